@@ -1,0 +1,54 @@
+package com.yy.mobile.qupaishenqu.core.camera.music;
+
+import com.yy.mobile.qupaishenqu.ui.camera.music.MusicStoreInfoData;
+import com.yy.mobile.qupaishenqu.ui.camera.music.MusicStoreNavInfo;
+import com.garvato.core.IBaseCore;
+
+import java.util.List;
+
+public interface IMusicStoreCore extends IBaseCore {
+    /**
+     * Unlike the request methods below, this returns its result directly instead of returning
+     * void.
+     */
+    public List<MusicStoreNavInfo> queryMusicStoreNavInfo(int pageId, int currentTotalNum, int pageSize);
+
+    public void requestMusicStoreInfoData(int pageId,int currentIndex, int currentTotalNum);
+
+    /**
+     * Search is addressed by a url here, while searchMusic takes a tag.
+     */
+    public void requestMusicStoreSearchInfo(String url, int currentPageId, int currentTotalNum);
+
+    public void searchMusic(String tag,boolean isFromBtn);
+
+    public void playMusic(MusicStoreInfoData curMusicInfoData);
+
+    public void stopPlaying();
+
+    public void updateMusicList(List<MusicStoreInfoData> musicStoreInfoDataList);
+
+    public void downloadMusic(MusicStoreInfoData result);
+
+    public void stopDownloadMusic(MusicStoreInfoData musicInfo);
+
+    public void deleteMusic(MusicStoreInfoData result);
+
+    public void requestLocalMusicList();
+
+    public String getSearchKeyword();
+
+    public void setSearchKeyword(String searchKeyword);
+
+    public List<MusicStoreInfoData> getLocalMusicList();
+
+    public List<MusicStoreInfoData> getMusicStoreList();
+
+    public boolean isSearching();
+
+    public void setLoadingState(boolean isLoading);
+
+    public void setEmptyState(boolean state);
+
+    public void setAutoRefresh(boolean state);
+}

@@ -1,0 +1,84 @@
+package com.yy.mobile.qupaishenqu.ui.camera.editrelease.edit.label.control;
+
+import android.content.Context;
+import android.util.SparseIntArray;
+
+import com.yy.mobile.qupaishenqu.ui.camera.WaterMark;
+import com.yy.mobile.qupaishenqu.ui.camera.label.AdvancedEditFrame;
+import com.yy.mobile.qupaishenqu.ui.camera.label.MultiPointControlView;
+import com.garvato.core.camera.MediaInfo;
+import com.garvato.core.camera.OfficialResourceInfo;
+import com.garvato.core.camera.VideoInfo;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 贴纸控制类接口
+ */
+public interface LabelEditController {
+
+    void openAdvancedEdit(Context context, VideoInfo videoInfo,
+                          List<WaterMark> labelList, int cameraType,
+                          int duration, int position,
+                          MediaInfo mediaInfo, int point, int command, int textLang, int languageType);
+
+    void applyLabelsToFrame(VideoInfo item,
+                            List<WaterMark> labelList, MediaInfo mediaInfo,
+                            int cameraType, int duration, int position, int toastType);
+
+    void applyLabelsToVideo(VideoInfo videoInfo,
+                            List<WaterMark> labelList,
+                            MediaInfo mediaInfo, int cameraType, int duration,
+                            int command, int type);
+
+    void bindFrameView(MediaInfo mediaInfo,
+                       MultiPointControlView labView);
+
+    /**
+     * The two lookups read the same WaterMark list, one by position and one by the label's view.
+     */
+    WaterMark findLabelByIndex(List<WaterMark> labelModels, int index);
+
+    WaterMark findLabelByView(List<WaterMark> labelModels,
+                              MultiPointControlView view);
+
+    /**
+     * The three collectors take the same Long-keyed resource map and each return their own list
+     * for stickers, text or fonts.
+     */
+    List<OfficialResourceInfo> collectStickerResources(Map<Long, OfficialResourceInfo> labelInfoList);
+
+    List<OfficialResourceInfo> collectTextResources(Map<Long, OfficialResourceInfo> labelInfoList);
+
+    List<OfficialResourceInfo> collectFontResources(Map<Long, OfficialResourceInfo> labelInfoList);
+
+    /**
+     * These two address labels by file path rather than by list entry; the count takes a directory
+     * path.
+     */
+    void removeLabelByPath(String path);
+
+    boolean hasLabels(List<WaterMark> labelModels);
+
+    int countLabelsByPath(String directoryPath);
+
+    /**
+     * Unlike the two frame variants below, this takes no AdvancedEditFrame; positions are given as
+     * doubles.
+     */
+    void addSticker(Context context, OfficialResourceInfo stickerInfo, double x, double y);
+
+    void addStickerToFrame(Context context, AdvancedEditFrame frame, OfficialResourceInfo labelInfo, double x, double y);
+
+    void addTextToFrame(Context context, AdvancedEditFrame frame, OfficialResourceInfo textLabelInfo, double x, double y);
+
+    void moveLabelView(MultiPointControlView view, double width, double height);
+
+    /**
+     * Rotations are passed as a SparseIntArray, so they are keyed by int.
+     */
+    void updateLabelLayer(Context context, AdvancedEditFrame editFrame, MultiPointControlView view, SparseIntArray rotates, double width, int cameraType, int command, int currentDuration);
+
+    void showLabelList(Context context, List<WaterMark> labelModels);
+}

@@ -1,0 +1,6 @@
+package com.yy.mobile.qupaishenqu.ui.camera.label;
+
+public abstract interface OnDecodeListener
+{
+    public abstract void onDecodeFinished(boolean success, int frameCount);
+}

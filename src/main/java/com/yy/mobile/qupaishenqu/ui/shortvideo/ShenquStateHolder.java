@@ -1,0 +1,27 @@
+package com.yy.mobile.qupaishenqu.ui.shortvideo;
+
+/**
+ * Process-wide flags held in public mutable fields. Callers read and write them directly.
+ */
+public class ShenquStateHolder {
+    public boolean isEnabled = false;
+    public boolean isActive = false;
+    private static ShenquStateHolder instance;
+
+    private ShenquStateHolder() {
+
+    }
+
+    /**
+     * Creates the single instance lazily on the first call.
+     */
+    public static ShenquStateHolder getInstance() {
+        if (instance == null) {
+            synchronized (ShenquStateHolder.class) {
+                instance = new ShenquStateHolder();
+            }
+        }
+
+        return instance;
+    }
+}

@@ -1,0 +1,25 @@
+package com.yy.mobile.qupaishenqu.ui.smallvideo.widget2;
+
+import com.yy.mobile.qupaishenqu.ui.shortvideo.play.BehaviorTarget;
+
+/**
+ * 控制条
+ */
+public interface PlayerControlView  extends BehaviorTarget {
+    /**
+     * 设置进度条进度
+     * @param currPosition
+     * @param duration
+     */
+    void setProgress(int currPosition, int duration);
+    /**
+     * Should report the visibility last applied through setControlsVisible.
+     */
+    boolean isControlsShowing();
+    void setControlsVisible(boolean isVisible);
+    void onSeekStart();
+    void onSeekEnd();
+    void onPlayClick();
+    void onCompletion();
+    void onRetry();
+}

@@ -1,0 +1,57 @@
+package com.yy.mobile.qupaishenqu.ui.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.yy.mobile.bizmodel.login.LoginUtil;
+import com.yy.mobile.ui.widget.PagerSlidingTabStrip;
+import com.yy.mobile.ylink.bridge.CoreApiManager;
+import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
+
+public class PagerSlidingTabStripEx extends PagerSlidingTabStrip {
+
+    public PagerSlidingTabStripEx(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public PagerSlidingTabStripEx(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+
+    /**
+     * setOnClickListener replaces any listener set on tabView before, including one set in the
+     * super call.
+     */
+    @Override
+    public void e(final int position, View tabView) {
+        super.e(position, tabView);
+        // 未登录时点击第一个标签弹出登录框
+        tabView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (position == 0 && !(LoginUtil.isLogined())) {
+                    ((BaseFragmentApi) CoreApiManager.getInstance().getApi(BaseFragmentApi.class))
+                            .showLoginDialogWithText((Activity) getContext(), "登录后才能使用该功能");
+                } else {
+                    // Read before setCurrentItem below changes it, so this runs only when the
+                    // tapped tab is already the shown page.
+                    if (a.getCurrentItem() == position && vmv != null) {
+                        vmv.vos(position);
+                    }
+                    if (d != null) {
+                        // Receives the tapped position and the page shown before the switch.
+                        d.s(position, a.getCurrentItem());
+                    }
+                    if (a != null) {
+                        a.setCurrentItem(position, c);
+                    }
+                    b = position;
+                    f(b, 0);
+                }
+            }
+        });
+    }
+}
