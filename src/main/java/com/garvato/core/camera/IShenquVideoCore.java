@@ -18,7 +18,7 @@ public interface IShenquVideoCore extends IBaseCore {
         void onFailure();
     }
 
-    public void setOwnerId(long ownerId);
+    public void requestDeleteVideo(long resId);
     public Map<String, List<LocalMediaInfo>> getLocalMediaMap(boolean isSynced);
     public boolean hasPendingExport();
     public Map<String, VideoInfo> getVideoInfoMap();
@@ -37,7 +37,7 @@ public interface IShenquVideoCore extends IBaseCore {
     public void updateVideoProgress(VideoInfo videoInfo, int progress, int state, int showState);
     public boolean uploadVideo(VideoInfo videoInfo, VideoUploadListener videoUploadListener);
 
-    public boolean hasVideo(String checkKey);
+    public boolean deleteVideoById(String videoId);
     public void putVideoInfo(String preSnappath, VideoInfo ret);
     public void exportVideo(VideoInfo videoInfo, int state, VideoOperationCallback callback);
     /**

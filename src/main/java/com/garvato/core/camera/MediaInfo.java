@@ -26,6 +26,10 @@ public class MediaInfo implements IMediaInfo {
        public double videoDuration = 0.0d;
        public String audioCodecName = null;
        public double audioDuration = 0.0d;
+       public long videoBitRate = 0;
+       public long audioBitRate = 0;
+       public int sampleRate = 0;
+       public int channelCount = 0;
 
        /**
         * Returns the input file's format, e.g. "flv"、"mp4"、"3gp"

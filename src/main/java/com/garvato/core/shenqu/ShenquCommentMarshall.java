@@ -6,9 +6,9 @@ import com.yy.mobile.yyprotocol.core.Marshallable;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.yy.mobile.yyprotocol.core.Uint64;
 import com.yy.mobile.yyprotocol.core.MarshallHelper;
-import com.yy.mobile.yyprotocol.core.PacketWriter;
+import com.yy.mobile.yyprotocol.core.Pack;
 import com.yy.mobile.yyprotocol.core.UnmarshallHelper;
-import com.yy.mobile.yyprotocol.core.PacketReader;
+import com.yy.mobile.yyprotocol.core.Unpack;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class ShenquCommentMarshall implements Marshallable, Serializable {
      * then the extend map. Reordering either side shifts every later field.
      */
     @Override
-    public void marshall(PacketWriter out) {
+    public void marshall(Pack out) {
         out.pushUint32(uid);
         out.pushUint64(commentId);
         out.pushUint64(likeCount);
@@ -73,7 +73,7 @@ public class ShenquCommentMarshall implements Marshallable, Serializable {
     }
 
     @Override
-    public void unmarshall(PacketReader in) {
+    public void unmarshall(Unpack in) {
         uid = in.popUint32();
         commentId = in.popUint64();
         likeCount = in.popUint64();

@@ -25,4 +25,21 @@ public class ProcessParams {
     public int flags = 0;
     public int count = 0;
     public int mode = 0;
+    // What a probe reports about a media file.
+    public String formatName = null;
+    public long size = 0;
+    public long bitRate = 0;
+    public int streamCount = 0;
+    public String videoCodecName = null;
+    public int width = 0;
+    public int height = 0;
+    public double frameRate = 0;
+    public long videoBitRate = 0;
+    public double rotate = 0;
+    public double videoDuration = 0;
+    public String audioCodecName = null;
+    public long audioBitRate = 0;
+    public int sampleRate = 0;
+    public int channelCount = 0;
+    public double audioDuration = 0;
 }

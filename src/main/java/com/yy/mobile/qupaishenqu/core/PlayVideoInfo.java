@@ -114,9 +114,9 @@ public class PlayVideoInfo implements IPlayVideoInfo, Serializable {
      */
     public static PlayVideoInfo toPlayVideoInfo(ShenquDetailMarshall shenquDetailMarshall) {
         PlayVideoInfo playVideoInfo = new PlayVideoInfo();
-        playVideoInfo.resId = shenquDetailMarshall.resId;
+        playVideoInfo.resId = shenquDetailMarshall.resId.longValue();
         playVideoInfo.from = FROM_ON_LINE;
-        playVideoInfo.ownerId = shenquDetailMarshall.ownerId;
+        playVideoInfo.ownerId = shenquDetailMarshall.ownerId.longValue();
         playVideoInfo.ownername = shenquDetailMarshall.ownername;
         playVideoInfo.resurl = shenquDetailMarshall.resurl;
         playVideoInfo.videoUrl = shenquDetailMarshall.videoUrl;
@@ -131,7 +131,7 @@ public class PlayVideoInfo implements IPlayVideoInfo, Serializable {
         // A height ratio of zero or below falls back to 0.75, the same value as the field default.
         playVideoInfo.ratio = shenquDetailMarshall.getHeightRatio() <= 0 ? 0.75f :
                 shenquDetailMarshall.getHeightRatio();
-        playVideoInfo.createTime = shenquDetailMarshall.time;
+        playVideoInfo.createTime = shenquDetailMarshall.time.toString();
         playVideoInfo.watchCount = NumberUtil.toLong(shenquDetailMarshall.getWatchCount());
         playVideoInfo.videoLabelType = shenquDetailMarshall.getVideoLabelType();
         playVideoInfo.videoLabelTypeName = shenquDetailMarshall.getVideoLabelName();
@@ -145,8 +145,8 @@ public class PlayVideoInfo implements IPlayVideoInfo, Serializable {
     public static PlayVideoInfo toPlayVideoInfo(ShenquProtocol.TinyVideoTopicMarshall tinyVideoTopicMarshall) {
         PlayVideoInfo playVideoInfo = new PlayVideoInfo();
         playVideoInfo.from = FROM_ON_LINE;
-        playVideoInfo.resId = tinyVideoTopicMarshall.resid;
-        playVideoInfo.ownerId = tinyVideoTopicMarshall.uid;
+        playVideoInfo.resId = tinyVideoTopicMarshall.resid.longValue();
+        playVideoInfo.ownerId = tinyVideoTopicMarshall.uid.longValue();
         playVideoInfo.resurl = tinyVideoTopicMarshall.playUrl;
         playVideoInfo.ratio = ShenquUtils.dpiToRatio(tinyVideoTopicMarshall.dpi);
         playVideoInfo.ownername = tinyVideoTopicMarshall.getNickName();

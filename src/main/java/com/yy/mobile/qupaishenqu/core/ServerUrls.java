@@ -25,6 +25,21 @@ public class ServerUrls {
     }
 
     /**
+     * Applies the setting, then points every endpoint at baseUrl: the scheme and host of each
+     * field are replaced, its path and query kept.
+     */
+    public static void applyEnvironment(EnvUriSetting setting, String baseUrl) {
+        applyEnvironment(setting);
+        for (java.lang.reflect.Field field : ServerUrls.class.getFields()) {
+            try {
+                field.set(null, ((String) field.get(null)).replaceFirst("^\\w+://[^/]+", baseUrl));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
      * Does not assign shareDownloadUrl or stickerListUrl, so both keep their earlier values. The
      * banner, expression and video recommend entries use the same hosts as product.
      */

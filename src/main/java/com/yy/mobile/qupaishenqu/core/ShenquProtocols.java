@@ -16,6 +16,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.yy.mobile.yyprotocol.core.Packet;
 
 /**
  * Message classes for the service ids in ServiceCodes. In each class, getRequestType returns the
@@ -86,17 +87,17 @@ public class ShenquProtocols {
         public Map<String, String> extendInfo = new HashMap<String, String>();
 
         @Override
-        public Uint32 getRequestType() {
+        public Uint32 getServiceId() {
             return requestType;
         }
 
         @Override
-        public Uint32 getResponseType() {
+        public Uint32 getCommandId() {
             return responseType;
         }
 
         @Override
-        public void encode(ProtoMessage msg) {
+        public void marshal(Packet msg) {
             // Fields go out in the order the receiver reads them. Reordering, adding or dropping a
             // push changes the wire layout.
             Pack buffer = new Pack();
@@ -109,7 +110,7 @@ public class ShenquProtocols {
 
 
         @Override
-        public void decode(ProtoMessage msg) {
+        public void unmarshal(Packet msg) {
 
         }
 
@@ -137,22 +138,22 @@ public class ShenquProtocols {
         public Map<String, String> extendInfo =new HashMap<String, String>();
 
         @Override
-        public Uint32 getRequestType() {
+        public Uint32 getServiceId() {
             return requestType;
         }
 
         @Override
-        public Uint32 getResponseType() {
+        public Uint32 getCommandId() {
             return responseType;
         }
 
         @Override
-        public void encode(ProtoMessage msg) {
+        public void marshal(Packet msg) {
 
         }
 
         @Override
-        public void decode(ProtoMessage msg) {
+        public void unmarshal(Packet msg) {
             // Reads in the exact order the sender wrote: result, isEnd, nextOffset, the video
             // list, then the extend map. The list and map are filled through the existing field
             // objects rather than replaced.
@@ -190,17 +191,17 @@ public class ShenquProtocols {
         public Map<String, String> extendInfo = new HashMap<String, String>();
 
         @Override
-        public Uint32 getRequestType() {
+        public Uint32 getServiceId() {
             return requestType;
         }
 
         @Override
-        public Uint32 getResponseType() {
+        public Uint32 getCommandId() {
             return responseType;
         }
 
         @Override
-        public void encode(ProtoMessage msg) {
+        public void marshal(Packet msg) {
             Pack buffer = new Pack();
             // The id goes first, then the extend map.
             buffer.pushUint64(residId);
@@ -209,7 +210,7 @@ public class ShenquProtocols {
         }
 
         @Override
-        public void decode(ProtoMessage msg) {
+        public void unmarshal(Packet msg) {
 
         }
 
@@ -232,22 +233,22 @@ public class ShenquProtocols {
         public Map<String, String> extendInfo = new HashMap<String, String>();
 
         @Override
-        public Uint32 getRequestType() {
+        public Uint32 getServiceId() {
             return requestType;
         }
 
         @Override
-        public Uint32 getResponseType() {
+        public Uint32 getCommandId() {
             return responseType;
         }
 
         @Override
-        public void encode(ProtoMessage msg) {
+        public void marshal(Packet msg) {
 
         }
 
         @Override
-        public void decode(ProtoMessage msg) {
+        public void unmarshal(Packet msg) {
             Unpack reader = new Unpack(msg.getData());
             result = reader.popUint32();
             // In this reply the user-info list comes before residId, the reverse of the request,
@@ -277,17 +278,17 @@ public class ShenquProtocols {
         public Map<String, String> extendInfo = new HashMap<String, String>();
 
         @Override
-        public Uint32 getRequestType() {
+        public Uint32 getServiceId() {
             return requestType;
         }
 
         @Override
-        public Uint32 getResponseType() {
+        public Uint32 getCommandId() {
             return responseType;
         }
 
         @Override
-        public void encode(ProtoMessage msg) {
+        public void marshal(Packet msg) {
             Pack buffer = new Pack();
             buffer.pushUint64(resId);
             buffer.pushString(answer);
@@ -296,7 +297,7 @@ public class ShenquProtocols {
         }
 
         @Override
-        public void decode(ProtoMessage msg) {
+        public void unmarshal(Packet msg) {
 
         }
 
@@ -319,22 +320,22 @@ public class ShenquProtocols {
         public Map<String, String> extendInfo = new HashMap<String, String>();
 
         @Override
-        public Uint32 getRequestType() {
+        public Uint32 getServiceId() {
             return requestType;
         }
 
         @Override
-        public Uint32 getResponseType() {
+        public Uint32 getCommandId() {
             return responseType;
         }
 
         @Override
-        public void encode(ProtoMessage msg) {
+        public void marshal(Packet msg) {
 
         }
 
         @Override
-        public void decode(ProtoMessage msg) {
+        public void unmarshal(Packet msg) {
             Unpack reader = new Unpack(msg.getData());
             result = reader.popUint32();
             // Read order is result, id, answer, correct, then the extend map, mirroring the
@@ -369,17 +370,17 @@ public class ShenquProtocols {
 
 
         @Override
-        public Uint32 getRequestType() {
+        public Uint32 getServiceId() {
             return requestType;
         }
 
         @Override
-        public Uint32 getResponseType() {
+        public Uint32 getCommandId() {
             return responseType;
         }
 
         @Override
-        public void encode(ProtoMessage msg) {
+        public void marshal(Packet msg) {
             Pack buffer = new Pack();
             buffer.pushUint32(type);
             MarshalContainer.marshalUint32Set(buffer, ids);
@@ -388,7 +389,7 @@ public class ShenquProtocols {
         }
 
         @Override
-        public void decode(ProtoMessage msg) {
+        public void unmarshal(Packet msg) {
 
         }
 
@@ -409,26 +410,26 @@ public class ShenquProtocols {
         public Map<String, String> extendInfo = new HashMap<String, String>();
 
         @Override
-        public Uint32 getRequestType() {
+        public Uint32 getServiceId() {
             return requestType;
         }
 
         @Override
-        public Uint32 getResponseType() {
+        public Uint32 getCommandId() {
             return responseType;
         }
 
         @Override
-        public void encode(ProtoMessage msg) {
+        public void marshal(Packet msg) {
 
         }
 
         @Override
-        public void decode(ProtoMessage msg) {
+        public void unmarshal(Packet msg) {
             Unpack reader = new Unpack(msg.getData());
             result = reader.popUint32();
             // The result comes first, then the type-to-info map, then the extend map.
-            UnmarshalContainer.unmarshalUint32Map(reader, typeToInfo);
+            UnmarshalContainer.unmarshalUint32StringMap(reader, typeToInfo);
             UnmarshalContainer.unmarshalStringMap(reader, extendInfo);
         }
     }

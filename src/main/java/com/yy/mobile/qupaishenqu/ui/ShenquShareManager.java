@@ -207,8 +207,8 @@ public class ShenquShareManager {
     private ShenquShareInfo buildShareInfo(ShenquDetailMarshall itemMarshall) {
         ShenquShareInfo shareInfo = new ShenquShareInfo();
         if (itemMarshall != null) {
-            shareInfo.resId = itemMarshall.resId;
-            shareInfo.ownerId = itemMarshall.ownerId;
+            shareInfo.resId = itemMarshall.resId.longValue();
+            shareInfo.ownerId = itemMarshall.ownerId.longValue();
             // Resource type 2 uses the download URL with {1} set to resId and an edition query (2
             // for host state 35, 3 for 108, otherwise 1). Other types use the user URL with {1}
             // set to ownerId and {2} set to resId. Example: ownerId 7 and resId 99 fill
@@ -255,7 +255,7 @@ public class ShenquShareManager {
                 }
             } else {
                 String name = itemMarshall.resdesc;
-                if (LoginUtil.getUid() != itemMarshall.ownerId) {
+                if (LoginUtil.getUid() != itemMarshall.ownerId.longValue()) {
                     ShareInfo shareInfo2 = ShareInfoModle.getInstance().getShareInfo(2, 1, name, nickname);
                     topicTag = shareInfo2.topic;
                     shareInfo.content = shareInfo2.content;
@@ -453,9 +453,9 @@ public class ShenquShareManager {
                     // The DPI extend value must be a String, or this cast throws.
                     momentInfo.dpiStr = (String) actionListener.marshall.extend.get(ShenquExtendkeys.ExtendUintKeys.DPI);
                     momentInfo.shareContent = actionListener.marshall.resdesc;
-                    momentInfo.uid = actionListener.marshall.ownerId;
+                    momentInfo.uid = actionListener.marshall.ownerId.longValue();
                     momentInfo.shareVideoUrl = actionListener.marshall.videoUrl;
-                    momentInfo.shareResId = actionListener.marshall.resId;
+                    momentInfo.shareResId = actionListener.marshall.resId.longValue();
                 }
                 // Logged-out users are sent to login with the prepared info. The click statistic
                 // and share target are recorded only for logged-in users.
@@ -715,8 +715,8 @@ public class ShenquShareManager {
 
             }
             if (marshall != null) {
-                resId = marshall.resId;
-                ownerId = marshall.ownerId;
+                resId = marshall.resId.longValue();
+                ownerId = marshall.ownerId.longValue();
             }
             if (shareInfo != null) {
                 // Same mapping as the style in doShare: community 12, type 1 13, type 2 14,

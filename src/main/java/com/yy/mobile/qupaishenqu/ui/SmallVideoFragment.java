@@ -549,7 +549,7 @@ public class SmallVideoFragment extends ShenquBaseFragment implements ITabAction
 
                 // Only these two page types report pull state back to hide or show the title bar.
                 if (fragment instanceof ShenquVideoSquareFragment) {
-                    ((ShenquVideoSquareFragment) fragment).setStateListener(refreshListener);
+                    ((ShenquVideoSquareFragment) fragment).setRefreshStateListener(refreshListener);
                 } else if (fragment instanceof ShenquAttentionFragment) {
                     ((ShenquAttentionFragment) fragment).setStateListener(refreshListener);
                 }

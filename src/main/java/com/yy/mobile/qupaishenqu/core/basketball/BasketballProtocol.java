@@ -12,6 +12,7 @@ import com.garvato.core.ent.protos.IEntProtocol;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.yy.mobile.yyprotocol.core.Packet;
 
 /**
  * Wire messages for the basketball game. Each request and its response share one service id and
@@ -51,17 +52,17 @@ public class BasketballProtocol {
         }
 
         @Override
-        public Uint32 getServiceType() {
+        public Uint32 getServiceId() {
             return serviceId;
         }
 
         @Override
-        public Uint32 getCommandType() {
+        public Uint32 getCommandId() {
             return commandId;
         }
 
         @Override
-        public void encode(Payload payload) {
+        public void marshal(Packet payload) {
             // Wire layout is userId as uint32, then the string map. The receiving side must read
             // in this same order.
             Marshaller os = new Marshaller();
@@ -74,7 +75,7 @@ public class BasketballProtocol {
          * This message is only sent, so nothing is read back.
          */
         @Override
-        public void decode(Payload payload) {
+        public void unmarshal(Packet payload) {
         }
 
         @Override
@@ -104,12 +105,12 @@ public class BasketballProtocol {
         }
 
         @Override
-        public Uint32 getServiceType() {
+        public Uint32 getServiceId() {
             return serviceId;
         }
 
         @Override
-        public Uint32 getCommandType() {
+        public Uint32 getCommandId() {
             return commandId;
         }
 
@@ -117,11 +118,11 @@ public class BasketballProtocol {
          * This message is only received, so encode writes nothing.
          */
         @Override
-        public void encode(Payload payload) {
+        public void marshal(Packet payload) {
         }
 
         @Override
-        public void decode(Payload payload) {
+        public void unmarshal(Packet payload) {
             // Reads result, index and defeat as uint32 each, then the string map into the existing
             // extendInfo. The order must match the sender's layout.
             Unmarshaller is = new Unmarshaller(payload.getBuffer());
@@ -155,17 +156,17 @@ public class BasketballProtocol {
         }
 
         @Override
-        public Uint32 getServiceType() {
+        public Uint32 getServiceId() {
             return serviceId;
         }
 
         @Override
-        public Uint32 getCommandType() {
+        public Uint32 getCommandId() {
             return commandId;
         }
 
         @Override
-        public void encode(Payload payload) {
+        public void marshal(Packet payload) {
             // The body is just the map; no user id is sent with this command.
             Marshaller os = new Marshaller();
             MarshalHelper.writeStringMap(os, extendInfo);
@@ -173,7 +174,7 @@ public class BasketballProtocol {
         }
 
         @Override
-        public void decode(Payload payload) {
+        public void unmarshal(Packet payload) {
         }
 
         @Override
@@ -210,21 +211,21 @@ public class BasketballProtocol {
         }
 
         @Override
-        public Uint32 getServiceType() {
+        public Uint32 getServiceId() {
             return serviceId;
         }
 
         @Override
-        public Uint32 getCommandType() {
+        public Uint32 getCommandId() {
             return commandId;
         }
 
         @Override
-        public void encode(Payload payload) {
+        public void marshal(Packet payload) {
         }
 
         @Override
-        public void decode(Payload payload) {
+        public void unmarshal(Packet payload) {
             // Layout is result (uint32), resId (uint64), then maxScore, index and defeat (uint32
             // each), then photoUrl (string), then the map. Inserting a field anywhere shifts every
             // read after it.

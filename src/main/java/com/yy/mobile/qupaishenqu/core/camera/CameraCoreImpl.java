@@ -250,58 +250,58 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     public void onReceive(IEntProtocol entProtocol) {
         // URI carries five responses, each logged and checked for a non-zero result. URI2 handles
         // only the background-music reply.
-        if (entProtocol.getMaxType().equals(CameraRecordRequest.MsgMaxType.URI)) {
-            Uint32 pSvrCode = entProtocol.getMinType();
-            if (pSvrCode.equals(CameraRecordRequest.PAnchorCameraAuthRsp.uri)) {
+        if (entProtocol.getServiceId().equals(CameraRecordRequest.ServiceIds.VIDEO_SERVICE_ID)) {
+            Uint32 pSvrCode = entProtocol.getCommandId();
+            if (pSvrCode.equals(CameraRecordRequest.PAnchorCameraAuthRsp.URI)) {
                 CameraRecordRequest.PAnchorCameraAuthRsp rsp = (CameraRecordRequest.PAnchorCameraAuthRsp) entProtocol;
                 if (!Logger.isLogLevelAboveDebug()) {
                     Logger.debug("CameraCoreImpl", "haoyu-record onReceive: rsp = " + rsp, new Object[0]);
                 }
-                addAbnormalResultAlert(rsp.getMaxType().intValue(), rsp.getMinType().intValue(), rsp.result.intValue(), null);
+                addAbnormalResultAlert(rsp.getServiceId().intValue(), rsp.getCommandId().intValue(), rsp.result.intValue(), null);
                 handleUploadConfig(rsp.result.intValue(), rsp.reason, rsp.extendInfo);
-            } else if (pSvrCode.equals(CameraRecordRequest.PTinyVideoStatusQueryRsp.uri)) {
+            } else if (pSvrCode.equals(CameraRecordRequest.PTinyVideoStatusQueryRsp.URI)) {
                 CameraRecordRequest.PTinyVideoStatusQueryRsp rsp = (CameraRecordRequest.PTinyVideoStatusQueryRsp) entProtocol;
                 if (!Logger.isLogLevelAboveDebug()) {
                     Logger.debug("CameraCoreImpl", "haoyu-record onReceive:PTinyVideoStatusQueryRsp: rsp = " + rsp, new Object[0]);
                 }
-                addAbnormalResultAlert(rsp.getMaxType().intValue(), rsp.getMinType().intValue(), rsp.result.intValue(), null);
+                addAbnormalResultAlert(rsp.getServiceId().intValue(), rsp.getCommandId().intValue(), rsp.result.intValue(), null);
                 handleVideoStatusFromNet(rsp.result.intValue(), rsp.videoStatus, rsp.extendInfo);
-            } else if (pSvrCode.equals(CameraRecordRequest.PTinyVideoStatusNotify.uri)) {
+            } else if (pSvrCode.equals(CameraRecordRequest.PTinyVideoStatusNotify.URI)) {
                 CameraRecordRequest.PTinyVideoStatusNotify rsp = (CameraRecordRequest.PTinyVideoStatusNotify) entProtocol;
                 Logger.info("CameraCoreImpl", "haoyu-uploadvideo onReceive:PTinyVideoStatusNotify: rsp = " + rsp, new Object[0]);
                 handleVideoStatusNotify(rsp.videoId, rsp.resId.longValue(), rsp.status, rsp.extendInfo);
-            } else if (pSvrCode.equals(CameraRecordRequest.PTinyVideoDeleteRsp.uri)) {
+            } else if (pSvrCode.equals(CameraRecordRequest.PTinyVideoDeleteRsp.URI)) {
                 CameraRecordRequest.PTinyVideoDeleteRsp rsp = (CameraRecordRequest.PTinyVideoDeleteRsp) entProtocol;
-                addAbnormalResultAlert(rsp.getMaxType().intValue(), rsp.getMinType().intValue(), rsp.retCode.intValue(), null);
+                addAbnormalResultAlert(rsp.getServiceId().intValue(), rsp.getCommandId().intValue(), rsp.retCode.intValue(), null);
                 if (!Logger.isLogLevelAboveDebug()) {
                     Logger.debug("CameraCoreImpl", "haoyu-record onReceive:PTinyVideoDeleteRsp: rsp = " + rsp, new Object[0]);
                 }
                 notifyClients(ICameraClient.class, "onPTinyVideoDeleteReq",
                         new Object[]{rsp.retCode.intValue(), rsp.resId.longValue()});
-            } else if (pSvrCode.equals(CameraRecordRequest.PVideoCleanLocalVideoRsp.uri)) {
+            } else if (pSvrCode.equals(CameraRecordRequest.PVideoCleanLocalVideoRsp.URI)) {
                 CameraRecordRequest.PVideoCleanLocalVideoRsp rsp = (CameraRecordRequest.PVideoCleanLocalVideoRsp) entProtocol;
-                addAbnormalResultAlert(rsp.getMaxType().intValue(), rsp.getMinType().intValue(), rsp.result.intValue(), null);
+                addAbnormalResultAlert(rsp.getServiceId().intValue(), rsp.getCommandId().intValue(), rsp.result.intValue(), null);
                 if (!Logger.isLogLevelAboveDebug()) {
                     Logger.debug("CameraCoreImpl", "haoyu-record onReceive:PVideoCleanLocalVideoRsp: rsp = " + rsp, new Object[0]);
                 }
                 notifyClearLocalVideo(rsp.result.intValue(), rsp.cvodids, rsp.cleanMap, rsp.extendInfo);
-            } else if (pSvrCode.equals(CameraRecordRequest.PVideoDanmuCheckRsp.uri)) {
+            } else if (pSvrCode.equals(CameraRecordRequest.PVideoDanmuCheckRsp.URI)) {
                 CameraRecordRequest.PVideoDanmuCheckRsp rsp = (CameraRecordRequest.PVideoDanmuCheckRsp) entProtocol;
-                addAbnormalResultAlert(rsp.getMaxType().intValue(), rsp.getMinType().intValue(), rsp.result.intValue(), null);
+                addAbnormalResultAlert(rsp.getServiceId().intValue(), rsp.getCommandId().intValue(), rsp.result.intValue(), null);
                 if (!Logger.isLogLevelAboveDebug()) {
                     Logger.debug("CameraCoreImpl", "haoyu-record onReceive:PVideoDanmuCheckRsp: rsp = " + rsp, new Object[0]);
                 }
                 notifyTextLegality(rsp.result.intValue(), rsp.isOks, rsp.newStrs, rsp.extendInfo);
             }
-        } else if (entProtocol.getMaxType().equals(CameraRecordRequest.MsgMaxType.URI2)) {
+        } else if (entProtocol.getServiceId().equals(CameraRecordRequest.ServiceIds.BG_MUSIC_SERVICE_ID)) {
             if (!Logger.isLogLevelAboveDebug()) {
-                Logger.debug("CameraCoreImpl", "haoyu-record IEntProtocol:" + entProtocol.getMaxType() + " "
-                        + entProtocol.getMinType(), new Object[0]);
+                Logger.debug("CameraCoreImpl", "haoyu-record IEntProtocol:" + entProtocol.getServiceId() + " "
+                        + entProtocol.getCommandId(), new Object[0]);
             }
-            if (entProtocol.getMinType()
-                    .equals(CameraRecordRequest.PVideoVideoBgMusicRsp.uri)) {
+            if (entProtocol.getCommandId()
+                    .equals(CameraRecordRequest.PVideoVideoBgMusicRsp.URI)) {
                 CameraRecordRequest.PVideoVideoBgMusicRsp rsp = (CameraRecordRequest.PVideoVideoBgMusicRsp) entProtocol;
-                addAbnormalResultAlert(rsp.getMaxType().intValue(), rsp.getMinType().intValue(), rsp.result.intValue(), null);
+                addAbnormalResultAlert(rsp.getServiceId().intValue(), rsp.getCommandId().intValue(), rsp.result.intValue(), null);
                 if (!Logger.isLogLevelAboveDebug()) {
                     Logger.debug("CameraCoreImpl", "haoyu-record onReceive:PVideoVideoBgMusicRsp: rsp = " + rsp, new Object[0]);
                 }
@@ -315,15 +315,15 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     public void onError(IEntProtocol entProtocol, EntError error) {
         // Only timeouts on these three requests are alerted. Text-check errors go to listeners,
         // and other failures are ignored.
-        if (entProtocol.getMaxType().equals(CameraRecordRequest.MsgMaxType.URI)) {
-            Uint32 pSvrCode = entProtocol.getMinType();
-            if (pSvrCode.equals(CameraRecordRequest.PAnchorCameraAuthRsp.uri)) {
-                addTimeoutAlert(entProtocol.getMaxType().intValue(), entProtocol.getMinType().intValue(), error, null);
-            } else if (pSvrCode.equals(CameraRecordRequest.PTinyVideoStatusQueryRsp.uri)) {
-                addTimeoutAlert(entProtocol.getMaxType().intValue(), entProtocol.getMinType().intValue(), error, null);
-            } else if (pSvrCode.equals(CameraRecordRequest.PTinyVideoDeleteRsp.uri)) {
-                addTimeoutAlert(entProtocol.getMaxType().intValue(), entProtocol.getMinType().intValue(), error, null);
-            } else if (pSvrCode.equals(CameraRecordRequest.PVideoDanmuCheckRsp.uri)) {
+        if (entProtocol.getServiceId().equals(CameraRecordRequest.ServiceIds.VIDEO_SERVICE_ID)) {
+            Uint32 pSvrCode = entProtocol.getCommandId();
+            if (pSvrCode.equals(CameraRecordRequest.PAnchorCameraAuthRsp.URI)) {
+                addTimeoutAlert(entProtocol.getServiceId().intValue(), entProtocol.getCommandId().intValue(), error, null);
+            } else if (pSvrCode.equals(CameraRecordRequest.PTinyVideoStatusQueryRsp.URI)) {
+                addTimeoutAlert(entProtocol.getServiceId().intValue(), entProtocol.getCommandId().intValue(), error, null);
+            } else if (pSvrCode.equals(CameraRecordRequest.PTinyVideoDeleteRsp.URI)) {
+                addTimeoutAlert(entProtocol.getServiceId().intValue(), entProtocol.getCommandId().intValue(), error, null);
+            } else if (pSvrCode.equals(CameraRecordRequest.PVideoDanmuCheckRsp.URI)) {
                 if (!Logger.isLogLevelAboveDebug()) {
                     Logger.debug("CameraCoreImpl", "onCheckTextLegalityError", new Object[0]);
                 }
@@ -560,7 +560,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     }
 
     private void handleOfficialResource(final int result, String errorInfo, int mediaType, String cookie, int kind,
-                                        int tagType, int showType, final List<CameraRecordRequest.BgMusicChart> charts,
+                                        int tagType, int showType, final List<CameraRecordRequest.DecrationData> charts,
                                         Map<String, String> extendInfo) {
         // Only mediaType 1 is handled. A successful reply with a null or empty chart list leaves
         // the cache as it is.
@@ -574,7 +574,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                         // TaskExecutor, not on the caller's thread.
                         synchronized (officialResourceMap) {
                             officialResourceMap.clear();
-                            for (CameraRecordRequest.BgMusicChart chart : charts) {
+                            for (CameraRecordRequest.DecrationData chart : charts) {
                                 OfficialResourceInfo resource = new OfficialResourceInfo();
                                 resource.id = chart.id.longValue();
                                 resource.ctime = chart.ctime.longValue();
@@ -1255,7 +1255,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     }
 
     @Override
-    public void setOwnerId(long resid) {
+    public void requestDeleteVideo(long resid) {
         Logger.info("CameraCoreImpl", "haoyu-record doPTinyVideoDeleteReq resid=%d", new Object[]{resid});
         CameraRecordRequest.PTinyVideoDeleteReq req = new CameraRecordRequest.PTinyVideoDeleteReq();
         // Sends a delete request for the given resource id.
@@ -1833,13 +1833,13 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
         mediaInfo.duration = info.duration;
         mediaInfo.size = info.size;
         mediaInfo.bitRate = info.bitRate;
-        mediaInfo.streamCount = info.streamCount;
-        mediaInfo.videoCodecName = info.videoCodecName;
+        mediaInfo.nbStreams = info.streamCount;
+        mediaInfo.vCodecName = info.videoCodecName;
         mediaInfo.width = info.width;
         mediaInfo.height = info.height;
         mediaInfo.frameRate = info.frameRate;
         mediaInfo.videoBitRate = info.videoBitRate;
-        mediaInfo.rotate = info.rotate;
+        mediaInfo.vRotate = info.rotate;
         mediaInfo.videoDuration = info.videoDuration;
         mediaInfo.audioCodecName = info.audioCodecName;
         mediaInfo.audioBitRate = info.audioBitRate;

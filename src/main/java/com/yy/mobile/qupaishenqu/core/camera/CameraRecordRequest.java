@@ -15,6 +15,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.yy.mobile.yyprotocol.core.Pack;
+import com.yy.mobile.yyprotocol.core.Packet;
+import com.yy.mobile.yyprotocol.core.Unpack;
 
 public class CameraRecordRequest {
 
@@ -69,12 +72,12 @@ public class CameraRecordRequest {
         }
 
         @Override
-        public Uint32 getUri() {
+        public Uint32 getCommandId() {
             return URI;
         }
 
         @Override
-        public void encode(ProtoPacket header) {
+        public void marshal(Packet header) {
             ProtoWriter codec = new ProtoWriter();
             // The body is danmus followed by extendInfo; the receiving side reads them in that
             // order, so swapping these two lines changes the layout on the wire.
@@ -88,7 +91,7 @@ public class CameraRecordRequest {
          * Left empty because this type is only sent; no incoming body is parsed.
          */
         @Override
-        public void decode(ProtoPacket header) {
+        public void unmarshal(Packet header) {
         }
 
         @Override
@@ -123,7 +126,7 @@ public class CameraRecordRequest {
         }
 
         @Override
-        public Uint32 getUri() {
+        public Uint32 getCommandId() {
             return URI;
         }
 
@@ -131,11 +134,11 @@ public class CameraRecordRequest {
          * Left empty because this type is only received, so no body is ever set.
          */
         @Override
-        public void encode(ProtoPacket header) {
+        public void marshal(Packet header) {
         }
 
         @Override
-        public void decode(ProtoPacket header) {
+        public void unmarshal(Packet header) {
             // decode body if rsp
             ProtoReader codec = new ProtoReader(header.getBody());
             // Fields are read strictly in wire order (result, the Uint32→Boolean map, the
@@ -221,12 +224,12 @@ public class CameraRecordRequest {
          * PVideoVideoBgMusicRsp.datas.
          */
         @Override
-        public void marshall(ProtoWriter codec) {
+        public void marshall(Pack codec) {
             // only decode
         }
 
         @Override
-        public void unmarshall(ProtoReader codec) {
+        public void unmarshall(Unpack codec) {
             // Every field is read in this fixed order, with Uint64 for id, kind, sorting and ctime
             // and Uint32 for status and os. A change of order or width here shifts every later
             // field of this entry and of the entries after it in the list.
@@ -290,12 +293,12 @@ public class CameraRecordRequest {
         }
 
         @Override
-        public Uint32 getUri() {
+        public Uint32 getCommandId() {
             return URI;
         }
 
         @Override
-        public void encode(ProtoPacket header) {
+        public void marshal(Packet header) {
             // This request also has a working decode, and both methods use the same order, so the
             // list comes first and extendInfo second.
             ProtoWriter codec = new ProtoWriter();
@@ -305,7 +308,7 @@ public class CameraRecordRequest {
         }
 
         @Override
-        public void decode(ProtoPacket header) {
+        public void unmarshal(Packet header) {
             // decode body
             ProtoReader codec = new ProtoReader(header.getBody());
             // Reads in the same order encode writes, so an encode/decode round trip gives back the
@@ -356,12 +359,12 @@ public class CameraRecordRequest {
         }
 
         @Override
-        public Uint32 getUri() {
+        public Uint32 getCommandId() {
             return URI;
         }
 
         @Override
-        public void encode(ProtoPacket header) {
+        public void marshal(Packet header) {
             // Encode and decode both use the order result, cvodids, cleanMap, extendInfo; a change
             // to one has to be made to the other.
             ProtoWriter codec = new ProtoWriter();
@@ -373,7 +376,7 @@ public class CameraRecordRequest {
         }
 
         @Override
-        public void decode(ProtoPacket header) {
+        public void unmarshal(Packet header) {
             // decode body
             ProtoReader codec = new ProtoReader(header.getBody());
             result = codec.readUint32();
@@ -436,12 +439,12 @@ public class CameraRecordRequest {
         }
 
         @Override
-        public Uint32 getUri() {
+        public Uint32 getCommandId() {
             return URI;
         }
 
         @Override
-        public void encode(ProtoPacket header) {
+        public void marshal(Packet header) {
             ProtoWriter codec = new ProtoWriter();
             // The body is os, version, cursor, pageSize, page, then extendInfo, with cursor as the
             // only Uint64 among them.
@@ -455,7 +458,7 @@ public class CameraRecordRequest {
         }
 
         @Override
-        public void decode(ProtoPacket header) {
+        public void unmarshal(Packet header) {
         }
 
         @Override
@@ -520,7 +523,7 @@ public class CameraRecordRequest {
         }
 
         @Override
-        public Uint32 getUri() {
+        public Uint32 getCommandId() {
             return URI;
         }
 
@@ -528,11 +531,11 @@ public class CameraRecordRequest {
          * Left empty because this response is only decoded.
          */
         @Override
-        public void encode(ProtoPacket header) {
+        public void marshal(Packet header) {
         }
 
         @Override
-        public void decode(ProtoPacket header) {
+        public void unmarshal(Packet header) {
             // decode body if rsp
             ProtoReader codec = new ProtoReader(header.getBody());
             // Fields are read in wire order: result, errorInfo, os, version, pageSize, page,
@@ -595,7 +598,7 @@ public class CameraRecordRequest {
 
 
         @Override
-        public void encode(ProtoPacket header) {
+        public void marshal(Packet header) {
             ProtoWriter codec = new ProtoWriter();
             // The body is the id list followed by extendInfo.
             ProtoWriteHelper.writeStringList(codec, videoIdMap);
@@ -604,7 +607,7 @@ public class CameraRecordRequest {
         }
 
         @Override
-        public void decode(ProtoPacket header) {
+        public void unmarshal(Packet header) {
         }
 
         @Override
@@ -613,7 +616,7 @@ public class CameraRecordRequest {
         }
 
         @Override
-        public Uint32 getUri() {
+        public Uint32 getCommandId() {
             return URI;
         }
 
@@ -652,11 +655,11 @@ public class CameraRecordRequest {
 
 
         @Override
-        public void encode(ProtoPacket header) {
+        public void marshal(Packet header) {
         }
 
         @Override
-        public void decode(ProtoPacket header) {
+        public void unmarshal(Packet header) {
             // decode body if rsp
             ProtoReader codec = new ProtoReader(header.getBody());
             // The order is result, then the map list, then extendInfo.
@@ -671,7 +674,7 @@ public class CameraRecordRequest {
         }
 
         @Override
-        public Uint32 getUri() {
+        public Uint32 getCommandId() {
             return URI;
         }
 
@@ -713,11 +716,11 @@ public class CameraRecordRequest {
         public Map<String, String> extendInfo = new HashMap<>();
 
         @Override
-        public void encode(ProtoPacket header) {
+        public void marshal(Packet header) {
         }
 
         @Override
-        public void decode(ProtoPacket header) {
+        public void unmarshal(Packet header) {
             // decode body if rsp
             ProtoReader codec = new ProtoReader(header.getBody());
             // This is a server push, so only decode has a body; the order is videoId, resid,
@@ -735,7 +738,7 @@ public class CameraRecordRequest {
         }
 
         @Override
-        public Uint32 getUri() {
+        public Uint32 getCommandId() {
             return URI;
         }
 
@@ -774,11 +777,11 @@ public class CameraRecordRequest {
 
 
         @Override
-        public void encode(ProtoPacket header) {
+        public void marshal(Packet header) {
         }
 
         @Override
-        public void decode(ProtoPacket header) {
+        public void unmarshal(Packet header) {
             // decode body if rsp
             ProtoReader codec = new ProtoReader(header.getBody());
             // The body is result, then resid, then extendInfo; resid is a Uint64, matching what
@@ -794,7 +797,7 @@ public class CameraRecordRequest {
         }
 
         @Override
-        public Uint32 getUri() {
+        public Uint32 getCommandId() {
             return URI;
         }
 
@@ -828,7 +831,7 @@ public class CameraRecordRequest {
         public Map<String, String> extendInfo = new HashMap<>();
 
         @Override
-        public void encode(ProtoPacket header) {
+        public void marshal(Packet header) {
             // encode body if req
             ProtoWriter codec = new ProtoWriter();
             // resid goes first as a Uint64, then extendInfo.
@@ -838,7 +841,7 @@ public class CameraRecordRequest {
         }
 
         @Override
-        public void decode(ProtoPacket header) {
+        public void unmarshal(Packet header) {
         }
 
         @Override
@@ -847,7 +850,7 @@ public class CameraRecordRequest {
         }
 
         @Override
-        public Uint32 getUri() {
+        public Uint32 getCommandId() {
             return URI;
         }
 
@@ -875,7 +878,7 @@ public class CameraRecordRequest {
         public Map<String, String> extendInfo = new HashMap<>();
 
         @Override
-        public void encode(ProtoPacket header) {
+        public void marshal(Packet header) {
             // encode body if req
             ProtoWriter codec = new ProtoWriter();
             // The body holds nothing but extendInfo; an empty map still writes the map, so the
@@ -885,7 +888,7 @@ public class CameraRecordRequest {
         }
 
         @Override
-        public void decode(ProtoPacket header) {
+        public void unmarshal(Packet header) {
         }
 
         @Override
@@ -894,7 +897,7 @@ public class CameraRecordRequest {
         }
 
         @Override
-        public Uint32 getUri() {
+        public Uint32 getCommandId() {
             return URI;
         }
 
@@ -931,11 +934,11 @@ public class CameraRecordRequest {
 
 
         @Override
-        public void encode(ProtoPacket header) {
+        public void marshal(Packet header) {
         }
 
         @Override
-        public void decode(ProtoPacket header) {
+        public void unmarshal(Packet header) {
             // decode body if rsp
             ProtoReader codec = new ProtoReader(header.getBody());
             result = codec.readUint32();
@@ -951,7 +954,7 @@ public class CameraRecordRequest {
         }
 
         @Override
-        public Uint32 getUri() {
+        public Uint32 getCommandId() {
             return URI;
         }
 

@@ -2,7 +2,7 @@ package com.yy.mobile.qupaishenqu.core.camera;
 
 import android.os.Handler;
 
-import com.privonix.smartdns.bfn;
+import com.privonix.smartdns.SmartDns;
 import com.yy.mobile.EventBus;
 import com.yy.mobile.qupaishenqu.core.basketball.BasketballModel;
 import com.yy.mobile.qupaishenqu.core.statistic.FunVideoStatistic;
@@ -41,8 +41,8 @@ public class CameraUploadRequest extends CaptureSnapshotBase {
         retryCount = 0;
         pendingLoginRetry = false;
         ICoreManagerBase.addClient(this);
-        bfn.laj(true);
-        bfn.lam(5 * 60 * 1000);
+        SmartDns.setEnabled(true);
+        SmartDns.setTimeout(5 * 60 * 1000);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.yy.mobile.qupaishenqu.core.camera;
 import com.zalsaza.api.media.CaptureProgressListener;
 import com.zalsaza.api.media.UploadTask;
 import com.zalsaza.mediaprocess.EffectChain;
-import com.zalsaza.mediaprocess.VideoTags;
+import com.zalsaza.mediaprocess.VideoUnion;
 import com.yy.mobile.qupaishenqu.core.camera.script.ScenesInfo;
 import com.garvato.core.camera.IShenquVideoCore;
 import com.garvato.core.camera.OfficialResourceInfo;
@@ -60,7 +60,7 @@ public interface CameraVideoManager extends IShenquVideoCore {
     void exportVideo(EffectChain effectChain, String outputPath, int qulity, int priority, double startTime_ms, double duration_ms, boolean singleSegment);
     void exportVideoClip(EffectChain effectChain, String outputPath, int qulity, int priority, int clipNum, int clipframes, double startTime_ms, double duration_ms);
     boolean hasDraft(String recorderId);
-    void publishVideoWithTags(VideoInfo video, String title, String desc, int scope, List<VideoTags.TagItem> tags);
+    void publishVideoWithTags(VideoInfo video, String title, String desc, int scope, List<VideoUnion.WaterMark> tags);
     void notifyPublished();
     void deleteVideo(VideoInfo video);
     void saveVideoMeta(String id, String title, String desc);

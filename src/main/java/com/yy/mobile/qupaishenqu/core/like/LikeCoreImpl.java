@@ -107,20 +107,20 @@ public class LikeCoreImpl extends AbstractBaseCore implements LikeCore {
 
         // Only like-service packets are handled and all others are ignored. Each cast below relies
         // on the URI matching its response class.
-        if (entProtocol.getServiceType().equals(LikeServiceType.SERVICE_TYPE_LIKE)) {
+        if (entProtocol.getServiceId().equals(LikeServiceType.SERVICE_TYPE_LIKE)) {
             // Skips building the debug string when debug output is off.
             if (!Logger.isLogLevelAboveDebug())
                 Logger.debug(MLOG_TAG_LIKE, "onReceive-->  entProtocol=" + entProtocol);
             // Dispatched by method name, so each string must match an ILikeClient method and its
             // parameter list.
-            if (entProtocol.getUri().equals(LikeUris.URI_LIKE_QUERY_RSP)) {
+            if (entProtocol.getCommandId().equals(LikeUris.URI_LIKE_QUERY_RSP)) {
                 RspLikeQuery rspLikeQuery = (RspLikeQuery) entProtocol;
                 // Only resCode 0 counts as success, and any other code reports false.
                 boolean result = (rspLikeQuery.resCode.intValue() == 0);
                 notifyClients(ILikeClient.class, "onAddLikeResult", result, rspLikeQuery.isShare(), rspLikeQuery.isComment(), rspLikeQuery.extras, rspLikeQuery.likeCount.longValue());
                 Logger.info(MLOG_TAG_LIKE, "onReceive-->SHENQU_ADD_LIKE_RSP");
 
-            } else if (entProtocol.getUri().equals(LikeUris.URI_LIKE_ACTION_RSP)) {
+            } else if (entProtocol.getCommandId().equals(LikeUris.URI_LIKE_ACTION_RSP)) {
                 RspLikeAction rspLikeAction = (RspLikeAction) entProtocol;
                 // The liked state is true only when flags equals 1. resCode is passed on
                 // separately.
@@ -128,7 +128,7 @@ public class LikeCoreImpl extends AbstractBaseCore implements LikeCore {
                 notifyClients(ILikeClient.class, "onIsLikeResult", result, rspLikeAction.resCode.longValue(), rspLikeAction.likeCount.longValue(), rspLikeAction.action.longValue());
                 Logger.info(MLOG_TAG_LIKE, "onReceive-->SHENQU_ISLIKED_RSP");
 
-            } else if (entProtocol.getUri().equals(LikeUris.URI_LIKE_USERS_RSP)) {
+            } else if (entProtocol.getCommandId().equals(LikeUris.URI_LIKE_USERS_RSP)) {
 
                 RspLikeUsers rspLikeUsers = (RspLikeUsers) entProtocol;
 
@@ -139,11 +139,11 @@ public class LikeCoreImpl extends AbstractBaseCore implements LikeCore {
                         rspLikeUsers.flags.longValue());
 
                 Logger.info(this, "onReceive-->SHENQU_LIKED_COUNT_RSP");
-            } else if (entProtocol.getUri().equals(LikeUris.URI_LIKE_COUNT_RSP)) {
+            } else if (entProtocol.getCommandId().equals(LikeUris.URI_LIKE_COUNT_RSP)) {
                 RspLikeCount rspLikeCount = (RspLikeCount) entProtocol;
                 // The unlimited-like response is only logged, and no client is notified.
                 Logger.info(MLOG_TAG_LIKE, "onReceive-->SHENQU_ADD_UNLIMIT_LIKE_RSP result = " + rspLikeCount.resCode.intValue());
-            } else if (entProtocol.getUri().equals(LikeUris.URI_LIKE_STAT_RSP)) {
+            } else if (entProtocol.getCommandId().equals(LikeUris.URI_LIKE_STAT_RSP)) {
                 RspLikeStat rspLikeStat = (RspLikeStat) entProtocol;
                 Logger.info(MLOG_TAG_LIKE, "onReceive-->TINYVIDEO_COMMENT_CANCEL_LIKE_RSP result = " + rspLikeStat.resCode.intValue());
 
@@ -163,8 +163,8 @@ public class LikeCoreImpl extends AbstractBaseCore implements LikeCore {
      */
     @CoreEvent(coreClientClass = IEntClient.class)
     public void onError(IEntProtocol entProtocol, EntError entError) {
-        if (entProtocol.getServiceType().equals(LikeServiceType.SERVICE_TYPE_LIKE)) {
-            if (entProtocol.getUri().equals(ReqLikeStat.URI)) {
+        if (entProtocol.getServiceId().equals(LikeServiceType.SERVICE_TYPE_LIKE)) {
+            if (entProtocol.getCommandId().equals(ReqLikeStat.URI)) {
                 notifyClients(ILikeClient.class, "onTinyVideoCancelCommentLikeError", entError);
             }
         }

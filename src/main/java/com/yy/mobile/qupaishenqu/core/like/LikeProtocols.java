@@ -12,6 +12,7 @@ import com.garvato.core.ent.protos.IEntProtocol;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.yy.mobile.yyprotocol.core.Packet;
 
 /**
  * Wire messages for the like service. Requests only marshal and responses only unmarshal; the
@@ -70,12 +71,12 @@ public class LikeProtocols {
         }
 
         @Override
-        public Uint32 getServiceType() {
+        public Uint32 getServiceId() {
             return SERVICE_TYPE;
         }
 
         @Override
-        public Uint32 getUri() {
+        public Uint32 getCommandId() {
             return URI;
         }
 
@@ -83,7 +84,7 @@ public class LikeProtocols {
          * The write order is the wire format: uid (int64), sourceType (uint32), then the string
          * map. Reordering or inserting a field changes the bytes the peer parses.
          */
-        public void marshal(ProtoPacket struct) {
+        public void marshal(Packet struct) {
             PackWriter stream = new PackWriter();
             stream.writeInt64(this.uid);
             stream.writeUint32(this.sourceType);
@@ -91,7 +92,7 @@ public class LikeProtocols {
             struct.setBytes(stream.toBytes());
         }
 
-        public void unmarshal(ProtoPacket struct) {
+        public void unmarshal(Packet struct) {
         }
     }
 
@@ -112,23 +113,23 @@ public class LikeProtocols {
         }
 
         @Override
-        public Uint32 getServiceType() {
+        public Uint32 getServiceId() {
             return SERVICE_TYPE;
         }
 
         @Override
-        public Uint32 getUri() {
+        public Uint32 getCommandId() {
             return URI;
         }
 
-        public void marshal(ProtoPacket struct) {
+        public void marshal(Packet struct) {
         }
 
         /**
          * Each read advances the same stream, so the order must match the sender exactly: resCode,
          * likeCount, liked, then extras.
          */
-        public void unmarshal(ProtoPacket struct) {
+        public void unmarshal(Packet struct) {
             PackReader stream = new PackReader(struct.getBytes());
             this.resCode = stream.readUint32();
             this.likeCount = stream.readInt64();
@@ -177,19 +178,19 @@ public class LikeProtocols {
         }
 
         @Override
-        public Uint32 getServiceType() {
+        public Uint32 getServiceId() {
             return SERVICE_TYPE;
         }
 
         @Override
-        public Uint32 getUri() {
+        public Uint32 getCommandId() {
             return URI;
         }
 
         /**
          * The order differs from the other requests: sourceType is written before targetUid.
          */
-        public void marshal(ProtoPacket struct) {
+        public void marshal(Packet struct) {
             PackWriter stream = new PackWriter();
             stream.writeUint32(this.sourceType);
             stream.writeInt64(this.targetUid);
@@ -198,7 +199,7 @@ public class LikeProtocols {
             struct.setBytes(stream.toBytes());
         }
 
-        public void unmarshal(ProtoPacket struct) {
+        public void unmarshal(Packet struct) {
         }
     }
 
@@ -217,23 +218,23 @@ public class LikeProtocols {
         }
 
         @Override
-        public Uint32 getServiceType() {
+        public Uint32 getServiceId() {
             return SERVICE_TYPE;
         }
 
         @Override
-        public Uint32 getUri() {
+        public Uint32 getCommandId() {
             return URI;
         }
 
-        public void marshal(ProtoPacket struct) {
+        public void marshal(Packet struct) {
         }
 
         /**
          * Wire order: resCode, action, likeCount, timestamp, flags, extras. Here action comes back
          * before likeCount.
          */
-        public void unmarshal(ProtoPacket struct) {
+        public void unmarshal(Packet struct) {
             PackReader stream = new PackReader(struct.getBytes());
             this.resCode = stream.readUint32();
             this.action = stream.readUint32();
@@ -261,16 +262,16 @@ public class LikeProtocols {
         }
 
         @Override
-        public Uint32 getServiceType() {
+        public Uint32 getServiceId() {
             return SERVICE_TYPE;
         }
 
         @Override
-        public Uint32 getUri() {
+        public Uint32 getCommandId() {
             return URI;
         }
 
-        public void marshal(ProtoPacket struct) {
+        public void marshal(Packet struct) {
             PackWriter stream = new PackWriter();
             stream.writeInt64(this.uid);
             stream.writeUint32(this.pageSize);
@@ -278,7 +279,7 @@ public class LikeProtocols {
             struct.setBytes(stream.toBytes());
         }
 
-        public void unmarshal(ProtoPacket struct) {
+        public void unmarshal(Packet struct) {
         }
     }
 
@@ -296,23 +297,23 @@ public class LikeProtocols {
         }
 
         @Override
-        public Uint32 getServiceType() {
+        public Uint32 getServiceId() {
             return SERVICE_TYPE;
         }
 
         @Override
-        public Uint32 getUri() {
+        public Uint32 getCommandId() {
             return URI;
         }
 
-        public void marshal(ProtoPacket struct) {
+        public void marshal(Packet struct) {
         }
 
         /**
          * Nothing is read between flags and extras, so the map must follow flags directly in the
          * payload.
          */
-        public void unmarshal(ProtoPacket struct) {
+        public void unmarshal(Packet struct) {
             PackReader stream = new PackReader(struct.getBytes());
             this.resCode = stream.readUint32();
             this.nextCursor = stream.readInt64();
@@ -340,16 +341,16 @@ public class LikeProtocols {
         }
 
         @Override
-        public Uint32 getServiceType() {
+        public Uint32 getServiceId() {
             return SERVICE_TYPE;
         }
 
         @Override
-        public Uint32 getUri() {
+        public Uint32 getCommandId() {
             return URI;
         }
 
-        public void marshal(ProtoPacket struct) {
+        public void marshal(Packet struct) {
             PackWriter stream = new PackWriter();
             stream.writeInt64(this.uid);
             stream.writeUint32(this.sourceType);
@@ -357,7 +358,7 @@ public class LikeProtocols {
             struct.setBytes(stream.toBytes());
         }
 
-        public void unmarshal(ProtoPacket struct) {
+        public void unmarshal(Packet struct) {
         }
     }
 
@@ -374,19 +375,19 @@ public class LikeProtocols {
         }
 
         @Override
-        public Uint32 getServiceType() {
+        public Uint32 getServiceId() {
             return SERVICE_TYPE;
         }
 
         @Override
-        public Uint32 getUri() {
+        public Uint32 getCommandId() {
             return URI;
         }
 
-        public void marshal(ProtoPacket struct) {
+        public void marshal(Packet struct) {
         }
 
-        public void unmarshal(ProtoPacket struct) {
+        public void unmarshal(Packet struct) {
             PackReader stream = new PackReader(struct.getBytes());
             this.resCode = stream.readUint32();
             this.likeCount = stream.readInt64();
@@ -410,16 +411,16 @@ public class LikeProtocols {
         }
 
         @Override
-        public Uint32 getServiceType() {
+        public Uint32 getServiceId() {
             return SERVICE_TYPE;
         }
 
         @Override
-        public Uint32 getUri() {
+        public Uint32 getCommandId() {
             return URI;
         }
 
-        public void marshal(ProtoPacket struct) {
+        public void marshal(Packet struct) {
             PackWriter stream = new PackWriter();
             stream.writeInt64(this.uid);
             stream.writeInt64(this.targetUid);
@@ -427,7 +428,7 @@ public class LikeProtocols {
             struct.setBytes(stream.toBytes());
         }
 
-        public void unmarshal(ProtoPacket struct) {
+        public void unmarshal(Packet struct) {
         }
     }
 
@@ -445,23 +446,23 @@ public class LikeProtocols {
         }
 
         @Override
-        public Uint32 getServiceType() {
+        public Uint32 getServiceId() {
             return SERVICE_TYPE;
         }
 
         @Override
-        public Uint32 getUri() {
+        public Uint32 getCommandId() {
             return URI;
         }
 
-        public void marshal(ProtoPacket struct) {
+        public void marshal(Packet struct) {
         }
 
         /**
          * likeCount and totalCount are two int64 values in a row. Swapping the reads would quietly
          * exchange the counts, because both have the same width.
          */
-        public void unmarshal(ProtoPacket struct) {
+        public void unmarshal(Packet struct) {
             PackReader stream = new PackReader(struct.getBytes());
             this.resCode = stream.readUint32();
             this.likeCount = stream.readInt64();

@@ -39,7 +39,7 @@ public class SameCityVideoCoreImpl extends AbstractBaseCore implements SameCityV
     public void onReceive(IEntProtocol proto) {
         // Every ent protocol reply reaches this handler. Only service 9982 with response
         // sub-command 2 is handled, and the cast below relies on that match.
-        if (proto.getRequestType().equals(SameCityVideoProtocol.ServiceCode.serviceId) && proto.getResponseType().equals(SameCityVideoProtocol.PMobVideoCityRsp.responseCmd)) {
+        if (proto.getServiceId().equals(SameCityVideoProtocol.ServiceCode.serviceId) && proto.getCommandId().equals(SameCityVideoProtocol.PMobVideoCityRsp.responseCmd)) {
             // PMobVideoCityRsp
             SameCityVideoProtocol.PMobVideoCityRsp body = (SameCityVideoProtocol.PMobVideoCityRsp) proto;
             Logger.info("SameCityVideoCoreImpl", "PMobVideoCityRsp, rsp: %s", new Object[]{body.toString()});
@@ -56,7 +56,7 @@ public class SameCityVideoCoreImpl extends AbstractBaseCore implements SameCityV
     public void onError(IEntProtocol proto, EntError error) {
         // Same service and sub-command filter as onReceive, so errors from other protocols are
         // ignored.
-        if (proto.getRequestType().equals(SameCityVideoProtocol.ServiceCode.serviceId) && proto.getResponseType().equals(SameCityVideoProtocol.PMobVideoCityRsp.responseCmd)) {
+        if (proto.getServiceId().equals(SameCityVideoProtocol.ServiceCode.serviceId) && proto.getCommandId().equals(SameCityVideoProtocol.PMobVideoCityRsp.responseCmd)) {
             Logger.info("SameCityVideoCoreImpl", "PMobVideoCityRsp, onQuerySameCityVideosError", new Object[0]);
 
             notifyClients(IShenquClient.class, "onQuerySameCityVideosError", new Object[]{error});

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.yy.mobile.yyprotocol.core.Packet;
 
 /**
  * Wire messages for the same-city video service. Both share service id 9982 and are told apart by
@@ -64,12 +65,12 @@ public class SameCityVideoProtocol {
         Map<String, String> extendInfo = new HashMap<>(); // 扩展信息
 
         @Override
-        public Uint32 getRequestType() {
+        public Uint32 getServiceId() {
             return serviceId;
         }
 
         @Override
-        public Uint32 getResponseType() {
+        public Uint32 getCommandId() {
             return requestCmd;
         }
 
@@ -78,7 +79,7 @@ public class SameCityVideoProtocol {
          * location strings, then the extend map. A new field has to go in at the same position on
          * both sides.
          */
-        public void marshal(ProtoBytes obuffer) {
+        public void marshal(Packet obuffer) {
             Packer ohelper = new Packer();
             ohelper.pushString(queryKey);
             ohelper.pushUint32(start);
@@ -99,7 +100,7 @@ public class SameCityVideoProtocol {
         /**
          * The request only travels outward, so nothing is read back.
          */
-        public void unmarshal(ProtoBytes ibuffer) {
+        public void unmarshal(Packet ibuffer) {
 
         }
 
@@ -166,26 +167,26 @@ public class SameCityVideoProtocol {
         }
 
         @Override
-        public Uint32 getRequestType() {
+        public Uint32 getServiceId() {
             return serviceId;
         }
 
         @Override
-        public Uint32 getResponseType() {
+        public Uint32 getCommandId() {
             return responseCmd;
         }
 
         /**
          * The response is only received, so nothing is written.
          */
-        public void marshal(ProtoBytes obuffer) {
+        public void marshal(Packet obuffer) {
         }
 
         /**
          * Reads in the order the server writes: result, the echoed request fields, the video list,
          * then the extend map. Moving any pop shifts every field after it.
          */
-        public void unmarshal(ProtoBytes ibuffer) {
+        public void unmarshal(Packet ibuffer) {
             Unpacker ihelper = new Unpacker(ibuffer.getBytes());
             result = ihelper.popUint32();
             queryKey = ihelper.popString();

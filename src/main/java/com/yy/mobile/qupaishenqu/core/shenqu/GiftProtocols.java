@@ -98,12 +98,12 @@ public class GiftProtocols {
         }
 
         @Override  // com.garvato.core.ent.protos.IEntProtocol
-        public Uint32 getMaxType() {
+        public Uint32 getServiceId() {
             return GiftConfigReq.serviceId;
         }
 
         @Override  // com.garvato.core.ent.protos.IEntProtocol
-        public Uint32 getMinType() {
+        public Uint32 getCommandId() {
             return GiftConfigReq.commandId;
         }
 
@@ -143,12 +143,12 @@ public class GiftProtocols {
         }
 
         @Override  // com.garvato.core.ent.protos.IEntProtocol
-        public Uint32 getMaxType() {
+        public Uint32 getServiceId() {
             return GiftConfigRsp.serviceId;
         }
 
         @Override  // com.garvato.core.ent.protos.IEntProtocol
-        public Uint32 getMinType() {
+        public Uint32 getCommandId() {
             return GiftConfigRsp.commandId;
         }
 
@@ -203,12 +203,12 @@ public class GiftProtocols {
         }
 
         @Override  // com.garvato.core.ent.protos.IEntProtocol
-        public Uint32 getMaxType() {
+        public Uint32 getServiceId() {
             return SendGiftReq.serviceId;
         }
 
         @Override  // com.garvato.core.ent.protos.IEntProtocol
-        public Uint32 getMinType() {
+        public Uint32 getCommandId() {
             return SendGiftReq.commandId;
         }
 
@@ -306,12 +306,12 @@ public class GiftProtocols {
         }
 
         @Override  // com.garvato.core.ent.protos.IEntProtocol
-        public Uint32 getMaxType() {
+        public Uint32 getServiceId() {
             return SendGiftRsp.serviceId;
         }
 
         @Override  // com.garvato.core.ent.protos.IEntProtocol
-        public Uint32 getMinType() {
+        public Uint32 getCommandId() {
             return SendGiftRsp.commandId;
         }
 
@@ -384,12 +384,12 @@ public class GiftProtocols {
         }
 
         @Override  // com.garvato.core.ent.protos.IEntProtocol
-        public Uint32 getMaxType() {
+        public Uint32 getServiceId() {
             return MoneyConfirmRsp.serviceId;
         }
 
         @Override  // com.garvato.core.ent.protos.IEntProtocol
-        public Uint32 getMinType() {
+        public Uint32 getCommandId() {
             return MoneyConfirmRsp.commandId;
         }
 
@@ -454,12 +454,12 @@ public class GiftProtocols {
         }
 
         @Override  // com.garvato.core.ent.protos.IEntProtocol
-        public Uint32 getMaxType() {
+        public Uint32 getServiceId() {
             return MoneyConfirmReq.serviceId;
         }
 
         @Override  // com.garvato.core.ent.protos.IEntProtocol
-        public Uint32 getMinType() {
+        public Uint32 getCommandId() {
             return MoneyConfirmReq.commandId;
         }
 
@@ -519,12 +519,12 @@ public class GiftProtocols {
         }
 
         @Override  // com.garvato.core.ent.protos.IEntProtocol
-        public Uint32 getMaxType() {
+        public Uint32 getServiceId() {
             return QueryFirstGiftInfoReq.serviceId;
         }
 
         @Override  // com.garvato.core.ent.protos.IEntProtocol
-        public Uint32 getMinType() {
+        public Uint32 getCommandId() {
             return QueryFirstGiftInfoReq.commandId;
         }
 
@@ -570,12 +570,12 @@ public class GiftProtocols {
         }
 
         @Override  // com.garvato.core.ent.protos.IEntProtocol
-        public Uint32 getMaxType() {
+        public Uint32 getServiceId() {
             return QueryFirstGiftInfoRsp.serviceId;
         }
 
         @Override  // com.garvato.core.ent.protos.IEntProtocol
-        public Uint32 getMinType() {
+        public Uint32 getCommandId() {
             return QueryFirstGiftInfoRsp.commandId;
         }
 

@@ -79,7 +79,7 @@ public class ShenquGiftConfigParser {
                 || BaseEnv.getInstance().getSvcSetting() == BaseEnv.SvcSetting.Test) {
             // Only the first match of the CDN host is replaced. The path and query are kept, so
             // the cache file name is the same in every environment.
-            url = url.replaceFirst("static\\.m\\.cdn\\.example", "203.0.113.10:81");
+            url = url.replaceFirst("static\\.m\\.cdn\\.example", BaseEnv.backendUrl().replaceFirst("^\\w+://", ""));
         }
         return url;
     }

@@ -281,7 +281,7 @@ public class ShenquGiftCore extends AbstractBaseCore implements VideoCacheEventL
 			RequestManager.getInstance().get(url, null, new ResponseListener<String>() {
 
 				@Override
-				public void onResponse(Object response) {
+				public void onResponse(String response) {
 					handleResponse((String) response);
 				}
 

@@ -102,7 +102,7 @@ public class SmallVideoAttentionCore extends AbstractBaseCore implements VideoBu
 	public void onReceive(IEntProtocol entProtocol) {
 		// Both ids must match: the attention service and the list response code. Every other
 		// protocol is ignored here.
-		if (entProtocol.getMaxType().equals(SmallVideoAttentionProtocol.AttentionServiceIds.SERVICE_ID) && entProtocol.getMinType().equals(SmallVideoAttentionProtocol.AttentionListResponse.uriCode)){
+		if (entProtocol.getServiceId().equals(SmallVideoAttentionProtocol.AttentionServiceIds.SERVICE_ID) && entProtocol.getCommandId().equals(SmallVideoAttentionProtocol.AttentionListResponse.uriCode)){
 			if (!Logger.isLogLevelAboveDebug()) {
 				Logger.debug("SmallVideoAttentionCoreImpl", " == onReceive PQueryAttentionShenquRsp.sMinType == ");
 			}
@@ -125,11 +125,11 @@ public class SmallVideoAttentionCore extends AbstractBaseCore implements VideoBu
 	public void onError(IEntProtocol entProtocol, EntError entError) {
 		// A null protocol is ignored. Errors are matched against the request's uriCode, not the
 		// response's.
-		if (entProtocol != null && entProtocol.getMaxType().equals(SmallVideoAttentionProtocol.AttentionServiceIds.SERVICE_ID)) {
-			Logger.error("SmallVideoAttentionCoreImpl"," == Ent protocol max == error" + entError + " getMinType =  " + entProtocol.getMinType());
+		if (entProtocol != null && entProtocol.getServiceId().equals(SmallVideoAttentionProtocol.AttentionServiceIds.SERVICE_ID)) {
+			Logger.error("SmallVideoAttentionCoreImpl"," == Ent protocol max == error" + entError + " getMinType =  " + entProtocol.getCommandId());
 			// Only list-request errors reach clients; other attention-service errors are just
 			// logged.
-			if (entProtocol.getMinType().equals(SmallVideoAttentionProtocol.AttentionListRequest.uriCode)) {
+			if (entProtocol.getCommandId().equals(SmallVideoAttentionProtocol.AttentionListRequest.uriCode)) {
 				notifyClients(ISmallVideoAttentionCoreClient.class, "onQueryShenquAttentionError", new Object[0]);
 			}
 		}

@@ -19,6 +19,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.yy.mobile.yyprotocol.core.Pack;
+import com.yy.mobile.yyprotocol.core.Packet;
+import com.yy.mobile.yyprotocol.core.Unpack;
 
 public class SmallVideoAttentionProtocol {
 
@@ -45,7 +48,7 @@ public class SmallVideoAttentionProtocol {
         public Map<String, String> extend = new HashMap<String, String>();
 
         @Override
-        public void marshall(Marshaller pus) {
+        public void marshall(Pack pus) {
 
         }
         /**
@@ -60,7 +63,7 @@ public class SmallVideoAttentionProtocol {
         };
 
         @Override
-        public void unmarshall(Unmarshaller pus) {
+        public void unmarshall(Unpack pus) {
             portrait = pus.readString();
             cover = pus.readString();
             type = pus.readUint32();
@@ -122,7 +125,7 @@ public class SmallVideoAttentionProtocol {
         }
 
         @Override
-        public Uint32 getUriCode() {
+        public Uint32 getCommandId() {
             return uriCode;
         }
 
@@ -140,7 +143,7 @@ public class SmallVideoAttentionProtocol {
          * fields in this order.
          */
         @Override
-        public void marshall(ProtocolPacket ppkt) {
+        public void marshal(Packet ppkt) {
 
             Marshaller pus=new Marshaller();
             pus.writeUint32(page);
@@ -151,7 +154,7 @@ public class SmallVideoAttentionProtocol {
         }
 
         @Override
-        public void unmarshall(ProtocolPacket ppkt) {
+        public void unmarshal(Packet ppkt) {
         }
     }
 
@@ -166,7 +169,7 @@ public class SmallVideoAttentionProtocol {
         }
 
         @Override
-        public Uint32 getUriCode() {
+        public Uint32 getCommandId() {
             return uriCode;
         }
 
@@ -179,11 +182,11 @@ public class SmallVideoAttentionProtocol {
         Map<String, String> extend = new HashMap<String, String>();
 
         @Override
-        public void marshall(ProtocolPacket ppkt) {
+        public void marshal(Packet ppkt) {
         }
 
         @Override
-        public void unmarshall(ProtocolPacket ppkt) {
+        public void unmarshal(Packet ppkt) {
             // Reads the four Uint32 header fields, then the video list, then the extend map. This
             // order must match the server layout.
             Unmarshaller pus = new Unmarshaller(ppkt.getBody());

@@ -41,7 +41,7 @@ public class SmallVideoPlayPresenter extends BasePresenter<SmallVideoPlayView> {
 
         if (ICoreManagerBase.getCore(IShenquCore.class) != null) {
             IShenquCore shenquCore = ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class));
-            shenquCore.queryShenquInfo(videoInfo.resId);
+            shenquCore.reqQueryShenquInfo(videoInfo.resId);
         }
 
         // The first guess check uses the caller's resourceType. The server's label is checked

@@ -82,7 +82,7 @@ public class MyShenquInfoActivity extends BaseActivity {
         initViews();
 
         IShenquCore shenqu = ICoreManagerBase.getCore(IShenquCore.class);
-        shenqu.queryShareRecommendList();
+        shenqu.reqShenquList();
         //获取作品列表详情
         queryWorkList(resId, anchorUid, 0, pageSize);
 
@@ -185,7 +185,7 @@ public class MyShenquInfoActivity extends BaseActivity {
     private void queryWorkList(long resId, long anchor_id, int offset, int count) {
         Logger.info(this, "queryTAWorkList resId=%d,anchorId=%d,offset=%d,count=%d", resId, anchor_id, offset, count);
         IShenquCore shenqu = ICoreManagerBase.getCore(IShenquCore.class);
-        shenqu.queryAnchorWorkList(anchor_id, offset, count);
+        shenqu.reqProductionList(anchor_id, offset, count);
     }
 
     /**
@@ -214,7 +214,7 @@ public class MyShenquInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 showLoading();
                 IShenquCore shenqu = ICoreManagerBase.getCore(IShenquCore.class);
-                shenqu.queryShareRecommendList();
+                shenqu.reqShenquList();
                 // Retries from the current offset. It continues after the last loaded page, or
                 // starts at 0 if nothing has loaded.
                 queryWorkList(resId, anchorUid, offset, pageSize);
@@ -333,7 +333,7 @@ public class MyShenquInfoActivity extends BaseActivity {
         //服务连接就绪且列表为空时重新请求
         if (state == IEntClient.SvcConnectState.STATE_READY && adapter != null && adapter.getCount() == 0) {
             IShenquCore shenqu = ICoreManagerBase.getCore(IShenquCore.class);
-            shenqu.queryShareRecommendList();
+            shenqu.reqShenquList();
             queryWorkList(resId, anchorUid, offset, pageSize);
         }
     }

@@ -76,7 +76,7 @@ public class ShortVideoAdapter extends BaseAdapter {
         holder.goodCount.setText(formatCount(Integer.valueOf(item.getLikeCount())));
         // The else branch is needed because a recycled view that last showed row 0 would otherwise
         // keep its icon.
-        if (position==0 &&isWithinNewThreshold(item.margin)){//第一个短视频如果时间在界限内 需要添加new标识
+        if (position==0 &&isWithinNewThreshold(item.margin.intValue())){//第一个短视频如果时间在界限内 需要添加new标识
             holder.newIcon.setVisibility(View.VISIBLE);
         }else{
             holder.newIcon.setVisibility(View.GONE);

@@ -28,7 +28,7 @@ public class CameraWorkFlowActivity extends BaseActivity {
     public String pendingPath;
     public String jumpToPath;
     public int playFromType = 1;
-    private WorkFlowStrategy workflow;
+    private CameraActivityHost workflow;
     private VideoInfo videoInfo;
     private LocationCache location;
 
@@ -151,7 +151,7 @@ public class CameraWorkFlowActivity extends BaseActivity {
 
     }
 
-    public WorkFlowStrategy getWorkFlow(){
+    public CameraActivityHost getWorkFlow(){
         return workflow;
     }
 

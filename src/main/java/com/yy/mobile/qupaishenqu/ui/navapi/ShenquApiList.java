@@ -518,7 +518,7 @@ public class ShenquApiList implements IRestApiList {
                                 if (shenquCore != null) {
                                     // If the core is absent, nothing happens and nothing is
                                     // logged.
-                                    shenquCore.requestVideoDetail(Long.parseLong(videoId), null);
+                                    shenquCore.reqQueryShenquInfo(Long.parseLong(videoId));
                                 }
                             }
                         } else {

@@ -94,7 +94,7 @@ public class MyGodFragment extends ShenquPagerFragment {
         if (!(isNetworkAvailable() && !isLogined())) {
             showLoading(v);
             IShenquCore shenquCore = ICoreManagerBase.getCore(IShenquCore.class);
-            shenquCore.queryShareRecommend();
+            shenquCore.reqShenquConfig();
             reload();
         } else {
             showNoData(v, 0, R.string.str_shenqu_no_login_tips);
@@ -392,8 +392,8 @@ public class MyGodFragment extends ShenquPagerFragment {
                 this.showNoData(604111512, R.string.shenqu_mygod_no_data);
             }
         }
-        if (getActivity() != null) {
-            ((ShenquMainActivity) getActivity(ShenquMainActivity.class)).refreshShenqu();
+        if (getActivity() instanceof ShenquMainActivity) {
+            ((ShenquMainActivity) getActivity()).refreshShenqu();
         }
     }
 

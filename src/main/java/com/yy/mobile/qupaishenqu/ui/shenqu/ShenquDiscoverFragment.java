@@ -296,7 +296,7 @@ public class ShenquDiscoverFragment extends ShenquPagerFragment implements IRefr
     }
 
     public void requestShenquList(int start, String switchKey, int returnStart, int pageIndex, int pageSize) {
-        ICoreManagerBase.getCore(IShenquCore.class).queryShenquDiscoverListRank(start, switchKey, returnStart, pageIndex,
+        ICoreManagerBase.getCore(IShenquCore.class).reqShenquDiscoverList(start, switchKey, returnStart, pageIndex,
                 pageSize);
     }
 

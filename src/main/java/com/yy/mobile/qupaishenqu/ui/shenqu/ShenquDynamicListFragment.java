@@ -224,7 +224,7 @@ public class ShenquDynamicListFragment extends ShenquPagerFragment implements IR
      * arrives.
      */
     private void requestRankList(int reqPageNo, int pageSize) {
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquLeaderBoardListAllRank(questType, reqPageNo, pageSize);
+        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqQueryShenquLeaderBoardList(questType, reqPageNo, pageSize);
         Logger.info("ShenquDynamicListFragment","reqShenquLeaderBoardListAllRank queryType=%d,reqPageNo=%d,pageSize=%d", questType, reqPageNo, pageSize);
         StatisticManager.getInstance().getStatistic(ShenquRankStatistic.class).onRequestStart();
     }
@@ -495,17 +495,17 @@ public class ShenquDynamicListFragment extends ShenquPagerFragment implements IR
 
                 //分享数
                 shenquItemViewHolder.shareCountText.setTag(((ShenquDetailMarshall) lineData.data).getShareCount());
-                shenquItemViewHolder.shareCountText.setText(formatShareCount(((ShenquDetailMarshall) lineData.data).getShareCount()));
+                shenquItemViewHolder.shareCountText.setText(formatShareCount(StringUtils.safeParseInt(((ShenquDetailMarshall) lineData.data).getShareCount())));
 
                 // 热度
-                shenquItemViewHolder.watchCountText.setText(formatHotDegree(((ShenquDetailMarshall) lineData.data).getHotDegree()));
+                shenquItemViewHolder.watchCountText.setText(formatHotDegree(StringUtils.safeParseInt(((ShenquDetailMarshall) lineData.data).getHotDegree())));
 
                 // The recommendation text is hidden by default. Board 10004 shows it, and board
                 // 10005 swaps the share button for a play count.
                 shenquItemViewHolder.recommendText.setVisibility(View.GONE);
                 // 播放数，先默认隐藏
                 if(questType == 10005) {
-                    shenquItemViewHolder.watch2CountText.setText(formatPlayCount(((ShenquDetailMarshall) lineData.data).getWatchCount()));
+                    shenquItemViewHolder.watch2CountText.setText(formatPlayCount(StringUtils.safeParseInt(((ShenquDetailMarshall) lineData.data).getWatchCount())));
                     shenquItemViewHolder.shareLayout.setVisibility(View.GONE);
                     shenquItemViewHolder.watch2CountText.setVisibility(View.VISIBLE);
                 } else {

@@ -196,7 +196,7 @@ public class ShenquFragment extends ShenquBaseFragment {
      */
     public void clearFollowNewCount() {
         followHasNew = false;
-        tabStrip.vnf(saveFollowIndex, "", 0);
+        tabStrip.setTabBadge(saveFollowIndex, "", 0);
     }
 
     @Override
@@ -241,11 +241,11 @@ public class ShenquFragment extends ShenquBaseFragment {
 
 
         // 设置tab 的文字
-        tabStrip.vnd(null, 0);
+        tabStrip.setTypeface(null, 0);
         tabStrip.setTabBackground(604111891);
-        tabStrip.setTabDecorator(new PagerSlidingTabStrip.cun() {
+        tabStrip.setTabDecorator(new PagerSlidingTabStrip.TabDecorator() {
             @Override
-            public void voo(int pos, boolean isSelect, View view) {
+            public void decorateTab(int pos, boolean isSelect, View view) {
                 TextView textView = (TextView) view.findViewById(R.id.label_name);
                 if (isSelect) {
                     textView.setTextColor(getResources().getColor(604897359));
@@ -258,9 +258,9 @@ public class ShenquFragment extends ShenquBaseFragment {
         //设置底部小红点
         tabStrip.setTabUpdateTextDecorator(tabUpdateDecorator);
         //设置底部小横线
-        tabStrip.setIndicatotLengthFetcher(new PagerSlidingTabStrip.cur() {
+        tabStrip.setIndicatotLengthFetcher(new PagerSlidingTabStrip.IndicatorLengthFetcher() {
             @Override
-            public float vom(int position) {
+            public float getIndicatorLength(int position) {
                 // Indicator length is twice 16sp in pixels, e.g. 96 px at a scaled density of 3.0.
                 return 2 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
                         getResources().getDisplayMetrics());
@@ -273,9 +273,9 @@ public class ShenquFragment extends ShenquBaseFragment {
     /**
      * 更新tab小红点
      */
-    private PagerSlidingTabStrip.cup tabUpdateDecorator = new PagerSlidingTabStrip.cup() {
+    private PagerSlidingTabStrip.TabTextUpdater tabUpdateDecorator = new PagerSlidingTabStrip.TabTextUpdater() {
         @Override
-        public void voq(int position, String updateText,
+        public void updateTabText(int position, String updateText,
                                       int extraState, View view) {
             if (null != view) {
                 TextView new_count = (TextView) view.findViewById(R.id.new_count);
@@ -302,7 +302,7 @@ public class ShenquFragment extends ShenquBaseFragment {
     @CoreEvent(coreClientClass = IAuthClient.class)
     public void onLogout() {
         followHasNew = false;
-        tabStrip.vnf(saveFollowIndex, "", 0);
+        tabStrip.setTabBadge(saveFollowIndex, "", 0);
         if(pagerAdapter!=null&&oneKeyToTopView!=null) {
             if(pagerAdapter.getCurrentFragment() instanceof MyGodFragment){
                 oneKeyToTopView.setVisibility(View.GONE);
@@ -333,7 +333,7 @@ public class ShenquFragment extends ShenquBaseFragment {
      * The list is copied at construction, so later changes to menuInfos do not reach this adapter.
      * A new adapter is built whenever the tab list is replaced.
      */
-    public class TabPagerAdapter extends FixedFragmentStatePagerAdapter implements PagerSlidingTabStrip.cuo {
+    public class TabPagerAdapter extends FixedFragmentStatePagerAdapter implements PagerSlidingTabStrip.TabViewProvider {
 
         private ArrayList<MenuInfo> tabInfos = new ArrayList<>();
         private Fragment currentFragment;
@@ -433,7 +433,7 @@ public class ShenquFragment extends ShenquBaseFragment {
         }
 
         @Override
-        public View vop(int position) {
+        public View getTabView(int position) {
             View view = null;
             if (tabInfos != null && tabInfos.size() > 0) {
                 view = createTabView(tabInfos.get(position).tabName,false);
@@ -510,7 +510,7 @@ public class ShenquFragment extends ShenquBaseFragment {
                     if (Integer.parseInt(newCount) > 99) {
                         newCount = "99+";
                     }
-                    tabStrip.vnf(saveFollowIndex, newCount, 0);
+                    tabStrip.setTabBadge(saveFollowIndex, newCount, 0);
 
                     Logger.info(this, "onCheckShenquMyFollow followIndex=" + followIndex, new Object[0]);
                     //如何跳到关注界面的话才选定
@@ -702,9 +702,9 @@ public class ShenquFragment extends ShenquBaseFragment {
         getHandler().removeCallbacks(loadTimeoutRunnable);
     }
 
-    private PagerSlidingTabStrip.cuv pageChangeListener = new PagerSlidingTabStrip.cuv() {
+    private PagerSlidingTabStrip.TabPageChangeListener pageChangeListener = new PagerSlidingTabStrip.TabPageChangeListener() {
         @Override
-        public void vox(int oldPosition, int position) {
+        public void onPageSelected(int oldPosition, int position) {
             // Positions past the list are ignored so currentTabIndex always indexes menuInfos.
             if (menuInfos == null || position >= menuInfos.size()) {
                 return;
@@ -722,16 +722,16 @@ public class ShenquFragment extends ShenquBaseFragment {
             // Opening the follows tab clears its badge.
             if ("template_follows".equals(menuInfos.get(position).actionUrl)) {
                 followHasNew = false;
-                tabStrip.vnf(saveFollowIndex, "", 0);
+                tabStrip.setTabBadge(saveFollowIndex, "", 0);
             }
         }
 
         @Override
-        public void voy(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void vow(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
     };
 

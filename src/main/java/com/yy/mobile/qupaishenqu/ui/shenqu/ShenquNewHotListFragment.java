@@ -242,7 +242,7 @@ public class ShenquNewHotListFragment extends ShenquPagerFragment {
      * The reply arrives through onPGetLatestHundredHot or onPGetLatestHundredHotError.
      */
     private void requestData(int pageNo, int pageSize) {
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).requestLatestHundredHot(pageNo, pageSize);
+        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqLatestHundredHot(pageNo, pageSize);
         hideStatus();
         if (!Logger.isLogLevelAboveDebug()) {
             Logger.debug(this, "reqQueryShenquTagRank reqPageNo=%d,pageSize=%d", pageNo, pageSize);

@@ -231,7 +231,7 @@ public class ShenquNewListFragment extends ShenquPagerFragment {
     }
 
 	private void loadPage(int reqPageNo, int pageSize) {
-		((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).queryShenquLatestRank(reqPageNo, pageSize);
+		((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqQueryShenquLatestRank(reqPageNo, pageSize);
 		hideStatus();
 		if (!Logger.debug()) {
 			Logger.info(this, "reqQueryShenquTagRank reqPageNo=%d,pageSize=%d",reqPageNo,pageSize);

@@ -57,4 +57,10 @@ public class ShenquPagerFragment extends BaseFragment {
             });
         }
     }
+
+    /**
+     * Called when this page becomes the selected tab.
+     */
+    public void onSelected(int page) {
+    }
 }

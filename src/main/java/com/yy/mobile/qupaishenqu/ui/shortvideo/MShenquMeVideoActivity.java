@@ -254,9 +254,9 @@ public class MShenquMeVideoActivity extends BaseActivity implements View.OnClick
 
     }
 
-    private PagerSlidingTabStrip.cup tabCustomizer = new PagerSlidingTabStrip.cup() {
+    private PagerSlidingTabStrip.TabTextUpdater tabCustomizer = new PagerSlidingTabStrip.TabTextUpdater() {
         @Override
-        public void voq(int position, String title, int itemType, View view) {
+        public void updateTabText(int position, String title, int itemType, View view) {
             ImageView imgHotIcon = (ImageView) view.findViewById(R.id.tab_img_hot);
             // The bounds check applies only to the hot icon. The title lookup below indexes
             // menuInfos without one.

@@ -126,7 +126,7 @@ public class ShenquAttentionFragment extends ShenquPagerFragment implements IRef
 
     /**
      * Fallback when no callback arrives. It is posted 5000 ms after a logged-in request or
-     * refreshIfNeeded, and 50 ms after a load attempt while logged out. It clears all request
+     * refreshToHead, and 50 ms after a load attempt while logged out. It clears all request
      * flags, so the next loadData can run, and stops both loading indicators. It then shows the
      * logged-out view, or the empty view if logged in with no items.
      */
@@ -395,7 +395,7 @@ public class ShenquAttentionFragment extends ShenquPagerFragment implements IRef
                             if (TextUtils.isEmpty(info.playUrl)) {
                                 clickView = view;
                                 clickAttentionInfo = info;
-                                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).requestShenquDetail(clickAttentionInfo.id);
+                                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqQueryShenquInfo(clickAttentionInfo.id);
                                 FunVideoStatistic.reportSmallVideoEvent("53004","0001",""+info.id);
                             } else {
                                 Logger.info("ShenquAttentionFragment", "AttentionInfo videoLabelType = " + info.videoLabelType + " id = " + info.id, new Object[0]);
@@ -866,7 +866,7 @@ public class ShenquAttentionFragment extends ShenquPagerFragment implements IRef
 
 
     @Override
-    public void refreshIfNeeded() {
+    public void refreshToHead() {
         // Skipped while a pull refresh or request is already running, and when logged out.
         if (attentionGrid != null && !attentionGrid.isRefreshing() && !isRequesting && LoginUtil.isLogin()) {
             attentionGrid.setRefreshing(true);

@@ -545,7 +545,7 @@ public class ShenquMeVideoActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public View createTabView(int position) {
+        public View getTabView(int position) {
             View customerTabView = null;
             if (null != tabs && tabs.size() > 0) {
                 MenuInfo menuInfo = tabList.get(position);

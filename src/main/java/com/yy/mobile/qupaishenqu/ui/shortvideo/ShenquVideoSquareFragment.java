@@ -126,8 +126,8 @@ public class ShenquVideoSquareFragment extends ShenquPagerFragment implements IR
             }
         });
         EventBus.getDefault().register(LabelInfo.class, this)
-                .acew(AndroidSchedulers.mainThread())
-                .acht(new Consumer<LabelInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<LabelInfo>() {
                     @Override
                     public void accept(@NonNull LabelInfo o) {
                         handleLabelInfo(o);
@@ -170,8 +170,8 @@ public class ShenquVideoSquareFragment extends ShenquPagerFragment implements IR
                     }
                 });
         EventBus.getDefault().register(SmallVideoPlayList.class, this)
-                .acew(AndroidSchedulers.mainThread())
-                .acht(new Consumer<SmallVideoPlayList>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<SmallVideoPlayList>() {
                     @Override
                     public void accept(@NonNull SmallVideoPlayList o) {
                         handleVideoPlayList(o);
@@ -516,7 +516,7 @@ public class ShenquVideoSquareFragment extends ShenquPagerFragment implements IR
                 } else {
                     loadStat.markSecondStart();
                 }
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).querySquareList(this.extra, this.start, this.offset);
+                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqSquareList(this.extra, this.start, this.offset);
                 ShenquStatistic stat = StatisticManager.getInstance().getStatistic(ShenquStatistic.class);
                 stat.markRequestStart();
                 isRequesting = true;

@@ -905,7 +905,7 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
                 commentEndFlag = false;
             }
             index = index / cnt * cnt;
-            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).requestCommentList(resId, index, cnt);
+            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquCommentList(resId, index, cnt);
         }
     }
 
@@ -956,7 +956,7 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
         } else if (commentEndFlag) {
             loadMoreComments();
         }
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).requestShenquInfo(detailMarshall.resId.longValue());
+        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqQueryShenquInfo(detailMarshall.resId.longValue());
     }
 
     private void showShenquDetail(ShenquDetailMarshall shenquDetailMarshall) {
@@ -1232,7 +1232,7 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
                 if (isUndo) {
                     ((LikeCore) ICoreManagerBase.getCore(LikeCore.class)).cancelTinyVideoCommentLike(detailMarshall.resId.longValue(), commentId);
                 } else {
-                    ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).addTinyVideoCommentLike(detailMarshall.resId.longValue(), commentId);
+                    ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquCommentAddLike(detailMarshall.resId.longValue(), commentId);
                 }
                 likeInProgress = true;
             } else {
@@ -1257,7 +1257,7 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
                 getLinkDialog().showOkCancelDialog("确认删除", "删除", "取消", false, false, new DialogLinkManager.OkCancelDialogListener() {
                     @Override
                     public void onOk() {
-                        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).deleteComment(commentId, resId, isOwn);
+                        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqDelShenquComment(commentId, resId, isOwn);
                         ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportEvent(
                                 LoginUtil.getUid(), "53010", "0004");
                     }
@@ -1510,7 +1510,7 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
             // 网络恢复后，详情为空时重新请求
             if (ShortVideoController.getInstance().getDetailMarshall() == null
                     && SmallVideoController.getInstance().getResId2() != 0) {
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).requestShenquDetail(SmallVideoController.getInstance().getResId2());
+                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqQueryShenquInfo(SmallVideoController.getInstance().getResId2());
             }
         }
 

@@ -97,7 +97,7 @@ public class SmallVideoPlayActivityV2 extends BaseActivity implements View.OnCli
 		Logger.info(LOG_TAG, "onCreate---->%s", this);
 		setContentView(R.layout.activity_small_video_play_v2);
 		// Stays true for the activity's lifetime and is cleared in onDestroy.
-		ShenquStateHolder.getInstance().enabled = true;
+		ShenquStateHolder.getInstance().isEnabled = true;
 		SmallVideoInfoView.getInstance().addToStage();
 		fragmentHelper = new BehaviorManager(this);
 		playList = new ListHolder<>();
@@ -120,7 +120,7 @@ public class SmallVideoPlayActivityV2 extends BaseActivity implements View.OnCli
 		setIntent(intent);
 		lifecycleHelper.resumeDownloader();
 		resetCommentPopup(intent);
-		player.requestReload();
+		player.setReloadOnNextPlay();
 		handleIntent(intent);
 	}
 
@@ -149,9 +149,9 @@ public class SmallVideoPlayActivityV2 extends BaseActivity implements View.OnCli
 	protected void onDestroy() {
 		// Shared state is cleared and the player released before the base class is destroyed.
 		Logger.info(LOG_TAG, "onDestroy---->%s", this);
-		ShenquStateHolder.getInstance().enabled = false;
+		ShenquStateHolder.getInstance().isEnabled = false;
 		lifecycleHelper.onDestroy();
-		player.destroy();
+		player.onDestroy();
 		presenter.muteVoiceInChannel();
 		presenter.detachView();
 		SmallVideoInfoView.getInstance().removeFromStage();
@@ -451,7 +451,7 @@ public class SmallVideoPlayActivityV2 extends BaseActivity implements View.OnCli
 	@Override
 	public void setCommentCount(long count) {
 		commentPopupView.updateSmallVideoPlayInfo(getCurrentPlayInfo());
-		commentPopupView.show3();
+		commentPopupView.show();
 	}
 
 	public void hideCommentList() {
@@ -480,7 +480,7 @@ public class SmallVideoPlayActivityV2 extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onGuessResult(GuessWordAnswerInfo answerInfo) {
+	public void showGuessWordAnswer(GuessWordAnswerInfo answerInfo) {
 		if (answerInfo != null) {
 			// Only 1 counts as a correct answer; any other value shows the error dialog.
 			if (answerInfo.correct == 1) {

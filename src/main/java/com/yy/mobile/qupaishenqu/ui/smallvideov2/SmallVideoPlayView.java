@@ -198,7 +198,7 @@ public class SmallVideoPlayView extends RelativeLayout
 
 	@Override
 	public void hideGuessWord() {
-
+		bottomView.showGuessTips(null);
 	}
 
 	@Override
@@ -217,6 +217,9 @@ public class SmallVideoPlayView extends RelativeLayout
 
 	@Override
 	public void onGuessWordResult(boolean result) {
+		if (result && playInfo != null && playInfo.guessWordInfo != null) {
+			bottomView.showGuessTips(playInfo.guessWordInfo.tips);
+		}
 	}
 
 	public void setPlayFrom(int from) {
@@ -234,7 +237,7 @@ public class SmallVideoPlayView extends RelativeLayout
 	}
 
 	@Override
-	public void onViewClick(View v) {
+	public void onDoubleTap(View v) {
 		switch (v.getId()) {
 			case R.id.small_video_root_view:
 				onRootViewClicked();

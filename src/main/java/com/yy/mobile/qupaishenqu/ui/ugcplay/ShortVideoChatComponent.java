@@ -16,7 +16,7 @@ import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.core.ShenquStatistics;
 import com.yy.mobile.qupaishenqu.core.shenqu.b.ShortVideoController;
-import com.yy.mobile.qupaishenqu.ui.ugcplay.behavior.ProductionBehavior;
+import com.yy.mobile.qupaishenqu.ui.ugcplay.listener.ProductionBehavior;
 import com.yy.mobile.richtext.RichTextManager;
 import com.yy.mobile.richtext.EmoticonUtils;
 import com.yy.mobile.ui.basicchanneltemplate.BackPressedListener;
@@ -294,7 +294,7 @@ public class ShortVideoChatComponent extends ShortVideoComponent implements View
             onPlayStop();
             ShenquStatistics.reportEvent("0023", shenquDetail.resId, shenquDetail.ownerId);
             ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class))
-                    .addShenquComment(shenquDetail.resId, shenquDetail.ownerId, videoSeconds, text, "", false);
+                    .reqAddShenquComment(shenquDetail.resId.longValue(), shenquDetail.ownerId.longValue(), videoSeconds, text, "", false);
             // The text is queued only after all checks pass and the request is made. Early returns
             // above leave the queue unchanged.
             pendingComments.add(text);
@@ -330,9 +330,9 @@ public class ShortVideoChatComponent extends ShortVideoComponent implements View
             shenquDetail = ShortVideoController.getInstance().getDetailMarshall();
             if (!ValidUtils.isNull(shenquDetail)) {
                 ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class))
-                        .queryShenquCommentList(shenquDetail.resId, pageIndex, 20/*默认一页20个数据*/);
+                        .reqShenquCommentList(shenquDetail.resId.longValue(), pageIndex, 20/*默认一页20个数据*/);
                 ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class))
-                        .queryShenquCommentCount(shenquDetail.resId);
+                        .reqShenquCommentCount(shenquDetail.resId.longValue());
             }
         } else if (result == 1) {
             // On failure the server's reason is shown, but only when it is not blank.

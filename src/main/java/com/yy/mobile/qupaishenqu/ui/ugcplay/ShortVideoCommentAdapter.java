@@ -272,7 +272,7 @@ public class ShortVideoCommentAdapter extends BaseAdapter {
             // positive id. commentId starts at 0, so a listener never bound to a comment does
             // nothing.
             if (ShortVideoCommentAdapter.this.context != null && (ShortVideoCommentAdapter.this.context instanceof BaseActivity) && ((BaseActivity) ShortVideoCommentAdapter.this.context).checkNetworkAndToast() && this.commentId > 0) {
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).deleteComment(this.commentId, ShortVideoCommentAdapter.this.videoId, false);
+                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqDelShenquComment(this.commentId, ShortVideoCommentAdapter.this.videoId, false);
             }
         }
     }

@@ -14,7 +14,7 @@ import com.yy.mobile.imageloader.ImageLoader;
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.core.ShenquStatistics;
 import com.yy.mobile.qupaishenqu.core.shenqu.b.ShortVideoController;
-import com.yy.mobile.qupaishenqu.ui.ugcplay.behavior.ProductionBehavior;
+import com.yy.mobile.qupaishenqu.ui.ugcplay.listener.ProductionBehavior;
 import com.yy.mobile.ui.basicchanneltemplate.component.ComponentDimension;
 import com.yy.mobile.ui.home.FaceHelperFactory;
 import com.yy.mobile.util.log.Logger;

@@ -17,7 +17,7 @@ import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.imageloader.ImageLoader;
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.core.shenqu.b.ShortVideoController;
-import com.yy.mobile.qupaishenqu.ui.ugcplay.behavior.ProductionBehavior;
+import com.yy.mobile.qupaishenqu.ui.ugcplay.listener.ProductionBehavior;
 import com.yy.mobile.ui.home.FaceHelperFactory;
 import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.StatusLayout;
@@ -244,7 +244,7 @@ public class ShortVideoCommentSecondComponent extends ShortVideoSecondBaseCompon
 
     public void requestComments(long resId, int offset, int limit) {
         IShenquCore shenquCore = (IShenquCore) ICoreManagerBase.getCore(IShenquCore.class);
-        shenquCore.queryComments(resId, offset, limit);
+        shenquCore.reqShenquCommentList(resId, offset, limit);
     }
 
     @CoreEvent(IShenquClient.class)
@@ -263,8 +263,8 @@ public class ShortVideoCommentSecondComponent extends ShortVideoSecondBaseCompon
                 final IShenquCore shenquCore = (IShenquCore) ICoreManagerBase.getCore(IShenquCore.class);
                 // Offset was just reset, so this reloads the first page, including the new
                 // comment.
-                shenquCore.queryComments(videoDetail.resId.longValue(), commentOffset, 20);
-                shenquCore.refreshDetail(videoDetail.resId.longValue());
+                shenquCore.reqShenquCommentList(videoDetail.resId.longValue(), commentOffset, 20);
+                shenquCore.reqQueryShenquInfo(videoDetail.resId.longValue());
 
             }
         } else if (err == 1) {
@@ -283,8 +283,8 @@ public class ShortVideoCommentSecondComponent extends ShortVideoSecondBaseCompon
             videoDetail = ShortVideoController.getInstance().getDetailMarshall();
             if (!StringUtils.isNull(videoDetail)) {
                 final IShenquCore shenquCore = (IShenquCore) ICoreManagerBase.getCore(IShenquCore.class);
-                shenquCore.refreshDetail(videoDetail.resId.longValue());
-                shenquCore.queryComments(videoDetail.resId.longValue(), commentOffset, 20);
+                shenquCore.reqQueryShenquInfo(videoDetail.resId.longValue());
+                shenquCore.reqShenquCommentList(videoDetail.resId.longValue(), commentOffset, 20);
             }
         } else {
             toast("删除失败");

@@ -657,7 +657,7 @@ public class ShortVideoDanmuComponent extends ShortVideoComponent implements Vie
                     // Without loaded detail data nothing is sent, but the input is still closed.
                     if (!ValidUtils.isNullOrEmpty(detailMarshall)) {
                         ShenquStatistics.reportEvent("0023", detailMarshall.resId.longValue(),detailMarshall.ownerId.longValue());
-                        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).addShenquComment(detailMarshall.resId.longValue(), detailMarshall.ownerId.longValue(), playSecond, input, "", false);
+                        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqAddShenquComment(detailMarshall.resId.longValue(), detailMarshall.ownerId.longValue(), playSecond, input, "", false);
                         sentComments.add(input);
                         if(findComponent(ShortVideoUserInfoBehavior.class)!=null){
                             findComponent(ShortVideoUserInfoBehavior.class).hideUserInfo();
@@ -704,7 +704,7 @@ public class ShortVideoDanmuComponent extends ShortVideoComponent implements Vie
             toast("消息已发送");
             if (!ValidUtils.isNullOrEmpty(detailMarshall)) {
                 ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).queryShenquCommentRank(detailMarshall.resId.longValue(), commentOffset, 20);
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).queryShenquCommentCount(detailMarshall.resId.longValue());
+                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquCommentCount(detailMarshall.resId.longValue());
             }
         }else if(requestSuccess == 1){//弹幕发表失败
             String reason = extendInfo.get("reason");

@@ -141,7 +141,7 @@ public class ShortVideoDataComponent extends ShortVideoFirstBaseComponent implem
 
                             @Override public void onOk() {
                                 IShenquVideoCore shenquVideoCore = (IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class);
-                                shenquVideoCore.setOwnerId(detail.resId);
+                                shenquVideoCore.requestDeleteVideo(detail.resId.longValue());
                                 getActivity().finish();
                             }
                         });

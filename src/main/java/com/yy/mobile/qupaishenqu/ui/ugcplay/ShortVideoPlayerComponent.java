@@ -22,7 +22,7 @@ import com.yy.mobile.qupaishenqu.core.shenqu.b.ShenquEventNotifier;
 import com.yy.mobile.qupaishenqu.ui.ShenquShareManager;
 import com.yy.mobile.qupaishenqu.ui.camera.editrelease.release.VideoReleaseComponent;
 import com.yy.mobile.qupaishenqu.ui.shortvideo.ShenquStateHolder;
-import com.yy.mobile.qupaishenqu.ui.ugcplay.behavior.ProductionBehavior;
+import com.yy.mobile.qupaishenqu.ui.ugcplay.listener.ProductionBehavior;
 import com.yy.mobile.qupaishenqu.ui.videocommunity.VideoUserInfoPopupComponent;
 import com.yy.mobile.sdkwrapper.player.PlayerEvent;
 import com.yy.mobile.sdkwrapper.player.PlayerEventListener;

@@ -280,7 +280,7 @@ public class ShortVideoUserInfoComponent extends ShortVideoFirstBaseComponent im
                 updateFansCountView();
                 if (needShenquNotify) {
                     IShenquCore core = (IShenquCore) ICoreManagerBase.getCore(IShenquCore.class);
-                    core.notifySubscribe(uid);
+                    core.reqVideoAddFollow(uid);
                 }
                 if (showSubscribeToast) {
                     Toast.makeText(getContext(), "关注成功!", Toast.LENGTH_SHORT).show();

@@ -106,7 +106,7 @@ public class ProductionFragment extends ShenquPagerFragment {
                 }
             }
         });
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).requestUserRole(userId);
+        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqVideoUserRole(userId);
     }
 
     public View.OnClickListener getLoadListener() {
@@ -191,7 +191,7 @@ public class ProductionFragment extends ShenquPagerFragment {
         if(showLoading) {
             showLoading();
         }
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).requestProductionList(userId, page, 20);
+        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqProductionList(userId, page, 20);
     }
 
     @CoreEvent(coreClientClass = IShenquClient.class)

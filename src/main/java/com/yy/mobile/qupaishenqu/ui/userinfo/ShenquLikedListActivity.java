@@ -218,7 +218,7 @@ public class ShenquLikedListActivity extends BaseActivity {
 
     private void requestLikedList(int reqPageNo, int pageSize) {
         IShenquCore shenquCore = ICoreManagerBase.getCore(IShenquCore.class);
-        shenquCore.reqShenquUserLikedListRank(userId, reqPageNo, pageSize);
+        shenquCore.reqUserLikedListAllRank(userId, reqPageNo, pageSize);
         // Runs right after the request is sent, not when the reply arrives.
         hideStatus();
 
@@ -369,7 +369,7 @@ public class ShenquLikedListActivity extends BaseActivity {
         // its count raised by one, without a new request. A failed like or an unknown resId leaves
         // the list unchanged and skips the redraw.
         for (ShenquDetailMarshall detail : shenquDetailMarshalls) {
-            if (resId == detail.resId) {
+            if (resId == detail.resId.longValue()) {
                 // A like count that cannot be parsed is read by safeParseLong rather than
                 // parseLong.
                 long likeCount = StringUtils.safeParseLong(detail.getLikeCount());
@@ -571,7 +571,7 @@ public class ShenquLikedListActivity extends BaseActivity {
                             IHiidoStatisticCore statistic = ICoreManagerBase.getCore(IHiidoStatisticCore.class);
                             statistic.sendEventStatistic(LoginUtil.getUid(), "0211", "0002");
                             LikeCore likeCore = ICoreManagerBase.getCore(LikeCore.class);
-                            likeCore.addLike(marshall.resId, 2);
+                            likeCore.addLike(marshall.resId.longValue(), 2);
                         }
                     } else {
                         showLoginDialog();

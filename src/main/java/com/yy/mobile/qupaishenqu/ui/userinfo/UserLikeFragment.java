@@ -153,7 +153,7 @@ public class UserLikeFragment extends ShenquPagerFragment {
         IShenquCore shenquCore = (IShenquCore) ICoreManagerBase.getCore(IShenquCore.class);
         // Page size is fixed at 20. The result arrives asynchronously in
         // onQueryShenquUserLikedListRank.
-        shenquCore.queryUserLikedList(profileUserId, pageIndex, 20);
+        shenquCore.reqUserLikeList(profileUserId, pageIndex, 20);
     }
 
     //---------------------------- Subscribers   -----------------------------------------
@@ -218,7 +218,7 @@ public class UserLikeFragment extends ShenquPagerFragment {
             while (iterator.hasNext()) {
                 ShenquDetailMarshall shenquDetail = iterator.next();
                 // resId is treated as unique, so only the first matching entry is removed.
-                if (shenquDetail.resId == resId) {
+                if (shenquDetail.resId.longValue() == resId) {
                     iterator.remove();
                     break;
                 }

@@ -103,7 +103,7 @@ public class VerticalSwitchManager<T> {
     private void createAnimator() {
         animator = new TranslateSwitcher(itemHeight, new SwitchCallback() {
             @Override
-            public void onAnimationEnd(SwitchParams animParams) {
+            public void onSwitchFinished(SwitchParams animParams) {
                 VerticalSwitchManager.this.onAnimationEnd(animParams);
             }
         }, items, extraViews);
@@ -406,20 +406,20 @@ public class VerticalSwitchManager<T> {
         // updateViews.
         currentIndex++;
         animating = true;
-        animator.switchToNext(new SwitchParams(300L));
+        animator.scrollBackward(new SwitchParams(300L));
     }
     private void moveToPre() {
         moveDirection = MoveDirection.MOVE_TO_PRE;
         currentIndex--;
         animating = true;
-        animator.switchToPre(new SwitchParams(300L));
+        animator.scrollForward(new SwitchParams(300L));
     }
 
     private void springBack(float distanceY) {
         moveDirection = MoveDirection.NONE;
         boolean showVideo = distanceY != 0;
         animating = true;
-        animator.switchBack(new SwitchParams(50, false, showVideo, distanceY));
+        animator.scrollByOffset(new SwitchParams(50, false, showVideo, distanceY));
     }
 
     private float slotOffsetFor(int viewIndex) {

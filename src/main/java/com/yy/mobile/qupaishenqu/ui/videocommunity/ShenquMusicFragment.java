@@ -15,9 +15,16 @@ import com.yy.mobile.qupaishenqu.ui.shenqu.ShenquPagerFragment;
 import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.StatusLayout;
 import com.yy.mobile.util.log.Logger;
+import com.garvato.core.CoreEvent;
+import com.garvato.core.ICoreManagerBase;
+import com.garvato.core.ent.EntError;
+import com.garvato.core.shenqu.IShenquClient;
+import com.garvato.core.shenqu.IShenquCore;
+import com.garvato.core.shenqu.ShenquDetailMarshall;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @Route(path = "/TinyVideo/Music")
 public class ShenquMusicFragment extends ShenquPagerFragment {
@@ -137,6 +144,55 @@ public class ShenquMusicFragment extends ShenquPagerFragment {
             hideStatus();
         }
         isRequesting = true;
+        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqMusicList(cursor, pageIndex, pageOffset);
+    }
+
+    /**
+     * A page of songs' videos: a refresh replaces the list, a load-more appends; the cursor and
+     * page counters move on to the next page.
+     */
+    @CoreEvent(coreClientClass = IShenquClient.class)
+    public void onQueryShenquMusic(int result, String nextCursor, int pageNo, int totalCount,
+                                   List<ShenquDetailMarshall> musics, Map<String, String> extras) {
+        isRequesting = false;
+        musicGrid.onRefreshComplete();
+        scrollListener.onLoadComplete();
+        if (result != 0) {
+            showReload();
+            return;
+        }
+        if (isRefreshing) {
+            musicList.clear();
+        }
+        for (ShenquDetailMarshall detail : musics) {
+            ShenquMusicInfo.NormalMusicInfo info = new ShenquMusicInfo.NormalMusicInfo();
+            info.musicId = detail.resId.longValue();
+            info.url = detail.videoUrl;
+            info.path = detail.snapshoturl;
+            info.coverUrl = detail.getCustomUserLogoUrl();
+            info.type = detail.getCustomUserLogoIndex();
+            info.size = Long.parseLong(detail.getWatchCount());
+            info.tag = detail.songname;
+            info.title = detail.ownername;
+            info.author = detail.getTagName();
+            musicList.add(info);
+        }
+        cursor = nextCursor;
+        pageIndex = pageNo;
+        pageOffset += musics.size();
+        adapter.notifyDataSetChanged();
+        if (musicList.isEmpty()) {
+            showNoData();
+        } else {
+            hideStatus();
+        }
+    }
+
+    @CoreEvent(coreClientClass = IShenquClient.class)
+    public void onQueryShenquMusicError(EntError error) {
+        isRequesting = false;
+        musicGrid.onRefreshComplete();
+        showReload();
     }
 
     /**

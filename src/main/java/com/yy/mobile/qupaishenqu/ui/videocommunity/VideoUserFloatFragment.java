@@ -329,7 +329,7 @@ public class VideoUserFloatFragment extends ShenquBaseFragment {
                 for (ShenquDetailMarshall info : list) {
                     playVideoInfoList.add(info);
                     ProductionBean bean = new ProductionBean();
-                    bean.resId = info.resId;
+                    bean.resId = info.resId.longValue();
                     bean.videoUrl = info.videoUrl;
                     bean.videoPicUrl = info.snapshoturl;
                     bean.ratio = info.getHeightRatio();

@@ -360,7 +360,7 @@ public class VideoUserInfoPopupComponent extends PopupComponent implements View.
                     fansCount++;
                     refreshFansCount();
                     updateFollowView();
-                    ((IShenquCore)ICoreManagerBase.getCore(IShenquCore.class)).notifySubscribeChanged(anchorUid);
+                    ((IShenquCore)ICoreManagerBase.getCore(IShenquCore.class)).reqVideoAddFollow(anchorUid);
                     if (isShowingFollowTip) {
                         ((BaseActivity)getActivity()).showToast(R.string.str_subscribe_succed);
                     }
@@ -539,7 +539,7 @@ public class VideoUserInfoPopupComponent extends PopupComponent implements View.
         // The cached info is read synchronously first, then the server is asked for fresh details.
         mUserInfo = userInfoCore.getUserInfo(mUid);
         ICoreManagerBase.getUserClient().requestUserInfo(mUid, true);
-        ((IShenquCore)ICoreManagerBase.getCore(IShenquCore.class)).requestUserRole(mUid);
+        ((IShenquCore)ICoreManagerBase.getCore(IShenquCore.class)).reqVideoUserRole(mUid);
     }
 
     private void refreshFollowInfo() {

@@ -26,8 +26,8 @@ public class PagerSlidingTabStripEx extends PagerSlidingTabStrip {
      * super call.
      */
     @Override
-    public void e(final int position, View tabView) {
-        super.e(position, tabView);
+    public void addTab(final int position, View tabView) {
+        super.addTab(position, tabView);
         // 未登录时点击第一个标签弹出登录框
         tabView.setOnClickListener(new OnClickListener() {
             @Override
@@ -38,18 +38,18 @@ public class PagerSlidingTabStripEx extends PagerSlidingTabStrip {
                 } else {
                     // Read before setCurrentItem below changes it, so this runs only when the
                     // tapped tab is already the shown page.
-                    if (a.getCurrentItem() == position && vmv != null) {
-                        vmv.vos(position);
+                    if (pager.getCurrentItem() == position && tabClickCallback != null) {
+                        tabClickCallback.onTabClick(position);
                     }
-                    if (d != null) {
+                    if (tabClickListener != null) {
                         // Receives the tapped position and the page shown before the switch.
-                        d.s(position, a.getCurrentItem());
+                        tabClickListener.onTabClick(position, pager.getCurrentItem());
                     }
-                    if (a != null) {
-                        a.setCurrentItem(position, c);
+                    if (pager != null) {
+                        pager.setCurrentItem(position, smoothScroll);
                     }
-                    b = position;
-                    f(b, 0);
+                    currentPosition = position;
+                    scrollToChild(currentPosition, 0);
                 }
             }
         });

@@ -35,7 +35,8 @@ public class VideoDialogManager extends DialogLinkManager {
     public interface InputDialogListener {
         boolean onInputConfirm(String inputString, View mEditText);
 
-        void onCancelInput(View mEditText);
+        default void onCancelInput(View mEditText) {
+        }
     }
 
     /**

@@ -72,13 +72,13 @@ public class ScriptMaterialCoreImpl extends AbstractBaseCore implements ScriptMa
                     JsonObject jsonObject = new JsonParser().parse(string).getAsJsonObject();
                     JsonObject dataJson = jsonObject.getAsJsonObject("data");
 
-                    int code = dataJson.ipl("code").iog();
-                    String message = dataJson.ipk("message").toString();
+                    int code = dataJson.get("code").getAsInt();
+                    String message = dataJson.get("message").toString();
                     // Only code 1 counts as success. Any other code goes to the Fail callback
                     // unchanged, with the server message.
                     if (1 == code) {
                         JsonObject result = dataJson.getAsJsonObject("result");
-                        String characterMaterials = result.ipk("characterMaterials").toString();
+                        String characterMaterials = result.get("characterMaterials").toString();
                         List<ScriptUserMaterials> scriptUserMaterialsList =
                                 ScriptMaterialDataParser.getInstance().parseToScriptUserMaterials(characterMaterials);
 

@@ -26,7 +26,7 @@ public class ScriptMaterialDataParser {
     public List<ScriptUserMaterials> parseToScriptUserMaterials(String result){
         MLog.info("ScriptMaterialDataParser","parseToScriptUserMaterials,result:"+result);
         List<ScriptUserMaterials>  scriptUserMaterialsList = new ArrayList<>();
-        Map<String,List<ScriptUserMaterials>> map = JsonHelper.parser.ils(result, new TypeToken<Map<String,List<ScriptUserMaterials>>>() {}.getType());
+        Map<String,List<ScriptUserMaterials>> map = JsonHelper.parser.fromJson(result, new TypeToken<Map<String,List<ScriptUserMaterials>>>() {}.getType());
         if(!CollectionUtils.isMapEmpty(map)){
             for (List<ScriptUserMaterials> list : map.values()){
                 scriptUserMaterialsList.addAll(list);

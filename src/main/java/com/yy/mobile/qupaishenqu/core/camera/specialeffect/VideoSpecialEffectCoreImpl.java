@@ -1,7 +1,7 @@
 package com.yy.mobile.qupaishenqu.core.camera.specialeffect;
 
-import com.google.gson.atc;
-import com.google.gson.atd;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.yy.mobile.EventBus;
 import com.yy.mobile.config.AppConfig;
@@ -57,18 +57,18 @@ public class VideoSpecialEffectCoreImpl extends AbstractBaseCore implements Vide
                 if (jsonStr != null) {
                     try {
                         // 解析json
-                        atd parser = new atd();
-                        atc parse = parser.ipo(jsonStr);
-                        atc json = parse.ios();
-                        atc response = json.ipn("data");
-                        int code = json.ipl("code").iog();
+                        JsonParser parser = new JsonParser();
+                        JsonObject parse = parser.parse(jsonStr);
+                        JsonObject json = parse.getAsJsonObject();
+                        JsonObject response = json.getAsJsonObject("data");
+                        int code = json.get("code").getAsInt();
                         // Only code 0 counts as success. Any other code posts -1 without reading
                         // dataList.
                         if (code == 0) {
-                            String list = response.ipk("dataList").toString();
+                            String list = response.get("dataList").toString();
                             Type listType = new TypeToken<List<VideoSpecialEffectInfo>>() {
                             }.getType();
-                            List<VideoSpecialEffectInfo> videoSpecialEffectInfoList = JsonHelper.parser.ils(list, listType);
+                            List<VideoSpecialEffectInfo> videoSpecialEffectInfoList = JsonHelper.parser.fromJson(list, listType);
                             VideoSpecialEffectInfoListEventArgs videoSpecialEffectInfoListEventArgs = new VideoSpecialEffectInfoListEventArgs();
                             videoSpecialEffectInfoListEventArgs.result = 0;
                             videoSpecialEffectInfoListEventArgs.videoSpecialEffectInfoList = videoSpecialEffectInfoList;

@@ -102,14 +102,14 @@ public class DownloadVideoPresenter {
             onCopyFailed(videoUrl, new RuntimeException(errorMsg));
         } else {
             Logger.info("DownloadVideoPresenter", "onSdkDownloadVideoFinish, cacheUrl:" + cacheUrl);
-            Observable.abvs(checkLocalFileExists(videoUrl), copyVideoAsync(context, cacheUrl, savePath))
-                    .acit(new Predicate<Boolean>() {
+            Observable.concat(checkLocalFileExists(videoUrl), copyVideoAsync(context, cacheUrl, savePath))
+                    .filter(new Predicate<Boolean>() {
                         @Override
                         public boolean test(@NonNull Boolean aBoolean) throws Exception {
                             return aBoolean;
                         }
                     })
-                    .acew(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Boolean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -188,7 +188,7 @@ public class DownloadVideoPresenter {
         Logger.info("DownloadVideoPresenter", "startDownloadTimeoutTask, resUrl: %s", resUrl);
         cancelTimeoutTask();
         //下载超时任务
-        Observable.abyu(30, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+        Observable.timer(30, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -282,7 +282,7 @@ public class DownloadVideoPresenter {
                 copyTask.schedule();
             }
 
-        }).achy(Schedulers.ahjr());
+        }).subscribeOn(Schedulers.io());
     }
 
     private void addToGallery(Context context, String videoSavePath) {

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.yy.mobile.yyprotocol.core.Packet;
 
 /**
  * 收藏小视频协议
@@ -43,7 +44,7 @@ public class FavoriteVideoProtocol {
          * Field order in the packed bytes is resid, then extendInfo; changing it changes the wire
          * format.
          */
-        public void writeTo(ByteStream bos) {
+        public void marshal(Packet bos) {
             final Pack marshaller = new Pack();
             marshaller.pushUint64(resid);
             MarshalContainer.marshalMapStringString(marshaller, extendInfo);
@@ -53,7 +54,7 @@ public class FavoriteVideoProtocol {
         /**
          * Outbound only, so nothing is decoded.
          */
-        public void readFrom(ByteStream bis) {
+        public void unmarshal(Packet bis) {
         }
 
         @Override
@@ -85,14 +86,14 @@ public class FavoriteVideoProtocol {
             return commandId;
         }
 
-        public void writeTo(ByteStream bos) {
+        public void marshal(Packet bos) {
         }
 
         /**
          * Reads in wire order, result then extendInfo. extendInfo is filled into the map created
          * above.
          */
-        public void readFrom(ByteStream bis) {
+        public void unmarshal(Packet bis) {
             Unpack unmarshaller = new Unpack(bis.getBytes());
             result = unmarshaller.popUint32();
             UnmarshalContainer.unmarshalMapStringString(unmarshaller, extendInfo);
@@ -132,7 +133,7 @@ public class FavoriteVideoProtocol {
         /**
          * Wire order: pageIndex, pageSize, extendInfo.
          */
-        public void writeTo(ByteStream bos) {
+        public void marshal(Packet bos) {
             final Pack marshaller = new Pack();
             marshaller.pushUint32(pageIndex);
             marshaller.pushUint32(pageSize);
@@ -140,7 +141,7 @@ public class FavoriteVideoProtocol {
             bos.setBytes(marshaller.toBytes());
         }
 
-        public void readFrom(ByteStream bis) {
+        public void unmarshal(Packet bis) {
         }
 
         @Override
@@ -175,7 +176,7 @@ public class FavoriteVideoProtocol {
             return commandId;
         }
 
-        public void writeTo(ByteStream bos) {
+        public void marshal(Packet bos) {
         }
 
         /**
@@ -183,7 +184,7 @@ public class FavoriteVideoProtocol {
          * turned into details by FavorTinyVideoMapper), then extendInfo. Reordering the pops
          * misreads every later field.
          */
-        public void readFrom(ByteStream bis) {
+        public void unmarshal(Packet bis) {
             Unpack unmarshaller = new Unpack(bis.getBytes());
             result = unmarshaller.popUint32();
             isEnd = unmarshaller.popBoolean();
@@ -221,7 +222,7 @@ public class FavoriteVideoProtocol {
             return commandId;
         }
 
-        public void writeTo(ByteStream bos) {
+        public void marshal(Packet bos) {
             final Pack marshaller = new Pack();
             // Wire order: the resids collection first, then extendInfo.
             MarshalContainer.marshalColUint64(marshaller, resids);
@@ -229,7 +230,7 @@ public class FavoriteVideoProtocol {
             bos.setBytes(marshaller.toBytes());
         }
 
-        public void readFrom(ByteStream bis) {
+        public void unmarshal(Packet bis) {
         }
 
         @Override
@@ -258,10 +259,10 @@ public class FavoriteVideoProtocol {
             return commandId;
         }
 
-        public void writeTo(ByteStream bos) {
+        public void marshal(Packet bos) {
         }
 
-        public void readFrom(ByteStream bis) {
+        public void unmarshal(Packet bis) {
             // Wire order: result then extendInfo, the same layout as the add response.
             Unpack unmarshaller = new Unpack(bis.getBytes());
             result = unmarshaller.popUint32();

@@ -33,9 +33,9 @@ public class BottomCommonPresenter extends BasePresenter<BottomCommonView> {
         final long resId = getResId();
         Logger.info("BottomCommonPresenter", "deleteVideo: %d", resId);
         if (resId == 0) {
-            ICoreManagerBase.getCore(IShenquVideoCore.class).hasVideo(String.valueOf(resId));
+            ICoreManagerBase.getCore(IShenquVideoCore.class).deleteVideoById(String.valueOf(resId));
         } else {
-            ICoreManagerBase.getCore(IShenquVideoCore.class).setOwnerId(resId);
+            ICoreManagerBase.getCore(IShenquVideoCore.class).requestDeleteVideo(resId);
         }
     }
 

@@ -45,14 +45,14 @@ public class CommentListPresenter extends BasePresenter<CommentListView> {
         final int offset = calcOffset(curIndex, pageSize);
         final IShenquCore shenQuCore = ICoreManagerBase.getCore(IShenquCore.class);
         if (shenQuCore != null) {
-            shenQuCore.queryCommentList(commentResId, offset, pageSize);
+            shenQuCore.reqShenquCommentList(commentResId, offset, pageSize);
         }
     }
 
     public void queryCommentCount() {
         final IShenquCore shenQuCore = ICoreManagerBase.getCore(IShenquCore.class);
         if (shenQuCore != null) {
-            shenQuCore.queryCommentCount(commentResId);
+            shenQuCore.reqShenquCommentCount(commentResId);
         }
     }
 

@@ -63,7 +63,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
         pendingComments.add(comment);
         final IShenquCore shenquCore = ICoreManagerBase.getCore(IShenquCore.class);
         if (shenquCore != null) {
-            shenquCore.addComment(resId, anchorUid, musicOffset,
+            shenquCore.reqAddShenquComment(resId, anchorUid, musicOffset,
                     comment, uids, fromAnchor);
         }
     }
@@ -74,7 +74,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
         pendingDeleteCommentIds.add(commentId);
         final IShenquCore shenquCore = ICoreManagerBase.getCore(IShenquCore.class);
         if (shenquCore != null) {
-            shenquCore.deleteComment(commentId, resId, isVideoOwner);
+            shenquCore.reqDelShenquComment(commentId, resId, isVideoOwner);
         }
     }
 

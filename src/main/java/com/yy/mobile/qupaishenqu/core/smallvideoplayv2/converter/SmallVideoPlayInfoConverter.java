@@ -21,7 +21,7 @@ import com.yy.mobile.util.CollectionUtils;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.Logger;
 import com.yy.mobile.util.valid.BlankUtil;
-import com.yy.mobile.yyprotocol.core.Int64;
+import com.yy.mobile.yyprotocol.core.Uint64;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.shenqu.ShenquDetailExtendInfo;
 import com.garvato.core.shenqu.ShenquDetailMarshall;
@@ -80,7 +80,7 @@ public class SmallVideoPlayInfoConverter {
         info.songId = ShenquDetailExtendInfo.getExtendString1221(detailMarshall);
         info.songArtist = ShenquDetailExtendInfo.getExtendString1223(detailMarshall);
         info.songName = ShenquDetailExtendInfo.getExtendString1222(detailMarshall);
-        info.createTime = detailMarshall.time;
+        info.createTime = String.valueOf(detailMarshall.time);
         info.canCoPlay = detailMarshall.canCoStar();
 
         info.duration = detailMarshall.duration.intValue();
@@ -124,8 +124,8 @@ public class SmallVideoPlayInfoConverter {
             return resultMarshall;
         }
 
-        resultMarshall.resId = new Int64(info.resId);
-        resultMarshall.ownerId = new Uint32(info.ownerId);
+        resultMarshall.resId = new Uint64(info.resId);
+        resultMarshall.ownerId = new Uint64(info.ownerId);
         resultMarshall.resdesc = info.resDesc;
         resultMarshall.ownername = info.ownerName;
         resultMarshall.snapshoturl = info.snapshotUrl;

@@ -30,6 +30,7 @@ public class SmallVideoPlayInfo implements Serializable {
     public int likeCount; // 作品点赞次数
     public long uploadTime; // 作品上传时间
     public String resDesc;  //作品描述
+    public String resname;  // 作品标题
     public long duration;
     public long resourceType;
     public int videoType;

@@ -79,7 +79,7 @@ public class SmallVideoCommonPresenter extends BasePresenter<SmallVideoCommonVie
                 break;
 
             case USER_VIDEO_LIST:// 用户作品列表
-                extendInfo.put("authoruid", "" + smallVideoListRequest.authorUid);
+                extendInfo.put("authoruid", "" + smallVideoListRequest.timeStamp);
                 break;
             case SAME_CITY://同城
                 //同imei推荐相同的
@@ -96,8 +96,8 @@ public class SmallVideoCommonPresenter extends BasePresenter<SmallVideoCommonVie
 
         }
         req.extendInfo = extendInfo;
-        Logger.info(TAG, "reqVideoList, request: %s", req);
-        toProtocolString(req);
+        Logger.info(TAG, "reqVideoList, request: %s", toProtocolString(req));
+        ICoreManagerBase.getEntCore().send(req);
     }
 
     public void setPageIndex(int pageIndex) {

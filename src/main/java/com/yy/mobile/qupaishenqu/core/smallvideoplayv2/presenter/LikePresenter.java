@@ -76,7 +76,7 @@ public class LikePresenter extends BasePresenter<LikeView> {
         // Taps while a comment request is pending are dropped, not queued.
         if (!requestingCommentLike && resId > 0 && ICoreManagerBase.getCore(IShenquCore.class) != null) {
             requestingCommentLike = true;
-            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).addCommentLike(resId, commentId);
+            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquCommentAddLike(resId, commentId);
         }
     }
 

@@ -136,7 +136,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView2> {
             if (ret) {
                 // The statistic and the followed notice fire only on success.
                 VideoPlayStatistic.getInstance().setFollow(1);
-                ICoreManagerBase.getCore(IShenquCore.class).notifyAnchorFollowed(getAnchorId());
+                ICoreManagerBase.getCore(IShenquCore.class).reqVideoAddFollow(getAnchorId());
                 playInfo.isFollowing = true;
                 view.setFollowing(true);
             } else {

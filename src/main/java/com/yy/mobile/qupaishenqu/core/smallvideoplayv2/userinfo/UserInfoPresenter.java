@@ -133,7 +133,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoView2> {
         if (sid == getOwnerId()) {
             if (success) {
                 IShenquCore shenquCore = ICoreManagerBase.getCore(IShenquCore.class);
-                shenquCore.notifyFollowAnchor(getOwnerId());
+                shenquCore.reqVideoAddFollow(getOwnerId());
                 view.onFollowSuccess();
                 // The follow state is kept on the play info as well as shown.
                 playInfo.isFollowing = true;

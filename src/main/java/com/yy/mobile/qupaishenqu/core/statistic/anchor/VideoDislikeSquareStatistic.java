@@ -81,14 +81,14 @@ public class VideoDislikeSquareStatistic {
                 Logger.debug("VideoDislikeInfoSquareStatistic", "toJson = " + toJson2, new Object[0]);
             }
         }
-        // The report JSON is wrapped as a string in StatisticBody and serialized again, so the
+        // The report JSON is wrapped as a string in ResponseMessage and serialized again, so the
         // body is JSON nested in JSON. Success and failure are only logged.
-        StatisticBody locationaudience = new StatisticBody(toJson2);
+        ResponseMessage locationaudience = new ResponseMessage(toJson2);
         String locationStrs1 = gson.toJson(locationaudience);
         DefaultRequestParam requestParams1 = new DefaultRequestParam();
         RequestManager.instance().submitJsonPostRequest(ServerUrls.videoRecommendUrl,locationStrs1, requestParams1, new ResponseListener<String>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 onSuccess((String) response);
             }
 
@@ -98,7 +98,7 @@ public class VideoDislikeSquareStatistic {
 
         }, new ErrorListener() {
             @Override
-            public void onError(RequestError error) {
+            public void onErrorResponse(RequestError error) {
                 Logger.error("VideoDislikeInfoSquareStatistic","[requestSend]-error--" + error,new Object[0]);
             }
         });

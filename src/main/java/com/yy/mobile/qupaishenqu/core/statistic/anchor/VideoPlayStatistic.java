@@ -123,11 +123,11 @@ public class VideoPlayStatistic {
             }
 
             DefaultRequestParam requestParams1 = new DefaultRequestParam();
-            StatisticBody locationaudience1 = new StatisticBody(toJson2);
+            ResponseMessage locationaudience1 = new ResponseMessage(toJson2);
             String locationStrs1 = gson.toJson(locationaudience1);
             RequestManager.instance().submitJsonPostRequest(ServerUrls.videoRecommendUrl,locationStrs1, requestParams1, new ResponseListener<String>() {
                 @Override
-                public void onResponse(Object response) {
+                public void onResponse(String response) {
                     onSuccess((String) response);
                 }
 
@@ -137,7 +137,7 @@ public class VideoPlayStatistic {
 
             }, new ErrorListener() {
                 @Override
-                public void onError(RequestError error) {
+                public void onErrorResponse(RequestError error) {
                     Logger.error("VideoPlayStatistic","[requestSend]-error--" + error,new Object[0]);
                 }
             });

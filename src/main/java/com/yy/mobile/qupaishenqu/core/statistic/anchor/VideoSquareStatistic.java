@@ -116,12 +116,12 @@ public class VideoSquareStatistic {
                 }
             }
 
-            StatisticBody locationaudience = new StatisticBody(toJson2);
+            ResponseMessage locationaudience = new ResponseMessage(toJson2);
             String locationStrs1 = gson.toJson(locationaudience);
             DefaultRequestParam requestParams1 = new DefaultRequestParam();
             RequestManager.instance().submitJsonPostRequest(ServerUrls.videoRecommendUrl,locationStrs1, requestParams1, new ResponseListener<String>() {
                 @Override
-                public void onResponse(Object response) {
+                public void onResponse(String response) {
                     onSuccess((String) response);
                 }
 
@@ -131,7 +131,7 @@ public class VideoSquareStatistic {
 
             }, new ErrorListener() {
                 @Override
-                public void onError(RequestError error) {
+                public void onErrorResponse(RequestError error) {
                     Logger.error("VideoSquareStatistic","[requestSend]-error--" + error,new Object[0]);
                 }
             });

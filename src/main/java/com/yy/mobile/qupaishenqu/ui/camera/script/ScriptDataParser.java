@@ -66,7 +66,7 @@ public class ScriptDataParser {
                     // which broadcasts the error event.
                     JsonObject data = parser.parse(json).getAsJsonObject().getAsJsonObject("data");
 
-                    int code = data.ipl("code").getAsInt();
+                    int code = data.get("code").getAsInt();
                     JsonObject dataResult = data.getAsJsonObject("result");
                     Logger.info(TAG,
                             "checkVideoScriptPermission code = " + code, new Object[0]);
@@ -93,8 +93,8 @@ public class ScriptDataParser {
                             // script object keeps "allScenes" separately.
                             List<ScriptUserInfo> arrayListUserInfo = new ArrayList<>();
                             ScriptUserInfo userInfo = new ScriptUserInfo();
-                            userInfo.scenesInfos = JsonUtils.parseList(dataResult.ipm("scenes"), ScenesInfo.class);
-                            scriptInfo.allScenesInfos = JsonUtils.parseList(dataResult.ipm("allScenes"), ScenesInfo.class);
+                            userInfo.scenesInfos = JsonUtils.parseList(dataResult.getAsJsonArray("scenes"), ScenesInfo.class);
+                            scriptInfo.allScenesInfos = JsonUtils.parseList(dataResult.getAsJsonArray("allScenes"), ScenesInfo.class);
                             arrayListUserInfo.add(userInfo);
                             scriptInfo.userInfos = arrayListUserInfo;
 
@@ -139,7 +139,7 @@ public class ScriptDataParser {
                     JsonParser parser = new JsonParser();
                     JsonObject data = parser.parse(json).getAsJsonObject().getAsJsonObject("data");
 
-                    int code = data.ipl("code").getAsInt();
+                    int code = data.get("code").getAsInt();
                     JsonObject dataResult = data.getAsJsonObject("result");
                     Logger.info(TAG, "checkVideoScriptPermission code = " + code, new Object[0]);
                     if (1 == code) {
@@ -160,11 +160,11 @@ public class ScriptDataParser {
                             // "userMaterials" is turned back into a string and parsed by a plain
                             // Gson as a map from string keys to ScriptUserMaterials. The keys are
                             // not used.
-                            String userMaterialsStr = dataResult.ipk("userMaterials").toString();
+                            String userMaterialsStr = dataResult.get("userMaterials").toString();
                             List<ScriptUserInfo> arrayListUserInfo = new ArrayList<>();
                             ScriptUserInfo userInfo = new ScriptUserInfo();
-                            userInfo.scenesInfos = JsonUtils.parseList(dataResult.ipm("scenes"), ScenesInfo.class);
-                            scriptInfo.allScenesInfos = JsonUtils.parseList(dataResult.ipm("allScenes"), ScenesInfo.class);
+                            userInfo.scenesInfos = JsonUtils.parseList(dataResult.getAsJsonArray("scenes"), ScenesInfo.class);
+                            scriptInfo.allScenesInfos = JsonUtils.parseList(dataResult.getAsJsonArray("allScenes"), ScenesInfo.class);
                             arrayListUserInfo.add(userInfo);
                             scriptInfo.userInfos = arrayListUserInfo;
                             TypeToken<Map<String, ScriptUserMaterials>> typeToken = new TypeToken<Map<String, ScriptUserMaterials>>() {

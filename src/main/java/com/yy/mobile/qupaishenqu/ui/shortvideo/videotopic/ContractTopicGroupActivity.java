@@ -73,7 +73,7 @@ public class ContractTopicGroupActivity extends BaseActivity {
                 statisticCore.reportEvent(LoginUtil.getUid(), "1110", "0021");
                 if (isLoggedIn()) {
                     // The outcome arrives later through onContractGroupList.
-                    ICoreManagerBase.getCore(IShenquCore.class).applyContractGroup(topicId, LoginUtil.getUid());
+                    ICoreManagerBase.getCore(IShenquCore.class).reqContractGroupList(topicId, LoginUtil.getUid());
                 } else {
                     showLoginDialog();
                 }

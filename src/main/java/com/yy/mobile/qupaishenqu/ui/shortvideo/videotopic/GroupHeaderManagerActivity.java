@@ -162,7 +162,7 @@ public class GroupHeaderManagerActivity extends BaseActivity {
 
         // 只修改了描述、没有新图片时直接更新
         if (!tagDesc.equals(descEditText.getText().toString()) && !FileUtils2.exists(bannerPath) && !FileUtils2.exists(cardPath)) {
-            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).updateTopic(tagName, topicId, descEditText.getText().toString(), tagBanner, tagCard);
+            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqTopicImage(tagName, topicId, descEditText.getText().toString(), tagBanner, tagCard);
         }
     }
 
@@ -356,13 +356,13 @@ public class GroupHeaderManagerActivity extends BaseActivity {
             // success of the two sends nothing.
             if (FileUtils2.exists(bannerPath) && !FileUtils2.exists(cardPath)) {
                 Logger.debug(this, "---1--");
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).updateTopic(tagName, topicId, descEditText.getText().toString(), bannerUrl, tagCard);
+                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqTopicImage(tagName, topicId, descEditText.getText().toString(), bannerUrl, tagCard);
             } else if (!FileUtils2.exists(bannerPath) && FileUtils2.exists(cardPath)) {
                 Logger.debug(this, "---2--");
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).updateTopic(tagName, topicId, descEditText.getText().toString(), tagBanner, cardUrl);
+                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqTopicImage(tagName, topicId, descEditText.getText().toString(), tagBanner, cardUrl);
             } else if (FileUtils2.exists(bannerPath) && FileUtils2.exists(cardPath) && cardUploaded && bannerUploaded) {
                 Logger.debug(this, "---3--");
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).updateTopic(tagName, topicId, descEditText.getText().toString(), bannerUrl, cardUrl);
+                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqTopicImage(tagName, topicId, descEditText.getText().toString(), bannerUrl, cardUrl);
             }
 
         } else if (updateStatus == 12) {

@@ -97,7 +97,7 @@ public class GroupHeaderReportActivity extends BaseActivity {
                     if (EmoticonUtils.getTextLength(descEditText.getText().toString(), 2) < 5) {
                         showToast("举报原因少于5个字不允许提交");
                     } else {
-                        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reportTopic(tagTopicId, descEditText.getText().toString(), tagHeadId);
+                        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqTopicReport(tagTopicId, descEditText.getText().toString(), tagHeadId);
                     }
                 }
             }

@@ -447,14 +447,14 @@ public class HotVideoTopicFragment extends ShenquPagerFragment implements Scroll
             // The badge comes from the TinyVideoTopicActivity color map, otherwise from the
             // VideoTopicGroupActivity template map. It needs a non-empty ctitle and a map entry
             // for the item's color.
-            if (getActivity() instanceof TinyVideoTopicActivity && ((TinyVideoTopicActivity) getActivity(TinyVideoTopicActivity.class)).getColorIconMap().containsKey(topicVideo.color) && topicVideo.ctitle.length() > 0) {
+            if (getActivity() instanceof TinyVideoTopicActivity && ((TinyVideoTopicActivity) getActivity()).getColorIconMap().containsKey(topicVideo.color) && topicVideo.ctitle.length() > 0) {
                 holder.topNumText.setText(topicVideo.ctitle);
-                ImageLoader.loadImage(((TinyVideoTopicActivity) getActivity(TinyVideoTopicActivity.class)).getColorIconMap().get(topicVideo.color), holder.topNumLayout, ImageOptions.defaultOptions());
+                ImageLoader.loadImage(((TinyVideoTopicActivity) getActivity()).getColorIconMap().get(topicVideo.color), holder.topNumLayout, ImageOptions.defaultOptions());
                 holder.topNumLayout.setVisibility(View.VISIBLE);
             } else {
-                if (getActivity() instanceof VideoTopicGroupActivity && ((VideoTopicGroupActivity) getActivity(VideoTopicGroupActivity.class)).getTemplateIconMap().containsKey(topicVideo.color) && topicVideo.ctitle.length() > 0) {
+                if (getActivity() instanceof VideoTopicGroupActivity && ((VideoTopicGroupActivity) getActivity()).getTemplateIconMap().containsKey(topicVideo.color) && topicVideo.ctitle.length() > 0) {
                     holder.topNumText.setText(topicVideo.ctitle);
-                    ImageLoader.loadImage(((VideoTopicGroupActivity) getActivity(VideoTopicGroupActivity.class)).getTemplateIconMap().get(topicVideo.color), holder.topNumLayout, ImageOptions.defaultOptions());
+                    ImageLoader.loadImage(((VideoTopicGroupActivity) getActivity()).getTemplateIconMap().get(topicVideo.color), holder.topNumLayout, ImageOptions.defaultOptions());
                     holder.topNumLayout.setVisibility(View.VISIBLE);
                 } else {
                     // Recycled rows may still show an earlier item's badge, so it is hidden

@@ -267,7 +267,7 @@ public class LatestVideoTopicFragment extends ShenquPagerFragment implements Scr
     }
 
     private void requestTopicList(String topicName, int page, int countPerPage, int topicType, String source){
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).queryTinyVideoTopicList(topicName, page, countPerPage, topicType);
+        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqTinyVideoGroupList(topicName, page, countPerPage, topicType);
         // Every request is reported with the topic name and the source tag.
         FunVideoStatistic.reportEventTwoKeys("53009", "0002", topicName, source);
     }
@@ -447,14 +447,14 @@ public class LatestVideoTopicFragment extends ShenquPagerFragment implements Scr
                 // that activity's icon map and a non-empty ctitle. Otherwise it is hidden so a
                 // recycled row does not keep an old badge.
                 if (getActivity() instanceof TinyVideoTopicActivity &&
-                        ((TinyVideoTopicActivity) getActivity(TinyVideoTopicActivity.class)).getColorIconMap().containsKey(topic.color) && topic.ctitle.length() > 0){
+                        ((TinyVideoTopicActivity) getActivity()).getColorIconMap().containsKey(topic.color) && topic.ctitle.length() > 0){
                     holder.topNumText.setText(topic.ctitle);
-                    ImageLoader.displayImage(((TinyVideoTopicActivity) getActivity(TinyVideoTopicActivity.class)).getColorIconMap().get(topic.color), holder.topNumLayout, ImageOptions.getDefaultOptions());
+                    ImageLoader.displayImage(((TinyVideoTopicActivity) getActivity()).getColorIconMap().get(topic.color), holder.topNumLayout, ImageOptions.getDefaultOptions());
                     holder.topNumLayout.setVisibility(View.VISIBLE);
                 } else if (getActivity() instanceof VideoTopicGroupActivity &&
-                        ((VideoTopicGroupActivity) getActivity(VideoTopicGroupActivity.class)).getTemplateIconMap().containsKey(topic.color) && topic.ctitle.length() > 0){
+                        ((VideoTopicGroupActivity) getActivity()).getTemplateIconMap().containsKey(topic.color) && topic.ctitle.length() > 0){
                     holder.topNumText.setText(topic.ctitle);
-                    ImageLoader.displayImage(((VideoTopicGroupActivity) getActivity(VideoTopicGroupActivity.class)).getTemplateIconMap().get(topic.color), holder.topNumLayout, ImageOptions.getDefaultOptions());
+                    ImageLoader.displayImage(((VideoTopicGroupActivity) getActivity()).getTemplateIconMap().get(topic.color), holder.topNumLayout, ImageOptions.getDefaultOptions());
                     holder.topNumLayout.setVisibility(View.VISIBLE);
                 }
                 else {

@@ -67,7 +67,7 @@ public class VideoGroupShareActivity extends BaseActivity implements View.OnClic
         //请求话题详情
         if(!StringUtils.isEmpty(topicId)){
             IShenquCore core = (IShenquCore)ICoreManagerBase.getCore(IShenquCore.class);
-            core.requestTopicDetail(Long.parseLong(topicId));
+            core.reqTopicAdminList(Long.parseLong(topicId));
         }
     }
 

@@ -904,29 +904,29 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
             }
             //最多显示四个参加者
             for (ShenquProtocol.VideoTopicGroupMemberMarshall memberMarshall : list) {
-                if (memberMarshall.type == 2) {
+                if (memberMarshall.type.intValue() == 2) {
                     //参加者
                     if (firstMemberImage.getVisibility() != View.VISIBLE) {
-                        firstMemberUid = memberMarshall.uid;
+                        firstMemberUid = memberMarshall.uid.longValue();
                         firstMemberImage.setVisibility(View.VISIBLE);
                         loadMemberLogo(memberMarshall.logo, firstMemberImage, (HashMap) memberMarshall.extendInfo);
                     } else if (secondMemberImage.getVisibility() != View.VISIBLE) {
-                        secondMemberUid = memberMarshall.uid;
+                        secondMemberUid = memberMarshall.uid.longValue();
                         secondMemberImage.setVisibility(View.VISIBLE);
                         loadMemberLogo(memberMarshall.logo, secondMemberImage, (HashMap) memberMarshall.extendInfo);
                     } else if (thirdMemberImage.getVisibility() != View.VISIBLE) {
-                        thirdMemberUid = memberMarshall.uid;
+                        thirdMemberUid = memberMarshall.uid.longValue();
                         thirdMemberImage.setVisibility(View.VISIBLE);
                         loadMemberLogo(memberMarshall.logo, thirdMemberImage, (HashMap) memberMarshall.extendInfo);
                     } else if (fourthMemberImage.getVisibility() != View.VISIBLE) {
-                        fourthMemberUid = memberMarshall.uid;
+                        fourthMemberUid = memberMarshall.uid.longValue();
                         fourthMemberImage.setVisibility(View.VISIBLE);
                         loadMemberLogo(memberMarshall.logo, fourthMemberImage, (HashMap) memberMarshall.extendInfo);
                     }
-                } else if (memberMarshall.type == 1) {
+                } else if (memberMarshall.type.intValue() == 1) {
                     //主持人
                     hasHeaderMember = true;
-                    ownerUid = memberMarshall.uid;
+                    ownerUid = memberMarshall.uid.longValue();
                     loadMemberLogo(memberMarshall.logo, groupHeaderImage, (HashMap) memberMarshall.extendInfo);
                 }
             }
@@ -979,9 +979,9 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
             if (collectButton != null && isFollowing == true) {
                 isFollowing = false;
                 updateCollectButton();
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).queryFollowRank(topic_id);
+                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqVideoGroupMember(topic_id);
                 if (isTopicAdmin && !BlankUtil.isBlank(topicIdText)) {
-                    ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).queryTopicInfo(Long.parseLong(topicIdText));
+                    ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqTopicAdminList(Long.parseLong(topicIdText));
                 }
                 Toast.makeText(getContext(), "取消关注小组！", Toast.LENGTH_SHORT).show();
             } else if (collectButton != null && isFollowing == false) {
@@ -1037,12 +1037,12 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
             //收藏按钮刷新
             ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).queryIsFollow(topic_name);
             if (!extendInfo.containsKey("Isblocking")) {
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).queryFollowRank(topic_name);
+                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqVideoGroupMember(topic_name);
             }
             // topicIdText stays empty until this point, so the header tap and the admin requery
             // are skipped before the first response. After this, it always holds a decimal long.
             topicIdText = String.valueOf(topic_id);
-            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).queryTopicInfo(topic_id);
+            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqTopicAdminList(topic_id);
             bannerLinkUrl = extendInfo.get("bannerLinkUrl");
             topicIcon = extendInfo.get("topicIcon");
             // topicType keeps the values listed at its field, and stays null before this. The
@@ -1257,7 +1257,7 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
                 + " topicId = " + topicId + " applyUid = " + uid, new Object[0]);
         // A successful apply with status 0 refreshes the follow rank.
         if (result == 0 && applyStatus == 0) {
-            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).queryFollowRank(topicName);
+            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqVideoGroupMember(topicName);
         }
     }
 

@@ -74,12 +74,12 @@ public class GuessAnswerComponent extends BasePopupComponent {
     public static GuessAnswerComponent newInstance(GuessWordAnswerInfo guessWordAnswerInfo) {
         GuessAnswerComponent guessAnswerComponent = new GuessAnswerComponent();
         Bundle args = new Bundle();
-        args.putString("extra_video_title", guessWordAnswerInfo.videoTitle);
-        args.putString("extra_user_url", guessWordAnswerInfo.userUrl);
-        args.putString("extra_user_index", guessWordAnswerInfo.userIndex);
-        args.putString("extra_user_percent", guessWordAnswerInfo.userPercent);
-        args.putString("extra_user_total", guessWordAnswerInfo.userTotal);
-        args.putString("extra_guess_web_rank", guessWordAnswerInfo.guessWebRank);
+        args.putString("extra_video_title", guessWordAnswerInfo.correctIndex);
+        args.putString("extra_user_url", guessWordAnswerInfo.answer);
+        args.putString("extra_user_index", guessWordAnswerInfo.rank);
+        args.putString("extra_user_percent", guessWordAnswerInfo.rankPercent);
+        args.putString("extra_user_total", guessWordAnswerInfo.totalCorrect);
+        args.putString("extra_guess_web_rank", guessWordAnswerInfo.rankUrl);
         guessAnswerComponent.setArguments(args);
         return guessAnswerComponent;
     }
@@ -91,12 +91,12 @@ public class GuessAnswerComponent extends BasePopupComponent {
     public static GuessAnswerComponent newInstance(ShenquDetailMarshall detailData, GuessWordAnswerInfo guessWordAnswerInfo) {
         GuessAnswerComponent guessAnswerComponent = new GuessAnswerComponent();
         Bundle args = new Bundle();
-        args.putString("extra_video_title", guessWordAnswerInfo.videoTitle);
-        args.putString("extra_user_url", guessWordAnswerInfo.userUrl);
-        args.putString("extra_user_index", guessWordAnswerInfo.userIndex);
-        args.putString("extra_user_percent", guessWordAnswerInfo.userPercent);
-        args.putString("extra_user_total", guessWordAnswerInfo.userTotal);
-        args.putString("extra_guess_web_rank", guessWordAnswerInfo.guessWebRank);
+        args.putString("extra_video_title", guessWordAnswerInfo.correctIndex);
+        args.putString("extra_user_url", guessWordAnswerInfo.answer);
+        args.putString("extra_user_index", guessWordAnswerInfo.rank);
+        args.putString("extra_user_percent", guessWordAnswerInfo.rankPercent);
+        args.putString("extra_user_total", guessWordAnswerInfo.totalCorrect);
+        args.putString("extra_guess_web_rank", guessWordAnswerInfo.rankUrl);
         args.putSerializable("extra_shenqu_detail_marshall", detailData);
         guessAnswerComponent.setArguments(args);
         return guessAnswerComponent;

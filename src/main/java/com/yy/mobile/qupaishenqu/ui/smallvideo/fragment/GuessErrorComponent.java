@@ -101,7 +101,7 @@ public class GuessErrorComponent extends BasePopupComponent {
                         ShenquShareManager.ShareParams shareParams = ShenquShareManager.createExtendInfo();
                         // The attempt count travels with the share so it is part of the shared
                         // content.
-                        shareParams.typeTimes = typeTimes;
+                        shareParams.guessErrorCount = typeTimes;
                         ShenquShareManager.getInstance().share(getContext(), detailMarshall, shareParams);
                         FunVideoStatistic.reportSmallVideoEvent("0207", "0010", detailMarshall != null ? detailMarshall.resId.toString() : "0");
                         dismiss();

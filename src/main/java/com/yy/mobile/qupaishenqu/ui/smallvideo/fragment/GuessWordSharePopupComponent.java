@@ -573,7 +573,7 @@ public class GuessWordSharePopupComponent extends BasePopupComponent {
                     //上报分享到某平台事件
                     Map<String, String> eventMap = new HashMap<String, String>();
                     // An empty key1 is sent when no channel code was recorded.
-                    eventMap.put("key1", StringUtils.isNullOrEmpty(shareChannelCode).booleanValue() ?
+                    eventMap.put("key1", StringUtils.isNullOrEmpty(shareChannelCode) ?
                             "" : shareChannelCode);
                     eventMap.put("key2", SmallVideoController.getInstance().getResId2() + "");
                     IHiidoStatisticCore hiidoStatisticCore = ICoreManagerBase.getCore(IHiidoStatisticCore.class);

@@ -388,7 +388,7 @@ public class SmallVideoChatPopComponent extends BaseBehaviorFragment implements 
                         shortVideoRecordCore.updateMaterial(message, currentShenquDetail.resId.longValue());
                     } else {
                         String jsonString = buildExtraJson();
-                        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).addShenquComment(currentShenquDetail.resId.longValue(),
+                        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqAddShenquComment(currentShenquDetail.resId.longValue(),
                                 currentShenquDetail.ownerId.longValue(),
                                 currentPlayTime, message, jsonString, false);
                     }

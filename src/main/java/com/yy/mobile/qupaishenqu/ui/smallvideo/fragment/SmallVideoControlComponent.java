@@ -754,9 +754,9 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
         if (videoDetail != null) {
 
             if (videoDetail.resId.longValue() == 0) {
-                ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).hasVideo(String.valueOf(videoDetail.resId.longValue()));
+                ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).deleteVideoById(String.valueOf(videoDetail.resId.longValue()));
             } else {
-                ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).setOwnerId(videoDetail.resId.longValue());
+                ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).requestDeleteVideo(videoDetail.resId.longValue());
             }
         }
     }
@@ -807,7 +807,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
                         SmallVideoController.getInstance().getTotalLikeCount()).toString());
             }
 
-            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).queryShenquCommentCount(currentResId);
+            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquCommentCount(currentResId);
             long uId = LoginUtil.getUid();
             // The server check can only raise liked to true. onIsLikeResult never clears it on a
             // false reply.

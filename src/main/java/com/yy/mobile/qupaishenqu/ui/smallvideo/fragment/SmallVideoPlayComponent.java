@@ -371,7 +371,7 @@ public class SmallVideoPlayComponent extends BaseBehaviorFragment implements Pla
         if (SmallVideoController.getInstance().isLocal()) {
             return;
         }
-        ICoreManagerBase.getCore(IShenquCore.class).requestVideoInfo(SmallVideoController.getInstance().getResId2(), DeviceUtils.getDeviceId(getContext()));
+        ICoreManagerBase.getCore(IShenquCore.class).reqQueryShenquInfo(SmallVideoController.getInstance().getResId2());
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.yy.mobile.qupaishenqu.core.statistic.anchor.VideoPlayStatistic;
 import com.yy.mobile.qupaishenqu.core.statistic.anchor.HiidoStatistic;
 import com.yy.mobile.qupaishenqu.ui.shortvideo.play.BaseBehaviorFragment;
 import com.yy.mobile.qupaishenqu.ui.smallvideo.widget2.PlayerControlView;
-import com.yy.mobile.qupaishenqu.ui.smallvideo.widget.SmallVideoUserInfoCallback;
+import com.yy.mobile.qupaishenqu.ui.smallvideo.widget2.FollowView;
 import com.yy.mobile.ui.home.FaceHelperFactory;
 import com.yy.mobile.util.DensityUtils2;
 import com.yy.mobile.util.StringUtils;
@@ -70,7 +70,7 @@ import java.util.Map;
  * This fragment shows the anchor bar for a small video: avatar, name, watch count, follow button,
  * auth badge and live status. It updates from core events.
  */
-public class SmallVideoUserInfoComponent extends BaseBehaviorFragment implements View.OnClickListener, SmallVideoUserInfoCallback {
+public class SmallVideoUserInfoComponent extends BaseBehaviorFragment implements View.OnClickListener, FollowView {
     private View rootView;
     private RelativeLayout userInfoLayout;
     private RecycleImageView anchorAvatar;
@@ -545,7 +545,7 @@ public class SmallVideoUserInfoComponent extends BaseBehaviorFragment implements
             // attentionPending is true only when the result follows a tap on the follow button
             // here. Only that case notifies the shenqu core.
             if (attentionPending) {
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).notifyAnchorSubscribed(anchorUid);
+                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqVideoAddFollow(anchorUid);
             }
         } else {
             if (!StringUtils.isNullOrEmpty(error)) {

@@ -184,7 +184,7 @@ public class SmallVideoUserPopupComponent extends BaseBehaviorDialogFragment imp
         super.onViewCreated(view, savedInstanceState);
         // The role query result arrives in onUserRoleRsp, which sets the badge only for an entry
         // matching targetUid.
-        ICoreManagerBase.getCore(IShenquCore.class).queryUserRole(targetUid);
+        ICoreManagerBase.getCore(IShenquCore.class).reqVideoUserRole(targetUid);
 
         attachFloatFragment();
 
@@ -366,7 +366,7 @@ public class SmallVideoUserPopupComponent extends BaseBehaviorDialogFragment imp
                 fansCount++;
                 updateFansCountText();
                 updateFollowButton();
-                ICoreManagerBase.getCore(IShenquCore.class).notifyAnchorSubscribed(anchorId);
+                ICoreManagerBase.getCore(IShenquCore.class).reqVideoAddFollow(anchorId);
                 if (subscribeRequested) {
                     showToastResId(R.string.str_subscribe_succed);
                 }
@@ -507,7 +507,7 @@ public class SmallVideoUserPopupComponent extends BaseBehaviorDialogFragment imp
         /*用户信息更新*/
         mUserInfo = ICoreManagerBase.getCore(IUserCore.class).getCachedUserInfo(targetUid);
         ICoreManagerBase.getUserCore().requestDetailUserInfo(targetUid, false); // 请求用户信息
-        ICoreManagerBase.getCore(IShenquCore.class).queryVideoTotalLikeCount(targetUid);
+        ICoreManagerBase.getCore(IShenquCore.class).reqVideoTotalLikeCount(targetUid, 0);
     }
 
     private void refreshFollowInfo() {

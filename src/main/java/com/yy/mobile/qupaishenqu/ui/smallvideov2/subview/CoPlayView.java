@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.yy.mobile.bizmodel.login.LoginUtil;
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.core.smallvideoplayv2.entity.SmallVideoPlayInfo;
-import com.yy.mobile.qupaishenqu.ui.smallvideo.CoPlayPopup;
+import com.yy.mobile.qupaishenqu.ui.smallvideo.CoPlayListPopup;
 import com.yy.mobile.qupaishenqu.ui.smallvideov2.SmallVideoInteractor;
 import com.yy.mobile.util.log.Logger;
 import com.garvato.core.CoreFactory;
@@ -34,7 +34,7 @@ import java.util.Map;
 public class CoPlayView extends FrameLayout implements View.OnClickListener {
     private List<CoPlayUserInfo> userList = new ArrayList<>();
     private TextView infoView;
-    private CoPlayPopup coPlayPopup;
+    private CoPlayListPopup coPlayPopup;
     private SmallVideoPlayInfo playInfo;
     private SmallVideoInteractor interactor;
 
@@ -70,8 +70,8 @@ public class CoPlayView extends FrameLayout implements View.OnClickListener {
             // The popup and its listener are built once and reused for later taps. Each show
             // passes the current userList.
             if (coPlayPopup == null) {
-                coPlayPopup = new CoPlayPopup(activity);
-                coPlayPopup.setOnUserSelectListener(new CoPlayPopup.OnUserSelectListener() {
+                coPlayPopup = new CoPlayListPopup(activity);
+                coPlayPopup.setOnUserSelectListener(new CoPlayListPopup.OnUserSelectListener() {
                     @Override
                     public void onUserSelected(CoPlayUserInfo info) {
                         interactor.setLikeCount(info.uid);

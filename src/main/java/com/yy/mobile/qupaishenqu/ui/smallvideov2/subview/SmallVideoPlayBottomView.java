@@ -141,9 +141,19 @@ public class SmallVideoPlayBottomView extends FrameLayout implements View.OnClic
                 interactor.showLoginDialog();
             } else {
                 Bundle bundle = new Bundle();
+                // A guess video not yet answered right takes the text as a guess answer.
+                if (playInfo != null && playInfo.guessWordInfo != null && !playInfo.guessWordInfo.everAnswerCorrect) {
+                    bundle.putBoolean("extra_pop_flag", true);
+                    bundle.putString("extra_pop_hit", playInfo.guessWordInfo.tips);
+                }
                 interactor.toggleInputPanel(false, bundle);
             }
         }
+    }
+
+    /** Shows the guess tips on the comment entry; null restores the entry's own text. */
+    public void showGuessTips(String tips) {
+        commentView.setText(tips == null ? hostContext.getString(R.string.tiny_video_tips) : hostContext.getString(R.string.tiny_video_tips_word, tips));
     }
 
     private void onCommentClick() {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.yy.mobile.bizmodel.login.LoginUtil;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.qupaishenqu.R;
-import com.yy.mobile.qupaishenqu.core.callback.ConfirmCallback;
+import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 import com.yy.mobile.qupaishenqu.core.smallvideo.SmallVideoLabelType;
 import com.yy.mobile.qupaishenqu.core.smallvideoplayv2.bottom.BottomCommonView;
 import com.yy.mobile.qupaishenqu.core.smallvideoplayv2.bottom.BottomCommonPresenter;
@@ -398,10 +398,14 @@ public class SmallVideoPlayRightView extends FrameLayout implements View.OnClick
                     activityInteractor.showLoginDialog();
                     return;
                 }
-                activityInteractor.getLinkDialog().showConfirmDialog(getStringById(R.string.str_short_video_delete), false, new ConfirmCallback() {
+                activityInteractor.getLinkDialog().showOkCancelDialog(getStringById(R.string.str_short_video_delete), false, new DialogLinkManager.OkCancelDialogListener() {
                     @Override
                     public void onOk() {
                         deleteVideo();
+                    }
+
+                    @Override
+                    public void onCancel() {
                     }
                 });
             }

@@ -14,7 +14,7 @@ import com.yy.mobile.memoryrecycle.views.YYFrameLayout;
 import com.yy.mobile.memoryrecycle.views.YYRelativeLayout;
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.core.smallvideo.ISmallVideoInfoViewClient;
-import com.yy.mobile.qupaishenqu.ui.util.ScreenUtil;
+import com.yy.mobile.qupaishenqu.ui.navigation.ScreenUtils;
 import com.yy.mobile.qupaishenqu.ui.smallvideov2.videoview.statistic.PlayerStatisticHelper;
 import com.yy.mobile.rxEvent.FirstTimeWatchVideoEvent;
 import com.yy.mobile.sdkwrapper.player.PlayerEvent;
@@ -172,7 +172,7 @@ public class SmallVideoPlayer extends YYRelativeLayout implements PlayerEventLis
             } else {//停播后，被复用
                 //播放前先通知之前的视频播放位置
                 updatePlayerSize(playInfo.heightWidthRatio);
-                mStatisticHelper.statisticStopPlay(mStopPlayTime, mPlayerPlayInfo.resId, mPlayerPlayInfo.ownerId, mPlayerPlayInfo.playFrom);
+                mStatisticHelper.statisticVideoPlay(mStopPlayTime, mPlayerPlayInfo.resId, mPlayerPlayInfo.ownerId, mPlayerPlayInfo.playFrom);
                 setStopPlayTime(0);
                 stopPlayer();
                 //播放新的视频playUrl
@@ -247,7 +247,7 @@ public class SmallVideoPlayer extends YYRelativeLayout implements PlayerEventLis
             layoutParams.width = width;
             //按高宽比算出高度
             layoutParams.height = (int) (width * mPlayerPlayInfo.heightWidthRatio);
-            int screenHeight = ScreenUtil.getScreenHeight(mContext);
+            int screenHeight = ScreenUtils.getScreenHeight(mContext);
             //更新最大高度，相同宽度
             if (layoutParams.height > screenHeight || layoutParams.height <= 0) {
                 layoutParams.height = screenHeight;
@@ -299,7 +299,7 @@ public class SmallVideoPlayer extends YYRelativeLayout implements PlayerEventLis
         AppLog.d("SmallVideoPlayer", "onDestroy");
         // Reports the stop for the current video, then sends a play event with blank values,
         // before releasing the player.
-        mStatisticHelper.statisticStopPlay(mStopPlayTime, mPlayerPlayInfo.resId, mPlayerPlayInfo.ownerId, mPlayerPlayInfo.playFrom);
+        mStatisticHelper.statisticVideoPlay(mStopPlayTime, mPlayerPlayInfo.resId, mPlayerPlayInfo.ownerId, mPlayerPlayInfo.playFrom);
         mStatisticHelper.statisticPlayEvent(0, null, 0, -1);
         releasePlayer();
 
@@ -389,7 +389,7 @@ public class SmallVideoPlayer extends YYRelativeLayout implements PlayerEventLis
             stopPlayer();
             retryPlay();
         }
-        mStatisticHelper.onPlayFinished(isEnd, mPlayerPlayInfo.resId, mPlayer.getVideoLengthType());
+        mStatisticHelper.onPlayFinished(isEnd, mPlayerPlayInfo.resId, mPlayer.getBufferStats());
     }
 
     /**

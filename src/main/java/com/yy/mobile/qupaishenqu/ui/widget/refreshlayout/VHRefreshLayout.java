@@ -9,10 +9,10 @@ import com.yy.mobile.qupaishenqu.ui.widget.refreshlayout.footer.LoadMoreFooter;
 import com.yy.mobile.qupaishenqu.ui.widget.refreshlayout.header.DefaultHeaderView;
 
 import net.lorvotia.kkrefreshlayout.KKRefreshLayout;
-import net.lorvotia.kkrefreshlayout._7d_aawl;
-import net.lorvotia.kkrefreshlayout._7d_aawm;
-import net.lorvotia.kkrefreshlayout._7d_aawn;
-import net.lorvotia.kkrefreshlayout._7d_aawo;
+import net.lorvotia.kkrefreshlayout.LoadMoreView;
+import net.lorvotia.kkrefreshlayout.RefreshHeader;
+import net.lorvotia.kkrefreshlayout.IndicatorView;
+
 
 /**
  * Adapts the app's LoadMoreFooter, RefreshHeader and RefreshListener to KKRefreshLayout's own
@@ -31,13 +31,13 @@ public class VHRefreshLayout extends KKRefreshLayout {
     }
 
     @Override
-    public void _7d_aonl() {
-        super._7d_aonl();
+    public void autoRefresh() {
+        super.autoRefresh();
     }
 
     @Override
-    public void _7d_aonm() {
-        super._7d_aonm();
+    public void finishRefresh() {
+        super.finishRefresh();
     }
 
     /**
@@ -48,14 +48,14 @@ public class VHRefreshLayout extends KKRefreshLayout {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                VHRefreshLayout.this._7d_aonm();
+                VHRefreshLayout.this.finishRefresh();
             }
         }, delay);
     }
 
     @Override
-    public void _7d_aono() {
-        super._7d_aono();
+    public void finishLoadMore() {
+        super.finishLoadMore();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class VHRefreshLayout extends KKRefreshLayout {
      */
     public void setFooterView(final LoadMoreFooter footer) {
         if (footer != null) {
-            super.setFooterView(new _7d_aawl() {
+            super.setFooterView(new LoadMoreView() {
                 @Override
                 public View getView() {
                     return footer.getView();
@@ -96,22 +96,22 @@ public class VHRefreshLayout extends KKRefreshLayout {
                 }
 
                 @Override
-                public void _7d_aonw(float offset) {
+                public void onPull(float offset) {
                     footer.onPull(offset);
                 }
 
                 @Override
-                public void _7d_aonx() {
+                public void onLoading() {
                     footer.onStartLoading();
                 }
 
                 @Override
-                public void _7d_aony() {
+                public void onReset() {
                     footer.onLoadingReset();
                 }
 
                 @Override
-                public int _7d_aonz() {
+                public int getLoadMoreState() {
                     return footer.getLoadedOffset();
                 }
             });
@@ -124,7 +124,7 @@ public class VHRefreshLayout extends KKRefreshLayout {
      */
     public void setHeaderView(final com.yy.mobile.qupaishenqu.ui.widget.refreshlayout.header.RefreshHeader header) {
         if (header != null) {
-            super.setHeaderView(new _7d_aawm() {
+            super.setHeaderView(new RefreshHeader() {
                 @Override
                 public View getView() {
                     return header.getView();
@@ -141,17 +141,17 @@ public class VHRefreshLayout extends KKRefreshLayout {
                 }
 
                 @Override
-                public void _7d_aooc(float offset) {
+                public void onPull(float offset) {
                     header.onPull(offset);
                 }
 
                 @Override
-                public void _7d_aood() {
+                public void onRelease() {
                     header.onRefreshing();
                 }
 
                 @Override
-                public void _7d_aooe() {
+                public void onReset() {
                     header.onReset();
                 }
             });
@@ -163,17 +163,17 @@ public class VHRefreshLayout extends KKRefreshLayout {
      * overloads match; cast it to pick one.
      */
     @Override
-    public void setFooterView(_7d_aawl loadMoreView) {
+    public void setFooterView(LoadMoreView loadMoreView) {
         super.setFooterView(loadMoreView);
     }
 
     @Override
-    public void setHeaderView(_7d_aawm refreshHeader) {
+    public void setHeaderView(RefreshHeader refreshHeader) {
         super.setHeaderView(refreshHeader);
     }
 
     @Override
-    public void setPageView(_7d_aawn pageView) {
+    public void setPageView(IndicatorView pageView) {
         super.setPageView(pageView);
     }
 
@@ -185,16 +185,16 @@ public class VHRefreshLayout extends KKRefreshLayout {
      */
     public void setRefreshListener(RefreshListener refreshListener) {
         this.refreshListener = refreshListener;
-        super.setRefreshListener(new _7d_aawo() {
+        super.setRefreshListener(new net.lorvotia.kkrefreshlayout.RefreshListener() {
             @Override
-            public void _7d_aoog() {
+            public void onRefresh() {
                 if (VHRefreshLayout.this.refreshListener != null) {
                     VHRefreshLayout.this.refreshListener.onRefresh();
                 }
             }
 
             @Override
-            public void _7d_aooh() {
+            public void onLoadMore() {
                 if (VHRefreshLayout.this.refreshListener != null) {
                     VHRefreshLayout.this.refreshListener.onLoadMore();
                 }
@@ -203,7 +203,7 @@ public class VHRefreshLayout extends KKRefreshLayout {
     }
 
     @Override
-    public void setRefreshListener(_7d_aawo refreshListener) {
+    public void setRefreshListener(net.lorvotia.kkrefreshlayout.RefreshListener refreshListener) {
         super.setRefreshListener(refreshListener);
     }
 
@@ -212,18 +212,18 @@ public class VHRefreshLayout extends KKRefreshLayout {
      * does the same with DefaultFooterView.
      */
     @Override
-    protected _7d_aawm _7d_aonp() {
+    protected RefreshHeader createHeaderView() {
         return new DefaultHeaderView(getContext());
     }
 
     @Override
-    protected _7d_aawl _7d_aonq() {
+    protected LoadMoreView createFooterView() {
         return new DefaultFooterView(getContext());
     }
 
     @Override
-    protected _7d_aawn _7d_aonr() {
-        return super._7d_aonr();
+    protected IndicatorView createPageView() {
+        return super.createPageView();
     }
 
     public interface RefreshListener {

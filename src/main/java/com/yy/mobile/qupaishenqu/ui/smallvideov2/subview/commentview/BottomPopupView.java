@@ -44,7 +44,7 @@ public abstract class BottomPopupView extends YYFrameLayout {
         popupContentLayoutId = typedArray.getResourceId(1, getDefaultPopupContentLayoutId());
         typedArray.recycle();
         addPopupContentLayout();
-        // Starts hidden until show3 is called.
+        // Starts hidden until show is called.
         setVisibility(GONE);
     }
 
@@ -72,7 +72,7 @@ public abstract class BottomPopupView extends YYFrameLayout {
         }
     }
 
-    public void show3() {
+    public void show() {
         setVisibility(VISIBLE);
     }
 

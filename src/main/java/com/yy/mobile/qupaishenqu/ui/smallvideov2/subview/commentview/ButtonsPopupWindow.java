@@ -98,7 +98,7 @@ public abstract class ButtonsPopupWindow extends PopupWindow{
             // The adapter is built once and reused; later calls only swap its data.
             mButtonsAdapter = new DynamicItemLayout<>(mButtonsContainerLayout);
             mButtonsAdapter.setItemLayoutId(getItemLayoutId());
-            mButtonsAdapter.setItemBinder(new DynamicItemLayout.ItemBinder<String>() {
+            mButtonsAdapter.setBinder(new DynamicItemLayout.ItemBinder<String>() {
                 @Override
                 public void bind(int position, View itemView, String item) {
                     bindText(position, itemView, item);
@@ -109,7 +109,7 @@ public abstract class ButtonsPopupWindow extends PopupWindow{
                 }
             });
         }
-        mButtonsAdapter.setData(textList);
+        mButtonsAdapter.setDataList(textList);
     }
 
     /**

@@ -361,7 +361,7 @@ public class CommentListPopupView extends BottomPopupView
     }
 
     @Override
-    public void showComments(boolean listEnd, long total, List<ShenquCommentMarshall> commentMarshalls) {
+    public void refreshComments(boolean listEnd, long total, List<ShenquCommentMarshall> commentMarshalls) {
         this.listEnd = listEnd;
         adapter.setComments(total, commentMarshalls);
         loadingLayout.hideLoading();

@@ -109,7 +109,7 @@ public class PlayerStatisticHelper {
         if (bufferStats != null) {
             try {
                 Property firstBufferCacheProperty = new Property();
-                long firstBufTime = bufferStats.firstBufTime;
+                long firstBufTime = bufferStats.firstBufferTime;
                 int useCache = bufferStats.useCache;
                 Logger.info("PlayerStatisticHelper", "statisticVideoFirstBuffer firstBufTime = " + firstBufTime + " useCache = " + useCache);
                 firstBufferCacheProperty.putString("key1", String.valueOf(firstBufTime));
@@ -131,7 +131,7 @@ public class PlayerStatisticHelper {
     private void sendPlayInfo(Context context, long videoId) {
         // A video id of 0 is never reported.
         if (!isZeroId(videoId) && ICoreManagerBase.getCore(IShenquCore.class) != null) {
-            ICoreManagerBase.getCore(IShenquCore.class).reportVideoPlay(videoId, DeviceUtils.getDeviceId(context));
+            ICoreManagerBase.getCore(IShenquCore.class).reqShenquInfo(videoId);
         }
     }
 

@@ -15,9 +15,9 @@ import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.ui.utils.DensityUtils;
 
-import net.lorvotia.kkrefreshlayout._7d_aawm;
+import net.lorvotia.kkrefreshlayout.RefreshHeader;
 
-public class DefaultHeaderView extends FrameLayout implements _7d_aawm {
+public class DefaultHeaderView extends FrameLayout implements RefreshHeader {
 
     /**
      * Converted once when the class loads, so the app context must already be set in AppConfig by
@@ -64,15 +64,15 @@ public class DefaultHeaderView extends FrameLayout implements _7d_aawm {
     }
 
     @Override
-    public void _7d_aooc(float pullPercent) {
-        // While refreshing, pull updates must not replace the idle animation started by _7d_aood.
+    public void onPull(float pullPercent) {
+        // While refreshing, pull updates must not replace the idle animation started by onRelease.
         if (!refreshing) {
             playLoadingAnimation();
         }
     }
 
     @Override
-    public void _7d_aood() {
+    public void onRelease() {
         refreshing = true;
         playIdleAnimation();
     }
@@ -97,7 +97,7 @@ public class DefaultHeaderView extends FrameLayout implements _7d_aawm {
     }
 
     @Override
-    public void _7d_aooe() {
+    public void onReset() {
         // Clearing both flags lets the next pull start the loading animation again.
         refreshing = false;
         animating = false;

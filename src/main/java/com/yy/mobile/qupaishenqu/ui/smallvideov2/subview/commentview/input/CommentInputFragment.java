@@ -129,7 +129,7 @@ public class CommentInputFragment extends BaseBehaviorFragment implements View.O
     @Override
     public void showAnswerResult(GuessWordAnswerInfo answerInfo) {
         if (listener != null) {
-            listener.onGuessWordAnswer(answerInfo);
+            listener.showGuessWordAnswer(answerInfo);
         }
     }
 

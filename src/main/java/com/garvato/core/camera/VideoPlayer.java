@@ -1,0 +1,4 @@
+package com.garvato.core.camera;
+
+public class VideoPlayer {
+}

@@ -1,0 +1,72 @@
+package com.yy.mobile.qupaishenqu;
+
+import android.app.Application;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.garvato.core.ICoreManagerBase;
+import com.yy.mobile.qupaishenqu.ui.CameraHelper;
+import com.yy.mobile.qupaishenqu.ui.ShenquCoreManager;
+import com.yy.mobile.qupaishenqu.ui.ShenquTemplateLauncher;
+import com.yy.mobile.qupaishenqu.ui.SmallVideoFragment;
+import com.yy.mobile.qupaishenqu.ui.navapi.ShenquApiList;
+import com.yy.mobile.qupaishenqu.ui.navapi.ShenquApiList2;
+import com.yy.mobile.qupaishenqu.ui.shenqu.ShenquCommunityActivity;
+import com.yy.mobile.qupaishenqu.ui.shenqu.ShenquCommunityFragment;
+import com.yy.mobile.qupaishenqu.ui.shortvideo.ShenquAttentionFragment;
+import com.yy.mobile.qupaishenqu.ui.shortvideo.ShenquVideoSquareFragment;
+import com.yy.mobile.qupaishenqu.ui.shortvideo.funvideo.FunVideoFragment;
+import com.yy.mobile.qupaishenqu.ui.shortvideo.samecity.SameCityVideoFragment;
+import com.yy.mobile.qupaishenqu.ui.videocommunity.ShenquMusicFragment;
+import com.yy.mobile.ui.utils.rest.base.INavRestCore;
+import com.yy.mobile.util.log.MLog;
+
+import java.util.Map;
+
+/**
+ * The plug-in's start: the host calls start(Application) once, after its own cores, bridges and
+ * router are set up.
+ */
+public class PluginEntry {
+
+    /** The screens with a router path (their @Route). */
+    static final Class<?>[] ROUTES = {SmallVideoFragment.class, ShenquVideoSquareFragment.class,
+            ShenquAttentionFragment.class, SameCityVideoFragment.class, ShenquMusicFragment.class,
+            ShenquCommunityFragment.class, ShenquCommunityActivity.class, FunVideoFragment.class};
+
+    private static boolean started;
+
+    public static synchronized void start(Application application) {
+        if (started) {
+            return;
+        }
+        started = true;
+        MLog.info("PluginEntry", "start");
+        ShenquCoreManager.initCores();
+        ShenquCoreManager.loadCores();
+        ShenquTemplateLauncher.openUgcTemplate();
+        CameraHelper.initNotification();
+        for (Class<?> c : ROUTES) {
+            ARouter.getInstance().addRouteGroup(routeGroup(c));
+        }
+        INavRestCore navRestCore = ICoreManagerBase.getCore(INavRestCore.class);
+        navRestCore.addApiList(new ShenquApiList());
+        navRestCore.addApiList(new ShenquApiList2());
+    }
+
+    /** The route table entry the router's annotation processor would write for c. */
+    static IRouteGroup routeGroup(final Class<?> c) {
+        final Route route = c.getAnnotation(Route.class);
+        final String group = route.path().substring(1, route.path().indexOf('/', 1));
+        return new IRouteGroup() {
+            @Override
+            public void loadInto(Map<String, RouteMeta> atlas) {
+                atlas.put(route.path(), RouteMeta.build(android.app.Activity.class.isAssignableFrom(c)
+                        ? RouteType.ACTIVITY : RouteType.FRAGMENT, c, route.path(), group, null, route.priority(), route.extras()));
+            }
+        };
+    }
+}

@@ -1,0 +1,4 @@
+package com.yy.mobile.qupaishenqu.ui.camera.label;
+
+public class VideoImageSeekBar {
+}

@@ -1,0 +1,47 @@
+package com.yy.mobile.qupaishenqu.start;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/** The visible view tree as text: one line a view, indented: class, #id name, "text", [description]. */
+final class ScreenText {
+
+    static void append(StringBuilder sb, View v, int depth) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        for (int i = 0; i < depth; i++) {
+            sb.append("  ");
+        }
+        sb.append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            sb.append(" #").append(idName(v));
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(" \"").append(((TextView) v).getText().toString().replace("\n", "\\n")).append('"');
+        }
+        if (v.getContentDescription() != null) {
+            sb.append(" [").append(v.getContentDescription()).append(']');
+        }
+        if (v.getWidth() == 0 || v.getHeight() == 0) {
+            sb.append(" (empty)");
+        }
+        sb.append('\n');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                append(sb, g.getChildAt(i), depth + 1);
+            }
+        }
+    }
+
+    static String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Resources.NotFoundException e) {
+            return Integer.toHexString(v.getId());
+        }
+    }
+}

@@ -1,0 +1,344 @@
+package com.yy.mobile.qupaishenqu.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.yy.mobile.host.HostMainActivity;
+import com.yy.mobile.host.HostRouter;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The start command (README "Start"): starts the host stand-in (HostApplication: local backend, host
+ * cores, plug-in entry), opens a screen, performs steps, and after each step prints the visible screen as
+ * text and writes a PNG.
+ *
+ * <pre>
+ * mvn -q test -Dtest=StartPlugin -Dstart.open=... -Dstart.steps=... [-Dstart.stepsFile=f] [-Dstart.out=dir]
+ *   start.open:  main (default) | /route/path | scheme://deep/link | activity:com.x.YActivity?key=value&amp;n=int:5&amp;f=bool:true
+ *   start.steps: steps separated by ';' (or one a line in start.stepsFile):
+ *                tap:ID | tapText:TEXT | type:ID=TEXT | back | swipe:up|down|left|right[:ID] | wait:MS | open:WHAT
+ * </pre>
+ * ID is a view's id name (e.g. tv_title); host settings pass through as -Dhost.login=true -Dhost.uid=...
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartPlugin {
+    private final List<Activity> stack = new ArrayList<>();
+    private File out;
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        Assume.assumeTrue("run with -Dtest=StartPlugin", System.getProperty("test", "").contains("StartPlugin"));
+        out = new File(System.getProperty("start.out", "target/start"));
+        out.mkdirs();
+        open(System.getProperty("start.open", "main"));
+        show("open " + System.getProperty("start.open", "main"));
+        for (String step : steps()) {
+            step(step.trim());
+            show(step.trim());
+        }
+    }
+
+    static List<String> steps() throws Exception {
+        List<String> steps = new ArrayList<>();
+        String file = System.getProperty("start.stepsFile");
+        if (file != null) {
+            steps.addAll(Files.readAllLines(new File(file).toPath(), StandardCharsets.UTF_8));
+        }
+        String inline = System.getProperty("start.steps");
+        if (inline != null) {
+            steps.addAll(Arrays.asList(inline.split(";")));
+        }
+        steps.removeIf(s -> s.trim().isEmpty() || s.trim().startsWith("#"));
+        return steps;
+    }
+
+    void open(String what) {
+        if (what.equals("main")) {
+            launch(new Intent(RuntimeEnvironment.getApplication(), HostMainActivity.class));
+        } else if (what.startsWith("activity:")) {
+            launch(activityIntent(what.substring("activity:".length())));
+        } else if (what.startsWith("/")) {
+            Class<?> c = HostRouter.resolve(what);
+            if (c == null) {
+                throw new IllegalArgumentException("no route " + what);
+            }
+            launch(Activity.class.isAssignableFrom(c)
+                    ? new Intent(RuntimeEnvironment.getApplication(), c)
+                    : new Intent(RuntimeEnvironment.getApplication(), HostMainActivity.class)
+                    .putExtra(HostMainActivity.EXTRA_ROUTE, what));
+        } else {
+            if (stack.isEmpty()) {
+                launch(new Intent(RuntimeEnvironment.getApplication(), HostMainActivity.class));
+            }
+            HostRouter.navigate(what, top());
+        }
+        settle(0);
+    }
+
+    static Intent activityIntent(String spec) {
+        String[] parts = spec.split("\\?", 2);
+        Intent intent = new Intent();
+        intent.setClassName(RuntimeEnvironment.getApplication(), parts[0]);
+        if (parts.length > 1) {
+            for (String kv : parts[1].split("&")) {
+                String[] p = kv.split("=", 2);
+                String v = Uri.decode(p[1]);
+                if (v.startsWith("int:")) {
+                    intent.putExtra(p[0], Integer.parseInt(v.substring(4)));
+                } else if (v.startsWith("long:")) {
+                    intent.putExtra(p[0], Long.parseLong(v.substring(5)));
+                } else if (v.startsWith("bool:")) {
+                    intent.putExtra(p[0], Boolean.parseBoolean(v.substring(5)));
+                } else if (v.startsWith("float:")) {
+                    intent.putExtra(p[0], Float.parseFloat(v.substring(6)));
+                } else {
+                    intent.putExtra(p[0], v);
+                }
+            }
+        }
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    void launch(Intent intent) {
+        try {
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            stack.add(Robolectric.buildActivity(c, intent).setup().get());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException("no activity " + intent.getComponent(), e);
+        }
+    }
+
+    Activity top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    void step(String step) {
+        String cmd = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        switch (cmd) {
+            case "tap":
+                click(find(arg));
+                break;
+            case "tapText":
+                click(findText(root(), arg));
+                break;
+            case "type": {
+                String[] p = arg.split("=", 2);
+                ((EditText) find(p[0])).setText(p[1]);
+                break;
+            }
+            case "back":
+                if (visibleDialog() != null) {
+                    visibleDialog().onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
+                break;
+            case "swipe": {
+                String[] p = arg.split(":", 2);
+                swipe(p.length > 1 ? find(p[1]) : root(), p[0]);
+                break;
+            }
+            case "wait":
+                settle(Long.parseLong(arg));
+                return;
+            case "open":
+                open(arg);
+                return;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+        settle(0);
+    }
+
+    /** Lets the main looper and the background work (backend replies) run for ms, at least a little. */
+    void settle(long ms) {
+        long end = System.currentTimeMillis() + Math.max(ms, Long.getLong("start.settle", 600));
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            followStartedActivities();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        while (!stack.isEmpty() && (top().isFinishing() || top().isDestroyed())) {
+            stack.remove(stack.size() - 1);
+        }
+    }
+
+    void followStartedActivities() {
+        for (Activity a : new ArrayList<>(stack)) {
+            Intent next;
+            while ((next = shadowOf(a).getNextStartedActivity()) != null) {
+                launchStarted(next);
+            }
+        }
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            launchStarted(next);
+        }
+    }
+
+    void launchStarted(Intent intent) {
+        if (intent.getComponent() == null) {
+            System.out.println("[start] not opened (no activity): " + intent);
+            return;
+        }
+        System.out.println("[start] opens " + intent.getComponent().getShortClassName());
+        launch(intent);
+    }
+
+    Dialog visibleDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    View root() {
+        Dialog d = visibleDialog();
+        return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    View find(String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+                RuntimeEnvironment.getApplication().getPackageName());
+        View v = id == 0 ? null : findShown(root(), id);
+        if (v == null) {
+            throw new IllegalArgumentException("no visible view with id " + idName);
+        }
+        return v;
+    }
+
+    static View findShown(View v, int id) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findShown(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View findText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A click on the view, or on the nearest clickable parent; a list row clicks its list item. */
+    static void click(View v) {
+        if (v == null) {
+            throw new IllegalArgumentException("nothing to tap");
+        }
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int pos = list.getPositionForView(c);
+                list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+            if (c.isClickable() || c.hasOnClickListeners()) {
+                c.performClick();
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    static void swipe(View v, String direction) {
+        int[] loc = new int[2];
+        v.getLocationOnScreen(loc);
+        float cx = v.getWidth() / 2f, cy = v.getHeight() / 2f;
+        float dx = direction.equals("left") ? -0.4f * v.getWidth() : direction.equals("right") ? 0.4f * v.getWidth() : 0;
+        float dy = direction.equals("up") ? -0.4f * v.getHeight() : direction.equals("down") ? 0.4f * v.getHeight() : 0;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, cx + dx * i / 10, cy + dy * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, cx + dx, cy + dy, 0));
+    }
+
+    void show(String step) throws Exception {
+        View root = root();
+        StringBuilder sb = new StringBuilder();
+        sb.append("==== [").append(++shot).append("] ").append(step).append(" -> ")
+                .append(top().getClass().getSimpleName()).append(visibleDialog() != null ? " + dialog" : "").append('\n');
+        ScreenText.append(sb, top().getWindow().getDecorView(), 0);
+        if (visibleDialog() != null) {
+            sb.append("---- dialog\n");
+            ScreenText.append(sb, root, 0);
+        }
+        System.out.print(sb);
+        File png = new File(out, String.format("%02d.png", shot));
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        if (visibleDialog() != null) {
+            top().getWindow().getDecorView().draw(canvas);
+            canvas.drawColor(0x99000000);
+        }
+        root.draw(canvas);
+        try (FileOutputStream os = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("[start] screenshot " + png.getPath());
+    }
+}

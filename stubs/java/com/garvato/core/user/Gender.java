@@ -1,0 +1,6 @@
+// Stand-in for the host app's user gender.
+package com.garvato.core.user;
+
+public enum Gender {
+    Female, Male, Unknown
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host app's account record.
+package com.yy.mobile.bizmodel.login;
+
+public class Account {
+    public long userId;
+    public String name;
+}

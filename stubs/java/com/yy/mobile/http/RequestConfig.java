@@ -1,0 +1,5 @@
+// Stand-in for the host's HTTP library: per-request settings (kept, not used by the stand-in).
+package com.yy.mobile.http;
+
+public class RequestConfig {
+}

@@ -1,0 +1,196 @@
+// Stand-in for the host's HTTP library: runs requests over real HTTP (HttpURLConnection) on worker
+// threads and calls their listeners on the main thread.
+package com.yy.mobile.http;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class RequestManager {
+    private static final String TAG = "RequestManager";
+    private static final RequestManager INSTANCE = new RequestManager();
+    private final ExecutorService workers = Executors.newFixedThreadPool(4);
+    private final List<BaseRequest<?>> running = new CopyOnWriteArrayList<>();
+    private final Cache cache = new Cache();
+    private Handler main;
+
+    public static RequestManager instance() { return INSTANCE; }
+    public static RequestManager getInstance() { return INSTANCE; }
+
+    public Cache getCache() { return cache; }
+    /** The download requester, download manager and http client of the host are this object. */
+    public RequestManager getDownloadRequester() { return this; }
+    public RequestManager getDownloadManager() { return this; }
+    public RequestManager getHttpClient() { return this; }
+
+    /** Cancels the requests whose tag (by default the url) is tag. */
+    public void cancel(String tag) {
+        for (BaseRequest<?> r : running) {
+            if (r.getTag().equals(tag)) {
+                r.cancel();
+            }
+        }
+    }
+
+    public <T> BaseRequest<T> submit(BaseRequest<T> request) {
+        running.add(request);
+        workers.execute(() -> run(request));
+        return request;
+    }
+    public <T> BaseRequest<T> submitRequest(BaseRequest<T> request) { return submit(request); }
+    public BaseRequest<String> submitDownloadRequest(DownloadRequest request) { return submit(request); }
+    public BaseRequest<String> addDownloadRequest(DownloadRequest request) { return submit(request); }
+
+    public void submitStringRequest(String url, RequestParam params, ResponseListener<String> l, ErrorListener e) {
+        submit(new GetRequest(url, params, l, e));
+    }
+    public void submitRequest(String url, RequestParam params, ResponseListener<String> l, ErrorListener e) {
+        submitStringRequest(url, params, l, e);
+    }
+    public void sendRequest(String url, RequestParam params, ResponseListener<String> l, ErrorListener e) {
+        submitStringRequest(url, params, l, e);
+    }
+    public void get(String url, RequestParam params, ResponseListener<String> l, ErrorListener e) {
+        submitStringRequest(url, params, l, e);
+    }
+    public void submitPostRequest(String url, RequestParam params, ResponseListener<String> l, ErrorListener e) {
+        submit(new PostRequest(url, params, l, e));
+    }
+    public void post(String url, RequestParam params, ResponseListener<String> l, ErrorListener e) {
+        submitPostRequest(url, params, l, e);
+    }
+    /** POSTs json as the body; params go into the query string. */
+    public void submitJsonPostRequest(String url, String json, RequestParam params, ResponseListener<String> l, ErrorListener e) {
+        PostRequest r = new PostRequest(url, params, l, e);
+        r.setBody(json);
+        submit(r);
+    }
+    public void submitDownloadRequest(String url, String path, ResponseListener<String> l, ErrorListener e, ProgressListener p) {
+        submit(new DownloadRequest(url, path, l, e, p));
+    }
+    public void submitDownloadRequest(String url, String path, ResponseListener<String> l, ErrorListener e, ProgressListener p, boolean unused) {
+        submitDownloadRequest(url, path, l, e, p);
+    }
+    public void downloadFile(String url, String path, ResponseListener<String> l, ErrorListener e, ProgressListener p) {
+        submitDownloadRequest(url, path, l, e, p);
+    }
+
+    private static String query(RequestParam params) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        if (params != null) {
+            for (Map.Entry<String, String> en : params.getUrlParams().entrySet()) {
+                if (sb.length() > 0) sb.append('&');
+                sb.append(URLEncoder.encode(en.getKey(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(en.getValue() == null ? "" : en.getValue(), "UTF-8"));
+            }
+        }
+        return sb.toString();
+    }
+
+    private <T> void run(BaseRequest<T> r) {
+        HttpURLConnection conn = null;
+        try {
+            String q = query(r.params);
+            boolean formBody = "POST".equals(r.method) && r.body == null && r.uploadFile == null;
+            String url = r.url + (!formBody && !q.isEmpty() ? (r.url.contains("?") ? "&" : "?") + q : "");
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(30000);
+            conn.setRequestMethod(r.method);
+            conn.setRequestProperty("X-Uid", String.valueOf(com.yy.mobile.bizmodel.login.LoginUtil.getUid()));
+            if ("POST".equals(r.method)) {
+                conn.setDoOutput(true);
+                if (r.uploadFile != null) {
+                    conn.setRequestProperty("Content-Type", "application/octet-stream");
+                    conn.setRequestProperty("X-File-Name", r.uploadFile.getName());
+                    conn.setFixedLengthStreamingMode(r.uploadFile.length());
+                    try (OutputStream os = conn.getOutputStream(); InputStream in = new FileInputStream(r.uploadFile)) {
+                        copy(r, in, os, r.uploadFile.length());
+                    }
+                } else {
+                    byte[] body = r.body != null ? r.body : q.getBytes(StandardCharsets.UTF_8);
+                    conn.setRequestProperty("Content-Type", r.body != null ? r.contentType : "application/x-www-form-urlencoded");
+                    try (OutputStream os = conn.getOutputStream()) {
+                        os.write(body);
+                    }
+                }
+            }
+            int code = conn.getResponseCode();
+            Map<String, String> headers = new HashMap<>();
+            for (Map.Entry<String, List<String>> h : conn.getHeaderFields().entrySet()) {
+                if (h.getKey() != null && !h.getValue().isEmpty()) headers.put(h.getKey(), h.getValue().get(0));
+            }
+            byte[] data = new byte[0];
+            if (code >= 200 && code < 300 && r.downloadPath != null) {
+                File f = new File(r.downloadPath);
+                if (f.getParentFile() != null) f.getParentFile().mkdirs();
+                try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(f)) {
+                    copy(r, in, out, conn.getContentLengthLong());
+                }
+            } else if (!"HEAD".equals(r.method)) {
+                InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+                if (in != null) {
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    try (InputStream is = in) {
+                        copy(null, is, bytes, -1);
+                    }
+                    data = bytes.toByteArray();
+                }
+            }
+            ResponseData response = new ResponseData(code, data, headers);
+            if (code >= 200 && code < 300) {
+                T result = r.parse(response);
+                post(() -> { if (!r.canceled && r.responseListener != null) r.responseListener.onResponse(result); });
+            } else {
+                fail(r, new RequestError("HTTP " + code + " for " + r.url, response, null));
+            }
+        } catch (IOException | RuntimeException e) {
+            fail(r, new RequestError(e.toString(), null, e));
+        } finally {
+            if (conn != null) conn.disconnect();
+            running.remove(r);
+        }
+    }
+
+    private void copy(BaseRequest<?> r, InputStream in, OutputStream out, long total) throws IOException {
+        byte[] buf = new byte[16 * 1024];
+        long done = 0;
+        for (int n; (n = in.read(buf)) > 0; ) {
+            if (r != null && r.canceled) throw new IOException("canceled");
+            out.write(buf, 0, n);
+            done += n;
+            if (r != null && r.progressListener != null) {
+                ProgressInfo info = new ProgressInfo(done, total);
+                post(() -> r.progressListener.onProgress(info));
+            }
+        }
+    }
+
+    private void fail(BaseRequest<?> r, RequestError error) {
+        Log.w(TAG, error.getMessage());
+        post(() -> { if (!r.canceled && r.errorListener != null) r.errorListener.onErrorResponse(error); });
+    }
+
+    private synchronized void post(Runnable task) {
+        if (main == null) main = new Handler(Looper.getMainLooper());
+        main.post(task);
+    }
+}

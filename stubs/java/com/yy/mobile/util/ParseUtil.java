@@ -1,0 +1,7 @@
+// Stand-in for the host app's ParseUtil: the validity checks of BlankUtil under this name.
+package com.yy.mobile.util;
+
+import com.yy.mobile.util.valid.BlankUtil;
+
+public class ParseUtil extends BlankUtil {
+}

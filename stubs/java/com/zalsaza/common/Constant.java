@@ -1,0 +1,8 @@
+// Stand-in for the video SDK's Constant.
+package com.zalsaza.common;
+
+public class Constant {
+    public enum ScaleMode {
+        AspectFit, AspectFill, FillParent
+    }
+}

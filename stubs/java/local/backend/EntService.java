@@ -1,0 +1,465 @@
+// Stand-in for the plug-in's servers: answers the ent-protocol messages (POST /ent: service id,
+// command id, body) from BackendState. Each handler reads the request body in the layout the
+// plug-in's message writes and answers with the layout its reply message reads.
+package local.backend;
+
+import android.util.Log;
+
+import com.garvato.core.shenqu.ShenquCommentMarshall;
+import com.garvato.core.shenqu.ShenquDetailMarshall;
+import com.garvato.core.shenqu.ShenquExtendkeys;
+import com.yy.mobile.qupaishenqu.core.ShenquProtocol;
+import com.yy.mobile.qupaishenqu.core.like.LikeProtocols;
+import com.yy.mobile.qupaishenqu.core.shenqu.SmallVideoAttentionProtocol;
+import com.yy.mobile.qupaishenqu.core.smallvideo.favorite.FavoriteVideoProtocol;
+import com.yy.mobile.yyprotocol.core.MarshalContainer;
+import com.yy.mobile.yyprotocol.core.Pack;
+import com.yy.mobile.yyprotocol.core.Uint32;
+import com.yy.mobile.yyprotocol.core.Uint64;
+import com.yy.mobile.yyprotocol.core.Unpack;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import local.backend.BackendState.Comment;
+import local.backend.BackendState.User;
+import local.backend.BackendState.Video;
+
+class EntService {
+    private static final String TAG = "LocalBackend.ent";
+
+    /** Where a handler writes its replies. */
+    static class Out {
+        final Pack pack = new Pack();
+
+        void reply(Uint32 serviceId, Uint32 commandId, Pack body) {
+            pack.pushUint32(serviceId).pushUint32(commandId).pushBytes(body.toBytes());
+        }
+    }
+
+    interface Handler {
+        void handle(long uid, Unpack in, Out out);
+    }
+
+    private final LocalBackend backend;
+    private final BackendState s;
+    private final Map<String, Handler> handlers = new HashMap<>();
+
+    EntService(LocalBackend backend) {
+        this.backend = backend;
+        this.s = backend.state;
+        Uint32 main = ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID;
+        on(main, ShenquProtocol.ShenquSquareReq.sMinType, this::square);
+        on(main, ShenquProtocol.ShenquDetailReq.sMinType, this::detail);
+        on(main, ShenquProtocol.PQueryShenquCommentPageReq.sMinType, this::commentPage);
+        on(main, ShenquProtocol.PAddShenquCommentReq.sMinType, this::addComment);
+        on(main, ShenquProtocol.PDelShenquCommentReq.sMinType, this::deleteComment);
+        on(main, ShenquProtocol.ShenquStatReq.sMinType, this::likeComment);
+        on(main, ShenquProtocol.VideoAddFollowReq.sMinType, this::follow);
+        on(main, ShenquProtocol.ShenquBatchRequest.sMinType, this::productionList);
+        on(main, ShenquProtocol.ShenquSquareRequest.sMinType, this::musicList);
+        on(SmallVideoAttentionProtocol.AttentionServiceIds.SERVICE_ID,
+                SmallVideoAttentionProtocol.AttentionListRequest.uriCode, this::attentionList);
+        on(FavoriteVideoProtocol.FavoriteServiceType.serviceId, FavoriteVideoProtocol.FavoriteSubCmd.addReqCmd, this::addFavourite);
+        on(FavoriteVideoProtocol.FavoriteServiceType.serviceId, FavoriteVideoProtocol.FavoriteSubCmd.queryReqCmd, this::favourites);
+        on(FavoriteVideoProtocol.FavoriteServiceType.serviceId, FavoriteVideoProtocol.FavoriteSubCmd.delReqCmd, this::deleteFavourites);
+        on(LikeProtocols.LikeServiceType.SERVICE_TYPE_LIKE, LikeProtocols.LikeUris.URI_LIKE_QUERY_REQ, this::likeVideo);
+        on(LikeProtocols.LikeServiceType.SERVICE_TYPE_LIKE, LikeProtocols.LikeUris.URI_LIKE_ACTION_REQ, this::isLiked);
+        on(LikeProtocols.LikeServiceType.SERVICE_TYPE_LIKE, LikeProtocols.LikeUris.URI_LIKE_STAT_REQ, this::unlikeComment);
+    }
+
+    void on(Uint32 serviceId, Uint32 commandId, Handler h) {
+        handlers.put(serviceId + "/" + commandId, h);
+    }
+
+    byte[] handle(long uid, byte[] body) {
+        Unpack in = new Unpack(body);
+        Uint32 serviceId = in.popUint32();
+        Uint32 commandId = in.popUint32();
+        Handler h = handlers.get(serviceId + "/" + commandId);
+        Out out = new Out();
+        if (h == null) {
+            Log.w(TAG, "no handler for " + serviceId + "/" + commandId + " (no reply)");
+        } else {
+            synchronized (s) {
+                h.handle(uid, new Unpack(in.popBytes()), out);
+            }
+        }
+        return out.pack.toBytes();
+    }
+
+    static Map<String, String> map(Unpack in) {
+        Map<String, String> m = new HashMap<>();
+        MarshalContainer.unmarshalStringMap(in, m);
+        return m;
+    }
+
+    static <T> List<T> page(List<T> all, int offset, int count) {
+        if (offset < 0 || offset >= all.size() || count <= 0) return Collections.emptyList();
+        return all.subList(offset, Math.min(all.size(), offset + count));
+    }
+
+    /** One video as the detail record the plug-in reads, seen by viewer. */
+    ShenquDetailMarshall detail(Video v, long viewer) {
+        ShenquDetailMarshall d = new ShenquDetailMarshall();
+        User owner = s.user(v.ownerId);
+        d.resId = new Uint64(v.resId);
+        d.ownerId = new Uint64(v.ownerId);
+        d.ownername = owner != null ? owner.nick : "";
+        d.resname = v.title;
+        d.resdesc = v.desc;
+        d.resurl = HttpService.absolute(backend, v.url);
+        d.videoUrl = d.resurl;
+        d.snapshoturl = HttpService.absolute(backend, v.cover);
+        d.songname = v.music;
+        d.time = new Uint32(v.time);
+        d.margin = new Uint32((System.currentTimeMillis() / 1000 - v.time) / 60);
+        d.duration = new Uint32(v.duration);
+        put(d, ShenquDetailMarshall.KEY_LIKE_COUNT, s.likers(v.resId).size());
+        put(d, ShenquDetailMarshall.KEY_WATCH_COUNT, v.watches);
+        put(d, ShenquDetailMarshall.KEY_SHARE_COUNT, v.shares);
+        put(d, ShenquDetailMarshall.KEY_IS_I_LIKED, s.likers(v.resId).contains(viewer) ? 1 : 0);
+        put(d, ShenquDetailMarshall.KEY_DPI, v.dpi);
+        put(d, ShenquDetailMarshall.KEY_ONE_WORD, v.desc);
+        put(d, ShenquDetailMarshall.KEY_TAG_NAME, v.topic);
+        put(d, ShenquDetailMarshall.KEY_ANCHOR_LOGO, owner != null ? HttpService.absolute(backend, owner.icon) : "");
+        put(d, ShenquDetailMarshall.KEY_ORIGINAL_SNAPSHOT, d.snapshoturl);
+        d.extend.put(ShenquExtendkeys.ExtendUintKeys.RESOURCE_TYPE, "2");
+        d.extend.put(ShenquExtendkeys.ExtendUintKeys.durationKey, v.dpi);
+        d.extend.put(new Uint32(ShenquDetailMarshall.KEY_OWNERS_INFO), "");
+        return d;
+    }
+
+    private static void put(ShenquDetailMarshall d, int key, Object value) {
+        d.extend.put(new Uint32(key), String.valueOf(value));
+    }
+
+    // square feed: text, start, count, map -> result, message, total, next start, items, map
+    private void square(long uid, Unpack in, Out out) {
+        in.popString();
+        int start = in.popInt();
+        int count = in.popInt();
+        List<Video> all = s.newestFirst();
+        List<Video> items = page(all, start, count);
+        Pack p = new Pack();
+        p.pushInt(0).pushString("").pushInt(all.size()).pushInt(start + items.size());
+        p.pushInt(items.size());
+        for (Video v : items) {
+            User owner = s.user(v.ownerId);
+            p.pushString(HttpService.absolute(backend, v.url)).pushString(HttpService.absolute(backend, v.cover))
+                    .pushString(v.dpi.replace('x', '*')).pushString(owner != null ? HttpService.absolute(backend, owner.icon) : "")
+                    .pushInt(0).pushInt(1);
+            Map<Uint32, String> ext = new HashMap<>();
+            ext.put(new Uint32(1000), String.valueOf(v.watches));
+            ext.put(new Uint32(1001), String.valueOf(s.likers(v.resId).size()));
+            ext.put(new Uint32(1003), v.title);
+            ext.put(new Uint32(1005), String.valueOf(v.resId));
+            ext.put(new Uint32(1008), v.topic);
+            ext.put(new Uint32(1009), v.music);
+            ext.put(new Uint32(1010), owner != null ? owner.nick : "");
+            ext.put(new Uint32(1015), v.desc);
+            ext.put(new Uint32(1016), String.valueOf(s.commentCount(v.resId)));
+            ext.put(new Uint32(1018), "2");
+            MarshalContainer.marshalMap(p, ext);
+        }
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.ShenquSquareRsp.sMinType, p);
+    }
+
+    // one video: id, map -> result (0 found, 1 deleted or unknown), detail, map
+    private void detail(long uid, Unpack in, Out out) {
+        Video v = s.video(in.popInt64().longValue());
+        Pack p = new Pack();
+        p.pushInt(v != null ? 0 : 1);
+        if (v != null) v.watches++;
+        (v != null ? detail(v, uid) : new ShenquDetailMarshall()).marshall(p);
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.ShenquDetailRsp.sMinType, p);
+    }
+
+    // comment page: resId, offset, count, map -> result, resId, total, comments (newest first), map
+    private void commentPage(long uid, Unpack in, Out out) {
+        long resId = in.popUint64().longValue();
+        int offset = in.popInt();
+        int count = in.popInt();
+        Map<String, String> req = map(in);
+        List<Comment> all = new ArrayList<>();
+        for (Comment c : s.comments) if (c.resId == resId) all.add(c);
+        all.sort((a, b) -> "ASC".equals(req.get("order")) ? Long.compare(a.time, b.time) : Long.compare(b.time, a.time));
+        List<ShenquCommentMarshall> items = new ArrayList<>();
+        SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        for (Comment c : page(all, offset, count)) {
+            ShenquCommentMarshall m = new ShenquCommentMarshall();
+            User u = s.user(c.uid);
+            m.uid = new Uint32(c.uid);
+            m.commentId = new Uint64(c.id);
+            m.likeCount = new Uint64(c.likedBy.size());
+            m.userName = u != null ? u.nick : String.valueOf(c.uid);
+            m.comContent = c.text;
+            m.cdate = fmt.format(new Date(c.time * 1000));
+            m.logo_index = "0";
+            m.logo_url = u != null ? HttpService.absolute(backend, u.icon) : "";
+            m.extendInfo.put("islike", c.likedBy.contains(uid) ? "1" : "0");
+            m.extendInfo.put("1002", String.valueOf(c.time));
+            items.add(m);
+        }
+        Pack p = new Pack();
+        p.pushInt(0).pushUint64(new Uint64(resId)).pushInt(all.size());
+        MarshalContainer.marshalList(p, items);
+        Map<String, String> ext = new HashMap<>();
+        ext.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        ext.put("endflag", offset + items.size() >= all.size() ? "1" : "0");
+        MarshalContainer.marshalMap(p, ext);
+        out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.PQueryShenquCommentPageRsp.sMinType, p);
+    }
+
+    // add comment: resId, type, text, map -> result (0 added, 1 not signed in / unknown video), map
+    private void addComment(long uid, Unpack in, Out out) {
+        long resId = in.popUint64().longValue();
+        in.popInt();
+        String text = in.popString();
+        Map<String, String> ext = new HashMap<>();
+        int result = 1;
+        if (uid != 0 && s.video(resId) != null && !text.trim().isEmpty()) {
+            Comment c = new Comment();
+            c.id = s.newId();
+            c.resId = resId;
+            c.uid = uid;
+            c.text = text;
+            c.time = System.currentTimeMillis() / 1000;
+            s.comments.add(c);
+            ext.put("commentid", String.valueOf(c.id));
+            ext.put("resid", String.valueOf(resId));
+            result = 0;
+        }
+        Pack p = new Pack().pushInt(result);
+        MarshalContainer.marshalMap(p, ext);
+        out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.PAddShenquCommentRsp.sMinType, p);
+    }
+
+    // delete comment: commentId, resId, map -> result; the writer or the video's owner may delete
+    private void deleteComment(long uid, Unpack in, Out out) {
+        long commentId = in.popUint64().longValue();
+        long resId = in.popUint64().longValue();
+        Video v = s.video(resId);
+        int result = 1;
+        for (Comment c : new ArrayList<>(s.comments)) {
+            if (c.id == commentId && c.resId == resId && uid != 0 && (c.uid == uid || (v != null && v.ownerId == uid))) {
+                s.comments.remove(c);
+                result = 0;
+            }
+        }
+        Pack p = new Pack().pushInt(result);
+        Map<String, String> ext = new HashMap<>();
+        ext.put("commentid", String.valueOf(commentId));
+        MarshalContainer.marshalMap(p, ext);
+        out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.PDelShenquCommentRsp.sMinType, p);
+    }
+
+    private Comment comment(long resId, long commentId) {
+        for (Comment c : s.comments) if (c.id == commentId && c.resId == resId) return c;
+        return null;
+    }
+
+    // like a comment: resId, commentId, map -> result, resId, commentId, map(likecount)
+    private void likeComment(long uid, Unpack in, Out out) {
+        Uint64 resId = in.popUint64();
+        Uint64 commentId = in.popUint64();
+        Comment c = comment(resId.longValue(), commentId.longValue());
+        int result = c != null && uid != 0 && c.likedBy.add(uid) ? 0 : 1;
+        Pack p = new Pack().pushInt(result).pushUint64(resId).pushUint64(commentId);
+        Map<String, String> ext = new HashMap<>();
+        ext.put("likecount", String.valueOf(c != null ? c.likedBy.size() : 0));
+        MarshalContainer.marshalMap(p, ext);
+        out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.ShenquStatRsp.sMinType, p);
+    }
+
+    // cancel a comment like: resId, commentId, map -> result, likes of the comment, its video's comments, time, map
+    private void unlikeComment(long uid, Unpack in, Out out) {
+        long resId = in.popInt64().longValue();
+        long commentId = in.popInt64().longValue();
+        Comment c = comment(resId, commentId);
+        int result = c != null && c.likedBy.remove(uid) ? 0 : 1;
+        Pack p = new Pack().pushInt(result).pushLong(c != null ? c.likedBy.size() : 0)
+                .pushLong(s.commentCount(resId)).pushInt((int) (System.currentTimeMillis() / 1000));
+        Map<String, String> ext = new HashMap<>();
+        ext.put("commentid", String.valueOf(commentId));
+        MarshalContainer.marshalMap(p, ext);
+        out.reply(LikeProtocols.LikeServiceType.SERVICE_TYPE_LIKE, LikeProtocols.LikeUris.URI_LIKE_STAT_RSP, p);
+    }
+
+    // like a video: resId, type, map -> result (0 liked now, 1 already or not signed in), likes, liked, map
+    private void likeVideo(long uid, Unpack in, Out out) {
+        long resId = in.popInt64().longValue();
+        Video v = s.video(resId);
+        int result = v != null && uid != 0 && s.likers(resId).add(uid) ? 0 : 1;
+        Pack p = new Pack().pushInt(result).pushLong(s.likers(resId).size()).pushInt(s.likers(resId).contains(uid) ? 1 : 0);
+        Map<String, String> ext = new HashMap<>();
+        ext.put("resid", String.valueOf(resId));
+        MarshalContainer.marshalMap(p, ext);
+        out.reply(LikeProtocols.LikeServiceType.SERVICE_TYPE_LIKE, LikeProtocols.LikeUris.URI_LIKE_QUERY_RSP, p);
+    }
+
+    // does the user like it: uid, resId, type, map -> result, type, likes, time, flags (1 liked), map
+    private void isLiked(long uid, Unpack in, Out out) {
+        long user = in.popInt();
+        long resId = in.popInt64().longValue();
+        int type = in.popInt();
+        long who = user != 0 ? user : uid;
+        Pack p = new Pack().pushInt(s.video(resId) != null ? 0 : 1).pushInt(type).pushLong(s.likers(resId).size())
+                .pushInt((int) (System.currentTimeMillis() / 1000)).pushInt(s.likers(resId).contains(who) ? 1 : 0);
+        Map<String, String> ext = new HashMap<>();
+        ext.put("resid", String.valueOf(resId));
+        MarshalContainer.marshalMap(p, ext);
+        out.reply(LikeProtocols.LikeServiceType.SERVICE_TYPE_LIKE, LikeProtocols.LikeUris.URI_LIKE_ACTION_RSP, p);
+    }
+
+    // follow: uid, map -> result (0 now followed, 1 not signed in / self / unknown), map
+    private void follow(long uid, Unpack in, Out out) {
+        long target = in.popUint32().longValue();
+        int result = uid != 0 && target != uid && s.user(target) != null ? 0 : 1;
+        if (result == 0) s.following(uid).add(target);
+        Pack p = new Pack().pushInt(result);
+        Map<String, String> ext = new HashMap<>();
+        ext.put("uid", String.valueOf(target));
+        ext.put("fans", String.valueOf(s.fans(target)));
+        MarshalContainer.marshalMap(p, ext);
+        out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.VideoAddFollowRsp.sMinType, p);
+    }
+
+    // a user's works: uid, offset, count, map -> result, uid, end flag (1 last page), details, map
+    private void productionList(long uid, Unpack in, Out out) {
+        long owner = in.popUint32().longValue();
+        int offset = in.popInt();
+        int count = in.popInt();
+        List<Video> all = new ArrayList<>();
+        for (Video v : s.newestFirst()) if (v.ownerId == owner) all.add(v);
+        List<ShenquDetailMarshall> items = new ArrayList<>();
+        for (Video v : page(all, offset, count)) items.add(detail(v, uid));
+        Pack p = new Pack().pushInt(0).pushInt((int) owner).pushInt(offset + items.size() >= all.size() ? 1 : 0);
+        MarshalContainer.marshalList(p, items);
+        Map<String, String> ext = new HashMap<>();
+        ext.put("total", String.valueOf(all.size()));
+        MarshalContainer.marshalMap(p, ext);
+        out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.ShenquDetailResponse.sMinType, p);
+    }
+
+    // music list: key, start, count, map -> result, cursor, start, total, songs, map
+    private void musicList(long uid, Unpack in, Out out) {
+        String key = in.popString();
+        int start = in.popInt();
+        int count = in.popInt();
+        List<ShenquDetailMarshall> all = new ArrayList<>();
+        for (Map<String, Object> m : s.music) {
+            String name = String.valueOf(m.get("name"));
+            if (key != null && !key.isEmpty() && !name.contains(key)) continue;
+            ShenquDetailMarshall d = new ShenquDetailMarshall();
+            d.resId = new Uint64(((Number) m.get("id")).longValue());
+            d.songname = name;
+            d.resname = name;
+            d.ownername = String.valueOf(m.get("singer"));
+            d.resurl = HttpService.absolute(backend, String.valueOf(m.get("url")));
+            d.snapshoturl = HttpService.absolute(backend, String.valueOf(m.get("cover")));
+            d.duration = new Uint32(((Number) m.get("duration")).intValue());
+            all.add(d);
+        }
+        List<ShenquDetailMarshall> items = page(all, start, count);
+        Pack p = new Pack().pushInt(0).pushString(String.valueOf(start + items.size())).pushInt(start).pushInt(all.size());
+        MarshalContainer.marshalList(p, items);
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.MusicListRsp.sMinType, p);
+    }
+
+    // attention feed: uid, offset, count, map -> result (1 signed out), next offset, count, total, videos, map
+    private void attentionList(long caller, Unpack in, Out out) {
+        long user = in.popUint32().longValue();
+        long uid = user != 0 ? user : caller;
+        int offset = in.popInt();
+        int count = in.popInt();
+        List<Video> all = new ArrayList<>();
+        if (uid != 0) for (Video v : s.newestFirst()) if (s.following(uid).contains(v.ownerId)) all.add(v);
+        List<Video> items = page(all, offset, count);
+        Pack p = new Pack().pushInt(uid != 0 ? 0 : 1).pushInt(offset + items.size()).pushInt(items.size()).pushInt(all.size());
+        p.pushInt(items.size());
+        for (Video v : items) {
+            User owner = s.user(v.ownerId);
+            p.pushString(owner != null ? HttpService.absolute(backend, owner.icon) : "").pushString(HttpService.absolute(backend, v.cover))
+                    .pushInt(1).pushString(owner != null ? owner.nick : "").pushString(v.title)
+                    .pushInt(s.commentCount(v.resId)).pushInt(s.likers(v.resId).size()).pushLong(v.resId);
+            Map<String, String> ext = new HashMap<>();
+            ext.put("uid", String.valueOf(v.ownerId));
+            ext.put("dpi", v.dpi);
+            ext.put("url", HttpService.absolute(backend, v.url));
+            ext.put("watchcount", String.valueOf(v.watches));
+            ext.put("resourcetype", "2");
+            MarshalContainer.marshalMap(p, ext);
+        }
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(SmallVideoAttentionProtocol.AttentionServiceIds.SERVICE_ID,
+                SmallVideoAttentionProtocol.AttentionListResponse.uriCode, p);
+    }
+
+    // add a favourite: resId, map -> result (0 added, 1 signed out / unknown / already there), map
+    private void addFavourite(long uid, Unpack in, Out out) {
+        long resId = in.popUint64().longValue();
+        int result = uid != 0 && s.video(resId) != null && s.favouritesOf(uid).add(resId) ? 0 : 1;
+        Pack p = new Pack().pushInt(result);
+        Map<String, String> ext = new HashMap<>();
+        ext.put("resid", String.valueOf(resId));
+        MarshalContainer.marshalMap(p, ext);
+        out.reply(FavoriteVideoProtocol.FavoriteServiceType.serviceId, FavoriteVideoProtocol.FavoriteSubCmd.addRspCmd, p);
+    }
+
+    // favourites, newest added first: page index (from 0), page size, map -> result, last page?, videos as maps, map
+    private void favourites(long uid, Unpack in, Out out) {
+        int pageIndex = Math.max(0, in.popInt());
+        int size = in.popInt();
+        List<Long> ids = new ArrayList<>(s.favouritesOf(uid));
+        Collections.reverse(ids);
+        List<Map<String, String>> items = new ArrayList<>();
+        List<Long> onPage = page(ids, pageIndex * size, size);
+        for (Long id : onPage) {
+            Video v = s.video(id);
+            if (v == null) continue;
+            User owner = s.user(v.ownerId);
+            Map<String, String> m = new HashMap<>();
+            m.put("resid", String.valueOf(v.resId));
+            m.put("addtime", String.valueOf(System.currentTimeMillis() / 1000));
+            m.put("resdesc", v.desc);
+            m.put("resurl", HttpService.absolute(backend, v.url));
+            m.put("snapshoturl", HttpService.absolute(backend, v.cover));
+            m.put("owneruid", String.valueOf(v.ownerId));
+            m.put("ownername", owner != null ? owner.nick : "");
+            m.put("logo_index", "0");
+            m.put("logo_url", owner != null ? HttpService.absolute(backend, owner.icon) : "");
+            m.put("duration", String.valueOf(v.duration));
+            m.put("dpi", v.dpi);
+            m.put("watchCount", String.valueOf(v.watches));
+            m.put("resource_type", "2");
+            items.add(m);
+        }
+        Pack p = new Pack().pushInt(uid != 0 ? 0 : 1).pushBool(pageIndex * size + onPage.size() >= ids.size());
+        MarshalContainer.marshalList(p, items);
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(FavoriteVideoProtocol.FavoriteServiceType.serviceId, FavoriteVideoProtocol.FavoriteSubCmd.queryRspCmd, p);
+    }
+
+    // delete favourites: resIds, map -> result, map
+    private void deleteFavourites(long uid, Unpack in, Out out) {
+        List<Uint64> ids = new ArrayList<>();
+        for (int i = 0, n = in.popInt(); i < n; i++) ids.add(in.popUint64());
+        int removed = 0;
+        for (Uint64 id : ids) if (s.favouritesOf(uid).remove(id.longValue())) removed++;
+        Pack p = new Pack().pushInt(uid != 0 ? 0 : 1);
+        Map<String, String> ext = new HashMap<>();
+        ext.put("removed", String.valueOf(removed));
+        MarshalContainer.marshalMap(p, ext);
+        out.reply(FavoriteVideoProtocol.FavoriteServiceType.serviceId, FavoriteVideoProtocol.FavoriteSubCmd.delRspCmd, p);
+    }
+}
