@@ -9,6 +9,7 @@ import com.garvato.core.shenqu.ShenquCommentMarshall;
 import com.garvato.core.shenqu.ShenquDetailMarshall;
 import com.garvato.core.shenqu.ShenquExtendkeys;
 import com.yy.mobile.qupaishenqu.core.ShenquProtocol;
+import com.yy.mobile.qupaishenqu.core.ShenquProtocols;
 import com.yy.mobile.qupaishenqu.core.like.LikeProtocols;
 import com.yy.mobile.qupaishenqu.core.shenqu.SmallVideoAttentionProtocol;
 import com.yy.mobile.qupaishenqu.core.smallvideo.favorite.FavoriteVideoProtocol;
@@ -64,6 +65,11 @@ class EntService {
         on(main, ShenquProtocol.VideoAddFollowReq.sMinType, this::follow);
         on(main, ShenquProtocol.ShenquBatchRequest.sMinType, this::productionList);
         on(main, ShenquProtocol.ShenquSquareRequest.sMinType, this::musicList);
+        on(main, ShenquProtocol.ShenquPageReq.sMinType, this::share);
+        on(main, ShenquProtocol.ShenquNameRequest.sMinType, this::followTopic);
+        on(ShenquProtocol.ShenquTextRequest.requestCmd, ShenquProtocol.ShenquTextRequest.sMinType, this::topicVideos);
+        on(main, ShenquProtocol.ShenquTitleRequest.sMinType, this::isFollowingTopic);
+        on(ShenquProtocols.ServiceCodes.tinyVideoServiceId, ShenquProtocols.TinyVideoDataProxyReq.responseType, this::videoPage);
         on(SmallVideoAttentionProtocol.AttentionServiceIds.SERVICE_ID,
                 SmallVideoAttentionProtocol.AttentionListRequest.uriCode, this::attentionList);
         on(FavoriteVideoProtocol.FavoriteServiceType.serviceId, FavoriteVideoProtocol.FavoriteSubCmd.addReqCmd, this::addFavourite);
@@ -130,7 +136,7 @@ class EntService {
         put(d, ShenquDetailMarshall.KEY_TAG_NAME, v.topic);
         put(d, ShenquDetailMarshall.KEY_ANCHOR_LOGO, owner != null ? HttpService.absolute(backend, owner.icon) : "");
         put(d, ShenquDetailMarshall.KEY_ORIGINAL_SNAPSHOT, d.snapshoturl);
-        d.extend.put(ShenquExtendkeys.ExtendUintKeys.RESOURCE_TYPE, "2");
+        d.extend.put(ShenquExtendkeys.ExtendUintKeys.RESOURCE_TYPE, "0");
         d.extend.put(ShenquExtendkeys.ExtendUintKeys.durationKey, v.dpi);
         d.extend.put(new Uint32(ShenquDetailMarshall.KEY_OWNERS_INFO), "");
         return d;
@@ -140,15 +146,17 @@ class EntService {
         d.extend.put(new Uint32(key), String.valueOf(value));
     }
 
-    // square feed: text, start, count, map -> result, message, total, next start, items, map
+    // square feed: text, start, count (0: a page of 20), map -> result, message, next start, page size, items, map
+    // (the feed sends the last answer's next start and page size back for the next page)
     private void square(long uid, Unpack in, Out out) {
         in.popString();
         int start = in.popInt();
         int count = in.popInt();
+        if (count <= 0) count = 20;
         List<Video> all = s.newestFirst();
         List<Video> items = page(all, start, count);
         Pack p = new Pack();
-        p.pushInt(0).pushString("").pushInt(all.size()).pushInt(start + items.size());
+        p.pushInt(0).pushString("").pushInt(start + items.size()).pushInt(count);
         p.pushInt(items.size());
         for (Video v : items) {
             User owner = s.user(v.ownerId);
@@ -165,7 +173,7 @@ class EntService {
             ext.put(new Uint32(1010), owner != null ? owner.nick : "");
             ext.put(new Uint32(1015), v.desc);
             ext.put(new Uint32(1016), String.valueOf(s.commentCount(v.resId)));
-            ext.put(new Uint32(1018), "2");
+            ext.put(new Uint32(1018), "0");
             MarshalContainer.marshalMap(p, ext);
         }
         MarshalContainer.marshalMap(p, new HashMap<String, String>());
@@ -350,15 +358,16 @@ class EntService {
         out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.ShenquDetailResponse.sMinType, p);
     }
 
-    // music list: key, start, count, map -> result, cursor, start, total, songs, map
+    // music list: cursor (start position, "" first), page, page size (0: 20), map -> result, next cursor, page, total, songs, map
     private void musicList(long uid, Unpack in, Out out) {
-        String key = in.popString();
-        int start = in.popInt();
+        String cursor = in.popString();
+        int pageNo = in.popInt();
         int count = in.popInt();
+        int start = cursor == null || cursor.isEmpty() ? 0 : Integer.parseInt(cursor.trim());
+        if (count <= 0) count = 20;
         List<ShenquDetailMarshall> all = new ArrayList<>();
         for (Map<String, Object> m : s.music) {
             String name = String.valueOf(m.get("name"));
-            if (key != null && !key.isEmpty() && !name.contains(key)) continue;
             ShenquDetailMarshall d = new ShenquDetailMarshall();
             d.resId = new Uint64(((Number) m.get("id")).longValue());
             d.songname = name;
@@ -370,7 +379,7 @@ class EntService {
             all.add(d);
         }
         List<ShenquDetailMarshall> items = page(all, start, count);
-        Pack p = new Pack().pushInt(0).pushString(String.valueOf(start + items.size())).pushInt(start).pushInt(all.size());
+        Pack p = new Pack().pushInt(0).pushString(String.valueOf(start + items.size())).pushInt(pageNo).pushInt(all.size());
         MarshalContainer.marshalList(p, items);
         MarshalContainer.marshalMap(p, new HashMap<String, String>());
         out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.MusicListRsp.sMinType, p);
@@ -427,21 +436,7 @@ class EntService {
         for (Long id : onPage) {
             Video v = s.video(id);
             if (v == null) continue;
-            User owner = s.user(v.ownerId);
-            Map<String, String> m = new HashMap<>();
-            m.put("resid", String.valueOf(v.resId));
-            m.put("addtime", String.valueOf(System.currentTimeMillis() / 1000));
-            m.put("resdesc", v.desc);
-            m.put("resurl", HttpService.absolute(backend, v.url));
-            m.put("snapshoturl", HttpService.absolute(backend, v.cover));
-            m.put("owneruid", String.valueOf(v.ownerId));
-            m.put("ownername", owner != null ? owner.nick : "");
-            m.put("logo_index", "0");
-            m.put("logo_url", owner != null ? HttpService.absolute(backend, owner.icon) : "");
-            m.put("duration", String.valueOf(v.duration));
-            m.put("dpi", v.dpi);
-            m.put("watchCount", String.valueOf(v.watches));
-            m.put("resource_type", "2");
+            Map<String, String> m = videoMap(v);
             items.add(m);
         }
         Pack p = new Pack().pushInt(uid != 0 ? 0 : 1).pushBool(pageIndex * size + onPage.size() >= ids.size());
@@ -461,5 +456,137 @@ class EntService {
         ext.put("removed", String.valueOf(removed));
         MarshalContainer.marshalMap(p, ext);
         out.reply(FavoriteVideoProtocol.FavoriteServiceType.serviceId, FavoriteVideoProtocol.FavoriteSubCmd.delRspCmd, p);
+    }
+
+    /** One video as the string map the favourites list and the player's paging read. */
+    Map<String, String> videoMap(Video v) {
+        User owner = s.user(v.ownerId);
+        Map<String, String> m = new HashMap<>();
+        m.put("resid", String.valueOf(v.resId));
+        m.put("addtime", String.valueOf(v.time));
+        m.put("resdesc", v.desc);
+        m.put("resurl", HttpService.absolute(backend, v.url));
+        m.put("snapshoturl", HttpService.absolute(backend, v.cover));
+        m.put("owneruid", String.valueOf(v.ownerId));
+        m.put("ownername", owner != null ? owner.nick : "");
+        m.put("logo_index", "0");
+        m.put("logo_url", owner != null ? HttpService.absolute(backend, owner.icon) : "");
+        m.put("im_logo", m.get("logo_url"));
+        m.put("duration", String.valueOf(v.duration));
+        m.put("dpi", v.dpi);
+        m.put("watchCount", String.valueOf(v.watches));
+        m.put("resource_type", "0");
+        m.put("AlgorithmType", "latest");
+        return m;
+    }
+
+    // share: resId, map -> result, map(resid, shareCount)
+    private void share(long uid, Unpack in, Out out) {
+        long resId = in.popInt64().longValue();
+        Video v = s.video(resId);
+        if (v != null) v.shares++;
+        Pack p = new Pack().pushInt(v != null ? 0 : 1);
+        Map<String, String> ext = new HashMap<>();
+        ext.put("resid", String.valueOf(resId));
+        ext.put("shareCount", String.valueOf(v != null ? v.shares : 0));
+        MarshalContainer.marshalMap(p, ext);
+        out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.ShenquCommentStatusRsp.sMinType, p);
+    }
+
+    // the player's next page: list kind (1 square, 2/3 topic [topicid], 4 works [authoruid], 5 same city), offset, count, map
+    //   -> result, last page?, next offset, videos as maps, map
+    private void videoPage(long uid, Unpack in, Out out) {
+        int kind = in.popInt();
+        int offset = in.popInt();
+        int count = in.popInt();
+        Map<String, String> req = map(in);
+        String topic = "";
+        for (BackendState.Topic t : s.topics) if (String.valueOf(t.id).equals(req.get("topicid"))) topic = t.name;
+        List<Video> all = new ArrayList<>();
+        for (Video v : s.newestFirst()) {
+            if ((kind == 2 || kind == 3) && !v.topic.equals(topic)) continue;
+            if (kind == 4 && !String.valueOf(v.ownerId).equals(req.get("authoruid"))) continue;
+            if (kind == 5 && v.city.isEmpty()) continue;
+            all.add(v);
+        }
+        List<Map<String, String>> items = new ArrayList<>();
+        for (Video v : page(all, offset, count)) items.add(videoMap(v));
+        Pack p = new Pack().pushInt(0).pushBool(offset + items.size() >= all.size()).pushInt(offset + items.size());
+        MarshalContainer.marshalList(p, items);
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(ShenquProtocols.ServiceCodes.tinyVideoServiceId, ShenquProtocols.TinyVideoDataProxyRsp.responseType, p);
+    }
+
+    private BackendState.Topic topic(String name) {
+        for (BackendState.Topic t : s.topics) if (t.name.equals(name)) return t;
+        return null;
+    }
+
+    private void topicAnswer(Uint32 command, String name, boolean following, int result, Out out) {
+        BackendState.Topic t = topic(name);
+        Pack p = new Pack().pushString(name).pushBool(following).pushInt(result);
+        Map<String, String> ext = new HashMap<>();
+        ext.put("followers", String.valueOf(t != null ? t.followers.size() : 0));
+        ext.put("topicid", String.valueOf(t != null ? t.id : 0));
+        MarshalContainer.marshalMap(p, ext);
+        out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, command, p);
+    }
+
+    // follow a topic: name, 1 follow | 2 unfollow, map -> name, following now, result, map
+    private void followTopic(long uid, Unpack in, Out out) {
+        String name = in.popString();
+        int type = in.popInt();
+        BackendState.Topic t = topic(name);
+        int result = uid != 0 && t != null ? 0 : 1;
+        if (result == 0) {
+            if (type == 2) t.followers.remove(uid);
+            else t.followers.add(uid);
+        }
+        topicAnswer(ShenquProtocol.ShenquFlagResponse.sMinType, name, t != null && t.followers.contains(uid), result, out);
+    }
+
+    // does the user follow a topic: name, map -> name, following, result, map
+    private void isFollowingTopic(long uid, Unpack in, Out out) {
+        String name = in.popString();
+        BackendState.Topic t = topic(name);
+        topicAnswer(ShenquProtocol.ShenquFlagNotify.sMinType, name, t != null && t.followers.contains(uid), t != null ? 0 : 1, out);
+    }
+
+    // a topic's videos: name (or extras topicId), page size, page (from 0), kind, map
+    //   -> result, topic id, title, cover, description, start, end, sort, page, videos, total, more (1), next key, map
+    private void topicVideos(long uid, Unpack in, Out out) {
+        String name = in.popString();
+        int size = in.popInt();
+        int pageNo = in.popInt();
+        int kind = in.popInt();
+        Map<String, String> req = map(in);
+        BackendState.Topic t = topic(name);
+        for (BackendState.Topic x : s.topics) if (String.valueOf(x.id).equals(req.get("topicId"))) t = x;
+        List<Video> all = new ArrayList<>();
+        if (t != null) for (Video v : s.newestFirst()) if (v.topic.equals(t.name)) all.add(v);
+        if (size <= 0) size = 20;
+        List<Video> items = page(all, pageNo * size, size);
+        Pack p = new Pack().pushInt(t != null ? 0 : 1).pushUint64(new Uint64(t != null ? t.id : 0))
+                .pushString(t != null ? t.name : name).pushString(t != null ? HttpService.absolute(backend, t.banner) : "")
+                .pushString(t != null ? t.desc : "").pushInt(0).pushInt(0).pushInt(kind).pushInt(pageNo);
+        p.pushInt(items.size());
+        for (Video v : items) {
+            User owner = s.user(v.ownerId);
+            p.pushUint64(new Uint64(v.resId)).pushUint64(new Uint64(v.ownerId)).pushString(HttpService.absolute(backend, v.cover))
+                    .pushString(HttpService.absolute(backend, v.cover)).pushString(v.title).pushString("")
+                    .pushString(HttpService.absolute(backend, v.url)).pushInt(s.likers(v.resId).size()).pushString(v.dpi)
+                    .pushString(v.desc);
+            Map<String, String> ext = new HashMap<>();
+            ext.put("nickNameNew", owner != null ? owner.nick : "");
+            ext.put("playCntNew", String.valueOf(v.watches));
+            ext.put("ctime", String.valueOf(v.time));
+            ext.put("resourceType", "0");
+            MarshalContainer.marshalMap(p, ext);
+        }
+        p.pushInt(all.size()).pushInt((pageNo + 1) * size < all.size() ? 1 : 0).pushString(String.valueOf(pageNo + 1));
+        Map<String, String> ext = new HashMap<>();
+        ext.put("followers", String.valueOf(t != null ? t.followers.size() : 0));
+        MarshalContainer.marshalMap(p, ext);
+        out.reply(ShenquProtocol.TinyVideoTopicResponse.requestCmd, ShenquProtocol.TinyVideoTopicResponse.sMinType, p);
     }
 }

@@ -45,6 +45,8 @@ class HttpService {
                     return hostUser(Long.parseLong(q.getOrDefault("uid", "0")));
                 case "/square/listBannersV2":
                     return banners();
+                case "/1.0/topic/index":
+                    return funFeed(uid, q.get("data"));
                 case "/v2/videorecommender":
                     feedback.add(new String(body, StandardCharsets.UTF_8));
                     return Reply.json("{\"code\":0}");
@@ -92,6 +94,87 @@ class HttpService {
         r.put("code", 0);
         r.put("data", data);
         return Reply.json(r);
+    }
+
+    /** The fun feed: a banner block, then one block per topic (its newest works), then the user ranking; paged by startIndex/pageSize. */
+    private Reply funFeed(long uid, String data) {
+        JsonObject req = data != null ? LocalBackend.GSON.fromJson(data, JsonObject.class) : new JsonObject();
+        int start = req.has("startIndex") ? req.get("startIndex").getAsInt() : 0;
+        int size = req.has("pageSize") && req.get("pageSize").getAsInt() > 0 ? req.get("pageSize").getAsInt() : 10;
+        List<Map<String, Object>> blocks = new ArrayList<>();
+        Map<String, Object> bannerModule = new LinkedHashMap<>();
+        List<Map<String, Object>> banners = new ArrayList<>();
+        for (Banner b : s.banners) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", b.id);
+            m.put("imgUrl", absolute(backend, b.image));
+            m.put("jumpUrl", b.link);
+            banners.add(m);
+        }
+        bannerModule.put("banner", banners);
+        blocks.add(block(1, bannerModule));
+        for (BackendState.Topic t : s.topics) {
+            List<Map<String, Object>> works = new ArrayList<>();
+            for (Video v : s.newestFirst()) {
+                if (!v.topic.equals(t.name)) continue;
+                Map<String, Object> w = new LinkedHashMap<>();
+                w.put("resid", v.resId);
+                w.put("playUrl", absolute(backend, v.url));
+                w.put("snapshoturl", absolute(backend, v.cover));
+                w.put("dpi", v.dpi);
+                w.put("watchCount", v.watches);
+                works.add(w);
+            }
+            Map<String, Object> topic = new LinkedHashMap<>();
+            topic.put("id", t.id);
+            topic.put("name", t.name);
+            topic.put("workCount", works.size());
+            Map<String, Object> rank = new LinkedHashMap<>();
+            rank.put("rankName", t.name + "榜");
+            rank.put("rankIcon", absolute(backend, t.icon));
+            rank.put("rankUrl", "https://topic.local/" + t.id);
+            Map<String, Object> module = new LinkedHashMap<>();
+            module.put("topicInfo", topic);
+            module.put("rankInfo", rank);
+            module.put("works", works.subList(0, Math.min(6, works.size())));
+            blocks.add(block(2, module));
+        }
+        List<User> users = new ArrayList<>(s.users);
+        users.sort((a, b) -> Integer.compare(s.fans(b.uid), s.fans(a.uid)));
+        List<Map<String, Object>> ranked = new ArrayList<>();
+        for (User u : users) {
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("uid", u.uid);
+            user.put("nickName", u.nick);
+            user.put("stageName", u.nick);
+            user.put("headUrl", absolute(backend, u.icon));
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("user", user);
+            item.put("fansCount", s.fans(u.uid));
+            item.put("isSubscribe", s.following(uid).contains(u.uid));
+            ranked.add(item);
+        }
+        Map<String, Object> rankModule = new LinkedHashMap<>();
+        rankModule.put("rankName", "人气榜");
+        rankModule.put("list", ranked);
+        blocks.add(block(3, rankModule));
+        for (int i = 0; i < blocks.size(); i++) blocks.get(i).put("position", i);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("list", start < blocks.size() ? blocks.subList(start, Math.min(blocks.size(), start + size)) : new ArrayList<>());
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("code", 1);
+        answer.put("message", "");
+        answer.put("result", result);
+        Map<String, Object> container = new LinkedHashMap<>();
+        container.put("data", answer);
+        return Reply.json(container);
+    }
+
+    private static Map<String, Object> block(int type, Object data) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("type", type);
+        m.put("data", data);
+        return m;
     }
 
     /** Uploaded files are served as stored; other media names get a generated placeholder. */

@@ -241,11 +241,21 @@ public class ICoreManagerBase {
                 if (types[i].isPrimitive()) {
                     return false;
                 }
-            } else if (!t.isInstance(args[i])) {
+            } else if (!t.isInstance(args[i]) && !(types[i].isPrimitive() && widens(args[i].getClass(), types[i]))) {
                 return false;
             }
         }
         return true;
+    }
+
+    /** The primitive widenings Method.invoke applies (e.g. an Integer argument for a long parameter). */
+    private static boolean widens(Class<?> arg, Class<?> param) {
+        String order = "BSIJFD";
+        int from = arg == Byte.class ? 0 : arg == Short.class ? 1 : arg == Character.class ? 1 : arg == Integer.class ? 2
+                : arg == Long.class ? 3 : arg == Float.class ? 4 : -1;
+        int to = order.indexOf(param == byte.class ? 'B' : param == short.class ? 'S' : param == int.class ? 'I'
+                : param == long.class ? 'J' : param == float.class ? 'F' : param == double.class ? 'D' : '?');
+        return from >= 0 && to > from && !(arg == Character.class && param == short.class);
     }
 
     private static Class<?> box(Class<?> t) {

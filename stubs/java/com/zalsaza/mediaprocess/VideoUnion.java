@@ -1,4 +1,4 @@
-// Stand-in for the video SDK's VideoUnion: the clips and watermarks placed on one canvas.
+// Stand-in for the video SDK's VideoUnion: the clips placed on one canvas.
 package com.zalsaza.mediaprocess;
 
 public class VideoUnion {
@@ -8,11 +8,5 @@ public class VideoUnion {
         public int width;
         public int height;
         public String path;
-    }
-
-    public static class WaterMark {
-        public String path;
-        public int x;
-        public int y;
     }
 }

@@ -173,6 +173,12 @@ public class KKRefreshLayout extends FrameLayout {
         if (refreshing || loading) {
             return false;
         }
+        detectPull(event);
+        return pulling != 0;
+    }
+
+    /** Starts a pull once a move from the down position passes the touch slop toward an open end. */
+    private void detectPull(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downPos = pos(event);
@@ -189,13 +195,14 @@ public class KKRefreshLayout extends FrameLayout {
             default:
                 pulling = 0;
         }
-        return pulling != 0;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (pulling == 0) {
-            return super.onTouchEvent(event);
+            // No child took the gesture (e.g. empty content): follow it here.
+            detectPull(event);
+            return !refreshing && !loading && (refreshEnable || loadMoreEnable);
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:

@@ -2,6 +2,10 @@
 package com.garvato.core.ent;
 
 public class EntError extends Exception {
+    public EntError() {
+        super("ent request failed");
+    }
+
     public EntError(String message) {
         super(message);
     }

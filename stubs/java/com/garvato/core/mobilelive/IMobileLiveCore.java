@@ -10,5 +10,7 @@ public interface IMobileLiveCore extends IBaseCore {
 
     boolean isHasCameraPermission();
 
+    boolean hasCameraAuthority();
+
     void startAnchorAuth(AnchorAuthParam param);
 }

@@ -7,4 +7,8 @@ public class EntUserInfo {
     public int userType;
     public String iconUrl_100_100 = "";
     public int iconIndex;
+    /** 1 while the user is broadcasting in channel topId/subId. */
+    public int isLiving;
+    public long topId;
+    public long subId;
 }

@@ -84,14 +84,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.mode = mode;
     }
 
-    public Mode getMode() {
-        return mode;
-    }
-
-    public State getState() {
-        return state;
-    }
-
     public void setScrollingWhileRefreshingEnabled(boolean enabled) {
         scrollingWhileRefreshing = enabled;
     }
@@ -117,17 +109,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return isRefreshing();
     }
 
-    /** Shows the header as refreshing; the listener is told only when doScroll is true. */
+    /** Starts a pull-down refresh and tells the listener; doScroll shows the header while it runs. */
     public void setRefreshing(boolean doScroll) {
         if (!isRefreshing()) {
             fromStart = true;
-            scrollTo(0, -loadingSize);
-            setState(State.REFRESHING, doScroll);
+            scrollTo(0, doScroll ? -loadingSize : 0);
+            setState(State.REFRESHING, true);
         }
-    }
-
-    public void setRefreshing() {
-        setRefreshing(true);
     }
 
     public void onRefreshComplete() {
@@ -195,6 +183,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (isRefreshing()) {
             return true;
         }
+        detectDrag(event);
+        return dragging;
+    }
+
+    /** A drag starts once a move from the down position passes the touch slop toward an end that can pull. */
+    private void detectDrag(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = event.getY();
@@ -213,7 +207,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             default:
                 dragging = false;
         }
-        return dragging;
     }
 
     @Override
@@ -227,7 +220,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 return canPullStart() || canPullEnd();
             case MotionEvent.ACTION_MOVE:
                 if (!dragging) {
-                    return false;
+                    // No child took the gesture (e.g. an empty list): follow it here.
+                    detectDrag(event);
+                    return true;
                 }
                 int distance = (int) ((event.getY() - downY) / 2);
                 distance = fromStart ? Math.max(0, distance) : Math.min(0, distance);

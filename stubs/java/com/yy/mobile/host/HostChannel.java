@@ -156,6 +156,11 @@ public class HostChannel extends AbstractBaseCore implements IChannelLinkCore, I
     }
 
     @Override
+    public boolean hasCameraAuthority() {
+        return true;
+    }
+
+    @Override
     public void startAnchorAuth(AnchorAuthParam param) {
         log("startAnchorAuth " + param.title);
     }

@@ -69,13 +69,18 @@ public class HostUsers extends AbstractBaseCore implements IUserCore, IUserInfoC
         }
     }
 
+    /** The backend gives its own files as paths ("/media/..."). */
+    static String absolute(String url) {
+        return url.startsWith("/") ? BaseEnv.backendUrl() + url : url;
+    }
+
     static UserInfo toUserInfo(long uid, JSONObject json) {
         UserInfo info = new UserInfo();
         info.userId = uid;
         info.yyId = uid;
         if (json != null) {
             info.nickName = json.optString("nick", "");
-            info.iconUrl = json.optString("icon", "");
+            info.iconUrl = absolute(json.optString("icon", ""));
             info.gender = json.optInt("gender", 0) == 1 ? Gender.Male : Gender.Female;
         } else if (uid == LoginUtil.getUid()) {
             info.nickName = LoginUtil.getNickName();
@@ -205,7 +210,7 @@ public class HostUsers extends AbstractBaseCore implements IUserCore, IUserInfoC
                 info.uid = uid;
                 if (json != null) {
                     info.userType = json.optInt("userType", 0);
-                    info.iconUrl_100_100 = json.optString("icon", "");
+                    info.iconUrl_100_100 = absolute(json.optString("icon", ""));
                 }
                 notifyClients(IProfileClient.class, "onRequestProfile", info);
             }

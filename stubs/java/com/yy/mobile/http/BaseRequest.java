@@ -15,9 +15,24 @@ public class BaseRequest<T> {
     protected byte[] body;
     protected String contentType;
     protected File uploadFile;
+    protected long startIndex;
+    protected long endIndex = -1;
     protected String downloadPath;
     protected String tag;
+    protected final java.util.Map<String, String> headers = new java.util.LinkedHashMap<>();
+    protected int retryCount;
+    protected Response response;
     volatile boolean canceled;
+
+    /** What came back: the answer with its status and headers (null before it arrives). */
+    public static class Response {
+        public ResponseData networkResponse;
+
+        @Override
+        public String toString() {
+            return String.valueOf(networkResponse);
+        }
+    }
 
     public BaseRequest(String url, RequestParam params, ResponseListener<T> responseListener, ErrorListener errorListener) {
         this.url = url;
@@ -31,9 +46,14 @@ public class BaseRequest<T> {
     public String getMethod() { return method; }
     public RequestParam getParams() { return params; }
     public void setResponseListener(ResponseListener<T> l) { responseListener = l; }
+    public void setSuccessListener(ResponseListener<T> l) { responseListener = l; }
     public void setErrorListener(ErrorListener l) { errorListener = l; }
     public void setProgressListener(ProgressListener l) { progressListener = l; }
     public void setTag(String tag) { this.tag = tag; }
+    /** Headers sent with the request; callers may add to it. */
+    public java.util.Map<String, String> getHeaders() { return headers; }
+    public Response getResponse() { return response; }
+    public void setRetryCount(int count) { retryCount = count; }
     public String getTag() { return tag != null ? tag : url; }
     public void setBody(String json) {
         body = json == null ? null : json.getBytes(StandardCharsets.UTF_8);

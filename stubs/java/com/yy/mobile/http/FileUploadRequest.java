@@ -11,4 +11,15 @@ public class FileUploadRequest extends BaseRequest<String> {
         this.progressListener = progressListener;
         this.uploadFile = file;
     }
+
+    /** Uploads only bytes [start, end) of the file, as a PUT body. */
+    public void setStartIndex(long start) {
+        startIndex = start;
+        method = "PUT";
+    }
+
+    public void setEndIndex(long end) {
+        endIndex = end;
+        method = "PUT";
+    }
 }

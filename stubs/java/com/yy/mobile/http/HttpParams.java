@@ -1,5 +1,5 @@
-// Stand-in for the host's HTTP library: another name of DefaultRequestParam.
+// Stand-in for the host's HTTP library: another name of RequestParams.
 package com.yy.mobile.http;
 
-public class HttpParams extends DefaultRequestParam {
+public class HttpParams extends RequestParams {
 }

@@ -77,6 +77,11 @@ public class RequestManager {
     public void post(String url, RequestParam params, ResponseListener<String> l, ErrorListener e) {
         submitPostRequest(url, params, l, e);
     }
+    public void post(String url, RequestParam params, ResponseListener<String> l, ErrorListener e, ProgressListener p) {
+        PostRequest r = new PostRequest(url, params, l, e);
+        r.setProgressListener(p);
+        submit(r);
+    }
     /** POSTs json as the body; params go into the query string. */
     public void submitJsonPostRequest(String url, String json, RequestParam params, ResponseListener<String> l, ErrorListener e) {
         PostRequest r = new PostRequest(url, params, l, e);
@@ -105,29 +110,56 @@ public class RequestManager {
         return sb.toString();
     }
 
+    /** url with the params as its query string. */
+    public static String buildUrl(String url, RequestParam params) {
+        try {
+            String q = query(params);
+            return q.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + q;
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
     private <T> void run(BaseRequest<T> r) {
         HttpURLConnection conn = null;
         try {
             String q = query(r.params);
-            boolean formBody = "POST".equals(r.method) && r.body == null && r.uploadFile == null;
+            boolean hasBody = "POST".equals(r.method) || "PUT".equals(r.method);
+            boolean formBody = hasBody && r.body == null && r.uploadFile == null;
             String url = r.url + (!formBody && !q.isEmpty() ? (r.url.contains("?") ? "&" : "?") + q : "");
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);
             conn.setRequestMethod(r.method);
             conn.setRequestProperty("X-Uid", String.valueOf(com.yy.mobile.bizmodel.login.LoginUtil.getUid()));
-            if ("POST".equals(r.method)) {
+            for (Map.Entry<String, String> h : r.headers.entrySet()) {
+                if (h.getValue() != null) conn.setRequestProperty(h.getKey(), h.getValue());
+            }
+            if (hasBody) {
                 conn.setDoOutput(true);
                 if (r.uploadFile != null) {
-                    conn.setRequestProperty("Content-Type", "application/octet-stream");
+                    long start = Math.max(0, r.startIndex);
+                    long end = r.endIndex >= 0 ? Math.min(r.endIndex, r.uploadFile.length()) : r.uploadFile.length();
+                    if (!r.headers.containsKey("Content-Type")) conn.setRequestProperty("Content-Type", "application/octet-stream");
                     conn.setRequestProperty("X-File-Name", r.uploadFile.getName());
-                    conn.setFixedLengthStreamingMode(r.uploadFile.length());
+                    conn.setFixedLengthStreamingMode(end - start);
                     try (OutputStream os = conn.getOutputStream(); InputStream in = new FileInputStream(r.uploadFile)) {
-                        copy(r, in, os, r.uploadFile.length());
+                        in.skip(start);
+                        copy(r, new java.io.FilterInputStream(in) {
+                            long left = end - start;
+
+                            @Override
+                            public int read(byte[] b, int off, int len) throws IOException {
+                                if (left <= 0) return -1;
+                                int n = super.read(b, off, (int) Math.min(len, left));
+                                if (n > 0) left -= n;
+                                return n;
+                            }
+                        }, os, end - start);
                     }
                 } else {
                     byte[] body = r.body != null ? r.body : q.getBytes(StandardCharsets.UTF_8);
-                    conn.setRequestProperty("Content-Type", r.body != null ? r.contentType : "application/x-www-form-urlencoded");
+                    if (!r.headers.containsKey("Content-Type")) conn.setRequestProperty("Content-Type", r.body != null ? r.contentType : "application/x-www-form-urlencoded");
                     try (OutputStream os = conn.getOutputStream()) {
                         os.write(body);
                     }
@@ -156,9 +188,11 @@ public class RequestManager {
                 }
             }
             ResponseData response = new ResponseData(code, data, headers);
+            r.response = new BaseRequest.Response();
+            r.response.networkResponse = response;
             if (code >= 200 && code < 300) {
                 T result = r.parse(response);
-                post(() -> { if (!r.canceled && r.responseListener != null) r.responseListener.onResponse(result); });
+                onMain(() -> { if (!r.canceled && r.responseListener != null) r.responseListener.onResponse(result); });
             } else {
                 fail(r, new RequestError("HTTP " + code + " for " + r.url, response, null));
             }
@@ -179,17 +213,17 @@ public class RequestManager {
             done += n;
             if (r != null && r.progressListener != null) {
                 ProgressInfo info = new ProgressInfo(done, total);
-                post(() -> r.progressListener.onProgress(info));
+                onMain(() -> r.progressListener.onProgress(info));
             }
         }
     }
 
     private void fail(BaseRequest<?> r, RequestError error) {
         Log.w(TAG, error.getMessage());
-        post(() -> { if (!r.canceled && r.errorListener != null) r.errorListener.onErrorResponse(error); });
+        onMain(() -> { if (!r.canceled && r.errorListener != null) r.errorListener.onErrorResponse(error); });
     }
 
-    private synchronized void post(Runnable task) {
+    private synchronized void onMain(Runnable task) {
         if (main == null) main = new Handler(Looper.getMainLooper());
         main.post(task);
     }

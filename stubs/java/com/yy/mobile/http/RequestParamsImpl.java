@@ -1,5 +1,5 @@
-// Stand-in for the host's HTTP library: another name of DefaultRequestParam.
+// Stand-in for the host's HTTP library: another name of RequestParams.
 package com.yy.mobile.http;
 
-public class RequestParamsImpl extends DefaultRequestParam {
+public class RequestParamsImpl extends RequestParams {
 }

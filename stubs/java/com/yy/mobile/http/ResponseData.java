@@ -13,4 +13,9 @@ public class ResponseData {
         this.data = data;
         this.headers = headers;
     }
+
+    @Override
+    public String toString() {
+        return "ResponseData{status=" + statusCode + ", headers=" + headers + ", " + (data == null ? 0 : data.length) + " bytes}";
+    }
 }

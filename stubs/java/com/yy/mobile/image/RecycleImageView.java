@@ -1,5 +1,5 @@
-// Stand-in for the host app's RecycleImageView: an ImageView that drops its drawable when detached
-// from the window (unless told not to), so recycled list items don't keep bitmaps alive.
+// Stand-in for the host app's RecycleImageView: an ImageView that lets go of its drawable while detached
+// from the window (unless told not to) and shows it again when attached.
 package com.yy.mobile.image;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ import android.widget.ImageView;
 public class RecycleImageView extends ImageView {
 
     private boolean detachResetDrawable = true;
+    private android.graphics.drawable.Drawable detached;
 
     public RecycleImageView(Context context) {
         super(context);
@@ -27,9 +28,19 @@ public class RecycleImageView extends ImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (detached != null && getDrawable() == null) {
+            setImageDrawable(detached);
+        }
+        detached = null;
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (detachResetDrawable) {
+        if (detachResetDrawable && getDrawable() != null) {
+            detached = getDrawable();
             setImageDrawable(null);
         }
     }

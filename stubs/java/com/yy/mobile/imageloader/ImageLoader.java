@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -42,7 +43,7 @@ public class ImageLoader {
         }
     };
     /** The source each view waits for: a late answer for an earlier source is dropped. */
-    private static final Map<View, String> PENDING = new WeakHashMap<>();
+    private static final Map<View, String> PENDING = Collections.synchronizedMap(new WeakHashMap<View, String>());
     private static final Object PAUSE = new Object();
     private static boolean paused;
 

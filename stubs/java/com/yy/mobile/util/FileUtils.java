@@ -66,6 +66,14 @@ public class FileUtils {
         return deleteFile(path);
     }
 
+    public static boolean deleteVideoFile(String path) {
+        return deleteFile(path);
+    }
+
+    public static boolean deleteImageFile(String path) {
+        return deleteFile(path);
+    }
+
     public static boolean deletePath(String path) {
         return deleteFile(path);
     }
@@ -205,11 +213,8 @@ public class FileUtils {
         }
     }
 
-    /** Lower-case hex digest of a file; null when it can't be read. */
-    static String fileDigest(String path, String algorithm) {
-        if (path == null) {
-            return null;
-        }
+    /** Lower-case hex digest of a file. */
+    static String digest(String path, String algorithm) throws IOException {
         try (InputStream in = new FileInputStream(path)) {
             MessageDigest md = MessageDigest.getInstance(algorithm);
             byte[] buf = new byte[8192];
@@ -218,7 +223,16 @@ public class FileUtils {
                 md.update(buf, 0, n);
             }
             return hex(md.digest());
-        } catch (IOException | NoSuchAlgorithmException e) {
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** As digest, but null when the file can't be read. */
+    static String fileDigest(String path, String algorithm) {
+        try {
+            return path == null ? null : digest(path, algorithm);
+        } catch (IOException e) {
             return null;
         }
     }
@@ -235,24 +249,25 @@ public class FileUtils {
         return fileDigest(path, "MD5");
     }
 
-    public static String getFileSha1(String path) {
-        return fileDigest(path, "SHA-1");
+    /** Throws when the file can't be read. */
+    public static String getFileSha1(String path) throws IOException {
+        return digest(path, "SHA-1");
     }
 
     public static String getSha1(String path) {
-        return getFileSha1(path);
+        return fileDigest(path, "SHA-1");
     }
 
     public static String getFileSHAString(String path) {
-        return getFileSha1(path);
+        return fileDigest(path, "SHA-1");
     }
 
     public static String getFileShaString(String path) {
-        return getFileSha1(path);
+        return fileDigest(path, "SHA-1");
     }
 
     public static String getFileSign(String path) {
-        return getFileSha1(path);
+        return fileDigest(path, "SHA-1");
     }
 
     /** MD5 hex of a text (e.g. a URL as a file name). */

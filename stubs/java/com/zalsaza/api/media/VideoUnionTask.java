@@ -3,6 +3,7 @@
 package com.zalsaza.api.media;
 
 import com.zalsaza.mediaprocess.VideoUnion;
+import com.zalsaza.mediaprocess.VideoWaterMark;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -11,13 +12,13 @@ import java.util.Map;
 
 public class VideoUnionTask extends UploadTask {
     private final List<VideoUnion.Clip> clips;
-    private final List<VideoUnion.WaterMark> marks;
+    private final List<VideoWaterMark.WaterMarkInfo> marks;
     private final CaptureProgressListener listener;
     private final int width;
     private final int height;
     private final String outputPath;
 
-    public VideoUnionTask(List<VideoUnion.Clip> clips, List<VideoUnion.WaterMark> marks, CaptureProgressListener listener,
+    public VideoUnionTask(List<VideoUnion.Clip> clips, List<VideoWaterMark.WaterMarkInfo> marks, CaptureProgressListener listener,
                           int width, int height, String outputPath) {
         this.clips = clips;
         this.marks = marks;

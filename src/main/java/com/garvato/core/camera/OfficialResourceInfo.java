@@ -2,9 +2,9 @@ package com.garvato.core.camera;
 
 /**
  * An official edit resource (music, gif, picture or dtt label) from the resource chart, with the
- * local path it downloads to.
+ * local path it downloads to. Lists of them sort by the chart's sorting value.
  */
-public class OfficialResourceInfo {
+public class OfficialResourceInfo implements Comparable<OfficialResourceInfo> {
     public static final long KIND_MUSIC = 1;
     public static final long KIND_GIF = 2;
     public static final long KIND_IMAGE = 3;
@@ -25,4 +25,9 @@ public class OfficialResourceInfo {
     public String path;
     public boolean isDownload;
     public int index = -1;
+
+    @Override
+    public int compareTo(OfficialResourceInfo other) {
+        return Long.compare(sorting, other.sorting);
+    }
 }

@@ -2252,5 +2252,7 @@ public final class R {
         public static final int small_video_label_co_play = 0x7d020187;
         public static final int small_video_basketball_game_label = 0x7d020188;
         public static final int small_video_joyscript_label = 0x7d020189;
+        public static final int watermark_co_play_await = 0x7d02018a;
+        public static final int icon_yy_watermark = 0x7d02018b;
     }
 }

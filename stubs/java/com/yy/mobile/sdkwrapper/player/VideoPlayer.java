@@ -139,6 +139,15 @@ public class VideoPlayer {
         }
     }
 
+    /** Tells the player who plays what (statistics of the real SDK); logged only. */
+    public void prepare(int type, long uid, String platformId, int flags, String deviceId) {
+        Log.i(TAG, "prepare type=" + type + " uid=" + uid + " platform=" + platformId);
+    }
+
+    public void open(int type, long uid, String platformId, int flags, String deviceId) {
+        prepare(type, uid, platformId, flags, deviceId);
+    }
+
     public void startPlay(String url) {
         setDataSource(url);
     }

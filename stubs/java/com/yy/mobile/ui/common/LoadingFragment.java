@@ -7,6 +7,11 @@ public class LoadingFragment extends StatusFragment {
         return with(new LoadingFragment(), msgResId, null, 0);
     }
 
+    /** msgResId, background and icon (the stand-in shows the text only). */
+    public static LoadingFragment newInstance(int msgResId, int bgResId, int iconResId) {
+        return with(new LoadingFragment(), msgResId, null, 0);
+    }
+
     @Override
     protected String defaultText() {
         return "加载中...";

@@ -50,10 +50,6 @@ public class EndlessListScrollListener implements AbsListView.OnScrollListener {
         setOnScrollListener(listener);
     }
 
-    public boolean isLoading() {
-        return loading;
-    }
-
     /** Ends the current load: hides the loading page and lets the next end-of-list load again. */
     public void onLoadComplete() {
         loading = false;

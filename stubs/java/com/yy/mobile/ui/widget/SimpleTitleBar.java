@@ -108,10 +108,6 @@ public class SimpleTitleBar extends RelativeLayout {
         setLeftBtn(imageResId, listener);
     }
 
-    public View getLeftView() {
-        return leftButton;
-    }
-
     public void setRightView(View view) {
         rightLayout.removeAllViews();
         rightLayout.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,

@@ -48,10 +48,6 @@ public class StatusLayout extends FrameLayout {
         }
     }
 
-    public boolean isShowingStatus() {
-        return statusView != null;
-    }
-
     private void showStatus(View page) {
         hideStatus();
         statusView = page;

@@ -104,6 +104,10 @@ public class Logger {
     }
 
     /** Debug logging is always on in the stand-in: every "above debug / disabled / release" check answers false. */
+    public static boolean debug() {
+        return false;
+    }
+
     public static boolean isAboveDebug() {
         return false;
     }

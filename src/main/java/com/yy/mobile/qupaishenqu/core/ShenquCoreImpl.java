@@ -236,11 +236,11 @@ public class ShenquCoreImpl extends AbstractBaseCore implements ShortVideoCore {
 
     public void reqShenquTopicList(int index, int pageNo, String topic, int pageSize, int pageIndex) {
         ShenquProtocol.ShenquUpdateRequest requestInfo = new ShenquProtocol.ShenquUpdateRequest();
-        requestInfo.valueA = Uint32.toUInt(index);
-        requestInfo.textA = "";
-        requestInfo.valueB = Uint32.toUInt(pageNo);
-        requestInfo.valueC = Uint32.toUInt((pageSize - 1) * pageIndex);
-        requestInfo.valueD = Uint32.toUInt(pageIndex);
+        requestInfo.firstValue = Uint32.toUInt(index);
+        requestInfo.text = "";
+        requestInfo.secondValue = Uint32.toUInt(pageNo);
+        requestInfo.thirdValue = Uint32.toUInt((pageSize - 1) * pageIndex);
+        requestInfo.fourthValue = Uint32.toUInt(pageIndex);
         requestInfo.paramMap = new HashMap<>();
         sendEntRequest((requestInfo));
     }
@@ -269,9 +269,9 @@ public class ShenquCoreImpl extends AbstractBaseCore implements ShortVideoCore {
     public void reqProductionList(long uid, int pageNo, int pageSize) {
         Logger.info(this, "reqProductionListReq uid = " + uid + " pageNo = " + pageNo + " pageSize = " + pageSize);
         ShenquProtocol.ShenquBatchRequest requestInfo = new ShenquProtocol.ShenquBatchRequest();
-        requestInfo.valueA = Uint32.toUInt(uid);
-        requestInfo.valueB = Uint32.toUInt((pageNo - 1) * pageSize);
-        requestInfo.valueC = Uint32.toUInt(pageSize);
+        requestInfo.firstValue = Uint32.toUInt(uid);
+        requestInfo.secondValue = Uint32.toUInt((pageNo - 1) * pageSize);
+        requestInfo.thirdValue = Uint32.toUInt(pageSize);
         sendEntRequest((requestInfo));
     }
 
@@ -279,9 +279,9 @@ public class ShenquCoreImpl extends AbstractBaseCore implements ShortVideoCore {
     public String reqNewProductionList(long uid, int pageNo, int pageSize){
         Logger.info(this, "reqNewProductionListReq uid = " + uid + " pageNo = " + pageNo + " pageSize = " + pageSize);
         ShenquProtocol.ShenquBatchRequest requestInfo = new ShenquProtocol.ShenquBatchRequest();
-        requestInfo.valueA = Uint32.toUInt(uid);
-        requestInfo.valueB = Uint32.toUInt((pageNo - 1) * pageSize);
-        requestInfo.valueC = Uint32.toUInt(pageSize);
+        requestInfo.firstValue = Uint32.toUInt(uid);
+        requestInfo.secondValue = Uint32.toUInt((pageNo - 1) * pageSize);
+        requestInfo.thirdValue = Uint32.toUInt(pageSize);
         // Same request as reqProductionList plus include_sq=1. Unlike that method, it returns
         // whatever sendEntRequest returns.
         requestInfo.paramMap.put("include_sq", "1");
@@ -350,13 +350,13 @@ public class ShenquCoreImpl extends AbstractBaseCore implements ShortVideoCore {
         if (protocol.getServiceId().equals(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID)
                 && protocol.getCommandId().equals(ShenquProtocol.ShenquDetailResponse.sMinType)) {
             ShenquProtocol.ShenquDetailResponse rsp = (ShenquProtocol.ShenquDetailResponse) protocol;
-            Logger.info(this, "PQueryShenquHotRankRsp  uid = " + rsp.uid.longValue() + " result = "
-                    + rsp.valueA.intValue() + " endflag = " + rsp.valueC.intValue() + " content .size = "
+            Logger.info(this, "PQueryShenquHotRankRsp  uid = " + rsp.secondValue.longValue() + " result = "
+                    + rsp.firstValue.intValue() + " endflag = " + rsp.thirdValue.intValue() + " content .size = "
                     + rsp.detailList.size());
             // The boolean argument is true only when valueC is exactly 1, the value logged above
             // as endflag; any other value reads as false.
-            notifyClients(IShenquClient.class, "onProductionListRsp", rsp.valueA.intValue(), rsp.detailList,
-                    rsp.valueC.equals(new Uint32(1)), entContextV2);
+            notifyClients(IShenquClient.class, "onProductionListRsp", rsp.firstValue.intValue(), rsp.detailList,
+                    rsp.thirdValue.equals(new Uint32(1)), entContextV2);
         }
     }
 
@@ -587,8 +587,8 @@ public class ShenquCoreImpl extends AbstractBaseCore implements ShortVideoCore {
                 notifyClients(IShenquClient.class, "onPAddShenquWatchTimePercent", rsp.status.intValue());
             } else if (protocol.getCommandId().equals(ShenquProtocol.ShenquSquareResponse.sMinType)) {
                 ShenquProtocol.ShenquSquareResponse rsp = (ShenquProtocol.ShenquSquareResponse) protocol;
-                notifyClients(IShenquClient.class, "onQueryVideoSquareList", rsp.valueA.intValue(),
-                        rsp.valueC.intValue(), rsp.textA, rsp.paramMap, rsp.valueB.equals(new Uint32(1)));
+                notifyClients(IShenquClient.class, "onQueryVideoSquareList", rsp.resultCode.intValue(),
+                        rsp.totalCount.intValue(), rsp.cursor, rsp.extras, rsp.pageNo.equals(new Uint32(1)));
             } else if (!protocol.getCommandId().equals(ShenquProtocol.ShenquDetailResponse.sMinType)) {
                 // ShenquDetailResponse is handled in onReceiveWithContext
                 if (protocol.getCommandId().equals(ShenquProtocol.ProductionCountRsp.sMinType)) {
@@ -598,7 +598,7 @@ public class ShenquCoreImpl extends AbstractBaseCore implements ShortVideoCore {
                 } else if (protocol.getCommandId().equals(ShenquProtocol.ShenquTextResponse.sMinType)) {
                     ShenquProtocol.ShenquTextResponse rsp = (ShenquProtocol.ShenquTextResponse) protocol;
                     if (!Logger.isRelease()) {
-                        Logger.debug(this, "onPReportErrlogRsp result=%d", rsp.valueA.intValue());
+                        Logger.debug(this, "onPReportErrlogRsp result=%d", rsp.firstValue.intValue());
                     }
                     // This response only drives the error-log switch; no client callback is fired
                     // for it.
@@ -661,8 +661,8 @@ public class ShenquCoreImpl extends AbstractBaseCore implements ShortVideoCore {
                     notifyClients(IShenquClient.class, "onDuanpaiMsgComing", rsp.code.intValue(), rsp.extendInfo);
                 } else if (protocol.getCommandId().equals(ShenquProtocol.PageListResponse.sMinType)) {
                     ShenquProtocol.PageListResponse rsp = (ShenquProtocol.PageListResponse) protocol;
-                    notifyClients(IShenquClient.class, "onReqTinyVideoMasterUserList", rsp.resultCode.intValue(),
-                            rsp.pageList, rsp.extraMap, rsp.totalCount.equals(new Uint32(1)));
+                    notifyClients(IShenquClient.class, "onReqTinyVideoMasterUserList", rsp.firstValue.intValue(),
+                            rsp.pageList, rsp.paramMap, rsp.secondValue.equals(new Uint32(1)));
                 } else if (protocol.getCommandId().equals(ShenquProtocol.CodeMapExtendRsp.sMinType)) {
                     ShenquProtocol.CodeMapExtendRsp rsp = (ShenquProtocol.CodeMapExtendRsp) protocol;
                     notifyClients(IShenquClient.class, "onUserRoleRsp", rsp.code.intValue(), rsp.codeMap);
@@ -1359,9 +1359,9 @@ public class ShenquCoreImpl extends AbstractBaseCore implements ShortVideoCore {
     public void reqAnchorComposition(long uid, int status, int version, String flags) {
         Logger.info(this, "reqPQueryAnchorDetailPage anchorId=%d, offset=%d, count=%d", uid, status, version);
         ShenquProtocol.ShenquSettingReq req = new ShenquProtocol.ShenquSettingReq();
-        req.uid = Uint32.toUInt(uid);
-        req.valueA = Uint32.toUInt(status);
-        req.valueB = Uint32.toUInt(version);
+        req.valueA = Uint32.toUInt(uid);
+        req.valueB = Uint32.toUInt(status);
+        req.valueC = Uint32.toUInt(version);
         req.extendInfo.put("arg_from", flags);
         sendEntRequest(req);
     }
@@ -1693,7 +1693,7 @@ public class ShenquCoreImpl extends AbstractBaseCore implements ShortVideoCore {
             }
         }, new ErrorListener() {
             @Override
-            public void onError(RequestError error) {
+            public void onErrorResponse(RequestError error) {
                 Logger.error("shenqu_report", "sendReport error = " + error);
                 // responseData may be absent, so the status code is logged only when it is
                 // present. Clients receive responseReportError with no details either way.
@@ -1741,8 +1741,8 @@ public class ShenquCoreImpl extends AbstractBaseCore implements ShortVideoCore {
         int imod = (int) (uid % 100);
         // Only a result code of 0 touches the alert manager; any other code leaves the previous
         // enabled state as it was.
-        if (rsp.valueA.intValue() == 0) {
-            String rank = rsp.textA;
+        if (rsp.firstValue.intValue() == 0) {
+            String rank = rsp.text;
             if (!Logger.isRelease()) {
                 Logger.debug(this, "updateReportErrlogEnableState : lastNumber = "
                                 + imod + ", sendRank = " + rank);
@@ -1968,7 +1968,7 @@ public class ShenquCoreImpl extends AbstractBaseCore implements ShortVideoCore {
             }
         }, new ErrorListener() {
             @Override
-            public void onError(RequestError error) {
+            public void onErrorResponse(RequestError error) {
                 String errMsg = "reqSquareBanner error:" + error + ",responseData=" + String.valueOf(error.responseData);
                 Logger.error(this, errMsg + " code = " + (error.responseData != null ? error.responseData.statusCode : 0));
                 // A transport failure empties the cache and reports -1 to clients.
@@ -2263,7 +2263,7 @@ public class ShenquCoreImpl extends AbstractBaseCore implements ShortVideoCore {
 
     @Override
     public void reqAnchorCanUseCamera() {
-        final CameraRecordRequest.Request req = new CameraRecordRequest.Request();
+        final CameraRecordRequest.PTinyVideoPrivilegeCheckReq req = new CameraRecordRequest.PTinyVideoPrivilegeCheckReq();
         String model = null;
         model = Build.MODEL;
         if (StringUtils.isEmpty(model)) {
@@ -2271,10 +2271,10 @@ public class ShenquCoreImpl extends AbstractBaseCore implements ShortVideoCore {
         }
         // Spaces in the model name are replaced with hyphens, so "Model X 2" becomes "Model-X-2";
         // an empty model is sent as "".
-        req.extraParams.put("mobile_mode", model.replace(" ", "-"));
+        req.extendInfo.put("mobile_mode", model.replace(" ", "-"));
         String imei = DeviceUtils.getImei(AppConfig.getInstance().getContext());
-        req.extraParams.put("imei", imei);
-        req.extraParams.put("upload_size_config", "1");
+        req.extendInfo.put("imei", imei);
+        req.extendInfo.put("upload_size_config", "1");
         sendEntRequest(req);
 
         Logger.info(TAG, "camera-record requestAnchorCanUseCamera: req = " + req.toString());

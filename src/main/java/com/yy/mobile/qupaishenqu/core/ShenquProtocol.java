@@ -68,7 +68,7 @@ public class ShenquProtocol {
     public static void registerProtocols() {
         // Every request and response class of this protocol must appear in this array to be
         // registered with ProtosMapper. Adding a message type means adding its class here as well.
-        ProtosMapper.registerProtos(new Class[] { ShenquProtocol.TimestampSyncRequest.class, ShenquProtocol.QueryResultResponse.class, ShenquProtocol.ShenquCategoryReq.class, ShenquProtocol.ShenquCategoryRsp.class, ShenquProtocol.TimestampPushRequest.class, ShenquProtocol.QueryStatusRequest.class, ShenquProtocol.QueryTimestampRequest.class, ShenquProtocol.SubscribeAckRequest.class, ShenquProtocol.ShenquCountersRequest.class, ShenquProtocol.ShenquDetailListResponse2.class, ShenquProtocol.PairIdsAckSync.class, ShenquProtocol.DetailListPageAckSync.class, ShenquProtocol.TextIdsRequest.class, ShenquProtocol.DetailListPageRequestAck.class, ShenquProtocol.PairIdsRequest.class, ShenquProtocol.DetailListPageRequest.class, ShenquProtocol.PairIdsAckPush.class, ShenquProtocol.DetailListPageAckPush.class, ShenquProtocol.MapOnlyRequest.class, ShenquProtocol.BoolStatusResponse.class, ShenquProtocol.DetailPairRequest.class, ShenquProtocol.DetailListPageResponse.class, ShenquProtocol.ShenquRecordReq.class, ShenquProtocol.ShenquRecordRsp.class, ShenquProtocol.TextTimestampRequest.class, ShenquProtocol.ResultMapResponse.class, ShenquProtocol.ShenquDetailReq.class, ShenquProtocol.ShenquDetailRsp.class, ShenquProtocol.ShenquDetailListReq.class, ShenquProtocol.ShenquDetailListRsp.class, ShenquProtocol.ShenquNoteReq.class, ShenquProtocol.ShenquDetailPageRsp.class, ShenquProtocol.ShenquPageReq.class, ShenquProtocol.ShenquCommentStatusRsp.class, ShenquProtocol.PAddShenquCommentReq.class, ShenquProtocol.PAddShenquCommentRsp.class, ShenquProtocol.PDelShenquCommentReq.class, ShenquProtocol.PDelShenquCommentRsp.class, ShenquProtocol.PQueryShenquCommentReq.class, ShenquProtocol.PQueryShenquCommentRsp.class, ShenquProtocol.PShenquExtraReq.class, ShenquProtocol.PShenquExtraRsp.class, ShenquProtocol.PShenquTanmuReq.class, ShenquProtocol.QueryShenquTanmuRsp.class, ShenquProtocol.ShenquFlagReq.class, ShenquProtocol.ShenquStatRsp2.class, ShenquProtocol.ShenquPairReq.class, ShenquProtocol.ShenquListRsp2.class, ShenquProtocol.ShenquSaveReq.class, ShenquProtocol.ShenquTaskRsp.class, ShenquProtocol.QueryShenquAllRankReq.class, ShenquProtocol.QueryShenquAllRankRsp.class, ShenquProtocol.ShenquDraftReq.class, ShenquProtocol.QueryTimePointRsp.class, ShenquProtocol.ShenquOptionReq.class, ShenquProtocol.QueryShenquAllRankTimePointRsp.class, ShenquProtocol.ShenquExtraReq.class, ShenquProtocol.ShenquSimpleRsp.class, ShenquProtocol.ShenquStatusReq.class, ShenquProtocol.ShenquDetailListRsp2.class, ShenquProtocol.ShenquConfigReq2.class, ShenquProtocol.ShenquMapRsp.class, ShenquProtocol.ShenquCoinReq.class, ShenquProtocol.ShenquNoticeRsp.class, ShenquProtocol.ShenquStringReq.class, ShenquProtocol.ShenquStringRsp.class, ShenquProtocol.ShenquTagReq.class, ShenquProtocol.ShenquIdListRsp.class, ShenquProtocol.PairIdsAckRequest.class, ShenquProtocol.DetailListPageAckResponse.class, ShenquProtocol.ShenquLabelReq.class, ShenquProtocol.ShenquRecordRsp2.class, ShenquProtocol.ShenquSettingReq.class, ShenquProtocol.ShenquFeedRsp.class, ShenquProtocol.ShenquActionReq.class, ShenquProtocol.QueryShenquListRsp.class, ShenquProtocol.ShenquStatReq.class, ShenquProtocol.ShenquStatRsp.class, ShenquProtocol.ShenquRecordReq2.class, ShenquProtocol.ShenquRankRsp.class, ShenquProtocol.PQueryShenquCommentPageReq.class, ShenquProtocol.PQueryShenquCommentPageRsp.class, ShenquProtocol.ShenquSingleRequest.class, ShenquProtocol.ShenquStatsResponse.class, ShenquProtocol.SetShenquFlagReq.class, ShenquProtocol.QueryShenquDetailRsp.class, ShenquProtocol.ConfigReq.class, ShenquProtocol.ShenquConfigRsp.class, ShenquProtocol.ShenquInfoReq.class, ShenquProtocol.ShenquInfoRsp.class, ShenquProtocol.SubmitShenquReq.class, ShenquProtocol.ShenquInfoRsp2.class, ShenquProtocol.ShenquTanmuPageReq.class, ShenquProtocol.QueryShenquBottomTanmuRsp.class, ShenquProtocol.ShenquListReq.class, ShenquProtocol.ShenquListRsp.class, ShenquProtocol.ShenquInfoReq3.class, ShenquProtocol.ShenquPageRsp.class, ShenquProtocol.ShenquQueryRequest.class, ShenquProtocol.ShenquTextResponse.class, ShenquProtocol.ShenquUpdateRequest.class, ShenquProtocol.ShenquDetailPageResponse.class, ShenquProtocol.ShenquDetailListResponse.class, ShenquProtocol.ConfigQueryRequest.class, ShenquProtocol.ConfigRequest.class, ShenquProtocol.ConfigResponse.class, ShenquProtocol.ShenquBatchRequest.class, ShenquProtocol.ShenquDetailResponse.class, ShenquProtocol.ActionStatRequest.class, ShenquProtocol.ActionStatResponse.class, ShenquProtocol.ShenquStatusRequest.class, ShenquProtocol.ShenquDetailPageResponse2.class, ShenquProtocol.VideoStatRequest.class, ShenquProtocol.VideoDetailResponse.class, ShenquProtocol.ShenquCountRequest.class, ShenquProtocol.ShenquRankResponse.class, ShenquProtocol.DianZanRequest.class, ShenquProtocol.DianZanColumnResponse.class, ShenquProtocol.TagQueryRequest.class, ShenquProtocol.TagListResponse.class, ShenquProtocol.ShenquSquareReq.class, ShenquProtocol.ShenquSquareRsp.class, ShenquProtocol.ShenquTextRequest.class, ShenquProtocol.TinyVideoTopicResponse.class, ShenquProtocol.ShenquInfoReq2.class, ShenquProtocol.ShenquInfoRsp3.class, ShenquProtocol.ShenquNoteRequest.class, ShenquProtocol.VideoTopicGroupMemberResponse.class, ShenquProtocol.ShenquNameRequest.class, ShenquProtocol.ShenquFlagResponse.class, ShenquProtocol.ShenquTitleRequest.class, ShenquProtocol.ShenquFlagNotify.class, ShenquProtocol.PageQueryRequest.class, ShenquProtocol.PageListResponse.class, ShenquProtocol.CodeExtendReq.class, ShenquProtocol.ExtendListRsp.class, ShenquProtocol.CodeBatchExtendReq.class, ShenquProtocol.CodeBatchExtendRsp.class, ShenquProtocol.ThreeValueExtendReq.class, ShenquProtocol.TopicGroupListExtRsp.class, ShenquProtocol.TwoValueExtendReq.class, ShenquProtocol.TopicGroupListRsp.class, ShenquProtocol.IdSetExtendReq.class, ShenquProtocol.CodeMapExtendRsp.class, ShenquProtocol.CodeExtendRsp.class, ShenquProtocol.VideoAddFollowReq.class, ShenquProtocol.VideoAddFollowRsp.class, ShenquProtocol.ContractGroupReq.class, ShenquProtocol.ContractGroupRsp.class, ShenquProtocol.TopicAdminReq.class, ShenquProtocol.TopicAdminRsp.class, ShenquProtocol.TopicImageReq.class, ShenquProtocol.TopicListRsp.class, ShenquProtocol.TopicVoteReq.class, ShenquProtocol.TopicInfoRsp.class, ShenquProtocol.TopicStatReq.class, ShenquProtocol.TopicStatRsp.class, ShenquProtocol.ShenquSquareRequest.class, ShenquProtocol.ShenquSquareResponse.class, ShenquProtocol.ShenquCounterReq.class, ShenquProtocol.QueryShenquTimeRsp.class, ShenquProtocol.ShenquActionReq2.class, ShenquProtocol.PShenquTanmuListRsp.class, ShenquProtocol.ConfigViewListReq.class, ShenquProtocol.ConfigViewListRsp.class, ShenquProtocol.MusicListRsp.class, ShenquProtocol.SingleCodeExtendReq.class, ShenquProtocol.ThreeStatusExtRsp.class, ShenquProtocol.SimpleExtendReq.class, ShenquProtocol.TriStatusExtRsp.class, ShenquProtocol.BatchDeleteVideoReq.class, ShenquProtocol.BatchDeleteVideoRsp.class });
+        ProtosMapper.registerProtos(new Class[] { ShenquProtocol.TimestampSyncRequest.class, ShenquProtocol.QueryResultResponse.class, ShenquProtocol.ShenquCategoryReq.class, ShenquProtocol.ShenquCategoryRsp.class, ShenquProtocol.TimestampPushRequest.class, ShenquProtocol.QueryStatusRequest.class, ShenquProtocol.QueryTimestampRequest.class, ShenquProtocol.SubscribeAckRequest.class, ShenquProtocol.ShenquCountersRequest.class, ShenquProtocol.ShenquDetailListResponse2.class, ShenquProtocol.PairIdsAckSync.class, ShenquProtocol.DetailListPageAckSync.class, ShenquProtocol.TextIdsRequest.class, ShenquProtocol.DetailListPageRequestAck.class, ShenquProtocol.PairIdsRequest.class, ShenquProtocol.DetailListPageRequest.class, ShenquProtocol.PairIdsAckPush.class, ShenquProtocol.DetailListPageAckPush.class, ShenquProtocol.MapOnlyRequest.class, ShenquProtocol.BoolStatusResponse.class, ShenquProtocol.DetailPairRequest.class, ShenquProtocol.DetailListPageResponse.class, ShenquProtocol.ShenquRecordReq.class, ShenquProtocol.ShenquRecordRsp.class, ShenquProtocol.TextTimestampRequest.class, ShenquProtocol.ResultMapResponse.class, ShenquProtocol.ShenquDetailReq.class, ShenquProtocol.ShenquDetailRsp.class, ShenquProtocol.ShenquDetailListReq.class, ShenquProtocol.ShenquDetailListRsp.class, ShenquProtocol.ShenquNoteReq.class, ShenquProtocol.ShenquDetailPageRsp.class, ShenquProtocol.ShenquPageReq.class, ShenquProtocol.ShenquCommentStatusRsp.class, ShenquProtocol.PAddShenquCommentReq.class, ShenquProtocol.PAddShenquCommentRsp.class, ShenquProtocol.PDelShenquCommentReq.class, ShenquProtocol.PDelShenquCommentRsp.class, ShenquProtocol.PQueryShenquCommentReq.class, ShenquProtocol.PQueryShenquCommentRsp.class, ShenquProtocol.PShenquExtraReq.class, ShenquProtocol.PShenquExtraRsp.class, ShenquProtocol.PShenquTanmuReq.class, ShenquProtocol.QueryShenquTanmuRsp.class, ShenquProtocol.ShenquFlagReq.class, ShenquProtocol.ShenquStatRsp2.class, ShenquProtocol.ShenquPairReq.class, ShenquProtocol.ShenquListRsp2.class, ShenquProtocol.ShenquSaveReq.class, ShenquProtocol.ShenquTaskRsp.class, ShenquProtocol.QueryShenquAllRankReq.class, ShenquProtocol.QueryShenquAllRankRsp.class, ShenquProtocol.ShenquDraftReq.class, ShenquProtocol.QueryTimePointRsp.class, ShenquProtocol.ShenquOptionReq.class, ShenquProtocol.QueryShenquAllRankTimePointRsp.class, ShenquProtocol.ShenquExtraReq.class, ShenquProtocol.ShenquSimpleRsp.class, ShenquProtocol.ShenquStatusReq.class, ShenquProtocol.ShenquDetailListRsp2.class, ShenquProtocol.ShenquConfigReq2.class, ShenquProtocol.ShenquMapRsp.class, ShenquProtocol.ShenquCoinReq.class, ShenquProtocol.ShenquNoticeRsp.class, ShenquProtocol.ShenquStringReq.class, ShenquProtocol.ShenquStringRsp.class, ShenquProtocol.ShenquTagReq.class, ShenquProtocol.ShenquIdListRsp.class, ShenquProtocol.PairIdsAckRequest.class, ShenquProtocol.DetailListPageAckResponse.class, ShenquProtocol.ShenquLabelReq.class, ShenquProtocol.ShenquRecordRsp2.class, ShenquProtocol.ShenquSettingReq.class, ShenquProtocol.ShenquFeedRsp.class, ShenquProtocol.ShenquActionReq.class, ShenquProtocol.QueryShenquListRsp.class, ShenquProtocol.ShenquStatReq.class, ShenquProtocol.ShenquStatRsp.class, ShenquProtocol.ShenquRecordReq2.class, ShenquProtocol.ShenquRankRsp.class, ShenquProtocol.PQueryShenquCommentPageReq.class, ShenquProtocol.PQueryShenquCommentPageRsp.class, ShenquProtocol.ShenquSingleRequest.class, ShenquProtocol.ShenquStatsResponse.class, ShenquProtocol.SetShenquFlagReq.class, ShenquProtocol.QueryShenquDetailRsp.class, ShenquProtocol.ConfigReq.class, ShenquProtocol.ShenquConfigRsp.class, ShenquProtocol.ShenquInfoReq.class, ShenquProtocol.ShenquInfoRsp.class, ShenquProtocol.SubmitShenquReq.class, ShenquProtocol.ShenquInfoRsp2.class, ShenquProtocol.ShenquTanmuPageReq.class, ShenquProtocol.QueryShenquBottomTanmuRsp.class, ShenquProtocol.ShenquListReq.class, ShenquProtocol.ShenquListRsp.class, ShenquProtocol.ShenquInfoReq3.class, ShenquProtocol.ShenquPageRsp.class, ShenquProtocol.ShenquQueryRequest.class, ShenquProtocol.ShenquTextResponse.class, ShenquProtocol.ShenquUpdateRequest.class, ShenquProtocol.ShenquDetailPageResponse.class, ShenquProtocol.ShenquDetailListResponse.class, ShenquProtocol.ConfigQueryRequest.class, ShenquProtocol.ConfigRequest.class, ShenquProtocol.ConfigResponse.class, ShenquProtocol.ShenquBatchRequest.class, ShenquProtocol.ShenquDetailResponse.class, ShenquProtocol.ActionStatRequest.class, ShenquProtocol.ActionStatResponse.class, ShenquProtocol.ShenquStatusRequest.class, ShenquProtocol.ShenquDetailPageResponse2.class, ShenquProtocol.VideoStatRequest.class, ShenquProtocol.VideoDetailResponse.class, ShenquProtocol.ShenquCountRequest.class, ShenquProtocol.ShenquRankResponse.class, ShenquProtocol.DianZanRequest.class, ShenquProtocol.DianZanColumnResponse.class, ShenquProtocol.TagQueryRequest.class, ShenquProtocol.TagListResponse.class, ShenquProtocol.ShenquSquareReq.class, ShenquProtocol.ShenquSquareRsp.class, ShenquProtocol.ShenquTextRequest.class, ShenquProtocol.TinyVideoTopicResponse.class, ShenquProtocol.ShenquInfoReq2.class, ShenquProtocol.ShenquInfoRsp3.class, ShenquProtocol.ShenquNoteRequest.class, ShenquProtocol.VideoTopicGroupMemberResponse.class, ShenquProtocol.ShenquNameRequest.class, ShenquProtocol.ShenquFlagResponse.class, ShenquProtocol.ShenquTitleRequest.class, ShenquProtocol.ShenquFlagNotify.class, ShenquProtocol.PageQueryRequest.class, ShenquProtocol.PageListResponse.class, ShenquProtocol.CodeExtendReq.class, ShenquProtocol.ExtendListRsp.class, ShenquProtocol.CodeBatchExtendReq.class, ShenquProtocol.CodeBatchExtendRsp.class, ShenquProtocol.ThreeValueExtendReq.class, ShenquProtocol.TopicGroupListExtRsp.class, ShenquProtocol.TwoValueExtendReq.class, ShenquProtocol.TopicGroupListRsp.class, ShenquProtocol.IdSetExtendReq.class, ShenquProtocol.CodeMapExtendRsp.class, ShenquProtocol.CodeExtendRsp.class, ShenquProtocol.VideoAddFollowReq.class, ShenquProtocol.VideoAddFollowRsp.class, ShenquProtocol.ContractGroupReq.class, ShenquProtocol.ContractGroupRsp.class, ShenquProtocol.TopicAdminReq.class, ShenquProtocol.TopicAdminRsp.class, ShenquProtocol.TopicImageReq.class, ShenquProtocol.TopicListRsp.class, ShenquProtocol.TopicVoteReq.class, ShenquProtocol.TopicInfoRsp.class, ShenquProtocol.TopicStatReq.class, ShenquProtocol.TopicStatRsp.class, ShenquProtocol.ShenquSquareRequest.class, ShenquProtocol.ShenquSquareResponse.class, ShenquProtocol.ShenquCounterReq.class, ShenquProtocol.QueryShenquTimeRsp.class, ShenquProtocol.ShenquActionReq2.class, ShenquProtocol.PShenquTanmuListRsp.class, ShenquProtocol.ConfigViewListReq.class, ShenquProtocol.ConfigViewListRsp.class, ShenquProtocol.MusicListRsp.class, ShenquProtocol.ActivityRankRsp.class, ShenquProtocol.CommentCountRsp.class, ShenquProtocol.FollowerListRsp.class, ShenquProtocol.ShenquDetailTimeRsp.class, ShenquProtocol.LeaderBoardListRsp.class, ShenquProtocol.PMobileZanHisRsp.class, ShenquProtocol.ProductionCountRsp.class, ShenquProtocol.ShenquStatusRsp.class, ShenquProtocol.ShenquUserLikedRank.class, ShenquProtocol.VideoFollowListRsp.class, ShenquProtocol.SingleCodeExtendReq.class, ShenquProtocol.ThreeStatusExtRsp.class, ShenquProtocol.SimpleExtendReq.class, ShenquProtocol.TriStatusExtRsp.class, ShenquProtocol.BatchDeleteVideoReq.class, ShenquProtocol.BatchDeleteVideoRsp.class });
     }
 
     public static class BatchDeleteVideoRsp implements IEntProtocol {
@@ -7537,6 +7537,575 @@ public class ShenquProtocol {
     }
 
 
+    /**
+     * One page of the activity rank: page, page count (1 on the last page), videos, extras.
+     */
+    public static class ActivityRankRsp implements IEntProtocol {
+        public static final Uint32 sMinType = CommandIds.ACTIVITY_RANK_RSP;
+        public Uint32 pageIndex = new Uint32(0);
+        public Uint32 pageCount = new Uint32(0);
+        public List<ShenquDetailMarshall> details = new ArrayList<>();
+        public Map<String, String> extendInfo = new HashMap<>();
+
+        @Override
+        public Uint32 getServiceId() {
+            return ProtocolIds.MAIN_SERVICE_ID;
+        }
+
+        @Override
+        public Uint32 getCommandId() {
+            return sMinType;
+        }
+
+        @Override
+        public void marshal(Packet packet) {
+            Pack out = new Pack();
+            out.pushUint32(pageIndex);
+            out.pushUint32(pageCount);
+            MarshalContainer.marshalList(out, details);
+            MarshalContainer.marshalStringMap(out, extendInfo);
+            packet.setBytes(out.toBytes());
+        }
+
+        @Override
+        public void unmarshal(Packet packet) {
+            Unpack in = new Unpack(packet.getBytes());
+            pageIndex = in.popUint32();
+            pageCount = in.popUint32();
+            UnmarshalContainer.unmarshalList(in, details, ShenquDetailMarshall.class);
+            UnmarshalContainer.unmarshalStringMap(in, extendInfo);
+        }
+    }
+
+    /**
+     * Answer to QueryCommentCountReq: result, the video id, its comment count, extras.
+     */
+    public static class CommentCountRsp implements IEntProtocol {
+        public static final Uint32 sMinType = CommandIds.COMMENT_COUNT_RSP;
+        public Uint32 result = new Uint32(0);
+        public Uint64 uid = new Uint64(0);
+        public Uint32 count = new Uint32(0);
+        public Map<String, String> extendInfo = new HashMap<>();
+
+        @Override
+        public Uint32 getServiceId() {
+            return ProtocolIds.MAIN_SERVICE_ID;
+        }
+
+        @Override
+        public Uint32 getCommandId() {
+            return sMinType;
+        }
+
+        @Override
+        public void marshal(Packet packet) {
+            Pack out = new Pack();
+            out.pushUint32(result);
+            out.pushUint64(uid);
+            out.pushUint32(count);
+            MarshalContainer.marshalStringMap(out, extendInfo);
+            packet.setBytes(out.toBytes());
+        }
+
+        @Override
+        public void unmarshal(Packet packet) {
+            Unpack in = new Unpack(packet.getBytes());
+            result = in.popUint32();
+            uid = in.popUint64();
+            count = in.popUint32();
+            UnmarshalContainer.unmarshalStringMap(in, extendInfo);
+        }
+    }
+
+    /**
+     * Followed singers: result, the list as records, total (1 on the last page), extras.
+     */
+    public static class FollowerListRsp implements IEntProtocol {
+        public static final Uint32 sMinType = CommandIds.FOLLOWER_LIST_RSP;
+        public Uint32 resultCode = new Uint32(0);
+        public Uint32 total = new Uint32(0);
+        public List<Map<String, String>> tagList = new ArrayList<>();
+        public Map<String, String> extendInfo = new HashMap<>();
+
+        @Override
+        public Uint32 getServiceId() {
+            return ProtocolIds.MAIN_SERVICE_ID;
+        }
+
+        @Override
+        public Uint32 getCommandId() {
+            return sMinType;
+        }
+
+        @Override
+        public void marshal(Packet packet) {
+            Pack out = new Pack();
+            out.pushUint32(resultCode);
+            out.pushUint32(total);
+            MarshalContainer.marshalList(out, tagList);
+            MarshalContainer.marshalStringMap(out, extendInfo);
+            packet.setBytes(out.toBytes());
+        }
+
+        @Override
+        public void unmarshal(Packet packet) {
+            Unpack in = new Unpack(packet.getBytes());
+            resultCode = in.popUint32();
+            total = in.popUint32();
+            UnmarshalContainer.unmarshalMapList(in, tagList);
+            UnmarshalContainer.unmarshalStringMap(in, extendInfo);
+        }
+    }
+
+    /**
+     * Asks for a page of the latest hundred hot videos: offset, count, extras; answered by ShenquDetailTimeRsp.
+     */
+    public static class LatestHundredHotReq implements IEntProtocol {
+        public static final Uint32 sMinType = CommandIds.LATEST_HUNDRED_HOT_REQ;
+        public Uint32 offset = new Uint32(0);
+        public Uint32 count = new Uint32(0);
+        public Map<String, String> extendInfo = new HashMap<>();
+
+        @Override
+        public Uint32 getServiceId() {
+            return ProtocolIds.MAIN_SERVICE_ID;
+        }
+
+        @Override
+        public Uint32 getCommandId() {
+            return sMinType;
+        }
+
+        @Override
+        public void marshal(Packet packet) {
+            Pack out = new Pack();
+            out.pushUint32(offset);
+            out.pushUint32(count);
+            MarshalContainer.marshalStringMap(out, extendInfo);
+            packet.setBytes(out.toBytes());
+        }
+
+        @Override
+        public void unmarshal(Packet packet) {
+            Unpack in = new Unpack(packet.getBytes());
+            offset = in.popUint32();
+            count = in.popUint32();
+            UnmarshalContainer.unmarshalStringMap(in, extendInfo);
+        }
+    }
+
+    /**
+     * Answer to LatestHundredHotReq: result, offset, count, end flag (1 on the last page), videos, extras.
+     */
+    public static class ShenquDetailTimeRsp implements IEntProtocol {
+        public static final Uint32 sMinType = CommandIds.DETAIL_TIME_RSP;
+        public Uint32 resultCode = new Uint32(0);
+        public Uint32 count = new Uint32(0);
+        public Uint32 total = new Uint32(0);
+        public Uint32 offset = new Uint32(0);
+        public List<ShenquDetailMarshall> detailList = new ArrayList<>();
+        public Map<String, String> extendInfo = new HashMap<>();
+
+        @Override
+        public Uint32 getServiceId() {
+            return ProtocolIds.MAIN_SERVICE_ID;
+        }
+
+        @Override
+        public Uint32 getCommandId() {
+            return sMinType;
+        }
+
+        @Override
+        public void marshal(Packet packet) {
+            Pack out = new Pack();
+            out.pushUint32(resultCode);
+            out.pushUint32(count);
+            out.pushUint32(total);
+            out.pushUint32(offset);
+            MarshalContainer.marshalList(out, detailList);
+            MarshalContainer.marshalStringMap(out, extendInfo);
+            packet.setBytes(out.toBytes());
+        }
+
+        @Override
+        public void unmarshal(Packet packet) {
+            Unpack in = new Unpack(packet.getBytes());
+            resultCode = in.popUint32();
+            count = in.popUint32();
+            total = in.popUint32();
+            offset = in.popUint32();
+            UnmarshalContainer.unmarshalList(in, detailList, ShenquDetailMarshall.class);
+            UnmarshalContainer.unmarshalStringMap(in, extendInfo);
+        }
+    }
+
+    /**
+     * One page of the leader board: page, 1 on the last page, videos, extras.
+     */
+    public static class LeaderBoardListRsp implements IEntProtocol {
+        public static final Uint32 sMinType = CommandIds.LEADER_BOARD_LIST_RSP;
+        public Uint32 pageNo = new Uint32(0);
+        public Uint32 totalCount = new Uint32(0);
+        public List<ShenquDetailMarshall> details = new ArrayList<>();
+        public Map<String, String> extras = new HashMap<>();
+
+        @Override
+        public Uint32 getServiceId() {
+            return ProtocolIds.MAIN_SERVICE_ID;
+        }
+
+        @Override
+        public Uint32 getCommandId() {
+            return sMinType;
+        }
+
+        @Override
+        public void marshal(Packet packet) {
+            Pack out = new Pack();
+            out.pushUint32(pageNo);
+            out.pushUint32(totalCount);
+            MarshalContainer.marshalList(out, details);
+            MarshalContainer.marshalStringMap(out, extras);
+            packet.setBytes(out.toBytes());
+        }
+
+        @Override
+        public void unmarshal(Packet packet) {
+            Unpack in = new Unpack(packet.getBytes());
+            pageNo = in.popUint32();
+            totalCount = in.popUint32();
+            UnmarshalContainer.unmarshalList(in, details, ShenquDetailMarshall.class);
+            UnmarshalContainer.unmarshalStringMap(in, extras);
+        }
+    }
+
+    /**
+     * Who liked a video: result, more to come, total, the users, extras.
+     */
+    public static class PMobileZanHisRsp implements IEntProtocol {
+        public static final Uint32 sMinType = CommandIds.PRAISES_LIST_RSP;
+        public Uint32 result = new Uint32(0);
+        public boolean hasMore;
+        public Uint32 total = new Uint32(0);
+        public List<TinyVideoDianZanColumn> columnList = new ArrayList<>();
+        public Map<String, String> extraMap = new HashMap<>();
+
+        @Override
+        public Uint32 getServiceId() {
+            return ProtocolIds.MAIN_SERVICE_ID;
+        }
+
+        @Override
+        public Uint32 getCommandId() {
+            return sMinType;
+        }
+
+        @Override
+        public void marshal(Packet packet) {
+            Pack out = new Pack();
+            out.pushUint32(result);
+            out.pushBool(hasMore);
+            out.pushUint32(total);
+            MarshalContainer.marshalList(out, columnList);
+            MarshalContainer.marshalStringMap(out, extraMap);
+            packet.setBytes(out.toBytes());
+        }
+
+        @Override
+        public void unmarshal(Packet packet) {
+            Unpack in = new Unpack(packet.getBytes());
+            result = in.popUint32();
+            hasMore = in.popBool();
+            total = in.popUint32();
+            UnmarshalContainer.unmarshalList(in, columnList, TinyVideoDianZanColumn.class);
+            UnmarshalContainer.unmarshalStringMap(in, extraMap);
+        }
+    }
+
+    /**
+     * How many works a user has: result, count, extras.
+     */
+    public static class ProductionCountRsp implements IEntProtocol {
+        public static final Uint32 sMinType = CommandIds.PRODUCTION_COUNT_RSP;
+        public Uint32 result = new Uint32(0);
+        public Uint32 count = new Uint32(0);
+        public Map<String, String> extendInfo = new HashMap<>();
+
+        @Override
+        public Uint32 getServiceId() {
+            return ProtocolIds.MAIN_SERVICE_ID;
+        }
+
+        @Override
+        public Uint32 getCommandId() {
+            return sMinType;
+        }
+
+        @Override
+        public void marshal(Packet packet) {
+            Pack out = new Pack();
+            out.pushUint32(result);
+            out.pushUint32(count);
+            MarshalContainer.marshalStringMap(out, extendInfo);
+            packet.setBytes(out.toBytes());
+        }
+
+        @Override
+        public void unmarshal(Packet packet) {
+            Unpack in = new Unpack(packet.getBytes());
+            result = in.popUint32();
+            count = in.popUint32();
+            UnmarshalContainer.unmarshalStringMap(in, extendInfo);
+        }
+    }
+
+    /**
+     * Asks for a video's comment count; answered by CommentCountRsp.
+     */
+    public static class QueryCommentCountReq implements IEntProtocol {
+        public static final Uint32 sMinType = CommandIds.COMMENT_COUNT_REQ;
+        public Uint64 resId = new Uint64(0);
+        public Map<String, String> extendInfo = new HashMap<>();
+
+        @Override
+        public Uint32 getServiceId() {
+            return ProtocolIds.MAIN_SERVICE_ID;
+        }
+
+        @Override
+        public Uint32 getCommandId() {
+            return sMinType;
+        }
+
+        @Override
+        public void marshal(Packet packet) {
+            Pack out = new Pack();
+            out.pushUint64(resId);
+            MarshalContainer.marshalStringMap(out, extendInfo);
+            packet.setBytes(out.toBytes());
+        }
+
+        @Override
+        public void unmarshal(Packet packet) {
+            Unpack in = new Unpack(packet.getBytes());
+            resId = in.popUint64();
+            UnmarshalContainer.unmarshalStringMap(in, extendInfo);
+        }
+    }
+
+    /**
+     * Asks for a user's published list: user, offset, count, extras; answered by ShenquDetailListResponse2.
+     */
+    public static class ShenquPublishedListReq implements IEntProtocol {
+        public static final Uint32 sMinType = CommandIds.PUBLISHED_LIST_REQ;
+        public Uint32 valueA = new Uint32(0);
+        public Uint32 valueB = new Uint32(0);
+        public Uint32 valueC = new Uint32(0);
+        public Map<String, String> extendInfo = new HashMap<>();
+
+        @Override
+        public Uint32 getServiceId() {
+            return ProtocolIds.MAIN_SERVICE_ID;
+        }
+
+        @Override
+        public Uint32 getCommandId() {
+            return sMinType;
+        }
+
+        @Override
+        public void marshal(Packet packet) {
+            Pack out = new Pack();
+            out.pushUint32(valueA);
+            out.pushUint32(valueB);
+            out.pushUint32(valueC);
+            MarshalContainer.marshalStringMap(out, extendInfo);
+            packet.setBytes(out.toBytes());
+        }
+
+        @Override
+        public void unmarshal(Packet packet) {
+            Unpack in = new Unpack(packet.getBytes());
+            valueA = in.popUint32();
+            valueB = in.popUint32();
+            valueC = in.popUint32();
+            UnmarshalContainer.unmarshalStringMap(in, extendInfo);
+        }
+    }
+
+    /**
+     * Red dot of new videos: result, 1 when there are new ones, extras.
+     */
+    public static class ShenquStatusRsp implements IEntProtocol {
+        public static final Uint32 sMinType = CommandIds.STATUS_RSP;
+        public Uint32 valueA = new Uint32(0);
+        public Uint32 valueB = new Uint32(0);
+        public Map<String, String> extendInfo = new HashMap<>();
+
+        @Override
+        public Uint32 getServiceId() {
+            return ProtocolIds.MAIN_SERVICE_ID;
+        }
+
+        @Override
+        public Uint32 getCommandId() {
+            return sMinType;
+        }
+
+        @Override
+        public void marshal(Packet packet) {
+            Pack out = new Pack();
+            out.pushUint32(valueA);
+            out.pushUint32(valueB);
+            MarshalContainer.marshalStringMap(out, extendInfo);
+            packet.setBytes(out.toBytes());
+        }
+
+        @Override
+        public void unmarshal(Packet packet) {
+            Unpack in = new Unpack(packet.getBytes());
+            valueA = in.popUint32();
+            valueB = in.popUint32();
+            UnmarshalContainer.unmarshalStringMap(in, extendInfo);
+        }
+    }
+
+    /**
+     * One page of a user's liked videos: result, score, page, 1 on the last page, videos, extras.
+     */
+    public static class ShenquUserLikedRank implements IEntProtocol {
+        public static final Uint32 sMinType = CommandIds.USER_LIKED_RANK_RSP;
+        public Uint32 resultCode = new Uint32(0);
+        public Uint32 score = new Uint32(0);
+        public Uint32 pageNo = new Uint32(0);
+        public Uint32 totalCount = new Uint32(0);
+        public List<ShenquDetailMarshall> items = new ArrayList<>();
+        public Map<String, String> extras = new HashMap<>();
+
+        @Override
+        public Uint32 getServiceId() {
+            return ProtocolIds.MAIN_SERVICE_ID;
+        }
+
+        @Override
+        public Uint32 getCommandId() {
+            return sMinType;
+        }
+
+        @Override
+        public void marshal(Packet packet) {
+            Pack out = new Pack();
+            out.pushUint32(resultCode);
+            out.pushUint32(score);
+            out.pushUint32(pageNo);
+            out.pushUint32(totalCount);
+            MarshalContainer.marshalList(out, items);
+            MarshalContainer.marshalStringMap(out, extras);
+            packet.setBytes(out.toBytes());
+        }
+
+        @Override
+        public void unmarshal(Packet packet) {
+            Unpack in = new Unpack(packet.getBytes());
+            resultCode = in.popUint32();
+            score = in.popUint32();
+            pageNo = in.popUint32();
+            totalCount = in.popUint32();
+            UnmarshalContainer.unmarshalList(in, items, ShenquDetailMarshall.class);
+            UnmarshalContainer.unmarshalStringMap(in, extras);
+        }
+    }
+
+    /**
+     * Videos of followed users: result, offset, count, 1 on the last page, videos, extras.
+     */
+    public static class VideoFollowListRsp implements IEntProtocol {
+        public static final Uint32 sMinType = CommandIds.VIDEO_FOLLOW_LIST_RSP;
+        public Uint32 valueA = new Uint32(0);
+        public Uint32 valueB = new Uint32(0);
+        public Uint32 valueC = new Uint32(0);
+        public Uint32 valueD = new Uint32(0);
+        public List<ShenquDetailMarshall> detailList = new ArrayList<>();
+        public Map<String, String> extendInfo = new HashMap<>();
+
+        @Override
+        public Uint32 getServiceId() {
+            return ProtocolIds.MAIN_SERVICE_ID;
+        }
+
+        @Override
+        public Uint32 getCommandId() {
+            return sMinType;
+        }
+
+        @Override
+        public void marshal(Packet packet) {
+            Pack out = new Pack();
+            out.pushUint32(valueA);
+            out.pushUint32(valueB);
+            out.pushUint32(valueC);
+            out.pushUint32(valueD);
+            MarshalContainer.marshalList(out, detailList);
+            MarshalContainer.marshalStringMap(out, extendInfo);
+            packet.setBytes(out.toBytes());
+        }
+
+        @Override
+        public void unmarshal(Packet packet) {
+            Unpack in = new Unpack(packet.getBytes());
+            valueA = in.popUint32();
+            valueB = in.popUint32();
+            valueC = in.popUint32();
+            valueD = in.popUint32();
+            UnmarshalContainer.unmarshalList(in, detailList, ShenquDetailMarshall.class);
+            UnmarshalContainer.unmarshalStringMap(in, extendInfo);
+        }
+    }
+
+    /**
+     * Tells how much of a video was watched: video id, percent, device ids, extras.
+     */
+    public static class WatchTimePercentReq implements IEntProtocol {
+        public static final Uint32 sMinType = CommandIds.WATCH_TIME_PERCENT_REQ;
+        public Uint64 resid = new Uint64(0);
+        public Uint32 percent = new Uint32(0);
+        public String imei = "";
+        public String mac = "";
+        public Map<String, String> extendInfo = new HashMap<>();
+
+        @Override
+        public Uint32 getServiceId() {
+            return ProtocolIds.MAIN_SERVICE_ID;
+        }
+
+        @Override
+        public Uint32 getCommandId() {
+            return sMinType;
+        }
+
+        @Override
+        public void marshal(Packet packet) {
+            Pack out = new Pack();
+            out.pushUint64(resid);
+            out.pushUint32(percent);
+            out.pushString(imei);
+            out.pushString(mac);
+            MarshalContainer.marshalStringMap(out, extendInfo);
+            packet.setBytes(out.toBytes());
+        }
+
+        @Override
+        public void unmarshal(Packet packet) {
+            Unpack in = new Unpack(packet.getBytes());
+            resid = in.popUint64();
+            percent = in.popUint32();
+            imei = in.popString();
+            mac = in.popString();
+            UnmarshalContainer.unmarshalStringMap(in, extendInfo);
+        }
+    }
+
     // Command ids; 3 and 4 appear twice, under different names.
     public static class CommandIds {
         public static final Uint32 CMD_138 = new Uint32(138);
@@ -7826,5 +8395,19 @@ public class ShenquProtocol {
         public static final Uint32 VIDEO_DETAIL_RSP = new Uint32(1100);
         public static final Uint32 CONFIG_VIEW_LIST_REQ = new Uint32(1101);
         public static final Uint32 MUSIC_LIST_RSP = new Uint32(1102);
+        public static final Uint32 ACTIVITY_RANK_RSP = new Uint32(1103);
+        public static final Uint32 COMMENT_COUNT_RSP = new Uint32(1104);
+        public static final Uint32 FOLLOWER_LIST_RSP = new Uint32(1105);
+        public static final Uint32 LATEST_HUNDRED_HOT_REQ = new Uint32(1106);
+        public static final Uint32 DETAIL_TIME_RSP = new Uint32(1116);
+        public static final Uint32 LEADER_BOARD_LIST_RSP = new Uint32(1107);
+        public static final Uint32 PRAISES_LIST_RSP = new Uint32(1108);
+        public static final Uint32 PRODUCTION_COUNT_RSP = new Uint32(1109);
+        public static final Uint32 COMMENT_COUNT_REQ = new Uint32(1110);
+        public static final Uint32 PUBLISHED_LIST_REQ = new Uint32(1111);
+        public static final Uint32 STATUS_RSP = new Uint32(1112);
+        public static final Uint32 USER_LIKED_RANK_RSP = new Uint32(1113);
+        public static final Uint32 VIDEO_FOLLOW_LIST_RSP = new Uint32(1114);
+        public static final Uint32 WATCH_TIME_PERCENT_REQ = new Uint32(1115);
     }
 }

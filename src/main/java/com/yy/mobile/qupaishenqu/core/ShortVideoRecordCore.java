@@ -28,10 +28,9 @@ public interface ShortVideoRecordCore extends IBaseCore {
     void clearSelection();
 
     /**
-     * Sets the template id and its duration together, while setTemplateId alone changes only the
-     * id.
+     * Sends the answer to a guess-word video.
      */
-    void setTemplateInfo(String templateId, long duration);
+    void updateMaterial(String answer, long materialId);
 
     void setRecordDuration(long recordDuration);
 

@@ -168,22 +168,22 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
     public void onReceive(IEntProtocol protocol) {
         // Dispatches by service id first, then by response type. Responses of other services are
         // ignored.
-        if (protocol.getRequestType().equals(ShenquProtocols.ServiceCodes.serviceId)) {
-            if (protocol.getResponseType().equals(ShenquProtocols.ShowAnswerResp.responseType)) {
+        if (protocol.getServiceId().equals(ShenquProtocols.ServiceCodes.serviceId)) {
+            if (protocol.getCommandId().equals(ShenquProtocols.ShowAnswerResp.responseType)) {
                 ShenquProtocols.ShowAnswerResp rsp = (ShenquProtocols.ShowAnswerResp) protocol;
                 Logger.info(TAG, "ShowAnswerResp rsp " + rsp.toString());
                 GuessWordAnswerInfo answerInfo = new GuessWordAnswerInfo();
                 answerInfo.fillFrom(rsp);
                 notifyClients(IShenquClient.class, "onShowAnswerResp", rsp.result.intValue(), answerInfo);
-            } else if (protocol.getResponseType().equals(ShenquProtocols.QueryResIdInfoResp.responseType)) {
+            } else if (protocol.getCommandId().equals(ShenquProtocols.QueryResIdInfoResp.responseType)) {
                 ShenquProtocols.QueryResIdInfoResp rsp = (ShenquProtocols.QueryResIdInfoResp) protocol;
                 Logger.info(TAG, "QueryResIDInfoResp rsp " + rsp.toString());
                 GuessWordInfo guessWordInfo = new GuessWordInfo();
                 guessWordInfo.fillFrom(rsp);
                 notifyClients(IShenquClient.class, "onGuessWordInfo", rsp.result.intValue(), guessWordInfo);
             }
-        } else if (protocol.getRequestType().equals(ShenquProtocols.ServiceCodes.extendServiceId)) {
-            if (protocol.getResponseType().equals(ShenquProtocols.ExtendInfoResp.responseType)) {
+        } else if (protocol.getServiceId().equals(ShenquProtocols.ServiceCodes.extendServiceId)) {
+            if (protocol.getCommandId().equals(ShenquProtocols.ExtendInfoResp.responseType)) {
                 ShenquProtocols.ExtendInfoResp rsp = (ShenquProtocols.ExtendInfoResp) protocol;
                 if (!StringUtils.isMapEmpty(rsp.typeToInfo)) {
                     // The keys of this response replace the answered ids rather than extend them.
@@ -200,8 +200,8 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
                     this.wordList = new ArrayList<String>(new TreeSet<String>(wordList));
                 }
             }
-        } else if (protocol.getRequestType().equals(ShenquProtocols.ServiceCodes.tinyVideoServiceId)) {
-            if (protocol.getResponseType().equals(ShenquProtocols.TinyVideoDataProxyRsp.responseType)) {
+        } else if (protocol.getServiceId().equals(ShenquProtocols.ServiceCodes.tinyVideoServiceId)) {
+            if (protocol.getCommandId().equals(ShenquProtocols.TinyVideoDataProxyRsp.responseType)) {
                 ShenquProtocols.TinyVideoDataProxyRsp rsp = (ShenquProtocols.TinyVideoDataProxyRsp) protocol;
                 notifyClients(IShenquClient.class, "onReqVideoListSuccess", rsp);
             }
@@ -210,22 +210,22 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
 
     @CoreEvent(coreClientClass = IEntClient.class)
     public void onError(IEntProtocol protocol, EntError error) {
-        if (protocol.getRequestType().equals(ShenquProtocols.ServiceCodes.serviceId)) {
-            if (protocol.getResponseType().equals(ShenquProtocols.ShowAnswerReq.responseType)) {
+        if (protocol.getServiceId().equals(ShenquProtocols.ServiceCodes.serviceId)) {
+            if (protocol.getCommandId().equals(ShenquProtocols.ShowAnswerReq.responseType)) {
                 ShenquProtocols.ShowAnswerReq rsp = (ShenquProtocols.ShowAnswerReq) protocol;
                 Logger.info(TAG, "onError ShowAnswerReq " + rsp.toString());
-            } else if (protocol.getResponseType().equals(ShenquProtocols.QueryResIdInfoReq.responseType)) {
+            } else if (protocol.getCommandId().equals(ShenquProtocols.QueryResIdInfoReq.responseType)) {
                 ShenquProtocols.QueryResIdInfoReq rsp = (ShenquProtocols.QueryResIdInfoReq) protocol;
                 Logger.info(TAG, "onError QueryResIDInfoReq " + rsp.toString());
             }
-        } else if (protocol.getRequestType().equals(ShenquProtocols.ServiceCodes.extendServiceId)) {
-            if (protocol.getResponseType().equals(ShenquProtocols.ExtendInfoReq.responseType)) {
+        } else if (protocol.getServiceId().equals(ShenquProtocols.ServiceCodes.extendServiceId)) {
+            if (protocol.getCommandId().equals(ShenquProtocols.ExtendInfoReq.responseType)) {
                 // Only the word-list request and the video-list request report errors to clients.
                 // The other two failures are only logged.
                 notifyClients(ICameraClient.class, "onPGetWordsListReqError", error);
             }
-        } else if (protocol.getRequestType().equals(ShenquProtocols.ServiceCodes.tinyVideoServiceId)) {
-            if (protocol.getResponseType().equals(ShenquProtocols.TinyVideoDataProxyReq.responseType)) {
+        } else if (protocol.getServiceId().equals(ShenquProtocols.ServiceCodes.tinyVideoServiceId)) {
+            if (protocol.getCommandId().equals(ShenquProtocols.TinyVideoDataProxyReq.responseType)) {
                 notifyClients(IShenquClient.class, "onReqVideoListFailed", error);
             }
         }
@@ -240,7 +240,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
         ResponseListener<String> responseListener = new ResponseListener<String>() {
 
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 handleScriptResponse((String) response);
             }
 
@@ -314,7 +314,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
 
         ResponseListener<String> responseListener = new ResponseListener<String>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 handleUserMaterialsResponse((String) response);
             }
 
@@ -366,7 +366,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
 
         ResponseListener<String> responseListener = new ResponseListener<String>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 handleMatchScriptResponse((String) response);
             }
 
@@ -415,7 +415,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
         }
         ResponseListener<String> responseListener = new ResponseListener<String>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 handlePermissionResponse((String) response);
             }
 
@@ -432,13 +432,13 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
                         try {
                             JsonObject jsonRoot = new JsonParser().parse(response).getAsJsonObject();
                             JsonObject data = jsonRoot.getAsJsonObject("data");
-                            int code = data.ipl("code").getAsInt();
+                            int code = data.get("code").getAsInt();
                             JsonObject resultInfo = data.getAsJsonObject("result");
                             Logger.info(TAG, "checkVideoScriptPermission code = " + code + " resultInfo = " + resultInfo.toString());
                             // Only code 1 notifies clients. Any other code, or any parse or
                             // missing-field failure, is only logged, so no callback fires.
                             if (1 == code) {
-                                boolean isPass = resultInfo.ipl("isPass").getAsBoolean();
+                                boolean isPass = resultInfo.get("isPass").getAsBoolean();
                                 ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class))
                                         .notifyClientsOnMainThread(ICameraClient.class, "checkVideoScriptPermission", isPass);
                             }
@@ -525,7 +525,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
 
         ResponseListener<String> responseListener = new ResponseListener<String>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 handleUploadCountResponse((String) response);
             }
 
@@ -536,9 +536,9 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
                 }
                 try {
                     JsonObject jsonRoot = new JsonParser().parse(onResponse).getAsJsonObject();
-                    int result = jsonRoot.ipl("result").getAsInt();
-                    int count = jsonRoot.ipl("count").getAsInt();
-                    int totalcount = jsonRoot.ipl("totalcount").getAsInt();
+                    int result = jsonRoot.get("result").getAsInt();
+                    int count = jsonRoot.get("count").getAsInt();
+                    int totalcount = jsonRoot.get("totalcount").getAsInt();
                     // Result 100 is the only success. Any other value, missing fields or
                     // unparsable JSON reports onGetUploadCountError.
                     if (100 == result) {
@@ -646,7 +646,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
 
         request.setSuccessListener(new ResponseListener<String>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 handleDownloadSuccess((String) response);
             }
 
@@ -750,7 +750,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
             FileRequest request = new FilePutRequest(getContext(), localVideoPathsCache, JsonHelper.toJson(arrList).getBytes());
             request.setSuccessListener(new FileResponseListener<FilePutResult>() {
                 @Override
-                public void onResponse(Object response) {
+                public void onResponse(FilePutResult response) {
                     handleSaveResult((FilePutResult) response);
                 }
 
@@ -760,7 +760,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
             });
             request.setErrorListener(new FileErrorListener() {
                 @Override
-                public void onErrorResponse(FileRequestException exception) {
+                public void onError(FileRequestException exception) {
                     Logger.error(TAG, "saveDownloadVideo File data put error." + exception);
                 }
             });
@@ -779,7 +779,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
             FileRequest request = new FileGetRequest(getContext(), localVideoPathsCache);
             request.setSuccessListener(new FileResponseListener<byte[]>() {
                 @Override
-                public void onResponse(Object response) {
+                public void onResponse(byte[] response) {
                     handleDownloadedInfo((byte[]) response);
                 }
 
@@ -803,7 +803,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
 
             request.setErrorListener(new FileErrorListener() {
                 @Override
-                public void onErrorResponse(FileRequestException exception) {
+                public void onError(FileRequestException exception) {
                     Logger.error(TAG, "getDownloadedVideoInfo error." + exception);
                 }
             });

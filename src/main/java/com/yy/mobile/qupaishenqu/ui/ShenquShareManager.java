@@ -424,7 +424,7 @@ public class ShenquShareManager {
                 shareStyleCode = "06";
                 ShareComponentConfig.reportShareClick(shareStyleCode, shareTypeFinal);
                 VideoPlayStatistic.getInstance().setShareTarget(7);
-                ShareStatisticManager.getInstance().reportClick("0013", ShenquUtils.getResourceType(shareInfo.resId) == 2, String.valueOf(shareInfo.resId));
+                ShareStatisticManager.getInstance().reportStatistic("0013", ShenquUtils.getResourceType(shareInfo.resId) == 2, String.valueOf(shareInfo.resId));
                 return shareInfo.singleCopyUrl ? request.url : request.text;
             }
         };
@@ -433,7 +433,7 @@ public class ShenquShareManager {
 
             @Override
             public void onCancelClick() {
-                ShareStatisticManager.getInstance().reportClick("0014", ShenquUtils.getResourceType(shareInfo.resId) == 2, String.valueOf(shareInfo.resId));
+                ShareStatisticManager.getInstance().reportStatistic("0014", ShenquUtils.getResourceType(shareInfo.resId) == 2, String.valueOf(shareInfo.resId));
             }
 
             @Override
@@ -462,7 +462,7 @@ public class ShenquShareManager {
                 if (!LoginUtil.isLogined()) {
                     NavigationUtils.openLogin(context, momentInfo);
                 } else {
-                    ShareStatisticManager.getInstance().reportClick("0012", ShenquUtils.getResourceType(shareInfo.resId) == 2, String.valueOf(shareInfo.resId));
+                    ShareStatisticManager.getInstance().reportStatistic("0012", ShenquUtils.getResourceType(shareInfo.resId) == 2, String.valueOf(shareInfo.resId));
                     VideoPlayStatistic.getInstance().setShareTarget(6);
                     NavigationUtils.openShareMoment(context, momentInfo);
                 }

@@ -10,7 +10,13 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.garvato.core.CoreEvent;
+import com.garvato.core.EnvUriSetting;
 import com.garvato.core.ICoreManagerBase;
+import com.yy.mobile.qupaishenqu.core.funvideo.FunVideoCoreImpl;
+import com.yy.mobile.qupaishenqu.core.funvideo.IFunVideoClient;
+import com.yy.mobile.qupaishenqu.core.smallvideo.funvideo.FunVideoData;
+import com.yy.mobile.qupaishenqu.core.smallvideo.funvideo.FunVideoType;
+import com.yy.mobile.qupaishenqu.core.smallvideo.funvideo.TopicModule;
 import com.yy.mobile.qupaishenqu.core.like.ILikeClient;
 import com.yy.mobile.qupaishenqu.core.like.LikeCoreImpl;
 import com.yy.mobile.qupaishenqu.core.shenqu.ISmallVideoAttentionCoreClient;
@@ -41,6 +47,7 @@ public class DataCoresTest {
         Object[] liked;
         Object[] attention;
         Object[] favourites;
+        List<?> funBlocks;
 
         @CoreEvent(coreClientClass = ILikeClient.class)
         public void onAddLikeResult(boolean ok, boolean share, boolean comment, Map<String, String> extras, long count) {
@@ -56,6 +63,11 @@ public class DataCoresTest {
         public void onQueryMyFavorTinyVideo(int result, boolean end, List<FavorTinyVideoDetail> videos, Map<String, String> extras) {
             favourites = new Object[]{result, videos};
         }
+
+        @CoreEvent(coreClientClass = IFunVideoClient.class)
+        public void onQueryFunVideosSuccess(List<FunVideoData> blocks) {
+            funBlocks = blocks;
+        }
     }
 
     private final Events events = new Events();
@@ -63,6 +75,7 @@ public class DataCoresTest {
     @Before
     public void setUp() {
         LocalBackend.start();
+        ServerUrls.applyEnvironment(EnvUriSetting.Dev, System.getProperty("backend.url"));
         ICoreManagerBase.getAuthCore().login();
         ICoreManagerBase.addClient(events);
     }
@@ -119,5 +132,18 @@ public class DataCoresTest {
         assertFalse(videos.isEmpty());
         assertNotNull(((FavorTinyVideoDetail) videos.get(0)).resurl);
         assertTrue(((FavorTinyVideoDetail) videos.get(0)).resurl.startsWith(System.getProperty("backend.url")));
+    }
+
+    @Test
+    public void funFeedHasBannerTopicsAndRanking() throws Exception {
+        new FunVideoCoreImpl().queryFunVideos(0, 10);
+        await(events, "funBlocks");
+        List<?> blocks = events.funBlocks;
+        assertEquals(4, blocks.size());
+        assertTrue(FunVideoType.isBanner(((FunVideoData) blocks.get(0)).type));
+        TopicModule topic = (TopicModule) ((FunVideoData) blocks.get(1)).data;
+        assertEquals("夏日", topic.topicInfo.name);
+        assertEquals(2, topic.works.size());
+        assertTrue(FunVideoType.isRank(((FunVideoData) blocks.get(3)).type));
     }
 }

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
@@ -71,11 +70,6 @@ public class DialogLinkManager {
 
     public void dismiss() {
         dismissDialog();
-    }
-
-    /** The dialog on screen, if any. */
-    public Dialog getDialog() {
-        return dialog;
     }
 
     private void show(Dialog newDialog, boolean cancelable, boolean canceledOnTouchOutside) {

@@ -22,6 +22,7 @@ import com.zalsaza.api.media.FrameCaptureTask;
 import com.zalsaza.api.media.VideoUnionTask;
 import com.zalsaza.mediaprocess.EffectChain;
 import com.zalsaza.mediaprocess.VideoUnion;
+import com.zalsaza.mediaprocess.VideoWaterMark;
 import com.yy.mobile.bizmodel.login.LoginUtil;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.file.FileRequest;
@@ -215,7 +216,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     }
 
     @Override
-    public EffectChain getMediaProcessor() {
+    public EffectChain getEditor() {
         if (videoFilter == null) {
             videoFilter = new EffectChain();
         }
@@ -252,32 +253,32 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
         // only the background-music reply.
         if (entProtocol.getServiceId().equals(CameraRecordRequest.ServiceIds.VIDEO_SERVICE_ID)) {
             Uint32 pSvrCode = entProtocol.getCommandId();
-            if (pSvrCode.equals(CameraRecordRequest.PAnchorCameraAuthRsp.URI)) {
-                CameraRecordRequest.PAnchorCameraAuthRsp rsp = (CameraRecordRequest.PAnchorCameraAuthRsp) entProtocol;
+            if (pSvrCode.equals(CameraRecordRequest.PTinyVideoPrivilegeCheckRsp.URI)) {
+                CameraRecordRequest.PTinyVideoPrivilegeCheckRsp rsp = (CameraRecordRequest.PTinyVideoPrivilegeCheckRsp) entProtocol;
                 if (!Logger.isLogLevelAboveDebug()) {
                     Logger.debug("CameraCoreImpl", "haoyu-record onReceive: rsp = " + rsp, new Object[0]);
                 }
                 addAbnormalResultAlert(rsp.getServiceId().intValue(), rsp.getCommandId().intValue(), rsp.result.intValue(), null);
-                handleUploadConfig(rsp.result.intValue(), rsp.reason, rsp.extendInfo);
+                handleUploadConfig(rsp.result.intValue(), rsp.can, rsp.extendInfo);
             } else if (pSvrCode.equals(CameraRecordRequest.PTinyVideoStatusQueryRsp.URI)) {
                 CameraRecordRequest.PTinyVideoStatusQueryRsp rsp = (CameraRecordRequest.PTinyVideoStatusQueryRsp) entProtocol;
                 if (!Logger.isLogLevelAboveDebug()) {
                     Logger.debug("CameraCoreImpl", "haoyu-record onReceive:PTinyVideoStatusQueryRsp: rsp = " + rsp, new Object[0]);
                 }
                 addAbnormalResultAlert(rsp.getServiceId().intValue(), rsp.getCommandId().intValue(), rsp.result.intValue(), null);
-                handleVideoStatusFromNet(rsp.result.intValue(), rsp.videoStatus, rsp.extendInfo);
+                handleVideoStatusFromNet(rsp.result.intValue(), rsp.content, rsp.extendInfo);
             } else if (pSvrCode.equals(CameraRecordRequest.PTinyVideoStatusNotify.URI)) {
                 CameraRecordRequest.PTinyVideoStatusNotify rsp = (CameraRecordRequest.PTinyVideoStatusNotify) entProtocol;
                 Logger.info("CameraCoreImpl", "haoyu-uploadvideo onReceive:PTinyVideoStatusNotify: rsp = " + rsp, new Object[0]);
-                handleVideoStatusNotify(rsp.videoId, rsp.resId.longValue(), rsp.status, rsp.extendInfo);
+                handleVideoStatusNotify(rsp.videoId, rsp.resid.longValue(), rsp.status, rsp.extendInfo);
             } else if (pSvrCode.equals(CameraRecordRequest.PTinyVideoDeleteRsp.URI)) {
                 CameraRecordRequest.PTinyVideoDeleteRsp rsp = (CameraRecordRequest.PTinyVideoDeleteRsp) entProtocol;
-                addAbnormalResultAlert(rsp.getServiceId().intValue(), rsp.getCommandId().intValue(), rsp.retCode.intValue(), null);
+                addAbnormalResultAlert(rsp.getServiceId().intValue(), rsp.getCommandId().intValue(), rsp.result.intValue(), null);
                 if (!Logger.isLogLevelAboveDebug()) {
                     Logger.debug("CameraCoreImpl", "haoyu-record onReceive:PTinyVideoDeleteRsp: rsp = " + rsp, new Object[0]);
                 }
                 notifyClients(ICameraClient.class, "onPTinyVideoDeleteReq",
-                        new Object[]{rsp.retCode.intValue(), rsp.resId.longValue()});
+                        new Object[]{rsp.result.intValue(), rsp.resid.longValue()});
             } else if (pSvrCode.equals(CameraRecordRequest.PVideoCleanLocalVideoRsp.URI)) {
                 CameraRecordRequest.PVideoCleanLocalVideoRsp rsp = (CameraRecordRequest.PVideoCleanLocalVideoRsp) entProtocol;
                 addAbnormalResultAlert(rsp.getServiceId().intValue(), rsp.getCommandId().intValue(), rsp.result.intValue(), null);
@@ -305,8 +306,8 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 if (!Logger.isLogLevelAboveDebug()) {
                     Logger.debug("CameraCoreImpl", "haoyu-record onReceive:PVideoVideoBgMusicRsp: rsp = " + rsp, new Object[0]);
                 }
-                handleOfficialResource(rsp.result.intValue(), rsp.errtext, rsp.mediaType.intValue(), rsp.cookie, rsp.kind
-                        .intValue(), rsp.tagType.intValue(), rsp.showType.intValue(), rsp.charts, rsp.extendInfo);
+                // The reply answers the music-type (1) request sent by reportRecordProgress.
+                handleOfficialResource(rsp.result.intValue(), rsp.errorInfo, 1, null, 0, 0, 0, rsp.datas, rsp.extendInfo);
             }
         }
     }
@@ -317,7 +318,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
         // and other failures are ignored.
         if (entProtocol.getServiceId().equals(CameraRecordRequest.ServiceIds.VIDEO_SERVICE_ID)) {
             Uint32 pSvrCode = entProtocol.getCommandId();
-            if (pSvrCode.equals(CameraRecordRequest.PAnchorCameraAuthRsp.URI)) {
+            if (pSvrCode.equals(CameraRecordRequest.PTinyVideoPrivilegeCheckRsp.URI)) {
                 addTimeoutAlert(entProtocol.getServiceId().intValue(), entProtocol.getCommandId().intValue(), error, null);
             } else if (pSvrCode.equals(CameraRecordRequest.PTinyVideoStatusQueryRsp.URI)) {
                 addTimeoutAlert(entProtocol.getServiceId().intValue(), entProtocol.getCommandId().intValue(), error, null);
@@ -448,9 +449,9 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             // The server value is in KiB and must be a decimal integer. For example, "512" sets
             // 524288 bytes. chunkSize is static, so the new size applies to every later
             // UploadZalsaZaRequest in the process.
-            UploadZalsaZaRequest.chunkSize = Integer.valueOf(extendInfo.get("upload_size_config")) * 1024;
+            UploadZalsaZaRequest.CHUNKSIZE = Integer.valueOf(extendInfo.get("upload_size_config")) * 1024;
         }
-        Logger.info("CameraCoreImpl", "haoyu-record UploadZalsaZaRequest.UPLOAD_CHUNK_SIZE=" + UploadZalsaZaRequest.chunkSize, new Object[0]);
+        Logger.info("CameraCoreImpl", "haoyu-record UploadZalsaZaRequest.UPLOAD_CHUNK_SIZE=" + UploadZalsaZaRequest.CHUNKSIZE, new Object[0]);
         // Listeners receive auth together with the "reason" entry of extendInfo. That entry is
         // null when the server leaves it out.
         notifyClients(ICameraClient.class, "onGetAnchorCanUseCamera", new Object[]{auth, reason});
@@ -645,7 +646,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     }
 
     @Override
-    public Map<String, VideoInfo> getVideoWorkMap() {
+    public Map<String, VideoInfo> getVideoInfoMap() {
         return this.videoWorkMap;
     }
 
@@ -1209,8 +1210,8 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             for (Integer type : types) {
                 udpatedStateMseeages.put(new Uint32(type.intValue()), stateMessages.get(type));
             }
-            CameraRecordRequest.PVideoStateMessageReq req = new CameraRecordRequest.PVideoStateMessageReq();
-            req.stateMessages = udpatedStateMseeages;
+            CameraRecordRequest.PVideoDanmuCheckReq req = new CameraRecordRequest.PVideoDanmuCheckReq();
+            req.danmus = udpatedStateMseeages;
             sendEntRequest(req);
         }
     }
@@ -1225,9 +1226,9 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             Logger.info("CameraCoreImpl", "haoyu-record requestVideoOfficialResource pageSize="
                     + pageSize + ",page=" + page + ",kind=" + kind + ",version=" + version, new Object[0]);
             CameraRecordRequest.PVideoVideoBgMusicReq req = new CameraRecordRequest.PVideoVideoBgMusicReq();
-            req.mediaType = new Uint32(1);
+            req.extendInfo.put("mediaType", "1");
             req.version = version;
-            req.kind = new Uint64(kind);
+            req.extendInfo.put("kind", String.valueOf(kind));
             req.pageSize = new Uint32(pageSize);
             req.page = new Uint32(page);
             sendEntRequest(req);
@@ -1248,7 +1249,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             return;
         }
         CameraRecordRequest.PTinyVideoStatusQueryReq req = new CameraRecordRequest.PTinyVideoStatusQueryReq();
-        req.videoIds.addAll(videoIds);
+        req.videoIdMap.addAll(videoIds);
         // The query type is sent as a decimal string under "key_state_query_type".
         req.extendInfo.put("key_state_query_type", String.valueOf(type));
         sendEntRequest(req);
@@ -1259,7 +1260,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
         Logger.info("CameraCoreImpl", "haoyu-record doPTinyVideoDeleteReq resid=%d", new Object[]{resid});
         CameraRecordRequest.PTinyVideoDeleteReq req = new CameraRecordRequest.PTinyVideoDeleteReq();
         // Sends a delete request for the given resource id.
-        req.resId = Uint64.toUInt(resid);
+        req.resid = Uint64.toUInt(resid);
         sendEntRequest(req);
     }
 
@@ -1385,7 +1386,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     }
 
     @Override
-    public void generateScreenShotAndVideoInfo(final VideoInfo videoInfo, final int defaultImage, final IShenquVideoCore.VideoOperationCallback callback) {
+    public void exportVideo(final VideoInfo videoInfo, final int defaultImage, final IShenquVideoCore.VideoOperationCallback callback) {
         TaskExecutor.execute(new Runnable() {
             public void run() {
                 if (BlankUtil.isBlank(videoInfo.screenShot)) {
@@ -1615,7 +1616,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     }
 
     @Override
-    public void setVideoPrivate(VideoInfo videoInfo, boolean status) {
+    public void saveVideoPrivacy(VideoInfo videoInfo, boolean status) {
         this.exportFilterVideoUrl = videoInfo.url;
         IMediaInfo mediaInfo = getMediaInfo(exportFilterVideoUrl);
         Logger.info("CameraCoreImpl", "haoyu-record genearteVideoInfo info = " + mediaInfo +
@@ -1872,7 +1873,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     }
 
     @Override
-    public String getExportDir() {
+    public String getCurrentVideoId() {
         if (!BlankUtil.isBlank(exportOutputPath)) {
             return exportOutputPath;
         }
@@ -1910,18 +1911,18 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
         final int layout = positionMode == 0 ? positionMode + 2 : positionMode + 1;
 
         CoPlayWaterMarkHelper waterMarkHelper = new CoPlayWaterMarkHelper(layout, mMediaInfo);
-        waterMarkHelper.getWaterMarkInfos().achy(Schedulers.ahjr()).accx(new Consumer<List<VideoUnion.WaterMark>>() {
-                    public void accept(@NonNull List<VideoUnion.WaterMark> unionTags) {
+        waterMarkHelper.getWaterMarkInfos().subscribeOn(Schedulers.io()).doOnNext(new Consumer<List<VideoWaterMark.WaterMarkInfo>>() {
+                    public void accept(@NonNull List<VideoWaterMark.WaterMarkInfo> unionTags) {
                         onUnionClips(unionTags);
                     }
 
-                    public void onUnionClips(@NonNull List<VideoUnion.WaterMark> unionTags) {
+                    public void onUnionClips(@NonNull List<VideoWaterMark.WaterMarkInfo> unionTags) {
                         // An empty watermark list is passed on as null.
                         unionTags = CollectionUtils.isListEmpty(unionTags) ? null : unionTags;
                         publishVideoWithTags(shareVideoInfo, shareVideoUrl, sharePerformanceUrl, positionMode, unionTags);
                     }
                 })
-                .achu(Functions.acwt(), new Consumer<Throwable>() {
+                .subscribe(Functions.emptyConsumer(), new Consumer<Throwable>() {
                     public void accept(@NonNull Throwable throwable) {
                         onUnionError(throwable);
                     }
@@ -1934,12 +1935,12 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
     @Override
     public void publishVideoWithTags(final VideoInfo videoInfo, String videoConcatPath, String performancePath,
-                                     int positionMode, List<VideoUnion.WaterMark> unionTags) {
+                                     int positionMode, List<VideoWaterMark.WaterMarkInfo> unionTags) {
         CameraVideoManager instance = (CameraVideoManager) (ICoreManagerBase.getCore(IShenquVideoCore.class));
 
         // Clearing first makes getExportDir create a new file name for every union.
         instance.clearDrafts();
-        String videoOutPutPath = getExportDir();
+        String videoOutPutPath = getCurrentVideoId();
         // A null videoInfo still runs the union, and onEnd then reports a null video.
         if (videoInfo != null) {
             videoInfo.mExportUrl = videoOutPutPath;
@@ -2099,7 +2100,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     }
 
     @Override
-    public File getExportDir2() {
+    public File getExportDir() {
         return snapshotDir;
     }
 
@@ -2190,7 +2191,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
     public void generateSnapshotInfo(final VideoInfo videoInfo, String recordSnapShotDir) {
         if (BitmapUtils.isFileExist(recordSnapShotDir)) {
-            ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).generateScreenShotAndVideoInfo(videoInfo
+            ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).exportVideo(videoInfo
                     , 604111166, null);
         } else {
             Logger.error("CameraCoreImpl", "haoyu-record captureMultiSnapshot path is error!" + " " +
@@ -2229,7 +2230,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             videoInfo.state = 16;
             videoInfo.mExportUrl = initVideoUrl;
 
-            final EffectChain mediaProcessor = getMediaProcessor();
+            final EffectChain mediaProcessor = getEditor();
 
             final VideoExportTask videoExport = new VideoExportTask(getContext(), initVideoUrl, outputPath, mediaProcessor);
             videoExport.setMediaListener(new CaptureProgressListener() {
@@ -2346,7 +2347,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
         if (eventResult.isSuccess()) {
             Logger.info("CameraCoreImpl", "haoyu-record onExportFilterVideo " + "isSuccess mVideoInfo = " + eventResult.videoInfo, new Object[0]);
             if (eventResult.videoInfo != null) {
-                setVideoPrivate(eventResult.videoInfo, false);
+                saveVideoPrivacy(eventResult.videoInfo, false);
             }
             // The flag is set by markVideoUploaded(false) and used once. This path reads
             // eventResult.videoInfo, so a successful result reaching it needs a non-null
@@ -2419,7 +2420,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     }
 
     @Override
-    public void transcodeVideo(VideoInfo videoInfo, final String outputPath, int srcStartTime, int srcEndTime, int desStartTime,
+    public void setVideoBounds(VideoInfo videoInfo, final String outputPath, int srcStartTime, int srcEndTime, int desStartTime,
                                int desEndTime, double startTime, double totalTime) {
         Logger.info("CameraCoreImpl", "haoyu-record transcodeVideo videoInfo=" + videoInfo + ", outputPath=" +
                 outputPath, new Object[0]);
@@ -2480,7 +2481,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     }
 
     @Override
-    public void cutMusicByTime(String filepath, String ouputPath, double startTime, double totalTime) {
+    public void setVideoCoords(String filepath, String ouputPath, double startTime, double totalTime) {
         Logger.info("CameraCoreImpl", "haoyu-record cutMusicByTime filepath=" + filepath + ", ouputPath=" +
                 ouputPath + ", startTime=" + startTime + ", totalTime=" + totalTime, new Object[0]);
         synchronized (mediaLock) {
@@ -2517,7 +2518,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     }
 
     @Override
-    public void videoConcat(String sourcePath, String outputFile, String musicPath) {
+    public void saveVideoMeta(String sourcePath, String outputFile, String musicPath) {
         Logger.info("CameraCoreImpl", "haoyu-record videoConcat sourcePath: "
                 + sourcePath + "outputFile: "
                 + outputFile + " musicPath: " + musicPath, new Object[0]);
@@ -2570,7 +2571,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     }
 
     @Override
-    public void concatVideo(String videoId, List<String> videosPathArray, final String ouputFile, String musicPath, int width) {
+    public void submitVideoTags(String videoId, List<String> videosPathArray, final String ouputFile, String musicPath, int width) {
         Logger.info("CameraCoreImpl", "haoyu-record concatVideo videoId=" + videoId + ",ouputFile=" + ouputFile +
                 ",videosPathArray=" + videosPathArray
                 + ", musicPath= " + musicPath, new Object[0]);
@@ -2615,7 +2616,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     }
 
     @Override
-    public void concatVideoWithMusic(String videoId, List<String> videosPathArray, final String ouputFile,
+    public void submitVideoInfo(String videoId, List<String> videosPathArray, final String ouputFile,
                                      String musicPath) {
         Logger.info("CameraCoreImpl", "haoyu-record concatVideo videoId=" + videoId + ",ouputFile=" +
                 ouputFile + ",videosPathArray=" + videosPathArray
@@ -2658,7 +2659,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     }
 
     @Override
-    public void scriptConcatVideo(final List<String> videosPointPath, final String videoUrl, final String scriptId,
+    public void submitScenes(final List<String> videosPointPath, final String videoUrl, final String scriptId,
                                   final List<ScenesInfo> scenesInfoList, final int num) {
         Logger.info("CameraCoreImpl", "haoyu-record scriptConcatVideo ouputFile=" + videoUrl + ",videosPathArray=" + videosPointPath, new Object[0]);
         // The chain stops when num is past the last scene, and no onMergeVideo is sent.
@@ -2704,7 +2705,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                         scenesInfoList.get(nowNum).videoUrl = ShenquClientUtils.getConcatVideoPath("", nowNum, scriptId + "_" + TimeUtils.getCurrentTime());
                         Logger.info("CameraCoreImpl", "haoyu-record scriptConcatVideo onEnd() num = " +
                                 nowNum + " , videoUrl == " + scenesInfoList.get(nowNum).videoUrl, new Object[0]);
-                        scriptConcatVideo(scenesInfoList.get(nowNum).videosPointPath, scenesInfoList.get(nowNum).videoUrl, scriptId, scenesInfoList, nowNum);
+                        submitScenes(scenesInfoList.get(nowNum).videosPointPath, scenesInfoList.get(nowNum).videoUrl, scriptId, scenesInfoList, nowNum);
                     } else {
                         IHandlerCore instance = (IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class);
                         VideoRecordEventResult result = new VideoRecordEventResult(true);

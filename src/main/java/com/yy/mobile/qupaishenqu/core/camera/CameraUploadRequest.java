@@ -70,7 +70,7 @@ public class CameraUploadRequest extends CaptureSnapshotBase {
                                 Logger.debug("CameraUploadRequest", "wangwu-uploadvideo get webinfo success, now begin to upload to yycloud.");
                             }
                             controllerListener = webResult.webInfo;
-                            snapshotController.startUpload(currentVideoInfo.url, controllerListener.zalsazaUrl, controllerListener.signature,
+                            snapshotController.startUpload(currentVideoInfo.url, controllerListener.appid, controllerListener.token,
                                     1, false,
                                     currentVideoInfo.contentType /*contentType*/,
                                     currentVideoInfo.sha1,
@@ -218,7 +218,7 @@ public class CameraUploadRequest extends CaptureSnapshotBase {
                         Logger.info("CameraUploadRequest", "wangwu-uploadvideo genearteScreenShotAndVideoInfo onSuccess");
                         // Relies on controllerListener having been set by the requestCode 1 web
                         // result before any image upload.
-                        snapshotController.startUpload(currentVideoInfo.screenShot, controllerListener.zalsazaUrl, controllerListener.signature,
+                        snapshotController.startUpload(currentVideoInfo.screenShot, controllerListener.appid, controllerListener.token,
                                 2, false, "image/png", currentVideoInfo.imageSha1,
                                 null);
                     }
@@ -231,7 +231,7 @@ public class CameraUploadRequest extends CaptureSnapshotBase {
                 });
                 return false;
             } else {
-                snapshotController.startUpload(currentVideoInfo.screenShot, controllerListener.zalsazaUrl, controllerListener.signature,
+                snapshotController.startUpload(currentVideoInfo.screenShot, controllerListener.appid, controllerListener.token,
                         2, false, "image/png", currentVideoInfo.imageSha1,
                         null);
             }
@@ -375,7 +375,7 @@ public class CameraUploadRequest extends CaptureSnapshotBase {
         currentVideoInfo.state = 12;
         ICoreManagerBase.notifyClients(ICameraClient.class, "saveLocalVideoInfo" ,currentVideoInfo);
         if(currentVideoInfo.mIsScriptMaterials) {
-            ((ShenquVideoCoreImpl) ICoreManagerBase.getCore(IShenquVideoCore.class)).setVideoSortIndex(currentVideoInfo, currentVideoInfo.state);
+            ((CameraVideoManager) ICoreManagerBase.getCore(IShenquVideoCore.class)).setVideoSortIndex(currentVideoInfo, currentVideoInfo.state);
         }
         // Unlike reportPostError, this status notification is also sent for script and game-pk
         // materials.
@@ -441,7 +441,7 @@ public class CameraUploadRequest extends CaptureSnapshotBase {
             info.state = 10;
             ICoreManagerBase.notifyClients(ICameraClient.class, "saveLocalVideoInfo" ,currentVideoInfo);
             if(currentVideoInfo.mIsScriptMaterials){
-                ((ShenquVideoCoreImpl) ICoreManagerBase.getCore(IShenquVideoCore.class)).setVideoSortIndex(currentVideoInfo, info.state);
+                ((CameraVideoManager) ICoreManagerBase.getCore(IShenquVideoCore.class)).setVideoSortIndex(currentVideoInfo, info.state);
             }
             ICoreManagerBase.notifyClients(ICameraClient.class, "onVideoStatusNotify", info.videoId, info.resId, info.state);
             // Retry settings are reset before requesting web info, which begins the requestCode 1

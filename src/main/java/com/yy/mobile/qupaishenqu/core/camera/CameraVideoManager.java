@@ -3,7 +3,7 @@ package com.yy.mobile.qupaishenqu.core.camera;
 import com.zalsaza.api.media.CaptureProgressListener;
 import com.zalsaza.api.media.UploadTask;
 import com.zalsaza.mediaprocess.EffectChain;
-import com.zalsaza.mediaprocess.VideoUnion;
+import com.zalsaza.mediaprocess.VideoWaterMark;
 import com.yy.mobile.qupaishenqu.core.camera.script.ScenesInfo;
 import com.garvato.core.camera.IShenquVideoCore;
 import com.garvato.core.camera.OfficialResourceInfo;
@@ -60,7 +60,7 @@ public interface CameraVideoManager extends IShenquVideoCore {
     void exportVideo(EffectChain effectChain, String outputPath, int qulity, int priority, double startTime_ms, double duration_ms, boolean singleSegment);
     void exportVideoClip(EffectChain effectChain, String outputPath, int qulity, int priority, int clipNum, int clipframes, double startTime_ms, double duration_ms);
     boolean hasDraft(String recorderId);
-    void publishVideoWithTags(VideoInfo video, String title, String desc, int scope, List<VideoUnion.WaterMark> tags);
+    void publishVideoWithTags(VideoInfo video, String title, String desc, int scope, List<VideoWaterMark.WaterMarkInfo> tags);
     void notifyPublished();
     void deleteVideo(VideoInfo video);
     void saveVideoMeta(String id, String title, String desc);
@@ -78,7 +78,7 @@ public interface CameraVideoManager extends IShenquVideoCore {
      * The progress listener receives updates for the task that this method creates.
      */
     UploadTask createUploadTask(String videoPath, String coverPath, String customVideoId, CaptureProgressListener progressListener);
-    EffectChain getMediaProcessor();
+    EffectChain getEditor();
     /**
      * Clears upload state. It is kept separate from setUploading so that callers can reset state
      * without picking a flag value.

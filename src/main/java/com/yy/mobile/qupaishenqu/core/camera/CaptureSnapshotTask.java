@@ -104,7 +104,7 @@ public class CaptureSnapshotTask extends HandlerThread implements Handler.Callba
     private void captureNext() {
 
         // WAITING_CALCEL stops posting further captures.
-        if (getState() == State.WAITING_CALCEL) {
+        if (getCaptureState() == State.WAITING_CALCEL) {
             return;
         }
         float progress = currentSnapshotTime / (float) (endTime - startTime);
@@ -129,7 +129,7 @@ public class CaptureSnapshotTask extends HandlerThread implements Handler.Callba
             }
 
             @Override
-            public void onFinished() {
+            public void onEnd() {
 
             }
         });
@@ -182,7 +182,7 @@ public class CaptureSnapshotTask extends HandlerThread implements Handler.Callba
         this.state = state;
     }
 
-    private synchronized State getState() {
+    private synchronized State getCaptureState() {
         return state;
     }
 

@@ -14,8 +14,8 @@ import com.yy.mobile.file.FileRequestException;
 import com.yy.mobile.file.FileRequestManager;
 import com.yy.mobile.file.FileErrorListener;
 import com.yy.mobile.file.FileResponseListener;
-import com.yy.mobile.file.data.DefaultDataFile;
-import com.yy.mobile.file.data.DataFile;
+import com.yy.mobile.file.data.DefaultFileDataParam;
+import com.yy.mobile.file.data.FileDataParam;
 import com.yy.mobile.file.data.FileGetRequest;
 import com.yy.mobile.file.data.FilePutRequest;
 import com.yy.mobile.file.data.FilePutResult;
@@ -277,7 +277,7 @@ public class LocalVideoQuery implements Runnable  {
 
     private static final String cachePath = ShenquUtils.BASE_PATH
             + File.separator + "fd" + File.separator + "LocalVideoPaths";
-    private DataFile cacheFile = new DefaultDataFile(
+    private FileDataParam cacheFile = new DefaultFileDataParam(
             cachePath, "LocalVideoPaths");
     private List<LocalMediaInfo> foundVideos = new ArrayList<LocalMediaInfo>();
     private List<String> pendingDirectories = new ArrayList<String>();
@@ -491,7 +491,7 @@ public class LocalVideoQuery implements Runnable  {
             videoListFileRequest.setSuccessListener(new FileResponseListener<byte[]>() {
 
                 @Override
-                public void onResponse(Object data) {
+                public void onResponse(byte[] data) {
                     handleData((byte[]) data);
                 }
 
@@ -621,7 +621,7 @@ public class LocalVideoQuery implements Runnable  {
             videoListFileRequest.setSuccessListener(new FileResponseListener<FilePutResult>() {
 
                 @Override
-                public void onResponse(Object data) {
+                public void onResponse(FilePutResult data) {
                     handleResult((FilePutResult) data);
                 }
 

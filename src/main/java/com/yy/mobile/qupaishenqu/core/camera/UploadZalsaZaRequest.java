@@ -276,6 +276,14 @@ public class UploadZalsaZaRequest {
         isPaused = true;
     }
 
+    /**
+     * Stops this upload for good: later steps are paused and no more results are reported.
+     */
+    public void release() {
+        isPaused = true;
+        listener = null;
+    }
+
     public void setListener(UploadResultListener listener) {
         this.listener = listener;
     }

@@ -49,12 +49,12 @@ public class VideoUploadHandler extends CaptureSnapshotBase {
                             // failure, so the video stays in state 10.
                             if (currentVideo.uploadType == 1) {
                                 // The two branches differ only in the fourth argument, 1 or 2.
-                                snapshotController.startUpload(currentVideo.url, controllerListener.accessKey,
+                                snapshotController.startUpload(currentVideo.url, controllerListener.appid,
                                         controllerListener.token, 1,
                                         false, currentVideo.contentType,
                                         null, null);
                             } else if (currentVideo.uploadType == 2) {
-                                snapshotController.startUpload(currentVideo.url, controllerListener.accessKey,
+                                snapshotController.startUpload(currentVideo.url, controllerListener.appid,
                                         controllerListener.token, 2,
                                         false, currentVideo.contentType,
                                         null, null);

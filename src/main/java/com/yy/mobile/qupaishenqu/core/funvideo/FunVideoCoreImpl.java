@@ -80,7 +80,7 @@ public class FunVideoCoreImpl extends AbstractBaseCore implements FunVideoCore {
                 requestFunVideoData(startIndex, pageSize, emitter);
             }
 
-        }).acjh(REQ_TIMEOUT, TimeUnit.MILLISECONDS).acew(AndroidSchedulers.mainThread()).achu(new Consumer<String>() {
+        }).timeout(REQ_TIMEOUT, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(@NonNull String response) throws Exception {
                 handleFunVideoResponse(response);
@@ -128,7 +128,7 @@ public class FunVideoCoreImpl extends AbstractBaseCore implements FunVideoCore {
         params.setConfig(new RequestConfig());
         RequestManager.instance().submitRequest(url, params, new ResponseListener<String>() {
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 // A success emits exactly one response and then completes the stream.
                 emitter.onNext(response);
                 emitter.onComplete();

@@ -101,7 +101,7 @@ class VideoCacheSaveEntry {
             HeaderRequest request = new HeaderRequest(RequestManager.getInstance().getCache(), url, new ResponseListener<Map>() {
 
                 @Override
-                public void onResponse(Object o) {
+                public void onResponse(Map o) {
                     handleQueryResult((Map) o);
                 }
 

@@ -26,8 +26,8 @@ import com.yy.mobile.imageloader.ImageManager;
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.core.PlayVideoInfo;
 import com.yy.mobile.qupaishenqu.ui.BaseActivity;
-import com.yy.mobile.qupaishenqu.ui.ShareManager;
-import com.yy.mobile.qupaishenqu.ui.video.VideoPlayLauncher;
+import com.yy.mobile.qupaishenqu.ui.ShenquShareManager;
+import com.yy.mobile.qupaishenqu.ui.navigation.NavigationUtils;
 import com.yy.mobile.ui.widget.EndlessListScrollListener;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.ui.widget.StatusLayout;
@@ -614,7 +614,7 @@ public class MyShenquInfoActivity extends BaseActivity {
                 // Logs one random recommendation before sharing, using the list kept from
                 // onQueryShareRecommendList.
                 logRandomRecommend();
-                ShareManager.getInstance().shareWithCountView(context, item, shareCountView);
+                ShenquShareManager.getInstance().shareWithCountView(context, item, shareCountView);
             }
 
             public void setItem(ShenquDetailMarshall item) {
@@ -635,7 +635,7 @@ public class MyShenquInfoActivity extends BaseActivity {
                 PlayVideoInfo playVideoInfo = PlayVideoInfo.toPlayVideoInfo(item);
                 HashMap<String, Object> extras = new HashMap<>();
                 extras.put("extra_key_play_from", 6);
-                VideoPlayLauncher.startPlayVideo(context, playVideoInfo.resId, playVideoInfo.resurl, playVideoInfo.ratio, extras, playVideoInfo.snapshoturl, v);
+                NavigationUtils.openShenquVideo(context, playVideoInfo.resId, playVideoInfo.resurl, playVideoInfo.ratio, extras, playVideoInfo.snapshoturl, v);
             }
 
             public void setItem(ShenquDetailMarshall item) {

@@ -143,7 +143,7 @@ public class WorksHotlistAdapter extends BaseAdapter {
             public void onClick(View view) {
                 HashMap<String, Object> extras = new HashMap<>();
                 extras.put("extra_key_play_from", 6);
-                NavigationUtils.openShenquVideo(context, item.resId, item.resurl,
+                NavigationUtils.openShenquVideo(context, item.resId.longValue(), item.resurl,
                         item.getHeightRatio(), extras, item.getOriginalSnapshotUrl(), view);
             }
         });
@@ -164,7 +164,7 @@ public class WorksHotlistAdapter extends BaseAdapter {
 
         // Items flagged 127 get the video icon and an emoticon-rendered title. An empty song name
         // falls back to the camera_video text built from the owner's nick.
-        if (ShenquCoreImpl.getTypeFlag(item.resId) == 127) {
+        if (ShenquCoreImpl.getTypeFlag(item.resId.longValue()) == 127) {
             holder.songTypeIcon.setVisibility(View.VISIBLE);
             holder.songName.setText(StringUtils.isEmpty(item.songname) ? context.getResources().getString(R.string.camera_video,
                     item.ownername) : RichTextManager.getInstance().getRichText(context, item.songname, emoticonFeatures));

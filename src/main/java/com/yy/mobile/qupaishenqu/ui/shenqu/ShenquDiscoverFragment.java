@@ -97,7 +97,7 @@ public class ShenquDiscoverFragment extends ShenquPagerFragment implements IRefr
         View rootView = inflater.inflate(R.layout.fragment_shenqudiscover_list, container, false);
 
         initViews(rootView);
-        initBackToTopButton();
+        initViews();
         // Touches are fed to the gesture detector, but false is returned so the list still scrolls
         // and its rows still get the events.
         gestureDetector3 =  getGestureDetector();
@@ -269,7 +269,7 @@ public class ShenquDiscoverFragment extends ShenquPagerFragment implements IRefr
     }
 
     @Override
-    public void scrollToTopAndRefresh() {
+    public void refreshToHead() {
         // Ignored while a refresh runs. setRefreshing(true) starts the pull-down refresh, which
         // reports and reloads through onPullDownToRefresh.
         if (refreshListView != null && !refreshListView.isRefreshing()) {

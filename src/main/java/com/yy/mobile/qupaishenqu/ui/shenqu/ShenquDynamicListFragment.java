@@ -753,7 +753,7 @@ public class ShenquDynamicListFragment extends ShenquPagerFragment implements IR
                 // receives every loaded entry, not only this one.
                 playMap.put("key_small_video_list_for_scroll", shenquList);
                 playMap.put("extra_key_play_from", 6);
-                NavigationUtils.openShenquVideo(context, shenqu.resId, shenqu.resurl, shenqu.getHeightRatio(),playMap,shenqu.getOriginalSnapshotUrl(),v);
+                NavigationUtils.openShenquVideo(context, shenqu.resId.longValue(), shenqu.resurl, shenqu.getHeightRatio(),playMap,shenqu.getOriginalSnapshotUrl(),v);
             }
 
             public void setShenqu(ShenquDetailMarshall shenqu) {

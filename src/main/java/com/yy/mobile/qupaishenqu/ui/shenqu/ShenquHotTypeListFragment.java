@@ -157,7 +157,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
         footView = inflater.inflate(R.layout.layout_shenquhot_song_list_foot, null, false);
         footTextView = (TextView) footView.findViewById(R.id.show_txt);
         initViews(view);
-        initBaseViews();
+        initViews();
         // This touch listener only feeds the gesture detector and returns false, so the list keeps
         // its own scrolling and item clicks.
         gestureDetector5 = getGestureDetector();

@@ -682,7 +682,7 @@ public class ShenquNewHotListFragment extends ShenquPagerFragment {
                 HashMap<String, Object> otherParam = new HashMap<>();
                 otherParam.put("extra_key_play_from", 6);
 
-                NavigationUtils.openShenquVideo(context, marshall.resId, marshall.resurl,
+                NavigationUtils.openShenquVideo(context, marshall.resId.longValue(), marshall.resurl,
                         marshall.getHeightRatio(), otherParam, marshall.getOriginalSnapshotUrl(), v);
                 ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class))
                         .sendEventStatistic(LoginUtil.getUid(), "ShenQuZPClick", subDataCode);

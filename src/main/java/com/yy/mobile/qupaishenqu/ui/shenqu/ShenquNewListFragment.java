@@ -616,7 +616,7 @@ public class ShenquNewListFragment extends ShenquPagerFragment {
 				info.put("extra_key_play_from", position);
 
 				NavigationUtils.openShenquVideo(
-						context, marshall.resId,
+						context, marshall.resId.longValue(),
 						marshall.resurl, marshall.getHeightRatio(), info, marshall.getOriginalSnapshotUrl(), view);
 				((IHiidoStatisticCore)ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportEvent(LoginUtil.getUserId(), "ShenQuZPClick", subDataCode);
 			}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.yy.mobile.bizmodel.login.LoginUtil;
 import com.yy.mobile.qupaishenqu.R;
-import com.yy.mobile.qupaishenqu.core.sketch.ISketchCore;
+import com.yy.mobile.qupaishenqu.core.sketch.SketchCore;
 import com.yy.mobile.qupaishenqu.ui.BaseActivity;
 import com.yy.mobile.qupaishenqu.ui.shortvideo.favorvideo.FavorVideoEditor;
 import com.yy.mobile.qupaishenqu.ui.shortvideo.favorvideo.FavorEditListener;
@@ -281,7 +281,7 @@ public class MShenquMeVideoActivity extends BaseActivity implements View.OnClick
                 String videoSketchTitle = videoSketchInfo.tabName;
                 if (videoSketchInfo.dataCode.equals("tag_my_sketch_video")) {
                     {
-                        ISketchCore sketchCore= ICoreManagerBase.getCore(ISketchCore.class);
+                        SketchCore sketchCore= ICoreManagerBase.getCore(SketchCore.class);
                         sketchCore.tryRecoverSave();
                          int saveCount=sketchCore.getSketchList().size();
                         if (saveCount > 0) {

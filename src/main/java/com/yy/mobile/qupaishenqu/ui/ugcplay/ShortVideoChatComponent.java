@@ -292,7 +292,7 @@ public class ShortVideoChatComponent extends ShortVideoComponent implements View
             // The text was read into a local before this call, because setState(STATE_ORIGIN)
             // clears the field.
             onPlayStop();
-            ShenquStatistics.reportEvent("0023", shenquDetail.resId, shenquDetail.ownerId);
+            ShenquStatistics.reportEvent("0023", shenquDetail.resId.longValue(), shenquDetail.ownerId.longValue());
             ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class))
                     .reqAddShenquComment(shenquDetail.resId.longValue(), shenquDetail.ownerId.longValue(), videoSeconds, text, "", false);
             // The text is queued only after all checks pass and the request is made. Early returns

@@ -142,9 +142,9 @@ public class ShortVideoCommentComponent extends ShortVideoFirstBaseComponent imp
      */
     public void loadComments(long resId, int pageIndex, int pageSize) {
         ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).
-                queryShenquCommentList(resId, pageIndex, pageSize);
+                reqShenquCommentList(resId, pageIndex, pageSize);
         ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).
-                queryShenquCommentCount(resId);
+                reqShenquCommentCount(resId);
     }
 
     @Override
@@ -226,9 +226,9 @@ public class ShortVideoCommentComponent extends ShortVideoFirstBaseComponent imp
             toast("消息已发送");
             if (!StringUtils.isNull(shenquDetail)) {
                 ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).
-                        queryShenquCommentList(shenquDetail.resId.longValue(), pageIndex, 20);
+                        reqShenquCommentList(shenquDetail.resId.longValue(), pageIndex, 20);
                 ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).
-                        queryShenquCommentCount(shenquDetail.resId.longValue());
+                        reqShenquCommentCount(shenquDetail.resId.longValue());
             }
         } else if (errCode == 1) {
             // Only code 1 shows the server's reason. Other failure codes are silent.
@@ -247,9 +247,9 @@ public class ShortVideoCommentComponent extends ShortVideoFirstBaseComponent imp
             // The refresh uses the resId of the stored detail, not the resId field.
             if (!StringUtils.isNull(shenquDetail)) {
                 ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).
-                        queryShenquCommentCount(shenquDetail.resId.longValue());
+                        reqShenquCommentCount(shenquDetail.resId.longValue());
                 ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).
-                        queryShenquCommentList(shenquDetail.resId.longValue(), pageIndex, 20);
+                        reqShenquCommentList(shenquDetail.resId.longValue(), pageIndex, 20);
             }
         } else {
             toast("删除失败");

@@ -151,7 +151,7 @@ public class ShortVideoCommentSecondComponent extends ShortVideoSecondBaseCompon
     }
 
     public void initViews() {
-        titleView.setText(getString(R.string.video_danmu_title));
+        headTitleView.setText(getString(R.string.video_danmu_title));
         headIcon = (CircleImageView) headerView.findViewById(R.id.icon_head);
         headIcon.setOnClickListener(this);
         inputTip = headerView.findViewById(R.id.et_input_tip);

@@ -272,7 +272,7 @@ public class ShortVideoDanmuComponent extends ShortVideoComponent implements Vie
      * @param keyboardHeight
      */
     @Override
-    public void setUserInfoVisible(boolean show,int keyboardHeight){
+    public void setPraiseState(boolean show,int keyboardHeight){
         if(show){
             if(findComponent(ShortVideoUserInfoBehavior.class)!=null){
                 findComponent(ShortVideoUserInfoBehavior.class).showUserInfo();
@@ -363,7 +363,7 @@ public class ShortVideoDanmuComponent extends ShortVideoComponent implements Vie
             // Danmu state 3 skips the query entirely; danmus are shown only when the state is
             // exactly 1.
             if(ShortVideoController.getInstance().getDanmuState()!=3) {
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).queryShenquBarrage(shenquId, blackNum);
+                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquTanmuBottom(shenquId);
             }
             isDanmuShown = ShortVideoController.getInstance().getDanmuState() == 1;
         }
@@ -398,7 +398,7 @@ public class ShortVideoDanmuComponent extends ShortVideoComponent implements Vie
     }
     
     @Override
-    public void showInputLayout() {
+    public void showComment() {
         if (checkNetToast()) {
             if (!isLogined()) {
                 showDefaultLoginDialog();
@@ -703,7 +703,7 @@ public class ShortVideoDanmuComponent extends ShortVideoComponent implements Vie
             String reason = extendInfo.get("reason");
             toast("消息已发送");
             if (!ValidUtils.isNullOrEmpty(detailMarshall)) {
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).queryShenquCommentRank(detailMarshall.resId.longValue(), commentOffset, 20);
+                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquCommentList(detailMarshall.resId.longValue(), commentOffset, 20);
                 ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquCommentCount(detailMarshall.resId.longValue());
             }
         }else if(requestSuccess == 1){//弹幕发表失败

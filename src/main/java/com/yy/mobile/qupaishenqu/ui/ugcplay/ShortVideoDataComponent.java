@@ -130,7 +130,7 @@ public class ShortVideoDataComponent extends ShortVideoFirstBaseComponent implem
 
             // The delete option appears only when a logged-in viewer owns the video and its resId
             // type is 2.
-            if (isLogined() && detail.ownerId == LoginUtil.getUid() && (ShenquUtils.getResIdType(detail.resId) == 2)) {//自己的作品显示删除选项
+            if (isLogined() && detail.ownerId.longValue() == LoginUtil.getUid() && (ShenquUtils.getResIdType(detail.resId) == 2)) {//自己的作品显示删除选项
                 deleteWorkView.setVisibility(View.VISIBLE);
                 deleteWorkView.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
@@ -188,7 +188,7 @@ public class ShortVideoDataComponent extends ShortVideoFirstBaseComponent implem
 
             // The new share count is also written into the cached play-list entry, so the figure
             // survives returning to this video.
-            IPlayVideoInfo cachePlay = (IPlayVideoInfo) ShortVideoController.getInstance().getPlayList().get(ShortVideoController.getInstance().playQueue.getPlayKey(Long.parseLong(resId)));
+            IPlayVideoInfo cachePlay = (IPlayVideoInfo) ShortVideoController.getInstance().getPlayList().get(ShortVideoController.getInstance().playQueue.indexOfResId(Long.parseLong(resId)));
             if (cachePlay != null && cachePlay instanceof ShenquDetailMarshall) {
                 ((ShenquDetailMarshall) cachePlay).setShareCount(shareCount + "");
             }

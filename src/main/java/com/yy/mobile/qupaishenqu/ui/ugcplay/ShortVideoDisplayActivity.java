@@ -45,7 +45,6 @@ public class ShortVideoDisplayActivity extends ShenquBaseActivity implements Bac
             ShortVideoController.getInstance().initWithBundle(getIntent().getExtras());
         }
         IShenquCore card = (IShenquCore) ICoreManagerBase.getCore(IShenquCore.class);
-        card.init();
         NeedDelayInActivityUtils.getInstance().setShortVideoDisplayNeedDelayInActivity(true);
     }
 

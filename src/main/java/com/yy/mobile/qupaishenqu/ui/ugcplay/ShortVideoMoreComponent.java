@@ -125,7 +125,7 @@ public class ShortVideoMoreComponent extends ShortVideoComponent implements View
                 // playback resumed.
                 if (detailMarshall != null) {
                     ShenquReportManager report = new ShenquReportManager();
-                    report.setCreateTime(detailMarshall.time);
+                    report.setCreateTime(String.valueOf(detailMarshall.time));
                     report.setOwnerId(detailMarshall.ownerId.longValue());
                     report.setTitle(detailMarshall.resdesc);
                     report.setResId(detailMarshall.resId.longValue());

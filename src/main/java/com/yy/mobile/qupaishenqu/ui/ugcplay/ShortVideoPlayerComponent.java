@@ -256,7 +256,7 @@ public class ShortVideoPlayerComponent extends ShortVideoComponent implements
         // resuming the same video keeps the current icon.
         if (!StringUtils.isEmpty(newUrl) && !newUrl.equals(lastPlayUrl)) {
             if (getActivity() != null)
-                controllerView.setLoadingIcon(getActivity().getRequestedOrientation());
+                controllerView.showLoading(getActivity().getRequestedOrientation());
         }
 
         try {
@@ -311,7 +311,7 @@ public class ShortVideoPlayerComponent extends ShortVideoComponent implements
     public void requestVideoData() {
         if (!ShortVideoController.getInstance().isLocal()) {
             ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).
-                    requestVideo(ShortVideoController.getInstance().getResId2(), DeviceUtils.getDeviceId(getContext()));
+                    reqQueryShenquInfo(ShortVideoController.getInstance().getResId2());
         }
     }
 

@@ -51,8 +51,8 @@ public class ShortVideoRecommendSecondComponent extends ShortVideoSecondBaseComp
         // requests use these values even if the controller's play source changes afterwards.
         listType = ShortVideoController.getInstance().getPlaySource();
         // With no current detail, -1 is sent as the owner id for production-list paging.
-        ownerId = StringUtils.isNull(ShortVideoController.getInstance().getDetailMarshall()) ? -1 : ShortVideoController.getInstance().getDetailMarshall().ownerId;
-        sourceId = ShortVideoController.getInstance().playQueue.sourceId;
+        ownerId = StringUtils.isNull(ShortVideoController.getInstance().getDetailMarshall()) ? -1 : ShortVideoController.getInstance().getDetailMarshall().ownerId.longValue();
+        sourceId = ShortVideoController.getInstance().playQueue.source;
         handler = getHandler();
         View ret = inflater.inflate(R.layout.fragment_ugcplay_recommend_second, container, false);
         statusLayout = (StatusLayout) ret.findViewById(R.id.status_container);

@@ -41,7 +41,7 @@ public class ShortVideoSecondBaseComponent extends ShortVideoComponent implement
     /**
      * Subclasses supply the body here. Returning null leaves only the title bar.
      */
-    protected View createBodyView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
@@ -66,7 +66,7 @@ public class ShortVideoSecondBaseComponent extends ShortVideoComponent implement
         });
         ret.addView(titleBar);
 
-        View content = createBodyView(inflater, ret, savedInstanceState);
+        View content = createContentView(inflater, ret, savedInstanceState);
         if (content != null) {
             ret.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
@@ -94,7 +94,7 @@ public class ShortVideoSecondBaseComponent extends ShortVideoComponent implement
             FragmentTransaction ft = getTemplate().getComponentFragmentManager().beginTransaction();
             ft.setCustomAnimations(R.anim.fragment_slide_right_enter, R.anim.fragment_slide_right_exit,
                     R.anim.fragment_slide_right_enter, R.anim.fragment_slide_right_exit);
-            ft.remove(getComponentFragment());
+            ft.remove(getFragment());
             ft.commitAllowingStateLoss();
             if (stateListener != null) {
                 stateListener.onVisibilityChanged(false);

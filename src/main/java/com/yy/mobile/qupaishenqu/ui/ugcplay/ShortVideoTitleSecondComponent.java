@@ -64,7 +64,7 @@ public class ShortVideoTitleSecondComponent extends ShortVideoSecondBaseComponen
                     // false, and onIsLikeResult may set liked back.
                     ShortVideoController.getInstance().addLikeCount(1);
                     if (!liked && videoDetail != null) {
-                        ((LikeCore) ICoreManagerBase.getCore(LikeCore.class)).addLike(videoDetail.resId, 2L);
+                        ((LikeCore) ICoreManagerBase.getCore(LikeCore.class)).addLike(videoDetail.resId.longValue(), 2L);
                         liked = true;
                     }
                 }
@@ -92,7 +92,7 @@ public class ShortVideoTitleSecondComponent extends ShortVideoSecondBaseComponen
     @CoreEvent(coreClientClass = ILikeClient.class)
     public void onIsLikeResult(boolean isLiked, long reqId, long resId, long resType) {
         // Results for any other resource are ignored.
-        if (videoDetail != null && resId == videoDetail.resId) {
+        if (videoDetail != null && resId == videoDetail.resId.longValue()) {
             Logger.info(this, "onIsLikeResult isLiked = " + isLiked, new Object[0]);
             liked = isLiked;
         }

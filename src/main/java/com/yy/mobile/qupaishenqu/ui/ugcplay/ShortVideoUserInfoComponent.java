@@ -415,7 +415,7 @@ public class ShortVideoUserInfoComponent extends ShortVideoFirstBaseComponent im
                 if (getTemplate().<VideoUserInfoPopupComponent>getComponent(VideoUserInfoPopupComponent.class).getFragment() != null
                         && !getTemplate().<VideoUserInfoPopupComponent>getComponent(VideoUserInfoPopupComponent.class).getFragment().isAdded()
                         && !getTemplate().<VideoUserInfoPopupComponent>getComponent(VideoUserInfoPopupComponent.class).isShowing()) {
-                    getTemplate().<VideoUserInfoPopupComponent>getComponent(VideoUserInfoPopupComponent.class).showSelf(bundle);
+                    getTemplate().<VideoUserInfoPopupComponent>getComponent(VideoUserInfoPopupComponent.class).showDialog(bundle);
                 }
             }
             // The user-info behavior is told separately, whether or not the popup opened.

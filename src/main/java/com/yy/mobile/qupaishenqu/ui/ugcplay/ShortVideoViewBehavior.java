@@ -15,7 +15,7 @@ public interface ShortVideoViewBehavior extends IComponentBehavior {
 
     void setMuted(boolean muted);
 
-    void hideControls();
+    void showComment();
 
     void showPlayButton();
 

@@ -184,7 +184,7 @@ public class VideoUserInfoPopupComponent extends PopupComponent implements View.
         // Started here rather than in onCreate because the answer writes to likesCountView, which
         // exists only after onCreateView.
         super.onViewCreated(view, savedInstanceState);
-        ((IShenquCore)ICoreManagerBase.getCore(IShenquCore.class)).queryVideoTotalLike(mUid);
+        ((IShenquCore)ICoreManagerBase.getCore(IShenquCore.class)).reqVideoTotalLikeCount(mUid, 0);
         // Needs dividerView and getDialog(), so it can run only once the view exists.
         attachFloatFragment();
         requestUserData();
@@ -510,7 +510,7 @@ public class VideoUserInfoPopupComponent extends PopupComponent implements View.
         }
 
         if (floatFragment != null) {
-            ((VideoUserFloatFragment)floatFragment).setListener(this);
+            ((VideoUserFloatFragment)floatFragment).setDialogFragment(this);
             FragmentTransaction ft = fragmentManager.beginTransaction();
             // Detached fragments are reattached, new ones are added into layout_content, and
             // hidden ones are shown. An already visible fragment gets an empty transaction.
@@ -591,7 +591,7 @@ public class VideoUserInfoPopupComponent extends PopupComponent implements View.
         // Clears the float fragment's callback so it no longer reaches this component once its
         // views are gone.
         if (floatFragment != null) {
-            ((VideoUserFloatFragment) floatFragment).setListener(null);
+            ((VideoUserFloatFragment) floatFragment).setDialogFragment(null);
         }
     }
 }

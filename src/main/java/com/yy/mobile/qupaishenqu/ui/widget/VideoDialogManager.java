@@ -33,10 +33,9 @@ public class VideoDialogManager extends DialogLinkManager {
     }
 
     public interface InputDialogListener {
-        boolean onInputConfirm(String inputString, View mEditText);
+        boolean onConfirm(String inputString, View mEditText);
 
-        default void onCancelInput(View mEditText) {
-        }
+        void onCancel(View mEditText);
     }
 
     /**
@@ -74,7 +73,7 @@ public class VideoDialogManager extends DialogLinkManager {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onCancelInput(editText);
+                    listener.onCancel(editText);
                 }
             }
         });
@@ -95,7 +94,7 @@ public class VideoDialogManager extends DialogLinkManager {
                     if (listener != null) {
                         String input = editText.getText().toString();
                         if (!StringUtils.isEmpty(input)) {
-                            listener.onInputConfirm(input, editText);
+                            listener.onConfirm(input, editText);
                         }
                     }
                 }
@@ -109,7 +108,7 @@ public class VideoDialogManager extends DialogLinkManager {
                     String input = editText.getText().toString();
                     // The raw, untrimmed text is passed; the button stays disabled while the
                     // trimmed text is empty.
-                    listener.onInputConfirm(input, editText);
+                    listener.onConfirm(input, editText);
                 }
             }
         });
@@ -164,7 +163,7 @@ public class VideoDialogManager extends DialogLinkManager {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 if (listener != null) {
-                    listener.onCancelInput(editText);
+                    listener.onCancel(editText);
                 }
             }
         });

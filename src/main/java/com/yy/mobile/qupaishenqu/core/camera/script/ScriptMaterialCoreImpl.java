@@ -134,7 +134,7 @@ public class ScriptMaterialCoreImpl extends AbstractBaseCore implements ScriptMa
         String loginToken = LoginHelper.INSTANCE.getLoginSession().getWebToken();
         params.put("sign", loginToken);
         params.put("data", jsonParam);
-        params.setRequestConfig(new RequestConfig());
+        params.setConfig(new RequestConfig());
 
         RequestManager.instance().submitRequest(url,params, responseListener, errorListener);
     }

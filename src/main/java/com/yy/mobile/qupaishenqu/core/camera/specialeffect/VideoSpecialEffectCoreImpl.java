@@ -58,7 +58,7 @@ public class VideoSpecialEffectCoreImpl extends AbstractBaseCore implements Vide
                     try {
                         // 解析json
                         JsonParser parser = new JsonParser();
-                        JsonObject parse = parser.parse(jsonStr);
+                        JsonObject parse = parser.parse(jsonStr).getAsJsonObject();
                         JsonObject json = parse.getAsJsonObject();
                         JsonObject response = json.getAsJsonObject("data");
                         int code = json.get("code").getAsInt();

@@ -125,13 +125,13 @@ public class HotTopicCoreImpl extends AbstractBaseCore implements HotTopicCore {
         request.clickResidList = new ArrayList<>(clickResIds);
 
         // Both the response and any error are ignored.
-        PostRequestV2 postRequestV2 = new PostRequestV2(ServerUrls.TOPIC_EXPOSURE_URL, request, new ResponseCallback<Object>(Object.class) {
+        PostRequestV2 postRequestV2 = new PostRequestV2(ServerUrls.topicExposureUrl, request, new ResponseCallback<Object>(Object.class) {
             @Override
             public void onSuccess(Object response) {
             }
 
             @Override
-            public void onError(RequestError error) {
+            public void onFailure(RequestError error) {
             }
         });
         postRequestV2.send();
@@ -206,7 +206,7 @@ public class HotTopicCoreImpl extends AbstractBaseCore implements HotTopicCore {
         Logger.info(TAG, "[getTopicInfoByName] topicName=" + topicName);
         Map<String, String> postMap = new HashMap<>();
         postMap.put("name", topicName);
-        PostRequestV2 postRequestV2 = new PostRequestV2(ServerUrls.TOPIC_INFO_BY_NAME_URL, postMap, new ResponseCallback<TopicViewWrapper>(TopicViewWrapper.class) {
+        PostRequestV2 postRequestV2 = new PostRequestV2(ServerUrls.topicInfoByNameUrl, postMap, new ResponseCallback<TopicViewWrapper>(TopicViewWrapper.class) {
             @Override
             public void onSuccess(TopicViewWrapper data) {
                 handleTopicInfo(data);
@@ -227,7 +227,7 @@ public class HotTopicCoreImpl extends AbstractBaseCore implements HotTopicCore {
             }
 
             @Override
-            public void onError(RequestError e) {
+            public void onFailure(RequestError e) {
                 Logger.error(TAG, "[getTopicInfoByName onError] error=" + e);
                 // 容错处理
                 VideoTopicEntity info = new VideoTopicEntity();

@@ -159,7 +159,7 @@ public class SameCityVideoAdapter extends BaseAdapter {
                     // The click position is recorded before navigating, while this item's
                     // dislikeInfo is still at hand.
                     VideoSquareStatistic.getInstance().setClickPos(position, dislikeInfo);
-                    Map<String, Object> extraInfo = new HashMap<>();
+                    HashMap<String, Object> extraInfo = new HashMap<>();
                     extraInfo.put("extra_key_play_from", 9);
                     extraInfo.put("extra_key_play_algorithmtype", netInfo.algorithmType);
                     extraInfo.put("extra_key_play_user_logo_url", netInfo.logoUrl);

@@ -132,7 +132,7 @@ public class SameCityVideoFragment extends ShenquPagerFragment implements IRefre
         View root = inflater.inflate(R.layout.fragment_same_city_video, container, false);
         initViews(root);
         initViews();
-        FunVideoStatistic.totalCountEventSingleKey("53001", "0025", "3");
+        FunVideoStatistic.reportEventSingleKey("53001", "0025", "3");
         return root;
     }
 
@@ -310,7 +310,7 @@ public class SameCityVideoFragment extends ShenquPagerFragment implements IRefre
             gridView.setRefreshing(true);
             getHandler().removeCallbacks(loadTimeoutTask);
             getHandler().postDelayed(loadTimeoutTask, REQ_TIME_OUT);
-            FunVideoStatistic.totalCountEventSingleKey("53001", "0026", "3");
+            FunVideoStatistic.reportEventSingleKey("53001", "0026", "3");
         }
     }
 

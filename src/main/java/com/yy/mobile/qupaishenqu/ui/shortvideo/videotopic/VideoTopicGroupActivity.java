@@ -310,7 +310,7 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onTabChanged(int position, int index) {
+            public void onPageSelected(int position, int index) {
                 // Tab changes made while scrolling is disabled neither highlight the tab nor reset
                 // the sticky views.
                 if (pagerAdapter != null && pagerAdapter.getTabInfos() != null && index < pagerAdapter.getTabInfos().size() && scrollHelper.isScrollEnabled()) {
@@ -432,17 +432,17 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
 
                                     @Override
                                     public void onOk() {
-                                        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).changeFollow(topicName, 2);
+                                        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqVideoGroupIsFollow(topicName, 2);
                                     }
                                 });
                             } else {
-                                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).changeFollow(topicName, 2);
+                                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqVideoGroupIsFollow(topicName, 2);
                             }
                         } else {
                             //   收藏话题小组
                             FunVideoStatistic.reportEvent("53009", "0008", topicName);
                             ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportStatistic(LoginUtil.getUid(), "1110", "0013");
-                            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).changeFollow(topicName, 1);
+                            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqVideoGroupIsFollow(topicName, 1);
                         }
                     } else {
                         showLoginDialog();
@@ -1035,7 +1035,7 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
         } else if (isResumed() && result == 0 && (page == 0 && topic_type == 1)) {
             Logger.info("VideoTopicGroupActivity", "onQueryTinyVideoTopicList  reqVideoTopicGroupIsFollow", new Object[0]);
             //收藏按钮刷新
-            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).queryIsFollow(topic_name);
+            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqVideoGroupFollow(topic_name);
             if (!extendInfo.containsKey("Isblocking")) {
                 ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqVideoGroupMember(topic_name);
             }

@@ -296,7 +296,7 @@ public class SmallVideoCommentAdapter extends BaseNiceRecyclerViewAdapter<Recycl
                 // the date failed to parse, commentTime stays 0 and the gap is counted from the
                 // epoch.
                 int delta = (int) ((serverTime - commentTime) / 60000);
-                String timeString = TimeFormatUtils.formatElapsedMinutes(delta, context);
+                String timeString = TimeFormatUtils.formatRelativeTime(delta, context);
                 timeView.setText(timeString);
 
                 // "0" means this comment is a normal comment. Any other value is the rank of a
@@ -729,7 +729,7 @@ public class SmallVideoCommentAdapter extends BaseNiceRecyclerViewAdapter<Recycl
                     // Unlike the comment rows, this gap uses the device clock rather than
                     // serverTime. The parse-failure rule is the same: shareTime stays 0.
                     int delta = (int) ((System.currentTimeMillis() - shareTime) / 60000);
-                    String timeString = TimeFormatUtils.formatElapsedMinutes(delta, context) + "发布";
+                    String timeString = TimeFormatUtils.formatRelativeTime(delta, context) + "发布";
                     timeText.setText(timeString);
 
 
@@ -744,20 +744,20 @@ public class SmallVideoCommentAdapter extends BaseNiceRecyclerViewAdapter<Recycl
                         // Heads are removed before being added again, so rebinding the header
                         // never duplicates them.
                         if (state.videoMode != null
-                                && state.videoMode.guessWordUsers != null
-                                && state.videoMode.guessWordUsers.size() > 0) {
+                                && state.videoMode.users != null
+                                && state.videoMode.users.size() > 0) {
                             //存在人猜中
-                            List<GuessWordUser> guessWordUsers = state.videoMode.guessWordUsers;
+                            List<GuessWordUser> guessWordUsers = state.videoMode.users;
                             for (int index = 0; index < guessWordUsers.size(); index++) {
                                 GuessWordUser user = guessWordUsers.get(index);
                                 addGuessHead(guessHeadContainer, user, index);
                             }
                             String tips = String.format(SmallVideoCommentAdapter.this.context.getResources().getString(R.string
-                                    .small_video_guessword_tips), ShenquUtils.formatCount(StringUtils.safeParseLong(state.videoMode.guessCount)));
+                                    .small_video_guessword_tips), ShenquUtils.formatCount(StringUtils.safeParseLong(state.videoMode.totalAnswer)));
                             // When guessCount is 5 or less, the first character of the formatted
                             // tips is removed. An unparsable count goes through safeParseInt, and
                             // the check uses that result.
-                            if (StringUtils.safeParseInt(state.videoMode.guessCount) <= 5 && !StringUtils.isEmpty(tips)) {
+                            if (StringUtils.safeParseInt(state.videoMode.totalAnswer) <= 5 && !StringUtils.isEmpty(tips)) {
                                 //猜中人数不超过5时去掉首字符
                                 tips = tips.substring(1, tips.length());
                             }
@@ -800,7 +800,7 @@ public class SmallVideoCommentAdapter extends BaseNiceRecyclerViewAdapter<Recycl
                     boolean hasChat = (state.videoMode != null && state.detailMarshall != null)
                             && (state.detailMarshall.ownerId.longValue() > 0L)
                             && (LoginUtil.getUid() != state.detailMarshall.ownerId.longValue())
-                            && !state.videoMode.hasAnswered;
+                            && !state.videoMode.everAnswerCorrect;
                     chatText.setText(hasChat ? SmallVideoCommentAdapter.this.context.getString(R.string.tiny_video_answer)
                             : SmallVideoCommentAdapter.this.context.getString(R.string.tiny_video_chat_0));
 

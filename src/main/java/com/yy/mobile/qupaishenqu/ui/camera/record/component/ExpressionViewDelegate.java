@@ -368,7 +368,7 @@ public class ExpressionViewDelegate extends RecordChildFragment implements FaceD
 
 
         if (null != getLifecycleComponent(RecordViewDelegate.class)) {
-            getLifecycleComponent(RecordViewDelegate.class).cameraController.setFaceDetectCallback(null);
+            getLifecycleComponent(RecordViewDelegate.class).cameraController.setFaceDetector(null);
             getLifecycleComponent(RecordViewDelegate.class).cameraController.setFaceStickerPath(null);
         }
 
@@ -386,8 +386,8 @@ public class ExpressionViewDelegate extends RecordChildFragment implements FaceD
         if (null != getLifecycleComponent(RecordViewDelegate.class)) {
             // The current beauty and sticker states are set back onto the controller, and the
             // effect is reapplied after the sticker path was cleared.
-            getLifecycleComponent(RecordViewDelegate.class).cameraController.setBeautyState(getLifecycleComponent(RecordViewDelegate.class).cameraController.getBeautyState());
-            getLifecycleComponent(RecordViewDelegate.class).cameraController.setFaceStickerState(getLifecycleComponent(RecordViewDelegate.class).cameraController.getFaceStickerState());
+            getLifecycleComponent(RecordViewDelegate.class).cameraController.setBrightness(getLifecycleComponent(RecordViewDelegate.class).cameraController.getBrightness());
+            getLifecycleComponent(RecordViewDelegate.class).cameraController.setZoom(getLifecycleComponent(RecordViewDelegate.class).cameraController.getZoom());
             getLifecycleComponent(RecordViewDelegate.class).effectController.applyEffect();
         }
 
@@ -444,7 +444,7 @@ public class ExpressionViewDelegate extends RecordChildFragment implements FaceD
             // A failure to attach the sticker is only logged. The sticker is still marked enabled
             // and the views updated below.
             try {
-                getLifecycleComponent(RecordViewDelegate.class).cameraController.setFaceDetectCallback(this);
+                getLifecycleComponent(RecordViewDelegate.class).cameraController.setFaceDetector(this);
                 getLifecycleComponent(RecordViewDelegate.class).cameraController.setFaceStickerPath(extInfo.filePath);
             } catch (Throwable e) {
                 Logger.info("ExpressionViewDelegate", "[decompressFaceStickerFileSuccess] throwable=" + e, new Object[0]);

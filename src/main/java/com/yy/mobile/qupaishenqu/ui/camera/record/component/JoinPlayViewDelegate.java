@@ -161,7 +161,7 @@ public class JoinPlayViewDelegate extends RecordChildFragment implements RecordE
                     // captured duration has reached CAPTURE_MAX_TIME. Clearing mIsStoped
                     // afterwards means the first case fires once per stop, while the second keeps
                     // firing on every tick once the limit is hit.
-                    if ((recordModel.mHasStopped && getRecordComponent(RecordViewDelegate.class) != null && getRecordComponent(RecordViewDelegate.class).cameraController != null && getRecordComponent(RecordViewDelegate.class).cameraController.getState()
+                    if ((recordModel.mHasStopped && getRecordComponent(RecordViewDelegate.class) != null && getRecordComponent(RecordViewDelegate.class).cameraController != null && getRecordComponent(RecordViewDelegate.class).cameraController.getRecordMode()
                             == 3 && recordModel.mIsStoped)
                             || recordModel.mCaptureDuration >= recordModel.CAPTURE_MAX_TIME) {
                         // With breakpoints, the clip is first moved back to the progress bar's

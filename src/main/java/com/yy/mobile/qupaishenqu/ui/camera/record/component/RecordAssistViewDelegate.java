@@ -216,7 +216,7 @@ public class RecordAssistViewDelegate extends RecordChildFragment
 			{
 				case TelephonyManager.CALL_STATE_RINGING:
 					// 2: recording in progress
-					if(delegate.getLifecycleComponent(RecordViewDelegate.class) != null && delegate.getLifecycleComponent(RecordViewDelegate.class).cameraController.getRecordState() == 2){
+					if(delegate.getLifecycleComponent(RecordViewDelegate.class) != null && delegate.getLifecycleComponent(RecordViewDelegate.class).cameraController.getRecordMode() == 2){
 						// A ringing call stops a recording in progress by toggling the capture
 						// button.
 						delegate.getLifecycleComponent(RecordViewDelegate.class).onCaptureButtonClick();

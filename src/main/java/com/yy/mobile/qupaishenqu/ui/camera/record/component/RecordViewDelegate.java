@@ -487,13 +487,13 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
                     if (model.isFlashOn) {
                         model.mRecordFlash.setImageResource(R.drawable.shortvideo_close_flash_selector);
                         if (null != cameraController) {
-                            cameraController.setFlashMode("off");
+                            cameraController.setRecordPath("off");
                         }
                         showToast3(getContext().getResources().getString(R.string.video_record_flash_close));
                     } else {
                         model.mRecordFlash.setImageResource(R.drawable.shortvideo_open_flash_selector);
                         if (null != cameraController) {
-                            cameraController.setFlashMode("torch");
+                            cameraController.setRecordPath("torch");
                         }
                         showToast3(getContext().getResources().getString(R.string.video_record_flash_open));
                     }
@@ -2059,7 +2059,7 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
             setMusicStoreEnabled(true);
 
             model.isFlashOn = false;
-            cameraController.setFlashMode("off");
+            cameraController.setRecordPath("off");
             // 闪光灯图标复位
             model.mRecordFlash.setImageResource(R.drawable.shortvideo_close_flash_selector);
             updateFrontCameraUi();

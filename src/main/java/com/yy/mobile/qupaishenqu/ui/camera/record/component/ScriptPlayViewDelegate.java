@@ -341,9 +341,9 @@ public class ScriptPlayViewDelegate extends RecordChildFragment implements Recor
         }
         if (getRecordComponent(RecordViewDelegate.class) != null
                 && getRecordComponent(RecordViewDelegate.class).cameraController != null
-                && (getRecordComponent(RecordViewDelegate.class).cameraController.getRecordState() == 2
-                || getRecordComponent(RecordViewDelegate.class).cameraController.getRecordState() == 3)) {
-            if (getRecordComponent(RecordViewDelegate.class).cameraController.getRecordState() == 2) {
+                && (getRecordComponent(RecordViewDelegate.class).cameraController.getRecordMode() == 2
+                || getRecordComponent(RecordViewDelegate.class).cameraController.getRecordMode() == 3)) {
+            if (getRecordComponent(RecordViewDelegate.class).cameraController.getRecordMode() == 2) {
                 getRecordComponent(RecordViewDelegate.class).pauseCapture();
             }
             getRecordComponent(RecordViewDelegate.class).deleteRecordFiles();
@@ -463,7 +463,7 @@ public class ScriptPlayViewDelegate extends RecordChildFragment implements Recor
         }
         ((ExpressionCore) ICoreManagerBase.getCore(ExpressionCore.class)).setSketchRestored(false);
         if (getRecordComponent(RecordViewDelegate.class).cameraController != null) {
-            getRecordComponent(RecordViewDelegate.class).cameraController.setShootMode(ShootConfig.DEFAULT_MODE);
+            getRecordComponent(RecordViewDelegate.class).cameraController.setCountdown(ShootConfig.DEFAULT_MODE);
         }
         if (!StringUtils.isNullOrEmpty(scenesInfos)) {
             scenesInfos.clear();
@@ -542,7 +542,7 @@ public class ScriptPlayViewDelegate extends RecordChildFragment implements Recor
                 // branch does nothing there.
                 if (currentLineNum != scenesInfos.size() - 1) {
                     if (getRecordComponent(RecordViewDelegate.class) != null) {
-                        getRecordComponent(RecordViewDelegate.class).cameraController.setRecordState(5);
+                        getRecordComponent(RecordViewDelegate.class).cameraController.setRecordMode(5);
                     }
                     currentLineNum++;
                     // The display is 1-based and currentLineNum is 0-based. For example, index 2

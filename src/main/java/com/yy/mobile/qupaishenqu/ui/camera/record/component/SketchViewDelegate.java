@@ -149,8 +149,8 @@ public class SketchViewDelegate extends RecordChildFragment implements SketchVie
         // Beauty and thin-face values are saved only while the camera controller exists.
         if (null != recordViewDelegate && recordViewDelegate.cameraController != null) {
             sketchInfoBuilder
-                    .setBeautyIntensity(recordViewDelegate.cameraController.getBeautyIntensity())
-                    .setThinFaceParams(recordViewDelegate.cameraController.getThinFaceParams());
+                    .setBeautyIntensity(recordViewDelegate.cameraController.getBrightness())
+                    .setThinFaceParams(recordViewDelegate.cameraController.getZoom());
         }
 
         if (videoEffectController != null) {
@@ -250,7 +250,7 @@ public class SketchViewDelegate extends RecordChildFragment implements SketchVie
                     recordModel.mVideoTypeSelectionEntry.setVisibility(View.GONE);
                 }
                 if (recordModel.mBreakPoints > 0 && recordViewDelegate != null && recordViewDelegate.cameraController != null) {
-                    recordViewDelegate.cameraController.setCameraState(3);
+                    recordViewDelegate.cameraController.setRecordMode(3);
                 }
                 // Reaching CAPTURE_MIN_TIME allows finishing. Reaching CAPTURE_MAX_TIME disables
                 // further capture and hides the expression button.
@@ -376,7 +376,7 @@ public class SketchViewDelegate extends RecordChildFragment implements SketchVie
             }
 
             // Facing 0 maps to "2". Anything else, including a missing controller, maps to "1".
-            if (recordViewDelegate != null && recordViewDelegate.cameraController != null && recordViewDelegate.cameraController.getCameraFacing() == 0) {
+            if (recordViewDelegate != null && recordViewDelegate.cameraController != null && recordViewDelegate.cameraController.getCameraId() == 0) {
                 ((ShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).getVideoSession().cameraFacing = "2";
             } else  {
                 ((ShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).getVideoSession().cameraFacing = "1";
@@ -468,7 +468,7 @@ public class SketchViewDelegate extends RecordChildFragment implements SketchVie
                 recordModel.mBreakPoints++;
             }
             if (recordModel.mBreakPoints > 0 && recordViewDelegate != null && recordViewDelegate.cameraController != null) {
-                recordViewDelegate.cameraController.setCameraState(3);
+                recordViewDelegate.cameraController.setRecordMode(3);
             }
             if (recordModel.mCaptureDuration >= recordModel.CAPTURE_MIN_TIME) {
                 recordModel.mFinishBtn.setVisibility(View.VISIBLE);

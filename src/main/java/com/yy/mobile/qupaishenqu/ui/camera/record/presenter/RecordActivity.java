@@ -307,10 +307,10 @@ public class RecordActivity extends BaseActivityPresenter<RecordViewDelegate> {
         super.onRestart();
         if (viewDelegate != null && viewDelegate.cameraController != null) {
             AppLog.info("RecordActivity", "zhangge-record onRestart mVideoRecordPresentor.getCaptureState() == " + viewDelegate
-                    .cameraController.getCaptureState(), new Object[0]);
+                    .cameraController.getRecordMode(), new Object[0]);
             // Capture states 3 and 4 keep their current record state; any other state is reset.
-            if (viewDelegate.cameraController.getCaptureState() != 3
-                    && viewDelegate.cameraController.getCaptureState() != 4) {
+            if (viewDelegate.cameraController.getRecordMode() != 3
+                    && viewDelegate.cameraController.getRecordMode() != 4) {
                 viewDelegate.resetRecordState();//重置拍摄状态
             }
             // The max-time check must run after the buttons are enabled, so that a clip at
@@ -320,9 +320,9 @@ public class RecordActivity extends BaseActivityPresenter<RecordViewDelegate> {
                 viewDelegate.getRecordModel().mCaptureBtn.setClickable(true);
                 viewDelegate.getRecordModel().mCaptureCircleRingBtn.setEnabled(true);
                 viewDelegate.getRecordModel().mCaptureCircleRingBtn.setClickable(true);
-                if (viewDelegate.cameraController.getCaptureState() == 3) {
+                if (viewDelegate.cameraController.getRecordMode() == 3) {
                     viewDelegate.getRecordModel().mCaptureBtn.setImageResource(R.drawable.bg_video_record_btn);
-                } else if (viewDelegate.cameraController.getCaptureState() == 2) {
+                } else if (viewDelegate.cameraController.getRecordMode() == 2) {
                     viewDelegate.getRecordModel().mCaptureBtn.setImageResource(R.drawable.ic_shot_record_pause);
                 }
                 if (viewDelegate.getRecordModel().mCaptureDuration >= viewDelegate.getRecordModel().CAPTURE_MAX_TIME) {
@@ -511,7 +511,7 @@ public class RecordActivity extends BaseActivityPresenter<RecordViewDelegate> {
     public void onBackPressed() {
         // Recording is paused only in capture state 2. Script play then steps back through its
         // scenes instead of asking to exit.
-        if (viewDelegate.cameraController != null && viewDelegate.cameraController.getCaptureState() == 2) {
+        if (viewDelegate.cameraController != null && viewDelegate.cameraController.getRecordMode() == 2) {
             viewDelegate.pauseCapture();//返回键退出的时候对录制暂停
         }
         if (viewDelegate.getRecordModel().mVideoPlayType == VideoConstants.VideoPlayType.JOY_SCRIPT_PLAY &&
@@ -533,10 +533,9 @@ public class RecordActivity extends BaseActivityPresenter<RecordViewDelegate> {
             presenterGroup = null;
         }
         if (viewDelegate != null && viewDelegate.cameraController != null) {
-            // The callback is detached before release, and the field is nulled so later
+            // pauseRecording detaches the callback and releases the recorder, and the field is nulled so later
             // cameraController != null checks see it gone.
-            viewDelegate.cameraController.setCallback(null);
-            viewDelegate.cameraController.release();
+            viewDelegate.cameraController.pauseRecording();
             viewDelegate.cameraController = null;
         }
         if (viewDelegate != null) {

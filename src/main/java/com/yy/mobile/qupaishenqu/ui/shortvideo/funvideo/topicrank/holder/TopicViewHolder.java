@@ -151,8 +151,8 @@ public class TopicViewHolder extends FunVideoItemHolder implements View.OnClickL
 
         // The holder is reused, so a refresh or load-more started on the previous item is stopped
         // before new works are set.
-        refreshLayout.stopRefresh();
-        refreshLayout.stopLoadMore();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         adapter.setWorks(topicModule.works);
         adapter.setTopicModule(topicModule);
         adapter.setPosition(data.position);

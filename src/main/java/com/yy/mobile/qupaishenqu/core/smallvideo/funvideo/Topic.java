@@ -1,0 +1,10 @@
+package com.yy.mobile.qupaishenqu.core.smallvideo.funvideo;
+
+/**
+ * A topic of the fun feed.
+ */
+public class Topic {
+    public long id;
+    public String name;
+    public long workCount;
+}
