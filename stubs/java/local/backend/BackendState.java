@@ -35,6 +35,17 @@ public class BackendState {
         /** Latitude,longitude of where it was shot (same-city feed). */
         public String city = "";
         public String file;
+        /** SmallVideoLabelType value (1: guess-word video, with its secret word and tip). */
+        public int label;
+        public String word = "";
+        public String tip = "";
+    }
+
+    public static class Guess {
+        public long uid;
+        public long resId;
+        public String answer = "";
+        public boolean correct;
     }
 
     public static class Comment {
@@ -68,6 +79,7 @@ public class BackendState {
     public List<Comment> comments = new ArrayList<>();
     public List<Topic> topics = new ArrayList<>();
     public List<Banner> banners = new ArrayList<>();
+    public List<Guess> guesses = new ArrayList<>();
     /** uid -> uids they follow */
     public Map<Long, Set<Long>> follows = new LinkedHashMap<>();
     /** resId -> uids who liked it */

@@ -67,6 +67,14 @@ class EntService {
         on(main, ShenquProtocol.ShenquSquareRequest.sMinType, this::musicList);
         on(main, ShenquProtocol.ShenquPageReq.sMinType, this::share);
         on(main, ShenquProtocol.ShenquNameRequest.sMinType, this::followTopic);
+        on(main, ShenquProtocol.QueryCommentCountReq.sMinType, this::commentCount);
+        on(main, ShenquProtocol.ShenquCountRequest.sMinType, this::likedList);
+        on(main, ShenquProtocol.ShenquInfoReq2.sMinType, this::totalLikes);
+        on(main, ShenquProtocol.IdSetExtendReq.sMinType, this::userRoles);
+        on(main, ShenquProtocol.BatchDeleteVideoReq.sMinType, this::deleteVideos);
+        on(ShenquProtocols.ServiceCodes.serviceId, ShenquProtocols.QueryResIdInfoReq.responseType, this::guessInfo);
+        on(ShenquProtocols.ServiceCodes.serviceId, ShenquProtocols.ShowAnswerReq.responseType, this::guessAnswer);
+        on(ShenquProtocols.ServiceCodes.extendServiceId, ShenquProtocols.ExtendInfoReq.responseType, this::guessWords);
         on(ShenquProtocol.ShenquTextRequest.requestCmd, ShenquProtocol.ShenquTextRequest.sMinType, this::topicVideos);
         on(main, ShenquProtocol.ShenquTitleRequest.sMinType, this::isFollowingTopic);
         on(ShenquProtocols.ServiceCodes.tinyVideoServiceId, ShenquProtocols.TinyVideoDataProxyReq.responseType, this::videoPage);
@@ -134,6 +142,7 @@ class EntService {
         put(d, ShenquDetailMarshall.KEY_DPI, v.dpi);
         put(d, ShenquDetailMarshall.KEY_ONE_WORD, v.desc);
         put(d, ShenquDetailMarshall.KEY_TAG_NAME, v.topic);
+        put(d, ShenquDetailMarshall.KEY_LABEL_TYPE, v.label);
         put(d, ShenquDetailMarshall.KEY_ANCHOR_LOGO, owner != null ? HttpService.absolute(backend, owner.icon) : "");
         put(d, ShenquDetailMarshall.KEY_ORIGINAL_SNAPSHOT, d.snapshoturl);
         d.extend.put(ShenquExtendkeys.ExtendUintKeys.RESOURCE_TYPE, "0");
@@ -588,5 +597,151 @@ class EntService {
         ext.put("followers", String.valueOf(t != null ? t.followers.size() : 0));
         MarshalContainer.marshalMap(p, ext);
         out.reply(ShenquProtocol.TinyVideoTopicResponse.requestCmd, ShenquProtocol.TinyVideoTopicResponse.sMinType, p);
+    }
+
+    private List<BackendState.Guess> rightAnswers(long resId) {
+        List<BackendState.Guess> list = new ArrayList<>();
+        for (BackendState.Guess g : s.guesses) if (g.resId == resId && g.correct) list.add(g);
+        return list;
+    }
+
+    // a guess video's state: resId, map -> result, who guessed right, resId, map(desc, total_answer, correct_answer, ever_answer_correct)
+    private void guessInfo(long uid, Unpack in, Out out) {
+        Uint64 resId = in.popUint64();
+        Video v = s.video(resId.longValue());
+        List<Map<String, String>> users = new ArrayList<>();
+        boolean ever = false;
+        int total = 0;
+        for (BackendState.Guess g : s.guesses) if (g.resId == resId.longValue()) total++;
+        for (BackendState.Guess g : rightAnswers(resId.longValue())) {
+            User u = s.user(g.uid);
+            Map<String, String> m = new HashMap<>();
+            m.put("uid", String.valueOf(g.uid));
+            m.put("logo", u != null ? HttpService.absolute(backend, u.icon) : "");
+            m.put("logo_index", "0");
+            users.add(m);
+            ever |= g.uid == uid;
+        }
+        Pack p = new Pack().pushInt(v != null && v.label == 1 ? 0 : 1);
+        MarshalContainer.marshalList(p, users);
+        p.pushUint64(resId);
+        Map<String, String> ext = new HashMap<>();
+        ext.put("desc", v != null ? v.tip : "");
+        ext.put("total_answer", String.valueOf(total));
+        ext.put("correct_answer", String.valueOf(users.size()));
+        ext.put("ever_answer_correct", ever ? "1" : "0");
+        MarshalContainer.marshalMap(p, ext);
+        out.reply(ShenquProtocols.ServiceCodes.serviceId, ShenquProtocols.QueryResIdInfoResp.responseType, p);
+    }
+
+    // an answer: resId, answer, map -> result, resId, answer, correct (1 only for the video's word), map(total_correct, rank...)
+    private void guessAnswer(long uid, Unpack in, Out out) {
+        Uint64 resId = in.popUint64();
+        String answer = in.popString();
+        Video v = s.video(resId.longValue());
+        boolean correct = v != null && v.label == 1 && !v.word.isEmpty() && v.word.equals(answer == null ? "" : answer.trim());
+        int result = v != null && v.label == 1 && uid != 0 ? 0 : 1;
+        if (result == 0) {
+            BackendState.Guess g = new BackendState.Guess();
+            g.uid = uid;
+            g.resId = resId.longValue();
+            g.answer = answer;
+            g.correct = correct;
+            s.guesses.add(g);
+        }
+        List<BackendState.Guess> right = rightAnswers(resId.longValue());
+        int rank = 0;
+        for (int i = 0; i < right.size(); i++) if (right.get(i).uid == uid && rank == 0) rank = i + 1;
+        Pack p = new Pack().pushInt(result).pushUint64(resId).pushString(answer == null ? "" : answer).pushInt(correct ? 1 : 0);
+        Map<String, String> ext = new HashMap<>();
+        ext.put("total_correct", String.valueOf(right.size()));
+        ext.put("rank", String.valueOf(rank));
+        ext.put("rank_percent", right.isEmpty() ? "0" : String.valueOf(100 * (right.size() - rank + 1) / right.size()));
+        ext.put("correct_index", String.valueOf(rank));
+        ext.put("rank_url", "");
+        MarshalContainer.marshalMap(p, ext);
+        out.reply(ShenquProtocols.ServiceCodes.serviceId, ShenquProtocols.ShowAnswerResp.responseType, p);
+    }
+
+    // words to record a guess video with: type, ids already answered, map -> result, word id -> word, map
+    private void guessWords(long uid, Unpack in, Out out) {
+        in.popInt();
+        java.util.Set<Long> known = new java.util.HashSet<>();
+        for (int i = 0, n = in.popInt(); i < n; i++) known.add(in.popUint32().longValue());
+        Map<Uint32, String> words = new HashMap<>();
+        for (Video v : s.videos) {
+            if (v.label == 1 && !v.word.isEmpty() && !known.contains(v.resId % 100000)) words.put(new Uint32(v.resId % 100000), v.word);
+        }
+        Pack p = new Pack().pushInt(0);
+        MarshalContainer.marshalMap(p, words);
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(ShenquProtocols.ServiceCodes.extendServiceId, ShenquProtocols.ExtendInfoResp.responseType, p);
+    }
+
+    // comment count: resId, map -> result, resId, count, map
+    private void commentCount(long uid, Unpack in, Out out) {
+        Uint64 resId = in.popUint64();
+        Pack p = new Pack().pushInt(s.video(resId.longValue()) != null ? 0 : 1).pushUint64(resId).pushInt(s.commentCount(resId.longValue()));
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.CommentCountRsp.sMinType, p);
+    }
+
+    // the videos a user liked: uid, offset, count, map -> result, likes they gave, offset, last page (1), videos, map
+    private void likedList(long viewer, Unpack in, Out out) {
+        long user = in.popUint32().longValue();
+        int offset = in.popInt();
+        int count = in.popInt();
+        List<Video> all = new ArrayList<>();
+        for (Video v : s.newestFirst()) if (s.likers(v.resId).contains(user)) all.add(v);
+        List<ShenquDetailMarshall> items = new ArrayList<>();
+        for (Video v : page(all, offset, count)) items.add(detail(v, viewer));
+        Pack p = new Pack().pushInt(0).pushInt(all.size()).pushInt(offset).pushInt(offset + items.size() >= all.size() ? 1 : 0);
+        MarshalContainer.marshalList(p, items);
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.ShenquUserLikedRank.sMinType, p);
+    }
+
+    // likes a user's videos got: uid, map -> result, uid, count, map
+    private void totalLikes(long viewer, Unpack in, Out out) {
+        long user = in.popUint32().longValue();
+        int total = 0;
+        for (Video v : s.videos) if (v.ownerId == user) total += s.likers(v.resId).size();
+        Pack p = new Pack().pushInt(s.user(user) != null ? 0 : 1).pushInt((int) user).pushInt(total);
+        Map<String, String> ext = new HashMap<>();
+        ext.put("fans", String.valueOf(s.fans(user)));
+        MarshalContainer.marshalMap(p, ext);
+        out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.ShenquInfoRsp3.sMinType, p);
+    }
+
+    // user roles: uids, map -> code, uid -> role (User.userType), map
+    private void userRoles(long viewer, Unpack in, Out out) {
+        Map<Uint32, Uint32> roles = new HashMap<>();
+        for (int i = 0, n = in.popInt(); i < n; i++) {
+            Uint32 id = in.popUint32();
+            User u = s.user(id.longValue());
+            roles.put(id, new Uint32(u != null ? u.userType : 0));
+        }
+        Pack p = new Pack().pushInt(0);
+        MarshalContainer.marshalMap(p, roles);
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.CodeMapExtendRsp.sMinType, p);
+    }
+
+    // delete own videos: resIds -> result (0 all deleted), map(deleted)
+    private void deleteVideos(long uid, Unpack in, Out out) {
+        int asked = in.popInt();
+        int deleted = 0;
+        for (int i = 0; i < asked; i++) {
+            Video v = s.video(in.popUint64().longValue());
+            if (v != null && uid != 0 && v.ownerId == uid) {
+                s.videos.remove(v);
+                deleted++;
+            }
+        }
+        Pack p = new Pack().pushInt(deleted == asked ? 0 : 1);
+        Map<String, String> ext = new HashMap<>();
+        ext.put("deleted", String.valueOf(deleted));
+        MarshalContainer.marshalMap(p, ext);
+        out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.BatchDeleteVideoRsp.sMinType, p);
     }
 }

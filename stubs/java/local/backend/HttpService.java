@@ -47,6 +47,11 @@ class HttpService {
                     return banners();
                 case "/1.0/topic/index":
                     return funFeed(uid, q.get("data"));
+                case "/1.0/topic/getTopicInfoByName":
+                    return topicInfo(q.get("data"));
+                case "/1.0/topicWork/mobile/exposure":
+                    feedback.add(String.valueOf(q.get("data")));
+                    return Reply.json(topicAnswer(new LinkedHashMap<String, Object>()));
                 case "/v2/videorecommender":
                     feedback.add(new String(body, StandardCharsets.UTF_8));
                     return Reply.json("{\"code\":0}");
@@ -161,13 +166,34 @@ class HttpService {
         for (int i = 0; i < blocks.size(); i++) blocks.get(i).put("position", i);
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("list", start < blocks.size() ? blocks.subList(start, Math.min(blocks.size(), start + size)) : new ArrayList<>());
+        return Reply.json(topicAnswer(result));
+    }
+
+    /** The topic servers' wrapping: {"data": {"code": 1, "message": "", "result": ...}}. */
+    private static Map<String, Object> topicAnswer(Object result) {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("code", 1);
         answer.put("message", "");
         answer.put("result", result);
         Map<String, Object> container = new LinkedHashMap<>();
         container.put("data", answer);
-        return Reply.json(container);
+        return container;
+    }
+
+    private Reply topicInfo(String data) {
+        JsonObject req = data != null ? LocalBackend.GSON.fromJson(data, JsonObject.class) : new JsonObject();
+        String name = req.has("name") ? req.get("name").getAsString() : "";
+        Map<String, Object> result = new LinkedHashMap<>();
+        for (BackendState.Topic t : s.topics) {
+            if (!t.name.equals(name)) continue;
+            Map<String, Object> view = new LinkedHashMap<>();
+            view.put("id", t.id);
+            view.put("name", t.name);
+            view.put("description", t.desc);
+            view.put("picUrl", absolute(backend, t.banner));
+            result.put("topicView", view);
+        }
+        return Reply.json(topicAnswer(result));
     }
 
     private static Map<String, Object> block(int type, Object data) {

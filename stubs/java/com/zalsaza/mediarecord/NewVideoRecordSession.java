@@ -107,7 +107,13 @@ public class NewVideoRecordSession {
     public void setFaceDetectionListener(FaceDetectCallback callback) {
     }
 
+    /** Captures the current frame (a placeholder picture here) for the callback. */
     public void setBlurBitmapCallBack(IBlurBitmapCallback callback) {
+        if (callback != null) {
+            android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(54, 96, android.graphics.Bitmap.Config.ARGB_8888);
+            frame.eraseColor(android.graphics.Color.DKGRAY);
+            callback.onBlurCallback(frame);
+        }
     }
 
     public boolean isRecordEnabeled() {

@@ -1,7 +1,5 @@
 package net.lorvotia.kkrefreshlayout;
 
-import com.yy.mobile.qupaishenqu.R;
-
 public final class RefreshLayoutResources {
 	public final static class Styleable{
 		/**

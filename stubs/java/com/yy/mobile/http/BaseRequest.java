@@ -57,8 +57,10 @@ public class BaseRequest<T> {
     public String getTag() { return tag != null ? tag : url; }
     public void setBody(String json) {
         body = json == null ? null : json.getBytes(StandardCharsets.UTF_8);
-        contentType = "application/json; charset=utf-8";
+        if (contentType == null) contentType = "application/json; charset=utf-8";
     }
+    /** Content type of the body. */
+    public void setContentType(String type) { contentType = type; }
     public void cancel() { canceled = true; }
     public boolean isCanceled() { return canceled; }
 

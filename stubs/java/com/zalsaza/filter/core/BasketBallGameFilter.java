@@ -1,12 +1,9 @@
-// Stand-in for the video SDK's basketball game callback.
+// Stand-in for the video SDK's basketball game filter types.
 package com.zalsaza.filter.core;
 
 public interface BasketBallGameFilter {
-    /** A ball's path through the picture. */
-    class BasketBallPath {
-        public float[] points;
+    /** Receives the game's events: gameEvent 0 a ball is made, 1 the game is over, 2 a score. */
+    interface BasketBallPath {
+        void onGameEvent(int gameEvent, int ballNo, int comboCount, int totalScore);
     }
-
-    /** gameEvent 0 a ball is made, 1 the game is over, 2 a score. */
-    void onGameEvent(int gameEvent, int ballNo, int comboCount, int totalScore);
 }

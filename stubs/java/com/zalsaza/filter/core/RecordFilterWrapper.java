@@ -102,7 +102,7 @@ public class RecordFilterWrapper {
 
     private static class Game {
         String directory;
-        BasketBallGameFilter callback;
+        BasketBallGameFilter.BasketBallPath callback;
         int highestScore;
         volatile boolean paused;
         volatile boolean stopped;
@@ -121,7 +121,7 @@ public class RecordFilterWrapper {
         return id;
     }
 
-    public synchronized void setCallback(BasketBallGameFilter callback, int id) {
+    public synchronized void setCallback(BasketBallGameFilter.BasketBallPath callback, int id) {
         Game game = games.get(id);
         if (game != null) game.callback = callback;
     }
@@ -158,7 +158,7 @@ public class RecordFilterWrapper {
     }
 
     private static void fire(Game game, int event, int ball, int combo, int score) {
-        BasketBallGameFilter cb = game.callback;
+        BasketBallGameFilter.BasketBallPath cb = game.callback;
         if (cb != null) cb.onGameEvent(event, ball, combo, score);
     }
 

@@ -1,7 +1,9 @@
 // Stand-in for the host's video player SDK wrapper. It decodes nothing: "playing" a URL advances a
 // position on a timer on the main thread and fires the events the players' users listen for
-// (buffering, playing, first frame, progress every interval, end; error for an empty URL or a missing
-// local file). The length of every video is the setting "player.durationMs" (default 15000 ms).
+// (buffering, playing, first frame, progress every interval, end; error for an empty URL, a missing
+// local file or a URL that cannot be fetched). An http URL is first fetched into the player's cache
+// (CacheManagerWrapper), as the real player caches what it plays. The length of every video is the
+// setting "player.durationMs" (default 15000 ms).
 package com.yy.mobile.sdkwrapper.player;
 
 import android.content.Context;
@@ -14,6 +16,9 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class VideoPlayer {
     private static final String TAG = "VideoPlayer";
@@ -66,7 +71,10 @@ public class VideoPlayer {
         }
     };
 
+    private final Context context;
+
     protected VideoPlayer(Context context) {
+        this.context = context != null ? context.getApplicationContext() : null;
         duration = Long.getLong("player.durationMs", 15000L);
     }
 
@@ -144,12 +152,26 @@ public class VideoPlayer {
         Log.i(TAG, "prepare type=" + type + " uid=" + uid + " platform=" + platformId);
     }
 
+    public void initialize(int type, long uid, String platformId, int flags, String deviceId) {
+        prepare(type, uid, platformId, flags, deviceId);
+    }
+
     public void open(int type, long uid, String platformId, int flags, String deviceId) {
         prepare(type, uid, platformId, flags, deviceId);
     }
 
     public void startPlay(String url) {
         setDataSource(url);
+    }
+
+    /** Plays the URL or file, from the start again at its end when loop is set. */
+    public void startPlay(String url, boolean loop) {
+        looping = loop;
+        setDataSource(url);
+    }
+
+    public void setPosition(long positionMs) {
+        seekTo(positionMs);
     }
 
     /** Sets the URL or file and starts playing it from the beginning. */
@@ -190,25 +212,86 @@ public class VideoPlayer {
         playStartTime = System.currentTimeMillis();
         final boolean first = !prepared;
         prepared = true;
+        final File cache = CacheManagerWrapper.cacheFile(context, dataSource);
+        if (first && dataSource.startsWith("http") && cache != null && !cache.isFile()) {
+            fire(5, 0, 0);
+            final String url = dataSource;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final boolean ok = fetch(url, cache);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!url.equals(dataSource) || !playing) {
+                                return;
+                            }
+                            if (ok) {
+                                begin(true);
+                            } else {
+                                playing = false;
+                                prepared = false;
+                                fire(7, 0, 0);
+                            }
+                        }
+                    });
+                }
+            }, "VideoPlayer-cache").start();
+            return;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (!playing) {
-                    return;
-                }
-                if (first) {
-                    fire(5, 0, 0);
-                    fire(5, 100, 0);
-                    bufferStats.firstBufferTime = System.currentTimeMillis() - playStartTime;
-                    bufferStats.bufferCount++;
-                }
-                fire(1, position, duration);
-                if (first) {
-                    fire(12, 0, 0);
-                }
-                handler.postDelayed(tick, progressInterval);
+                begin(first);
             }
         });
+    }
+
+    private void begin(boolean first) {
+        if (!playing) {
+            return;
+        }
+        if (first) {
+            fire(5, 0, 0);
+            fire(5, 100, 0);
+            bufferStats.firstBufferTime = System.currentTimeMillis() - playStartTime;
+            bufferStats.bufferCount++;
+        }
+        fire(1, position, duration);
+        if (first) {
+            fire(12, 0, 0);
+        }
+        handler.postDelayed(tick, progressInterval);
+    }
+
+    /** Copies the URL's bytes into the cache file; false when it cannot be fetched. */
+    private static boolean fetch(String url, File target) {
+        HttpURLConnection connection = null;
+        File part = new File(target.getPath() + ".part");
+        try {
+            target.getParentFile().mkdirs();
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(10000);
+            if (connection.getResponseCode() != 200) {
+                return false;
+            }
+            try (InputStream in = connection.getInputStream(); FileOutputStream out = new FileOutputStream(part)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            return part.renameTo(target);
+        } catch (IOException e) {
+            Log.w(TAG, "cannot fetch " + url + ": " + e);
+            return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
     }
 
     public String getPlayingUrl() {

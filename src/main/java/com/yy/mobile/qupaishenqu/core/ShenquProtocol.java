@@ -5737,7 +5737,7 @@ public class ShenquProtocol {
      */
     public static class ShenquCountersRequest implements IEntProtocol {
         public static final Uint32 requestCmd = ProtocolIds.MAIN_SERVICE_ID;
-        public static final Uint32 responseCmd = CommandIds.DETAIL_LIST_REQ;
+        public static final Uint32 responseCmd = CommandIds.COUNTERS_REQ;
         public static final Uint32 sMinType = responseCmd;
 
         public Uint32 counterA = new Uint32(0);
@@ -7793,7 +7793,7 @@ public class ShenquProtocol {
 
         @Override
         public Uint32 getServiceId() {
-            return ProtocolIds.MAIN_SERVICE_ID;
+            return ProtocolIds.CMD_SUBMIT_ID;
         }
 
         @Override
@@ -7945,7 +7945,7 @@ public class ShenquProtocol {
 
         @Override
         public Uint32 getServiceId() {
-            return ProtocolIds.MAIN_SERVICE_ID;
+            return ProtocolIds.CMD_QUERY_ID;
         }
 
         @Override
@@ -8031,7 +8031,7 @@ public class ShenquProtocol {
 
         @Override
         public Uint32 getServiceId() {
-            return ProtocolIds.MAIN_SERVICE_ID;
+            return ProtocolIds.CMD_QUERY_ID;
         }
 
         @Override
@@ -8400,6 +8400,7 @@ public class ShenquProtocol {
         public static final Uint32 FOLLOWER_LIST_RSP = new Uint32(1105);
         public static final Uint32 LATEST_HUNDRED_HOT_REQ = new Uint32(1106);
         public static final Uint32 DETAIL_TIME_RSP = new Uint32(1116);
+        public static final Uint32 COUNTERS_REQ = new Uint32(1117);
         public static final Uint32 LEADER_BOARD_LIST_RSP = new Uint32(1107);
         public static final Uint32 PRAISES_LIST_RSP = new Uint32(1108);
         public static final Uint32 PRODUCTION_COUNT_RSP = new Uint32(1109);

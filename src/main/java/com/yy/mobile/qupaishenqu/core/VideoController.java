@@ -79,7 +79,7 @@ public abstract class VideoController {
     }
 
     public long getOwnerId() {
-        return videoData != null && videoData.detailMarshall != null ? videoData.detailMarshall.ownerId : 0;
+        return videoData != null && videoData.detailMarshall != null ? videoData.detailMarshall.ownerId.longValue() : 0;
     }
 
     public float getDpi() {
@@ -170,7 +170,7 @@ public abstract class VideoController {
     protected void applyDetailMarshall(ShenquDetailMarshall detailMarshall) {
         if (detailMarshall != null) {
             videoData.detailMarshall = detailMarshall;
-            videoData.resId = detailMarshall.resId;
+            videoData.resId = detailMarshall.resId.longValue();
             videoData.url = detailMarshall.videoUrl;
             videoData.dpi = detailMarshall.getHeightRatio();
             videoData.snapshotUrl = detailMarshall.getOriginalSnapshotUrl();

@@ -48,6 +48,11 @@ public class VideoPublishHiidoInfo {
     /** 特效id */
     public String specialEffect;
 
+    public String imgId;
+    public String imgIds;
+    public String orgSoundSwitch;
+    public LinkedList<String> sceneIds = new LinkedList<>();
+
     public VideoPublishHiidoInfo() {
         reset();
     }
@@ -75,6 +80,28 @@ public class VideoPublishHiidoInfo {
         } catch (Throwable e) {
             Logger.error("VideoPublishHiidoInfo", "popEffectFilter error : " + e.getMessage());
         }
+    }
+
+    /**
+     * Drops the filter of the last recorded segment when a segment is deleted.
+     */
+    public void dropLastEffectFilter() {
+        popEffectFilter();
+    }
+
+    public void clearSceneIds() {
+        sceneIds.clear();
+    }
+
+    public void addSceneId(String sceneId) {
+        if (!StringUtils.isNullOrEmpty(sceneId)) {
+            sceneIds.add(sceneId);
+        }
+    }
+
+    /** The scene ids joined with "_", "0" when none. */
+    public String getSceneIds() {
+        return sceneIds.isEmpty() ? "0" : android.text.TextUtils.join("_", sceneIds);
     }
 
     /**

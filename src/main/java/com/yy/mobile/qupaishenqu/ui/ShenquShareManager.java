@@ -752,7 +752,7 @@ public class ShenquShareManager {
                 shareItemMap.put(String.valueOf(resId), holder);
 
             }
-            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).addShenquShare(resId);
+            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquPage(resId);
             // 按分享平台统计
             ShareApi shareApi = (ShareApi) CoreApiManager.getInstance().getApi(ShareApi.class);
             if (marshall != null && shareApi != null) {
@@ -819,6 +819,7 @@ public class ShenquShareManager {
      */
     public static class ShareParams {
         public SharePlatform platform = null;
+        public boolean platformSelected; // set by a caller that picked the platform itself
         public TextView shareCountView; //分享成功后需要加一的分享数控件
         public BaseAdapter adapter;    //分享数更新后需要刷新的列表适配器
         public ShareCallback shareCallback;

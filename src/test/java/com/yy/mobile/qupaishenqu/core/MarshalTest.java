@@ -10,7 +10,17 @@ import com.yy.mobile.yyprotocol.core.Uint32;
 import com.yy.mobile.yyprotocol.core.Uint64;
 import com.yy.mobile.yyprotocol.core.Unpack;
 
+import com.garvato.core.ent.protos.IEntProtocol;
+import com.yy.mobile.qupaishenqu.core.like.LikeProtocols;
+import com.yy.mobile.qupaishenqu.core.samecity.SameCityVideoProtocol;
+import com.yy.mobile.qupaishenqu.core.shenqu.GiftProtocols;
+import com.yy.mobile.qupaishenqu.core.shenqu.SmallVideoAttentionProtocol;
+import com.yy.mobile.qupaishenqu.core.smallvideo.favorite.FavoriteVideoProtocol;
+
 import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** The wire format: little-endian numbers, and what a message or record writes reads back equal. */
 public class MarshalTest {
@@ -62,5 +72,22 @@ public class MarshalTest {
     @Test(expected = IllegalStateException.class)
     public void shortBodyIsAnError() {
         new Unpack(new byte[]{1, 0}).popUint32();
+    }
+
+    /** The channel finds a reply's class by (service id, command id), so no two messages may share them. */
+    @Test
+    public void everyMessageHasItsOwnIds() throws Exception {
+        Map<String, String> seen = new HashMap<>();
+        for (Class<?> holder : new Class<?>[]{ShenquProtocol.class, ShenquProtocols.class, LikeProtocols.class,
+                GiftProtocols.class, FavoriteVideoProtocol.class, SmallVideoAttentionProtocol.class, SameCityVideoProtocol.class,
+                com.yy.mobile.qupaishenqu.core.camera.CameraRecordRequest.class, com.yy.mobile.qupaishenqu.core.basketball.BasketballProtocol.class}) {
+            for (Class<?> c : holder.getDeclaredClasses()) {
+                if (!IEntProtocol.class.isAssignableFrom(c)) continue;
+                IEntProtocol p = (IEntProtocol) c.getDeclaredConstructor().newInstance();
+                String key = p.getServiceId() + "/" + p.getCommandId();
+                String before = seen.put(key, c.getSimpleName());
+                assertEquals("ids " + key + " of " + c.getSimpleName() + " already used by " + before, null, before);
+            }
+        }
     }
 }

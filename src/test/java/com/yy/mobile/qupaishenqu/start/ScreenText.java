@@ -38,6 +38,9 @@ final class ScreenText {
     }
 
     static String idName(View v) {
+        if ((v.getId() >>> 24) == 0) {
+            return Integer.toHexString(v.getId());
+        }
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (Resources.NotFoundException e) {

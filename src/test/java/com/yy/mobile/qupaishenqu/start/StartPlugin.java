@@ -48,7 +48,7 @@ import java.util.List;
  * mvn -q test -Dtest=StartPlugin -Dstart.open=... -Dstart.steps=... [-Dstart.stepsFile=f] [-Dstart.out=dir]
  *   start.open:  main (default) | /route/path | scheme://deep/link | activity:com.x.YActivity?key=value&amp;n=int:5&amp;f=bool:true
  *   start.steps: steps separated by ';' (or one a line in start.stepsFile):
- *                tap:ID | tapText:TEXT | type:ID=TEXT | back | swipe:up|down|left|right[:ID] | wait:MS | open:WHAT
+ *                tap:ID | tapText:TEXT | hold:ID[=MS] | type:ID=TEXT | back | swipe:up|down|left|right[:ID] | wait:MS | open:WHAT
  * </pre>
  * ID is a view's id name (e.g. tv_title); host settings pass through as -Dhost.login=true -Dhost.uid=...
  */
@@ -68,6 +68,9 @@ public class StartPlugin {
         open(System.getProperty("start.open", "main"));
         show("open " + System.getProperty("start.open", "main"));
         for (String step : steps()) {
+            if (stack.isEmpty()) {
+                break;
+            }
             step(step.trim());
             show(step.trim());
         }
@@ -155,6 +158,11 @@ public class StartPlugin {
             case "tap":
                 click(find(arg));
                 break;
+            case "hold": {
+                String[] p = arg.split("=", 2);
+                hold(find(p[0]), p.length > 1 ? Long.parseLong(p[1]) : 1000);
+                break;
+            }
             case "tapText":
                 click(findText(root(), arg));
                 break;
@@ -294,12 +302,25 @@ public class StartPlugin {
                 list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
                 return;
             }
-            if (c.isClickable() || c.hasOnClickListeners()) {
+            if (c.hasOnClickListeners()) {
                 c.performClick();
                 return;
             }
         }
-        v.performClick();
+        touch(v, MotionEvent.ACTION_DOWN);
+        touch(v, MotionEvent.ACTION_UP);
+    }
+
+    static void touch(View v, int action) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+    }
+
+    /** Presses the view for ms (a long press), then lifts. */
+    void hold(View v, long ms) {
+        touch(v, MotionEvent.ACTION_DOWN);
+        settle(ms);
+        touch(v, MotionEvent.ACTION_UP);
     }
 
     static void swipe(View v, String direction) {
@@ -317,6 +338,10 @@ public class StartPlugin {
     }
 
     void show(String step) throws Exception {
+        if (stack.isEmpty()) {
+            System.out.println("==== [" + (++shot) + "] " + step + " -> (no screen left: the app is closed)");
+            return;
+        }
         View root = root();
         StringBuilder sb = new StringBuilder();
         sb.append("==== [").append(++shot).append("] ").append(step).append(" -> ")

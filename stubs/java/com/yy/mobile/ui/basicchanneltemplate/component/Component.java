@@ -49,6 +49,17 @@ public class Component extends Fragment implements IComponent {
         return activity != null && !activity.isFinishing();
     }
 
+    /** Hides this component's fragment; it stays in its area. */
+    public void hideSelf() {
+        if (isAdded() && getFragmentManager() != null) {
+            getFragmentManager().beginTransaction().hide(this).commitAllowingStateLoss();
+        }
+    }
+
+    public boolean isComponentDestroyed() {
+        return !isAdded() || isRemoving() || getActivity() == null;
+    }
+
     /** A component shows no loading or error page of its own, so there is nothing to hide. */
     public void hideStatus() {
     }

@@ -17,6 +17,11 @@ public class PopupComponent extends BasePopupComponent implements IComponent {
         return template;
     }
 
+    /** The template the popup belongs to, where it finds the page's other components; may be null. */
+    public Template getPopupHost() {
+        return template;
+    }
+
     public void setTemplate(Template template) {
         this.template = template;
     }

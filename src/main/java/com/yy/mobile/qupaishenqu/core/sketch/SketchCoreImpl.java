@@ -118,7 +118,7 @@ public class SketchCoreImpl extends AbstractBaseCore implements SketchCore {
                 }
 
                 @Override
-                public void onResponse(Object result) {
+                public void onResponse(byte[] result) {
                     loadSketches((byte[]) result);
                 }
             });
@@ -445,7 +445,7 @@ public class SketchCoreImpl extends AbstractBaseCore implements SketchCore {
                 }
 
                 @Override
-                public void onResponse(Object result) {
+                public void onResponse(FilePutResult result) {
                     onSaved((FilePutResult) result);
                 }
             });

@@ -164,12 +164,12 @@ public class SmallVideoController extends VideoController {
             boolean showView = false;
             if (info != null) {
                 ShenquDetailMarshall detail = SmallVideoController.getInstance().getDetailMarshall();
-                if (detail != null && detail.ownerId > 0) {
-                    if (LoginUtil.getUid() != detail.ownerId
+                if (detail != null && detail.ownerId.longValue() > 0) {
+                    if (LoginUtil.getUid() != detail.ownerId.longValue()
                             && !info.everAnswerCorrect) {
                         isAnswerType = true;
                     }
-                    if (LoginUtil.getUid() == detail.ownerId
+                    if (LoginUtil.getUid() == detail.ownerId.longValue()
                             || info.everAnswerCorrect) {
                         showView = true;
                     }
@@ -187,7 +187,7 @@ public class SmallVideoController extends VideoController {
         videoData.detailMarshall = null;
         videoData.resId = resId;
         IShenquCore shenquCore = ICoreManagerBase.getCore(IShenquCore.class);
-        shenquCore.queryShenquInfo(resId);
+        shenquCore.reqQueryShenquInfo(resId);
     }
 
     /**
@@ -205,14 +205,14 @@ public class SmallVideoController extends VideoController {
             // updated to now before the detail is applied.
             if (info != null
                     && videoData != null
-                    && info.resId == videoData.resId) {
+                    && info.resId.longValue() == videoData.resId) {
                 // 更新播放时长
                 setCurrentId(SystemClock.elapsedRealtime());
                 applyDetailMarshall(info);
                 // The first tips attempt may have run before the label type was known, so it is
                 // retried here.
                 if (!guessLoaded) {
-                    updateGuessTips(info.resId);
+                    updateGuessTips(info.resId.longValue());
                 } else if (guessWordInfo != null) {
                     notifyTinyTypeChange(guessWordInfo);
                 }
@@ -221,7 +221,7 @@ public class SmallVideoController extends VideoController {
             }
             // Runs whether or not the reply matched. A successful reply with no info, or resId 0,
             // while a video is set is treated as deletion.
-            if (videoData != null && videoData.resId != 0 && (info == null || info.resId == 0)) {
+            if (videoData != null && videoData.resId != 0 && (info == null || info.resId.longValue() == 0)) {
                 ShenquEventNotifier.notifyDataDelete();
                 ICoreManagerBase.notifyClients(IShenquClient.class, "onPlayVideoDeleted", new Object[]{videoData.resId});
             }

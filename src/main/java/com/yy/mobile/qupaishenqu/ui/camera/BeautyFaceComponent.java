@@ -35,7 +35,7 @@ import com.garvato.core.statistic.IHiidoStatisticCore;
 public class BeautyFaceComponent extends PopupComponent{
     private SeekBar beautyProgressBar;
     private SeekBar faceProgressBar;
-    private BeautyFaceParams beautyParams;
+    private CameraRecordView beautyParams;
     private TextView beautyProgressText;
     private TextView faceProgressText;
 
@@ -76,7 +76,7 @@ public class BeautyFaceComponent extends PopupComponent{
         });
     }
 
-    public void setBeautyParams(BeautyFaceParams beautyParams) {
+    public void setBeautyParams(CameraRecordView beautyParams) {
         this.beautyParams = beautyParams;
     }
 

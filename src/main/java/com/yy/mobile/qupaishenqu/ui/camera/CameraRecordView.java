@@ -38,4 +38,8 @@ public interface CameraRecordView extends VideoEffectBoard.Callback{
     public void setMirror(boolean mirror);
     void setCountdown(int count);
 
+    void setFaceStickerPath(String stickerPath);
+
+    void setBackgroundMusic(String musicPath);
+
 }

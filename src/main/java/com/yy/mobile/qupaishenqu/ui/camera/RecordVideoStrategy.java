@@ -70,7 +70,7 @@ public class RecordVideoStrategy extends CameraFlowStrategy implements IShenquVi
         if (!com.yy.mobile.util.valid.StringUtils.isEmpty(joinPerformanceList)) {
             // With one entry its resId is used; with more than one, the second entry's resId is
             // used.
-            videoInfo.mJoinResId = joinPerformanceList.size() == 1 ? String.valueOf(joinPerformanceList.get(0).resId) : String.valueOf(joinPerformanceList.get(1).resId);
+            videoInfo.mJoinResId = joinPerformanceList.size() == 1 ? String.valueOf(((VideoDownloadInfo) joinPerformanceList.get(0)).resId) : String.valueOf(((VideoDownloadInfo) joinPerformanceList.get(1)).resId);
         }
         // A topic, when present, becomes the default description.
         if (!com.yy.mobile.util.valid.StringUtils.isNullOrEmpty(fromTopic)) {

@@ -23,7 +23,7 @@ import com.garvato.core.camera.SnapshotState;
 
 import java.lang.ref.WeakReference;
 
-public class VideoFilterPreviewFragment extends BaseFragment implements DynamicHeightFrameLayout.OnSizeChangedListener {
+public class VideoFilterPreviewFragment extends BaseFragment implements DynamicHeightFrameLayout.SizeChangedListener {
 
     private static final String PARAM_VIDEO_PATH = "param_video_path";
 
@@ -690,7 +690,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements DynamicH
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
+    public void onSizeChanged2(int width, int height) {
         this.previewWidth = width;
         this.previewHeight = height;
         // Relayout and the deferred pause apply only when the video view is not match_parent in

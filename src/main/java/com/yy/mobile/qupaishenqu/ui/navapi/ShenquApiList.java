@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.yy.mobile.ylink.bridge.CoreApiManager;
+import com.yy.mobile.ylink.bridge.coreapi.NavigationUtilApi;
 import com.yy.mobile.qupaishenqu.ui.navigation.NavigationUtils;
 import com.yy.mobile.ui.utils.rest.base.INavParam;
 import com.yy.mobile.ui.utils.rest.base.IRestApiEx;
@@ -74,7 +76,7 @@ public class ShenquApiList implements IRestApiList {
                         IShenquCore shenQuCore = ICoreManagerBase.getCore(IShenquCore.class);
                         if (shenQuCore != null){
                             // The index is passed to the core as a string, "1" or "2".
-                            shenQuCore.toVideoCommunityTab(tabIndex+"");
+                            ((NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class)).toNewShenquViaMainAnttion(param.activity, tabIndex == 2 ? "/TinyVideo/Attention" : "/TinyVideo/Square");
                         }
                     }
                 });
@@ -109,7 +111,7 @@ public class ShenquApiList implements IRestApiList {
                         IShenquCore shenQuCore = ICoreManagerBase.getCore(IShenquCore.class);
                         if (shenQuCore != null){
                             // 选中微视tab
-                            shenQuCore.toVideoCommunityTab("1");
+                            ((NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class)).toNewShenquViaMainAnttion(param.activity, "/TinyVideo/Square");
                         }
                     }
                 });

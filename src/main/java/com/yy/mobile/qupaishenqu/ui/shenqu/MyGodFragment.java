@@ -303,8 +303,8 @@ public class MyGodFragment extends ShenquPagerFragment {
         if (isNetworkAvailable() && isLogined()) {
             Logger.info(this, "reqQueryMyShenList mPageNo=%d,mPageSize=%d", new Object[]{no, size});
             IShenquCore shenquCore = ICoreManagerBase.getCore(IShenquCore.class);
-            shenquCore.reqQueryMyShenList(no, size);
-            shenquCore.queryFollowUpdate();
+            shenquCore.reqDetailPair(no, size);
+            shenquCore.reqCheckShenquMyFollow();
             scheduleTimeout();
         } else {
             new Handler().postDelayed(new Runnable() {

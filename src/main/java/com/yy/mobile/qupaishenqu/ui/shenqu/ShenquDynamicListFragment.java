@@ -115,7 +115,7 @@ public class ShenquDynamicListFragment extends ShenquPagerFragment implements IR
             showReload();
         } else {
             showLoading();
-            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).queryTagVideosRank();
+            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquList();
             refreshData(false);
             // Today-load tracking starts only on a first creation, not after a state restore, and
             // only for board 10003. It stops when a 10003 response succeeds.
@@ -293,7 +293,7 @@ public class ShenquDynamicListFragment extends ShenquPagerFragment implements IR
             @Override
             public void onClick(View v) {
                 showLoading();
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).queryTagVideosRank();
+                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquList();
                 refreshData(true);
             }
         };

@@ -176,7 +176,7 @@ public class ShenquFragment extends ShenquBaseFragment {
         // onLoginSucceed.
         if (isLogined()) {
             //请求自定义礼物
-            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqCustomGift();
+            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqAnchorCanUseCamera();
         }
 
         return rootView;
@@ -318,7 +318,7 @@ public class ShenquFragment extends ShenquBaseFragment {
         // The reply updates the follows badge and also selects the page.
         requestMyFollowCheck();
         //请求自定义礼物
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqCustomGift();
+        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqAnchorCanUseCamera();
     }
 
 
@@ -476,7 +476,7 @@ public class ShenquFragment extends ShenquBaseFragment {
     private void requestTabList() {
         Logger.info(this, "reqShenquTabList-->CoreManager.getEntCore().getSvcConnectState()=" + String.valueOf(ICoreManagerBase.getEntCore().getSvcConnectState()), new Object[0]);
         IShenquCore core = (IShenquCore) ICoreManagerBase.getCore(IShenquCore.class);
-        core.reqShenquTabList();
+        core.reqShenquLabel();
     }
 
     /**

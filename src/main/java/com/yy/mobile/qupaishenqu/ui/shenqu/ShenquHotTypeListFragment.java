@@ -176,7 +176,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
                 subDataCode =menuInfo.subDataCode;
             }
         }
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).getShenquAlbumRank();
+        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquConfig();
         // The album rank and the main-page rank are requested on every view creation. The loading
         // view then stays until a main-page result or error hides it.
         requestMainPageRank();
@@ -261,20 +261,20 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
         // The flag must be set before the request, otherwise onQueryShenquTagRank drops the reply.
         // Tag "10014" is requested for page pageNo with PAGE_SIZE rows.
         isWaitingTagRank = true;
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquTagRank(Long.parseLong("10014"), pageNo, PAGE_SIZE);
+        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquSave(Long.parseLong("10014"), pageNo, PAGE_SIZE);
         hideStatus();
         Logger.info(this, "reqShenquTagRank reqPageNo=%d,pageSize=%d", pageNo, PAGE_SIZE);
     }
 
     private void requestMainPageRank() {
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqQueryShenquMainPagAllRank();
+        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquTag();
         hideStatus();
         Logger.info(this, "reqQueryShenquMainPagAllRank", new Object[0]);
     }
 
     private void requestTimePointRank(int queryType, int pageNo, int pageSize, String hoursMinuteSecond) {
         Logger.info(this, "reqQueryShenquTimePointRank queryType=%d,pageNo=%d, pageSize=%d,queryStr=%s", queryType, pageNo, pageSize, hoursMinuteSecond);
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqQueryShenquTimePointRank(queryType, pageNo, pageSize, hoursMinuteSecond);
+        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquDraft(queryType, pageNo, pageSize, hoursMinuteSecond);
     }
 
 
@@ -291,7 +291,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
             @Override
             public void onClick(View v) {
                 showLoading();
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).getShenquAlbumRank();
+                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquConfig();
                 requestMainPageRank();
             }
         };

@@ -29,7 +29,7 @@ import com.yy.mobile.ui.widget.StatusLayout;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.Logger;
 import com.yy.mobile.util.valid.ValidUtils;
-import com.yy.mobile.yyprotocol.core.Int64;
+import com.yy.mobile.yyprotocol.core.Uint64;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.ICoreManagerBase;
@@ -198,7 +198,7 @@ public class ShenquMeVideoFragment extends ShenquPagerFragment implements FavorV
                 // empty nothing happens. Local items are removed at once and edit mode is closed
                 // without waiting for a server reply.
                 for (String videoId : localVideoIds) {
-                    ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).hasVideo(videoId);
+                    ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).deleteVideoById(videoId);
                 }
                 adapter.removeSelectedItems();
                 clearLocalSelection();
@@ -368,8 +368,8 @@ public class ShenquMeVideoFragment extends ShenquPagerFragment implements FavorV
             // Local videos have no like data, so the count starts at zero.
             localVideoEntity.setLikeCount("0");
             localVideoEntity.state = VideoInfo.mapStateString(videoInfo.state);
-            localVideoEntity.resId = new Int64(videoInfo.resId);
-            localVideoEntity.ownerId = new Uint32(videoInfo.ownerId);
+            localVideoEntity.resId = new Uint64(videoInfo.resId);
+            localVideoEntity.ownerId = new Uint64(videoInfo.ownerId);
             localVideoEntity.setVideoOnWord(videoInfo.describe);
             localVideoEntity.snapshoturl = videoInfo.screenShot;
             localVideoEntity.videoId = videoInfo.videoId;
@@ -412,7 +412,7 @@ public class ShenquMeVideoFragment extends ShenquPagerFragment implements FavorV
             if (adapter != null) {
                 List<String> ids = adapter.getSelectedLocalVideoIds();
                 for (String localVideoId : ids) {
-                    ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).hasVideo(localVideoId);
+                    ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).deleteVideoById(localVideoId);
                 }
                 adapter.removeSelectedItems();
                 clearLocalSelection();

@@ -45,7 +45,7 @@ public class ShortVideoRecommendSecondComponent extends ShortVideoSecondBaseComp
     private int sourceId = 0;
 
     @Override
-    protected View createBodyView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         headTitleView.setText("相关推荐");
         // Play source, owner and source id are read once, when the body is built. Later page
         // requests use these values even if the controller's play source changes afterwards.

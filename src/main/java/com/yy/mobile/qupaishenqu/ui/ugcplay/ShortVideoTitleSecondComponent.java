@@ -33,7 +33,7 @@ public class ShortVideoTitleSecondComponent extends ShortVideoSecondBaseComponen
     private boolean liked = false;
 
     @Override
-    protected View createBodyView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Kept as a snapshot and replaced whenever a data change event arrives.
         videoDetail = ShortVideoController.getInstance().getDetailMarshall();
         View ret = inflater.inflate(R.layout.fragment_ugcplay_title_second, container, false);

@@ -143,7 +143,7 @@ public class ShenquLikedListActivity extends BaseActivity {
                 IHiidoStatisticCore statistic = ICoreManagerBase.getCore(IHiidoStatisticCore.class);
                 statistic.sendEventStatistic(LoginUtil.getUid(), "0211", "0003");
 
-                NavigationUtils.toShenquMain(getContext());
+                NavigationUtils.openShenquMain(getContext());
             }
         });
 

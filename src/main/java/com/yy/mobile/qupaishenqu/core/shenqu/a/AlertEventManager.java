@@ -278,7 +278,7 @@ public class AlertEventManager {
                         waitingReports.add(alertReportGroup);
                     }
                 }
-            } catch (JSONException e) {
+            } catch (RuntimeException e) {
                 Logger.error(this, "addToWaitingReportList error", e);
             }
         }

@@ -149,7 +149,7 @@ public class ShortVideoController extends VideoController {
     private void playVideo(long resId) {
         videoData.detailMarshall = null;
         videoData.resId = resId;
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).queryShenquInfo(resId);
+        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqQueryShenquInfo(resId);
     }
 
     private void reqAddUnlimitLike(long resId, long num) {
@@ -169,7 +169,7 @@ public class ShortVideoController extends VideoController {
     }
 
     public void queryProductionList(long uid, int pageIndex, int pageSize) {
-        productionContext = ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).queryProductionList(uid, pageIndex, pageSize);
+        productionContext = ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqNewProductionList(uid, pageIndex, pageSize);
         if (!Logger.isDebugDisabled()) {
             Logger.debug(TAG, "queryProductionList =" + productionContext);
         }
@@ -177,15 +177,15 @@ public class ShortVideoController extends VideoController {
 
     // 短视频的排行榜
     public void requestTagRank(int subType, int iPageIndex, int iPageSize) {
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).queryTagRank(subType, iPageIndex, iPageSize);
+        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquSave(subType, iPageIndex, iPageSize);
     }
 
     private void queryAlbumTag(int id) {
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).queryAlbumTag(id);
+        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquTagWorksCount(id);
     }
 
     private void queryOwnerInfo(long uid) {
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).queryOwnerInfo(uid);
+        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqVideoUserRole(uid);
     }
 
     private ShenquProtocol.ConfigViewItem shenquConfig;
@@ -438,7 +438,7 @@ public class ShortVideoController extends VideoController {
     }
 
     private void clearPlayback() {
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).resetPlayState();
+        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).stopQueryTask();
     }
 
     public void setPlayMode(int mode) {

@@ -5,6 +5,6 @@ package com.yy.mobile.qupaishenqu.core.smallvideo.funvideo;
  */
 public class PopularUserItem {
     public UserInfo user;
-    public long fansCount;
+    public int fansCount;
     public boolean isSubscribe;
 }

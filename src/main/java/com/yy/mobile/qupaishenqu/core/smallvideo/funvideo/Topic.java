@@ -6,5 +6,5 @@ package com.yy.mobile.qupaishenqu.core.smallvideo.funvideo;
 public class Topic {
     public long id;
     public String name;
-    public long workCount;
+    public int workCount;
 }

@@ -8,7 +8,7 @@ public class VideoInfo {
     public String playUrl;
     public String snapshoturl;
     public String dpi;
-    public long watchCount;
+    public int watchCount;
     public transient int itemViewWidth;
     public transient int itemViewHeight;
 }

@@ -59,7 +59,7 @@ public class NormalWatermarkTask extends WatermarkTask {
                     x = mediaInfo.width - yyMarkBmp.getWidth() - padding;
                 }
                 if (null != outputListener)
-                    outputListener.onWatermarkAdded(fileName, x, y, 0.0, mediaInfo.duration);
+                    outputListener.onOutputReady(fileName, x, y, 0.0, mediaInfo.duration);
             }
         } catch (Exception ex) {
             // Errors are only logged, and the listener is not told.

@@ -76,9 +76,9 @@ public class CoverVideoImageSeekbar extends RelativeLayout {
         scrollView = (CustomHorizontalScrollView) rootView.findViewById(R.id.video_image_horizontal_scrollview);
         seekbarContainer = (RelativeLayout) rootView.findViewById(R.id.video_image_seekbar_container);
         seekbarLayoutParams = (LayoutParams) seekbarImage.getLayoutParams();
-        scrollView.setOnScrollListener(new CustomHorizontalScrollView.OnScrollListener() {
+        scrollView.setOnScrollListener(new CustomHorizontalScrollView.ScrollListener() {
             @Override
-            public void onScrollStopped() {
+            public void onScrollEnd() {
                 // This is the slider's left edge in scroll-content coordinates, comparable with
                 // startOffset.
                 currentPosition = scrollView.getScrollX() + seekbarImage.getLeft();

@@ -3,7 +3,7 @@ package com.yy.mobile.qupaishenqu.ui.camera.script;
 import com.google.gson.Gson;
 import com.yy.mobile.bizmodel.login.LoginUtil;
 import com.yy.mobile.qupaishenqu.core.camera.script.IScriptMaterialClient;
-import com.yy.mobile.qupaishenqu.core.camera.script.IScriptMaterialCore;
+import com.yy.mobile.qupaishenqu.core.camera.script.ScriptMaterialsCore;
 import com.yy.mobile.qupaishenqu.core.camera.script.ScenesInfo;
 import com.yy.mobile.qupaishenqu.core.camera.script.ScriptInfo;
 import com.yy.mobile.qupaishenqu.core.camera.script.ScriptMaterialCoreImpl;
@@ -74,8 +74,8 @@ public class ScriptChooseMemberPresenter implements ScriptEditView {
             Logger.error("VideoScriptChooseMemberPresentor", t);
         }
 
-        IScriptMaterialCore scriptCore = (IScriptMaterialCore) ICoreManagerBase.getCore(IScriptMaterialCore.class);
-        scriptCore.requestScriptMaterialList(paramInfo,2);
+        ScriptMaterialsCore scriptCore = (ScriptMaterialsCore) ICoreManagerBase.getCore(ScriptMaterialsCore.class);
+        scriptCore.requestScriptMaterials(paramInfo,2);
     }
 
     @CoreEvent(coreClientClass = IScriptMaterialClient.class)

@@ -244,26 +244,26 @@ public class MelonPagerSlidingTabStrip extends HorizontalScrollView {
 
         a = context.obtainStyledAttributes(attrs, R.styleable.MelonPagerSlidingTabStrip);
 
-        indicatorColor = a.getColor(R.styleable.MelonPagerSlidingTabStrip_indicatorColor, indicatorColor);
-        dividerColor = a.getColor(R.styleable.MelonPagerSlidingTabStrip_dividerColor, dividerColor);
-        gradientEndColor = a.getColor(R.styleable.MelonPagerSlidingTabStrip_indicatorGradientEndColor, gradientEndColor);
-        gradientStartColor = a.getColor(R.styleable.MelonPagerSlidingTabStrip_indicatorGradientStartColor, gradientStartColor);
-        indicatorHeight = a.getDimensionPixelSize(R.styleable.MelonPagerSlidingTabStrip_indicatorHeight, indicatorHeight);
-        underlineHeight = a.getDimensionPixelSize(R.styleable.MelonPagerSlidingTabStrip_underlineHeight, underlineHeight);
-        dividerPadding = a.getDimensionPixelSize(R.styleable.MelonPagerSlidingTabStrip_dividerPadding, dividerPadding);
-        tabPaddingLeftRight = a.getDimensionPixelSize(R.styleable.MelonPagerSlidingTabStrip_tabPaddingLeftRight, tabPaddingLeftRight);
-        indicatorInset = a.getDimensionPixelSize(R.styleable.MelonPagerSlidingTabStrip_indicatorInset, indicatorInset);
-        tabBackgroundResId = a.getResourceId(R.styleable.MelonPagerSlidingTabStrip_tabBackground, tabBackgroundResId);
-        shouldExpand = a.getBoolean(R.styleable.MelonPagerSlidingTabStrip_shouldExpand, shouldExpand);
-        scrollToTabEnabled = a.getBoolean(R.styleable.MelonPagerSlidingTabStrip_scrollToTabEnabled, scrollToTabEnabled);
-        textAllCaps = a.getBoolean(R.styleable.MelonPagerSlidingTabStrip_textAllCaps, textAllCaps);
-        smoothScroll = a.getBoolean(R.styleable.MelonPagerSlidingTabStrip_smoothScroll, smoothScroll);
-        textSize = a.getDimensionPixelSize(R.styleable.MelonPagerSlidingTabStrip_textSize, textSize);
-        pressTextSize = a.getDimensionPixelSize(R.styleable.MelonPagerSlidingTabStrip_pressTextSize, pressTextSize);
-        lineBottomPadding = a.getDimensionPixelSize(R.styleable.MelonPagerSlidingTabStrip_lineBottomPadding, lineBottomPadding);
-        centerContent = a.getBoolean(R.styleable.MelonPagerSlidingTabStrip_centerTabs, false);
-        textColor = a.getColor(R.styleable.MelonPagerSlidingTabStrip_textColor, textColor);
-        pressTextColor = a.getColor(R.styleable.MelonPagerSlidingTabStrip_pressTextColor, pressTextColor);
+        indicatorColor = a.getColor(R.styleable.MelonPagerSlidingTabStrip_melon_pstsIndicatorColor, indicatorColor);
+        dividerColor = a.getColor(R.styleable.MelonPagerSlidingTabStrip_melon_pstsDividerColor, dividerColor);
+        gradientEndColor = a.getColor(R.styleable.MelonPagerSlidingTabStrip_melon_pstsUnderlineEndColor, gradientEndColor);
+        gradientStartColor = a.getColor(R.styleable.MelonPagerSlidingTabStrip_melon_pstsUnderlineStartColor, gradientStartColor);
+        indicatorHeight = a.getDimensionPixelSize(R.styleable.MelonPagerSlidingTabStrip_melon_pstsIndicatorHeight, indicatorHeight);
+        underlineHeight = a.getDimensionPixelSize(R.styleable.MelonPagerSlidingTabStrip_melon_pstsUnderlineHeight, underlineHeight);
+        dividerPadding = a.getDimensionPixelSize(R.styleable.MelonPagerSlidingTabStrip_melon_pstsDividerPadding, dividerPadding);
+        tabPaddingLeftRight = a.getDimensionPixelSize(R.styleable.MelonPagerSlidingTabStrip_melon_pstsTabPaddingLeftRight, tabPaddingLeftRight);
+        indicatorInset = a.getDimensionPixelSize(R.styleable.MelonPagerSlidingTabStrip_melon_pstsIndicatorPadding, indicatorInset);
+        tabBackgroundResId = a.getResourceId(R.styleable.MelonPagerSlidingTabStrip_melon_pstsTabBackground, tabBackgroundResId);
+        shouldExpand = a.getBoolean(R.styleable.MelonPagerSlidingTabStrip_melon_pstsShouldExpand, shouldExpand);
+        scrollToTabEnabled = a.getBoolean(R.styleable.MelonPagerSlidingTabStrip_melon_pstsScrollOffset, scrollToTabEnabled);
+        textAllCaps = a.getBoolean(R.styleable.MelonPagerSlidingTabStrip_melon_pstsTextAllCaps, textAllCaps);
+        smoothScroll = a.getBoolean(R.styleable.MelonPagerSlidingTabStrip_melon_pstsSmoothScroll, smoothScroll);
+        textSize = a.getDimensionPixelSize(R.styleable.MelonPagerSlidingTabStrip_melon_pstsTextSize, textSize);
+        pressTextSize = a.getDimensionPixelSize(R.styleable.MelonPagerSlidingTabStrip_melon_pstsPressTextSize, pressTextSize);
+        lineBottomPadding = a.getDimensionPixelSize(R.styleable.MelonPagerSlidingTabStrip_melon_pstsLineBottomPadding, lineBottomPadding);
+        centerContent = a.getBoolean(R.styleable.MelonPagerSlidingTabStrip_melon_pstsCenterMode, false);
+        textColor = a.getColor(R.styleable.MelonPagerSlidingTabStrip_melon_pstsTextColor, textColor);
+        pressTextColor = a.getColor(R.styleable.MelonPagerSlidingTabStrip_melon_pstsTextPressColor, pressTextColor);
 
         a.recycle();
 

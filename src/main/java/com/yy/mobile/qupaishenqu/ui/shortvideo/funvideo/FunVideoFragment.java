@@ -170,7 +170,7 @@ public class FunVideoFragment extends ShenquPagerFragment implements VHRefreshLa
     }
 
     @Override
-    public void onRefreshToHead() {
+    public void refreshToHead() {
         // refreshLayout and videoList are both set in initViews3, so checking one also guards the
         // other before the view exists.
         if (refreshLayout != null) {

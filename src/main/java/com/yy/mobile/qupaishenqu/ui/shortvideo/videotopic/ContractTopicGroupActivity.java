@@ -125,8 +125,7 @@ public class ContractTopicGroupActivity extends BaseActivity {
         // "already has a leader" message, and every other outcome shows the "not eligible"
         // message.
         if (result == 0 && applyStatus == 0) {
-            ICoreManagerBase.getCore(IShenquCore.class).setTopicName(tagName);
-            ICoreManagerBase.getCore(IShenquCore.class).setTopicId(topicId);
+            this.topicId = topicId;
             desc = "审核通过，你已成为该小组组长";
             dialogManager.showOkCancelDialog(desc, "确定", 0, "取消", 0, true, true, new DialogLinkManager.OkCancelDialogListener() {
                 @Override

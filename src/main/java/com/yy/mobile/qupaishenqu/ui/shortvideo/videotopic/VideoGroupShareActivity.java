@@ -56,11 +56,11 @@ public class VideoGroupShareActivity extends BaseActivity implements View.OnClic
             topicIconUrl = getIntent().getStringExtra("tag_topic_icon");
             isAdmin = getIntent().getBooleanExtra("tag_is_admin", false);
             shareParams.topicName = topicName;
-            shareParams.topicIntro = topicIntro;
-            shareParams.videoCount = videoCount;
-            shareParams.peopleCount = peopleCount;
+            shareParams.introduction = topicIntro;
+            shareParams.videoSum = videoCount;
+            shareParams.peopleSum = peopleCount;
             shareParams.topicId = topicId;
-            shareParams.topicImageUrl = topicImageUrl;
+            shareParams.imageUrl = topicImageUrl;
         }
         initTitleBar();
         initClickListeners();
@@ -163,7 +163,7 @@ public class VideoGroupShareActivity extends BaseActivity implements View.OnClic
         if (TextUtils.isEmpty(shareParams.topicId)) {
             showToast("话题数据异常，不支持分享");
         } else {
-            shareParams.shareType = 1;
+            shareParams.shareFrom = 1;
             ShenquShareManager.getInstance().shareDirect(AppConfig.getInstance().getAppContext(), null, shareParams);
             // Only an exact match on this topic name grants extra basketball play times, and only
             // after a share was sent.

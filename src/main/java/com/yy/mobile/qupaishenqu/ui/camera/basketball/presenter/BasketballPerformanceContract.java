@@ -19,5 +19,5 @@ public interface BasketballPerformanceContract {
         void onScoreTie();
     }
 
-    public interface PerformancePresenter extends Presenter {}
+    public interface PerformancePresenter extends Presenter<PerformanceView> {}
 }

@@ -17,6 +17,6 @@ public interface GameResourceContract {
 
     }
 
-    public interface GameResourcePresenter extends Presenter {
+    public interface GameResourcePresenter extends Presenter<GameResourceView> {
     }
 }

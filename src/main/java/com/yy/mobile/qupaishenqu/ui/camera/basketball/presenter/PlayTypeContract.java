@@ -5,7 +5,7 @@ import android.view.View;
 import com.yy.mobile.qupaishenqu.ui.camera.base.view.MvpView;
 
 public interface PlayTypeContract {
-    interface Presenter extends com.yy.mobile.qupaishenqu.ui.camera.base.presenter.Presenter {
+    interface Presenter extends com.yy.mobile.qupaishenqu.ui.camera.base.presenter.Presenter<View2> {
     }
 
     /**

@@ -114,7 +114,7 @@ public abstract class AbstractBaseRecordViewDelegate extends RecordChildFragment
         // instanceof is already false for null, so the strategy fields are read only from a
         // RecordVideoStrategy.
         if (model.mCameraStrategey != null && model.mCameraStrategey instanceof RecordVideoStrategy) {
-            model.availableRecord = ((RecordVideoStrategy) model.mCameraStrategey).readyToPlay;
+            model.availableRecord = ((RecordVideoStrategy) model.mCameraStrategey).isReadyToPlay;
             model.mSaveVideoPath = ((RecordVideoStrategy) model.mCameraStrategey).getRecordPath();
             model.mSaveVideoFileName = ((RecordVideoStrategy) model.mCameraStrategey).getRecordFilename();
             // A null play type from the strategy keeps the model's existing value.
@@ -602,7 +602,7 @@ public abstract class AbstractBaseRecordViewDelegate extends RecordChildFragment
     public void captureShadowBitmap() {
         // The frame arrives through a callback and is kept for the next onRecordStop, which saves
         // it and then clears it.
-        cameraController.getRecorder().captureFrame(new IBlurBitmapCallback() {
+        cameraController.getRecorder().setBlurBitmapCallback(new IBlurBitmapCallback() {
             @Override
             public void onBlurCallback(Bitmap bitmap) {
                 Logger.info("AbstractBaseRecordViewDelegate", "onBlurCallback bitmap is null? " + (bitmap == null));

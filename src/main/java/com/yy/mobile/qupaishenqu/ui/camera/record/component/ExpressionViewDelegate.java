@@ -388,7 +388,7 @@ public class ExpressionViewDelegate extends RecordChildFragment implements FaceD
             // effect is reapplied after the sticker path was cleared.
             getLifecycleComponent(RecordViewDelegate.class).cameraController.setBrightness(getLifecycleComponent(RecordViewDelegate.class).cameraController.getBrightness());
             getLifecycleComponent(RecordViewDelegate.class).cameraController.setZoom(getLifecycleComponent(RecordViewDelegate.class).cameraController.getZoom());
-            getLifecycleComponent(RecordViewDelegate.class).effectController.applyEffect();
+            getLifecycleComponent(RecordViewDelegate.class).effectController.applyCurrentEffect();
         }
 
         afterCancelFaceSticker(operationType);

@@ -235,8 +235,8 @@ public class JoinPlayViewDelegate extends RecordChildFragment implements RecordE
             }
             //设置录制进度条的最大值
             recordModel.mCapturingProgress.setMax(recordModel.CAPTURE_MAX_TIME);
-            if (findRecordComponent(RecordViewDelegate.class) != null) {
-                findRecordComponent(RecordViewDelegate.class).updateLeastPointPosition();
+            if (getRecordComponent(RecordViewDelegate.class) != null) {
+                getRecordComponent(RecordViewDelegate.class).updateLeastPointPosition();
             }
         }
     }

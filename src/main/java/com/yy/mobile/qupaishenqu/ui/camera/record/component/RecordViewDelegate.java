@@ -221,8 +221,8 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
      */
     public ExpressionViewDelegate createPlayerComponent(VideoPlayer player){
         ExpressionViewDelegate delegate = new ExpressionViewDelegate(player);
-        delegate.attachContext(getContext());
-        delegate.attachRootView(getRootView());
+        delegate.onAttach(getContext());
+        delegate.setView(getRootView());
         delegate.setRecordModel(model);
         delegate.ensureDefaultExpression();
         delegate.initViews();
@@ -235,8 +235,8 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
      */
     public SketchViewDelegate createJoinPerformComponent(){
         SketchViewDelegate delegate = new SketchViewDelegate();
-        delegate.attachContext(getContext());
-        delegate.attachRootView(getRootView());
+        delegate.onAttach(getContext());
+        delegate.setView(getRootView());
         delegate.setRecordModel(model);
         delegate.setEditCallback(effectController);
         delegate.initViews();
@@ -245,8 +245,8 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
 
     public GuessWordController createGuessWordComponent(){
         GuessWordController delegate = new GuessWordController();
-        delegate.attachContext(getContext());
-        delegate.attachRootView(getRootView());
+        delegate.onAttach(getContext());
+        delegate.setView(getRootView());
         delegate.setRecordModel(model);
         delegate.initViews();
         return delegate;
@@ -254,8 +254,8 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
 
     public JoinPlayViewDelegate createNormalComponent(){
         JoinPlayViewDelegate delegate = new JoinPlayViewDelegate();
-        delegate.attachContext(getContext());
-        delegate.attachRootView(getRootView());
+        delegate.onAttach(getContext());
+        delegate.setView(getRootView());
         delegate.setRecordModel(model);
         delegate.initViews();
         return delegate;
@@ -263,8 +263,8 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
 
     public ScriptPlayViewDelegate createScriptPlayComponent(){
         ScriptPlayViewDelegate delegate = new ScriptPlayViewDelegate();
-        delegate.attachContext(getContext());
-        delegate.attachRootView(getRootView());
+        delegate.onAttach(getContext());
+        delegate.setView(getRootView());
         delegate.setRecordModel(model);
         delegate.initViews();
         return delegate;
@@ -276,7 +276,7 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
      */
     public RecordAssistViewDelegate createExtraComponent(){
         RecordAssistViewDelegate delegate = new RecordAssistViewDelegate(model);
-        delegate.attachContext(getContext());
+        delegate.onAttach(getContext());
         delegate.startOrientationListener();
         delegate.startPhoneListener();
         return delegate;
@@ -1148,7 +1148,7 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
             model.mVideoEffectStub.setVisibility(View.VISIBLE);
             // Join-performance playback is paused together with recording.
             if (getLifecycleComponent(JoinPlayViewDelegate.class) != null && getLifecycleComponent(JoinPlayViewDelegate.class).playController != null && model.mVideoPlayType == VideoPlayType.JOINPERFORMANCE_PLAY) {
-                getLifecycleComponent(JoinPlayViewDelegate.class).playController.pausePlayback();
+                getLifecycleComponent(JoinPlayViewDelegate.class).playController.pauseVideo();
             }
             model.mIsBuffered = false;
 
@@ -1497,10 +1497,10 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
                 if (model.mVideoPlayType == VideoPlayType.JOY_SCRIPT_PLAY) {
                     // Script mode shows the progress dialog only when scenes will be combined.
                     if (getLifecycleComponent(ScriptPlayViewDelegate.class) != null && getLifecycleComponent(ScriptPlayViewDelegate.class).shouldCombineScenes()) {
-                        loadingDialog.showProgress("正在处理中...", false, false, null);
+                        recordWidget.showProgress("正在处理中...", false, false, null);
                     }
                 } else {
-                    loadingDialog.showProgress("正在处理中...", false, false, null);
+                    recordWidget.showProgress("正在处理中...", false, false, null);
                     setViewsEnabled(false, model.mFinishBtn);
                 }
                 model.mIsFinsh = true;// 点击完成按钮
@@ -1514,7 +1514,7 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
                 }
                 if (model.mVideoPlayType == VideoPlayType.JOINPERFORMANCE_PLAY) {
                     if (getLifecycleComponent(JoinPlayViewDelegate.class).playController != null) {
-                        getLifecycleComponent(JoinPlayViewDelegate.class).playController.pausePlayback();// 点击完成按钮，视频播放暂停
+                        getLifecycleComponent(JoinPlayViewDelegate.class).playController.pauseVideo();// 点击完成按钮，视频播放暂停
                     }
                 }
                 pauseOrStopAudio(false);
@@ -1523,16 +1523,16 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
 
                 if(model.mVideoPlayType == VideoPlayType.JOY_SCRIPT_PLAY && getLifecycleComponent(ScriptPlayViewDelegate.class) != null){
                     if(getLifecycleComponent(ScriptPlayViewDelegate.class).shouldCombineScenes()){
-                        loadingDialog.showProgress("正在处理中...", false, false, null);
+                        recordWidget.showProgress("正在处理中...", false, false, null);
                     }
                 }else{
-                    loadingDialog.showProgress("正在处理中...", false, false, null);
+                    recordWidget.showProgress("正在处理中...", false, false, null);
                 }
 
                 // The record mode is set to 4 before the segments are combined.
                 cameraController.setRecordMode(4);
                 if(getLifecycleComponent(ScriptPlayViewDelegate.class) != null  && model.mVideoPlayType == VideoPlayType.JOY_SCRIPT_PLAY ){
-                    getLifecycleComponent(ScriptPlayViewDelegate.class).combineScriptVideos();
+                    getLifecycleComponent(ScriptPlayViewDelegate.class).onSegmentFinished();
                 }else{
                     combineRecordedVideos();
                 }
@@ -1808,8 +1808,8 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
                     model.mRecordPlayGuide.setVisibility(View.GONE);
                     model.mBeautyFlag = true;
 
-                    beautyFaceComponent.setCameraController(cameraController);
-                    beautyFaceComponent.prepare();
+                    beautyFaceComponent.setBeautyParams(cameraController);
+                    beautyFaceComponent.updateProgress();
                     beautyFaceComponent.show(getFragmentManager(), "BeautyFaceComponent");
 
                     setControlsVisible(false);
@@ -1830,8 +1830,8 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
     public void switchToNormalMode() {
         // Clears the guess-word and script state before the type becomes NORMAL. The record mode
         // is set to 6 before the type changes.
-        if(getSessionInfo() != null){
-            getSessionInfo().resourceType = "0";
+        if(getVideoInfo() != null){
+            getVideoInfo().resourceType = "0";
         }
         if (model.mVideoPlayType != VideoPlayType.JOINPERFORMANCE_PLAY && model.mVideoEffectStub != null) {
             model.mVideoEffectStub.setVisibility(View.VISIBLE);
@@ -2076,7 +2076,7 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
             if (getLifecycleComponent(ExpressionViewDelegate.class) != null) {
                 getLifecycleComponent(ExpressionViewDelegate.class).hideFaceDetectTip();
             }
-            beautyFaceComponent.setCameraController(cameraController);
+            beautyFaceComponent.setBeautyParams(cameraController);
             model.mRecordToNormal.setVisibility(View.GONE);
         }
 
@@ -2116,7 +2116,7 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
                             ((ShortVideoRecordCore)ICoreManagerBase.getCore(ShortVideoRecordCore.class)).setSourcePath(((VideoDownloadInfo) parcelable).resurl);
                         }
                     }
-                    deleteBreakPointFiles2();
+                    deleteBreakPointFiles();
                     exitRecord(false);
                 }
             });
@@ -2155,11 +2155,11 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
             if(cameraController.getRecordMode() == 2){
                 pauseCapture();
             }
-            stopRecording();
+            cameraController.stopRecording();
         }
 
         // 如果是本地视频模式 直接删除录屏
-        if (getSessionInfo() != null && "4".equals(getSessionInfo().videoType)) {
+        if (getVideoInfo() != null && "4".equals(getVideoInfo().videoType)) {
             VideoInfo.deleteRecordSnapshot();
         }
 

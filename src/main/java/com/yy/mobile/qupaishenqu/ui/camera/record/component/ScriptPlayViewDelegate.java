@@ -49,7 +49,7 @@ public class ScriptPlayViewDelegate extends RecordChildFragment implements Recor
 
     private TextView currentLineView;
     private TextView totalLineView;
-    private TextView scriptLinesView;
+    public TextView scriptLinesView;
     public View joyScriptView;
     public View showRefreshView;
     private VideoScriptTipsDialog scriptTipsDialog;
@@ -173,7 +173,7 @@ public class ScriptPlayViewDelegate extends RecordChildFragment implements Recor
             scriptTipsDialog = VideoScriptTipsDialog.newInstance();
         }
         if (!scriptTipsDialog.isShowing()) {
-            scriptTipsDialog.show(getHostFragmentManager(), "VideoScriptTipsDialog");
+            scriptTipsDialog.show(getFragmentManager(), "VideoScriptTipsDialog");
         }
     }
 
@@ -450,10 +450,10 @@ public class ScriptPlayViewDelegate extends RecordChildFragment implements Recor
      * both.
      */
     public void resetScriptState() {
-        if (getLifecycleComponent(RecordChildFragment.class) != null && getLifecycleComponent(RecordChildFragment.class).getRecordInfo() != null) {
-            getLifecycleComponent(RecordChildFragment.class).getRecordInfo().resourceType = "0";
+        if (getLifecycleComponent(RecordChildFragment.class) != null && getLifecycleComponent(RecordChildFragment.class).getVideoInfo() != null) {
+            getLifecycleComponent(RecordChildFragment.class).getVideoInfo().resourceType = "0";
         }
-        getRecordInfo().resourceType = "0";
+        getVideoInfo().resourceType = "0";
         deleteCurrentVideo();
         deleteBreakPointVideos();
         if (getRecordComponent(RecordViewDelegate.class) != null) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.yy.mobile.bizmodel.login.LoginUtil;
 import com.yy.mobile.qupaishenqu.R;
-import com.yy.mobile.qupaishenqu.core.ShenquCore;
+import com.yy.mobile.qupaishenqu.core.ShortVideoCore;
 import com.yy.mobile.qupaishenqu.core.ShortVideoRecordCore;
 import com.yy.mobile.qupaishenqu.core.camera.music.IMusicStoreCore;
 import com.yy.mobile.qupaishenqu.core.camera.videoeffectboard.VideoEffectBoardDataInfo;
@@ -94,8 +94,8 @@ public class SketchViewDelegate extends RecordChildFragment implements SketchVie
         super.onViewDestroyed();
         // removeCallbacks needs the content view. If that view is already null, a posted runnable
         // is not removed here.
-        if (getContentView() != null) {
-            getContentView().removeCallbacks(dismissLoadingRunnable);
+        if (getRootView() != null) {
+            getRootView().removeCallbacks(dismissLoadingRunnable);
         }
     }
 
@@ -377,9 +377,9 @@ public class SketchViewDelegate extends RecordChildFragment implements SketchVie
 
             // Facing 0 maps to "2". Anything else, including a missing controller, maps to "1".
             if (recordViewDelegate != null && recordViewDelegate.cameraController != null && recordViewDelegate.cameraController.getCameraId() == 0) {
-                ((ShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).getVideoSession().cameraFacing = "2";
+                ((ShortVideoCore) ICoreManagerBase.getCore(IShenquCore.class)).getVideoSession().cameraOrientation = "2";
             } else  {
-                ((ShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).getVideoSession().cameraFacing = "1";
+                ((ShortVideoCore) ICoreManagerBase.getCore(IShenquCore.class)).getVideoSession().cameraOrientation = "1";
 
             }
             if (sketch != null) {

@@ -280,7 +280,7 @@ public class RecordActivity extends BaseActivityPresenter<RecordViewDelegate> {
                 presenterGroup.findRecordComponent(JoinPlayViewDelegate.class) != null &&
                 presenterGroup.findLifecycle(JoinPlayViewDelegate.class).playController != null) {
             //暂停视频播放
-            presenterGroup.findLifecycle(JoinPlayViewDelegate.class).playController.pause();
+            presenterGroup.findLifecycle(JoinPlayViewDelegate.class).playController.pauseVideo();
         }
     }
 

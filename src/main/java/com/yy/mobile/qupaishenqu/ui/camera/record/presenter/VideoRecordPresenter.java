@@ -579,4 +579,26 @@ public class VideoRecordPresenter implements CameraRecordView {
             videoRecord.setEncodeType(value);
         }
     }
+
+    /**
+     * Applies an unpacked face sticker as the record effect; null clears it.
+     */
+    @Override
+    public void setFaceStickerPath(String stickerPath) {
+        if (videoRecord != null) {
+            RecordFilterWrapper originFilterWrapper = videoRecord.getRecordFilterSession();
+            if (!originFilterWrapper.isEffectEnabled()) {
+                originFilterWrapper.enableEffect();
+            }
+            originFilterWrapper.setTransition(stickerPath, null);
+        }
+    }
+
+    /**
+     * Chooses the music played and mixed while recording; null records without music.
+     */
+    @Override
+    public void setBackgroundMusic(String musicPath) {
+        recordModel.mMusicPath = musicPath;
+    }
 }

@@ -62,7 +62,7 @@ public class FunVideoAdapter extends RecyclerView.Adapter {
         FunVideoData item = getItem(position);
         // Stores the current adapter position on the shared data item each time it is bound.
         item.position = position;
-        ((FunVideoItemHolder) holder).bindData(item);
+        ((FunVideoItemHolder) holder).bind(item);
     }
 
     @Override

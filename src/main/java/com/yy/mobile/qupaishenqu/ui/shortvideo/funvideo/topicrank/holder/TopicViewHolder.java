@@ -100,7 +100,7 @@ public class TopicViewHolder extends FunVideoItemHolder implements View.OnClickL
     }
 
     @Override
-    public void bindData(FunVideoData data) {
+    public void bind(FunVideoData data) {
         TopicModule topicModule = (TopicModule) data.data;
         // Position is stored before the null check, so the statistics calls use this row's
         // position even when the module is null.
@@ -153,9 +153,9 @@ public class TopicViewHolder extends FunVideoItemHolder implements View.OnClickL
         // before new works are set.
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
-        adapter.setWorks(topicModule.works);
+        adapter.setData(topicModule.works);
         adapter.setTopicModule(topicModule);
-        adapter.setPosition(data.position);
+        adapter.setFromType(data.position);
         // The empty layout shows when works is null or empty.
         emptyTopicView.setVisibility(CollectionUtils.isEmpty(topicModule.works) ? View.VISIBLE : View.GONE);
     }

@@ -333,7 +333,7 @@ public class MusicRecordController {
                         show2();
                         ((SmallVideoEditReleaseActivity) activity).editModule.getMusicBoardView().showBoard();
                         if (callback != null) {
-                            MusicBoardView.MusicBoardCallback.VolumeData volume = new MusicBoardView.MusicBoardCallback.VolumeData();
+                            MusicBoardView.MusicBoardCallback.CallbackData volume = new MusicBoardView.MusicBoardCallback.CallbackData();
                             volume.volume = pointX;
                             volume.bgVolume = pointY;
                             // Action 8 carries the last touch point as volume and bgVolume.
@@ -341,7 +341,7 @@ public class MusicRecordController {
                         }
                     } else {
                         if (callback != null) {
-                            MusicBoardView.MusicBoardCallback.VolumeData volume = new MusicBoardView.MusicBoardCallback.VolumeData();
+                            MusicBoardView.MusicBoardCallback.CallbackData volume = new MusicBoardView.MusicBoardCallback.CallbackData();
                             callback.onMusicAction(12, volume);
                         }
                     }
@@ -355,7 +355,7 @@ public class MusicRecordController {
             ((SmallVideoEditReleaseActivity) activity).editModule.getMusicBoardView().showBoard();
 
             if (callback != null) {
-                MusicBoardView.MusicBoardCallback.VolumeData volume = new MusicBoardView.MusicBoardCallback.VolumeData();
+                MusicBoardView.MusicBoardCallback.CallbackData volume = new MusicBoardView.MusicBoardCallback.CallbackData();
                 volume.volume = pointX;
                 volume.bgVolume = pointY;
                 callback.onMusicAction(8, volume);
@@ -389,7 +389,7 @@ public class MusicRecordController {
 
     public void notifyRecordFinished() {
         if (callback != null) {
-            MusicBoardView.MusicBoardCallback.VolumeData volume = new MusicBoardView.MusicBoardCallback.VolumeData();
+            MusicBoardView.MusicBoardCallback.CallbackData volume = new MusicBoardView.MusicBoardCallback.CallbackData();
             volume.musicUrl = outputPath;
             volume.enabled = finishEdit;
             callback.onMusicAction(7, volume);
