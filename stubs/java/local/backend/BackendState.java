@@ -80,6 +80,10 @@ public class BackendState {
     public List<Topic> topics = new ArrayList<>();
     public List<Banner> banners = new ArrayList<>();
     public List<Guess> guesses = new ArrayList<>();
+    /** Words a comment, bullet comment or report may not contain. */
+    public List<String> sensitiveWords = new ArrayList<>();
+    /** Uploads by local video id (the recorder's id) -> the video they became. */
+    public Map<String, Long> uploads = new LinkedHashMap<>();
     /** uid -> uids they follow */
     public Map<Long, Set<Long>> follows = new LinkedHashMap<>();
     /** resId -> uids who liked it */
@@ -92,6 +96,8 @@ public class BackendState {
     public List<Map<String, Object>> expressions = new ArrayList<>();
     public List<Map<String, Object>> scenes = new ArrayList<>();
     public List<Map<String, Object>> scriptMaterials = new ArrayList<>();
+    /** Gifts: type, name, price (0 = free), grade, description, gif, icon. */
+    public List<Map<String, Object>> gifts = new ArrayList<>();
     /** uid -> best basketball score */
     public Map<Long, Integer> basketballScores = new LinkedHashMap<>();
     public long nextId = 900000;

@@ -10,8 +10,11 @@ import com.garvato.core.shenqu.ShenquDetailMarshall;
 import com.garvato.core.shenqu.ShenquExtendkeys;
 import com.yy.mobile.qupaishenqu.core.ShenquProtocol;
 import com.yy.mobile.qupaishenqu.core.ShenquProtocols;
+import com.yy.mobile.qupaishenqu.core.camera.CameraRecordRequest;
 import com.yy.mobile.qupaishenqu.core.like.LikeProtocols;
+import com.yy.mobile.qupaishenqu.core.shenqu.GiftProtocols;
 import com.yy.mobile.qupaishenqu.core.shenqu.SmallVideoAttentionProtocol;
+import com.yy.mobile.qupaishenqu.core.samecity.SameCityVideoProtocol;
 import com.yy.mobile.qupaishenqu.core.smallvideo.favorite.FavoriteVideoProtocol;
 import com.yy.mobile.yyprotocol.core.MarshalContainer;
 import com.yy.mobile.yyprotocol.core.Pack;
@@ -68,6 +71,13 @@ class EntService {
         on(main, ShenquProtocol.ShenquPageReq.sMinType, this::share);
         on(main, ShenquProtocol.ShenquNameRequest.sMinType, this::followTopic);
         on(main, ShenquProtocol.QueryCommentCountReq.sMinType, this::commentCount);
+        on(SameCityVideoProtocol.ServiceCode.serviceId, SameCityVideoProtocol.SubCmd.requestCmd, this::sameCity);
+        on(GiftProtocols.GiftServiceIds.giftServiceId, GiftProtocols.GiftCommandIds.giftConfigReqCmd, this::giftConfig);
+        on(GiftProtocols.GiftServiceIds.giftServiceId, GiftProtocols.GiftCommandIds.sendGiftReqCmd, this::sendGift);
+        on(CameraRecordRequest.ServiceIds.VIDEO_SERVICE_ID, CameraRecordRequest.Uris.PRIVILEGE_CHECK_REQ, this::canRecord);
+        on(CameraRecordRequest.ServiceIds.VIDEO_SERVICE_ID, CameraRecordRequest.Uris.DELETE_REQ, this::deleteVideo);
+        on(CameraRecordRequest.ServiceIds.VIDEO_SERVICE_ID, CameraRecordRequest.Uris.DANMU_CHECK_REQ, this::checkWords);
+        on(CameraRecordRequest.ServiceIds.VIDEO_SERVICE_ID, CameraRecordRequest.Uris.STATUS_QUERY_REQ, this::uploadStatus);
         on(main, ShenquProtocol.ShenquCountRequest.sMinType, this::likedList);
         on(main, ShenquProtocol.ShenquInfoReq2.sMinType, this::totalLikes);
         on(main, ShenquProtocol.IdSetExtendReq.sMinType, this::userRoles);
@@ -167,24 +177,7 @@ class EntService {
         Pack p = new Pack();
         p.pushInt(0).pushString("").pushInt(start + items.size()).pushInt(count);
         p.pushInt(items.size());
-        for (Video v : items) {
-            User owner = s.user(v.ownerId);
-            p.pushString(HttpService.absolute(backend, v.url)).pushString(HttpService.absolute(backend, v.cover))
-                    .pushString(v.dpi.replace('x', '*')).pushString(owner != null ? HttpService.absolute(backend, owner.icon) : "")
-                    .pushInt(0).pushInt(1);
-            Map<Uint32, String> ext = new HashMap<>();
-            ext.put(new Uint32(1000), String.valueOf(v.watches));
-            ext.put(new Uint32(1001), String.valueOf(s.likers(v.resId).size()));
-            ext.put(new Uint32(1003), v.title);
-            ext.put(new Uint32(1005), String.valueOf(v.resId));
-            ext.put(new Uint32(1008), v.topic);
-            ext.put(new Uint32(1009), v.music);
-            ext.put(new Uint32(1010), owner != null ? owner.nick : "");
-            ext.put(new Uint32(1015), v.desc);
-            ext.put(new Uint32(1016), String.valueOf(s.commentCount(v.resId)));
-            ext.put(new Uint32(1018), "0");
-            MarshalContainer.marshalMap(p, ext);
-        }
+        for (Video v : items) squareItem(p, v, "");
         MarshalContainer.marshalMap(p, new HashMap<String, String>());
         out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.ShenquSquareRsp.sMinType, p);
     }
@@ -743,5 +736,161 @@ class EntService {
         ext.put("deleted", String.valueOf(deleted));
         MarshalContainer.marshalMap(p, ext);
         out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.BatchDeleteVideoRsp.sMinType, p);
+    }
+
+    // may this user record and upload: map -> result, can (1 when signed in), map
+    private void canRecord(long uid, Unpack in, Out out) {
+        Pack p = new Pack().pushInt(0).pushInt(uid != 0 ? 1 : 0);
+        Map<String, String> ext = new HashMap<>();
+        ext.put("upload_size", String.valueOf(200 * 1024 * 1024));
+        MarshalContainer.marshalMap(p, ext);
+        out.reply(CameraRecordRequest.ServiceIds.VIDEO_SERVICE_ID, CameraRecordRequest.Uris.PRIVILEGE_CHECK_RSP, p);
+    }
+
+    // delete one own video: resId, map -> result (0 deleted), resId, map
+    private void deleteVideo(long uid, Unpack in, Out out) {
+        Uint64 resId = in.popUint64();
+        Video v = s.video(resId.longValue());
+        boolean own = v != null && uid != 0 && v.ownerId == uid;
+        if (own) s.videos.remove(v);
+        Pack p = new Pack().pushInt(own ? 0 : 1).pushUint64(resId);
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(CameraRecordRequest.ServiceIds.VIDEO_SERVICE_ID, CameraRecordRequest.Uris.DELETE_RSP, p);
+    }
+
+    // sensitive-word check: index -> text, map -> result, index -> ok, index -> text with the words masked, map
+    private void checkWords(long uid, Unpack in, Out out) {
+        Map<Uint32, String> texts = new HashMap<>();
+        MarshalContainer.unmarshalUint32StringMap(in, texts);
+        Map<Uint32, Boolean> ok = new HashMap<>();
+        Map<Uint32, String> masked = new HashMap<>();
+        for (Map.Entry<Uint32, String> e : texts.entrySet()) {
+            String text = e.getValue() == null ? "" : e.getValue();
+            String clean = text;
+            for (String w : s.sensitiveWords) clean = clean.replace(w, new String(new char[w.length()]).replace('\0', '*'));
+            ok.put(e.getKey(), clean.equals(text));
+            masked.put(e.getKey(), clean);
+        }
+        Pack p = new Pack().pushInt(0);
+        MarshalContainer.marshalMap(p, ok);
+        MarshalContainer.marshalMap(p, masked);
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(CameraRecordRequest.ServiceIds.VIDEO_SERVICE_ID, CameraRecordRequest.Uris.DANMU_CHECK_RSP, p);
+    }
+
+    // upload state of local videos: their ids, map -> result, one map each (videoid, status 1 published / 0 not yet, resid), map
+    private void uploadStatus(long uid, Unpack in, Out out) {
+        List<Map<String, String>> content = new ArrayList<>();
+        for (int i = 0, n = in.popInt(); i < n; i++) {
+            String id = in.popString();
+            Long resId = s.uploads.get(id);
+            Map<String, String> m = new HashMap<>();
+            m.put("videoid", id);
+            m.put("status", resId != null && s.video(resId) != null ? "1" : "0");
+            m.put("resid", resId != null ? String.valueOf(resId) : "0");
+            content.add(m);
+        }
+        Pack p = new Pack().pushInt(0);
+        MarshalContainer.marshalList(p, content);
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(CameraRecordRequest.ServiceIds.VIDEO_SERVICE_ID, CameraRecordRequest.Uris.STATUS_QUERY_RSP, p);
+    }
+
+    // gift config: map -> gift info {"109": url of the gift list XML}, map
+    private void giftConfig(long uid, Unpack in, Out out) {
+        Map<String, String> info = new HashMap<>();
+        info.put("109", backend.baseUrl() + "/gift/config.xml");
+        Pack p = new Pack();
+        MarshalContainer.marshalMap(p, info);
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(GiftProtocols.GiftServiceIds.giftServiceId, GiftProtocols.GiftCommandIds.giftConfigRspCmd, p);
+    }
+
+    // send a gift: type, count, from, to, channel, names, maps -> a paid gift asks for payment
+    // confirmation (MoneyConfirmReq with a confirm url that answers unpaid); a free one is sent
+    private void sendGift(long uid, Unpack in, Out out) {
+        int type = in.popInt();
+        int num = in.popInt();
+        int from = in.popInt();
+        int to = in.popInt();
+        in.popInt();
+        in.popString();
+        String toName = in.popString();
+        int price = 0;
+        for (Map<String, Object> g : s.gifts) {
+            if (((Number) g.get("type")).intValue() == type) price = ((Number) g.get("price")).intValue();
+        }
+        if (price > 0) {
+            String order = "order-" + s.newId();
+            Pack p = new Pack().pushString(order).pushInt(from).pushInt(1).pushInt(price * num)
+                    .pushString("送出礼物需支付" + price * num).pushString(backend.baseUrl() + "/pay/confirm?orderId=" + order)
+                    .pushBytes(new byte[0]);
+            MarshalContainer.marshalMap(p, new HashMap<String, String>());
+            out.reply(GiftProtocols.GiftServiceIds.giftServiceId, GiftProtocols.GiftCommandIds.moneyConfirmReqCmd, p);
+            return;
+        }
+        Pack p = new Pack().pushUint16(new com.yy.mobile.yyprotocol.core.Uint16(0)).pushInt(type).pushInt(num)
+                .pushInt(from).pushInt(to).pushInt(to).pushString(toName).pushInt(0);
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(GiftProtocols.GiftServiceIds.giftServiceId, GiftProtocols.GiftCommandIds.sendGiftRspCmd, p);
+    }
+
+    /** One square-feed item (the layout ShenquSquareMarshall reads). */
+    void squareItem(Pack p, Video v, String distance) {
+        User owner = s.user(v.ownerId);
+        p.pushString(HttpService.absolute(backend, v.url)).pushString(HttpService.absolute(backend, v.cover))
+                .pushString(v.dpi.replace('x', '*')).pushString(owner != null ? HttpService.absolute(backend, owner.icon) : "")
+                .pushInt(0).pushInt(1);
+        Map<Uint32, String> ext = new HashMap<>();
+        ext.put(new Uint32(1000), String.valueOf(v.watches));
+        ext.put(new Uint32(1001), String.valueOf(s.likers(v.resId).size()));
+        ext.put(new Uint32(1003), v.title);
+        ext.put(new Uint32(1005), String.valueOf(v.resId));
+        ext.put(new Uint32(1008), v.topic);
+        ext.put(new Uint32(1009), v.music);
+        ext.put(new Uint32(1010), owner != null ? owner.nick : "");
+        ext.put(new Uint32(1015), v.desc);
+        ext.put(new Uint32(1016), String.valueOf(s.commentCount(v.resId)));
+        ext.put(new Uint32(1018), "0");
+        ext.put(new Uint32(1020), distance);
+        MarshalContainer.marshalMap(p, ext);
+    }
+
+    /** Kilometres between "lat,lon" and (lat, lon), -1 when either is unknown. */
+    static double distance(String at, String lat, String lon) {
+        try {
+            String[] a = at.split(",");
+            double la1 = Math.toRadians(Double.parseDouble(a[0])), lo1 = Math.toRadians(Double.parseDouble(a[1]));
+            double la2 = Math.toRadians(Double.parseDouble(lat)), lo2 = Math.toRadians(Double.parseDouble(lon));
+            double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin((lo2 - lo1) / 2), 2);
+            return 2 * 6371 * Math.asin(Math.sqrt(h));
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    // same-city feed: key, start, count, lon, lat, province, city, district, street, map
+    //   -> result, key, next start, count, the place back, videos nearest first, map
+    private void sameCity(long uid, Unpack in, Out out) {
+        String key = in.popString();
+        int start = in.popInt();
+        int count = in.popInt();
+        String[] place = new String[6];
+        for (int i = 0; i < place.length; i++) place[i] = in.popString();
+        if (count <= 0) count = 20;
+        List<Video> all = new ArrayList<>();
+        for (Video v : s.newestFirst()) if (!v.city.isEmpty()) all.add(v);
+        all.sort((a, b) -> Double.compare(distance(a.city, place[1], place[0]), distance(b.city, place[1], place[0])));
+        List<Video> items = page(all, start, count);
+        Pack p = new Pack().pushInt(0).pushString(key).pushInt(start + items.size()).pushInt(count);
+        for (String x : place) p.pushString(x);
+        p.pushInt(items.size());
+        for (Video v : items) {
+            double km = distance(v.city, place[1], place[0]);
+            squareItem(p, v, km < 0 ? "" : String.format(java.util.Locale.US, "%.1fkm", km));
+        }
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(SameCityVideoProtocol.ServiceCode.serviceId, SameCityVideoProtocol.SubCmd.responseCmd, p);
     }
 }

@@ -24,6 +24,19 @@ import local.backend.LocalBackend.Reply;
 class HttpService {
     private final LocalBackend backend;
     private final BackendState s;
+    /** A file being uploaded in parts (cloud storage protocol of UploadZalsaZaRequest). */
+    static class Upload {
+        final String uploadId;
+        final java.util.TreeMap<Integer, byte[]> parts = new java.util.TreeMap<>();
+        boolean done;
+
+        Upload(String uploadId) {
+            this.uploadId = uploadId;
+        }
+    }
+
+    /** Uploads by file name. */
+    final Map<String, Upload> uploads = new LinkedHashMap<>();
     /** Statistics and recommender feedback received (POST /v2/videorecommender). */
     final List<String> feedback = new ArrayList<>();
 
@@ -40,7 +53,17 @@ class HttpService {
 
     Reply handle(long uid, String method, String path, Map<String, String> q, byte[] body, String fileName) throws IOException {
         synchronized (s) {
+            if (path.startsWith("/cvodid/")) {
+                return newCloudFile(path, q);
+            }
+            if (uploads.containsKey(path.substring(1))) {
+                return cloudFile(method, path.substring(1), q, body);
+            }
             switch (path) {
+                case "/3g/uploadAuthority":
+                    return uploadAuthority(uid, q);
+                case "/3g/uploadVideoMsg":
+                    return publish(uid, q);
                 case "/host/user":
                     return hostUser(Long.parseLong(q.getOrDefault("uid", "0")));
                 case "/square/listBannersV2":
@@ -52,6 +75,10 @@ class HttpService {
                 case "/1.0/topicWork/mobile/exposure":
                     feedback.add(String.valueOf(q.get("data")));
                     return Reply.json(topicAnswer(new LinkedHashMap<String, Object>()));
+                case "/gift/config.xml":
+                    return giftXml();
+                case "/pay/confirm":
+                    return payConfirm();
                 case "/v2/videorecommender":
                     feedback.add(new String(body, StandardCharsets.UTF_8));
                     return Reply.json("{\"code\":0}");
@@ -201,6 +228,159 @@ class HttpService {
         m.put("type", type);
         m.put("data", data);
         return m;
+    }
+
+    // The upload chain: authority -> cloud file id -> state -> upload id -> parts -> commit -> video message.
+
+    private Reply uploadAuthority(long uid, Map<String, String> q) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        long user = uid != 0 ? uid : parseLong(q.get("uid"));
+        r.put("result", user != 0 ? 0 : 1);
+        r.put("appid", "local");
+        r.put("token", "upload-" + user + "-" + s.newId());
+        r.put("alert", user != 0 ? "" : "请先登录");
+        return Reply.json(r);
+    }
+
+    private Reply newCloudFile(String path, Map<String, String> q) {
+        String[] parts = path.split("/");
+        String appId = parts.length > 2 ? parts[2] : "local";
+        String id = parts.length > 3 ? parts[3] : String.valueOf(s.newId());
+        String name = "up" + id + ("p".equals(q.get("idtype")) ? ".png" : ".mp4");
+        if (!uploads.containsKey(name)) uploads.put(name, new Upload("u" + id));
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("appId", appId);
+        r.put("bs2GetToken", "get-" + id);
+        r.put("bs2PostToken", "post-" + id);
+        r.put("bs2PutToken", "put-" + id);
+        r.put("bucketname", "local");
+        r.put("filename", name);
+        r.put("cvodid", id);
+        return Reply.json(r);
+    }
+
+    private Reply cloudFile(String method, String name, Map<String, String> q, byte[] body) throws IOException {
+        Upload u = uploads.get(name);
+        Map<String, Object> r = new LinkedHashMap<>();
+        if (q.containsKey("fileinformationv2")) {
+            r.put("filestatus", u.done ? 0 : (u.parts.isEmpty() ? -1 : 2));
+        } else if (q.containsKey("uploads")) {
+            r.put("zone", "local");
+            r.put("uploadid", u.uploadId);
+            r.put("chunk", 512 * 1024);
+        } else if (q.containsKey("getlastpart")) {
+            long size = 0;
+            for (byte[] b : u.parts.values()) size += b.length;
+            r.put("bucket", "local");
+            r.put("filename", name);
+            r.put("partnumber", u.parts.isEmpty() ? -1 : u.parts.lastKey());
+            r.put("currentsize", size);
+            r.put("zone", "local");
+            r.put("uploadid", u.uploadId);
+        } else if ("PUT".equals(method) && q.containsKey("partnumber")) {
+            u.parts.put(Integer.parseInt(q.get("partnumber")), body);
+        } else if ("POST".equals(method) && u.uploadId.equals(q.get("uploadid"))) {
+            File f = new File(backend.files, name);
+            try (java.io.OutputStream out = Files.newOutputStream(f.toPath())) {
+                for (byte[] b : u.parts.values()) out.write(b);
+            }
+            u.done = true;
+            Reply reply = Reply.json(r);
+            reply.headers.put("ETag", sha1(Files.readAllBytes(f.toPath())));
+            return reply;
+        } else {
+            return Reply.notFound(name + " " + q);
+        }
+        return Reply.json(r);
+    }
+
+    private static String sha1(byte[] data) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-1").digest(data)) sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static long parseLong(String v) {
+        try {
+            return v == null ? 0 : Long.parseLong(v.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A stored upload's own url; other urls are kept. */
+    private String stored(String url) {
+        if (url == null) return "";
+        String name = url.substring(url.lastIndexOf('/') + 1);
+        return new File(backend.files, name).isFile() ? "/media/" + name : url;
+    }
+
+    /** The video message after an upload: the video joins the feeds and the owner's works. */
+    private Reply publish(long uid, Map<String, String> q) {
+        long owner = uid != 0 ? uid : parseLong(q.get("uid"));
+        Map<String, Object> r = new LinkedHashMap<>();
+        if (owner == 0 || q.get("resurl") == null || q.get("resurl").isEmpty()) {
+            r.put("result", 1);
+            r.put("msg", "not signed in or no video");
+            r.put("alert", "");
+            return Reply.json(r);
+        }
+        Video v = new Video();
+        v.resId = s.newId();
+        v.ownerId = owner;
+        v.title = q.getOrDefault("title", "");
+        v.desc = q.getOrDefault("desc", "");
+        v.url = stored(q.get("resurl"));
+        v.cover = stored(q.get("snapshotaddr"));
+        if (v.cover.isEmpty()) v.cover = "/media/cover/" + v.resId + ".png";
+        v.dpi = q.getOrDefault("dpi", "540x960").replace('*', 'x');
+        v.duration = (int) parseLong(q.get("duration"));
+        v.time = System.currentTimeMillis() / 1000;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("#([^#\\s]+)").matcher(v.desc + " " + v.title);
+        if (m.find()) v.topic = m.group(1);
+        v.file = v.url;
+        s.videos.add(v);
+        if (q.get("videoId") != null) s.uploads.put(q.get("videoId"), v.resId);
+        r.put("result", 100);
+        r.put("resid", String.valueOf(v.resId));
+        r.put("msg", "");
+        r.put("alert", "");
+        return Reply.json(r);
+    }
+
+    private static String attr(Object v) {
+        return String.valueOf(v).replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+    }
+
+    /** The gift list in the XML the gift-config parser reads. */
+    private Reply giftXml() {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><config><shenqu>");
+        for (Map<String, Object> g : s.gifts) {
+            xml.append("<item PAID_PROPS_TYPE=\"").append(attr(((Number) g.get("type")).intValue()))
+                    .append("\" PAID_PROPS_NAME=\"").append(attr(g.get("name")))
+                    .append("\" DWB_PROPS_PRICE=\"").append(attr(((Number) g.get("price")).intValue()))
+                    .append("\" PAID_PROPS_GRADE=\"").append(attr(((Number) g.get("grade")).intValue()))
+                    .append("\" PAID_PROPS_DESCRIPTION=\"").append(attr(g.get("description")))
+                    .append("\" PAID_PROPS_GIF_PATH=\"").append(attr(absolute(backend, String.valueOf(g.get("gif")))))
+                    .append("\" PROPS_MOBILE_ICON_PATH=\"").append(attr(absolute(backend, String.valueOf(g.get("icon"))))).append("\"/>");
+        }
+        xml.append("</shenqu></config>");
+        return new Reply(200, "text/xml; charset=utf-8", xml.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The payment stand-in: every confirmation answers unpaid (encrypted as the gift core expects). */
+    private Reply payConfirm() {
+        String json = "{\"success\":false,\"code\":1,\"displayMessage\":\"未支付\",\"info\":\"未支付\"}";
+        try {
+            return new Reply(200, "text/plain; charset=utf-8",
+                    com.yy.mobile.util.CryptoUtils.encrypt(json, "YOUR_MONEY_CONFIRM_KEY").getBytes(StandardCharsets.UTF_8));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Uploaded files are served as stored; other media names get a generated placeholder. */

@@ -125,6 +125,7 @@ public class LocalBackend {
         }
         Log.i(TAG, ex.getRequestMethod() + " " + path + " -> " + reply.status);
         ex.getResponseHeaders().set("Content-Type", reply.type);
+        for (Map.Entry<String, String> h : reply.headers.entrySet()) ex.getResponseHeaders().set(h.getKey(), h.getValue());
         if ("HEAD".equals(ex.getRequestMethod())) {
             ex.getResponseHeaders().set("Content-Length", String.valueOf(reply.body.length));
             ex.sendResponseHeaders(reply.status, -1);
@@ -164,6 +165,7 @@ public class LocalBackend {
         final int status;
         final String type;
         final byte[] body;
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         Reply(int status, String type, byte[] body) {
             this.status = status;

@@ -63,5 +63,7 @@ public class HostMainActivity extends DialogBaseActivity {
         }
         fragment.setArguments(args);
         getSupportFragmentManager().beginTransaction().replace(CONTAINER_ID, fragment, "main").commitNow();
+        // the page is the visible one, as a tab page shown by the host's tab pager
+        fragment.setUserVisibleHint(true);
     }
 }

@@ -1,12 +1,13 @@
 // Stand-in for the host app's base Fragment: status pages (loading, reload, no data, network error)
 // shown as child fragments in the status container (host id 604963040) of the fragment's view,
-// toasts, login checks and the login dialog.
+// toasts, login checks and the login dialog; the fragment is a core-event client while it exists.
 package com.yy.mobile.ui;
 
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -14,6 +15,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.garvato.core.ICoreManagerBase;
 import com.yy.mobile.bizmodel.login.LoginUtil;
 import com.yy.mobile.ui.common.LoadingFragment;
 import com.yy.mobile.ui.common.NetworkErrorFragment;
@@ -32,6 +34,19 @@ public class BaseLinkFragment extends Fragment {
     /** The host's "load more" view id, a child of a StatusLayout. */
     private static final int LOAD_MORE = 604964374;
     private final Handler handler = new Handler(Looper.getMainLooper());
+
+    /** The screen receives core events (its @CoreEvent methods) from onCreate to onDestroy. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ICoreManagerBase.addClient(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ICoreManagerBase.removeClient(this);
+    }
 
     public Handler getHandler() {
         return handler;

@@ -1,11 +1,14 @@
-// Stand-in for the host app's base Activity: dialog manager, main-thread handler, toasts.
+// Stand-in for the host app's base Activity: dialog manager, main-thread handler, toasts; the
+// activity is a core-event client while it exists.
 package com.yy.mobile.ui;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
+import com.garvato.core.ICoreManagerBase;
 import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 
 public class DialogBaseActivity extends FragmentActivity {
@@ -26,6 +29,19 @@ public class DialogBaseActivity extends FragmentActivity {
 
     public boolean isResume() {
         return resume;
+    }
+
+    /** The screen receives core events (its @CoreEvent methods) from onCreate to onDestroy. */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ICoreManagerBase.addClient(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ICoreManagerBase.removeClient(this);
     }
 
     @Override

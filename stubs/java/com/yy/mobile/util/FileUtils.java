@@ -245,8 +245,9 @@ public class FileUtils {
         return sb.toString();
     }
 
-    public static String getFileMd5(String path) {
-        return fileDigest(path, "MD5");
+    /** Throws when the file can't be read. */
+    public static String getFileMd5(String path) throws IOException {
+        return digest(path, "MD5");
     }
 
     /** Throws when the file can't be read. */

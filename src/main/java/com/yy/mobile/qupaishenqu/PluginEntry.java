@@ -2,7 +2,6 @@ package com.yy.mobile.qupaishenqu;
 
 import android.app.Application;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
@@ -32,10 +31,19 @@ import java.util.Map;
  */
 public class PluginEntry {
 
-    /** The screens with a router path (their @Route). */
-    static final Class<?>[] ROUTES = {SmallVideoFragment.class, ShenquVideoSquareFragment.class,
-            ShenquAttentionFragment.class, SameCityVideoFragment.class, ShenquMusicFragment.class,
-            ShenquCommunityFragment.class, ShenquCommunityActivity.class, FunVideoFragment.class};
+    /**
+     * The screens' router paths, as their @Route annotations give them (the annotation is not kept at
+     * run time, so the table the router's annotation processor would write is written here).
+     */
+    static final Object[][] ROUTES = {
+            {"/TinyVideo/Home", SmallVideoFragment.class},
+            {"/TinyVideo/Square", ShenquVideoSquareFragment.class},
+            {"/TinyVideo/Attention", ShenquAttentionFragment.class},
+            {"/TinyVideo/SameCity", SameCityVideoFragment.class},
+            {"/TinyVideo/Music", ShenquMusicFragment.class},
+            {"/TinyVideo/Shenqu", ShenquCommunityFragment.class},
+            {"/TinyVideo/openShenqu", ShenquCommunityActivity.class},
+            {"/smallVideoTab/fun", FunVideoFragment.class}};
 
     private static boolean started;
 
@@ -49,23 +57,22 @@ public class PluginEntry {
         ShenquCoreManager.loadCores();
         ShenquTemplateLauncher.openUgcTemplate();
         CameraHelper.initNotification();
-        for (Class<?> c : ROUTES) {
-            ARouter.getInstance().addRouteGroup(routeGroup(c));
+        for (Object[] route : ROUTES) {
+            ARouter.getInstance().addRouteGroup(routeGroup((String) route[0], (Class<?>) route[1]));
         }
         INavRestCore navRestCore = ICoreManagerBase.getCore(INavRestCore.class);
         navRestCore.addApiList(new ShenquApiList());
         navRestCore.addApiList(new ShenquApiList2());
     }
 
-    /** The route table entry the router's annotation processor would write for c. */
-    static IRouteGroup routeGroup(final Class<?> c) {
-        final Route route = c.getAnnotation(Route.class);
-        final String group = route.path().substring(1, route.path().indexOf('/', 1));
+    /** The route group (named by the path's first segment) holding path -> c. */
+    static IRouteGroup routeGroup(final String path, final Class<?> c) {
+        final String group = path.substring(1, path.indexOf('/', 1));
         return new IRouteGroup() {
             @Override
             public void loadInto(Map<String, RouteMeta> atlas) {
-                atlas.put(route.path(), RouteMeta.build(android.app.Activity.class.isAssignableFrom(c)
-                        ? RouteType.ACTIVITY : RouteType.FRAGMENT, c, route.path(), group, null, route.priority(), route.extras()));
+                atlas.put(path, RouteMeta.build(android.app.Activity.class.isAssignableFrom(c)
+                        ? RouteType.ACTIVITY : RouteType.FRAGMENT, c, path, group, null, -1, Integer.MIN_VALUE));
             }
         };
     }

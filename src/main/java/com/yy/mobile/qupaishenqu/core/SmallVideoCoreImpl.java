@@ -132,7 +132,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
             @Override
             public void onUpdate(Config config) {
                 if (config != null) {
-                    playStyleConfigInfo = ((PlayStyleConfig) config).getPlayStyleData().info;
+                    playStyleConfigInfo = ((PlayStyleConfig) config).getPlayStyleData().playStyleConfigInfo;
                     // Saved locally so that getPlayStyleConfig can restore the value before any
                     // update arrives.
                     PlayStyleConfigUtil.saveConfigToLocal(playStyleConfigInfo);

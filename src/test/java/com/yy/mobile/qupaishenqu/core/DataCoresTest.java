@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.EnvUriSetting;
 import com.garvato.core.ICoreManagerBase;
+import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.qupaishenqu.core.funvideo.FunVideoCoreImpl;
 import com.yy.mobile.qupaishenqu.core.funvideo.IFunVideoClient;
 import com.yy.mobile.qupaishenqu.core.smallvideo.funvideo.FunVideoData;
@@ -19,7 +20,21 @@ import com.yy.mobile.qupaishenqu.core.smallvideo.funvideo.FunVideoType;
 import com.yy.mobile.qupaishenqu.core.smallvideo.funvideo.TopicModule;
 import com.yy.mobile.qupaishenqu.core.like.ILikeClient;
 import com.yy.mobile.qupaishenqu.core.like.LikeCoreImpl;
+import com.garvato.core.shenqu.IShenquClient;
+import com.yy.mobile.qupaishenqu.core.mode.GuessWordAnswerInfo;
+import com.yy.mobile.qupaishenqu.core.mode.GuessWordInfo;
+import com.yy.mobile.qupaishenqu.core.mode.SketchInfo;
+import com.yy.mobile.qupaishenqu.core.samecity.ISameCityVideoClient;
+import com.yy.mobile.qupaishenqu.core.sketch.SketchCoreImpl;
+import com.yy.mobile.qupaishenqu.ui.navigation.ShenquClientUtils;
+
+import java.io.File;
+import com.yy.mobile.qupaishenqu.core.samecity.SameCityVideoCoreImpl;
+import com.yy.mobile.qupaishenqu.core.shenqu.GiftProtocols;
+import com.yy.mobile.qupaishenqu.core.shenqu.IShenquGiftClient;
 import com.yy.mobile.qupaishenqu.core.shenqu.ISmallVideoAttentionCoreClient;
+import com.yy.mobile.qupaishenqu.core.shenqu.ShenquGiftCore;
+import com.yy.mobile.yyprotocol.core.Uint32;
 import com.yy.mobile.qupaishenqu.core.shenqu.SmallVideoAttentionCore;
 import com.yy.mobile.qupaishenqu.core.smallvideo.favorite.FavorTinyVideoDetail;
 import com.yy.mobile.qupaishenqu.core.smallvideo.favorite.FavoriteVideoCoreImpl;
@@ -30,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -48,6 +64,38 @@ public class DataCoresTest {
         Object[] attention;
         Object[] favourites;
         List<?> funBlocks;
+        Object giftConfig;
+        GuessWordAnswerInfo answer;
+        GuessWordInfo guess;
+
+        @CoreEvent(coreClientClass = IShenquClient.class)
+        public void onShowAnswerResp(int result, GuessWordAnswerInfo info) {
+            answer = info;
+        }
+
+        @CoreEvent(coreClientClass = IShenquClient.class)
+        public void onGuessWordInfo(int result, GuessWordInfo info) {
+            guess = info;
+        }
+
+        List<?> sameCity;
+
+        @CoreEvent(coreClientClass = ISameCityVideoClient.class)
+        public void onQuerySameCityVideosRsp(int result, String key, int start, int offset, String city, List<?> videos) {
+            sameCity = videos;
+        }
+
+        Object moneyConfirm;
+
+        @CoreEvent(coreClientClass = IShenquGiftClient.class)
+        public void onGiftConfigGet() {
+            giftConfig = true;
+        }
+
+        @CoreEvent(coreClientClass = IShenquGiftClient.class)
+        public void onMoneyMinConfirm(Object result) {
+            moneyConfirm = result;
+        }
 
         @CoreEvent(coreClientClass = ILikeClient.class)
         public void onAddLikeResult(boolean ok, boolean share, boolean comment, Map<String, String> extras, long count) {
@@ -74,6 +122,7 @@ public class DataCoresTest {
 
     @Before
     public void setUp() {
+        AppConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         LocalBackend.start();
         ServerUrls.applyEnvironment(EnvUriSetting.Dev, System.getProperty("backend.url"));
         ICoreManagerBase.getAuthCore().login();
@@ -145,5 +194,76 @@ public class DataCoresTest {
         assertEquals("夏日", topic.topicInfo.name);
         assertEquals(2, topic.works.size());
         assertTrue(FunVideoType.isRank(((FunVideoData) blocks.get(3)).type));
+    }
+
+    @Test
+    public void giftConfigLoadsAndAPaidGiftStaysUnpaid() throws Exception {
+        new ShenquGiftCore().onCacheEvent();
+        await(events, "giftConfig");
+
+        GiftProtocols.SendGiftReq gift = new GiftProtocols.SendGiftReq();
+        gift.type = new Uint32(2);
+        gift.num = new Uint32(1);
+        gift.fromId = new Uint32(10001);
+        gift.toId = new Uint32(10002);
+        gift.channelId = new Uint32(0);
+        ICoreManagerBase.getEntCore().send(gift);
+        await(events, "moneyConfirm");
+        assertFalse(((ShenquGiftCore.MoneyConfirmResult) events.moneyConfirm).success);
+    }
+
+    @Test
+    public void sameCityFeedListsVideosShotNearby() throws Exception {
+        new SameCityVideoCoreImpl().requestSameCityVideos("", 0, 20, "114.06", "22.54", "广东", "深圳", "", "");
+        await(events, "sameCity");
+        assertEquals(9, events.sameCity.size());
+    }
+
+    @Test
+    public void guessWordAnswerIsCheckedAgainstTheVideosWord() throws Exception {
+        SmallVideoCoreImpl core = new SmallVideoCoreImpl();
+        core.updateMaterial("小狗", 500009);
+        await(events, "answer");
+        assertEquals(0, events.answer.correct);
+
+        events.answer = null;
+        core.updateMaterial("猫咪", 500009);
+        await(events, "answer");
+        assertEquals(1, events.answer.correct);
+
+        core.setRecordDuration(500009);
+        await(events, "guess");
+        assertTrue(events.guess.everAnswerCorrect);
+        assertEquals("一种宠物，两个字", events.guess.tips);
+    }
+
+    static List<SketchInfo> loadedDrafts() throws Exception {
+        SketchCoreImpl core = new SketchCoreImpl();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return core.getSketchList();
+    }
+
+    @Test
+    public void draftSavedIsListedAfterARestartAndDeleted() throws Exception {
+        SketchInfo draft = new SketchInfo.SketchInfoBuilder().setUid("10001").setVideoId("draft-1").build();
+        new SketchCoreImpl().saveVideoToSketch(draft, null);
+        // a draft is kept only while its clip and cover are there
+        File dir = new File(ShenquClientUtils.getSketchDir(), "draft-1");
+        assertTrue(loadedDrafts().isEmpty());
+        new File(dir, "camera").mkdirs();
+        new File(dir, "cover").mkdirs();
+        new File(dir, "camera/part1.mp4").createNewFile();
+        new File(dir, "cover/cover.jpg").createNewFile();
+        List<SketchInfo> drafts = loadedDrafts();
+        assertEquals(1, drafts.size());
+        assertEquals("draft-1", drafts.get(0).mVideoId);
+
+        SketchCoreImpl core = new SketchCoreImpl();
+        loadedDrafts();
+        core.deleteVideoToSketch("draft-1");
+        assertTrue(loadedDrafts().isEmpty());
     }
 }

@@ -5,7 +5,7 @@ import android.util.Pair;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yy.mobile.config.AppConfig;
-import com.yy.mobile.file.FileErrorListener;
+import com.yy.mobile.file.FileResponseErrorListener;
 import com.yy.mobile.file.FileRequest;
 import com.yy.mobile.file.FileRequestException;
 import com.yy.mobile.file.FileRequestManager;
@@ -14,7 +14,7 @@ import com.yy.mobile.file.data.DefaultFileDataParam;
 import com.yy.mobile.file.data.FileDataParam;
 import com.yy.mobile.file.data.FileGetRequest;
 import com.yy.mobile.file.data.FilePutRequest;
-import com.yy.mobile.file.data.FilePutResponse;
+import com.yy.mobile.file.data.FilePutResult;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.ProgressInfo;
 import com.yy.mobile.http.ProgressListener;
@@ -200,7 +200,7 @@ public class BasketballGameCoreImpl extends AbstractBaseCore implements Basketba
                                     } catch (Exception ex) {
                                         Logger.exception("BasketballGameCoreImpl", ex);
                                         for (LoadCallback item : pendingCallbacks) {
-                                            item.onFailure("exception=" + ex.getMessage());
+                                            item.onError("exception=" + ex.getMessage());
                                         }
                                     }
                                     Logger.info("BasketballGameCoreImpl", "[initHappyBasketballResource] decompress success, is using, info=" + gameResInfo);
@@ -215,7 +215,7 @@ public class BasketballGameCoreImpl extends AbstractBaseCore implements Basketba
                         @Override
                         public void onErrorResponse(RequestError error) {
                             for (LoadCallback item : pendingCallbacks) {
-                                item.onFailure("download File error :" + error.getLocalizedMessage());
+                                item.onError("download File error :" + error.getLocalizedMessage());
                             }
                             Logger.info("BasketballGameCoreImpl", "[initHappyBasketballResource] onErrorResponse :" + error);
                             // Cleared on download failure as well, so a later loadGameRes can
@@ -247,7 +247,7 @@ public class BasketballGameCoreImpl extends AbstractBaseCore implements Basketba
                 }
             } else {
                 for (LoadCallback c : pendingCallbacks) {
-                    c.onFailure("找不到对应的信息，请重启应用重试！");
+                    c.onError("找不到对应的信息，请重启应用重试！");
                 }
             }
         }
@@ -354,7 +354,7 @@ public class BasketballGameCoreImpl extends AbstractBaseCore implements Basketba
     public void onReceive(IEntProtocol protocol) {
         // Only messages on the basketball port are handled; other command ids on that port are
         // ignored.
-        if (protocol.getPort().equals(BasketballProtocol.PortConfig.port)) {
+        if (protocol.getServiceId().equals(BasketballProtocol.PortConfig.port)) {
             Uint32 commandId = protocol.getCommandId();
             if (commandId.equals(BasketballProtocol.UserInfoRsp.commandId)) {
                 BasketballProtocol.UserInfoRsp userInfoResp
@@ -450,16 +450,16 @@ public class BasketballGameCoreImpl extends AbstractBaseCore implements Basketba
             FileRequest request = new FilePutRequest(this
                     .getContext(), localVideoInfoConfig, JsonParser.toJson(pkVideoMap).getBytes());
             Logger.info("BasketballGameCoreImpl",
-                    "[saveBasketballGameLocalVideoInfo] config,key=" + localVideoInfoConfig.getKey()
-                            + ",value=" + localVideoInfoConfig.getValue());
-            request.setResponseListener(new FileResponseListener<FilePutResponse>() {
+                    "[saveBasketballGameLocalVideoInfo] config,key=" + localVideoInfoConfig.getDataDir()
+                            + ",value=" + localVideoInfoConfig.getDataName());
+            request.setResponseListener(new FileResponseListener<FilePutResult>() {
                 @Override
-                public void onResponse(FilePutResponse response) {
+                public void onResponse(FilePutResult response) {
                     Logger.info("BasketballGameCoreImpl",
                             "[saveBasketballGameLocalVideoInfo onResponse] File data put %s", response);
                 }
             });
-            request.setErrorListener(new FileErrorListener() {
+            request.setErrorListener(new FileResponseErrorListener() {
                 @Override
                 public void onErrorResponse(FileRequestException error) {
                     Logger.error("BasketballGameCoreImpl", "[saveBasketballGameLocalVideoInfo onErrorResponse] File data put error." + error);
@@ -480,8 +480,8 @@ public class BasketballGameCoreImpl extends AbstractBaseCore implements Basketba
         try {
             FileRequest request = new FileGetRequest(this.getContext(), localVideoInfoConfig);
             Logger.info("BasketballGameCoreImpl",
-                    "[queryBasketballGameLocalVideoInfo] config, key=" + localVideoInfoConfig.getKey()
-                            + ", value=" + localVideoInfoConfig.getValue());
+                    "[queryBasketballGameLocalVideoInfo] config, key=" + localVideoInfoConfig.getDataDir()
+                            + ", value=" + localVideoInfoConfig.getDataName());
             request.setResponseListener(new FileResponseListener<byte[]>() {
                 @Override
                 public void onResponse(byte[] response) {
@@ -501,7 +501,7 @@ public class BasketballGameCoreImpl extends AbstractBaseCore implements Basketba
                     }
                 }
             });
-            request.setErrorListener(new FileErrorListener() {
+            request.setErrorListener(new FileResponseErrorListener() {
                 @Override
                 public void onErrorResponse(FileRequestException error) {
                     Logger.error("BasketballGameCoreImpl", "[queryBasketballGameLocalVideoInfo] File data get error=" + error);

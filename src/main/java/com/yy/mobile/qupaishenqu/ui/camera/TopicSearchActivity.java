@@ -224,7 +224,7 @@ public class TopicSearchActivity extends BaseActivity
 			}
 		}
 
-		((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).requestHotTopicGroupList(0, 10);
+		((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqHotTopicGroupList(0, 10);
 	}
 
 	@CoreEvent(clientClass = IShenquClient.class)
@@ -288,7 +288,7 @@ public class TopicSearchActivity extends BaseActivity
 		searchRunnable = new Runnable() {
 			@Override
 			public void run() {
-				((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).searchTopic(keyword);
+				((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqTopicSearch(keyword);
 			}
 		};
 		getHandler().postDelayed(searchRunnable, 500);

@@ -144,7 +144,7 @@ public class VideoGridFragment extends BaseFragment {
         Logger.info(this, "haoran-grid toEditActivity dir=" + new File(path).getParent(), new Object[0]);
         // The flag is set before stopping the query, so any late query event cannot change mIsEnd.
         mRequestStop = true;
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).stopQueryLocalVideos();
+        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).stopQueryTask();
         // The cast requires the host activity to be CameraWorkFlowActivity.
         if (getActivity() != null) {
             ((CameraWorkFlowActivity) getActivity()).setWorkFlowCallback(FlowAction.of(2, path));

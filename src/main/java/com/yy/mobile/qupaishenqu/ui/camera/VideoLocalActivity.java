@@ -83,6 +83,6 @@ public class VideoLocalActivity extends CameraWorkFlowActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ((IShenquCore)ICoreManagerBase.getCore(IShenquCore.class)).clearCache();
+        ((IShenquCore)ICoreManagerBase.getCore(IShenquCore.class)).stopQueryTask();
     }
 }

@@ -32,6 +32,7 @@ import com.yy.mobile.qupaishenqu.ui.camera.basketball.model.item.MultiTypeItem;
 import com.yy.mobile.qupaishenqu.ui.camera.basketball.view.adapter.BaseMultiTypeAdapter;
 import com.yy.mobile.qupaishenqu.ui.camera.basketball.view.adapter.MultiTypeAdapter;
 import com.yy.mobile.qupaishenqu.ui.camera.basketball.view.widget.SpaceItemDecoration;
+import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.DensityUtils2;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.Logger;
@@ -121,7 +122,7 @@ public class VideoPlayTypeComponentNew extends BasePopupPresenterComponent<PlayT
             public void onItemClick(int position, View view, RecyclerView.ViewHolder holder) {
                 // Every choice needs network. Without it only a toast is shown and nothing is
                 // selected.
-                if (!isNetworkAvailable()) {
+                if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     Toast.makeText(getContext(), getString(R.string.basketball_game_remind_network_error), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -137,7 +138,7 @@ public class VideoPlayTypeComponentNew extends BasePopupPresenterComponent<PlayT
                             ((IHiidoStatisticCore)ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportEvent(LoginUtil.getUid(),
                                     "53019", "0002");
                         }
-                        dismissDialog();
+                        dismissPopup();
                     } else {
                         //重新下载
                         adapter.updateLoadingState(view, -1, true);
@@ -149,7 +150,7 @@ public class VideoPlayTypeComponentNew extends BasePopupPresenterComponent<PlayT
                         // Only guess-word passes a real remaining count. The other types pass -1.
                         listener.onPlayTypeSelected(VideoConstants.VideoPlayType.JOY_GUESS_WORD, presenter.remainingCount);
                     }
-                    dismissDialog();
+                    dismissPopup();
                     Logger.debug("VideoPlayTypeComponentNew", "[setOnItemClickListener] GuessWordItem,postion:" + position);
                 } else if (item.getItem() instanceof JoyScriptItem) {
                     HiidoStatistic.reportPlayEvent("4", 4, 0, "0", 0);
@@ -157,7 +158,7 @@ public class VideoPlayTypeComponentNew extends BasePopupPresenterComponent<PlayT
                     if (listener != null) {
                         listener.onPlayTypeSelected(VideoConstants.VideoPlayType.JOY_SCRIPT_PLAY, -1);
                     }
-                    dismissDialog();
+                    dismissPopup();
                     Logger.debug("VideoPlayTypeComponentNew", "[setOnItemClickListener] JoyScriptItem,postion:" + position);
                 }
             }
@@ -251,7 +252,7 @@ public class VideoPlayTypeComponentNew extends BasePopupPresenterComponent<PlayT
                 listener.onPlayTypeSelected(VideoConstants.VideoPlayType.JOY_BASKETBALL_PLAY, -1);
             }
             joyBasketballPlayed = true;
-            dismissDialog();
+            dismissPopup();
         }
     }
 

@@ -448,7 +448,7 @@ public class ExpressionComponent extends BaseLinkFragment {
             this.position = position;
         }
         @Override
-        public void onSuccess(Object o) {
+        public void onResponse(Object o) {
             // A finished download goes straight to decompression and use, without a second click.
             expressionInfo.downloadState = 4;
             ICoreManagerBase.getCore(ExpressionCore.class).decompressAndUseFaceStickerFile(expressionInfo);
@@ -458,7 +458,7 @@ public class ExpressionComponent extends BaseLinkFragment {
         }
 
         @Override
-        public void onError(RequestError requestError) {
+        public void onErrorResponse(RequestError requestError) {
             Logger.warn(this, "Face Sticker Download error : "+requestError);
             // On failure the item returns to "not downloaded", so the next click retries.
             expressionInfo.downloadState = 1;

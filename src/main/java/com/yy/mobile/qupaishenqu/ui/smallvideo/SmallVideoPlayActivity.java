@@ -508,11 +508,11 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
         initSmallVideoViewSize();
         updateVideoTypeViews();
         if (findComponent(PlayerControlView.class) != null) {
-            findComponent(PlayerControlView.class).onRetry();
+            findComponent(PlayerControlView.class).setPlayCover();
         }
         initVideoData();
         headerData.isVisible = videoTypeToTop;
-        headerData.videoMode = SmallVideoController.getInstance().getVideoLabelType();
+        headerData.bufferedMs = SmallVideoController.getInstance().getVideoLabelType();
         if (null != commentAdapter) {
             commentAdapter.clear();
         }
@@ -560,7 +560,7 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
         headerData = new DetailState();
         footerData = new FlagState();
         headerData.isVisible = videoTypeToTop;
-        headerData.videoMode = SmallVideoController.getInstance().getVideoLabelType();
+        headerData.bufferedMs = SmallVideoController.getInstance().getVideoLabelType();
 
         if (!SmallVideoController.getInstance().isLocal()) {
             commentAdapter.setHeader(headerData);
@@ -1112,7 +1112,7 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
 
 
     public void setGuessWordInfo(GuessWordInfo info) {
-        headerData.guessWordInfo = info;
+        headerData.videoMode = info;
         notifyAdapter();
     }
 
@@ -1329,7 +1329,7 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
 
     private void updateCommentLike(long commentId, boolean liked) {
         if (commentAdapter != null) {
-            commentAdapter.updateCommentLike(commentId, liked);
+            commentAdapter.updateLikeState(commentId, liked);
             notifyAdapter();
         }
     }
@@ -1347,7 +1347,7 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
             initVideoData();
             if (detailMarshall != null) {
                 showShenquDetail(detailMarshall);
-                headerData.videoMode = detailMarshall.getVideoLabelType();
+                headerData.bufferedMs = detailMarshall.getVideoLabelType();
                 if (SmallVideoLabelType.Guess.getValue() != detailMarshall.getVideoLabelType() && commentText != null) {
                     commentText.setHint(getResources().getString(R.string.tiny_video_tips));
                 }
@@ -1384,7 +1384,7 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
     public void onTinyTypeChange(boolean isGuessMode, boolean changed, GuessWordInfo info) {
         Logger.info(TAG, "onTinyTypeChange");
         if (isGuessMode && info != null && commentText != null) {
-            commentText.setHint(info.hint);
+            commentText.setHint(info.tips);
         } else if (commentText != null) {
             commentText.setHint(getResources().getString(R.string.tiny_video_tips));
         }

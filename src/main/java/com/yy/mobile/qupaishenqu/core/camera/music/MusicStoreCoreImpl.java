@@ -393,7 +393,7 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
        musicItem.playState = IMusicStoreClient.PlayState.PLAY;
        searchMusic("", false);
        searchMusic(musicItem.musicPath, true);
-       setPlayStateForDownloaded(musicItem);
+       playMusic(musicItem);
        ICoreManagerBase.notifyClients(IMusicStoreClient.class, "refreshMuiscInfoState", false);
    }
 
@@ -438,7 +438,7 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
    }
 
    @Override
-    public void setPlayStateForDownloaded(MusicStoreInfoData musicItem) {
+    public void playMusic(MusicStoreInfoData musicItem) {
         for(MusicStoreInfoData item : downloadedMusicSet) {
             if (musicItem.id == item.id) {
                 item.playState = musicItem.playState;

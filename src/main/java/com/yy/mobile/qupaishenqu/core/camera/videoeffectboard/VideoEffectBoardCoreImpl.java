@@ -4,6 +4,7 @@ import com.zalsaza.common.MusicFileUtils;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.RequestOption;
+import com.yy.mobile.http.DefaultRequestParam;
 import com.yy.mobile.http.RequestParam;
 import com.yy.mobile.http.RequestManager;
 import com.yy.mobile.http.ErrorListener;
@@ -128,7 +129,7 @@ public class VideoEffectBoardCoreImpl extends AbstractBaseCore implements VideoE
         };
 
         String scene2ListUrl = ServerUrls.scene2ListUrl;
-        RequestParam requestParam = new RequestParam();
+        RequestParam requestParam = new DefaultRequestParam();
         requestParam.setOption(new RequestOption());
         RequestManager.getInstance().submitStringRequest(scene2ListUrl, requestParam, listener, errorListener);
     }

@@ -95,7 +95,7 @@ public class CoverVideoImageSeekbar extends RelativeLayout {
             }
 
             @Override
-            public synchronized void onScrolled(int l, int t, int oldl, int oldt, boolean fromUser) {
+            public synchronized void onScrollPositionChanged(int l, int t, int oldl, int oldt, boolean fromUser) {
                 currentPosition = seekbarImage.getLeft() + l;
                 if (progressListener != null) {
                     int progress = (currentPosition - startOffset) * (maxProgress) / totalLength;

@@ -127,7 +127,7 @@ public class SmallVideoEditReleaseActivity extends CameraWorkFlowActivity {
         if (editModule == null) {
             editModule = new VideoEditComponent(this);
         }
-        editModule.onStart(savedInstanceState);
+        editModule.onCreate(savedInstanceState);
     }
 
     @Override

@@ -5,13 +5,17 @@ import android.util.AttributeSet;
 import android.widget.HorizontalScrollView;
 
 /**
- * Horizontal scroller of a snapshot strip that tells its listener when a scroll has come to rest,
+ * Horizontal scroller of a snapshot strip that tells its listener each scroll step and when a scroll
+ * has come to rest,
  * and keeps the lengths of the bar, the image strip and the seek range it scrolls over.
  */
 public class CustomHorizontalScrollView extends HorizontalScrollView {
 
     public interface ScrollListener {
         void onScrollEnd();
+
+        /** Each scroll step; fromUser is true while a finger drives it. */
+        void onScrollPositionChanged(int left, int top, int oldLeft, int oldTop, boolean fromUser);
     }
 
     private static final long SCROLL_END_DELAY_MS = 100;
@@ -53,9 +57,21 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
         seekWidth = width;
     }
 
+    private boolean touching;
+
+    @Override
+    public boolean onTouchEvent(android.view.MotionEvent ev) {
+        int action = ev.getActionMasked();
+        touching = action == android.view.MotionEvent.ACTION_DOWN || action == android.view.MotionEvent.ACTION_MOVE;
+        return super.onTouchEvent(ev);
+    }
+
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
+        if (scrollListener != null) {
+            scrollListener.onScrollPositionChanged(l, t, oldl, oldt, touching);
+        }
         removeCallbacks(scrollEnd);
         postDelayed(scrollEnd, SCROLL_END_DELAY_MS);
     }

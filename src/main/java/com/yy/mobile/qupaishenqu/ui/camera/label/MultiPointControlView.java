@@ -543,25 +543,25 @@ public class MultiPointControlView extends View implements OnDecodeListener {
     public void deleteView(){
         parentFrame.removeView(this);
         if (listener != null)
-            listener.onViewDeleted(this);
+            listener.onPointMoved(this);
     }
 
     public void onSingleTap(){
         if (listener != null)
-            listener.onSingleTap(this);
+            listener.onPointSelected(this);
     }
 
     public void onSpecialTap(){
         if(listener != null)
             if( contentType == CONTENT_TYPE_GIF){
-                listener.onSpecialTap(this);
+                listener.onPointRemoved(this);
             }
 
     }
 
     public void onViewChanged(){
         if(listener != null){
-            listener.onViewChanged(this);
+            listener.onPointReleased(this);
         }
     }
 
@@ -1039,8 +1039,8 @@ public class MultiPointControlView extends View implements OnDecodeListener {
             dragMatrix.postRotate(degree % 360, scaledWidth / 2, scaledHeight / 2);
 
         } else if (contentType == CONTENT_TYPE_GIF) {
-            int scaledWidth = (int) (gifDecoder.width * scale);
-            int scaledHeight = (int) (gifDecoder.height * scale);
+            int scaledWidth = (int) (gifDecoder.frameWidth * scale);
+            int scaledHeight = (int) (gifDecoder.frameHeight * scale);
             // calculate the 4 vertexes of bitmap and the rotate center point
             updateControlPoints(-framePadding, -framePadding, scaledWidth + framePadding,
                     scaledHeight + framePadding, degree);
@@ -1124,8 +1124,8 @@ public class MultiPointControlView extends View implements OnDecodeListener {
                         halfWidth = bitmap.getWidth() / 2;
                         halfHeight = bitmap.getHeight() / 2;
                     } else if (contentType == CONTENT_TYPE_GIF) {
-                        halfWidth = gifDecoder.width / 2;
-                        halfHeight = gifDecoder.height / 2;
+                        halfWidth = gifDecoder.frameWidth / 2;
+                        halfHeight = gifDecoder.frameHeight / 2;
                     } else if (contentType == CONTENT_TYPE_TEXT) {
                         halfWidth = danMuWidth / 2;
                         halfHeight = danMuHeight / 2;

@@ -1,5 +1,6 @@
 package com.yy.mobile.qupaishenqu.ui.camera.label;
 
+import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.garvato.core.shenqu.ShenquUtils;
@@ -166,5 +167,26 @@ public class StickerManager {
             }
         }
         return result;
+    }
+
+    /**
+     * Frees the frame pictures of every cached sticker.
+     */
+    public static void recycleAll() {
+        for (CartoonSticker sticker : getInstance().stickers.values()) {
+            for (int i = 0; i < sticker.getFrameCount(); i++) {
+                Bitmap frame = sticker.getFrame(i);
+                if (frame != null && !frame.isRecycled()) {
+                    frame.recycle();
+                }
+            }
+        }
+    }
+
+    /**
+     * Forgets every cached sticker.
+     */
+    public static void clearAll() {
+        getInstance().stickers.clear();
     }
 }

@@ -99,7 +99,7 @@ public class MusicCacheAdapter extends BaseAdapter {
             }
 
             @Override
-            protected void onInvalidClick() {
+            protected void onRapidClick() {
             }
         });
 
@@ -117,7 +117,7 @@ public class MusicCacheAdapter extends BaseAdapter {
             }
 
             @Override
-            protected void onInvalidClick() {
+            protected void onRapidClick() {
             }
         });
 

@@ -146,7 +146,7 @@ public class MusicStoreInfoAdapter extends BaseAdapter {
             }
 
             @Override
-            protected void onInvalidClick() {
+            protected void onRapidClick() {
             }
         });
 
@@ -169,7 +169,7 @@ public class MusicStoreInfoAdapter extends BaseAdapter {
             }
 
             @Override
-            protected void onInvalidClick() {
+            protected void onRapidClick() {
             }
         });
         updateItemState(viewHolder, data);

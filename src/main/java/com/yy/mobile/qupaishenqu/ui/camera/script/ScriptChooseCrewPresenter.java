@@ -51,7 +51,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
     }
 
     @Override
-    public void onEditEnd() {
+    public void onPlayStop() {
         Logger.info("VideoScriptChooseCrewPresentor", "initData", new Object[0]);
         initParams();
         // Equal counts mean every scene already has a material, so nothing is fetched. Otherwise
@@ -71,7 +71,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
     }
 
     @Override
-    public void onEditStart() {
+    public void onPlayStart() {
         Logger.info("VideoScriptChooseCrewPresentor", "initView", new Object[0]);
         setTitle("");
         initCrewItems();

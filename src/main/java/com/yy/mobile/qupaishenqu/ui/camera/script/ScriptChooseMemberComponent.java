@@ -42,7 +42,7 @@ public class ScriptChooseMemberComponent implements ScriptMaterialsListView {
     private List<ScriptUserMaterials> userMaterialsList = new ArrayList<>();
     private ScriptMemberAdapter memberAdapter;
     private Activity activity;
-    private IScriptChooseMemberPresenter presenter;
+    private ScriptEditView presenter;
     private ViewStub viewStub;
     private ScriptChooseView callback;
 
@@ -175,7 +175,7 @@ public class ScriptChooseMemberComponent implements ScriptMaterialsListView {
             try {
                 // An empty materials list throws here and is caught below. In that case no
                 // recording screen opens.
-                callback.chooseSelfMaterial(userMaterials.materials.get(0));
+                callback.highlightMaterial(userMaterials.materials.get(0));
                 ScriptInfo currentScript = presenter.getCurrentScript();
                 if (currentScript != null) {
                     ShortVideoRecordCore coreManagerBase = ICoreManagerBase.getCore(ShortVideoRecordCore.class);

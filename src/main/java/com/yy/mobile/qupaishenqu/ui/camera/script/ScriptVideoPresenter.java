@@ -93,7 +93,7 @@ public class ScriptVideoPresenter implements ScriptPlayerController, PlayerEvent
     }
 
     @Override
-    public void onPlayerMessage(PlayerEvent params) {
+    public void onPlayerEvent(PlayerEvent params) {
         // Events are dropped while the hosting activity is not resumed. The context must be a
         // BaseActivity or this cast throws.
         if (params == null || !((BaseActivity) context).isResumed()) {

@@ -61,7 +61,7 @@ public class VideoScriptChooseCrewComponent implements ScriptChooseView {
     private DownloadVideoProgressDialogFragment downloadDialog;
 
     private YYTextView changeCrewButton;
-    private ScriptChooseMemberView crewChangeHelper;
+    private ScriptMaterialsListView crewChangeHelper;
 
     private YYTextView refreshButton;
 
@@ -81,7 +81,7 @@ public class VideoScriptChooseCrewComponent implements ScriptChooseView {
     private View currentPlayingView;
     private YYTextView titleView;
 
-    private IScriptChooseCrewPresenter crewDataManager;
+    private ScriptPlayView crewDataManager;
 
     private ScriptPlayerController videoPlayer;
     /**
@@ -105,7 +105,7 @@ public class VideoScriptChooseCrewComponent implements ScriptChooseView {
      * layout order.
      */
     private List<View> crewItemViews;
-    private IScriptMaterialDownloadPresenter materialDownloader;
+    private ScriptMaterialsView materialDownloader;
 
     private VideoScriptChooseCrewComponent() {
 
@@ -303,7 +303,7 @@ public class VideoScriptChooseCrewComponent implements ScriptChooseView {
                         // Stays unclickable until showDownloadError, showMergeSuccess or
                         // showMergeError turns it back on. showVideoUrls leaves it off.
                         nextButton.setClickable(false);
-                        materialDownloader.submitVideoTags(materialsList);
+                        materialDownloader.setMaterials(materialsList);
                     }
                 }
             }

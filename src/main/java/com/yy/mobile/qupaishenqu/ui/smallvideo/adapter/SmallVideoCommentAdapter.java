@@ -220,20 +220,20 @@ public class SmallVideoCommentAdapter extends BaseNiceRecyclerViewAdapter<Recycl
     }
 
     @Override
-    protected void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         DetailState state = getHeader();
         HeaderViewHolder viewHolder = (HeaderViewHolder) holder;
         viewHolder.bindHeader(state, context);
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
         CommentViewHolder viewHolder = (CommentViewHolder) holder;
         viewHolder.bind(getItem(position), context, serverTime, features);
     }
 
     @Override
-    protected void onBindBottomViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
         FlagState bottomState = getFooter();
         BottomViewHolder viewHolder = (BottomViewHolder) holder;
         viewHolder.bindBottom(bottomState);
@@ -722,7 +722,7 @@ public class SmallVideoCommentAdapter extends BaseNiceRecyclerViewAdapter<Recycl
                     long shareTime = 0;
                     try {
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        shareTime = df.parse(state.detailMarshall.time).getTime();
+                        shareTime = state.detailMarshall.time.longValue() * 1000L;
                     } catch (Throwable e) {
                         Logger.error(this, e);
                     }

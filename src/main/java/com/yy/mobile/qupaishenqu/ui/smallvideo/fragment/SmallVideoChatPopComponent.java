@@ -472,7 +472,7 @@ public class SmallVideoChatPopComponent extends BaseBehaviorFragment implements 
             }
             currentShenquDetail = SmallVideoController.getInstance().getDetailMarshall();
             if (!BlankUtil.isNull(currentShenquDetail) && getSmallVideoActivity() != null) {
-                getSmallVideoActivity().refreshCommentState();
+                getSmallVideoActivity().checkCommentAreaVisible();
             }
 
             // 非游客

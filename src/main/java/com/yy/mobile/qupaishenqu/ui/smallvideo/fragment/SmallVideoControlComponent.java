@@ -344,12 +344,12 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
         if (completeTaskCount > 0) {
             showView(taskAwardText);
             if (getSmallVideoActivity() != null) {
-                getSmallVideoActivity().setRewordState(true);
+                getSmallVideoActivity().setRewardState(true);
             }
         } else {
             hideView(taskAwardText);
             if (getSmallVideoActivity() != null) {
-                getSmallVideoActivity().setRewordState(false);
+                getSmallVideoActivity().setRewardState(false);
             }
         }
     }
@@ -440,11 +440,11 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
             // The owner gets Delete plus Download, and everyone else gets Report. Both listeners
             // are identical and re-check ownership at click time, so only the label is fixed when
             // the menu is built.
-            if (LoginUtil.getUid() == videoDetail.ownerId) {
+            if (LoginUtil.getUid() == videoDetail.ownerId.longValue()) {
                 reportItem = new ButtonItem(getContext().getString(R.string.delete), new ButtonItem.OnClickListener() {
                     @Override
                     public void onClick() {
-                        if (LoginUtil.getUid() == videoDetail.ownerId) {
+                        if (LoginUtil.getUid() == videoDetail.ownerId.longValue()) {
                             getLinkDialogManager().showOkCancelDialog(getString(R.string.str_short_video_delete),
                                     false, new DialogLinkManager.OkCancelDialogListener() {
                                 @Override
@@ -467,7 +467,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
                 reportItem = new ButtonItem(getContext().getString(R.string.shenqu_report_mes), new ButtonItem.OnClickListener() {
                     @Override
                     public void onClick() {
-                        if (LoginUtil.getUid() == videoDetail.ownerId) {
+                        if (LoginUtil.getUid() == videoDetail.ownerId.longValue()) {
                             getLinkDialogManager().showOkCancelDialog(getString(R.string.str_short_video_delete),
                                     false, new DialogLinkManager.OkCancelDialogListener() {
                                 @Override
@@ -711,7 +711,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
 
         if (videoDetail != null && getActivity() != null) {
             ShenquReportManager reportManager = new ShenquReportManager();
-            reportManager.setCreateTime(videoDetail.time);
+            reportManager.setCreateTime(String.valueOf(videoDetail.time));
             reportManager.setOwnerId(videoDetail.ownerId.longValue());
             reportManager.setTitle(videoDetail.resdesc);
 
@@ -880,7 +880,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
         if (result == 0 && comCount >= 0) {
             if (videoDetail != null && videoDetail.resId.longValue() == resid) {
                 if (getSmallVideoActivity() != null) {
-                    getSmallVideoActivity().setCommentCount(comCount);
+                    getSmallVideoActivity().setCurrentCommentNum(comCount);
                 }
             }
         }
@@ -1140,7 +1140,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
         }
         //暂停视频播放
         if (findBehavior(PlayerControlView.class) != null) {
-            findBehavior(PlayerControlView.class).onSeekEnd();
+            findBehavior(PlayerControlView.class).stopVideo();
             findBehavior(PlayerControlView.class).onCompletion();
         }
 

@@ -157,7 +157,7 @@ public class SmallVideoPlayComponent extends BaseBehaviorFragment implements Pla
                         }
                     } else {
                         if (getSmallVideoActivity() != null) {
-                            getSmallVideoActivity().syncFavor(favorImage);
+                            getSmallVideoActivity().favorSync(favorImage);
                         }
                     }
                     FunVideoStatistic.reportSmallVideoEvent("53002", "0003", "" + SmallVideoController.getInstance().getResId2());
@@ -228,10 +228,10 @@ public class SmallVideoPlayComponent extends BaseBehaviorFragment implements Pla
         }
         SmallVideoPlayActivity activity = getSmallVideoActivity();
         if (activity != null) {
-            activity.onDownloadProgress(buffer, length);
+            activity.onDownloadVideoProgress(buffer, length);
             // 下载成功
             if (buffer == length && !downloadSuccess) {
-                activity.onDownloadSdkSuccess();
+                activity.onSdkDownloadVideoSuccess();
                 downloadSuccess = true;
             }
         }

@@ -629,7 +629,7 @@ public class SmallVideoUserInfoComponent extends BaseBehaviorFragment implements
             if (videoDetail == null) {
                 return;
             }
-            BaseBehaviorFragment userPopupFragment = findBehavior(SmallVideoUserPopupComponent.class);
+            SmallVideoUserPopupComponent userPopupFragment = findBehavior(SmallVideoUserPopupComponent.class);
             // The popup opens only if it is not already showing. The player control view gets
             // onSeekStart first. The statistic is reported even when no popup opens.
             if (userPopupFragment != null && !findBehavior(SmallVideoUserPopupComponent.class).isDialogShowing()) {

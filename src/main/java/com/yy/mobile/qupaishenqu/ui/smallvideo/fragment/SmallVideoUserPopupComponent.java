@@ -474,7 +474,7 @@ public class SmallVideoUserPopupComponent extends BaseBehaviorDialogFragment imp
         }
 
         if (floatFragment != null) {
-            ((VideoUserFloatFragment) floatFragment).setPopupComponent(this);
+            ((VideoUserFloatFragment) floatFragment).setDialogFragment(this);
             FragmentTransaction transaction = fm.beginTransaction();
             // A detached child only needs attach, a never-added child is added into layout_content
             // under the same tag, and a hidden one is shown. An added, visible child gets an empty
@@ -591,7 +591,7 @@ public class SmallVideoUserPopupComponent extends BaseBehaviorDialogFragment imp
         // again in attachFloatFragment.
         super.onDestroyView();
         if (floatFragment != null) {
-            ((VideoUserFloatFragment) floatFragment).setPopupComponent(null);
+            ((VideoUserFloatFragment) floatFragment).setDialogFragment(null);
         }
     }
 

@@ -155,10 +155,10 @@ public class SmallVideoCommentActionPopupWindow extends PopupWindow implements V
             return null;
         }
         ShenquReportManager data = new ShenquReportManager();
-        data.setCreateTime(detailMarshall.time);
-        data.setOwnerId(detailMarshall.ownerId);
+        data.setCreateTime(String.valueOf(detailMarshall.time));
+        data.setOwnerId(detailMarshall.ownerId.longValue());
         data.setTitle(detailMarshall.resdesc);
-        data.setResId(detailMarshall.resId);
+        data.setResId(detailMarshall.resId.longValue());
         data.setReportAlternate(detailMarshall.resurl);
         data.setHomepageUrl(detailMarshall.snapshoturl);
         if (params != null) {

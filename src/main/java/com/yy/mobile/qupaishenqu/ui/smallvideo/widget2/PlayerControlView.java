@@ -18,8 +18,8 @@ public interface PlayerControlView  extends BehaviorTarget {
     boolean isControlsShowing();
     void setControlsVisible(boolean isVisible);
     void onSeekStart();
-    void onSeekEnd();
+    void stopVideo();
     void onPlayClick();
     void onCompletion();
-    void onRetry();
+    void setPlayCover();
 }

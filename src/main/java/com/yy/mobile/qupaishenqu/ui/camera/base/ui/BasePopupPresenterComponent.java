@@ -14,19 +14,19 @@ import com.yy.mobile.util.log.Logger;
 public abstract class BasePopupPresenterComponent<T extends Presenter> extends WrapperPopupCompoent
         implements MvpView {
 
-    protected T mPresenter;
+    protected T presenter;
 
     /**
-     * mPresenter must be assigned before this runs, or attachView is skipped and only logged. Runs
+     * presenter must be assigned before this runs, or attachView is skipped and only logged. Runs
      * after super, so initViews and initListeners have already finished.
      */
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if(mPresenter != null) {
-            mPresenter.attachView(this);
+        if(presenter != null) {
+            presenter.attachView(this);
         } else {
-            Logger.info("BasePopupPresenterComponent", "[onViewCreated] mPresenter is null");
+            Logger.info("BasePopupPresenterComponent", "[onViewCreated] presenter is null");
         }
     }
 
@@ -36,10 +36,10 @@ public abstract class BasePopupPresenterComponent<T extends Presenter> extends W
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(mPresenter != null) {
-            mPresenter.detachView();
+        if(presenter != null) {
+            presenter.detachView();
         } else {
-            Logger.info("BasePopupPresenterComponent", "[onDestroy] mPresenter is null");
+            Logger.info("BasePopupPresenterComponent", "[onDestroy] presenter is null");
         }
 
     }

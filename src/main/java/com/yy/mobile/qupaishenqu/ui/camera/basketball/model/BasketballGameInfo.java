@@ -1,9 +1,11 @@
 package com.yy.mobile.qupaishenqu.ui.camera.basketball.model;
 
+import java.io.Serializable;
+
 /**
  * Result of one basketball game: best combo, total score and the share of players beaten.
  */
-public class BasketballGameInfo {
+public class BasketballGameInfo implements Serializable {
     public int mComboCount;
     public int mTotalScore;
     public int mDefeatRate;

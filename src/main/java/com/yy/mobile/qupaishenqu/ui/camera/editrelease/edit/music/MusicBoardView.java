@@ -1,5 +1,6 @@
 package com.yy.mobile.qupaishenqu.ui.camera.editrelease.edit.music;
 
+import com.yy.mobile.qupaishenqu.ui.camera.editrelease.edit.music.MusicBoardView.MusicBoardCallback.CallbackData;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.graphics.Color;

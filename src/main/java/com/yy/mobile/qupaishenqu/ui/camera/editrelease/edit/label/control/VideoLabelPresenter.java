@@ -727,7 +727,7 @@ public class VideoLabelPresenter implements LabelEditController {
             }
             // The event is sent at most once per call, however many type 2 labels there are.
             if (shouldStat) {
-                String uid = LoginUtil.getUid();
+                long uid = LoginUtil.getUid();
                 ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(uid, "1120", "0002");
             }
         } catch (Exception e) {
@@ -739,7 +739,7 @@ public class VideoLabelPresenter implements LabelEditController {
         RequestManager.instance().submitDownloadRequest(resourceInfo.url, resourceInfo.path,
                 new ResponseListener<String>() {
                     @Override
-                    public void handleSuccess(String response) {
+                    public void onResponse(String response) {
                         Logger.info(this, "zhangge-videoedit downloadOfficialImage success response=" + response);
                         // isDownload is set only on success. After a failure the flag stays false,
                         // so the next collect call tries again.
@@ -770,7 +770,7 @@ public class VideoLabelPresenter implements LabelEditController {
      */
     public void reportAddSticker(String tagNum) {
         // Sends event 1106 with the sticker tag as its value, under the current uid.
-        String uid = LoginUtil.getUid();
+        long uid = LoginUtil.getUid();
         ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(uid, "1106", tagNum);
     }
 

@@ -261,8 +261,8 @@ public class MusicRecordController {
         }
 
         // 2: 录音页面
-        if (2 == ((SmallVideoEditReleaseActivity) activity).editModule.getPageType()) {
-            ((SmallVideoEditReleaseActivity) activity).editModule.getMusicBoardView().getMusicName().setText("录音");
+        if (2 == ((SmallVideoEditReleaseActivity) activity).editModule.getEditMode()) {
+            ((SmallVideoEditReleaseActivity) activity).editModule.getMusicEditor().getMusicName().setText("录音");
         }
     }
 
@@ -331,7 +331,7 @@ public class MusicRecordController {
                     stopRecordMusic(false);
                     if (finish) {
                         show2();
-                        ((SmallVideoEditReleaseActivity) activity).editModule.getMusicBoardView().showBoard();
+                        ((SmallVideoEditReleaseActivity) activity).editModule.getMusicEditor().showBoard();
                         if (callback != null) {
                             MusicBoardView.MusicBoardCallback.CallbackData volume = new MusicBoardView.MusicBoardCallback.CallbackData();
                             volume.volume = pointX;
@@ -352,7 +352,7 @@ public class MusicRecordController {
             // Nothing was recorded, so the layout closes without a dialog, and action 5 follows
             // action 8.
             show2();
-            ((SmallVideoEditReleaseActivity) activity).editModule.getMusicBoardView().showBoard();
+            ((SmallVideoEditReleaseActivity) activity).editModule.getMusicEditor().showBoard();
 
             if (callback != null) {
                 MusicBoardView.MusicBoardCallback.CallbackData volume = new MusicBoardView.MusicBoardCallback.CallbackData();
@@ -455,7 +455,7 @@ public class MusicRecordController {
                 // Sends outputPath with action 7 before show2 hides the layout.
                 notifyRecordFinished();
                 show2();
-                ((SmallVideoEditReleaseActivity) activity).editModule.getMusicBoardView().showBoard();
+                ((SmallVideoEditReleaseActivity) activity).editModule.getMusicEditor().showBoard();
             }
             MLog.info(this, "wangwu-musicrecord stopRecordMusic success");
         } else {

@@ -1,7 +1,7 @@
 package com.yy.mobile.qupaishenqu.ui.camera.editrelease.edit.special.model;
 
 /**
- * One applied special effect: its band on the seek bar (x, y, colour, alpha), its time range
+ * One applied special effect: its band on the seek bar (x, y, colour text, alpha), its time range
  * (start and length in ms), and the effect it runs (editor id, config path, image id).
  */
 public class SpecialEffectInfo {
@@ -9,7 +9,7 @@ public class SpecialEffectInfo {
     public int endX;
     public int startY;
     public int endY;
-    public int color;
+    public String color;
     public int alpha;
     public long startTime;
     public long endTime;

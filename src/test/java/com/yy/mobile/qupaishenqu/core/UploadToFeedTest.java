@@ -1,0 +1,114 @@
+package com.yy.mobile.qupaishenqu.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.garvato.core.CoreEvent;
+import com.garvato.core.ICoreManagerBase;
+import com.garvato.core.ent.IEntClient;
+import com.garvato.core.ent.protos.IEntProtocol;
+import com.yy.mobile.http.BaseRequest;
+import com.yy.mobile.http.DefaultRequestParam;
+import com.yy.mobile.http.FileUploadRequest;
+import com.yy.mobile.http.GetRequest;
+import com.yy.mobile.http.PostRequest;
+import com.yy.mobile.http.RequestManager;
+import com.yy.mobile.yyprotocol.core.Uint32;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import local.backend.LocalBackend;
+
+/** An upload through the cloud-file steps and the video message puts the video at the top of the square feed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UploadToFeedTest {
+    private final AtomicReference<ShenquProtocol.ShenquSquareRsp> square = new AtomicReference<>();
+    private String base;
+
+    public class SquareClient {
+        @CoreEvent(coreClientClass = IEntClient.class)
+        public void onReceive(IEntProtocol p) {
+            if (p instanceof ShenquProtocol.ShenquSquareRsp) square.set((ShenquProtocol.ShenquSquareRsp) p);
+        }
+    }
+
+    private final SquareClient client = new SquareClient();
+
+    @Before
+    public void setUp() {
+        base = LocalBackend.start().baseUrl();
+        ICoreManagerBase.getAuthCore().login();
+        ICoreManagerBase.addClient(client);
+    }
+
+    @After
+    public void tearDown() {
+        ICoreManagerBase.removeClient(client);
+        ICoreManagerBase.getAuthCore().logout();
+        LocalBackend.stop();
+    }
+
+    static <T> T await(AtomicReference<T> ref) throws Exception {
+        for (int i = 0; i < 300 && ref.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull("no answer", ref.get());
+        return ref.get();
+    }
+
+    static String call(BaseRequest<String> r) throws Exception {
+        AtomicReference<String> answer = new AtomicReference<>();
+        r.setResponseListener(answer::set);
+        r.setErrorListener(e -> answer.set("error " + e));
+        RequestManager.getInstance().submit(r);
+        return await(answer);
+    }
+
+    @Test
+    public void uploadedVideoLeadsTheSquareFeed() throws Exception {
+        JSONObject file = new JSONObject(call(new GetRequest(base + "/cvodid/local?idtype=v", null, null, null)));
+        String name = file.getString("filename");
+        String uploadId = new JSONObject(call(new GetRequest(base + "/" + name + "?uploads", null, null, null))).getString("uploadid");
+        File video = File.createTempFile("clip", ".mp4");
+        Files.write(video.toPath(), "0123456789".getBytes("UTF-8"));
+        FileUploadRequest part = new FileUploadRequest(base + "/" + name + "?partnumber=0&uploadid=" + uploadId, null, null, null, null, video);
+        part.setStartIndex(2);
+        part.setEndIndex(8);
+        call(part);
+        call(new PostRequest(base + "/" + name + "?uploadid=" + uploadId, null, null, null));
+        assertEquals(0, new JSONObject(call(new GetRequest(base + "/" + name + "?fileinformationv2", null, null, null))).getInt("filestatus"));
+
+        DefaultRequestParam msg = new DefaultRequestParam();
+        msg.put("resurl", "http://local.bs2dl.videocloud.example/" + name);
+        msg.put("title", "新作品");
+        msg.put("desc", "第一次上传 #夏日");
+        msg.put("dpi", "540*960");
+        JSONObject published = new JSONObject(call(new PostRequest(base + "/3g/uploadVideoMsg", msg, null, null)));
+        assertEquals(100, published.getInt("result"));
+
+        ShenquProtocol.registerProtocols();
+        ShenquProtocol.ShenquSquareReq req = new ShenquProtocol.ShenquSquareReq();
+        ICoreManagerBase.getEntCore().send(req);
+        ShenquProtocol.ShenquSquareMarshall first = await(square).squares.get(0);
+        assertEquals(published.getString("resid"), first.extend.get(new Uint32(1005)));
+        assertTrue(first.redirectUrl.endsWith("/media/" + name));
+        assertEquals("23456789".substring(0, 6), call(new GetRequest(first.redirectUrl, null, null, null)));
+    }
+}
