@@ -65,6 +65,8 @@ public class BackendState {
         public String icon = "";
         public long ownerId;
         public Set<Long> followers = new LinkedHashSet<>();
+        /** Users who applied to help run the group. */
+        public Set<Long> applicants = new LinkedHashSet<>();
     }
 
     public static class Banner {
@@ -80,6 +82,8 @@ public class BackendState {
     public List<Topic> topics = new ArrayList<>();
     public List<Banner> banners = new ArrayList<>();
     public List<Guess> guesses = new ArrayList<>();
+    /** Reports of videos and comments (the form fields as sent). */
+    public List<Map<String, String>> reports = new ArrayList<>();
     /** Words a comment, bullet comment or report may not contain. */
     public List<String> sensitiveWords = new ArrayList<>();
     /** Uploads by local video id (the recorder's id) -> the video they became. */

@@ -10,6 +10,7 @@ import com.garvato.core.shenqu.ShenquDetailMarshall;
 import com.garvato.core.shenqu.ShenquExtendkeys;
 import com.yy.mobile.qupaishenqu.core.ShenquProtocol;
 import com.yy.mobile.qupaishenqu.core.ShenquProtocols;
+import com.yy.mobile.qupaishenqu.core.basketball.BasketballProtocol;
 import com.yy.mobile.qupaishenqu.core.camera.CameraRecordRequest;
 import com.yy.mobile.qupaishenqu.core.like.LikeProtocols;
 import com.yy.mobile.qupaishenqu.core.shenqu.GiftProtocols;
@@ -71,6 +72,21 @@ class EntService {
         on(main, ShenquProtocol.ShenquPageReq.sMinType, this::share);
         on(main, ShenquProtocol.ShenquNameRequest.sMinType, this::followTopic);
         on(main, ShenquProtocol.QueryCommentCountReq.sMinType, this::commentCount);
+        on(BasketballProtocol.PortConfig.port, BasketballProtocol.UserInfoReq.commandId, this::basketballScore);
+        on(BasketballProtocol.PortConfig.port, BasketballProtocol.MaxScoreInfoReq.commandId, this::basketballBest);
+        on(main, ShenquProtocol.ShenquCounterReq.sMinType, this::anchorWorks);
+        Uint32 submit = ShenquProtocol.ProtocolIds.CMD_SUBMIT_ID;
+        on(submit, ShenquProtocol.TopicAdminReq.sMinType, this::topicAdmin);
+        on(submit, ShenquProtocol.ShenquNoteRequest.sMinType, this::topicMembers);
+        on(submit, ShenquProtocol.TwoValueExtendReq.sMinType, this::hotTopicGroups);
+        on(submit, ShenquProtocol.ThreeValueExtendReq.sMinType, this::myTopicGroups);
+        on(submit, ShenquProtocol.TopicImageReq.sMinType, this::editTopic);
+        on(submit, ShenquProtocol.TopicVoteReq.sMinType, this::reportTopic);
+        on(submit, ShenquProtocol.ContractGroupReq.sMinType, this::applyTopic);
+        on(submit, ShenquProtocol.TopicStatReq.sMinType, this::topicManager);
+        on(main, ShenquProtocol.ShenquStatusReq.sMinType, this::leaderBoard);
+        on(main, ShenquProtocol.ShenquListReq.sMinType, this::recommendList);
+        on(main, ShenquProtocol.ShenquStatusRequest.sMinType, this::discoverList);
         on(SameCityVideoProtocol.ServiceCode.serviceId, SameCityVideoProtocol.SubCmd.requestCmd, this::sameCity);
         on(GiftProtocols.GiftServiceIds.giftServiceId, GiftProtocols.GiftCommandIds.giftConfigReqCmd, this::giftConfig);
         on(GiftProtocols.GiftServiceIds.giftServiceId, GiftProtocols.GiftCommandIds.sendGiftReqCmd, this::sendGift);
@@ -555,7 +571,8 @@ class EntService {
     }
 
     // a topic's videos: name (or extras topicId), page size, page (from 0), kind, map
-    //   -> result, topic id, title, cover, description, start, end, sort, page, videos, total, more (1), next key, map
+    //   -> result, topic id, title, cover, description, followers, works, pages, page, videos, total, more (1), next key, map
+    //   (the topic pages read the three numbers after the description as users, works and page count)
     private void topicVideos(long uid, Unpack in, Out out) {
         String name = in.popString();
         int size = in.popInt();
@@ -570,7 +587,8 @@ class EntService {
         List<Video> items = page(all, pageNo * size, size);
         Pack p = new Pack().pushInt(t != null ? 0 : 1).pushUint64(new Uint64(t != null ? t.id : 0))
                 .pushString(t != null ? t.name : name).pushString(t != null ? HttpService.absolute(backend, t.banner) : "")
-                .pushString(t != null ? t.desc : "").pushInt(0).pushInt(0).pushInt(kind).pushInt(pageNo);
+                .pushString(t != null ? t.desc : "").pushInt(t != null ? t.followers.size() : 0).pushInt(all.size())
+                .pushInt((all.size() + size - 1) / size).pushInt(pageNo);
         p.pushInt(items.size());
         for (Video v : items) {
             User owner = s.user(v.ownerId);
@@ -892,5 +910,271 @@ class EntService {
         }
         MarshalContainer.marshalMap(p, new HashMap<String, String>());
         out.reply(SameCityVideoProtocol.ServiceCode.serviceId, SameCityVideoProtocol.SubCmd.responseCmd, p);
+    }
+
+    /** Videos with the most likes first. */
+    private List<Video> byLikes() {
+        List<Video> all = s.newestFirst();
+        all.sort((a, b) -> Integer.compare(s.likers(b.resId).size(), s.likers(a.resId).size()));
+        return all;
+    }
+
+    // leader board: board type, offset, count, map -> page offset, 1 on the last page, videos by likes, map(boards_type, offset)
+    private void leaderBoard(long uid, Unpack in, Out out) {
+        int board = in.popInt();
+        int offset = in.popInt();
+        int count = in.popInt();
+        if (count <= 0) count = 20;
+        List<Video> all = byLikes();
+        List<ShenquDetailMarshall> items = new ArrayList<>();
+        for (Video v : page(all, offset, count)) items.add(detail(v, uid));
+        Pack p = new Pack().pushInt(offset).pushInt(offset + items.size() >= all.size() ? 1 : 0);
+        MarshalContainer.marshalList(p, items);
+        Map<String, String> ext = new HashMap<>();
+        ext.put("boards_type", String.valueOf(board));
+        ext.put("offset", String.valueOf(offset + items.size()));
+        MarshalContainer.marshalMap(p, ext);
+        out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.LeaderBoardListRsp.sMinType, p);
+    }
+
+    // recommended songs to share: map -> result, one map per video (most liked first), map
+    private void recommendList(long uid, Unpack in, Out out) {
+        List<Map<String, String>> items = new ArrayList<>();
+        for (Video v : page(byLikes(), 0, 10)) items.add(videoMap(v));
+        Pack p = new Pack().pushInt(0);
+        MarshalContainer.marshalList(p, items);
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.ShenquListRsp.sMinType, p);
+    }
+
+    // discover list: kind, title, sort, offset, count, map -> result, offset, title, total, start, end, 1 on the last page, owner, flags, videos, map
+    private void discoverList(long uid, Unpack in, Out out) {
+        in.popInt();
+        String title = in.popString();
+        int sort = in.popInt();
+        int offset = in.popInt();
+        int count = in.popInt();
+        if (count <= 0) count = 20;
+        List<Video> all = sort == 1 ? byLikes() : s.newestFirst();
+        List<ShenquDetailMarshall> items = new ArrayList<>();
+        for (Video v : page(all, offset, count)) items.add(detail(v, uid));
+        Pack p = new Pack().pushInt(0).pushInt(offset).pushString(title).pushInt(all.size()).pushInt(0).pushInt(0)
+                .pushInt(offset + items.size() >= all.size() ? 1 : 0).pushString("").pushInt(0);
+        MarshalContainer.marshalList(p, items);
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.ShenquDetailPageResponse2.sMinType, p);
+    }
+
+    private BackendState.Topic topicById(long id) {
+        for (BackendState.Topic t : s.topics) if (t.id == id) return t;
+        return null;
+    }
+
+    private int topicWorks(BackendState.Topic t) {
+        int n = 0;
+        for (Video v : s.videos) if (v.topic.equals(t.name)) n++;
+        return n;
+    }
+
+    // a topic group's admin: topic id, map -> result, message, followers, topic id, admin uid, map(name, desc, banner, icon)
+    private void topicAdmin(long uid, Unpack in, Out out) {
+        Uint64 id = in.popUint64();
+        BackendState.Topic t = topicById(id.longValue());
+        Pack p = new Pack().pushInt(t != null ? 0 : 1).pushString(t != null ? "" : "话题不存在")
+                .pushInt(t != null ? t.followers.size() : 0).pushUint64(id).pushUint64(new Uint64(t != null ? t.ownerId : 0));
+        Map<String, String> ext = new HashMap<>();
+        if (t != null) {
+            ext.put("name", t.name);
+            ext.put("desc", t.desc);
+            ext.put("banner", HttpService.absolute(backend, t.banner));
+            ext.put("icon", HttpService.absolute(backend, t.icon));
+            ext.put("works", String.valueOf(topicWorks(t)));
+        }
+        MarshalContainer.marshalMap(p, ext);
+        out.reply(ShenquProtocol.ProtocolIds.CMD_SUBMIT_ID, ShenquProtocol.TopicAdminRsp.sMinType, p);
+    }
+
+    // a topic group's members (its followers, owner first): name, map -> result, logo, members (type 1 owner / 0), map
+    private void topicMembers(long uid, Unpack in, Out out) {
+        BackendState.Topic t = topic(in.popString());
+        Pack p = new Pack().pushInt(t != null ? 0 : 1).pushString(t != null ? HttpService.absolute(backend, t.icon) : "");
+        List<Long> members = new ArrayList<>();
+        if (t != null) {
+            members.add(t.ownerId);
+            for (Long f : t.followers) if (!members.contains(f)) members.add(f);
+        }
+        p.pushInt(members.size());
+        for (Long m : members) {
+            User u = s.user(m);
+            p.pushInt(t != null && m == t.ownerId ? 1 : 0).pushUint64(new Uint64(m)).pushString(u != null ? HttpService.absolute(backend, u.icon) : "");
+            Map<String, String> ext = new HashMap<>();
+            ext.put("nick", u != null ? u.nick : "");
+            MarshalContainer.marshalMap(p, ext);
+        }
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(ShenquProtocol.ProtocolIds.CMD_SUBMIT_ID, ShenquProtocol.VideoTopicGroupMemberResponse.sMinType, p);
+    }
+
+    private void topicGroup(Pack p, BackendState.Topic t) {
+        long plays = 0;
+        for (Video v : s.videos) if (v.topic.equals(t.name)) plays += v.watches;
+        p.pushString(t.name).pushUint64(new Uint64(t.id)).pushString(HttpService.absolute(backend, t.icon))
+                .pushInt(topicWorks(t)).pushString(t.desc).pushUint64(new Uint64(plays));
+        Map<String, String> ext = new HashMap<>();
+        ext.put("followers", String.valueOf(t.followers.size()));
+        MarshalContainer.marshalMap(p, ext);
+    }
+
+    // hot topic groups (most works first): count, start, map -> code, text, count, start, 1 on the last page, groups, map
+    private void hotTopicGroups(long uid, Unpack in, Out out) {
+        int count = in.popInt();
+        int start = in.popInt();
+        if (count <= 0) count = 20;
+        List<BackendState.Topic> all = new ArrayList<>(s.topics);
+        all.sort((a, b) -> Integer.compare(topicWorks(b), topicWorks(a)));
+        List<BackendState.Topic> items = page(all, start, count);
+        Pack p = new Pack().pushInt(0).pushString("").pushInt(count).pushInt(start).pushInt(start + items.size() >= all.size() ? 1 : 0);
+        p.pushInt(items.size());
+        for (BackendState.Topic t : items) topicGroup(p, t);
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(ShenquProtocol.ProtocolIds.CMD_SUBMIT_ID, ShenquProtocol.TopicGroupListRsp.sMinType, p);
+    }
+
+    // the groups I follow or own: flag, page size, page (from 1), map
+    //   -> code, total, text, flag, size, 1 on the last page, groups, sequence, flag, map
+    private void myTopicGroups(long uid, Unpack in, Out out) {
+        int flag = in.popInt();
+        int size = in.popInt();
+        int pageNo = Math.max(1, in.popInt());
+        if (size <= 0) size = 20;
+        List<BackendState.Topic> mine = new ArrayList<>();
+        for (BackendState.Topic t : s.topics) if (uid != 0 && (t.ownerId == uid || t.followers.contains(uid))) mine.add(t);
+        List<BackendState.Topic> items = page(mine, (pageNo - 1) * size, size);
+        Pack p = new Pack().pushInt(uid != 0 ? 0 : 1).pushInt(mine.size()).pushString("").pushInt(flag).pushInt(size)
+                .pushInt((pageNo - 1) * size + items.size() >= mine.size() ? 1 : 0);
+        p.pushInt(items.size());
+        for (BackendState.Topic t : items) topicGroup(p, t);
+        p.pushUint64(new Uint64(0)).pushInt(flag);
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(ShenquProtocol.ProtocolIds.CMD_SUBMIT_ID, ShenquProtocol.TopicGroupListExtRsp.sMinType, p);
+    }
+
+    // an anchor's works page: uid, offset, count, map -> result, count, offset, total, more (1), videos, map
+    private void anchorWorks(long uid, Unpack in, Out out) {
+        long owner = in.popUint32().longValue();
+        int offset = in.popInt();
+        int count = in.popInt();
+        if (count <= 0) count = 20;
+        List<Video> all = new ArrayList<>();
+        for (Video v : s.newestFirst()) if (v.ownerId == owner) all.add(v);
+        List<ShenquDetailMarshall> items = new ArrayList<>();
+        for (Video v : page(all, offset, count)) items.add(detail(v, uid));
+        Pack p = new Pack().pushInt(0).pushInt(items.size()).pushInt(offset + items.size()).pushInt(all.size())
+                .pushInt(offset + items.size() < all.size() ? 1 : 0);
+        MarshalContainer.marshalList(p, items);
+        Map<String, String> ext = new HashMap<>();
+        ext.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        MarshalContainer.marshalMap(p, ext);
+        out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.QueryShenquTimeRsp.sMinType, p);
+    }
+
+    /** Percent of the other players whose best is below score, and the rank of score among all bests. */
+    private int[] rankOf(long uid, int score) {
+        int below = 0, above = 0, others = 0;
+        for (Map.Entry<Long, Integer> e : s.basketballScores.entrySet()) {
+            if (e.getKey() == uid) continue;
+            others++;
+            if (e.getValue() < score) below++;
+            else if (e.getValue() > score) above++;
+        }
+        return new int[]{others == 0 ? 100 : 100 * below / others, above + 1};
+    }
+
+    // a finished basketball game: its score, map -> score, percent of players beaten, rank, map(best)
+    private void basketballScore(long uid, Unpack in, Out out) {
+        int score = in.popInt();
+        Integer best = s.basketballScores.get(uid);
+        if (uid != 0 && (best == null || score > best)) s.basketballScores.put(uid, score);
+        int[] rank = rankOf(uid, score);
+        Pack p = new Pack().pushInt(score).pushInt(rank[0]).pushInt(rank[1]);
+        Map<String, String> ext = new HashMap<>();
+        ext.put("best", String.valueOf(s.basketballScores.getOrDefault(uid, score)));
+        MarshalContainer.marshalMap(p, ext);
+        out.reply(BasketballProtocol.PortConfig.port, BasketballProtocol.UserInfoRsp.commandId, p);
+    }
+
+    // my best: map -> result, my latest basketball video, best score, percent beaten, rank, its cover, map
+    private void basketballBest(long uid, Unpack in, Out out) {
+        int best = s.basketballScores.getOrDefault(uid, 0);
+        Video latest = null;
+        for (Video v : s.newestFirst()) if (v.ownerId == uid && v.label == 4 && latest == null) latest = v;
+        int[] rank = rankOf(uid, best);
+        Pack p = new Pack().pushInt(0).pushUint64(new Uint64(latest != null ? latest.resId : 0)).pushInt(best)
+                .pushInt(rank[0]).pushInt(rank[1]).pushString(latest != null ? HttpService.absolute(backend, latest.cover) : "");
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(BasketballProtocol.PortConfig.port, BasketballProtocol.MaxScoreInfoRsp.commandId, p);
+    }
+
+    // edit a group's header (its owner only): name, id, description, banner, icon, map -> status, name, owner, map
+    private void editTopic(long uid, Unpack in, Out out) {
+        String name = in.popString();
+        BackendState.Topic t = topicById(in.popUint64().longValue());
+        String desc = in.popString();
+        String banner = in.popString();
+        String icon = in.popString();
+        int status = t != null && uid != 0 && t.ownerId == uid ? 0 : 1;
+        if (status == 0) {
+            if (!name.isEmpty()) t.name = name;
+            if (!desc.isEmpty()) t.desc = desc;
+            if (!banner.isEmpty()) t.banner = banner;
+            if (!icon.isEmpty()) t.icon = icon;
+        }
+        Pack p = new Pack().pushInt(status).pushString(t != null ? t.name : name).pushUint64(new Uint64(t != null ? t.ownerId : 0));
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(ShenquProtocol.ProtocolIds.CMD_SUBMIT_ID, ShenquProtocol.TopicListRsp.sMinType, p);
+    }
+
+    // report a group: id, reason, user, map -> status (1 when the reason has a sensitive word), message, reports so far, time, map
+    private void reportTopic(long uid, Unpack in, Out out) {
+        long id = in.popUint64().longValue();
+        String reason = in.popString();
+        in.popUint64();
+        boolean clean = true;
+        for (String w : s.sensitiveWords) clean &= !reason.contains(w);
+        int count = 0;
+        if (clean && topicById(id) != null) {
+            Map<String, String> r = new HashMap<>();
+            r.put("topicId", String.valueOf(id));
+            r.put("reason", reason);
+            r.put("uid", String.valueOf(uid));
+            s.reports.add(r);
+        }
+        for (Map<String, String> r : s.reports) if (String.valueOf(id).equals(r.get("topicId"))) count++;
+        Pack p = new Pack().pushInt(clean ? 0 : 1).pushString(clean ? "" : "含有敏感词").pushInt(count)
+                .pushUint64(new Uint64(System.currentTimeMillis() / 1000));
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(ShenquProtocol.ProtocolIds.CMD_SUBMIT_ID, ShenquProtocol.TopicInfoRsp.sMinType, p);
+    }
+
+    // apply to help run a group: id, map -> result (0 applied, 1 signed out / unknown / already), message, applicants, id, group id, map
+    private void applyTopic(long uid, Unpack in, Out out) {
+        Uint64 id = in.popUint64();
+        BackendState.Topic t = topicById(id.longValue());
+        int result = t != null && uid != 0 && t.applicants.add(uid) ? 0 : 1;
+        Pack p = new Pack().pushInt(result).pushString(result == 0 ? "" : "申请失败").pushInt(t != null ? t.applicants.size() : 0)
+                .pushUint64(id).pushUint64(id);
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(ShenquProtocol.ProtocolIds.CMD_SUBMIT_ID, ShenquProtocol.ContractGroupRsp.sMinType, p);
+    }
+
+    // may this user manage the group: id, user, source, map -> status (0 yes), message, map, start, end, flag (1 owner)
+    private void topicManager(long uid, Unpack in, Out out) {
+        BackendState.Topic t = topicById(in.popUint64().longValue());
+        long user = in.popUint64().longValue();
+        boolean owner = t != null && t.ownerId == (user != 0 ? user : uid);
+        Pack p = new Pack().pushInt(owner ? 0 : 1).pushString(owner ? "" : "不是管理员");
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        p.pushUint64(new Uint64(0)).pushUint64(new Uint64(0)).pushInt(owner ? 1 : 0);
+        out.reply(ShenquProtocol.ProtocolIds.CMD_SUBMIT_ID, ShenquProtocol.TopicStatRsp.sMinType, p);
     }
 }

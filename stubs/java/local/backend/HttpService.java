@@ -75,6 +75,25 @@ class HttpService {
                 case "/1.0/topicWork/mobile/exposure":
                     feedback.add(String.valueOf(q.get("data")));
                     return Reply.json(topicAnswer(new LinkedHashMap<String, Object>()));
+                case "/scene/listScene":
+                case "/scene/2.0/listScene":
+                    return scenes();
+                case "/expression/listTypes":
+                case "/expression/listExpression":
+                case "/expression/video":
+                    return expressions(q);
+                case "/expression/listEffects":
+                    return effects();
+                case "/musicLib/listMusic":
+                case "/musicLib/searchMusic":
+                    return musicStore(q);
+                case "/3g/getUploadCount":
+                    return uploadCount(uid);
+                case "/1.0/checkUserPermission":
+                    return Reply.json(topicAnswer(java.util.Collections.singletonMap("isPass", uid != 0)));
+                case "/report/submit":
+                    s.reports.add(new LinkedHashMap<>(q));
+                    return Reply.json("{\"code\":0,\"result\":0}");
                 case "/gift/config.xml":
                     return giftXml();
                 case "/pay/confirm":
@@ -352,6 +371,143 @@ class HttpService {
         return Reply.json(r);
     }
 
+    /** The music store: the kinds (typeList) and one page of songs of a kind (mtypeId) or matching nameKey. */
+    private Reply musicStore(Map<String, String> q) {
+        int kind = (int) parseLong(q.get("mtypeId"));
+        String key = q.get("nameKey");
+        int pageNo = Math.max(1, (int) parseLong(q.get("page")));
+        int size = (int) parseLong(q.get("pageSize"));
+        if (size <= 0) size = 20;
+        List<Map<String, Object>> kinds = new ArrayList<>();
+        List<Map<String, Object>> songs = new ArrayList<>();
+        java.util.Set<Integer> seen = new java.util.TreeSet<>();
+        for (Map<String, Object> m : s.music) {
+            int type = ((Number) m.get("type")).intValue();
+            if (seen.add(type)) {
+                Map<String, Object> k = new LinkedHashMap<>();
+                k.put("id", type);
+                k.put("name", "分类" + type);
+                kinds.add(k);
+            }
+            boolean match = key != null ? String.valueOf(m.get("name")).contains(key) : (kind == 0 || kind == type);
+            if (!match) continue;
+            Map<String, Object> song = new LinkedHashMap<>();
+            song.put("id", ((Number) m.get("id")).longValue());
+            song.put("name", m.get("name"));
+            song.put("singer", m.get("singer"));
+            song.put("musicUrl", absolute(backend, String.valueOf(m.get("url"))));
+            song.put("musicSize", 0);
+            song.put("musicMd5", "");
+            songs.add(song);
+        }
+        int from = Math.min(songs.size(), (pageNo - 1) * size);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("typeList", kinds);
+        data.put("mtypeId", kind);
+        data.put("total", songs.size());
+        data.put("page", pageNo);
+        data.put("totalPage", (songs.size() + size - 1) / size);
+        data.put("dataList", songs.subList(from, Math.min(songs.size(), from + size)));
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("code", 0);
+        r.put("message", "");
+        r.put("data", data);
+        return Reply.json(r);
+    }
+
+    private static Map<String, Object> answer(Object data) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("code", 0);
+        r.put("message", "");
+        r.put("data", data);
+        return r;
+    }
+
+    /** Beauty/filter scenes of the effect strip. */
+    private Reply scenes() {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> sc : s.scenes) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("sceneId", String.valueOf(((Number) sc.get("id")).longValue()));
+            m.put("md5", md5Of(String.valueOf(sc.get("url"))));
+            m.put("title", sc.get("name"));
+            m.put("thumbnailUrl", absolute(backend, String.valueOf(sc.get("icon"))));
+            m.put("url", absolute(backend, String.valueOf(sc.get("url"))));
+            list.add(m);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("total", list.size());
+        data.put("dataList", list);
+        return Reply.json(answer(data));
+    }
+
+    /** Face stickers: their kinds, and the stickers of one kind (typeId, default the first). */
+    private Reply expressions(Map<String, String> q) {
+        List<Map<String, Object>> types = new ArrayList<>();
+        List<Map<String, Object>> list = new ArrayList<>();
+        java.util.Set<Integer> seen = new java.util.TreeSet<>();
+        int wanted = q.containsKey("typeId") ? (int) parseLong(q.get("typeId")) : -1;
+        for (Map<String, Object> e : s.expressions) {
+            int type = ((Number) e.get("type")).intValue();
+            if (seen.add(type)) {
+                Map<String, Object> t = new LinkedHashMap<>();
+                t.put("id", String.valueOf(type));
+                t.put("name", "分类" + type);
+                t.put("imgUrlSelected", absolute(backend, "/media/expression/type" + type + "s.png"));
+                t.put("imgUrlUnSelected", absolute(backend, "/media/expression/type" + type + ".png"));
+                types.add(t);
+                if (wanted < 0) wanted = type;
+            }
+            if (type != wanted) continue;
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("type", type);
+            m.put("title", e.get("name"));
+            m.put("imgId", String.valueOf(((Number) e.get("id")).longValue()));
+            m.put("thumbnailUrl", absolute(backend, String.valueOf(e.get("icon"))));
+            m.put("url", absolute(backend, String.valueOf(e.get("url"))));
+            m.put("md5", md5Of(String.valueOf(e.get("url"))));
+            m.put("operationType", "0");
+            m.put("tip", "");
+            list.add(m);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("typeId", Math.max(wanted, 0));
+        data.put("typeList", types);
+        data.put("dataList", list);
+        return Reply.json(answer(data));
+    }
+
+    /** Special effects of the editor. */
+    private Reply effects() {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> e : s.effects) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("title", e.get("name"));
+            m.put("imgId", String.valueOf(((Number) e.get("id")).longValue()));
+            m.put("type", 1);
+            m.put("thumbnailUrl", absolute(backend, String.valueOf(e.get("icon"))));
+            m.put("url", absolute(backend, String.valueOf(e.get("url"))));
+            m.put("md5", md5Of(String.valueOf(e.get("url"))));
+            m.put("extend", "{\"color\":\"#FF8A65\"}");
+            list.add(m);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("dataList", list);
+        return Reply.json(answer(data));
+    }
+
+    /** How many videos the user has published today, of at most 20 a day. */
+    private Reply uploadCount(long uid) {
+        long dayStart = System.currentTimeMillis() / 1000 - 24 * 3600;
+        int count = 0;
+        for (Video v : s.videos) if (v.ownerId == uid && v.time > dayStart) count++;
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("result", uid != 0 ? 100 : 1);
+        r.put("count", count);
+        r.put("totalcount", 20);
+        return Reply.json(r);
+    }
+
     private static String attr(Object v) {
         return String.valueOf(v).replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
     }
@@ -392,11 +548,45 @@ class HttpService {
         if (name.endsWith(".png") || name.endsWith(".jpg")) {
             return new Reply(200, "image/png", png(64, 64, 0xFF000000 | (name.hashCode() & 0xFFFFFF)));
         }
+        if (name.endsWith(".zip")) {
+            return new Reply(200, "application/zip", placeholderZip(name));
+        }
+        if (name.endsWith(".mp3")) {
+            return new Reply(200, "audio/mpeg", ("placeholder audio " + name).getBytes(StandardCharsets.UTF_8));
+        }
         if (name.endsWith(".mp4")) {
             // not a playable video: the host player stand-in only needs bytes to "play"
             return new Reply(200, "video/mp4", ("placeholder video " + name).getBytes(StandardCharsets.UTF_8));
         }
         return Reply.notFound(name);
+    }
+
+    /** A small real zip (one text entry, fixed time, so its md5 is stable) for a resource name. */
+    static byte[] placeholderZip(String name) throws IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry("readme.txt");
+            entry.setTime(0);
+            zip.putNextEntry(entry);
+            zip.write(("placeholder resource " + name).getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+
+    /** md5 hex of what /media/<path> serves for a zip, "" for other files. */
+    private String md5Of(String mediaPath) {
+        try {
+            if (!mediaPath.endsWith(".zip")) return "";
+            String name = mediaPath.substring(mediaPath.indexOf("/media/") + "/media/".length());
+            File f = new File(backend.files, name);
+            byte[] data = f.isFile() ? Files.readAllBytes(f.toPath()) : placeholderZip(name);
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (IOException | java.security.NoSuchAlgorithmException e) {
+            return "";
+        }
     }
 
     /** A solid-colour PNG. */

@@ -19,6 +19,7 @@ public class HostMainActivity extends DialogBaseActivity {
     /** The plug-in's tab pages, shown when its home route is missing. */
     private static final String[] FALLBACK_ROUTES = {"/TinyVideo/Square", "/TinyVideo/Attention",
             "/smallVideoTab/fun", "/TinyVideo/SameCity", "/TinyVideo/Music", "/TinyVideo/Shenqu"};
+    private Fragment pendingVisible;
     private static final int CONTAINER_ID = android.view.View.generateViewId();
 
     public static void open(Context context, String childTabPath) {
@@ -63,7 +64,16 @@ public class HostMainActivity extends DialogBaseActivity {
         }
         fragment.setArguments(args);
         getSupportFragmentManager().beginTransaction().replace(CONTAINER_ID, fragment, "main").commitNow();
-        // the page is the visible one, as a tab page shown by the host's tab pager
-        fragment.setUserVisibleHint(true);
+        pendingVisible = fragment;
+    }
+
+    /** Once the page is resumed it is told it is the visible one, as the host's tab pager does. */
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        if (pendingVisible != null) {
+            pendingVisible.setUserVisibleHint(true);
+            pendingVisible = null;
+        }
     }
 }

@@ -5,4 +5,12 @@ public class DownloadProgress extends ProgressInfo {
     public DownloadProgress(long progress, long total) {
         super(progress, total);
     }
+
+    public long getDownloadedBytes() {
+        return getProgress();
+    }
+
+    public long getTotalBytes() {
+        return getTotal();
+    }
 }

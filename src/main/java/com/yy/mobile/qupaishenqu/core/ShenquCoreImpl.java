@@ -92,7 +92,7 @@ public class ShenquCoreImpl extends AbstractBaseCore implements ShortVideoCore {
      */
     private boolean reportErrlogEnabled = false;
 
-    private String reportUrl = "http://reports.example/report/submit";
+    private String reportUrl = com.garvato.core.BaseEnv.backendUrl() + "/report/submit";
 
     /**
      * Static, so a single value is shared by every instance; it stays 0 until the first
@@ -698,8 +698,8 @@ public class ShenquCoreImpl extends AbstractBaseCore implements ShortVideoCore {
                 notifyClients(IShenquClient.class, "onQueryTinyVideoTopicList",
                         rsp.resultCode.intValue(),
                         rsp.topicId.longValue(),
-                        rsp.title,
                         rsp.coverUrl,
+                        rsp.title,
                         rsp.description,
                         rsp.startTime.intValue(),
                         rsp.endTime.intValue(),

@@ -23,6 +23,9 @@ import com.yy.mobile.qupaishenqu.core.like.LikeCoreImpl;
 import com.garvato.core.shenqu.IShenquClient;
 import com.yy.mobile.qupaishenqu.core.mode.GuessWordAnswerInfo;
 import com.yy.mobile.qupaishenqu.core.mode.GuessWordInfo;
+import com.yy.mobile.qupaishenqu.core.basketball.BasketballGameCoreImpl;
+import com.yy.mobile.qupaishenqu.core.basketball.IBasketballGameClient;
+import com.yy.mobile.qupaishenqu.core.basketball.bean.BasketballRankInfo;
 import com.yy.mobile.qupaishenqu.core.mode.SketchInfo;
 import com.yy.mobile.qupaishenqu.core.samecity.ISameCityVideoClient;
 import com.yy.mobile.qupaishenqu.core.sketch.SketchCoreImpl;
@@ -65,6 +68,13 @@ public class DataCoresTest {
         Object[] favourites;
         List<?> funBlocks;
         Object giftConfig;
+        BasketballRankInfo basketball;
+
+        @CoreEvent(coreClientClass = IBasketballGameClient.class)
+        public void onRequestBasketballGameRankDefeat(BasketballRankInfo info) {
+            basketball = info;
+        }
+
         GuessWordAnswerInfo answer;
         GuessWordInfo guess;
 
@@ -265,5 +275,15 @@ public class DataCoresTest {
         loadedDrafts();
         core.deleteVideoToSketch("draft-1");
         assertTrue(loadedDrafts().isEmpty());
+    }
+
+    @Test
+    public void basketballScoreIsRankedAgainstTheOtherPlayers() throws Exception {
+        // the seed data has bests 12 and 8
+        new BasketballGameCoreImpl().selectPlayStyle(10);
+        await(events, "basketball");
+        assertEquals(10, events.basketball.score);
+        assertEquals(50, events.basketball.defeatRate);
+        assertEquals(2, events.basketball.ranking);
     }
 }

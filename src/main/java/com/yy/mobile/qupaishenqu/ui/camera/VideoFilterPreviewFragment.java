@@ -19,7 +19,7 @@ import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.Logger;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.camera.ICameraClient;
-import com.garvato.core.camera.SnapshotState;
+import com.yy.mobile.qupaishenqu.core.camera.SdkEventResult;
 
 import java.lang.ref.WeakReference;
 
@@ -679,7 +679,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements DynamicH
     }
 
     @CoreEvent(value = ICameraClient.class)
-    public void onCaputureMultiSnapshot(SnapshotState state, long path, int frameIdex, String filter) {
+    public void onCaputureMultiSnapshot(SdkEventResult state, long path, int frameIdex, String filter) {
         // sdkBusy stays true from a started state until a finished or failed state. Any other
         // state leaves it unchanged.
         if (state.isStarted()) {

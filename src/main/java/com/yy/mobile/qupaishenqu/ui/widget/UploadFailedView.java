@@ -174,7 +174,7 @@ public class UploadFailedView extends ViewGroup implements View.OnClickListener 
                     @Override
                     public void onOk() {
                         ((SketchCore) ICoreManagerBase.instance(SketchCore.class)).updateSaveMode(videoId, 2);
-                        ((IShenquVideoCore) ICoreManagerBase.instance(IShenquVideoCore.class)).hasVideo(videoInfo.videoId);
+                        ((IShenquVideoCore) ICoreManagerBase.instance(IShenquVideoCore.class)).deleteVideoById(videoInfo.videoId);
                         // Every ICameraClient receives onVideoStatusNotify with an empty id and -1
                         // for both numbers.
                         ICoreManagerBase.notifyClients(ICameraClient.class, "onVideoStatusNotify", new Object[]{"", -1, -1});

@@ -654,11 +654,19 @@ public class BasketballGameRecordActivity extends BasketballGameRecordBaseActivi
 
 
         @Override
-        public void onShareCallback(BasePlatform mPlatform, BasePlatform.ShareParams shareParams) {
+        public void onShare(BasePlatform mPlatform, BasePlatform.ShareParams shareParams) {
             // The result of adding a play time for the share is logged, then the star count is
             // redrawn to show it.
             Logger.info(TAG, "[onShareOuterCallBack] ret=" + BasketballGameHelper.shareVideoAddPlayTimes());
             refreshStarNum();
         }
     };
+
+    /**
+     * Plays the game's background music from the start, once.
+     */
+    @Override
+    public void playBackgroundMusic(String path) {
+        startRecording(path, false);
+    }
 }

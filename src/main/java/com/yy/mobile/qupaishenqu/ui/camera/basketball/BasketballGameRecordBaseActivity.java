@@ -18,8 +18,7 @@ import com.yy.mobile.sdkwrapper.player.PlayerEventListener;
 import com.yy.mobile.sdkwrapper.player.VideoPlayer;
 import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 import com.yy.mobile.util.log.Logger;
-import com.yy.mobile.yyprotocol.core.Int64;
-import com.yy.mobile.yyprotocol.core.Uint32;
+import com.yy.mobile.yyprotocol.core.Uint64;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.ICoreManagerBase;
 import com.garvato.core.basechannel.IChannelLinkCore;
@@ -256,8 +255,8 @@ public class BasketballGameRecordBaseActivity extends CameraWorkFlowActivity imp
                             ShenquDetailMarshall marshall = new ShenquDetailMarshall();
                             // The shared video is identified by the resource id and by the current
                             // user's uid and nickname.
-                            marshall.resId = new Int64(commonInfo.userGameLimitShareResId);
-                            marshall.ownerId = new Uint32(LoginUtil.getUid());
+                            marshall.resId = new Uint64(commonInfo.userGameLimitShareResId);
+                            marshall.ownerId = new Uint64(LoginUtil.getUid());
                             marshall.ownername = LoginUtil.getNickName();
 
                             //分享详情扩展

@@ -42,4 +42,6 @@ public interface BasketballGameRecordView {
     void setVideoInfo(VideoInfo videoInfo);
 
     void updateScore(int combo, boolean hasShoot);
+
+    void playBackgroundMusic(String path);
 }

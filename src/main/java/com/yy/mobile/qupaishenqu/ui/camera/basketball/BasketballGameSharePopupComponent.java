@@ -19,7 +19,7 @@ import com.yy.mobile.qupaishenqu.core.basketball.bean.BasketballGamePkShareEntit
 import com.yy.mobile.qupaishenqu.core.basketball.bean.BasketballGameShareEntity;
 import com.yy.mobile.qupaishenqu.core.basketball.bean.BasketballGameStarShareEntity;
 import com.yy.mobile.qupaishenqu.ui.navigation.NavigationUtils;
-import com.yy.mobile.qupaishenqu.ui.common.ViewClickListener;
+import com.yy.mobile.qupaishenqu.ui.navigation.DebouncedClickListener;
 import com.yy.mobile.qupaishenqu.ui.camera.CameraFlowStrategy;
 import com.yy.mobile.qupaishenqu.ui.camera.base.ui.BasePopupPresenterComponent;
 import com.yy.mobile.qupaishenqu.ui.camera.basketball.presenter.GameResourceContract;
@@ -62,7 +62,7 @@ public class BasketballGameSharePopupComponent extends BasePopupPresenterCompone
 	private YYImageView sinaIcon;
 	private YYImageView closeButton;
 
-	private ViewClickListener clickListener = new ViewClickListener() {
+	private DebouncedClickListener clickListener = new DebouncedClickListener() {
 		@Override
 		protected void onValidClick(View v) {
 			// Runs for every click before the switch below. Platform icons start a share there,
@@ -331,7 +331,7 @@ public class BasketballGameSharePopupComponent extends BasePopupPresenterCompone
 		// again because navigation may detach the dialog.
 		boolean ret = false;
 		if (getActivity() != null && getActivity() instanceof BasketballGameRecordActivity) {
-			NavigationUtils.navigateTo(getActivity(), CameraFlowStrategy.ATTENTION_URL);
+			NavigationUtils.navigateTo(getActivity(), CameraFlowStrategy.attentionUrl);
 			if (getActivity() != null) {
 				getActivity().finish();
 			}

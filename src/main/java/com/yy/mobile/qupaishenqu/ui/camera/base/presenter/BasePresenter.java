@@ -32,6 +32,13 @@ public class BasePresenter<T extends MvpView> implements Presenter<T> {
     }
 
     /**
+     * Teardown when the screen goes away: the view is detached and events stop.
+     */
+    public void onDestroy() {
+        detachView();
+    }
+
+    /**
      * Returns null when no ent core is available.
      */
     protected String toProtocolString(IEntProtocol protocol) {

@@ -140,24 +140,24 @@ public class VideoEditComponent implements EditPageView, SketchView {
 
     private NormalWatermarkTask watermarkLoader;
 
-    private MusicBoardView.MusicBoardListener musicBoardListener = new MusicBoardView.MusicBoardListener() {
+    private MusicBoardView.MusicBoardCallback musicBoardListener = new MusicBoardView.MusicBoardCallback() {
         @Override
-        public void onMusicEdit(int type, MusicBoardView.MusicBoardListener.MusicEditData data) {
+        public void onMusicAction(int type, MusicBoardView.MusicBoardCallback.CallbackData data) {
             Logger.info("VideoEditComponent", "dev-edit type=" + type + ",data=" + data);
             if (mediaEditor == null) {
                 mediaEditor = ((CameraVideoManager) ICoreManagerBase.instance(IShenquVideoCore.class)).getEditor();
             }
             switch (type) {
                 case 1:
-                    previewFragment.setVideoVolume(data.orgVolume);
+                    previewFragment.setVideoVolume(data.volume);
                     previewFragment.setBgmVolume(data.bgVolume);
-                    mediaEditor.setOrgVolume(data.orgVolume);
+                    mediaEditor.setOrgVolume(data.volume);
                     mediaEditor.setBgVolume(data.bgVolume);
                     // Original sound at exactly 0 removes the original song info. The background
                     // music is then re-set with the current musicPath and the new volumes.
-                    if (data.orgVolume == 0.0f) {
+                    if (data.volume == 0.0f) {
                         updateSongInfo(false, 1);
-                        mediaEditor.setBackgroundMusic(musicPath, data.orgVolume, data.bgVolume);
+                        mediaEditor.setBackgroundMusic(musicPath, data.volume, data.bgVolume);
                     } else {
                         updateSongInfo(true, 1);
                     }
@@ -167,34 +167,34 @@ public class VideoEditComponent implements EditPageView, SketchView {
                         editMusicInfo = new EditMusicInfo(1);
                     }
                     if (musicBoard != null) {
-                        editMusicInfo.mOrginMusicOn = data.orgVolume > 0.0f;
+                        editMusicInfo.mOrginMusicOn = data.volume > 0.0f;
                         editMusicInfo.mOrginMusicRate = musicBoard.getOrgVolume();
                         editMusicInfo.mBkgMusicRate = musicBoard.getBgVolume();
                     }
                     break;
                 case 2:
                     // 准备录音：静音并从头暂停预览
-                    musicRecord.prepareRecord(previewFragment.getVideoDuration(), previewFragment.getCurrentPosition());
+                    musicRecord.setTouchPoint(previewFragment.getVideoVolume(), previewFragment.getBgmVolume());
                     previewFragment.setLoop(true);
                     previewFragment.seekVideo(0L);
                     previewFragment.pauseVideo();
                     previewFragment.setVideoVolume(0.0f);
                     previewFragment.setBgmVolume(0.0f);
-                    musicRecord.startRecord();
+                    musicRecord.show2();
                     break;
                 case 3: {
                     // Without media info for the video, a duration of 10.0 is passed instead.
                     double duration = cameraSettings == null ? 10.0d : cameraSettings.duration;
-                    NavigationUtils.toMusicRecord(activity, 2, duration);
+                    NavigationUtils.openLocalMusic(activity, 2, duration);
                     break;
                 }
                 case 4:
-                    previewFragment.setVideoVolume(data.orgVolume);
+                    previewFragment.setVideoVolume(data.volume);
                     previewFragment.setBgmVolume(data.bgVolume);
                     // Audio is cleared and the volumes are re-set before setVideoFilter pushes the
                     // editor state to the preview. mediaEditor is assumed non-null here.
                     mediaEditor.clearAudio();
-                    mediaEditor.setOrgVolume(data.orgVolume);
+                    mediaEditor.setOrgVolume(data.volume);
                     mediaEditor.setBgVolume(data.bgVolume);
                     previewFragment.setVideoFilter(mediaEditor, false);
                     musicBoard.setBgMusicOn(false);
@@ -210,8 +210,8 @@ public class VideoEditComponent implements EditPageView, SketchView {
                     // rates are lost and the music rate is reset to 1.0.
                     musicType = 2;
                     musicEffect = true;
-                    ((ShortVideoCore) ICoreManagerBase.instance(IShenquCore.class)).getReportInfo().musicSourceType = "2";
-                    setBackgroundMusic(data.musicPath, false);
+                    ((ShortVideoCore) ICoreManagerBase.instance(IShenquCore.class)).getVideoSession().musicType = "2";
+                    setBackgroundMusic(data.musicUrl, false);
                     previewFragment.resumeVideo();
                     editMusicInfo = new EditMusicInfo(musicType);
                     editMusicInfo.mEditMusicPath = musicPath;
@@ -219,7 +219,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
                     editMusicInfo.mBkgMusicRate = 1.0f;
                     // finishEdit runs only when the board asks for it. It stops the preview and
                     // prepares the output path.
-                    if (data.needFinish) {
+                    if (data.enabled) {
                         finishEdit();
                     }
                     break;
@@ -228,9 +228,9 @@ public class VideoEditComponent implements EditPageView, SketchView {
                     // This toggles without checking the current state, unlike replayVideo and
                     // resumePreview.
                     previewFragment.pauseOrResume();
-                    mediaEditor.setOrgVolume(data.orgVolume);
+                    mediaEditor.setOrgVolume(data.volume);
                     mediaEditor.setBgVolume(data.bgVolume);
-                    previewFragment.setVideoVolume(data.orgVolume);
+                    previewFragment.setVideoVolume(data.volume);
                     previewFragment.setBgmVolume(data.bgVolume);
                     break;
                 case 9: {
@@ -238,8 +238,8 @@ public class VideoEditComponent implements EditPageView, SketchView {
                     musicType = 3;
                     musicEffect = true;
                     tagNumber = data.tagNumber;
-                    setBackgroundMusic(data.musicPath, true);
-                    ((ShortVideoCore) ICoreManagerBase.instance(IShenquCore.class)).getReportInfo().musicTagNumber = data.tagNumber;
+                    setBackgroundMusic(data.musicUrl, true);
+                    ((ShortVideoCore) ICoreManagerBase.instance(IShenquCore.class)).getVideoSession().musicId = data.tagNumber;
                     break;
                 }
                 case 12:
@@ -283,7 +283,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
             }
             if (releaseCallback != null) {
                 Logger.info("VideoEditComponent", "onHideEditChooserListener, iVideoRelease.onShowOrHidden ");
-                releaseCallback.onShowOrHidden();
+                releaseCallback.refreshPreview();
             }
         }
     };
@@ -293,7 +293,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
         public void onVisibilityChanged(int visibility) {
             bottomLayout.setVisibility(visibility);
             if (releaseCallback != null) {
-                releaseCallback.onShowOrHidden();
+                releaseCallback.refreshPreview();
             }
         }
     };
@@ -427,7 +427,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
         ((CameraVideoManager) ICoreManagerBase.instance(IShenquVideoCore.class)).removeVideoById(videoPath);
 
         // This may be null. Later code then falls back to a 10.0 duration.
-        cameraSettings = ((IShenquVideoCore) ICoreManagerBase.instance(IShenquVideoCore.class)).getMediaInfo(videoPath);
+        cameraSettings = (MediaInfo) ((IShenquVideoCore) ICoreManagerBase.instance(IShenquVideoCore.class)).getMediaInfo(videoPath);
 
         // This runs before the preview fragment exists. doAddWaterMark tolerates a null preview.
         loadWatermark();
@@ -458,7 +458,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
         musicRecord = new MusicRecordController(this.activity, (ViewStub) this.activity.findViewById(R.id.video_edit_music_record_container),
                 this.activity.getHandler(), duration, this.musicBoardListener);
 
-        ((CameraVideoManager) ICoreManagerBase.instance(IShenquVideoCore.class)).setWorkDir(1000, 0, 0L);
+        ((CameraVideoManager) ICoreManagerBase.instance(IShenquVideoCore.class)).reportRecordProgress(1000, 0, 0L);
 
         initServerMusicInfo();
     }
@@ -496,7 +496,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
         ((IHiidoStatisticCore) ICoreManagerBase.instance(IHiidoStatisticCore.class)).statisPageLoad(LoginUtil.getUid(), "1101", "0019");
         // Playback is not resumed while the text board or the effect panel is open. This requires
         // initData to have run.
-        if (textLabelController.isBoardShowing() || specialEffect.isEffectPanelShowing()) {
+        if (textLabelController.isBoardShowing() || specialEffect.isBarEnabled()) {
             return;
         }
         Logger.info("VideoEditComponent", "onResume start ");
@@ -528,7 +528,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
     @Override
     public void showSketch(SketchInfo sketchInfo) {
         if (previewFragment != null) {
-            previewFragment.setVideoPath(videoPath);
+            previewFragment.playFromUrl(videoPath);
             previewFragment.resumeVideo();
         }
         if (activity != null) {
@@ -581,7 +581,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
             } else if (editMusicInfo.musicType == 2) {
                 this.musicType = 2;
                 this.musicEffect = true;
-                ((ShortVideoCore) ICoreManagerBase.instance(IShenquCore.class)).getReportInfo().musicSourceType = "2";
+                ((ShortVideoCore) ICoreManagerBase.instance(IShenquCore.class)).getVideoSession().musicType = "2";
                 setBackgroundMusic(editMusicInfo.mEditMusicPath, false);
                 this.previewFragment.resumeVideo();
             }
@@ -630,7 +630,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
     }
 
     @Override
-    public void cancelRecordState() {
+    public void hideProgress() {
         musicRecord.notifyRecordFinished();
     }
 
@@ -652,7 +652,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
 
                 String url = data.getStringExtra("KEY_RESULT_CUT_MUSIC_URL");
                 Logger.info("VideoEditComponent", "dev-edit onActivityResult music url=" + url);
-                ((ShortVideoCore) ICoreManagerBase.instance(IShenquCore.class)).getReportInfo().musicSourceType = "1";
+                ((ShortVideoCore) ICoreManagerBase.instance(IShenquCore.class)).getVideoSession().musicType = "1";
                 setBackgroundMusic(url, false);
                 musicType = 1;
                 musicEffect = true;
@@ -671,7 +671,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
         // Order matters: parse sets musicPath, apply needs it, then the title label is updated and
         // playback restarts from 0.
         parseMusicData(data);
-        applySelectedMusic();
+        onBackPressed();
         if (musicBoard.getMusicName() != null) {
             musicBoard.getMusicName().setText(musicTitle);
         }
@@ -680,7 +680,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
 
     private void parseMusicData(Intent data) {
         MusicStoreInfoData musicBean = data.getParcelableExtra("music_path");
-        // Without a music extra, all fields stay unchanged and applySelectedMusic runs with the
+        // Without a music extra, all fields stay unchanged and onBackPressed runs with the
         // previous path.
         if (musicBean != null) {
             musicFromLocal = musicBean.isFromLocal;
@@ -747,7 +747,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
         mediaEditor.clearStickers();
         mediaEditor.clearFilters();
         if (watermarks == null || watermarks.size() <= 0) {
-            ((ShortVideoCore) ICoreManagerBase.instance(IShenquCore.class)).getReportInfo().watermarkFlag = "0";
+            ((ShortVideoCore) ICoreManagerBase.instance(IShenquCore.class)).getVideoSession().tagsList = "0";
         } else {
             if (mediaEditor == null) {
                 mediaEditor = ((CameraVideoManager) ICoreManagerBase.instance(IShenquVideoCore.class)).getEditor();
@@ -882,7 +882,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
             @Override
             public void onClick(View v) {
                 if (!ShenquCommonUtils.isRapidClickWithin(600L)) {
-                    specialEffect.getListPresenter().toggleList();
+                    specialEffect.getListPresenter().load();
                 }
             }
         });
@@ -1019,11 +1019,11 @@ public class VideoEditComponent implements EditPageView, SketchView {
     }
 
     @Override
-    public void applySelectedMusic() {
+    public void onBackPressed() {
         // Nothing happens unless musicPath names an existing file.
         if (MusicFileUtils.isExistingFile(musicPath)) {
             // The board is reset before setBackgroundMusic reads its switches and volumes.
-            getMusicEditor().resetBoardState();
+            getMusicEditor().reset();
             musicEffect = true;
             musicType = 1;
             setBackgroundMusic(musicPath, false);
@@ -1047,7 +1047,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
     }
 
     @Override
-    public void resetMusic() {
+    public void showEditPanel() {
         musicType = 0;
         musicPath = "";
     }
@@ -1137,11 +1137,11 @@ public class VideoEditComponent implements EditPageView, SketchView {
             } else if (musicType == 2) {
                 property.putString("0002", "");
             }
-            ((ShortVideoCore) ICoreManagerBase.instance(IShenquCore.class)).getReportInfo().musicSourceType = String.valueOf(musicType);
+            ((ShortVideoCore) ICoreManagerBase.instance(IShenquCore.class)).getVideoSession().musicType = String.valueOf(musicType);
             ((IHiidoStatisticCore) ICoreManagerBase.instance(IHiidoStatisticCore.class)).statisEvent(LoginUtil.getUid(), "1111", "0005", property);
         }
         if (hasDanmu) {
-            ((ShortVideoCore) ICoreManagerBase.instance(IShenquCore.class)).getReportInfo().danmuFlag = "1";
+            ((ShortVideoCore) ICoreManagerBase.instance(IShenquCore.class)).getVideoSession().isHasDanmu = "1";
             ((IHiidoStatisticCore) ICoreManagerBase.instance(IHiidoStatisticCore.class)).statisPageLoad(LoginUtil.getUid(), "1120", "0003");
         }
 
@@ -1154,7 +1154,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
             videoFilterPath = videoPath;
         }
 
-        ((CameraVideoManager) ICoreManagerBase.instance(IShenquVideoCore.class)).reportRecordProgress(videoPath);
+        ((CameraVideoManager) ICoreManagerBase.instance(IShenquVideoCore.class)).setWorkDir(videoPath);
         // Dismissal is posted to the activity handler, so it runs after the current message, not
         // inside this call.
         activity.getHandler().post(new Runnable() {
@@ -1382,9 +1382,9 @@ public class VideoEditComponent implements EditPageView, SketchView {
     }
 
     @Override
-    public void pauseForChooser() {
+    public void onResume() {
         if (textLabelController.isBoardShowing()) {
-            textLabelController.hideBoard();
+            textLabelController.toggleBoard();
         }
         if (specialEffect != null) {
             specialEffect.pausePlayback();

@@ -75,8 +75,7 @@ import com.yy.mobile.util.FileHashUtils;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.Logger;
 import com.yy.mobile.util.taskexecutor.TaskExecutor;
-import com.yy.mobile.yyprotocol.core.Int64;
-import com.yy.mobile.yyprotocol.core.Uint32;
+import com.yy.mobile.yyprotocol.core.Uint64;
 import com.yy.small.pluginmanager.file.PluginFileUtils;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.ICoreManagerBase;
@@ -913,16 +912,16 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
                 .sendEventStatistic(LoginUtil.getUid(), "1109", "0005");
         Property property = new Property();
         VideoPublishHiidoInfo hiidoInfo = ((ShortVideoCore) ICoreManagerBase.getCore(IShenquCore.class)).getVideoSession();
-        property.putString("key1", hiidoInfo.key1);
-        property.putString("key2", hiidoInfo.key2);
-        property.putString("key3", hiidoInfo.key3);
-        property.putString("key4", hiidoInfo.key4);
-        property.putString("key5", hiidoInfo.key5);
-        property.putString("key6", hiidoInfo.key6);
+        property.putString("key1", hiidoInfo.isHasBeauty);
+        property.putString("key2", hiidoInfo.isHasDanmu);
+        property.putString("key3", hiidoInfo.tagsList);
+        property.putString("key4", hiidoInfo.isHasOriginerSound);
+        property.putString("key5", hiidoInfo.musicType);
+        property.putString("key6", hiidoInfo.backgroundMusicNum);
         property.putString("key7", hiidoInfo.shareType);
-        property.putString("key8", hiidoInfo.key8);
-        property.putString("key9", hiidoInfo.key9);
-        property.putString("key10", hiidoInfo.key10);
+        property.putString("key8", hiidoInfo.has3SecondsDelay);
+        property.putString("key9", hiidoInfo.cameraOrientation);
+        property.putString("key10", hiidoInfo.hasFlash);
         VideoEffectBoard effectBoard = editComponent.getEffectBoard();
         if ("4".equals(videoInfo.videoType) && effectBoard != null) {
             VideoEffectBoardDataInfo effectInfo = effectBoard.getCurrentEffect();
@@ -933,8 +932,8 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
             }
         }
         property.putString("key11", hiidoInfo.getSceneIds());
-        property.putString("key13", hiidoInfo.key13);
-        property.putString("key14", hiidoInfo.key14);
+        property.putString("key13", hiidoInfo.musicId);
+        property.putString("key14", hiidoInfo.speedType);
         property.putString("key16", hiidoInfo.coverSelect);
         property.putString("key17", videoInfo == null ? "0" : videoInfo.resourceType);
         if (videoInfo != null && !StringUtils.isEmpty(videoInfo.answer)) {
@@ -943,8 +942,8 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
         if (scriptId >= 0L) {
             property.putString("key20", String.valueOf(scriptId));
         }
-        property.putString("key21", hiidoInfo.key21);
-        property.putString("key22", hiidoInfo.key22);
+        property.putString("key21", hiidoInfo.face);
+        property.putString("key22", hiidoInfo.specialEffect);
         Logger.info(TAG, "releaseHiidoReport, videoPublishHiidoInfo:" + hiidoInfo);
         ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class))
                 .sendEventStatisticWithProperty(LoginUtil.getUid(), "50405", "0001", property);
@@ -1086,7 +1085,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
         ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class))
                 .sendEventStatistic(LoginUtil.getUid(), "1109", "0001");
         if (!"2".equals(videoInfo.resourceType)) {
-            ((CameraVideoManager) ICoreManagerBase.getCore(IShenquVideoCore.class)).discardVideo();
+            ((CameraVideoManager) ICoreManagerBase.getCore(IShenquVideoCore.class)).clearTemp();
         }
         activity.setWorkFlowCallback(FlowAction
                 .of(1));
@@ -1477,8 +1476,8 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
             @Override
             public void onUploaded() {
                 ShenquDetailMarshall videoMarshall = new ShenquDetailMarshall();
-                videoMarshall.resId = new Int64(videoInfo.resId);
-                videoMarshall.ownerId = new Uint32(videoInfo.ownerId);
+                videoMarshall.resId = new Uint64(videoInfo.resId);
+                videoMarshall.ownerId = new Uint64(videoInfo.ownerId);
                 videoMarshall.ownername = videoInfo.ownername;
                 videoMarshall.resurl = com.yy.mobile.util.valid.StringUtils.isEmpty(videoInfo.resurl) ? videoInfo.url : videoInfo.resurl;
                 videoMarshall.videoUrl = videoInfo.url;
@@ -1710,7 +1709,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
                 if( videoInfo != null && !"3".equals( videoInfo.resourceType ) ) {
                     VideoInfo.deleteRecordSnapshot();
                 }
-                ((CameraVideoManager) ICoreManagerBase.getCore(IShenquVideoCore.class)).discardVideo();
+                ((CameraVideoManager) ICoreManagerBase.getCore(IShenquVideoCore.class)).clearTemp();
                 activity.setWorkFlowCallback(FlowAction.of(2));
             }else{
                 finishRelease();
@@ -1806,8 +1805,8 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
                         VideoEffectBoardDataInfo videoEffect = editComponent.getEffectBoard().getCurrentEffect();
                         sketchInfo.mVideoEffectBoardDataInfo = videoEffect;
                     }
-                    if (null!= editComponent.getSpecialEditor() && null != editComponent.getSpecialEditor().getSpecialEffectInfo()) {
-                        sketchInfo.mSpecialEffectInfo = editComponent.getSpecialEditor().getSpecialEffectInfo();
+                    if (null!= editComponent.getSpecialEditor() && null != editComponent.getSpecialEditor().getEffects()) {
+                        sketchInfo.mSpecialEffectInfo = editComponent.getSpecialEditor().getEffects();
                     }
                     sketchInfo.mTopic = descEditText.getText().toString().trim();
                     sketchInfo.mEditMusicInfo = editComponent.getMusicInfo();

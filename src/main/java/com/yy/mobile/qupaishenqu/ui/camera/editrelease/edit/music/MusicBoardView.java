@@ -670,6 +670,7 @@ public class MusicBoardView {
             public String musicUrl;
             public boolean enabled;
             public String musicTitle;
+            public String tagNumber;
         }
     }
 }

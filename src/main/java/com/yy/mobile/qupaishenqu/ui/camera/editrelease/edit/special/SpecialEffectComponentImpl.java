@@ -393,7 +393,7 @@ public class SpecialEffectComponentImpl implements SpecialEffectView {
         // showBar toggles the board: the first branch shows it, the else branch hides it.
         if (!isBarEnabled()) {
             Logger.d("VideoSpecialEffectComponent", "showOrHideBoard hidden");
-            effectEditor.setVideoPath(videoPath);
+            effectEditor.setSelectedId(videoPath);
             boardLayout.startAnimation(showAnimation);
             boardLayout.setVisibility(View.VISIBLE);
 
@@ -819,7 +819,7 @@ public class SpecialEffectComponentImpl implements SpecialEffectView {
 
             // The player state is synced only while the board is visible.
             if (isBarEnabled()) {
-                previewFragment.syncPlayState();
+                previewFragment.setPlayerReady(previewFragment.isVideoPlaying());
             }
         }
     }
@@ -838,7 +838,7 @@ public class SpecialEffectComponentImpl implements SpecialEffectView {
     }
 
     @Override
-    public void pausePlaybackIfBarShown() {
+    public void notifyEffectChanged() {
         if (isBarEnabled()) {
             refreshPlayIcon();
         }

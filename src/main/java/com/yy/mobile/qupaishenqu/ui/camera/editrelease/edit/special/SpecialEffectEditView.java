@@ -4,7 +4,7 @@ import com.yy.mobile.qupaishenqu.core.camera.specialeffect.VideoSpecialEffectInf
 import com.yy.mobile.qupaishenqu.ui.camera.editrelease.edit.special.presenter.SpecialEffectHandler;
 import com.yy.mobile.qupaishenqu.ui.camera.editrelease.edit.special.model.SpecialEffectInfo;
 import com.yy.mobile.qupaishenqu.ui.camera.label.VideoImageSeekBar;
-import com.garvato.core.camera.VideoPlayer;
+import com.yy.mobile.sdkwrapper.player.VideoPlayer;
 
 import java.util.List;
 

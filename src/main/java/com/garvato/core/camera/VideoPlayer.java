@@ -1,4 +1,0 @@
-package com.garvato.core.camera;
-
-public class VideoPlayer {
-}
