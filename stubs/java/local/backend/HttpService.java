@@ -284,7 +284,7 @@ class HttpService {
         if (q.containsKey("fileinformationv2")) {
             r.put("filestatus", u.done ? 0 : (u.parts.isEmpty() ? -1 : 2));
         } else if (q.containsKey("uploads")) {
-            r.put("zone", "local");
+            r.put("zone", zone());
             r.put("uploadid", u.uploadId);
             r.put("chunk", 512 * 1024);
         } else if (q.containsKey("getlastpart")) {
@@ -294,7 +294,7 @@ class HttpService {
             r.put("filename", name);
             r.put("partnumber", u.parts.isEmpty() ? -1 : u.parts.lastKey());
             r.put("currentsize", size);
-            r.put("zone", "local");
+            r.put("zone", zone());
             r.put("uploadid", u.uploadId);
         } else if ("PUT".equals(method) && q.containsKey("partnumber")) {
             u.parts.put(Integer.parseInt(q.get("partnumber")), body);
@@ -307,10 +307,17 @@ class HttpService {
             Reply reply = Reply.json(r);
             reply.headers.put("ETag", sha1(Files.readAllBytes(f.toPath())));
             return reply;
+        } else if ("GET".equals(method) && q.isEmpty() && u.done) {
+            return new Reply(200, "application/octet-stream", Files.readAllBytes(new File(backend.files, name).toPath()));
         } else {
             return Reply.notFound(name + " " + q);
         }
         return Reply.json(r);
+    }
+
+    /** The upload zone is this backend (host:port), so the parts and the commit come here. */
+    private String zone() {
+        return backend.baseUrl().replaceFirst("^\\w+://", "");
     }
 
     private static String sha1(byte[] data) {

@@ -110,6 +110,26 @@ public class RequestManager {
         return sb.toString();
     }
 
+    /**
+     * Where a url is served: the service hosts of the placeholder domain ".example" (cloud storage,
+     * CDN) and the backend's own host named without its port go to the local backend (the setting
+     * backend.url), as the host's name resolution would send them to those services.
+     */
+    static String route(String url) {
+        String base = System.getProperty("backend.url");
+        if (base == null || url == null) {
+            return url;
+        }
+        try {
+            URL u = new URL(url);
+            URL b = new URL(base);
+            boolean local = u.getHost().endsWith(".example") || (u.getHost().equals(b.getHost()) && u.getPort() == -1);
+            return local ? base + u.getFile() : url;
+        } catch (java.net.MalformedURLException e) {
+            return url;
+        }
+    }
+
     /** url with the params as its query string. */
     public static String buildUrl(String url, RequestParam params) {
         try {
@@ -126,7 +146,7 @@ public class RequestManager {
             String q = query(r.params);
             boolean hasBody = "POST".equals(r.method) || "PUT".equals(r.method);
             boolean formBody = hasBody && r.body == null && r.uploadFile == null;
-            String url = r.url + (!formBody && !q.isEmpty() ? (r.url.contains("?") ? "&" : "?") + q : "");
+            String url = route(r.url) + (!formBody && !q.isEmpty() ? (r.url.contains("?") ? "&" : "?") + q : "");
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);

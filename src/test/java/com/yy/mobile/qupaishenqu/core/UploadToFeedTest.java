@@ -109,6 +109,8 @@ public class UploadToFeedTest {
         ShenquProtocol.ShenquSquareMarshall first = await(square).squares.get(0);
         assertEquals(published.getString("resid"), first.extend.get(new Uint32(1005)));
         assertTrue(first.redirectUrl.endsWith("/media/" + name));
-        assertEquals("23456789".substring(0, 6), call(new GetRequest(first.redirectUrl, null, null, null)));
+        assertEquals("234567", call(new GetRequest(first.redirectUrl, null, null, null)));
+        // the storage service's own download name reaches the same file
+        assertEquals("234567", call(new GetRequest("http://local.bs2dl.videocloud.example/" + name, null, null, null)));
     }
 }

@@ -255,7 +255,7 @@ public class UploadZalsaZaRequest {
             if (StringUtils.isEmpty(this.fileSha1)) {
                 try {
                     this.fileSha1 = FileUtils.getSha1(this.uploadPath);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     Logger.error("UploadZalsaZaRequest", "jdoe-uploadvideo upload2YYCloud get sha1 error", e, new Object[0]);
                 }
             }

@@ -198,7 +198,7 @@ public class LocalVideoStrategy extends CameraFlowStrategy {
         Logger.info("CameraWorkFlowLocalStrategy", "jdoe-strategy transcode path=" + recordUrl);
         navigateOnForeground = false;
         // onTranscodeVideo drives this ProgressBar from progress events.
-        progressBar = hostActivity.getLinkDialog().showProgressDialog("合成中，请稍候...", false, false, null);
+        progressBar = hostActivity.getLinkDialog().showShortVideoProgressBarDialog("合成中，请稍候...", false, false, null);
 
         videoInfo.url = recordUrl;
         // Each transcode gets a new videoId, and the output path is <recordDir>/<videoId>, so

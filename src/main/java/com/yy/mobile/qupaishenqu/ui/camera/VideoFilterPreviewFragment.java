@@ -682,9 +682,9 @@ public class VideoFilterPreviewFragment extends BaseFragment implements DynamicH
     public void onCaputureMultiSnapshot(SdkEventResult state, long path, int frameIdex, String filter) {
         // sdkBusy stays true from a started state until a finished or failed state. Any other
         // state leaves it unchanged.
-        if (state.isStarted()) {
+        if (state.isPending()) {
             sdkBusy = true;
-        } else if (state.isFinished() || state.isFailed()) {
+        } else if (state.isSucceeded() || state.isFailed()) {
             sdkBusy = false;
         }
     }

@@ -77,7 +77,7 @@ public class VideoPlayFragment extends BaseFragment implements PlayerEventListen
         // default 0 is View.VISIBLE.
         progressBar.setVisibility(progressVisibility);
         player = new CachedVideoPlayer(getActivity(), savedInstanceState, surfaceView);
-        player.setEventListener(this);
+        player.setNextListener(this);
         player.getPlayer().initialize(1, LoginUtil.getUid(), String.valueOf(10001), 0,
                 DeviceUtils.getDeviceId(getActivity()));
         player.getPlayer().setLogFile(AppConfig.getInstance().getStorageDir().getAbsolutePath() +

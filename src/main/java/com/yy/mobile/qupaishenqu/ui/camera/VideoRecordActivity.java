@@ -72,7 +72,7 @@ import com.yy.mobile.qupaishenqu.ui.common.FastClickGuard;
 import com.yy.mobile.qupaishenqu.ui.common.SafeClickListener;
 import com.yy.mobile.qupaishenqu.ui.common.TipPopupWindow;
 import com.yy.mobile.qupaishenqu.ui.expression.ExpressionComponent;
-import com.yy.mobile.qupaishenqu.ui.widget.ShortVideoDialogManager;
+import com.yy.mobile.qupaishenqu.ui.widget.VideoDialogManager;
 import com.yy.mobile.ui.utils.DialogSizeUtils;
 import com.yy.mobile.ui.utils.dialog.DialogLinkManager;
 import com.yy.mobile.util.DimensionUtil;
@@ -209,7 +209,7 @@ public class VideoRecordActivity extends CameraWorkFlowActivity implements View.
         }
     };
     private YYRelativeLayout rootView;
-    private ShortVideoDialogManager loadingDialog;
+    private VideoDialogManager loadingDialog;
 
     private int musicExpPlayState = 0; //0 没有开始 1 已结束 2 正在播放
 
@@ -611,7 +611,7 @@ public class VideoRecordActivity extends CameraWorkFlowActivity implements View.
         // mark. This also swaps glSurfaceView to the join surface before initCamera receives it.
         if (videoPlayType == VideoConstants.VideoPlayType.JOINPERFORMANCE_PLAY) {
             ((CameraCoreApi) CoreManager.getCore(CameraCore.class)).resetVideoUnionOutPath();
-            loadingDialog = new ShortVideoDialogManager(context);
+            loadingDialog = new VideoDialogManager(context);
             joinPerformanceStub = (ViewStub) findViewById(R.id.joinPerformance);
             joinPerformanceStub.inflate();
             videoViewLayout = findViewById(R.id.video_view_layout);

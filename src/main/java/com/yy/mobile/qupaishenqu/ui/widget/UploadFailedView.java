@@ -125,7 +125,7 @@ public class UploadFailedView extends ViewGroup implements View.OnClickListener 
                     if (videoInfo.duration > 0 && videoInfo.size > 0) {
                         ((CameraVideoManager) ICoreManagerBase.instance(IShenquVideoCore.class)).deleteVideo(videoInfo);
                     } else {
-                        ((CameraVideoManager) ICoreManagerBase.instance(IShenquVideoCore.class)).setVideoPrivate(videoInfo, true);
+                        ((CameraVideoManager) ICoreManagerBase.instance(IShenquVideoCore.class)).saveVideoPrivacy(videoInfo, true);
                     }
                     // The key string is used exactly as written, so readers of this preference
                     // must use the same spelling.

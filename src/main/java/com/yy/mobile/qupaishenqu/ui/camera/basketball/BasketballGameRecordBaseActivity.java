@@ -264,9 +264,9 @@ public class BasketballGameRecordBaseActivity extends CameraWorkFlowActivity imp
                             marshall.extend.put(ShenquExtendkeys.ExtendUintKeys.COVER_URL, commonInfo.userGameLimitShareCoverUrl);
                             //分享控制
                             ShenquShareManager.ShareParams params = ShenquShareManager.createExtendInfo();
-                            params.enableShare = true;
-                            params.callback = callback;//分享成功后回调
-                            params.shareType = 2;
+                            params.isBasketball = true;
+                            params.shareCallback = callback;//分享成功后回调
+                            params.shareFrom = 2;
                             //开始分享
                             ShenquShareManager.getInstance().share(getContext(), marshall, params);
                             //上报
@@ -297,11 +297,11 @@ public class BasketballGameRecordBaseActivity extends CameraWorkFlowActivity imp
                                 ShenquShareManager.ShareParams params = ShenquShareManager.createExtendInfo();
                                 params.topicId = String.valueOf(topicEntity.id);
                                 params.topicName = topicEntity.name;
-                                params.topicDescription = topicEntity.description;
-                                params.topicPicUrl = topicEntity.picUrl;
-                                params.enableShare = true;
-                                params.callback = callback;//分享成功后回调
-                                params.shareType = 2;
+                                params.introduction = topicEntity.description;
+                                params.imageUrl = topicEntity.picUrl;
+                                params.isBasketball = true;
+                                params.shareCallback = callback;//分享成功后回调
+                                params.shareFrom = 2;
                                 //开始分享
                                 ShenquShareManager.getInstance().share(getContext(), null, params);
                                 //上报

@@ -1499,7 +1499,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
 
                 videoMarshall.setVideoType(127);
                 ShenquShareManager.ShareParams extendInfo = ShenquShareManager.createExtendInfo();
-                extendInfo.autoShare = true;
+                extendInfo.isSilent = true;
                 if (videoInfo.shareIndex == 0) {
                     extendInfo.platform = SharePlatform.QQ;
                 } else if (videoInfo.shareIndex == 1) {
@@ -1516,7 +1516,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
                 }
 
                 if(!StringUtils.isEmpty(videoInfo.answer)){
-                    extendInfo.hasAnswer = true;
+                    extendInfo.isGuessWord = true;
                 }
 
                 ShenquShareManager.getInstance().share(context, videoMarshall, extendInfo);

@@ -84,7 +84,8 @@ public class BaseRecordModel {
     public boolean isFlashOn;
     public boolean openCameraSucceed;
     public boolean mIsHasRecordPermission = true;
-    public boolean mHasStopped;
+    // true while no segment is being recorded (a new take may start)
+    public boolean mHasStopped = true;
     public boolean mIsFinsh;
     public boolean mIsLongPressedAction;
     public boolean mStartPlayFlag;
