@@ -45,7 +45,7 @@ public class RecordVideoStrategy extends CameraFlowStrategy implements IShenquVi
      */
     protected void resetRecordState() {
         recordPath = ShenquUtils.getRecordDir();
-        recordFilename = ShenquUtils.generateVideoName();
+        recordFilename = ShenquUtils.generateVideoFileName();
 
         videoInfo = new VideoInfo();
         videoInfo.recordSnapshotDir = VideoInfo.getShenquRecordSnapshotDir();
