@@ -291,6 +291,8 @@ def main():
             packages += [p] if p not in packages else []
     manifest = os.path.join(base, "src/main/AndroidManifest.xml")
     hosts, includes = build_hosts()
+    assets = os.path.join(base, "src/main/assets")
+    includes += ["-A", assets] if os.path.isdir(assets) else []
     gen, staged, broken = os.path.join(target, "gen-res"), os.path.join(target, "res-staged"), {}
     left_out = set()
     while True:  # not strict: a resource file that aapt rejects is left out (and named) until it is mended

@@ -854,10 +854,20 @@ class EntService {
         out.reply(GiftProtocols.GiftServiceIds.giftServiceId, GiftProtocols.GiftCommandIds.sendGiftRspCmd, p);
     }
 
+    /** The plug-in's own link to a video's player page: ymobile://Shenqu/TinyVideo/Detail/<resId>/<encoded url>/<W*H>. */
+    String detailLink(Video v) {
+        try {
+            return "ymobile://Shenqu/TinyVideo/Detail/" + v.resId + "/"
+                    + java.net.URLEncoder.encode(HttpService.absolute(backend, v.url), "UTF-8") + "/" + v.dpi.replace('x', '*');
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** One square-feed item (the layout ShenquSquareMarshall reads). */
     void squareItem(Pack p, Video v, String distance) {
         User owner = s.user(v.ownerId);
-        p.pushString(HttpService.absolute(backend, v.url)).pushString(HttpService.absolute(backend, v.cover))
+        p.pushString(detailLink(v)).pushString(HttpService.absolute(backend, v.cover))
                 .pushString(v.dpi.replace('x', '*')).pushString(owner != null ? HttpService.absolute(backend, owner.icon) : "")
                 .pushInt(0).pushInt(1);
         Map<Uint32, String> ext = new HashMap<>();

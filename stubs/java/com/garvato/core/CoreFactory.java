@@ -31,6 +31,13 @@ public class CoreFactory {
         cores.remove(coreInterface);
     }
 
+    /** Drops the core instances (registrations stay) and returns them: the host's process start. */
+    public static synchronized java.util.Collection<Object> resetInstances() {
+        java.util.List<Object> dropped = new java.util.ArrayList<>(cores.values());
+        cores.clear();
+        return dropped;
+    }
+
     public static synchronized boolean isRegistered(Class<?> coreInterface) {
         return classes.containsKey(coreInterface);
     }

@@ -100,16 +100,28 @@ public class ICoreManagerBase {
             return;
         }
         removeClient(client);
+        java.util.Set<String> seen = new java.util.HashSet<>();
         for (Class<?> c = client.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
                 CoreEvent event = m.getAnnotation(CoreEvent.class);
-                if (event == null) {
+                // an overridden handler is called once (through the override)
+                if (event == null || m.isBridge() || !seen.add(m.getName() + java.util.Arrays.toString(m.getParameterTypes()))) {
                     continue;
                 }
                 m.setAccessible(true);
                 for (Class<?> clientClass : clientClasses(event)) {
                     receivers.add(new Receiver(client, clientClass, m));
                 }
+            }
+        }
+    }
+
+    /** The host's process start: forgets the given old cores and every screen (Activity, Fragment) as clients. */
+    public static void resetClients(java.util.Collection<Object> oldCores) {
+        for (Receiver r : receivers) {
+            if (oldCores.contains(r.target) || r.target instanceof android.app.Activity
+                    || r.target instanceof android.support.v4.app.Fragment) {
+                receivers.remove(r);
             }
         }
     }

@@ -9,6 +9,8 @@ import android.app.Application;
 import android.util.Log;
 
 import com.garvato.core.BaseEnv;
+import com.garvato.core.CoreFactory;
+import com.garvato.core.ICoreManagerBase;
 import com.garvato.core.EnvUriSetting;
 import com.yy.mobile.qupaishenqu.core.ServerUrls;
 import com.yy.mobile.config.AppConfig;
@@ -31,6 +33,10 @@ public class HostApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // A new process has no cores, screens or deep links yet (under Robolectric each test starts the
+        // application again in the same JVM).
+        ICoreManagerBase.resetClients(CoreFactory.resetInstances());
+        HostRouter.resetApis();
         AppConfig.getInstance().setAppContext(this);
         BaseEnv.getInstance().setSvcSetting(BaseEnv.SvcSetting.valueOf(System.getProperty("host.env", "Product")));
         CoreApiManager apis = CoreApiManager.getInstance();

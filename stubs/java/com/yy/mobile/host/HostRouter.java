@@ -41,6 +41,11 @@ public class HostRouter {
         initialized = true;
     }
 
+    /** Forgets the deep-link APIs handed over (the plug-in hands them again when it starts). */
+    static void resetApis() {
+        apis.clear();
+    }
+
     /** The class a route path names, or null. */
     public static Class<?> resolve(String path) {
         try {

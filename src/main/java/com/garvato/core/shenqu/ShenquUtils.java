@@ -82,7 +82,7 @@ public class ShenquUtils {
     public static String generateVideoName() { return "video_" + generateFileName(); }
     public static String generateVideoFileName() { return generateVideoName() + ".mp4"; }
     public static String createVideoFileName() { return generateVideoFileName(); }
-    public static String newVideoFileName() { return generateVideoFileName(); }
+    public static String newVideoFileName() { return getCurrentTimestamp() + String.format(Locale.US, "%05d", System.nanoTime() % 100000) + ".mp4"; }
 
     /** 12345 -> "1.2万", below ten thousand the number itself. */
     public static String formatCount(long count) {

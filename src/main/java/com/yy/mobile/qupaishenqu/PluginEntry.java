@@ -26,8 +26,8 @@ import com.yy.mobile.util.log.MLog;
 import java.util.Map;
 
 /**
- * The plug-in's start: the host calls start(Application) once, after its own cores, bridges and
- * router are set up.
+ * The plug-in's start: the host calls start(Application) when its process starts, after its own
+ * cores, bridges and router are set up.
  */
 public class PluginEntry {
 
@@ -45,13 +45,7 @@ public class PluginEntry {
             {"/TinyVideo/openShenqu", ShenquCommunityActivity.class},
             {"/smallVideoTab/fun", FunVideoFragment.class}};
 
-    private static boolean started;
-
-    public static synchronized void start(Application application) {
-        if (started) {
-            return;
-        }
-        started = true;
+    public static void start(Application application) {
         MLog.info("PluginEntry", "start");
         ShenquCoreManager.initCores();
         ShenquCoreManager.loadCores();

@@ -117,8 +117,10 @@ public class ShenquMessagesTest {
         follow.uid = new Uint32(10003);
         assertEquals(0, ask(follow, ShenquProtocol.VideoAddFollowRsp.class).result.intValue());
 
+        replies.remove(List.class);
         new SmallVideoAttentionCore().onVideoBufferEvent(10001, 0, 20, true);
-        for (int i = 0; i < 300 && !replies.containsKey(List.class); i++) {
+        // other screens still registered may have asked too (before the follow): wait for the newest answer
+        for (int i = 0; i < 300 && (!replies.containsKey(List.class) || ((List<?>) replies.get(List.class)).size() != 5); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -108,8 +108,11 @@ public class UploadToFeedTest {
         ICoreManagerBase.getEntCore().send(req);
         ShenquProtocol.ShenquSquareMarshall first = await(square).squares.get(0);
         assertEquals(published.getString("resid"), first.extend.get(new Uint32(1005)));
-        assertTrue(first.redirectUrl.endsWith("/media/" + name));
-        assertEquals("234567", call(new GetRequest(first.redirectUrl, null, null, null)));
+        String link = first.redirectUrl;
+        assertTrue(link, link.startsWith("ymobile://Shenqu/TinyVideo/Detail/" + published.getString("resid") + "/"));
+        String videoUrl = java.net.URLDecoder.decode(link.split("/")[6], "UTF-8");
+        assertTrue(videoUrl.endsWith("/media/" + name));
+        assertEquals("234567", call(new GetRequest(videoUrl, null, null, null)));
         // the storage service's own download name reaches the same file
         assertEquals("234567", call(new GetRequest("http://local.bs2dl.videocloud.example/" + name, null, null, null)));
     }

@@ -1,16 +1,17 @@
 package com.yy.mobile.qupaishenqu.start;
 
 import android.content.res.Resources;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/** The visible view tree as text: one line a view, indented: class, #id name, "text", [description]. */
+/** The visible view tree as text: one line a view, indented: class, #id name, "text", [description], (empty) for a view of no size. */
 final class ScreenText {
 
     static void append(StringBuilder sb, View v, int depth) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
+        if (v.getVisibility() != View.VISIBLE || (depth > 0 && v.getWidth() > 0 && !v.getGlobalVisibleRect(new Rect()))) {
+            return; // hidden, or laid out but entirely off screen (another pager page, scrolled away)
         }
         for (int i = 0; i < depth; i++) {
             sb.append("  ");

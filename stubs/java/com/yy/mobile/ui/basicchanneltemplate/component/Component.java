@@ -10,7 +10,7 @@ import com.yy.mobile.ui.basicchanneltemplate.Template;
 
 public class Component extends Fragment implements IComponent {
     private Template template;
-    private boolean shown = true;
+    private boolean shown;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public Handler getHandler() {

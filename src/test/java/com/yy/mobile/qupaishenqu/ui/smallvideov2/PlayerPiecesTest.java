@@ -1,21 +1,12 @@
 package com.yy.mobile.qupaishenqu.ui.smallvideov2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 
-import com.garvato.core.ICoreManagerBase;
-import com.garvato.core.shenqu.ShenquCommentMarshall;
-import com.yy.mobile.qupaishenqu.core.mode.GuessWordAnswerInfo;
-import com.yy.mobile.qupaishenqu.core.smallvideoplayv2.comment.CommentListPresenter;
-import com.yy.mobile.qupaishenqu.core.smallvideoplayv2.comment.CommentListView;
-import com.yy.mobile.qupaishenqu.core.smallvideoplayv2.comment.CommentPresenter;
-import com.yy.mobile.qupaishenqu.core.smallvideoplayv2.comment.CommentView;
 import com.yy.mobile.qupaishenqu.ui.smallvideov2.videoview.PlayerPlayInfo;
 import com.yy.mobile.qupaishenqu.ui.smallvideov2.videoview.SmallVideoPlayer;
 import com.yy.mobile.qupaishenqu.ui.smallvideov2.videoview.VideoPlayerCallback;
@@ -26,9 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.List;
 
-/** Pieces of the swipeable player through the plug-in's own classes, against the local backend. */
+/** P1: the swipeable player's video view plays through the host player stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPiecesTest {
 
@@ -42,23 +32,6 @@ public class PlayerPiecesTest {
         public void onPlayProgress(int pos, int progress, int buffered) { position = pos; }
         public void onPlaying() { }
         public void onError(int code) { }
-    }
-
-    static class Comments implements CommentListView, CommentView.CommentActionView, CommentView.DeleteCommentView {
-        List<ShenquCommentMarshall> list;
-        Boolean added;
-        Long deleted;
-
-        public void refreshComments(boolean end, long time, List<ShenquCommentMarshall> comments) { list = comments; }
-        public void appendComments(boolean end, long time, List<ShenquCommentMarshall> comments) { list = comments; }
-        public void showLoadCommentListError() { }
-        public void showEmptyComments() { }
-        public void showCommentCount(int count) { }
-        public void showCommentCountError() { }
-        public void showAddCommentSuccess() { added = true; }
-        public void showAddCommentFailed(String reason) { added = false; }
-        public void showAnswerResult(GuessWordAnswerInfo info) { }
-        public void showDeleteCommentSuccess(long commentId) { deleted = commentId; }
     }
 
     static void await(java.util.function.BooleanSupplier done) throws Exception {

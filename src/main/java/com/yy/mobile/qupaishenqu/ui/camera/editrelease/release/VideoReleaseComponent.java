@@ -1099,8 +1099,10 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
         if (videoPath != null) {
             String videoDir = new File(videoPath).getParent();
             File dir = new File(videoDir);
+            File published = new File(videoPath);
             for (File f : dir.listFiles()) {
-                if (f.getName().contains("_")) {
+                // segment files are named <video>_<n>.mp4; the video being published is kept
+                if (f.getName().contains("_") && !f.equals(published)) {
                     AssetUtils.deleteFile(f);
                 }
             }

@@ -1,0 +1,110 @@
+package com.yy.mobile.qupaishenqu.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.garvato.core.CoreEvent;
+import com.garvato.core.ICoreManagerBase;
+import com.garvato.core.shenqu.IShenquClient;
+import com.garvato.core.shenqu.ShenquCommentMarshall;
+import com.garvato.core.shenqu.ShenquDetailMarshall;
+import com.yy.mobile.config.AppConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import local.backend.LocalBackend;
+
+/** The data core behind IShenquCore, called as the plug-in calls it, answered by the local backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShenquCoreTest {
+    private final Map<String, Object[]> events = new ConcurrentHashMap<>();
+
+    public class Client {
+        @CoreEvent(coreClientClass = IShenquClient.class)
+        public void onAddShenquComment(int result, boolean share, boolean like, Map<String, String> extend) {
+            events.put("added", new Object[]{result});
+        }
+
+        @CoreEvent(coreClientClass = IShenquClient.class)
+        public void onQueryShenquCommentList(int result, long resId, int total, List<ShenquCommentMarshall> comments,
+                                             Map<String, String> extend) {
+            events.put("comments", new Object[]{total, comments});
+        }
+
+        @CoreEvent(coreClientClass = IShenquClient.class)
+        public void onQueryShenquInfo(int result, ShenquDetailMarshall detail, Map<String, String> extend) {
+            events.put("info", new Object[]{result, detail});
+        }
+
+        @CoreEvent(coreClientClass = IShenquClient.class)
+        public void onQueryShenquCommentCount(int result, long resId, int count) {
+            events.put("count", new Object[]{count});
+        }
+    }
+
+    private final Client client = new Client();
+    private ShenquCoreImpl core;
+
+    @Before
+    public void setUp() {
+        AppConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        LocalBackend.start();
+        ICoreManagerBase.getAuthCore().login();
+        ICoreManagerBase.addClient(client);
+        core = new ShenquCoreImpl();
+    }
+
+    @After
+    public void tearDown() {
+        ICoreManagerBase.removeClient(client);
+        ICoreManagerBase.removeClient(core);
+        ICoreManagerBase.getAuthCore().logout();
+        LocalBackend.stop();
+    }
+
+    Object[] await(String name) throws Exception {
+        for (int i = 0; i < 300 && !events.containsKey(name); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull("no " + name, events.get(name));
+        return events.remove(name);
+    }
+
+    @Test
+    public void commentAddedIsInTheNextCommentList() throws Exception {
+        core.reqAddShenquComment(500001, 2, 0, "真好看", "", false);
+        assertEquals(0, await("added")[0]);
+        core.reqShenquCommentList(500001, 0, 20);
+        Object[] list = await("comments");
+        assertEquals(3, list[0]);
+        assertEquals("真好看", ((List<ShenquCommentMarshall>) list[1]).get(0).comContent);
+        core.reqShenquCommentCount(500001);
+        assertEquals(3, await("count")[0]);
+    }
+
+    @Test
+    public void videoDetailCarriesItsCountsAndADeletedVideoSaysSo() throws Exception {
+        core.reqQueryShenquInfo(500001);
+        Object[] info = await("info");
+        assertEquals(0, info[0]);
+        assertEquals("2", ((ShenquDetailMarshall) info[1]).getLikeCount());
+        core.reqQueryShenquInfo(123);
+        assertEquals(1, await("info")[0]);
+    }
+}

@@ -1,0 +1,71 @@
+package com.yy.mobile.qupaishenqu.ui.shortvideo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.yy.mobile.host.HostMainActivity;
+import com.yy.mobile.qupaishenqu.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The feeds opened by their routes show what the local backend holds. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class FeedScreensTest {
+    private ActivityController<HostMainActivity> controller;
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    private int itemsAfterOpening(String route, int listId) throws Exception {
+        controller = Robolectric.buildActivity(HostMainActivity.class,
+                new Intent().putExtra(HostMainActivity.EXTRA_ROUTE, route)).setup();
+        Activity activity = controller.get();
+        int count = 0;
+        for (int i = 0; i < 300 && count == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View list = activity.findViewById(listId);
+            if (list instanceof PullToRefreshAdapterViewBase) {
+                list = ((PullToRefreshAdapterViewBase<?>) list).getRefreshableView();
+            }
+            if (list instanceof AdapterView && ((AdapterView<?>) list).getAdapter() != null) {
+                count = ((AdapterView<?>) list).getAdapter().getCount();
+            } else if (list instanceof RecyclerView && ((RecyclerView) list).getAdapter() != null) {
+                count = ((RecyclerView) list).getAdapter().getItemCount();
+            }
+            Thread.sleep(20);
+        }
+        return count;
+    }
+
+    @Test
+    public void sameCityFeedListsNearbyVideos() throws Exception {
+        assertTrue(itemsAfterOpening("/TinyVideo/SameCity", R.id.grid_view_same_city) > 0);
+    }
+
+    @Test
+    public void funFeedShowsBannerRankAndTopics() throws Exception {
+        assertTrue(itemsAfterOpening("/smallVideoTab/fun", R.id.rv_fun_videos) > 1);
+    }
+
+    @Test
+    public void communityDayRankListsSongs() throws Exception {
+        assertTrue(itemsAfterOpening("/TinyVideo/Shenqu", R.id.shenqutypeList) > 0);
+    }
+}

@@ -1,0 +1,56 @@
+package com.yy.mobile.qupaishenqu.ui.shortvideo;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.garvato.core.ICoreManagerBase;
+import com.yy.mobile.host.HostMainActivity;
+import com.yy.mobile.qupaishenqu.R;
+import com.yy.mobile.qupaishenqu.ui.navigation.NavigationUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The song-ranking main screen (F16), the draft box (F11) and an anchor's works page (F15) open from their entries. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreScreensTest {
+    private final ActivityController<HostMainActivity> main = Robolectric.buildActivity(HostMainActivity.class).setup();
+    private final Activity home = main.get();
+
+    @After
+    public void tearDown() {
+        main.pause().stop().destroy();
+        ICoreManagerBase.getAuthCore().logout();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity started() throws Exception {
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        Activity a = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
+                .setup().get();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return a;
+    }
+
+    @Test
+    public void shenquMainDraftBoxAndAnchorWorksOpen() throws Exception {
+        ICoreManagerBase.getAuthCore().login();
+        NavigationUtils.openShenquMain(home);
+        assertNotNull(started().findViewById(R.id.shenqu_main_activity));
+        NavigationUtils.openMShenquMeVideo(home);
+        assertNotNull(started().findViewById(R.id.small_sketch_video_fragment));
+        NavigationUtils.openMyShenquInfo(home, 10002);
+        assertNotNull(started().findViewById(R.id.worksList));
+    }
+}

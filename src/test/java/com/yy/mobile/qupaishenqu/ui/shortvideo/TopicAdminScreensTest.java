@@ -1,0 +1,67 @@
+package com.yy.mobile.qupaishenqu.ui.shortvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garvato.core.ICoreManagerBase;
+import com.yy.mobile.host.HostMainActivity;
+import com.yy.mobile.qupaishenqu.R;
+import com.yy.mobile.qupaishenqu.ui.navigation.NavigationUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The topic-group admin screens (F9) open from their NavigationUtils entries. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicAdminScreensTest {
+    private final ActivityController<HostMainActivity> main = Robolectric.buildActivity(HostMainActivity.class).setup();
+    private final Activity home = main.get();
+
+    @After
+    public void tearDown() {
+        main.pause().stop().destroy();
+        ICoreManagerBase.getAuthCore().logout();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity started() throws Exception {
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        Activity a = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
+                .setup().get();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return a;
+    }
+
+    @Test
+    public void shareApplyReportAndEditScreensOpen() throws Exception {
+        ICoreManagerBase.getAuthCore().login();
+        NavigationUtils.openGroupShare(home, "夏日", "", 10002, "800001", "2", "1", "夏天的样子", false, "", false);
+        assertTrue(started().findViewById(R.id.share_qq) != null);
+
+        NavigationUtils.openContractTopicGroup(home, "夏日", 10002, 800001, false);
+        assertTrue(started().findViewById(R.id.group_manager_txt) != null);
+
+        NavigationUtils.openGroupHeaderReport(home, "夏日", 10002, 800001);
+        Activity report = started();
+        ((EditText) report.findViewById(R.id.video_desc_edittext)).setText("内容");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2/140", ((TextView) report.findViewById(R.id.video_desc_count)).getText().toString());
+
+        NavigationUtils.openGroupHeaderManager(home, "夏日", 800001, "夏天的样子", "", "");
+        assertTrue(started().findViewById(R.id.video_save_txt) != null);
+    }
+}

@@ -1,0 +1,53 @@
+package com.yy.mobile.qupaishenqu.ui.smallvideov2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.garvato.core.ICoreManagerBase;
+import com.yy.mobile.qupaishenqu.R;
+import com.yy.mobile.qupaishenqu.core.smallvideoplayv2.entity.SmallVideoPlayInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+
+/** P9 follow the author from the player; P10 share from the player. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class FollowAndShareTest {
+
+    @Test
+    public void followHidesTheButtonAndShareReachesTheHost() throws Exception {
+        ICoreManagerBase.getAuthCore().login();
+        ArrayList<SmallVideoPlayInfo> list = new ArrayList<>();
+        list.add(SmallVideoPlayActivityV2Test.video(500003));
+        Intent intent = new Intent().putExtra("EXTRA_CURRENT_VIDEO", list.get(0))
+                .putExtra("EXTRA_VIDEO_LIST", list).putExtra("EXTRA_FROM", 1);
+        SmallVideoPlayActivityV2 activity = Robolectric.buildActivity(SmallVideoPlayActivityV2.class, intent).setup().get();
+        SmallVideoPlayActivityV2Test.idle(2000);
+        SmallVideoPlayView page = SmallVideoPlayActivityV2Test.current(activity);
+
+        View follow = page.findViewById(R.id.btn_attention);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        follow.performClick();
+        SmallVideoPlayActivityV2Test.idle(3000);
+        assertEquals(View.GONE, follow.getVisibility());
+
+        Thread.sleep(1100);
+        page.findViewById(R.id.btn_share).performClick();
+        SmallVideoPlayActivityV2Test.idle(1500);
+        boolean shared = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ShareApi")) {
+            shared |= item.msg.startsWith("shared") && item.msg.contains("/share/d/500003");
+        }
+        assertTrue("the host was asked to share the video", shared);
+    }
+}
