@@ -100,6 +100,10 @@ public class BackendState {
     public List<Map<String, Object>> expressions = new ArrayList<>();
     public List<Map<String, Object>> scenes = new ArrayList<>();
     public List<Map<String, Object>> scriptMaterials = new ArrayList<>();
+    /** Scripts: id, title, characters, scenes [{id, orderNum, character, lines, duringSeconds, videoUrl, coverUrl}]. */
+    public List<Map<String, Object>> scripts = new ArrayList<>();
+    /** resId of a script video -> ids of the materials (recorded scenes) it is made of */
+    public Map<Long, List<Long>> scriptVideos = new LinkedHashMap<>();
     /** Gifts: type, name, price (0 = free), grade, description, gif, icon. */
     public List<Map<String, Object>> gifts = new ArrayList<>();
     /** uid -> best basketball score */

@@ -40,9 +40,12 @@ class HttpService {
     /** Statistics and recommender feedback received (POST /v2/videorecommender). */
     final List<String> feedback = new ArrayList<>();
 
+    private final ScriptService scripts;
+
     HttpService(LocalBackend backend) {
         this.backend = backend;
         this.s = backend.state;
+        this.scripts = new ScriptService(backend);
     }
 
     /** A path of the data file ("/media/...") as a url of this backend; full urls are kept. */
@@ -91,6 +94,14 @@ class HttpService {
                     return uploadCount(uid);
                 case "/1.0/checkUserPermission":
                     return Reply.json(topicAnswer(java.util.Collections.singletonMap("isPass", uid != 0)));
+                case "/1.0/startPlay":
+                    return Reply.json(scripts.startPlay(q.get("data")));
+                case "/1.0/getMatchPerformanceScriptAndScenes":
+                    return Reply.json(scripts.matchScript(q.get("data")));
+                case "/1.0/getUserAndMatchMaterials":
+                    return Reply.json(scripts.userAndMatchMaterials(q.get("data")));
+                case "/1.0/getMatchPerformanceMaterials":
+                    return Reply.json(scripts.matchMaterials(uid, q.get("data")));
                 case "/report/submit":
                     s.reports.add(new LinkedHashMap<>(q));
                     return Reply.json("{\"code\":0,\"result\":0}");
@@ -371,6 +382,7 @@ class HttpService {
         v.file = v.url;
         s.videos.add(v);
         if (q.get("videoId") != null) s.uploads.put(q.get("videoId"), v.resId);
+        if (scripts.published(v.resId, owner, q.get("uploadExtendInfo"))) v.label = 3;
         r.put("result", 100);
         r.put("resid", String.valueOf(v.resId));
         r.put("msg", "");

@@ -27,6 +27,11 @@ import com.yy.mobile.qupaishenqu.core.basketball.BasketballGameCoreImpl;
 import com.yy.mobile.qupaishenqu.core.basketball.IBasketballGameClient;
 import com.yy.mobile.qupaishenqu.core.basketball.bean.BasketballRankInfo;
 import com.yy.mobile.qupaishenqu.core.mode.SketchInfo;
+import com.yy.mobile.qupaishenqu.core.camera.script.IScriptMaterialClient;
+import com.yy.mobile.qupaishenqu.core.camera.script.ScriptMaterialCoreImpl;
+import com.yy.mobile.qupaishenqu.core.camera.script.ScriptUserMaterials;
+import com.yy.mobile.qupaishenqu.core.camera.script.ScriptInfo;
+import com.garvato.core.camera.ICameraClient;
 import com.yy.mobile.qupaishenqu.core.samecity.ISameCityVideoClient;
 import com.yy.mobile.qupaishenqu.core.sketch.SketchCoreImpl;
 import com.yy.mobile.qupaishenqu.ui.navigation.ShenquClientUtils;
@@ -73,6 +78,19 @@ public class DataCoresTest {
         @CoreEvent(coreClientClass = IBasketballGameClient.class)
         public void onRequestBasketballGameRankDefeat(BasketballRankInfo info) {
             basketball = info;
+        }
+
+        ScriptInfo script;
+        List<?> crew;
+
+        @CoreEvent(coreClientClass = ICameraClient.class)
+        public void parseMatchScriptAndScenes(ScriptInfo info) {
+            script = info;
+        }
+
+        @CoreEvent(coreClientClass = IScriptMaterialClient.class)
+        public void onRequestScriptCrewListSuccess(List<ScriptUserMaterials> list) {
+            crew = list;
         }
 
         GuessWordAnswerInfo answer;
@@ -285,5 +303,26 @@ public class DataCoresTest {
         assertEquals(10, events.basketball.score);
         assertEquals(50, events.basketball.defeatRate);
         assertEquals(2, events.basketball.ranking);
+    }
+
+    @Test
+    public void scriptPlayGetsTheNextScriptAndOtherUsersRecordedParts() throws Exception {
+        SmallVideoCoreImpl core = new SmallVideoCoreImpl();
+        core.reloadScript();
+        await(events, "script");
+        assertEquals(1, events.script.getId());
+        assertEquals(3, events.script.allScenesInfos.size());
+        assertEquals("the first character's scenes to record", 2, events.script.userInfos.get(0).scenesInfos.size());
+
+        events.script = null;
+        core.reloadScript();
+        await(events, "script");
+        assertEquals("the script after the last one", 2, events.script.getId());
+
+        new ScriptMaterialCoreImpl().requestScriptMaterials("{\"scriptId\":1,\"character\":[\"小星\"],\"count\":1,\"offset\":0}", 1);
+        await(events, "crew");
+        ScriptUserMaterials part = (ScriptUserMaterials) events.crew.get(0);
+        assertEquals(10002L, part.user.uid);
+        assertEquals(12L, part.materials.get(0).sceneId);
     }
 }

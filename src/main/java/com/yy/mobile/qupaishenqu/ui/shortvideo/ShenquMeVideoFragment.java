@@ -149,7 +149,7 @@ public class ShenquMeVideoFragment extends ShenquPagerFragment implements FavorV
     private void queryShortVideo() {
         isQueryingVideos = true;
         Logger.info("ShenquMeVideoFragment", "queryShortVideo mShortVideoPage = " + page + " mShortVideoPageSize = " + pageSize, new Object[0]);
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqNewAnchorDetailPage(LoginUtil.getUid(), page, pageSize);
+        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqNewProductionList(LoginUtil.getUid(), page, pageSize);
     }
 
     @Override

@@ -100,4 +100,11 @@ public class ProfileScreensTest {
         NavigationUtils.openShenquOtherVideo(home, 10002, 0);
         assertTrue(itemsInStartedScreen(R.id.shenqutypeList) > 0);
     }
+    @Test
+    public void myVideosListTheSignedInUsersWorks() throws Exception {
+        ICoreManagerBase.getAuthCore().login();
+        NavigationUtils.openMeVideo(home, "");
+        assertTrue(itemsInStartedScreen(R.id.shenqutypeList) > 0);
+    }
+
 }

@@ -37,10 +37,11 @@ public class SmallVideoPlayActivityV2Test {
         return info;
     }
 
+    /** Runs the main looper for ms of its time while the backend answers in real time (half as long). */
     static void idle(long ms) throws Exception {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+            Thread.sleep(50);
         }
     }
 

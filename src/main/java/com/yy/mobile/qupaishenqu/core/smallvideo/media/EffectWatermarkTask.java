@@ -120,7 +120,7 @@ public class EffectWatermarkTask extends WatermarkTask {
             addIdToPngs(TEMP_DIR_PATH + File.separator + "yyEffect", "ID:" + yyId);
             if (BasicFileUtils.isFileExisted(effectFilePath)) {
                 final CameraVideoManager cameraVideoManager = (CameraVideoManager) ICoreManagerBase.getCore(IShenquVideoCore.class);
-                effectHandle = cameraVideoManager.createUploadTask(effectName, savePath, effectFilePath, new CaptureProgressListener() {
+                effectHandle = cameraVideoManager.createUploadTask(effectFilePath, effectName, savePath, new CaptureProgressListener() {
                     @Override
                     public void onProgress(float v) {
                         Logger.info(EffectWatermarkTask.this, "DownloadYYWaterMarkTask onProgress : " + v, new Object[0]);

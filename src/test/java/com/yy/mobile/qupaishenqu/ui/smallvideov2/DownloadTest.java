@@ -1,0 +1,49 @@
+package com.yy.mobile.qupaishenqu.ui.smallvideov2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.garvato.core.ICoreManagerBase;
+import com.yy.mobile.qupaishenqu.core.smallvideo.download.DownloadVideoPresenter;
+import com.yy.mobile.qupaishenqu.ui.smallvideov2.videoview.PlayerPlayInfo;
+import com.yy.mobile.qupaishenqu.ui.smallvideov2.videoview.SmallVideoPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** P12: a played video is saved with the watermark. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+
+    @Test
+    public void playedVideoIsSaved() throws Exception {
+        ICoreManagerBase.getAuthCore().login();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SmallVideoPlayer view = new SmallVideoPlayer(activity);
+        activity.setContentView(view);
+        final PlayerPiecesTest.Player calls = new PlayerPiecesTest.Player();
+        view.setPlayerCallback(calls);
+        PlayerPlayInfo info = new PlayerPlayInfo();
+        info.resId = 500002;
+        info.playUrl = System.getProperty("backend.url") + "/media/video/500002.mp4";
+        view.play(info);
+        PlayerPiecesTest.await(() -> calls.firstFrame);
+
+        final String[] result = new String[1];
+        DownloadVideoPresenter download = new DownloadVideoPresenter();
+        download.setListener(new DownloadVideoPresenter.DownloadResultListener() {
+            public void onVideoSaved(String savePath) { result[0] = "saved " + savePath; }
+            public void onVideoFailed(String msg) { result[0] = "failed " + msg; }
+        });
+        download.startDownload(activity, info.playUrl, 10003);
+        PlayerPiecesTest.await(() -> result[0] != null);
+        assertNotNull(result[0]);
+        assertEquals(true, result[0].startsWith("saved"));
+    }
+}
