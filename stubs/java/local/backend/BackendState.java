@@ -54,6 +54,8 @@ public class BackendState {
         public long uid;
         public String text = "";
         public long time;
+        /** Play second the comment was written at (bullet comments). */
+        public int second;
         public Set<Long> likedBy = new LinkedHashSet<>();
     }
 
@@ -106,6 +108,8 @@ public class BackendState {
     public Map<Long, List<Long>> scriptVideos = new LinkedHashMap<>();
     /** Gifts: type, name, price (0 = free), grade, description, gif, icon. */
     public List<Map<String, Object>> gifts = new ArrayList<>();
+    /** The host's simple remote config: key -> string value (e.g. playstyle_conf). */
+    public Map<String, String> hostConfig = new LinkedHashMap<>();
     /** uid -> best basketball score */
     public Map<Long, Integer> basketballScores = new LinkedHashMap<>();
     public long nextId = 900000;

@@ -87,10 +87,18 @@ class EntService {
         on(main, ShenquProtocol.ShenquStatusReq.sMinType, this::leaderBoard);
         on(main, ShenquProtocol.ShenquListReq.sMinType, this::recommendList);
         on(main, ShenquProtocol.ShenquStatusRequest.sMinType, this::discoverList);
+        on(main, ShenquProtocol.ShenquTagReq.sMinType, this::mainPageRank);
+        on(main, ShenquProtocol.ShenquActionReq2.sMinType, this::bulletComments);
+        on(main, ShenquProtocol.ShenquSaveReq.sMinType, this::tagRank);
+        on(main, ShenquProtocol.ShenquDraftReq.sMinType, this::topicRank);
+        on(main, ShenquProtocol.DetailPairRequest.sMinType, this::followedWorks);
+        on(main, ShenquProtocol.MapOnlyRequest.sMinType, this::followedNews);
+        on(main, ShenquProtocol.LatestHundredHotReq.sMinType, this::latestHot);
         on(SameCityVideoProtocol.ServiceCode.serviceId, SameCityVideoProtocol.SubCmd.requestCmd, this::sameCity);
         on(GiftProtocols.GiftServiceIds.giftServiceId, GiftProtocols.GiftCommandIds.giftConfigReqCmd, this::giftConfig);
         on(GiftProtocols.GiftServiceIds.giftServiceId, GiftProtocols.GiftCommandIds.sendGiftReqCmd, this::sendGift);
         on(CameraRecordRequest.ServiceIds.VIDEO_SERVICE_ID, CameraRecordRequest.Uris.PRIVILEGE_CHECK_REQ, this::canRecord);
+        on(CameraRecordRequest.ServiceIds.BG_MUSIC_SERVICE_ID, CameraRecordRequest.Uris.BG_MUSIC_REQ, this::officialMusic);
         on(CameraRecordRequest.ServiceIds.VIDEO_SERVICE_ID, CameraRecordRequest.Uris.DELETE_REQ, this::deleteVideo);
         on(CameraRecordRequest.ServiceIds.VIDEO_SERVICE_ID, CameraRecordRequest.Uris.DANMU_CHECK_REQ, this::checkWords);
         on(CameraRecordRequest.ServiceIds.VIDEO_SERVICE_ID, CameraRecordRequest.Uris.STATUS_QUERY_REQ, this::uploadStatus);
@@ -248,12 +256,13 @@ class EntService {
     // add comment: resId, type, text, map -> result (0 added, 1 not signed in / unknown video), map
     private void addComment(long uid, Unpack in, Out out) {
         long resId = in.popUint64().longValue();
-        in.popInt();
+        int second = in.popInt();
         String text = in.popString();
         Map<String, String> ext = new HashMap<>();
         int result = 1;
         if (uid != 0 && s.video(resId) != null && !text.trim().isEmpty()) {
             Comment c = new Comment();
+            c.second = second;
             c.id = s.newId();
             c.resId = resId;
             c.uid = uid;
@@ -320,25 +329,25 @@ class EntService {
         out.reply(LikeProtocols.LikeServiceType.SERVICE_TYPE_LIKE, LikeProtocols.LikeUris.URI_LIKE_STAT_RSP, p);
     }
 
-    // like a video: resId, type, map -> result (0 liked now, 1 already or not signed in), likes, liked, map
+    // like a video: resId, type, map -> result (0 liked now, 1 already or not signed in), resId (every reader takes it as the video id), liked, map
     private void likeVideo(long uid, Unpack in, Out out) {
         long resId = in.popInt64().longValue();
         Video v = s.video(resId);
         int result = v != null && uid != 0 && s.likers(resId).add(uid) ? 0 : 1;
-        Pack p = new Pack().pushInt(result).pushLong(s.likers(resId).size()).pushInt(s.likers(resId).contains(uid) ? 1 : 0);
+        Pack p = new Pack().pushInt(result).pushLong(resId).pushInt(s.likers(resId).contains(uid) ? 1 : 0);
         Map<String, String> ext = new HashMap<>();
         ext.put("resid", String.valueOf(resId));
         MarshalContainer.marshalMap(p, ext);
         out.reply(LikeProtocols.LikeServiceType.SERVICE_TYPE_LIKE, LikeProtocols.LikeUris.URI_LIKE_QUERY_RSP, p);
     }
 
-    // does the user like it: uid, resId, type, map -> result, type, likes, time, flags (1 liked), map
+    // does the user like it: uid, resId, type, map -> result, type, resId (read as the video id), time, flags (1 liked), map
     private void isLiked(long uid, Unpack in, Out out) {
         long user = in.popInt();
         long resId = in.popInt64().longValue();
         int type = in.popInt();
         long who = user != 0 ? user : uid;
-        Pack p = new Pack().pushInt(s.video(resId) != null ? 0 : 1).pushInt(type).pushLong(s.likers(resId).size())
+        Pack p = new Pack().pushInt(s.video(resId) != null ? 0 : 1).pushInt(type).pushLong(resId)
                 .pushInt((int) (System.currentTimeMillis() / 1000)).pushInt(s.likers(resId).contains(who) ? 1 : 0);
         Map<String, String> ext = new HashMap<>();
         ext.put("resid", String.valueOf(resId));
@@ -765,6 +774,28 @@ class EntService {
         out.reply(CameraRecordRequest.ServiceIds.VIDEO_SERVICE_ID, CameraRecordRequest.Uris.PRIVILEGE_CHECK_RSP, p);
     }
 
+    // the editor's official music: os, version, cursor, page size, page (from 0), map
+    //   -> result, error, os, version, page size, page, 1 on the last page, songs (id, tag, kind 1, url, icon, title, dpi, status, os, version, sorting, ctime, map), map
+    private void officialMusic(long uid, Unpack in, Out out) {
+        int os = in.popInt();
+        String version = in.popString();
+        in.popUint64();
+        int size = in.popInt();
+        int pageNo = in.popInt();
+        if (size <= 0) size = 20;
+        List<Map<String, Object>> songs = page(s.music, pageNo * size, size);
+        Pack p = new Pack().pushInt(0).pushString("").pushInt(os).pushString(version).pushInt(size).pushInt(pageNo)
+                .pushInt((pageNo + 1) * size >= s.music.size() ? 1 : 0).pushInt(songs.size());
+        for (Map<String, Object> m : songs) {
+            p.pushUint64(new Uint64(((Number) m.get("id")).longValue())).pushString(String.valueOf(m.get("type"))).pushUint64(new Uint64(1))
+                    .pushString(HttpService.absolute(backend, (String) m.get("url"))).pushString(HttpService.absolute(backend, (String) m.get("cover")))
+                    .pushString((String) m.get("name")).pushString("").pushInt(0).pushInt(os).pushString(version)
+                    .pushUint64(new Uint64(s.music.indexOf(m))).pushUint64(new Uint64(0)).pushInt(0);
+        }
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(CameraRecordRequest.ServiceIds.BG_MUSIC_SERVICE_ID, CameraRecordRequest.Uris.BG_MUSIC_RSP, p);
+    }
+
     // delete one own video: resId, map -> result (0 deleted), resId, map
     private void deleteVideo(long uid, Unpack in, Out out) {
         Uint64 resId = in.popUint64();
@@ -945,6 +976,122 @@ class EntService {
         ext.put("offset", String.valueOf(offset + items.size()));
         MarshalContainer.marshalMap(p, ext);
         out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.LeaderBoardListRsp.sMinType, p);
+    }
+
+    static final int BULLET_BLOCK = 30;
+
+    // bullet comments of one 30-second block: resId, block, map -> result, resId, block, block length,
+    //   {second -> [second, text, map(nick, uid)]} from the comments written at those play seconds, map
+    private void bulletComments(long uid, Unpack in, Out out) {
+        Uint64 resId = in.popUint64();
+        int block = in.popInt();
+        Map<Integer, List<Comment>> bySecond = new java.util.TreeMap<>();
+        for (Comment c : s.comments) {
+            if (c.resId != resId.longValue() || c.second / BULLET_BLOCK != block) continue;
+            if (!bySecond.containsKey(c.second)) bySecond.put(c.second, new ArrayList<Comment>());
+            bySecond.get(c.second).add(c);
+        }
+        Pack p = new Pack().pushInt(s.video(resId.longValue()) != null ? 0 : 1).pushUint64(resId).pushInt(block)
+                .pushInt(BULLET_BLOCK).pushInt(bySecond.size());
+        for (Map.Entry<Integer, List<Comment>> e : bySecond.entrySet()) {
+            p.pushInt(e.getKey()).pushInt(e.getValue().size());
+            for (Comment c : e.getValue()) {
+                BackendState.User u = s.user(c.uid);
+                Map<String, String> ext = new HashMap<>();
+                ext.put("nick", u != null ? u.nick : "");
+                ext.put("uid", String.valueOf(c.uid));
+                p.pushInt(c.second).pushString(c.text);
+                MarshalContainer.marshalMap(p, ext);
+            }
+        }
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.PShenquTanmuListRsp.sMinType, p);
+    }
+
+    // song ranks' main page: map -> page, tag ids, videos by likes, map
+    private void mainPageRank(long uid, Unpack in, Out out) {
+        List<ShenquDetailMarshall> items = new ArrayList<>();
+        for (Video v : page(byLikes(), 0, 20)) items.add(detail(v, uid));
+        Pack p = new Pack().pushInt(0).pushInt(1).pushInt(10014); // the one tag the rank page pages through
+        MarshalContainer.marshalList(p, items);
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.ShenquIdListRsp.sMinType, p);
+    }
+
+    /** A page of videos as page number, 1 on the last page, videos, map (the rank replies' common layout). */
+    private void rankPage(Out out, long uid, List<Video> all, int offset, int count, Map<String, String> ext, Uint32 reply) {
+        if (count <= 0) count = 20;
+        List<ShenquDetailMarshall> items = new ArrayList<>();
+        for (Video v : page(all, offset, count)) items.add(detail(v, uid));
+        Pack p = new Pack().pushInt(offset / count + 1).pushInt(offset + items.size() >= all.size() ? 1 : 0);
+        MarshalContainer.marshalList(p, items);
+        MarshalContainer.marshalMap(p, ext);
+        out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, reply, p);
+    }
+
+    // a tag's rank: tag id, offset, count, map -> page, last, videos by likes, map(req_tagid, req_offset)
+    private void tagRank(long uid, Unpack in, Out out) {
+        int tag = in.popInt();
+        int offset = in.popInt();
+        int count = in.popInt();
+        Map<String, String> ext = new HashMap<>();
+        ext.put("req_tagid", String.valueOf(tag));
+        ext.put("req_offset", String.valueOf(offset));
+        rankPage(out, uid, byLikes(), offset, count, ext, ShenquProtocol.ShenquTaskRsp.sMinType);
+    }
+
+    // a topic's newest videos: index, offset, count, topic -> page, last, videos, map(topic)
+    private void topicRank(long uid, Unpack in, Out out) {
+        in.popInt();
+        int offset = in.popInt();
+        int count = in.popInt();
+        String topic = in.popString();
+        List<Video> all = new ArrayList<>();
+        for (Video v : s.newestFirst()) if (topic == null || topic.isEmpty() || v.topic.equals(topic)) all.add(v);
+        Map<String, String> ext = new HashMap<>();
+        ext.put("topic", topic == null ? "" : topic);
+        rankPage(out, uid, all, offset, count, ext, ShenquProtocol.QueryTimePointRsp.sMinType);
+    }
+
+    private List<Video> followedVideos(long uid) {
+        List<Video> all = new ArrayList<>();
+        for (Video v : s.newestFirst()) if (s.following(uid).contains(v.ownerId)) all.add(v);
+        return all;
+    }
+
+    // followed singers' works: offset, count -> page, last, videos newest first, map
+    private void followedWorks(long uid, Unpack in, Out out) {
+        int offset = in.popInt();
+        int count = in.popInt();
+        rankPage(out, uid, followedVideos(uid), offset, count, new HashMap<String, String>(), ShenquProtocol.ShenquDetailListRsp2.sMinType);
+    }
+
+    // anything new from the followed singers: -> result, new works in the last day?, map(new_count)
+    private void followedNews(long uid, Unpack in, Out out) {
+        long since = System.currentTimeMillis() / 1000 - 86400;
+        int n = 0;
+        for (Video v : followedVideos(uid)) if (v.time >= since) n++;
+        Pack p = new Pack().pushInt(0).pushBool(n > 0);
+        Map<String, String> ext = new HashMap<>();
+        ext.put("new_count", String.valueOf(n));
+        MarshalContainer.marshalMap(p, ext);
+        out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.BoolStatusResponse.sMinType, p);
+    }
+
+    // the latest hundred videos, most liked first: offset, count -> result, next offset, total, 1 on the last page, videos, map
+    private void latestHot(long uid, Unpack in, Out out) {
+        int offset = in.popInt();
+        int count = in.popInt();
+        if (count <= 0) count = 20;
+        List<Video> all = page(s.newestFirst(), 0, 100);
+        all.sort((a, b) -> Integer.compare(s.likers(b.resId).size(), s.likers(a.resId).size()));
+        List<ShenquDetailMarshall> items = new ArrayList<>();
+        for (Video v : page(all, offset, count)) items.add(detail(v, uid));
+        Pack p = new Pack().pushInt(0).pushInt(offset + items.size()).pushInt(all.size())
+                .pushInt(offset + items.size() >= all.size() ? 1 : 0);
+        MarshalContainer.marshalList(p, items);
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.ShenquDetailTimeRsp.sMinType, p);
     }
 
     // recommended songs to share: map -> result, one map per video (most liked first), map

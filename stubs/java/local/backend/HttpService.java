@@ -67,6 +67,8 @@ class HttpService {
                     return uploadAuthority(uid, q);
                 case "/3g/uploadVideoMsg":
                     return publish(uid, q);
+                case "/host/config":
+                    return Reply.json(s.hostConfig);
                 case "/host/user":
                     return hostUser(Long.parseLong(q.getOrDefault("uid", "0")));
                 case "/square/listBannersV2":

@@ -1,10 +1,21 @@
-// Stand-in for the host app's remote config core: the values come from settings instead of the config
-// server — each system property "host.config.KEY" gives the simple config value of KEY.
+// Stand-in for the host app's remote config core: the simple config values come from the local backend
+// (GET <backend.url>/host/config: a JSON object of key -> text) instead of the host's config server, and
+// each system property "host.config.KEY" sets or overrides the value of KEY.
 package com.garvato.core.config;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.yy.mobile.util.taskexecutor.TaskExecutor;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,17 +50,47 @@ public class ConfigCoreImpl implements IConfigCore {
 
     @Override
     public void requestConfig(final BaseConfig config) {
-        final Map<String, String> simple = new HashMap<>();
-        for (String name : System.getProperties().stringPropertyNames()) {
-            if (name.startsWith(PREFIX)) {
-                simple.put(name.substring(PREFIX.length()), System.getProperty(name));
-            }
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                config.update(simple, new HashMap<String, String>());
+                final Map<String, String> simple = fetch();
+                for (String name : System.getProperties().stringPropertyNames()) {
+                    if (name.startsWith(PREFIX)) {
+                        simple.put(name.substring(PREFIX.length()), System.getProperty(name));
+                    }
+                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        config.update(simple, new HashMap<String, String>());
+                    }
+                });
             }
         });
+    }
+
+    /** The backend's config values; none when there is no backend or it can't be read. */
+    private static Map<String, String> fetch() {
+        Map<String, String> values = new HashMap<>();
+        String base = System.getProperty("backend.url");
+        if (base == null) {
+            return values;
+        }
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(base.replaceAll("/$", "") + "/host/config").openConnection();
+            conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
+            try (Reader in = new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8)) {
+                Map<String, String> read = new Gson().fromJson(in, new TypeToken<Map<String, String>>() { }.getType());
+                if (read != null) {
+                    values.putAll(read);
+                }
+            } finally {
+                conn.disconnect();
+            }
+        } catch (Exception e) {
+            Log.w("ConfigCore", "no config from the backend: " + e);
+        }
+        return values;
     }
 }

@@ -32,6 +32,9 @@ import com.yy.mobile.qupaishenqu.core.camera.script.ScriptMaterialCoreImpl;
 import com.yy.mobile.qupaishenqu.core.camera.script.ScriptUserMaterials;
 import com.yy.mobile.qupaishenqu.core.camera.script.ScriptInfo;
 import com.garvato.core.camera.ICameraClient;
+import com.garvato.core.ent.IEntClient;
+import com.garvato.core.ent.protos.IEntProtocol;
+import com.yy.mobile.qupaishenqu.core.camera.CameraRecordRequest;
 import com.yy.mobile.qupaishenqu.core.samecity.ISameCityVideoClient;
 import com.yy.mobile.qupaishenqu.core.sketch.SketchCoreImpl;
 import com.yy.mobile.qupaishenqu.ui.navigation.ShenquClientUtils;
@@ -78,6 +81,13 @@ public class DataCoresTest {
         @CoreEvent(coreClientClass = IBasketballGameClient.class)
         public void onRequestBasketballGameRankDefeat(BasketballRankInfo info) {
             basketball = info;
+        }
+
+        CameraRecordRequest.PVideoVideoBgMusicRsp officialMusic;
+
+        @CoreEvent(coreClientClass = IEntClient.class)
+        public void onReceive(IEntProtocol reply) {
+            if (reply instanceof CameraRecordRequest.PVideoVideoBgMusicRsp) officialMusic = (CameraRecordRequest.PVideoVideoBgMusicRsp) reply;
         }
 
         ScriptInfo script;
@@ -179,13 +189,13 @@ public class DataCoresTest {
         new LikeCoreImpl().addLike(500003, 2);
         await(events, "liked");
         assertEquals(true, events.liked[0]);
-        assertEquals(1L, events.liked[1]);
+        assertEquals(500003L, events.liked[1]);
 
         events.liked = null;
         new LikeCoreImpl().addLike(500003, 2);
         await(events, "liked");
         assertEquals("a second like of the same user is refused", false, events.liked[0]);
-        assertEquals(1L, events.liked[1]);
+        assertEquals(500003L, events.liked[1]);
     }
 
     @Test
@@ -324,5 +334,19 @@ public class DataCoresTest {
         ScriptUserMaterials part = (ScriptUserMaterials) events.crew.get(0);
         assertEquals(10002L, part.user.uid);
         assertEquals(12L, part.materials.get(0).sceneId);
+    }
+
+    @Test
+    public void editorsOfficialMusicListsTheStoresSongs() throws Exception {
+        CameraRecordRequest.registerProtocols(); // as CameraCoreImpl does
+        CameraRecordRequest.PVideoVideoBgMusicReq req = new CameraRecordRequest.PVideoVideoBgMusicReq();
+        req.version = "1.0";
+        req.pageSize = new Uint32(1000);
+        ICoreManagerBase.getEntCore().send(req);
+        await(events, "officialMusic");
+        assertEquals(0, events.officialMusic.result.intValue());
+        assertEquals(1, events.officialMusic.isEnd.intValue());
+        assertEquals("轻快节拍", events.officialMusic.datas.get(0).title);
+        assertTrue(events.officialMusic.datas.get(0).url.startsWith(System.getProperty("backend.url")));
     }
 }

@@ -52,6 +52,21 @@ public class ShenquCoreTest {
         }
 
         @CoreEvent(coreClientClass = IShenquClient.class)
+        public void onQueryShenquTagRank(int page, List<ShenquDetailMarshall> list, boolean isEnd, Map<String, String> extend) {
+            events.put("tagRank", new Object[]{list, isEnd, extend});
+        }
+
+        @CoreEvent(coreClientClass = IShenquClient.class)
+        public void onQueryShenquBarrage(int result, long resId, int block, int length, Map<Integer, ?> content, Map<String, String> extend) {
+            events.put("bullets", new Object[]{result, block, content});
+        }
+
+        @CoreEvent(coreClientClass = IShenquClient.class)
+        public void onQueryMyFollowList(int page, List<ShenquDetailMarshall> list, boolean isEnd) {
+            events.put("followed", new Object[]{list, isEnd});
+        }
+
+        @CoreEvent(coreClientClass = IShenquClient.class)
         public void onQueryShenquCommentCount(int result, long resId, int count) {
             events.put("count", new Object[]{count});
         }
@@ -106,5 +121,30 @@ public class ShenquCoreTest {
         assertEquals("2", ((ShenquDetailMarshall) info[1]).getLikeCount());
         core.reqQueryShenquInfo(123);
         assertEquals(1, await("info")[0]);
+    }
+
+    @Test
+    public void songRanksPageThroughTheVideosAndFollowedSingersWorks() throws Exception {
+        core.reqShenquSave(10014, 1, 5);
+        Object[] rank = await("tagRank");
+        assertEquals(5, ((List<?>) rank[0]).size());
+        assertEquals(false, rank[1]);
+        assertEquals("10014", ((Map<?, ?>) rank[2]).get("req_tagid"));
+        // the seed data has user 10001 following 10002, who has 3 videos
+        core.reqDetailPair(1, 10);
+        Object[] followed = await("followed");
+        assertEquals(3, ((List<?>) followed[0]).size());
+        assertEquals(true, followed[1]);
+    }
+
+    @Test
+    public void aCommentWrittenAtAPlaySecondIsABulletCommentOfItsBlock() throws Exception {
+        core.reqAddShenquComment(500001, 2, 35, "弹幕来了", "", false);
+        assertEquals(0, await("added")[0]);
+        core.reqVideoTotalLikeCount(500001, 1);
+        Object[] bullets = await("bullets");
+        assertEquals(1, bullets[1]);
+        assertEquals(1, ((Map<?, ?>) bullets[2]).size());
+        assertNotNull(((Map<?, ?>) bullets[2]).get(35));
     }
 }

@@ -367,7 +367,7 @@ public class ExpressionCoreImpl extends AbstractBaseCore implements ExpressionCo
         if (MusicFileUtils.isDirExists(dir)) {
             File[] files = dir.listFiles();
             for (File file : files) {
-                if (MusicFileUtils.isDirExists(file)) {
+                if (MusicFileUtils.isFileExists(file)) {
                     // Lower-cased so the suffix tests ignore case.
                     String filePath = file.getAbsolutePath().toLowerCase();
                     if (filePath.endsWith(".conf")) {

@@ -203,7 +203,7 @@ public class LocalVideoStrategy extends CameraFlowStrategy {
         videoInfo.url = recordUrl;
         // Each transcode gets a new videoId, and the output path is <recordDir>/<videoId>, so
         // every run writes a fresh file.
-        videoInfo.videoId = ShenquUtils.generateVideoName();
+        videoInfo.videoId = ShenquUtils.generateVideoFileName();
 
         transcodeUrl = ShenquUtils.getRecordDir() + File.separator + videoInfo.videoId;
         AsyncTaskManager.getInstance().execute(new Runnable() {

@@ -363,7 +363,8 @@ public class ShortVideoDanmuComponent extends ShortVideoComponent implements Vie
             // Danmu state 3 skips the query entirely; danmus are shown only when the state is
             // exactly 1.
             if(ShortVideoController.getInstance().getDanmuState()!=3) {
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquTanmuBottom(shenquId);
+                // the core's request with the block (ShenquActionReq2, answered by onQueryShenquBarrage)
+                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqVideoTotalLikeCount(shenquId, blackNum);
             }
             isDanmuShown = ShortVideoController.getInstance().getDanmuState() == 1;
         }

@@ -507,7 +507,7 @@ public class SmallVideoUserPopupComponent extends BaseBehaviorDialogFragment imp
         /*用户信息更新*/
         mUserInfo = ICoreManagerBase.getCore(IUserCore.class).getCachedUserInfo(targetUid);
         ICoreManagerBase.getUserCore().requestDetailUserInfo(targetUid, false); // 请求用户信息
-        ICoreManagerBase.getCore(IShenquCore.class).reqVideoTotalLikeCount(targetUid, 0);
+        ICoreManagerBase.getCore(IShenquCore.class).reqShenquInfoByType(targetUid); // ShenquInfoReq2 -> onQueryVideoTotalLikeCount
     }
 
     private void refreshFollowInfo() {

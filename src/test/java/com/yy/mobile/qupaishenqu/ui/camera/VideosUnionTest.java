@@ -1,0 +1,96 @@
+package com.yy.mobile.qupaishenqu.ui.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.garvato.core.ICoreManagerBase;
+import com.garvato.core.camera.IShenquVideoCore;
+import com.garvato.core.camera.VideoInfo;
+import com.garvato.core.forebackground.IForeBackgroundCore;
+import com.yy.mobile.qupaishenqu.core.camera.CameraVideoManager;
+import com.yy.mobile.qupaishenqu.ui.camera.editrelease.SmallVideoEditReleaseActivity;
+import com.yy.mobile.qupaishenqu.ui.navigation.NavigationUtils;
+import com.zalsaza.api.media.MediaInfoProber;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * C8: the recorded take and the other performer's video are joined on one canvas while the union
+ * screen shows its progress; the joined video then opens in the edit screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideosUnionTest {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    private static void settle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private String clip(String name, int w, int h) throws Exception {
+        File f = dir.newFile(name);
+        Map<String, String> values = new LinkedHashMap<>();
+        values.put("width", String.valueOf(w));
+        values.put("height", String.valueOf(h));
+        values.put("durationMs", "9000");
+        MediaInfoProber.writeClip(f.getPath(), values);
+        return f.getPath();
+    }
+
+    @Test
+    public void joinedClipsReachEdit() throws Exception {
+        ICoreManagerBase.getAuthCore().login();
+        ICoreManagerBase.getCore(IForeBackgroundCore.class);
+        CameraVideoManager core = (CameraVideoManager) ICoreManagerBase.getCore(IShenquVideoCore.class);
+        String mine = clip("take.mp4", 540, 960);
+        String theirs = clip("performer.mp4", 540, 960);
+
+        // as the join-performance recorder does on finish: join, then open the union screen on
+        // the join's output (the join's events wait on the main thread meanwhile)
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String before = core.getCurrentVideoId();
+        core.publishVideo(new VideoInfo(), mine, theirs, 1);
+        for (int i = 0; i < 100 && before.equals(core.getCurrentVideoId()); i++) {
+            Thread.sleep(20);
+        }
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("key_resource_type", "2");
+        NavigationUtils.openVideosUnion(host, 1, map, "", 1, 5, core.getCurrentVideoId(), null, true);
+        Intent union = shadowOf(host).getNextStartedActivity();
+        assertNotNull(union);
+        Activity unionScreen = Robolectric.buildActivity(VideosUnionActvity.class, union).setup().get();
+
+        Intent edit = null;
+        for (int i = 0; i < 60 && edit == null; i++) {
+            settle(100);
+            edit = shadowOf(unionScreen).getNextStartedActivity();
+        }
+        assertNotNull(edit);
+        assertEquals(SmallVideoEditReleaseActivity.class.getName(), edit.getComponent().getClassName());
+        String joined = edit.getStringExtra("key_video_path");
+        assertTrue(new File(joined).exists());
+        assertEquals(9000, MediaInfoProber.durationMs(joined));
+        assertEquals(960, MediaInfoProber.probe(joined, false).height);
+    }
+}
