@@ -1305,6 +1305,12 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     @Override
     public synchronized boolean deleteVideoById(String videoId) {
         VideoInfo videoInfo = videoInfoMap.get(videoId);
+        // A saved local work (VideoWorkActivity) lives in the works map: its file and entry go.
+        if (videoInfo == null && videoWorkMap.containsKey(videoId)) {
+            FileUtils2.deleteFile(videoWorkMap.remove(videoId).url);
+            saveLocalVideoWorks();
+            return true;
+        }
         // A script entry deletes its whole group by scriptTimestamp and always reports true.
         if(videoInfo != null && videoInfo.extendInfo != null){
             deleteScriptVideos(videoInfo.scriptTimestamp);

@@ -14,7 +14,7 @@ public class ExpressionInfo {
     public String operationType;
     public String mTip;
     public String filePath;
-    public int downloadState;
+    public int downloadState = 1;
     public int downloadProgress;
 
     @Override

@@ -70,6 +70,9 @@ public class CameraWorkFlowActivity extends BaseActivity {
             case 32:
                 workflow = new CameraResultFlow(this);
                 break;
+            case 34:
+                workflow = new WorkVideoStrategy(this);
+                break;
             default:
                 workflow = new RecordVideoStrategy(this);
                 break;

@@ -429,7 +429,7 @@ public class ExpressionViewDelegate extends RecordChildFragment implements FaceD
     public void decompressFaceStickerFileSuccess(boolean shouldUse, ExpressionExtInfo extInfo) {
         Logger.info("ExpressionViewDelegate", "[decompressFaceStickerFileSuccess] shouldUse=" + shouldUse + ", mExpressionExtInfo=" + extInfo, new Object[0]);
         // While recording, nothing changes: no sticker, no sketch reset, no music change.
-        if (getLifecycleComponent(RecordViewDelegate.class).cameraController != null && getLifecycleComponent(RecordViewDelegate.class).cameraController.isRecording()) {
+        if (getLifecycleComponent(RecordViewDelegate.class).cameraController != null && getLifecycleComponent(RecordViewDelegate.class).cameraController.isFlashOn()) {
             Logger.info("ExpressionViewDelegate", "[decompressFaceStickerFileSuccess] is recording, should not use now", new Object[0]);
             return;
         }

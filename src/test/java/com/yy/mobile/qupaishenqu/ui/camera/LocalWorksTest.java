@@ -1,0 +1,93 @@
+package com.yy.mobile.qupaishenqu.ui.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListAdapter;
+
+import com.garvato.core.ICoreManagerBase;
+import com.garvato.core.camera.IShenquVideoCore;
+import com.garvato.core.shenqu.ShenquUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
+import com.yy.mobile.qupaishenqu.R;
+import com.yy.mobile.qupaishenqu.ui.camera.editrelease.SmallVideoEditReleaseActivity;
+import com.yy.mobile.ui.widget.SimpleTitleBar;
+import com.zalsaza.api.media.MediaInfoProber;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * C9: a saved work is listed in "my local works", opens in the work screen that plays it, goes to
+ * the edit screen from there, and is deleted after confirming.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalWorksTest {
+
+    private static void settle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    @Test
+    public void workPlaysEditsAndDeletes() throws Exception {
+        ICoreManagerBase.getAuthCore().login();
+        File work = new File(ShenquUtils.getLocalVideoDir(), "2026-12-01-10-30-00.mp4");
+        work.getParentFile().mkdirs();
+        Map<String, String> clip = new LinkedHashMap<>();
+        clip.put("width", "540");
+        clip.put("height", "960");
+        clip.put("durationMs", "7000");
+        MediaInfoProber.writeClip(work.getPath(), clip);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, VideoWorksFragment.newInstance()).commitNow();
+        settle(300);
+        PullToRefreshStaggeredGridView list = host.findViewById(R.id.videoLocalList);
+        ListAdapter works = list.getRefreshableView().getAdapter();
+        assertEquals(1, works.getCount());
+        works.getView(0, null, list.getRefreshableView()).performClick();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertNotNull(open);
+
+        VideoWorkActivity screen = Robolectric.buildActivity(VideoWorkActivity.class, open).setup().get();
+        settle(500);
+        VideoPlayFragment player = (VideoPlayFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("com.yy.yyent.tag.VLCVideoFragment");
+        assertNotNull(player);
+
+        screen.findViewById(R.id.video_edit_share).performClick();
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SmallVideoEditReleaseActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(work.getPath(), edit.getStringExtra("key_video_path"));
+
+        ((android.view.ViewGroup) ((SimpleTitleBar) screen.findViewById(R.id.title_bar)).getRightView()).getChildAt(0).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(300);
+        assertTrue(screen.isFinishing());
+        assertFalse(work.exists());
+        assertFalse(((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class))
+                .getVideoInfoMap().containsKey(work.getName()));
+    }
+}
