@@ -98,7 +98,7 @@ public class LocalBackend {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+        String path = ex.getRequestURI().toString().replaceAll("[?#].*", "").replaceAll("/+", "/"); // "//a/b" would parse as host "a"
         byte[] body = readAll(ex.getRequestBody());
         long uid = 0;
         try {

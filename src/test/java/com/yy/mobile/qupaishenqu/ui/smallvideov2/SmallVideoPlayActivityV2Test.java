@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garvato.core.ICoreManagerBase;
+import com.yy.mobile.bizmodel.login.LoginUtil;
+import com.yy.mobile.util.pref.PreferenceManager;
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.core.smallvideoplayv2.entity.SmallVideoPlayInfo;
 
@@ -91,6 +93,8 @@ public class SmallVideoPlayActivityV2Test {
         page.findViewById(R.id.btn_like).performClick();
         idle(1000);
         assertEquals(before + 1, Integer.parseInt(likes.getText().toString()));
+        // the like's answer names this video, so the liked-list marker is set
+        assertEquals("show", PreferenceManager.getInstance().getString(LoginUtil.getUid() + "my_favor_video_red_state"));
 
         // P2: a swipe up moves to the next video.
         swipeUp(activity);
