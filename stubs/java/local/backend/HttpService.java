@@ -586,7 +586,9 @@ class HttpService {
     static byte[] placeholderZip(String name) throws IOException {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
-            java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry("readme.txt");
+            String base = name.substring(name.lastIndexOf('/') + 1).replace(".zip", "");
+            // a face sticker is taken only with its config file (ExpressionCoreImpl.parseStickerConfig)
+            java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(name.startsWith("expression/") ? base + ".conf" : "readme.txt");
             entry.setTime(0);
             zip.putNextEntry(entry);
             zip.write(("placeholder resource " + name).getBytes(StandardCharsets.UTF_8));

@@ -1,0 +1,74 @@
+package com.yy.mobile.qupaishenqu.ui.camera;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garvato.core.ICoreManagerBase;
+import com.yy.mobile.qupaishenqu.R;
+import com.yy.mobile.qupaishenqu.core.expression.ExpressionCore;
+import com.yy.mobile.qupaishenqu.ui.camera.record.presenter.RecordActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** C3: the recorder's sticker panel lists the backend's stickers; a tapped one is fetched, unpacked and applied. */
+@RunWith(RobolectricTestRunner.class)
+public class FaceStickerTest {
+
+    private static void settle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private static void find(View v, int id, List<View> out) {
+        if (v.getId() == id && v.isShown()) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                find(((ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    @Test
+    public void aBackendStickerIsApplied() throws Exception {
+        ICoreManagerBase.getAuthCore().login();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), RecordActivity.class);
+        start.putExtra("key_camera_workflow_strategy", 1);
+        FragmentActivity record = (FragmentActivity) Robolectric.buildActivity(RecordActivity.class, start).setup().get();
+        settle(1000);
+        if (ShadowDialog.getLatestDialog() != null) {
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        record.findViewById(R.id.button_expression_video).performClick();
+        settle(2500);
+        android.support.v4.app.DialogFragment panel = (android.support.v4.app.DialogFragment) record.getSupportFragmentManager().findFragmentByTag("ExpressionContainerComponent");
+        assertNotNull(panel);
+        List<View> cells = new ArrayList<>();
+        find(panel.getDialog().getWindow().getDecorView(), R.id.face_sticker_item_layout_one, cells);
+        assertTrue("the backend's stickers after the \"none\" cell: " + cells.size(), cells.size() > 1);
+        cells.get(1).performClick();
+        settle(3000);
+        assertNotNull(ICoreManagerBase.getCore(ExpressionCore.class).getCurrentExpression());
+        assertTrue("sticker applied", ICoreManagerBase.getCore(ExpressionCore.class).isStickerEnabled());
+    }
+}

@@ -1,0 +1,72 @@
+package com.yy.mobile.qupaishenqu.ui.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.garvato.core.ICoreManagerBase;
+import com.yy.mobile.qupaishenqu.R;
+import com.yy.mobile.qupaishenqu.core.camera.music.IMusicStoreClient;
+import com.yy.mobile.qupaishenqu.ui.camera.record.presenter.RecordActivity;
+import com.zalsaza.api.media.MediaInfoProber;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/** C11: a duet opens the recorder with the other video playing beside the camera, each half the width. */
+@RunWith(RobolectricTestRunner.class)
+public class JoinPerformanceTest {
+
+    private static void settle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    @Test
+    public void theOtherVideoPlaysBesideTheCamera() throws Exception {
+        ICoreManagerBase.getAuthCore().login();
+        File other = new File(RuntimeEnvironment.getApplication().getFilesDir(), "500001.mp4");
+        Map<String, String> clip = new HashMap<>();
+        clip.put("width", "540");
+        clip.put("height", "960");
+        clip.put("durationMs", "8000");
+        clip.put("frameRate", "30");
+        assertTrue(MediaInfoProber.writeClip(other.getPath(), clip));
+        VideoDownloadInfo info = new VideoDownloadInfo();
+        info.resId = 500001;
+        info.downloadPath = other.getPath();
+        info.state = IMusicStoreClient.DownLoadState.FINISH;
+        info.type = VideoConstants.VideoPlayType.JOINPERFORMANCE_PLAY;
+        ArrayList<VideoDownloadInfo> join = new ArrayList<>();
+        join.add(info);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), RecordActivity.class);
+        start.putExtra("key_camera_workflow_strategy", 1);
+        start.putExtra("key_videoplay_type", VideoConstants.VideoPlayType.JOINPERFORMANCE_PLAY);
+        start.putParcelableArrayListExtra("key_joinperformance_info", join);
+        FragmentActivity record = (FragmentActivity) Robolectric.buildActivity(RecordActivity.class, start).setup().get();
+        settle(2000);
+        View joinLayout = record.findViewById(R.id.joinLayout);
+        assertEquals(View.VISIBLE, joinLayout.getVisibility());
+        View otherVideo = record.findViewById(R.id.video_view_layout);
+        View camera = record.findViewById(R.id.joinsurfaceView);
+        assertEquals(otherVideo.getLayoutParams().width, camera.getLayoutParams().width);
+        assertTrue(otherVideo.getLayoutParams().width > 0);
+    }
+}
