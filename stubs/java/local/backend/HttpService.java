@@ -371,8 +371,9 @@ class HttpService {
         Video v = new Video();
         v.resId = s.newId();
         v.ownerId = owner;
-        v.title = q.getOrDefault("title", "");
-        v.desc = q.getOrDefault("desc", "");
+        // the upload request URL-encodes the description once more before sending (VideoUploadWebRequest.encodeParam)
+        v.title = urlDecoded(q.getOrDefault("title", ""));
+        v.desc = urlDecoded(q.getOrDefault("desc", ""));
         v.url = stored(q.get("resurl"));
         v.cover = stored(q.get("snapshotaddr"));
         if (v.cover.isEmpty()) v.cover = "/media/cover/" + v.resId + ".png";
@@ -580,6 +581,14 @@ class HttpService {
             return new Reply(200, "video/mp4", ("placeholder video " + name).getBytes(StandardCharsets.UTF_8));
         }
         return Reply.notFound(name);
+    }
+
+    private static String urlDecoded(String text) {
+        try {
+            return java.net.URLDecoder.decode(text, "UTF-8");
+        } catch (IOException | IllegalArgumentException e) {
+            return text;
+        }
     }
 
     /** A small real zip (one text entry, fixed time, so its md5 is stable) for a resource name. */
