@@ -1,11 +1,10 @@
 package com.yy.mobile.qupaishenqu.ui.camera;
 
+import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -30,14 +28,6 @@ import java.util.Map;
 /** C11: a duet opens the recorder with the other video playing beside the camera, each half the width. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinPerformanceTest {
-
-    private static void settle(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-    }
 
     @Test
     public void theOtherVideoPlaysBesideTheCamera() throws Exception {

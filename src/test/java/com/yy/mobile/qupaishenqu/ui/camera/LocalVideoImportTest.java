@@ -1,5 +1,6 @@
 package com.yy.mobile.qupaishenqu.ui.camera;
 
+import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.AdapterView;
 
@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -36,14 +35,6 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoImportTest {
-
-    private static void settle(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-    }
 
     @Test
     public void importedVideoReachesEdit() throws Exception {

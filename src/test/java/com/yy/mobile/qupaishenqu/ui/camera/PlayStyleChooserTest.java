@@ -1,11 +1,10 @@
 package com.yy.mobile.qupaishenqu.ui.camera;
 
+import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
@@ -22,19 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 /** C14: the recorder's play-style chooser lists the styles the served play-style config permits. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayStyleChooserTest {
-
-    private static void settle(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-    }
 
     @Test
     public void chooserShowsThePermittedStyles() throws Exception {
