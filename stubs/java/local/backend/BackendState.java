@@ -108,6 +108,8 @@ public class BackendState {
     public Map<Long, List<Long>> scriptVideos = new LinkedHashMap<>();
     /** Gifts: type, name, price (0 = free), grade, description, gif, icon. */
     public List<Map<String, Object>> gifts = new ArrayList<>();
+    /** The song-ranking screen's tabs: tab_name, tab_template_type, tab_label, tab_source. */
+    public List<Map<String, String>> shenquTabs = new ArrayList<>();
     /** The host's simple remote config: key -> string value (e.g. playstyle_conf). */
     public Map<String, String> hostConfig = new LinkedHashMap<>();
     /** uid -> best basketball score */

@@ -70,7 +70,7 @@ class EntService {
         on(main, ShenquProtocol.ShenquBatchRequest.sMinType, this::productionList);
         on(main, ShenquProtocol.ShenquSquareRequest.sMinType, this::musicList);
         on(main, ShenquProtocol.ShenquPageReq.sMinType, this::share);
-        on(main, ShenquProtocol.ShenquNameRequest.sMinType, this::followTopic);
+        on(ShenquProtocol.ShenquNameRequest.requestCmd, ShenquProtocol.ShenquNameRequest.sMinType, this::followTopic);
         on(main, ShenquProtocol.QueryCommentCountReq.sMinType, this::commentCount);
         on(BasketballProtocol.PortConfig.port, BasketballProtocol.UserInfoReq.commandId, this::basketballScore);
         on(BasketballProtocol.PortConfig.port, BasketballProtocol.MaxScoreInfoReq.commandId, this::basketballBest);
@@ -86,6 +86,8 @@ class EntService {
         on(submit, ShenquProtocol.TopicStatReq.sMinType, this::topicManager);
         on(main, ShenquProtocol.ShenquStatusReq.sMinType, this::leaderBoard);
         on(main, ShenquProtocol.ShenquListReq.sMinType, this::recommendList);
+        on(main, ShenquProtocol.ShenquLabelReq.sMinType, this::shenquTabs);
+        on(main, ShenquProtocol.PairIdsAckSync.sMinType, this::latestRank);
         on(main, ShenquProtocol.ShenquStatusRequest.sMinType, this::discoverList);
         on(main, ShenquProtocol.ShenquTagReq.sMinType, this::mainPageRank);
         on(main, ShenquProtocol.ShenquActionReq2.sMinType, this::bulletComments);
@@ -102,6 +104,7 @@ class EntService {
         on(CameraRecordRequest.ServiceIds.VIDEO_SERVICE_ID, CameraRecordRequest.Uris.DELETE_REQ, this::deleteVideo);
         on(CameraRecordRequest.ServiceIds.VIDEO_SERVICE_ID, CameraRecordRequest.Uris.DANMU_CHECK_REQ, this::checkWords);
         on(CameraRecordRequest.ServiceIds.VIDEO_SERVICE_ID, CameraRecordRequest.Uris.STATUS_QUERY_REQ, this::uploadStatus);
+        on(CameraRecordRequest.ServiceIds.VIDEO_SERVICE_ID, CameraRecordRequest.Uris.CLEAN_LOCAL_REQ, this::cleanLocal);
         on(main, ShenquProtocol.ShenquCountRequest.sMinType, this::likedList);
         on(main, ShenquProtocol.ShenquInfoReq2.sMinType, this::totalLikes);
         on(main, ShenquProtocol.IdSetExtendReq.sMinType, this::userRoles);
@@ -110,7 +113,7 @@ class EntService {
         on(ShenquProtocols.ServiceCodes.serviceId, ShenquProtocols.ShowAnswerReq.responseType, this::guessAnswer);
         on(ShenquProtocols.ServiceCodes.extendServiceId, ShenquProtocols.ExtendInfoReq.responseType, this::guessWords);
         on(ShenquProtocol.ShenquTextRequest.requestCmd, ShenquProtocol.ShenquTextRequest.sMinType, this::topicVideos);
-        on(main, ShenquProtocol.ShenquTitleRequest.sMinType, this::isFollowingTopic);
+        on(ShenquProtocol.ShenquTitleRequest.requestCmd, ShenquProtocol.ShenquTitleRequest.sMinType, this::isFollowingTopic);
         on(ShenquProtocols.ServiceCodes.tinyVideoServiceId, ShenquProtocols.TinyVideoDataProxyReq.responseType, this::videoPage);
         on(SmallVideoAttentionProtocol.AttentionServiceIds.SERVICE_ID,
                 SmallVideoAttentionProtocol.AttentionListRequest.uriCode, this::attentionList);
@@ -556,10 +559,10 @@ class EntService {
         ext.put("followers", String.valueOf(t != null ? t.followers.size() : 0));
         ext.put("topicid", String.valueOf(t != null ? t.id : 0));
         MarshalContainer.marshalMap(p, ext);
-        out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, command, p);
+        out.reply(ShenquProtocol.ProtocolIds.CMD_SUBMIT_ID, command, p);
     }
 
-    // follow a topic: name, 1 follow | 2 unfollow, map -> name, following now, result, map
+    // follow a topic: name, 1 follow | 2 unfollow, map -> name, done (the page flips its button on it), result, map
     private void followTopic(long uid, Unpack in, Out out) {
         String name = in.popString();
         int type = in.popInt();
@@ -569,7 +572,7 @@ class EntService {
             if (type == 2) t.followers.remove(uid);
             else t.followers.add(uid);
         }
-        topicAnswer(ShenquProtocol.ShenquFlagResponse.sMinType, name, t != null && t.followers.contains(uid), result, out);
+        topicAnswer(ShenquProtocol.ShenquFlagResponse.sMinType, name, result == 0, result, out);
     }
 
     // does the user follow a topic: name, map -> name, following, result, map
@@ -580,8 +583,9 @@ class EntService {
     }
 
     // a topic's videos: name (or extras topicId), page size, page (from 0), kind, map
-    //   -> result, topic id, title, cover, description, followers, works, pages, page, videos, total, more (1), next key, map
-    //   (the topic pages read the three numbers after the description as users, works and page count)
+    //   -> result, topic id, title, cover, description, followers, works, pages, page, videos, kind, 1 on the last page, next key, map
+    //   (the topic pages read the three numbers after the description as users, works and page count; each page keeps
+    //   the replies of the kind it asked for: 1 hot, by likes; 2 latest)
     private void topicVideos(long uid, Unpack in, Out out) {
         String name = in.popString();
         int size = in.popInt();
@@ -591,7 +595,7 @@ class EntService {
         BackendState.Topic t = topic(name);
         for (BackendState.Topic x : s.topics) if (String.valueOf(x.id).equals(req.get("topicId"))) t = x;
         List<Video> all = new ArrayList<>();
-        if (t != null) for (Video v : s.newestFirst()) if (v.topic.equals(t.name)) all.add(v);
+        if (t != null) for (Video v : kind == 1 ? byLikes() : s.newestFirst()) if (v.topic.equals(t.name)) all.add(v);
         if (size <= 0) size = 20;
         List<Video> items = page(all, pageNo * size, size);
         Pack p = new Pack().pushInt(t != null ? 0 : 1).pushUint64(new Uint64(t != null ? t.id : 0))
@@ -612,7 +616,7 @@ class EntService {
             ext.put("resourceType", "0");
             MarshalContainer.marshalMap(p, ext);
         }
-        p.pushInt(all.size()).pushInt((pageNo + 1) * size < all.size() ? 1 : 0).pushString(String.valueOf(pageNo + 1));
+        p.pushInt(kind).pushInt((pageNo + 1) * size >= all.size() ? 1 : 0).pushString(String.valueOf(pageNo + 1));
         Map<String, String> ext = new HashMap<>();
         ext.put("followers", String.valueOf(t != null ? t.followers.size() : 0));
         MarshalContainer.marshalMap(p, ext);
@@ -827,6 +831,23 @@ class EntService {
         out.reply(CameraRecordRequest.ServiceIds.VIDEO_SERVICE_ID, CameraRecordRequest.Uris.DANMU_CHECK_RSP, p);
     }
 
+    // local copies the app may drop: cvodids, map -> result, the cvodids, cvodid -> 1 published / 0 not yet, map
+    private void cleanLocal(long uid, Unpack in, Out out) {
+        List<String> ids = new ArrayList<>();
+        Map<String, Uint32> clean = new HashMap<>();
+        for (int i = 0, n = in.popInt(); i < n; i++) {
+            String id = in.popString();
+            Long resId = s.uploads.get(id);
+            ids.add(id);
+            clean.put(id, new Uint32(resId != null && s.video(resId) != null ? 1 : 0));
+        }
+        Pack p = new Pack().pushInt(0);
+        MarshalContainer.marshalList(p, ids);
+        MarshalContainer.marshalMap(p, clean);
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(CameraRecordRequest.ServiceIds.VIDEO_SERVICE_ID, CameraRecordRequest.Uris.CLEAN_LOCAL_RSP, p);
+    }
+
     // upload state of local videos: their ids, map -> result, one map each (videoid, status 1 published / 0 not yet, resid), map
     private void uploadStatus(long uid, Unpack in, Out out) {
         List<Map<String, String>> content = new ArrayList<>();
@@ -968,7 +989,12 @@ class EntService {
         if (count <= 0) count = 20;
         List<Video> all = byLikes();
         List<ShenquDetailMarshall> items = new ArrayList<>();
-        for (Video v : page(all, offset, count)) items.add(detail(v, uid));
+        for (Video v : page(all, offset, count)) {
+            ShenquDetailMarshall d = detail(v, uid); // the board's place and heat (its likes); no earlier board is kept
+            put(d, ShenquDetailMarshall.KEY_CURR_RANK, offset + items.size() + 1);
+            put(d, ShenquDetailMarshall.KEY_HOT_DEGREE, s.likers(v.resId).size());
+            items.add(d);
+        }
         Pack p = new Pack().pushInt(offset).pushInt(offset + items.size() >= all.size() ? 1 : 0);
         MarshalContainer.marshalList(p, items);
         Map<String, String> ext = new HashMap<>();
@@ -1011,7 +1037,11 @@ class EntService {
     // song ranks' main page: map -> page, tag ids, videos by likes, map
     private void mainPageRank(long uid, Unpack in, Out out) {
         List<ShenquDetailMarshall> items = new ArrayList<>();
-        for (Video v : page(byLikes(), 0, 20)) items.add(detail(v, uid));
+        for (Video v : page(byLikes(), 0, 20)) {
+            ShenquDetailMarshall d = detail(v, uid); // the page groups the videos by their tag
+            put(d, ShenquDetailMarshall.KEY_TAG_ID, 10014);
+            items.add(d);
+        }
         Pack p = new Pack().pushInt(0).pushInt(1).pushInt(10014); // the one tag the rank page pages through
         MarshalContainer.marshalList(p, items);
         MarshalContainer.marshalMap(p, new HashMap<String, String>());
@@ -1059,11 +1089,24 @@ class EntService {
         return all;
     }
 
-    // followed singers' works: offset, count -> page, last, videos newest first, map
+    // followed singers' works: offset, count -> result, last, videos newest first, map
     private void followedWorks(long uid, Unpack in, Out out) {
-        int offset = in.popInt();
-        int count = in.popInt();
-        rankPage(out, uid, followedVideos(uid), offset, count, new HashMap<String, String>(), ShenquProtocol.ShenquDetailListRsp2.sMinType);
+        resultPage(out, uid, followedVideos(uid), in.popInt(), in.popInt(), ShenquProtocol.ShenquDetailListRsp2.sMinType);
+    }
+
+    // the latest works: offset, count, map -> result, last, videos newest first, map
+    private void latestRank(long uid, Unpack in, Out out) {
+        resultPage(out, uid, s.newestFirst(), in.popInt(), in.popInt(), ShenquProtocol.DetailListPageAckSync.sMinType);
+    }
+
+    /** A page of videos as result 0, 1 on the last page, videos, map (the lists whose first number the screens read as the result). */
+    private void resultPage(Out out, long uid, List<Video> all, int offset, int count, Uint32 reply) {
+        List<ShenquDetailMarshall> items = new ArrayList<>();
+        for (Video v : page(all, offset, count <= 0 ? 20 : count)) items.add(detail(v, uid));
+        Pack p = new Pack().pushInt(0).pushInt(offset + items.size() >= all.size() ? 1 : 0);
+        MarshalContainer.marshalList(p, items);
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, reply, p);
     }
 
     // anything new from the followed singers: -> result, new works in the last day?, map(new_count)
@@ -1104,6 +1147,14 @@ class EntService {
         out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.ShenquListRsp.sMinType, p);
     }
 
+    // the song-ranking screen's tabs: map -> result, tabs, map
+    private void shenquTabs(long uid, Unpack in, Out out) {
+        Pack p = new Pack().pushInt(0);
+        MarshalContainer.marshalList(p, s.shenquTabs);
+        MarshalContainer.marshalMap(p, new HashMap<String, String>());
+        out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.ShenquRecordRsp2.sMinType, p);
+    }
+
     // discover list: kind, title, sort, offset, count, map -> result, offset, title, total, start, end, 1 on the last page, owner, flags, videos, map
     private void discoverList(long uid, Unpack in, Out out) {
         in.popInt();
@@ -1133,12 +1184,12 @@ class EntService {
         return n;
     }
 
-    // a topic group's admin: topic id, map -> result, message, followers, topic id, admin uid, map(name, desc, banner, icon)
+    // a topic group's admin: topic id, map -> result, message, 1 if the asking user is its admin, topic id, admin uid, map(name, desc, banner, icon)
     private void topicAdmin(long uid, Unpack in, Out out) {
         Uint64 id = in.popUint64();
         BackendState.Topic t = topicById(id.longValue());
         Pack p = new Pack().pushInt(t != null ? 0 : 1).pushString(t != null ? "" : "话题不存在")
-                .pushInt(t != null ? t.followers.size() : 0).pushUint64(id).pushUint64(new Uint64(t != null ? t.ownerId : 0));
+                .pushInt(t != null && t.ownerId == uid ? 1 : 0).pushUint64(id).pushUint64(new Uint64(t != null ? t.ownerId : 0));
         Map<String, String> ext = new HashMap<>();
         if (t != null) {
             ext.put("name", t.name);
@@ -1151,7 +1202,7 @@ class EntService {
         out.reply(ShenquProtocol.ProtocolIds.CMD_SUBMIT_ID, ShenquProtocol.TopicAdminRsp.sMinType, p);
     }
 
-    // a topic group's members (its followers, owner first): name, map -> result, logo, members (type 1 owner / 0), map
+    // a topic group's members (its followers, owner first): name, map -> result, logo, members (type 1 owner / 2), map
     private void topicMembers(long uid, Unpack in, Out out) {
         BackendState.Topic t = topic(in.popString());
         Pack p = new Pack().pushInt(t != null ? 0 : 1).pushString(t != null ? HttpService.absolute(backend, t.icon) : "");
@@ -1163,7 +1214,7 @@ class EntService {
         p.pushInt(members.size());
         for (Long m : members) {
             User u = s.user(m);
-            p.pushInt(t != null && m == t.ownerId ? 1 : 0).pushUint64(new Uint64(m)).pushString(u != null ? HttpService.absolute(backend, u.icon) : "");
+            p.pushInt(t != null && m == t.ownerId ? 1 : 2).pushUint64(new Uint64(m)).pushString(u != null ? HttpService.absolute(backend, u.icon) : "");
             Map<String, String> ext = new HashMap<>();
             ext.put("nick", u != null ? u.nick : "");
             MarshalContainer.marshalMap(p, ext);
@@ -1247,27 +1298,27 @@ class EntService {
         return new int[]{others == 0 ? 100 : 100 * below / others, above + 1};
     }
 
-    // a finished basketball game: its score, map -> score, percent of players beaten, rank, map(best)
+    // a finished basketball game: its score, map -> score, rank, percent of players beaten, map(best)
     private void basketballScore(long uid, Unpack in, Out out) {
         int score = in.popInt();
         Integer best = s.basketballScores.get(uid);
         if (uid != 0 && (best == null || score > best)) s.basketballScores.put(uid, score);
         int[] rank = rankOf(uid, score);
-        Pack p = new Pack().pushInt(score).pushInt(rank[0]).pushInt(rank[1]);
+        Pack p = new Pack().pushInt(score).pushInt(rank[1]).pushInt(rank[0]);
         Map<String, String> ext = new HashMap<>();
         ext.put("best", String.valueOf(s.basketballScores.getOrDefault(uid, score)));
         MarshalContainer.marshalMap(p, ext);
         out.reply(BasketballProtocol.PortConfig.port, BasketballProtocol.UserInfoRsp.commandId, p);
     }
 
-    // my best: map -> result, my latest basketball video, best score, percent beaten, rank, its cover, map
+    // my best: map -> result, my latest basketball video, best score, rank, percent beaten, its cover, map
     private void basketballBest(long uid, Unpack in, Out out) {
         int best = s.basketballScores.getOrDefault(uid, 0);
         Video latest = null;
         for (Video v : s.newestFirst()) if (v.ownerId == uid && v.label == 4 && latest == null) latest = v;
         int[] rank = rankOf(uid, best);
         Pack p = new Pack().pushInt(0).pushUint64(new Uint64(latest != null ? latest.resId : 0)).pushInt(best)
-                .pushInt(rank[0]).pushInt(rank[1]).pushString(latest != null ? HttpService.absolute(backend, latest.cover) : "");
+                .pushInt(rank[1]).pushInt(rank[0]).pushString(latest != null ? HttpService.absolute(backend, latest.cover) : "");
         MarshalContainer.marshalMap(p, new HashMap<String, String>());
         out.reply(BasketballProtocol.PortConfig.port, BasketballProtocol.MaxScoreInfoRsp.commandId, p);
     }
@@ -1291,35 +1342,41 @@ class EntService {
         out.reply(ShenquProtocol.ProtocolIds.CMD_SUBMIT_ID, ShenquProtocol.TopicListRsp.sMinType, p);
     }
 
-    // report a group: id, reason, user, map -> status (1 when the reason has a sensitive word), message, reports so far, time, map
+    // report a group: id, reason, user, map -> status (1 when the reason has a sensitive word), message,
+    //   0 when the report was taken (1: no such group), group id, map (the page closes on 0 and 0)
     private void reportTopic(long uid, Unpack in, Out out) {
         long id = in.popUint64().longValue();
         String reason = in.popString();
         in.popUint64();
         boolean clean = true;
         for (String w : s.sensitiveWords) clean &= !reason.contains(w);
-        int count = 0;
-        if (clean && topicById(id) != null) {
+        boolean taken = clean && topicById(id) != null;
+        if (taken) {
             Map<String, String> r = new HashMap<>();
             r.put("topicId", String.valueOf(id));
             r.put("reason", reason);
             r.put("uid", String.valueOf(uid));
             s.reports.add(r);
         }
-        for (Map<String, String> r : s.reports) if (String.valueOf(id).equals(r.get("topicId"))) count++;
-        Pack p = new Pack().pushInt(clean ? 0 : 1).pushString(clean ? "" : "含有敏感词").pushInt(count)
-                .pushUint64(new Uint64(System.currentTimeMillis() / 1000));
+        Pack p = new Pack().pushInt(clean ? 0 : 1).pushString(clean ? "" : "含有敏感词").pushInt(taken ? 0 : 1)
+                .pushUint64(new Uint64(id));
         MarshalContainer.marshalMap(p, new HashMap<String, String>());
         out.reply(ShenquProtocol.ProtocolIds.CMD_SUBMIT_ID, ShenquProtocol.TopicInfoRsp.sMinType, p);
     }
 
-    // apply to help run a group: id, map -> result (0 applied, 1 signed out / unknown / already), message, applicants, id, group id, map
+    // apply to head a group: id, map -> result (1 signed out / unknown group), message,
+    //   status (0: the user heads it now, 1: it has another head), group id, user, map
     private void applyTopic(long uid, Unpack in, Out out) {
         Uint64 id = in.popUint64();
         BackendState.Topic t = topicById(id.longValue());
-        int result = t != null && uid != 0 && t.applicants.add(uid) ? 0 : 1;
-        Pack p = new Pack().pushInt(result).pushString(result == 0 ? "" : "申请失败").pushInt(t != null ? t.applicants.size() : 0)
-                .pushUint64(id).pushUint64(id);
+        int result = t != null && uid != 0 ? 0 : 1;
+        int status = result != 0 ? 2 : t.ownerId != 0 && t.ownerId != uid ? 1 : 0;
+        if (status == 0) {
+            t.applicants.add(uid);
+            t.ownerId = uid;
+        }
+        Pack p = new Pack().pushInt(result).pushString(result == 0 ? "" : "申请失败").pushInt(status)
+                .pushUint64(id).pushUint64(new Uint64(uid));
         MarshalContainer.marshalMap(p, new HashMap<String, String>());
         out.reply(ShenquProtocol.ProtocolIds.CMD_SUBMIT_ID, ShenquProtocol.ContractGroupRsp.sMinType, p);
     }

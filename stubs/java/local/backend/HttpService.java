@@ -385,6 +385,7 @@ class HttpService {
         v.file = v.url;
         s.videos.add(v);
         if (q.get("videoId") != null) s.uploads.put(q.get("videoId"), v.resId);
+        if (q.get("cvodid") != null) s.uploads.put(q.get("cvodid"), v.resId); // the app asks by cvodid which local copies it may drop
         if (scripts.published(v.resId, owner, q.get("uploadExtendInfo"))) v.label = 3;
         r.put("result", 100);
         r.put("resid", String.valueOf(v.resId));
@@ -419,7 +420,7 @@ class HttpService {
             song.put("singer", m.get("singer"));
             song.put("musicUrl", absolute(backend, String.valueOf(m.get("url"))));
             song.put("musicSize", 0);
-            song.put("musicMd5", "");
+            song.put("musicMd5", md5Of(String.valueOf(m.get("url"))));
             songs.add(song);
         }
         int from = Math.min(songs.size(), (pageNo - 1) * size);
@@ -596,8 +597,10 @@ class HttpService {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
             String base = name.substring(name.lastIndexOf('/') + 1).replace(".zip", "");
-            // a face sticker is taken only with its config file (ExpressionCoreImpl.parseStickerConfig)
-            java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(name.startsWith("expression/") ? base + ".conf" : "readme.txt");
+            // a face sticker is taken only with its config file (ExpressionCoreImpl.parseStickerConfig),
+            // an edit effect only with its .ofeffect file (VideoSpecialEffectPresenter.unzipEffect)
+            java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(name.startsWith("expression/") ? base + ".conf"
+                    : name.startsWith("effect/") ? base + ".ofeffect" : "readme.txt");
             entry.setTime(0);
             zip.putNextEntry(entry);
             zip.write(("placeholder resource " + name).getBytes(StandardCharsets.UTF_8));
@@ -606,13 +609,12 @@ class HttpService {
         return bytes.toByteArray();
     }
 
-    /** md5 hex of what /media/<path> serves for a zip, "" for other files. */
+    /** md5 hex of what /media/<path> serves for a zip or an mp3, "" for other files. */
     private String md5Of(String mediaPath) {
         try {
-            if (!mediaPath.endsWith(".zip")) return "";
+            if (!mediaPath.endsWith(".zip") && !mediaPath.endsWith(".mp3")) return "";
             String name = mediaPath.substring(mediaPath.indexOf("/media/") + "/media/".length());
-            File f = new File(backend.files, name);
-            byte[] data = f.isFile() ? Files.readAllBytes(f.toPath()) : placeholderZip(name);
+            byte[] data = media(name).body;
             StringBuilder sb = new StringBuilder();
             for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) sb.append(String.format("%02x", b));
             return sb.toString();

@@ -9,7 +9,7 @@ import io.reactivex.subjects.Subject;
 public class RxBus {
 
     private static final RxBus DEFAULT = new RxBus();
-    private final Subject<Object> bus = PublishSubject.create().toSerialized();
+    private static final Subject<Object> bus = PublishSubject.create().toSerialized();
 
     public static RxBus getDefault() {
         return DEFAULT;

@@ -8,26 +8,8 @@ public interface IHiidoStatisticCore extends IBaseCore {
     /** Labels of the anchor page's short-video items, by position. */
     String[] ANCHOR_SHORT_VIDEO_ITEM_LABELS = {"0001", "0002", "0003", "0004", "0005", "0006", "0007", "0008"};
 
-    void sendEventStatistic(long uid, String eventId, String label);
-
     /** property: a Property, a Map or any object whose text is recorded. */
     void sendEventStatistic(long uid, String eventId, String label, Object property);
-
-    void sendEventStatisticWithProperty(long uid, String eventId, String label, Object property);
-
-    void reportEvent(long uid, String eventId, String label);
-
-    void reportEvent(long uid, String eventId, String label, Object property);
-
-    void reportEventWithProperty(long uid, String eventId, String label, Object property);
-
-    void reportStatistic(long uid, String eventId, String label);
-
-    void reportStatistic(long uid, String eventId, String label, Object property);
-
-    void report(long uid, String eventId, String label);
-
-    void report(long uid, String eventId, String label, Object property);
 
     String getGuid();
 
@@ -41,6 +23,42 @@ public interface IHiidoStatisticCore extends IBaseCore {
     }
 
     // the same recording under the other names the code uses
+
+    default void sendEventStatistic(long uid, String eventId, String label) {
+        sendEventStatistic(uid, eventId, label, null);
+    }
+
+    default void reportEvent(long uid, String eventId, String label) {
+        sendEventStatistic(uid, eventId, label, null);
+    }
+
+    default void reportStatistic(long uid, String eventId, String label) {
+        sendEventStatistic(uid, eventId, label, null);
+    }
+
+    default void report(long uid, String eventId, String label) {
+        sendEventStatistic(uid, eventId, label, null);
+    }
+
+    default void sendEventStatisticWithProperty(long uid, String eventId, String label, Object property) {
+        sendEventStatistic(uid, eventId, label, property);
+    }
+
+    default void reportEvent(long uid, String eventId, String label, Object property) {
+        sendEventStatistic(uid, eventId, label, property);
+    }
+
+    default void reportEventWithProperty(long uid, String eventId, String label, Object property) {
+        sendEventStatistic(uid, eventId, label, property);
+    }
+
+    default void reportStatistic(long uid, String eventId, String label, Object property) {
+        sendEventStatistic(uid, eventId, label, property);
+    }
+
+    default void report(long uid, String eventId, String label, Object property) {
+        sendEventStatistic(uid, eventId, label, property);
+    }
 
     default void sendEventStatisticWithProperties(long uid, String eventId, String label) {
         sendEventStatistic(uid, eventId, label, null);

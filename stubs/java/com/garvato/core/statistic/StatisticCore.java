@@ -29,53 +29,8 @@ public class StatisticCore implements IStatisticCore {
     }
 
     @Override
-    public void sendEventStatistic(long uid, String eventId, String label) {
-        sendEventStatistic(uid, eventId, label, null);
-    }
-
-    @Override
     public void sendEventStatistic(long uid, String eventId, String label, Object property) {
         record(uid + " " + eventId + "/" + label + (property == null ? "" : " " + property));
-    }
-
-    @Override
-    public void sendEventStatisticWithProperty(long uid, String eventId, String label, Object property) {
-        sendEventStatistic(uid, eventId, label, property);
-    }
-
-    @Override
-    public void reportEvent(long uid, String eventId, String label) {
-        sendEventStatistic(uid, eventId, label, null);
-    }
-
-    @Override
-    public void reportEvent(long uid, String eventId, String label, Object property) {
-        sendEventStatistic(uid, eventId, label, property);
-    }
-
-    @Override
-    public void reportEventWithProperty(long uid, String eventId, String label, Object property) {
-        sendEventStatistic(uid, eventId, label, property);
-    }
-
-    @Override
-    public void reportStatistic(long uid, String eventId, String label) {
-        sendEventStatistic(uid, eventId, label, null);
-    }
-
-    @Override
-    public void reportStatistic(long uid, String eventId, String label, Object property) {
-        sendEventStatistic(uid, eventId, label, property);
-    }
-
-    @Override
-    public void report(long uid, String eventId, String label) {
-        sendEventStatistic(uid, eventId, label, null);
-    }
-
-    @Override
-    public void report(long uid, String eventId, String label, Object property) {
-        sendEventStatistic(uid, eventId, label, property);
     }
 
     @Override

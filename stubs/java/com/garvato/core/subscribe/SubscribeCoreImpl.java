@@ -1,6 +1,9 @@
 // Stand-in for the host app's subscribe core: the signed-in user's follows, kept for the session.
 package com.garvato.core.subscribe;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.garvato.core.ICoreManagerBase;
 
 import java.util.Collections;
@@ -17,7 +20,9 @@ public class SubscribeCoreImpl implements ISubscribeCore {
     @Override
     public void subscribe(long anchorUid) {
         followed.add(anchorUid);
-        ICoreManagerBase.notifyClients(ISubscribeClient.class, "onSubscribeResult", anchorUid, true, "");
+        // answered after the call returns, as the host's network reply is
+        new Handler(Looper.getMainLooper()).post(() ->
+                ICoreManagerBase.notifyClients(ISubscribeClient.class, "onSubscribeResult", anchorUid, true, ""));
     }
 
     @Override
@@ -27,7 +32,8 @@ public class SubscribeCoreImpl implements ISubscribeCore {
 
     @Override
     public void querySubscribe(long anchorUid) {
-        queryBookAnchorBatch(0, Collections.singletonList(anchorUid));
+        // answered for the signed-in user, whose follows these are
+        queryBookAnchorBatch(com.yy.mobile.bizmodel.login.LoginUtil.getUid(), Collections.singletonList(anchorUid));
     }
 
     @Override

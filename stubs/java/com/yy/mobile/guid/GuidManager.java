@@ -1,9 +1,5 @@
-// Stand-in for the host app's GuidManager: the install's unique id (made once, kept in the host's settings).
+// Stand-in for the host app's GuidManager: the same install id as GuidFactory, under the upload's name.
 package com.yy.mobile.guid;
-
-import com.yy.mobile.util.pref.PreferenceManager;
-
-import java.util.UUID;
 
 public class GuidManager {
 
@@ -13,12 +9,7 @@ public class GuidManager {
         return INSTANCE;
     }
 
-    public synchronized String getGuid() {
-        String guid = PreferenceManager.getInstance().getString("host_guid");
-        if (guid == null) {
-            guid = UUID.randomUUID().toString().replace("-", "");
-            PreferenceManager.getInstance().putString("host_guid", guid);
-        }
-        return guid;
+    public String getGuid() {
+        return GuidFactory.getInstance().getGuid();
     }
 }

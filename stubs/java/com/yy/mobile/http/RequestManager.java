@@ -130,6 +130,15 @@ public class RequestManager {
         }
     }
 
+    /** Non-ASCII and blanks percent-encoded (UTF-8), as Android's HttpURLConnection sends a URL. */
+    static String ascii(String url) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+            sb.append((b & 0xff) <= 0x20 || (b & 0xff) >= 0x80 ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
+        }
+        return sb.toString();
+    }
+
     /** url with the params as its query string. */
     public static String buildUrl(String url, RequestParam params) {
         try {
@@ -147,7 +156,9 @@ public class RequestManager {
             boolean hasBody = "POST".equals(r.method) || "PUT".equals(r.method);
             boolean formBody = hasBody && r.body == null && r.uploadFile == null;
             String url = route(r.url) + (!formBody && !q.isEmpty() ? (r.url.contains("?") ? "&" : "?") + q : "");
-            conn = (HttpURLConnection) new URL(url).openConnection();
+            url = ascii(url);
+            // repeated slashes at the path's start are one, as the servers read them (ServerUrls has "//expression")
+            conn = (HttpURLConnection) new URL(url.replaceFirst("^(\\w+://[^/]+)/{2,}", "$1/")).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);
             conn.setRequestMethod(r.method);

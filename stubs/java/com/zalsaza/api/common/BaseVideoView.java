@@ -124,6 +124,7 @@ public class BaseVideoView extends FrameLayout {
 
     public void seekTo(int ms) {
         boolean playing = isPlaying();
+        if (!playing && positionMs == Math.max(0, Math.min(durationMs, ms))) return; // already there: no seek, no report
         positionMs = Math.max(0, Math.min(durationMs, ms));
         if (playing) start();
         send(MSG_SEEK_DONE);

@@ -31,7 +31,11 @@ public class VideoUnionTask extends UploadTask {
     public void union() {
         new MediaTaskThread("union", listener, new MediaTaskThread.Work() {
             @Override
-            public String run() {
+            public String run() throws InterruptedException {
+                for (int i = 1; i < 10 && listener != null; i++) { // a union takes a while, as the SDK's does
+                    Thread.sleep(150);
+                    listener.onProgress(i / 10f);
+                }
                 long longest = 0;
                 StringBuilder layout = new StringBuilder();
                 for (VideoUnion.Clip c : clips) {

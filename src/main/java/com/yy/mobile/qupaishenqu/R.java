@@ -990,6 +990,9 @@ public final class R {
         public static final int iv_header_loading = 0x7d0b0587;
         public static final int infoTv = 0x7d0b0588;
         public static final int loadingPb = 0x7d0b0589;
+        public static final int img_share_background = 0x7d0b058a;
+        public static final int img_share_cover = 0x7d0b058b;
+        public static final int img_share_tip = 0x7d0b058c;
     }
 
     public static final class styleable {

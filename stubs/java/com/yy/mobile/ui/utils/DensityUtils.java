@@ -1,4 +1,5 @@
-// Stand-in for the host app's UI DensityUtils: dp/sp to pixel conversions by the display metrics.
+// Stand-in for the host app's UI DensityUtils: the same dp/sp to pixel conversions as
+// com.yy.mobile.util.DensityUtils, under the names the UI library's callers use.
 package com.yy.mobile.ui.utils;
 
 import android.content.Context;
@@ -6,7 +7,7 @@ import android.content.Context;
 public class DensityUtils {
 
     public static int dip2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return com.yy.mobile.util.DensityUtils.dip2px(context, dp);
     }
 
     public static int dipToPx(Context context, float dp) {
@@ -30,7 +31,7 @@ public class DensityUtils {
     }
 
     public static int sp2px(Context context, float sp) {
-        return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+        return com.yy.mobile.util.DensityUtils.sp2px(context, sp);
     }
 
     public static int spToPx(Context context, float sp) {

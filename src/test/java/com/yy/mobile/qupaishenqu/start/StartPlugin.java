@@ -8,18 +8,25 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.yy.mobile.host.HostMainActivity;
 import com.yy.mobile.host.HostRouter;
+import com.yy.mobile.qupaishenqu.ui.navigation.NavigationUtils;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -29,7 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +48,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The start command (README "Start"): starts the host stand-in (HostApplication: local backend, host
@@ -47,6 +60,7 @@ import java.util.List;
  * <pre>
  * mvn -q test -Dtest=StartPlugin -Dstart.open=... -Dstart.steps=... [-Dstart.stepsFile=f] [-Dstart.out=dir]
  *   start.open:  main (default) | /route/path | scheme://deep/link | activity:com.x.YActivity?key=value&amp;n=int:5&amp;f=bool:true
+ *                | display:RESID[:DPI] (the classic display page, through NavigationUtils.openShenquDisplay; DPI &gt; 1 or none: full screen)
  *   start.steps: steps separated by ';' (or one a line in start.stepsFile):
  *                tap:ID | tapText:TEXT | hold:ID[=MS] | type:ID=TEXT | back | swipe:up|down|left|right[:ID] | wait:MS | open:WHAT
  * </pre>
@@ -59,12 +73,21 @@ public class StartPlugin {
     private final List<Activity> stack = new ArrayList<>();
     private File out;
     private int shot;
+    private Toast toast;
+    private final Map<Activity, Intent> startedWith = new HashMap<>();
 
     @Test
     public void start() throws Exception {
         Assume.assumeTrue("run with -Dtest=StartPlugin", System.getProperty("test", "").contains("StartPlugin"));
         out = new File(System.getProperty("start.out", "target/start"));
         out.mkdirs();
+        for (int facing = 0; facing < 2; facing++) { // the device has a back and a front camera
+            Camera.CameraInfo camera = new Camera.CameraInfo();
+            camera.facing = facing;
+            ShadowCamera.addCameraInfo(facing, camera);
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // with 2 GiB free of 4
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         open(System.getProperty("start.open", "main"));
         show("open " + System.getProperty("start.open", "main"));
         for (String step : steps()) {
@@ -95,6 +118,13 @@ public class StartPlugin {
             launch(new Intent(RuntimeEnvironment.getApplication(), HostMainActivity.class));
         } else if (what.startsWith("activity:")) {
             launch(activityIntent(what.substring("activity:".length())));
+        } else if (what.startsWith("display:")) {
+            if (stack.isEmpty()) {
+                launch(new Intent(RuntimeEnvironment.getApplication(), HostMainActivity.class));
+            }
+            String[] p = what.substring("display:".length()).split(":"); // RESID[:DPI], DPI 0 (the page's default) or none: 4/3, full screen
+            NavigationUtils.openShenquDisplay(top(), Long.parseLong(p[0]),
+                    System.getProperty("backend.url") + "/media/video/" + p[0] + ".mp4", p.length > 1 ? Float.parseFloat(p[1]) : 0f, null, null);
         } else if (what.startsWith("/")) {
             Class<?> c = HostRouter.resolve(what);
             if (c == null) {
@@ -206,10 +236,25 @@ public class StartPlugin {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-        } while (System.currentTimeMillis() < end);
+        } while (popFinished() | System.currentTimeMillis() < end); // after a drop, one more turn
+    }
+
+    /** Drops finished activities from the top; one started for a result hands it to the one below. True if one was dropped. */
+    boolean popFinished() {
+        boolean popped = false;
         while (!stack.isEmpty() && (top().isFinishing() || top().isDestroyed())) {
-            stack.remove(stack.size() - 1);
+            Activity done = stack.remove(stack.size() - 1);
+            popped = true;
+            if (!stack.isEmpty() && startedWith.containsKey(done)) {
+                try {
+                    shadowOf(top()).receiveResult(startedWith.get(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    return true; // the one below may now start or finish another: followed on the next turn
+                } catch (RuntimeException notStartedForResult) {
+                    // started without a request code
+                }
+            }
         }
+        return popped;
     }
 
     void followStartedActivities() {
@@ -232,6 +277,7 @@ public class StartPlugin {
         }
         System.out.println("[start] opens " + intent.getComponent().getShortClassName());
         launch(intent);
+        startedWith.put(top(), intent);
     }
 
     Dialog visibleDialog() {
@@ -290,10 +336,15 @@ public class StartPlugin {
         return null;
     }
 
-    /** A click on the view, or on the nearest clickable parent; a list row clicks its list item. */
+    /** A click on the view, or on the nearest clickable parent; a list row clicks its list item; a view with only a touch listener gets a touch down and up. */
     static void click(View v) {
         if (v == null) {
             throw new IllegalArgumentException("nothing to tap");
+        }
+        if (!v.hasOnClickListeners() && shadowOf(v).getOnTouchListener() != null) { // a view that takes touches itself
+            touch(v, MotionEvent.ACTION_DOWN);
+            touch(v, MotionEvent.ACTION_UP);
+            return;
         }
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
             if (c.hasOnClickListeners()) {
@@ -337,6 +388,19 @@ public class StartPlugin {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, cx + dx, cy + dy, 0));
     }
 
+    static View findVideo(View v) {
+        if (v instanceof TextureView || v instanceof SurfaceView) {
+            return v.isShown() ? v : null;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = findVideo(((ViewGroup) v).getChildAt(i));
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     void show(String step) throws Exception {
         if (stack.isEmpty()) {
             System.out.println("==== [" + (++shot) + "] " + step + " -> (no screen left: the app is closed)");
@@ -351,16 +415,30 @@ public class StartPlugin {
             sb.append("---- dialog\n");
             ScreenText.append(sb, root, 0);
         }
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
+            sb.append("---- toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
+        }
         System.out.print(sb);
         File png = new File(out, String.format("%02d.png", shot));
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
+        View video = findVideo(top().getWindow().getDecorView()); // draws white here: hidden, its area drawn black
+        Drawable under = video != null ? ((View) video.getParent()).getBackground() : null;
+        if (video != null) {
+            ((View) video.getParent()).setBackgroundColor(Color.BLACK);
+            video.setVisibility(View.INVISIBLE);
+        }
         if (visibleDialog() != null) {
             top().getWindow().getDecorView().draw(canvas);
             canvas.drawColor(0x99000000);
         }
         root.draw(canvas);
+        if (video != null) {
+            ((View) video.getParent()).setBackground(under);
+            video.setVisibility(View.VISIBLE);
+        }
         try (FileOutputStream os = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }

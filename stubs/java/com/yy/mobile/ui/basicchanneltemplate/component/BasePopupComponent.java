@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -17,9 +18,24 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garvato.core.ICoreManagerBase;
+
 public class BasePopupComponent extends DialogFragment {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private TextView statusView;
+
+    /** Like the host's other screens, it receives core events (its @CoreEvent methods) from onCreate to onDestroy. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ICoreManagerBase.addClient(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ICoreManagerBase.removeClient(this);
+    }
 
     public Handler getHandler() {
         return handler;

@@ -1,17 +1,32 @@
 // Stand-in for the host app's channel-template framework: a component that is a plain fragment.
 package com.yy.mobile.ui.basicchanneltemplate.component;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.garvato.core.ICoreManagerBase;
 import com.yy.mobile.ui.basicchanneltemplate.Template;
 
 public class Component extends Fragment implements IComponent {
     private Template template;
     private boolean shown;
     private final Handler handler = new Handler(Looper.getMainLooper());
+
+    /** Like the host's other screens, it receives core events (its @CoreEvent methods) from onCreate to onDestroy. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ICoreManagerBase.addClient(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ICoreManagerBase.removeClient(this);
+    }
 
     public Handler getHandler() {
         return handler;

@@ -3,9 +3,8 @@
 // busy until the last comment put on it has fully entered the screen.
 package com.yy.mobile.ui.basicgunview.danmuopengl;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -34,7 +33,7 @@ public class DanmakuView extends FrameLayout {
             }
             if (openStatusListener != null) {
                 HashMap<Integer, Boolean> states = new HashMap<>();
-                long now = System.currentTimeMillis();
+                long now = SystemClock.uptimeMillis();
                 for (int i = 0; i < lines; i++) {
                     Long until = busyUntil.get(i);
                     states.put(i, until == null || until <= now);
@@ -110,18 +109,26 @@ public class DanmakuView extends FrameLayout {
         }
         final View item = power.view;
         int width = screenWidth > 0 ? screenWidth : getResources().getDisplayMetrics().widthPixels;
-        int itemWidth = power.bitmap.getWidth();
+        final int itemWidth = power.bitmap.getWidth();
         LayoutParams params = new LayoutParams(itemWidth, power.bitmap.getHeight());
         params.topMargin = topMargin + line * power.bitmap.getHeight();
         addView(item, params);
         item.setTranslationX(width);
-        float distance = width + itemWidth;
-        busyUntil.put(line, System.currentTimeMillis() + (long) (SLIDE_MS * itemWidth / distance));
-        item.animate().translationX(-itemWidth).setDuration(SLIDE_MS).setListener(new AnimatorListenerAdapter() {
+        final float distance = width + itemWidth;
+        final long start = SystemClock.uptimeMillis();
+        busyUntil.put(line, start + (long) (SLIDE_MS * itemWidth / distance));
+        // Moved by the main looper's clock, frame by frame (an animator would run to its end within one idle under a test clock).
+        post(new Runnable() {
             @Override
-            public void onAnimationEnd(Animator animation) {
-                removeView(item);
+            public void run() {
+                float done = (SystemClock.uptimeMillis() - start) / (float) SLIDE_MS;
+                if (done >= 1 || item.getParent() != DanmakuView.this) {
+                    removeView(item);
+                    return;
+                }
+                item.setTranslationX(distance * (1 - done) - itemWidth);
+                postDelayed(this, 16);
             }
-        }).start();
+        });
     }
 }

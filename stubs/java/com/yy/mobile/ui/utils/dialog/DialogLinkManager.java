@@ -246,14 +246,14 @@ public class DialogLinkManager {
      * (the host's report upload is not part of this stand-in).
      */
     public void showReportDialog(Activity activity, final int type, final long target, final long principal,
-                                 String content, String extInfo, String productParam, Map<String, String> params,
+                                 final String content, String extInfo, String productParam, Map<String, String> params,
                                  final ReportPopupDialog.OnReportItemClickListener listener,
                                  DialogInterface.OnDismissListener dismissListener) {
         List<ButtonItem> items = ReportPopupDialog.reportItems(new ReportPopupDialog.OnReportItemClickListener() {
             @Override
             public void onReportItemClick(int tag, String name) {
                 Log.i(TAG, "report type=" + type + " target=" + target + " principal=" + principal
-                        + " reason=" + tag + " " + name);
+                        + " reason=" + tag + " " + name + " content=" + content);
                 if (listener != null) {
                     listener.onReportItemClick(tag, name);
                 }

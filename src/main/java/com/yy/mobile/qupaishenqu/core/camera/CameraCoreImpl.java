@@ -652,12 +652,14 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
     @Override
     public void addVideoInfo(VideoInfo videoInfo) {
-        // Entries are kept only when their file exists. cvodid is cleared before saving.
+        // Entries are kept only when their file exists. The work is a copy with cvodid cleared: the
+        // caller's VideoInfo may still be uploading and needs its cvodid for the publish message.
         if (videoInfo == null || StringUtils.isEmpty(videoInfo.url)
                 || !FileUtils2.isFileExist(videoInfo.url)) {
             return;
         }
         Logger.info("CameraCoreImpl", "haoyu-record saveLocalVideoWork videoInfo=" + videoInfo, new Object[0]);
+        videoInfo = JsonParser.fromJson(JsonParser.toJson(videoInfo), VideoInfo.class);
         videoInfo.cvodid = "";
         videoWorkMap.put(videoInfo.videoId, videoInfo);
         saveLocalVideoWorks();
@@ -1915,6 +1917,10 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
         // Maps the caller's position mode to the watermark layout. Mode 0 becomes 2 and any other
         // mode gains one, so modes 0 and 1 both give layout 2, mode 2 gives 3 and mode 3 gives 4.
         final int layout = positionMode == 0 ? positionMode + 2 : positionMode + 1;
+        // The output is named now, before the watermark step, so a caller reading
+        // getCurrentVideoId() right after this call gets the path the union writes.
+        clearDrafts();
+        final String unionOutputPath = getCurrentVideoId();
 
         CoPlayWaterMarkHelper waterMarkHelper = new CoPlayWaterMarkHelper(layout, mMediaInfo);
         waterMarkHelper.getWaterMarkInfos().subscribeOn(Schedulers.io()).doOnNext(new Consumer<List<VideoWaterMark.WaterMarkInfo>>() {
@@ -1925,7 +1931,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                     public void onUnionClips(@NonNull List<VideoWaterMark.WaterMarkInfo> unionTags) {
                         // An empty watermark list is passed on as null.
                         unionTags = CollectionUtils.isListEmpty(unionTags) ? null : unionTags;
-                        publishVideoWithTags(shareVideoInfo, shareVideoUrl, sharePerformanceUrl, positionMode, unionTags);
+                        unionWithTags(shareVideoInfo, shareVideoUrl, sharePerformanceUrl, positionMode, unionTags, unionOutputPath);
                     }
                 })
                 .subscribe(Functions.emptyConsumer(), new Consumer<Throwable>() {
@@ -1946,7 +1952,11 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
         // Clearing first makes getExportDir create a new file name for every union.
         instance.clearDrafts();
-        String videoOutPutPath = getCurrentVideoId();
+        unionWithTags(videoInfo, videoConcatPath, performancePath, positionMode, unionTags, getCurrentVideoId());
+    }
+
+    private void unionWithTags(final VideoInfo videoInfo, String videoConcatPath, String performancePath,
+                               int positionMode, List<VideoWaterMark.WaterMarkInfo> unionTags, String videoOutPutPath) {
         // A null videoInfo still runs the union, and onEnd then reports a null video.
         if (videoInfo != null) {
             videoInfo.mExportUrl = videoOutPutPath;

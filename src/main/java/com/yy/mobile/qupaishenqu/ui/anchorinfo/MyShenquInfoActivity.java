@@ -185,7 +185,7 @@ public class MyShenquInfoActivity extends BaseActivity {
     private void queryWorkList(long resId, long anchor_id, int offset, int count) {
         Logger.info(this, "queryTAWorkList resId=%d,anchorId=%d,offset=%d,count=%d", resId, anchor_id, offset, count);
         IShenquCore shenqu = ICoreManagerBase.getCore(IShenquCore.class);
-        shenqu.reqProductionList(anchor_id, offset, count);
+        shenqu.reqNewAnchorDetailPage(anchor_id, offset, count);
     }
 
     /**

@@ -574,7 +574,7 @@ public class ShortVideoPlayerComponent extends ShortVideoComponent implements
     public void showUserInfo() {
         if (player != null) {
             if (player.isPlaying()) {
-                player.resume();
+                player.pause();
             }
 
             controllerView.setPauseIvImage(false);

@@ -184,7 +184,7 @@ public class VideoUserInfoPopupComponent extends PopupComponent implements View.
         // Started here rather than in onCreate because the answer writes to likesCountView, which
         // exists only after onCreateView.
         super.onViewCreated(view, savedInstanceState);
-        ((IShenquCore)ICoreManagerBase.getCore(IShenquCore.class)).reqVideoTotalLikeCount(mUid, 0);
+        ((IShenquCore)ICoreManagerBase.getCore(IShenquCore.class)).reqShenquInfoByType(mUid);
         // Needs dividerView and getDialog(), so it can run only once the view exists.
         attachFloatFragment();
         requestUserData();

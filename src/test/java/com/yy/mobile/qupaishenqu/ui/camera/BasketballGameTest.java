@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.garvato.core.ICoreManagerBase;
@@ -23,13 +26,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * C15: a basketball game uses one of the day's plays (the limit shown by the star count), the SDK
- * stand-in throws its ten balls, and the result card shows the final score and best combo.
+ * stand-in throws its ten balls, and the result card shows the final score, best combo and the share
+ * of players beaten from the backend's ranking; uploading the game brings the share card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BasketballGameTest {
 
     @Test
-    public void aGameUsesOnePlayAndShowsItsScore() throws Exception {
+    public void aGameUsesOnePlayAndShowsItsScoreRankAndShareCard() throws Exception {
         ICoreManagerBase.getAuthCore().login();
         Intent start = new Intent(RuntimeEnvironment.getApplication(), BasketballGameRecordActivity.class);
         start.putExtra("key_camera_workflow_strategy", 1);
@@ -46,5 +50,19 @@ public class BasketballGameTest {
         assertNotNull(result);
         assertEquals("10", ((TextView) result.findViewById(R.id.tv_basketball_score)).getText().toString());
         assertEquals("2", ((TextView) result.findViewById(R.id.tv_basketball_combo)).getText().toString());
+        // the backend ranks the score among the players' bests (12 and 8): half of them beaten
+        assertEquals("50%", ((TextView) result.findViewById(R.id.tv_basketball_defeat)).getText().toString());
+
+        // uploading the game's video brings the share card with the score, percent beaten and rank
+        result.findViewById(R.id.img_upload_basketball_game_video).performClick();
+        Fragment share = null;
+        for (int i = 0; i < 80 && share == null; i++) {
+            settle(100);
+            share = ((FragmentActivity) game).getSupportFragmentManager().findFragmentByTag("BusketballGameSharePopupComponent");
+        }
+        View card = share.getView();
+        assertEquals("10", ((TextView) card.findViewById(R.id.tv_total_score)).getText().toString());
+        assertEquals("击败 50% 人", ((TextView) card.findViewById(R.id.tv_defeat_rate)).getText().toString());
+        assertEquals("全国排 2 位", ((TextView) card.findViewById(R.id.tv_ranking)).getText().toString());
     }
 }

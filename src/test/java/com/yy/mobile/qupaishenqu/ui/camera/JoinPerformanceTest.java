@@ -1,16 +1,20 @@
 package com.yy.mobile.qupaishenqu.ui.camera;
 
 import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.settle;
+import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.garvato.core.ICoreManagerBase;
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.core.camera.music.IMusicStoreClient;
+import com.yy.mobile.qupaishenqu.ui.camera.editrelease.SmallVideoEditReleaseActivity;
 import com.yy.mobile.qupaishenqu.ui.camera.record.presenter.RecordActivity;
 import com.zalsaza.api.media.MediaInfoProber;
 
@@ -21,16 +25,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-/** C11: a duet opens the recorder with the other video playing beside the camera, each half the width. */
+/**
+ * C11: a duet opens the recorder with the other video playing beside the camera, each half the width;
+ * the finished take is joined with the other video side by side and the edit screen opens on the result.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class JoinPerformanceTest {
 
     @Test
-    public void theOtherVideoPlaysBesideTheCamera() throws Exception {
+    public void aDuetIsRecordedBesideTheOtherVideoAndJoined() throws Exception {
         ICoreManagerBase.getAuthCore().login();
         File other = new File(RuntimeEnvironment.getApplication().getFilesDir(), "500001.mp4");
         Map<String, String> clip = new HashMap<>();
@@ -58,5 +67,28 @@ public class JoinPerformanceTest {
         View camera = record.findViewById(R.id.joinsurfaceView);
         assertEquals(otherVideo.getLayoutParams().width, camera.getLayoutParams().width);
         assertTrue(otherVideo.getLayoutParams().width > 0);
+
+        // the take is recorded and, on finish, joined with the other video; the edit screen opens on it
+        View capture = record.findViewById(R.id.button_capture_video);
+        touch(capture, MotionEvent.ACTION_DOWN);
+        settle(6000);
+        touch(capture, MotionEvent.ACTION_UP);
+        settle(500);
+        record.findViewById(R.id.btn_finish_video).performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            settle(20);
+            next = shadowOf(record).getNextStartedActivity();
+        }
+        assertEquals(VideosUnionActvity.class.getName(), next.getComponent().getClassName());
+        FragmentActivity union = (FragmentActivity) Robolectric.buildActivity(VideosUnionActvity.class, next).setup().get();
+        Intent edit = null;
+        for (int i = 0; i < 60 && edit == null; i++) {
+            settle(100);
+            edit = shadowOf(union).getNextStartedActivity();
+        }
+        assertEquals(SmallVideoEditReleaseActivity.class.getName(), edit.getComponent().getClassName());
+        String joined = new String(Files.readAllBytes(Paths.get(edit.getStringExtra("key_video_path"))), "UTF-8");
+        assertTrue(joined, joined.contains(other.getPath() + "@0,0 270x480;") && joined.contains("@270,0 270x480;"));
     }
 }

@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 
 import com.garvato.core.ICoreManagerBase;
 import com.garvato.core.camera.IShenquVideoCore;
+import com.garvato.core.camera.VideoInfo;
 import com.garvato.core.shenqu.ShenquUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
 import com.yy.mobile.qupaishenqu.R;
@@ -80,5 +81,21 @@ public class LocalWorksTest {
         assertFalse(work.exists());
         assertFalse(((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class))
                 .getVideoInfoMap().containsKey(work.getName()));
+    }
+
+    /** The recorder keeps a released video as a work while it uploads: the work is a copy without cvodid. */
+    @Test
+    public void keptWorkLeavesTheUploadItsCvodid() throws Exception {
+        File video = new File(ShenquUtils.getVideoDir(), "kept.mp4");
+        video.getParentFile().mkdirs();
+        MediaInfoProber.writeClip(video.getPath(), new LinkedHashMap<String, String>());
+        VideoInfo uploading = new VideoInfo();
+        uploading.videoId = video.getName();
+        uploading.url = video.getPath();
+        uploading.cvodid = "900001";
+        IShenquVideoCore core = (IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class);
+        core.addVideoInfo(uploading);
+        assertEquals("900001", uploading.cvodid);
+        assertEquals("", core.getVideoInfoMap().get(video.getName()).cvodid);
     }
 }

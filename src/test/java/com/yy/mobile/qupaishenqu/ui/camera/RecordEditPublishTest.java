@@ -1,7 +1,10 @@
 package com.yy.mobile.qupaishenqu.ui.camera;
 
+import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.settle;
 import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.touch;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,9 +20,13 @@ import android.widget.EditText;
 import com.garvato.core.ICoreManagerBase;
 import com.garvato.core.camera.IShenquVideoCore;
 import com.garvato.core.camera.VideoInfo;
+import com.garvato.core.shenqu.IShenquCore;
 import com.yy.mobile.qupaishenqu.R;
+import com.yy.mobile.qupaishenqu.core.ShortVideoCore;
 import com.yy.mobile.qupaishenqu.ui.camera.editrelease.SmallVideoEditReleaseActivity;
+import com.yy.mobile.qupaishenqu.ui.camera.editrelease.release.cover.CoverComponent;
 import com.yy.mobile.qupaishenqu.ui.camera.record.presenter.RecordActivity;
+import com.zalsaza.api.media.MediaInfoProber;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,36 +36,63 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
+import java.nio.file.Files;
 
 /**
  * C1 record, C5 edit and C6 publish in one run: a held capture button records a segment through
- * the video SDK stand-in, "finish" joins it and opens the edit/release screen, "release" exports
- * the video and the upload chain (web token, cvodid, chunks, cover, video message) hands it to
+ * the video SDK stand-in, "finish" joins it and opens the edit/release screen (original sound
+ * turned off, a recorded frame chosen as the cover), "release" exports the video with that mix
+ * and the upload chain (web token, cvodid, chunks, cover, video message) hands it to
  * the local backend, which gives it a resource id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordEditPublishTest {
 
-    private void settle(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-    }
-
-    @Test
-    public void recordEditAndPublish() throws Exception {
+    private RecordActivity openRecorder() throws Exception {
         ICoreManagerBase.getAuthCore().login();
         Intent start = new Intent(RuntimeEnvironment.getApplication(), RecordActivity.class);
         start.putExtra("key_camera_workflow_strategy", 1);
-        Activity record = Robolectric.buildActivity(RecordActivity.class, start).setup().get();
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class, start).setup().get();
         settle(300);
         Dialog guide = ShadowDialog.getLatestDialog();
         if (guide != null && guide.isShowing()) {
             guide.dismiss();
         }
+        return record;
+    }
+
+    private void hold(View capture, long ms) throws Exception {
+        touch(capture, MotionEvent.ACTION_DOWN);
+        settle(ms);
+        touch(capture, MotionEvent.ACTION_UP);
+        settle(500);
+    }
+
+    /** C1: two takes, "delete" twice (mark, then delete) takes off the last; "finish" joins only the first. */
+    @Test
+    public void deleteTakesOffTheLastSegment() throws Exception {
+        RecordActivity record = openRecorder();
+        RecordVideoStrategy strategy = (RecordVideoStrategy) record.getWorkFlow();
+        String segment = strategy.getRecordPath() + File.separator + strategy.getRecordFilename() + "_";
+        View capture = record.findViewById(R.id.button_capture_video);
+        hold(capture, 6000);
+        hold(capture, 1500);
+        assertTrue(new File(segment + "2.mp4").exists());
+        View delete = record.findViewById(R.id.button_delete_video);
+        delete.performClick();
+        delete.performClick();
+        assertFalse(new File(segment + "2.mp4").exists());
+
+        record.findViewById(R.id.btn_finish_video).performClick();
+        settle(2500);
+        Intent edit = shadowOf(record).getNextStartedActivity();
+        assertNotNull(edit);
+        assertEquals(MediaInfoProber.durationMs(segment + "1.mp4"), MediaInfoProber.durationMs(edit.getStringExtra("key_video_path")));
+    }
+
+    @Test
+    public void recordEditAndPublish() throws Exception {
+        Activity record = openRecorder();
 
         // C1: hold the capture button past the 5 s minimum; the finish button appears
         View capture = record.findViewById(R.id.button_capture_video);
@@ -80,9 +114,27 @@ public class RecordEditPublishTest {
         Activity editor = Robolectric.buildActivity(SmallVideoEditReleaseActivity.class, edit).setup().get();
         settle(1500);
 
-        // C6: describe and release; the upload chain runs to the backend's resource id
+        // C5: original sound off in the music board; a recorded frame chosen as the cover
+        editor.findViewById(R.id.video_record_to_music).performClick();
+        editor.findViewById(R.id.video_edit_music_icon_noorg_container).performClick();
+        editor.findViewById(R.id.change_image).performClick();
+        settle(1000);
+        CoverComponent cover = (CoverComponent) ((FragmentActivity) editor).getSupportFragmentManager().findFragmentByTag("CoverComponent");
+        cover.getView().findViewById(R.id.select).performClick();
+        String chosen = cover.imagePaths.get(cover.selectedIndex);
+        VideoInfo info = ((CameraWorkFlowActivity) editor).getVideoInfo();
+        assertArrayEquals(Files.readAllBytes(new File(chosen).toPath()), Files.readAllBytes(new File(info.screenShot).toPath()));
+        assertEquals("1", ((ShortVideoCore) ICoreManagerBase.getCore(IShenquCore.class)).getVideoSession().coverSelect);
+
+        // C6: describe and release; the edit screen closes and the recorder takes its result (it
+        // keeps the video as a local work) while the upload chain runs to the backend's resource id
         ((EditText) editor.findViewById(R.id.video_desc_edittext)).setText("海边的风");
         editor.findViewById(R.id.video_release).performClick();
+        for (int i = 0; i < 50 && shadowOf(editor).getResultCode() != 3; i++) {
+            settle(100);
+        }
+        shadowOf(record).receiveResult(edit, shadowOf(editor).getResultCode(), null);
+        assertTrue(record.isFinishing());
         VideoInfo published = null;
         for (int i = 0; i < 150 && published == null; i++) {
             settle(100);
@@ -96,5 +148,6 @@ public class RecordEditPublishTest {
         assertEquals("海边的风", java.net.URLDecoder.decode(published.describe, "UTF-8"));
         assertEquals(15, published.state);
         assertTrue(published.snapshotaddr.startsWith("http"));
+        assertTrue(MediaInfoProber.readClip(published.url).get("edits").startsWith("volume=0.0;"));
     }
 }

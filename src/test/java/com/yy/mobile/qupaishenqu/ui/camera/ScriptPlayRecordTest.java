@@ -4,6 +4,7 @@ import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.settle;
 import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,12 +12,14 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garvato.core.ICoreManagerBase;
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.ui.camera.basketball.model.item.JoyScriptItem;
 import com.yy.mobile.qupaishenqu.ui.camera.basketball.view.adapter.MultiTypeAdapter;
+import com.yy.mobile.qupaishenqu.ui.camera.editrelease.SmallVideoEditReleaseActivity;
 import com.yy.mobile.qupaishenqu.ui.camera.script.VideoScriptPreviewActivity;
 import com.yy.mobile.qupaishenqu.ui.camera.record.presenter.RecordActivity;
 
@@ -27,16 +30,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 
 /**
  * C10: script play chosen in the recorder loads the backend's script; its scenes for the user's part are
- * recorded one by one and the takes open the script preview (crew and materials).
+ * recorded one by one and the takes open the script preview with its crew; "next" joins the scenes and
+ * opens the edit screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptPlayRecordTest {
 
     @Test
-    public void aBackendScriptIsShownSceneByScene() throws Exception {
+    public void aScriptIsRecordedSceneBySceneAndJoinedWithItsCrew() throws Exception {
         ICoreManagerBase.getAuthCore().login();
         Intent start = new Intent(RuntimeEnvironment.getApplication(), RecordActivity.class);
         start.putExtra("key_camera_workflow_strategy", 1);
@@ -71,7 +78,7 @@ public class ScriptPlayRecordTest {
         settle(1500);
         assertEquals("好，现在出发", ((TextView) record.findViewById(R.id.script_lines)).getText().toString());
 
-        // the last scene recorded, the scenes are joined and open in edit
+        // the last scene recorded, the takes open the script preview
         touch(capture, MotionEvent.ACTION_DOWN);
         settle(2500);
         touch(capture, MotionEvent.ACTION_UP);
@@ -84,5 +91,18 @@ public class ScriptPlayRecordTest {
         FragmentActivity preview = (FragmentActivity) Robolectric.buildActivity(VideoScriptPreviewActivity.class, edit).setup().get();
         settle(1500);
         assertNotNull(preview.findViewById(R.id.video_view));
+
+        // the preview lists the crew (the other part's scene from the backend); "next" fetches it and
+        // joins the scenes in the script's order, and the edit screen opens on the joined video
+        assertEquals(3, ((ViewGroup) preview.findViewById(R.id.ll_crew_list)).getChildCount());
+        preview.findViewById(R.id.btnNext).performClick();
+        Intent edited = null;
+        for (int i = 0; i < 80 && edited == null; i++) {
+            settle(100);
+            edited = shadowOf(preview).getNextStartedActivity();
+        }
+        assertEquals(SmallVideoEditReleaseActivity.class.getName(), edited.getComponent().getClassName());
+        String joined = new String(Files.readAllBytes(Paths.get(edited.getStringExtra("key_video_path"))), "UTF-8");
+        assertTrue(joined, joined.matches("(?s).*\nsource=[^\n,]*_0\\.mp4,[^\n,]*/500002\\.mp4,[^\n,]*_1\\.mp4\n.*"));
     }
 }

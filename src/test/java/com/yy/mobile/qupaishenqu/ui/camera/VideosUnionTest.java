@@ -57,14 +57,12 @@ public class VideosUnionTest {
         String mine = clip("take.mp4", 540, 960);
         String theirs = clip("performer.mp4", 540, 960);
 
-        // as the join-performance recorder does on finish: join, then open the union screen on
-        // the join's output (the join's events wait on the main thread meanwhile)
+        // as the join-performance recorder does on finish: join, then at once (as RecordVideoStrategy
+        // does for resource type "2") open the union screen on the current video id, which must
+        // already be the join's output while the join's watermark step still runs
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        String before = core.getCurrentVideoId();
+        core.getCurrentVideoId();
         core.publishVideo(new VideoInfo(), mine, theirs, 1);
-        for (int i = 0; i < 100 && before.equals(core.getCurrentVideoId()); i++) {
-            Thread.sleep(20);
-        }
         HashMap<String, Object> map = new HashMap<>();
         map.put("key_resource_type", "2");
         NavigationUtils.openVideosUnion(host, 1, map, "", 1, 5, core.getCurrentVideoId(), null, true);

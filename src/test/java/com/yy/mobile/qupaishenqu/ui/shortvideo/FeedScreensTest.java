@@ -1,5 +1,6 @@
 package com.yy.mobile.qupaishenqu.ui.shortvideo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.yy.mobile.host.HostMainActivity;
@@ -67,5 +70,16 @@ public class FeedScreensTest {
     @Test
     public void communityDayRankListsSongs() throws Exception {
         assertTrue(itemsAfterOpening("/TinyVideo/Shenqu", R.id.shenqutypeList) > 0);
+        assertEquals("1", ((TextView) controller.get().findViewById(R.id.top_num_text)).getText().toString());
+        // the selection tab lists videos too
+        controller.get().findViewById(R.id.shenqu_community_jingxuan).performClick();
+        ViewGroup pages = controller.get().findViewById(R.id.share_pager);
+        int selection = 0;
+        for (int i = 0; i < 300 && selection == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            selection = pages.getChildCount() < 2 ? 0 : ProfileScreensTest.items(pages.getChildAt(1), R.id.shenqutypeList);
+            Thread.sleep(20);
+        }
+        assertTrue(selection > 0);
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.garvato.core.ICoreManagerBase;
@@ -61,6 +62,10 @@ public class HomeFeedsTest {
         Activity home = open(new Intent());
         assertTrue("square tiles from the backend", awaitItems(home, R.id.shenqutypeList, 1) > 0);
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_smallvideo_login).getVisibility());
+        // the square tab (shown first) draws its selected label, the attention tab its plain one
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tabs_smallvideo)).getChildAt(0);
+        assertEquals(1f, ((ViewGroup) tabs.getChildAt(1).findViewById(R.id.mm_tab_item)).getChildAt(1).getAlpha(), 0f);
+        assertEquals(0f, ((ViewGroup) tabs.getChildAt(0).findViewById(R.id.mm_tab_item)).getChildAt(1).getAlpha(), 0f);
         // a tile opens the player
         AdapterView<?> grid = (AdapterView<?>) ((PullToRefreshAdapterViewBase<?>) home.findViewById(R.id.shenqutypeList)).getRefreshableView();
         grid.getAdapter().getView(0, null, grid).performClick();

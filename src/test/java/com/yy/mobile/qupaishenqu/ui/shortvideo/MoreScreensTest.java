@@ -1,11 +1,14 @@
 package com.yy.mobile.qupaishenqu.ui.shortvideo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 
 import com.garvato.core.ICoreManagerBase;
 import com.yy.mobile.host.HostMainActivity;
@@ -47,10 +50,11 @@ public class MoreScreensTest {
     public void shenquMainDraftBoxAndAnchorWorksOpen() throws Exception {
         ICoreManagerBase.getAuthCore().login();
         NavigationUtils.openShenquMain(home);
-        assertNotNull(started().findViewById(R.id.shenqu_main_activity));
+        ViewPager tabs = started().findViewById(R.id.shenqu_pager);
+        assertEquals("the backend's five song-ranking tabs", 5, tabs.getAdapter().getCount());
         NavigationUtils.openMShenquMeVideo(home);
         assertNotNull(started().findViewById(R.id.small_sketch_video_fragment));
         NavigationUtils.openMyShenquInfo(home, 10002);
-        assertNotNull(started().findViewById(R.id.worksList));
+        assertTrue("the anchor's works are listed", ProfileScreensTest.items(started().getWindow().getDecorView(), R.id.worksList) > 0);
     }
 }

@@ -1,13 +1,17 @@
 package com.yy.mobile.qupaishenqu.ui.shortvideo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.garvato.core.ICoreManagerBase;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Topic, works and liked-list screens opened as the plug-in opens them, filled from the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +81,43 @@ public class ProfileScreensTest {
         assertTrue(itemsInStartedScreen(R.id.shenqutypeList) > 0);
     }
 
+    private static void idle(int ms) throws Exception {
+        for (int t = 0; t < ms; t += 20) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void memberCardFollowsTheUserAndTheTopicIsFollowedAndLeft() throws Exception {
+        ICoreManagerBase.getAuthCore().login();
+        NavigationUtils.openVideoTopicGroup(home, "夏日", 0);
+        assertTrue(itemsInStartedScreen(R.id.shenqutypeList) > 0);
+        FragmentActivity group = (FragmentActivity) controller.get();
+        idle(500);
+        // F18: a member's card shows the user, their likes, fans and videos; following adds a fan
+        group.findViewById(R.id.portrait01).performClick();
+        idle(1500);
+        View card = ((DialogFragment) group.getSupportFragmentManager().findFragmentByTag("VideoUserInfoPopupComponent"))
+                .getDialog().getWindow().getDecorView();
+        assertEquals("Mia", ((TextView) card.findViewById(R.id.tv_nickname)).getText().toString());
+        assertTrue(((TextView) card.findViewById(R.id.tv_likes_count)).getText().toString().endsWith("赞"));
+        assertTrue(items(card, R.id.shenqutypeList) > 0);
+        int fans = Integer.parseInt(((TextView) card.findViewById(R.id.tv_fans_count)).getText().toString().replace("关注", ""));
+        card.findViewById(R.id.tv_follow).performClick();
+        idle(1000);
+        assertEquals((fans + 1) + "关注", ((TextView) card.findViewById(R.id.tv_fans_count)).getText().toString());
+        card.findViewById(R.id.iv_close).performClick();
+        idle(200);
+        // F7: follow the topic, then leave it
+        group.findViewById(R.id.right_title_collect).performClick();
+        idle(500);
+        assertEquals("成功关注小组！", ShadowToast.getTextOfLatestToast());
+        group.findViewById(R.id.right_title_collect).performClick();
+        idle(500);
+        assertEquals("取消关注小组！", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void topicPageListsItsVideos() throws Exception {
         NavigationUtils.openTinyVideoTopic(home, "街舞", 0);
@@ -105,6 +147,16 @@ public class ProfileScreensTest {
         ICoreManagerBase.getAuthCore().login();
         NavigationUtils.openMeVideo(home, "");
         assertTrue(itemsInStartedScreen(R.id.shenqutypeList) > 0);
+        // edit mode: pick the video, delete the selection at the backend
+        Activity mine = controller.get();
+        mine.findViewById(R.id.chk_title_right).performClick();
+        AdapterView<?> grid = (AdapterView<?>) ((PullToRefreshAdapterViewBase<?>) mine.findViewById(R.id.shenqutypeList)).getRefreshableView();
+        grid.getAdapter().getView(0, null, grid).performClick();
+        assertEquals("删除(1)", ((TextView) mine.findViewById(R.id.btn_del_selected)).getText().toString());
+        mine.findViewById(R.id.btn_del_selected).performClick();
+        idle(1000);
+        assertEquals("删除小视频成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, items(mine.getWindow().getDecorView(), R.id.shenqutypeList));
     }
 
 }

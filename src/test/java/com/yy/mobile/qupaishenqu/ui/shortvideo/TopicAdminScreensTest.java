@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -21,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The topic-group admin screens (F9) open from their NavigationUtils entries. */
+/** The topic-group admin screens (F9) open from their NavigationUtils entries; applying and reporting are answered by the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicAdminScreensTest {
     private final ActivityController<HostMainActivity> main = Robolectric.buildActivity(HostMainActivity.class).setup();
@@ -53,13 +56,28 @@ public class TopicAdminScreensTest {
         assertTrue(started().findViewById(R.id.share_qq) != null);
 
         NavigationUtils.openContractTopicGroup(home, "夏日", 10002, 800001, false);
-        assertTrue(started().findViewById(R.id.group_manager_txt) != null);
+        Activity apply = started();
+        apply.findViewById(R.id.group_manager_txt).performClick();
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // the group has a head (10002) already
+        assertEquals("对不起，本小组已有组长", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 
-        NavigationUtils.openGroupHeaderReport(home, "夏日", 10002, 800001);
+        NavigationUtils.openGroupHeaderReport(home, "夏日", 800001, 10002); // group id, then its head, as the apply page passes them
         Activity report = started();
         ((EditText) report.findViewById(R.id.video_desc_edittext)).setText("内容");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2/140", ((TextView) report.findViewById(R.id.video_desc_count)).getText().toString());
+        ((EditText) report.findViewById(R.id.video_desc_edittext)).setText("组长从不管理小组");
+        report.findViewById(R.id.group_manager_txt).performClick();
+        for (int i = 0; i < 50 && !report.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(report.isFinishing());
 
         NavigationUtils.openGroupHeaderManager(home, "夏日", 800001, "夏天的样子", "", "");
         assertTrue(started().findViewById(R.id.video_save_txt) != null);

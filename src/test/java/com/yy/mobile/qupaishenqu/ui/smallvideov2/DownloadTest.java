@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.garvato.core.ICoreManagerBase;
+import com.yy.mobile.qupaishenqu.R;
+import com.yy.mobile.qupaishenqu.core.smallvideoplayv2.entity.SmallVideoPlayInfo;
 import com.yy.mobile.qupaishenqu.core.smallvideo.download.DownloadVideoPresenter;
 import com.yy.mobile.qupaishenqu.ui.smallvideov2.videoview.PlayerPlayInfo;
 import com.yy.mobile.qupaishenqu.ui.smallvideov2.videoview.SmallVideoPlayer;
@@ -16,6 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** P12: a played video is saved with the watermark. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +54,25 @@ public class DownloadTest {
         PlayerPiecesTest.await(() -> result[0] != null);
         assertNotNull(result[0]);
         assertEquals(true, result[0].startsWith("saved"));
+    }
+
+    /** P11/P14: "下载" in the player's more menu runs the download manager, its progress dialog (ui/smallvideo) and the saved toast. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void moreMenuDownloadEndsWithTheSavedToast() throws Exception {
+        ICoreManagerBase.getAuthCore().login();
+        ArrayList<SmallVideoPlayInfo> list = new ArrayList<>();
+        list.add(SmallVideoPlayActivityV2Test.video(500003));
+        Intent intent = new Intent().putExtra("EXTRA_CURRENT_VIDEO", list.get(0))
+                .putExtra("EXTRA_VIDEO_LIST", list).putExtra("EXTRA_FROM", 1);
+        SmallVideoPlayActivityV2 activity = Robolectric.buildActivity(SmallVideoPlayActivityV2.class, intent).setup().get();
+        SmallVideoPlayActivityV2Test.idle(2000);
+        SmallVideoPlayActivityV2Test.current(activity).findViewById(R.id.btn_more).performClick();
+        SmallVideoPlayActivityV2Test.idle(300);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // 下载
+        for (int i = 0; i < 60 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("作品已下载到"); i++) {
+            SmallVideoPlayActivityV2Test.idle(100);
+        }
+        assertEquals(true, String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("作品已下载到"));
     }
 }

@@ -3,6 +3,7 @@ package com.yy.mobile.qupaishenqu.ui.smallvideov2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -43,6 +45,11 @@ public class FollowAndShareTest {
 
         Thread.sleep(1100);
         page.findViewById(R.id.btn_share).performClick();
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {
+            SmallVideoPlayActivityV2Test.idle(100);
+        }
+        AlertDialog sheet = (AlertDialog) ShadowDialog.getLatestDialog();
+        sheet.getListView().performItemClick(null, 3, 3); // Wechat
         SmallVideoPlayActivityV2Test.idle(1500);
         boolean shared = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ShareApi")) {

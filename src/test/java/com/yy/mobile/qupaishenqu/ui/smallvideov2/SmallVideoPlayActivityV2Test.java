@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class SmallVideoPlayActivityV2Test {
     }
 
     /** Runs the main looper for ms of its time while the backend answers in real time (half as long). */
-    static void idle(long ms) throws Exception {
+    public static void idle(long ms) throws Exception {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
@@ -99,5 +100,20 @@ public class SmallVideoPlayActivityV2Test {
         // P2: a swipe up moves to the next video.
         swipeUp(activity);
         assertEquals(500002, current(activity).getPlayInfo().resId);
+    }
+
+    /** P4: a video the backend no longer has is told as deleted, and the player closes. */
+    @Test
+    public void deletedVideoIsToldAndThePlayerCloses() throws Exception {
+        ArrayList<SmallVideoPlayInfo> list = new ArrayList<>();
+        list.add(video(599999));
+        Intent intent = new Intent().putExtra("EXTRA_CURRENT_VIDEO", list.get(0))
+                .putExtra("EXTRA_VIDEO_LIST", list).putExtra("EXTRA_FROM", 1);
+        SmallVideoPlayActivityV2 activity = Robolectric.buildActivity(SmallVideoPlayActivityV2.class, intent).setup().get();
+        for (int i = 0; i < 150 && !activity.isFinishing(); i++) {
+            idle(100);
+        }
+        assertEquals("该视频已被删除", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 }

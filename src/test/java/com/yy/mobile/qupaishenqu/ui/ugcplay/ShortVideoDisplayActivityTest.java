@@ -3,10 +3,14 @@ package com.yy.mobile.qupaishenqu.ui.ugcplay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.garvato.core.CoreEvent;
 import com.garvato.core.ICoreManagerBase;
@@ -15,37 +19,50 @@ import com.garvato.core.shenqu.IShenquCore;
 import com.garvato.core.shenqu.ShenquTanmuInfo;
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.core.VideoController;
+import com.yy.mobile.qupaishenqu.ui.smallvideov2.SmallVideoPlayActivityV2Test;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /** P13: the classic display page (template 5, registered at start) opens with its components in their areas. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoDisplayActivityTest {
 
     static ShortVideoDisplayActivity open() {
+        return Robolectric.buildActivity(ShortVideoDisplayActivity.class, intent()).setup().get();
+    }
+
+    static Intent intent() {
         VideoController.VideoBaseInfo info = new VideoController.VideoBaseInfo();
         info.resId = 500001;
         info.resUrl = System.getProperty("backend.url") + "/media/video/500001.mp4";
-        info.dpi = 4f / 3f;
+        info.dpi = 3f / 4f; // a ratio above 1 (as the opener's default 4/3) opens the page in full screen
         HashMap<String, Object> extend = new HashMap<>();
         extend.put("com.yy.mobile.shortvideo_key_from", 0);
-        Intent intent = new Intent().putExtra("com.yy.mobile.shortvideo.new_player_info", info)
+        return new Intent().putExtra("com.yy.mobile.shortvideo.new_player_info", info)
                 .putExtra("com.yy.mobile.shortvideo_extend_info", extend);
-        return Robolectric.buildActivity(ShortVideoDisplayActivity.class, intent).setup().get();
+    }
+
+    /** Lets the page and the backend run until the condition holds (at most about 15 s). */
+    static void until(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            SmallVideoPlayActivityV2Test.idle(100);
+        }
     }
 
     @Test
-    public void templatePlacesItsComponents() {
+    public void templatePlacesItsComponents() throws Exception {
         ShortVideoDisplayActivity activity = open();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        until(() -> activity.findViewById(R.id.ugcplay_base_title).isShown() && activity.findViewById(R.id.barrage_view).isShown());
         assertTrue(activity.findViewById(R.id.shortvideo_surfaceview).isShown());
         assertTrue(activity.findViewById(R.id.ugcplay_base_title).isShown());
         assertTrue(activity.findViewById(R.id.barrage_view).isShown());
@@ -66,11 +83,29 @@ public class ShortVideoDisplayActivityTest {
         ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqAddShenquComment(500001, 10002, 3, "三秒弹幕", "", false);
         ICoreManagerBase.addClient(this);
         open();
-        for (int i = 0; i < 40 && bullets == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        until(() -> bullets != null);
         assertNotNull(bullets);
         assertEquals("三秒弹幕", bullets.get(3).get(0).content);
+    }
+
+    /** P13 controls (mended: the pause button resumed instead of pausing): a tap shows them, pause stops the clock. */
+    @Test
+    public void pauseButtonStopsThePlayback() throws Exception {
+        ActivityController<ShortVideoDisplayActivity> page = Robolectric.buildActivity(ShortVideoDisplayActivity.class, intent()).setup();
+        ShortVideoDisplayActivity activity = page.get();
+        until(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // mobile data: play on
+        TextView time = activity.findViewById(R.id.controllview_currentTime);
+        until(() -> !time.getText().toString().matches("0?0:00")); // playing: past the first second
+        View controller = activity.findViewById(R.id.shortvideo_controllerview);
+        long t = SystemClock.uptimeMillis();
+        controller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        controller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        activity.findViewById(R.id.controllview_pause).performClick();
+        String paused = time.getText().toString();
+        SmallVideoPlayActivityV2Test.idle(3000);
+        assertEquals(paused, time.getText().toString());
+        assertTrue(!"0:00".equals(paused));
+        page.pause().stop().destroy();
     }
 }

@@ -182,6 +182,7 @@ public class BasketballGameSharePopupComponent extends BasePopupPresenterCompone
 	}
 
 	private void applyItem(BasketballBaseEntity entity) {
+		presenter.updateGameInfo(entity);
 	}
 
 	private void showShareHint() {

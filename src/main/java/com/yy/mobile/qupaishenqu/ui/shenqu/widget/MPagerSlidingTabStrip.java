@@ -309,7 +309,7 @@ public class MPagerSlidingTabStrip extends HorizontalScrollView {
                             getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
 
-                        currentPosition = viewPager.getCurrentItem();
+                        currentPosition = selectedPosition = viewPager.getCurrentItem();
                         scrollToChild(currentPosition, 0);
                         refreshTabAppearance();
                     }
@@ -983,7 +983,7 @@ public class MPagerSlidingTabStrip extends HorizontalScrollView {
 
         @Override
         public void onPageSelected(int position) {
-            // selectedPosition changes only here, while currentPosition tracks the left tab of the
+            // selectedPosition changes here and on a rebuild, while currentPosition tracks the left tab of the
             // pair being dragged.
             int oldPosition = selectedPosition;
             selectedPosition = position;

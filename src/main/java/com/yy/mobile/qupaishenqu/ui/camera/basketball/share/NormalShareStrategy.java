@@ -6,6 +6,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -151,7 +152,16 @@ public class NormalShareStrategy implements ShareStrategy {
 
     @Override
     public void attachToContainer(ViewGroup container) {
-
+        rootView = LayoutInflater.from(container.getContext()).inflate(R.layout.container_basketball_game_share_holder, container, false);
+        container.addView(rootView);
+        backgroundImage = rootView.findViewById(R.id.img_share_background);
+        coverImage = rootView.findViewById(R.id.img_share_cover);
+        qrCodeImage = rootView.findViewById(R.id.img_qrcode);
+        nickText = rootView.findViewById(R.id.tv_nickname);
+        scoreText = rootView.findViewById(R.id.tv_total_score);
+        defeatRateText = rootView.findViewById(R.id.tv_defeat_rate);
+        rankingText = rootView.findViewById(R.id.tv_ranking);
+        tipImage = rootView.findViewById(R.id.img_share_tip);
     }
 
     @Override
