@@ -437,6 +437,7 @@ class EntService {
             ext.put("url", HttpService.absolute(backend, v.url));
             ext.put("watchcount", String.valueOf(v.watches));
             ext.put("resourcetype", "2");
+            ext.put("resdesc", v.title); // the feed's tile shows this, not the title field
             MarshalContainer.marshalMap(p, ext);
         }
         MarshalContainer.marshalMap(p, new HashMap<String, String>());

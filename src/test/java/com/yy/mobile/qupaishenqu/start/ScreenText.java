@@ -38,6 +38,11 @@ final class ScreenText {
         }
     }
 
+    /** Shown, and not laid out entirely off screen (another pager page, scrolled away), as the text shows it. */
+    static boolean onScreen(View v) {
+        return v.isShown() && !(v.getWidth() > 0 && !v.getGlobalVisibleRect(new Rect()));
+    }
+
     static String idName(View v) {
         if ((v.getId() >>> 24) == 0) {
             return Integer.toHexString(v.getId());

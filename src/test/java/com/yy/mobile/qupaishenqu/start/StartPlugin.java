@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
@@ -62,7 +63,7 @@ import java.util.Map;
  *   start.open:  main (default) | /route/path | scheme://deep/link | activity:com.x.YActivity?key=value&amp;n=int:5&amp;f=bool:true
  *                | display:RESID[:DPI] (the classic display page, through NavigationUtils.openShenquDisplay; DPI &gt; 1 or none: full screen)
  *   start.steps: steps separated by ';' (or one a line in start.stepsFile):
- *                tap:ID | tapText:TEXT | hold:ID[=MS] | type:ID=TEXT | back | swipe:up|down|left|right[:ID] | wait:MS | open:WHAT
+ *                tap:ID[:N] | tapText:TEXT | hold:ID[=MS] | type:ID=TEXT | back | swipe:up|down|left|right[:ID] | wait:MS | open:WHAT
  * </pre>
  * ID is a view's id name (e.g. tv_title); host settings pass through as -Dhost.login=true -Dhost.uid=...
  */
@@ -75,6 +76,7 @@ public class StartPlugin {
     private int shot;
     private Toast toast;
     private final Map<Activity, Intent> startedWith = new HashMap<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -171,7 +173,16 @@ public class StartPlugin {
     void launch(Intent intent) {
         try {
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            stack.add(Robolectric.buildActivity(c, intent).setup().get());
+            ActivityController<? extends Activity> below = stack.isEmpty() ? null : controllers.get(top());
+            if (below != null) {
+                below.pause(); // as Android does: the screen below pauses, and stops once covered
+            }
+            ActivityController<? extends Activity> opened = Robolectric.buildActivity(c, intent).setup();
+            stack.add(opened.get());
+            controllers.put(opened.get(), opened);
+            if (below != null) {
+                below.stop();
+            }
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException("no activity " + intent.getComponent(), e);
         }
@@ -245,16 +256,31 @@ public class StartPlugin {
         while (!stack.isEmpty() && (top().isFinishing() || top().isDestroyed())) {
             Activity done = stack.remove(stack.size() - 1);
             popped = true;
+            ActivityController<? extends Activity> gone = controllers.remove(done);
+            if (gone != null && !done.isDestroyed()) {
+                gone.pause().stop().destroy(); // a finished screen goes, with its dialogs
+            }
             if (!stack.isEmpty() && startedWith.containsKey(done)) {
                 try {
                     shadowOf(top()).receiveResult(startedWith.get(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    resumeTop();
                     return true; // the one below may now start or finish another: followed on the next turn
                 } catch (RuntimeException notStartedForResult) {
                     // started without a request code
                 }
             }
         }
+        if (popped) {
+            resumeTop();
+        }
         return popped;
+    }
+
+    /** The screen uncovered by a finished one comes back (onRestart, onStart, onResume). */
+    void resumeTop() {
+        if (!stack.isEmpty() && !top().isFinishing() && controllers.containsKey(top())) {
+            controllers.get(top()).restart().resume();
+        }
     }
 
     void followStartedActivities() {
@@ -291,25 +317,28 @@ public class StartPlugin {
     }
 
     View find(String idName) {
+        int n = idName.contains(":") ? Integer.parseInt(idName.substring(idName.indexOf(':') + 1)) : 1; // ID:N, the N-th on screen
+        idName = idName.contains(":") ? idName.substring(0, idName.indexOf(':')) : idName;
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
                 RuntimeEnvironment.getApplication().getPackageName());
-        View v = id == 0 ? null : findShown(root(), id);
+        View v = id == 0 ? null : findShown(root(), id, new int[]{n});
         if (v == null) {
             throw new IllegalArgumentException("no visible view with id " + idName);
         }
         return v;
     }
 
-    static View findShown(View v, int id) {
-        if (!v.isShown()) {
+    /** The left[0]-th on-screen view with the id, in layout order. */
+    static View findShown(View v, int id, int[] left) {
+        if (!ScreenText.onScreen(v)) {
             return null;
         }
-        if (v.getId() == id) {
+        if (v.getId() == id && --left[0] == 0) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findShown(((ViewGroup) v).getChildAt(i), id);
+                View f = findShown(((ViewGroup) v).getChildAt(i), id, left);
                 if (f != null) {
                     return f;
                 }
@@ -319,7 +348,7 @@ public class StartPlugin {
     }
 
     static View findText(View v, String text) {
-        if (!v.isShown()) {
+        if (!ScreenText.onScreen(v)) {
             return null;
         }
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {

@@ -2,14 +2,25 @@ package com.yy.mobile.qupaishenqu.ui.camera;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
+
+import com.garvato.core.ICoreManagerBase;
+import com.yy.mobile.qupaishenqu.R;
+import com.yy.mobile.qupaishenqu.ui.camera.basketball.view.adapter.MultiTypeAdapter;
+import com.yy.mobile.qupaishenqu.ui.camera.record.presenter.RecordActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** What the camera tests share: letting the main thread and background replies run, and touching a view. */
+/** What the camera tests share: the signed-in recorder, its play-style chooser, letting the main thread and background replies run, touching a view. */
 final class CameraTestSupport {
 
     private CameraTestSupport() {
@@ -26,5 +37,38 @@ final class CameraTestSupport {
     static void touch(View v, int action) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+    }
+
+    /** The recorder (strategy 1) as a signed-in user opens it, its first-run guide closed. */
+    static RecordActivity openRecorder() throws InterruptedException {
+        ICoreManagerBase.getAuthCore().login();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), RecordActivity.class);
+        start.putExtra("key_camera_workflow_strategy", 1);
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class, start).setup().get();
+        settle(1000);
+        if (ShadowDialog.getLatestDialog() != null) {
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        return record;
+    }
+
+    /** The play-style chooser's list, opened from the recorder's entry. */
+    static RecyclerView playStyles(RecordActivity record) throws InterruptedException {
+        record.findViewById(R.id.img_video_play_type_entry).performClick();
+        settle(1500);
+        VideoPlayTypeComponentNew chooser = (VideoPlayTypeComponentNew) record.getSupportFragmentManager().findFragmentByTag("VideoPlayTypeComponentNew");
+        return chooser.getView().findViewById(R.id.recycler);
+    }
+
+    /** Taps the chooser's first style whose item is of that class. */
+    static void choosePlayStyle(RecordActivity record, Class<?> itemClass) throws InterruptedException {
+        RecyclerView list = playStyles(record);
+        MultiTypeAdapter adapter = (MultiTypeAdapter) list.getAdapter();
+        int i = 0;
+        while (!itemClass.isInstance(adapter.getItems().get(i).getItem())) {
+            i++;
+        }
+        list.findViewHolderForAdapterPosition(i).itemView.performClick();
+        settle(1000);
     }
 }

@@ -1,11 +1,10 @@
 package com.yy.mobile.qupaishenqu.ui.camera;
 
+import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.openRecorder;
 import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.settle;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,10 +15,7 @@ import com.yy.mobile.qupaishenqu.ui.camera.record.presenter.RecordActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,14 +37,7 @@ public class FaceStickerTest {
 
     @Test
     public void aBackendStickerIsApplied() throws Exception {
-        ICoreManagerBase.getAuthCore().login();
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), RecordActivity.class);
-        start.putExtra("key_camera_workflow_strategy", 1);
-        FragmentActivity record = (FragmentActivity) Robolectric.buildActivity(RecordActivity.class, start).setup().get();
-        settle(1000);
-        if (ShadowDialog.getLatestDialog() != null) {
-            ShadowDialog.getLatestDialog().dismiss();
-        }
+        RecordActivity record = openRecorder();
         record.findViewById(R.id.button_expression_video).performClick();
         settle(2500);
         android.support.v4.app.DialogFragment panel = (android.support.v4.app.DialogFragment) record.getSupportFragmentManager().findFragmentByTag("ExpressionContainerComponent");

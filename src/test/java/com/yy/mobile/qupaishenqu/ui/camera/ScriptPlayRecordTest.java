@@ -1,5 +1,7 @@
 package com.yy.mobile.qupaishenqu.ui.camera;
 
+import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.openRecorder;
+import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.choosePlayStyle;
 import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.settle;
 import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.touch;
 import static org.junit.Assert.assertEquals;
@@ -9,16 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.garvato.core.ICoreManagerBase;
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.ui.camera.basketball.model.item.JoyScriptItem;
-import com.yy.mobile.qupaishenqu.ui.camera.basketball.view.adapter.MultiTypeAdapter;
 import com.yy.mobile.qupaishenqu.ui.camera.editrelease.SmallVideoEditReleaseActivity;
 import com.yy.mobile.qupaishenqu.ui.camera.script.VideoScriptPreviewActivity;
 import com.yy.mobile.qupaishenqu.ui.camera.record.presenter.RecordActivity;
@@ -27,8 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -44,25 +41,8 @@ public class ScriptPlayRecordTest {
 
     @Test
     public void aScriptIsRecordedSceneBySceneAndJoinedWithItsCrew() throws Exception {
-        ICoreManagerBase.getAuthCore().login();
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), RecordActivity.class);
-        start.putExtra("key_camera_workflow_strategy", 1);
-        FragmentActivity record = (FragmentActivity) Robolectric.buildActivity(RecordActivity.class, start).setup().get();
-        settle(1000);
-        if (ShadowDialog.getLatestDialog() != null) {
-            ShadowDialog.getLatestDialog().dismiss();
-        }
-        record.findViewById(R.id.img_video_play_type_entry).performClick();
-        settle(1500);
-        VideoPlayTypeComponentNew chooser = (VideoPlayTypeComponentNew) record.getSupportFragmentManager().findFragmentByTag("VideoPlayTypeComponentNew");
-        RecyclerView list = chooser.getView().findViewById(R.id.recycler);
-        MultiTypeAdapter adapter = (MultiTypeAdapter) list.getAdapter();
-        int guess = 0;
-        while (!(adapter.getItems().get(guess).getItem() instanceof JoyScriptItem)) {
-            guess++;
-        }
-        list.findViewHolderForAdapterPosition(guess).itemView.performClick();
-        settle(1000);
+        RecordActivity record = openRecorder();
+        choosePlayStyle(record, JoyScriptItem.class);
 
         assertEquals("今天天气真好", ((TextView) record.findViewById(R.id.script_lines)).getText().toString());
         assertEquals("1", ((TextView) record.findViewById(R.id.ScriptCurrentLine)).getText().toString());

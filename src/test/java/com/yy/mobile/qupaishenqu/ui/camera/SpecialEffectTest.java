@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.garvato.core.ICoreManagerBase;
 import com.garvato.core.forebackground.IForeBackgroundCore;
@@ -37,19 +36,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class SpecialEffectTest {
 
-    private static View shown(View v, int id) {
-        if (v.getId() == id && v.isShown()) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = shown(((ViewGroup) v).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aHeldEffectIsAppliedWhileThePreviewPlays() throws Exception {
         ICoreManagerBase.getAuthCore().login();
@@ -75,7 +61,7 @@ public class SpecialEffectTest {
 
         editor.findViewById(R.id.video_record_to_special_effect).performClick();
         settle(2500);
-        View icon = shown(editor.findViewById(R.id.llSpecialEffectItemList), R.id.ivIcon);
+        View icon = editor.findViewById(R.id.llSpecialEffectItemList).findViewById(R.id.ivIcon);
         assertNotNull("an effect of the backend's list", icon);
         touch(icon, MotionEvent.ACTION_DOWN);
         settle(1200);
