@@ -5,22 +5,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.support.v7.widget.RecyclerView;
 
 import com.garvato.core.ICoreManagerBase;
+import com.garvato.core.forebackground.IForeBackgroundCore;
+import com.garvato.core.shenqu.ShenquUtils;
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.ui.camera.basketball.view.adapter.MultiTypeAdapter;
+import com.yy.mobile.qupaishenqu.ui.camera.editrelease.SmallVideoEditReleaseActivity;
 import com.yy.mobile.qupaishenqu.ui.camera.record.presenter.RecordActivity;
+import com.zalsaza.api.media.MediaInfoProber;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
-/** What the camera tests share: the signed-in recorder, its play-style chooser, letting the main thread and background replies run, touching a view. */
+/**
+ * What the camera tests share: the signed-in recorder, its play-style chooser, the edit screen on an imported
+ * clip, letting the main thread and background replies run, touching a view.
+ */
 final class CameraTestSupport {
 
     private CameraTestSupport() {
@@ -70,5 +80,30 @@ final class CameraTestSupport {
         }
         list.findViewHolderForAdapterPosition(i).itemView.performClick();
         settle(1000);
+    }
+
+    /** The edit screen on a 6 s clip imported as the album grid picks one (strategy 2; an imported video gets the filter strip). */
+    static SmallVideoEditReleaseActivity openEditorOnImportedClip() throws Exception {
+        ICoreManagerBase.getAuthCore().login();
+        ICoreManagerBase.getCore(IForeBackgroundCore.class);
+        File video = new File(ShenquUtils.getVideoDir(), "import.mp4");
+        video.getParentFile().mkdirs();
+        Map<String, String> clip = new LinkedHashMap<>();
+        clip.put("width", "540");
+        clip.put("height", "960");
+        clip.put("durationMs", "6000");
+        MediaInfoProber.writeClip(video.getPath(), clip);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CameraWorkFlowActivity.class);
+        start.putExtra("key_camera_workflow_strategy", 2);
+        CameraWorkFlowActivity local = Robolectric.buildActivity(CameraWorkFlowActivity.class, start).setup().get();
+        local.setWorkFlowCallback(FlowAction.of(2, video.getPath()));
+        Intent edit = null;
+        for (int i = 0; i < 60 && edit == null; i++) {
+            settle(100);
+            edit = shadowOf(local).getNextStartedActivity();
+        }
+        SmallVideoEditReleaseActivity editor = Robolectric.buildActivity(SmallVideoEditReleaseActivity.class, edit).setup().get();
+        settle(2500);
+        return editor;
     }
 }

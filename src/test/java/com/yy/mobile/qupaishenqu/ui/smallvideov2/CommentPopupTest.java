@@ -3,21 +3,17 @@ package com.yy.mobile.qupaishenqu.ui.smallvideov2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.garvato.core.ICoreManagerBase;
 import com.yy.mobile.qupaishenqu.R;
-import com.yy.mobile.qupaishenqu.core.smallvideoplayv2.entity.SmallVideoPlayInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 
 /** P6: the comment button opens the player's comment list with the video's comments from the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,11 +23,7 @@ public class CommentPopupTest {
     @Test
     public void commentButtonShowsTheList() throws Exception {
         ICoreManagerBase.getAuthCore().login();
-        ArrayList<SmallVideoPlayInfo> list = new ArrayList<>();
-        list.add(SmallVideoPlayActivityV2Test.video(500001));
-        Intent intent = new Intent().putExtra("EXTRA_CURRENT_VIDEO", list.get(0))
-                .putExtra("EXTRA_VIDEO_LIST", list).putExtra("EXTRA_FROM", 1);
-        SmallVideoPlayActivityV2 activity = Robolectric.buildActivity(SmallVideoPlayActivityV2.class, intent).setup().get();
+        SmallVideoPlayActivityV2 activity = SmallVideoPlayActivityV2Test.open(500001);
         SmallVideoPlayActivityV2Test.idle(2000);
         SmallVideoPlayActivityV2Test.current(activity).findViewById(R.id.btn_comment).performClick();
         SmallVideoPlayActivityV2Test.idle(2000);

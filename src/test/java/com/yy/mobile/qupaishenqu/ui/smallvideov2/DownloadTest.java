@@ -2,16 +2,12 @@ package com.yy.mobile.qupaishenqu.ui.smallvideov2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.os.Looper;
 
 import com.garvato.core.ICoreManagerBase;
 import com.yy.mobile.qupaishenqu.R;
-import com.yy.mobile.qupaishenqu.core.smallvideoplayv2.entity.SmallVideoPlayInfo;
 import com.yy.mobile.qupaishenqu.core.smallvideo.download.DownloadVideoPresenter;
 import com.yy.mobile.qupaishenqu.ui.smallvideov2.videoview.PlayerPlayInfo;
 import com.yy.mobile.qupaishenqu.ui.smallvideov2.videoview.SmallVideoPlayer;
@@ -24,7 +20,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 /** P12: a played video is saved with the watermark. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +56,7 @@ public class DownloadTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void moreMenuDownloadEndsWithTheSavedToast() throws Exception {
         ICoreManagerBase.getAuthCore().login();
-        ArrayList<SmallVideoPlayInfo> list = new ArrayList<>();
-        list.add(SmallVideoPlayActivityV2Test.video(500003));
-        Intent intent = new Intent().putExtra("EXTRA_CURRENT_VIDEO", list.get(0))
-                .putExtra("EXTRA_VIDEO_LIST", list).putExtra("EXTRA_FROM", 1);
-        SmallVideoPlayActivityV2 activity = Robolectric.buildActivity(SmallVideoPlayActivityV2.class, intent).setup().get();
+        SmallVideoPlayActivityV2 activity = SmallVideoPlayActivityV2Test.open(500003);
         SmallVideoPlayActivityV2Test.idle(2000);
         SmallVideoPlayActivityV2Test.current(activity).findViewById(R.id.btn_more).performClick();
         SmallVideoPlayActivityV2Test.idle(300);

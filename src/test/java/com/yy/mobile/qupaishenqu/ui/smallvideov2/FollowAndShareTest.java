@@ -4,22 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 
 import com.garvato.core.ICoreManagerBase;
 import com.yy.mobile.qupaishenqu.R;
-import com.yy.mobile.qupaishenqu.core.smallvideoplayv2.entity.SmallVideoPlayInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 
 /** P9 follow the author from the player; P10 share from the player. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,11 +25,7 @@ public class FollowAndShareTest {
     @Test
     public void followHidesTheButtonAndShareReachesTheHost() throws Exception {
         ICoreManagerBase.getAuthCore().login();
-        ArrayList<SmallVideoPlayInfo> list = new ArrayList<>();
-        list.add(SmallVideoPlayActivityV2Test.video(500003));
-        Intent intent = new Intent().putExtra("EXTRA_CURRENT_VIDEO", list.get(0))
-                .putExtra("EXTRA_VIDEO_LIST", list).putExtra("EXTRA_FROM", 1);
-        SmallVideoPlayActivityV2 activity = Robolectric.buildActivity(SmallVideoPlayActivityV2.class, intent).setup().get();
+        SmallVideoPlayActivityV2 activity = SmallVideoPlayActivityV2Test.open(500003);
         SmallVideoPlayActivityV2Test.idle(2000);
         SmallVideoPlayView page = SmallVideoPlayActivityV2Test.current(activity);
 

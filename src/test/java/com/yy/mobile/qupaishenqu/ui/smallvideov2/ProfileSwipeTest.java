@@ -10,15 +10,12 @@ import android.view.MotionEvent;
 
 import com.garvato.core.ICoreManagerBase;
 import com.yy.mobile.host.HostPageActivity;
-import com.yy.mobile.qupaishenqu.core.smallvideoplayv2.entity.SmallVideoPlayInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 
 /** P3: in the player a swipe left opens the author's profile, a swipe right leaves. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +35,7 @@ public class ProfileSwipeTest {
     @Test
     public void leftOpensProfileRightLeaves() throws Exception {
         ICoreManagerBase.getAuthCore().login();
-        ArrayList<SmallVideoPlayInfo> list = new ArrayList<>();
-        list.add(SmallVideoPlayActivityV2Test.video(500001));
-        Intent intent = new Intent().putExtra("EXTRA_CURRENT_VIDEO", list.get(0))
-                .putExtra("EXTRA_VIDEO_LIST", list).putExtra("EXTRA_FROM", 1);
-        SmallVideoPlayActivityV2 activity = Robolectric.buildActivity(SmallVideoPlayActivityV2.class, intent).setup().get();
+        SmallVideoPlayActivityV2 activity = SmallVideoPlayActivityV2Test.open(500001);
         SmallVideoPlayActivityV2Test.idle(2000);
 
         swipe(activity, -300);

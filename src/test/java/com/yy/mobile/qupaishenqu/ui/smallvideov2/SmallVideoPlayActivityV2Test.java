@@ -40,6 +40,17 @@ public class SmallVideoPlayActivityV2Test {
         return info;
     }
 
+    /** The player as a feed opens it: the first of these videos shown, the others its list. */
+    static SmallVideoPlayActivityV2 open(long... resIds) {
+        ArrayList<SmallVideoPlayInfo> list = new ArrayList<>();
+        for (long resId : resIds) {
+            list.add(video(resId));
+        }
+        Intent intent = new Intent().putExtra("EXTRA_CURRENT_VIDEO", list.get(0))
+                .putExtra("EXTRA_VIDEO_LIST", list).putExtra("EXTRA_FROM", 1);
+        return Robolectric.buildActivity(SmallVideoPlayActivityV2.class, intent).setup().get();
+    }
+
     /** Runs the main looper for ms of its time while the backend answers in real time (half as long). */
     public static void idle(long ms) throws Exception {
         for (long t = 0; t < ms; t += 100) {
@@ -74,12 +85,7 @@ public class SmallVideoPlayActivityV2Test {
     @Test
     public void playsShowsDetailsLikesAndSwipes() throws Exception {
         ICoreManagerBase.getAuthCore().login();
-        ArrayList<SmallVideoPlayInfo> list = new ArrayList<>();
-        list.add(video(500001));
-        list.add(video(500002));
-        Intent intent = new Intent().putExtra("EXTRA_CURRENT_VIDEO", list.get(0))
-                .putExtra("EXTRA_VIDEO_LIST", list).putExtra("EXTRA_FROM", 1);
-        SmallVideoPlayActivityV2 activity = Robolectric.buildActivity(SmallVideoPlayActivityV2.class, intent).setup().get();
+        SmallVideoPlayActivityV2 activity = open(500001, 500002);
         idle(2000);
 
         // P1: the video plays: the cover goes at the first frame. P4: the details came from the backend.
@@ -105,11 +111,7 @@ public class SmallVideoPlayActivityV2Test {
     /** P4: a video the backend no longer has is told as deleted, and the player closes. */
     @Test
     public void deletedVideoIsToldAndThePlayerCloses() throws Exception {
-        ArrayList<SmallVideoPlayInfo> list = new ArrayList<>();
-        list.add(video(599999));
-        Intent intent = new Intent().putExtra("EXTRA_CURRENT_VIDEO", list.get(0))
-                .putExtra("EXTRA_VIDEO_LIST", list).putExtra("EXTRA_FROM", 1);
-        SmallVideoPlayActivityV2 activity = Robolectric.buildActivity(SmallVideoPlayActivityV2.class, intent).setup().get();
+        SmallVideoPlayActivityV2 activity = open(599999);
         for (int i = 0; i < 150 && !activity.isFinishing(); i++) {
             idle(100);
         }
