@@ -182,6 +182,7 @@ class EntService {
         put(d, ShenquDetailMarshall.KEY_LABEL_TYPE, v.label);
         put(d, ShenquDetailMarshall.KEY_ANCHOR_LOGO, owner != null ? HttpService.absolute(backend, owner.icon) : "");
         put(d, ShenquDetailMarshall.KEY_ORIGINAL_SNAPSHOT, d.snapshoturl);
+        put(d, ShenquDetailMarshall.KEY_CO_STAR, 1); // any video may be joined in a duet
         d.extend.put(ShenquExtendkeys.ExtendUintKeys.RESOURCE_TYPE, "0");
         d.extend.put(ShenquExtendkeys.ExtendUintKeys.durationKey, v.dpi);
         d.extend.put(new Uint32(ShenquDetailMarshall.KEY_OWNERS_INFO), "");

@@ -161,6 +161,11 @@ public class StartPlugin {
                     intent.putExtra(p[0], Boolean.parseBoolean(v.substring(5)));
                 } else if (v.startsWith("float:")) {
                     intent.putExtra(p[0], Float.parseFloat(v.substring(6)));
+                } else if (v.startsWith("video:")) { // the players' info of the backend's video RESID
+                    com.yy.mobile.qupaishenqu.core.VideoController.VideoBaseInfo info = new com.yy.mobile.qupaishenqu.core.VideoController.VideoBaseInfo();
+                    info.resId = Long.parseLong(v.substring(6));
+                    info.resUrl = System.getProperty("backend.url") + "/media/video/" + info.resId + ".mp4";
+                    intent.putExtra(p[0], info);
                 } else {
                     intent.putExtra(p[0], v);
                 }

@@ -280,7 +280,7 @@ public class NavigationUtils {
      * @param topic         话题
      * @param jumpPath      跳转
      */
-    private static void startVideoRecord(final Context context, ArrayList<? extends Parcelable> videoInfoList, VideoConstants.VideoPlayType type, int strategy,
+    public static void startVideoRecord(final Context context, ArrayList<? extends Parcelable> videoInfoList, VideoConstants.VideoPlayType type, int strategy,
                                          String topic, String jumpPath, MusicStoreInfoData musicInfo) {
         Logger.info("NavigationUtils", " needDelayToVideoRecordActivity context = " + context + " videoInfoList = " + videoInfoList
                 + " VideoPlayType = " + type + " strategy = " + strategy + " topic = " + topic + " jumpPath = " + jumpPath + " Build.VERSION.SDK_INT =" + Build.VERSION.SDK_INT);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -13,9 +14,11 @@ import android.view.View;
 
 import com.garvato.core.ICoreManagerBase;
 import com.yy.mobile.qupaishenqu.R;
+import com.yy.mobile.qupaishenqu.core.VideoController;
 import com.yy.mobile.qupaishenqu.core.camera.music.IMusicStoreClient;
 import com.yy.mobile.qupaishenqu.ui.camera.editrelease.SmallVideoEditReleaseActivity;
 import com.yy.mobile.qupaishenqu.ui.camera.record.presenter.RecordActivity;
+import com.yy.mobile.qupaishenqu.ui.smallvideo.SmallVideoPlayActivity;
 import com.zalsaza.api.media.MediaInfoProber;
 
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -90,5 +94,24 @@ public class JoinPerformanceTest {
         assertEquals(SmallVideoEditReleaseActivity.class.getName(), edit.getComponent().getClassName());
         String joined = new String(Files.readAllBytes(Paths.get(edit.getStringExtra("key_video_path"))), "UTF-8");
         assertTrue(joined, joined.contains(other.getPath() + "@0,0 270x480;") && joined.contains("@270,0 270x480;"));
+    }
+
+    /** The player's "合拍" (the first of its more menu) opens the recorder as a duet with the video (mended: it stopped short). */
+    @Test
+    public void thePlayersCoPlayItemOpensTheDuetRecorder() throws Exception {
+        ICoreManagerBase.getAuthCore().login();
+        VideoController.VideoBaseInfo info = new VideoController.VideoBaseInfo();
+        info.resId = 500001;
+        info.resUrl = System.getProperty("backend.url") + "/media/video/500001.mp4";
+        FragmentActivity player = Robolectric.buildActivity(SmallVideoPlayActivity.class,
+                new Intent().putExtra("com.yy.mobile.shortvideo.new_player_info", info)).setup().get();
+        settle(1500);
+        player.findViewById(R.id.iv_report).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent record = shadowOf(player).getNextStartedActivity();
+        assertEquals(RecordActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals(VideoConstants.VideoPlayType.JOINPERFORMANCE_PLAY, record.getSerializableExtra("key_videoplay_type"));
+        ArrayList<VideoDownloadInfo> join = record.getParcelableArrayListExtra("key_joinperformance_info");
+        assertEquals(500001, join.get(0).resId);
     }
 }

@@ -1144,7 +1144,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
             findBehavior(PlayerControlView.class).onCompletion();
         }
 
-        // The topics are computed only for the log line. A parse failure is logged and leaves the
+        // The topics go to the recorder with the duet. A parse failure is logged and leaves the
         // string empty.
         String topics = "";
         if (videoDetail != null) {
@@ -1155,6 +1155,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
             }
         }
         Logger.info("SmallVideoControlComponent", "toVideoRecordActivity, topics: " + topics, new Object[0]);
+        NavigationUtils.startVideoRecord(getActivity(), videoDownloadInfos, VideoConstants.VideoPlayType.JOINPERFORMANCE_PLAY, 1, topics, null, null);
     }
 
     private void addDownloadInfo(VideoDownloadInfo info, ArrayList<VideoDownloadInfo> videoDownloadInfos) {
