@@ -46,6 +46,7 @@ public class HostApplication extends Application {
         apis.registerApi(ShareApi.class, new ShareApi());
         apis.registerApi(ShenquPersonInfoHandlerApi.class, new ShenquPersonInfoHandlerApi());
         HostRouter.init(this);
+        ICoreManagerBase.getCore(com.garvato.core.forebackground.IForeBackgroundCore.class); // counts started screens from the start
         if (System.getProperty("backend.url") == null) {
             LocalBackend.start();
         }
