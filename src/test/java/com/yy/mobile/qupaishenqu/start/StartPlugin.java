@@ -91,8 +91,8 @@ public class StartPlugin {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // with 2 GiB free of 4
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         for (String path : System.getProperty("start.media", "").split(",")) { // videos on the device: 720x1280, 8 s clips
+            File video = new File(Environment.getExternalStorageDirectory(), path);
             if (!path.isEmpty()) {
-                File video = new File(Environment.getExternalStorageDirectory(), path);
                 video.getParentFile().mkdirs();
                 Map<String, String> clip = new java.util.LinkedHashMap<>();
                 clip.put("width", "720");

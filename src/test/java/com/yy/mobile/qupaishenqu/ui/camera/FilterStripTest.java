@@ -41,5 +41,8 @@ public class FilterStripTest {
         String applied = component.getFilterPreview().getVideoView().getPlayerFilterSessionWrapper().getFilterInfo();
         assertNotNull(applied);
         assertTrue(applied, applied.contains(new File(filters.get(0).getMyEffectPath()).getName()));
+
+        // leaving edit while it plays (e.g. for the music store) before the effect board was shown (mended: it threw)
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(editor);
     }
 }

@@ -541,7 +541,8 @@ public class SpecialEffectComponentImpl implements SpecialEffectView {
 
     @Override
     public void pausePlayback() {
-        if (previewFragment.isVideoPlaying()) {
+        // The play control exists once the board has been shown; leaving edit before that pauses nothing here.
+        if (playControl != null && previewFragment.isVideoPlaying()) {
             clickPlay();
         }
     }
