@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.yy.mobile.host.HostMainActivity;
 import com.yy.mobile.host.HostRouter;
+import com.yy.mobile.qupaishenqu.ui.camera.MusicStoreTest;
 import com.yy.mobile.qupaishenqu.ui.navigation.NavigationUtils;
 
 import org.junit.Assume;
@@ -40,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,9 +92,14 @@ public class StartPlugin {
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // with 2 GiB free of 4
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        for (String path : System.getProperty("start.media", "").split(",")) { // videos on the device: 720x1280, 8 s clips
+        for (String path : System.getProperty("start.media", "").split(",")) { // videos (720x1280, 8 s clips) and a song on the device
             File video = new File(Environment.getExternalStorageDirectory(), path);
-            if (!path.isEmpty()) {
+            if (path.endsWith(".mp3")) { // listed by the device's media store
+                video.getParentFile().mkdirs();
+                Files.write(video.toPath(), new byte[4096]);
+                MusicStoreTest.DeviceMedia.song = video.getPath();
+                ShadowContentResolver.registerProviderInternal("media", new MusicStoreTest.DeviceMedia());
+            } else if (!path.isEmpty()) {
                 video.getParentFile().mkdirs();
                 Map<String, String> clip = new java.util.LinkedHashMap<>();
                 clip.put("width", "720");
@@ -172,6 +179,8 @@ public class StartPlugin {
                     intent.putExtra(p[0], Boolean.parseBoolean(v.substring(5)));
                 } else if (v.startsWith("float:")) {
                     intent.putExtra(p[0], Float.parseFloat(v.substring(6)));
+                } else if (v.startsWith("double:")) {
+                    intent.putExtra(p[0], Double.parseDouble(v.substring(7)));
                 } else if (v.startsWith("video:")) { // the players' info of the backend's video RESID
                     com.yy.mobile.qupaishenqu.core.VideoController.VideoBaseInfo info = new com.yy.mobile.qupaishenqu.core.VideoController.VideoBaseInfo();
                     info.resId = Long.parseLong(v.substring(6));

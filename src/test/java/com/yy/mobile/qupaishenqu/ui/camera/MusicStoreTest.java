@@ -112,7 +112,7 @@ public class MusicStoreTest {
 
     /** The device's media library as the platform's MediaStore answers it: one song file. */
     public static class DeviceMedia extends ContentProvider {
-        static String song;
+        public static String song;
 
         @Override
         public boolean onCreate() {
