@@ -44,6 +44,13 @@ final class CameraTestSupport {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** Presses the view for ms, then lifts. */
+    static void hold(View v, long ms) throws InterruptedException {
+        touch(v, MotionEvent.ACTION_DOWN);
+        settle(ms);
+        touch(v, MotionEvent.ACTION_UP);
+    }
+
     static void touch(View v, int action) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));

@@ -2,15 +2,14 @@ package com.yy.mobile.qupaishenqu.ui.camera;
 
 import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.openRecorder;
 import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.choosePlayStyle;
+import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.hold;
 import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.settle;
-import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,9 +38,7 @@ public class GuessWordRecordTest {
         settle(300);
 
         View capture = record.findViewById(R.id.button_capture_video);
-        touch(capture, MotionEvent.ACTION_DOWN);
-        settle(6000);
-        touch(capture, MotionEvent.ACTION_UP);
+        hold(capture, 6000);
         settle(500);
         record.findViewById(R.id.btn_finish_video).performClick();
         settle(2500);

@@ -1,7 +1,7 @@
 package com.yy.mobile.qupaishenqu.ui.camera;
 
+import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.hold;
 import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.settle;
-import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.garvato.core.ICoreManagerBase;
@@ -74,9 +73,7 @@ public class JoinPerformanceTest {
 
         // the take is recorded and, on finish, joined with the other video; the edit screen opens on it
         View capture = record.findViewById(R.id.button_capture_video);
-        touch(capture, MotionEvent.ACTION_DOWN);
-        settle(6000);
-        touch(capture, MotionEvent.ACTION_UP);
+        hold(capture, 6000);
         settle(500);
         record.findViewById(R.id.btn_finish_video).performClick();
         Intent next = null;

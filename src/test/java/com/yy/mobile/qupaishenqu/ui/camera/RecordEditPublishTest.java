@@ -1,7 +1,7 @@
 package com.yy.mobile.qupaishenqu.ui.camera;
 
+import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.hold;
 import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.settle;
-import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.touch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -61,13 +60,6 @@ public class RecordEditPublishTest {
         return record;
     }
 
-    private void hold(View capture, long ms) throws Exception {
-        touch(capture, MotionEvent.ACTION_DOWN);
-        settle(ms);
-        touch(capture, MotionEvent.ACTION_UP);
-        settle(500);
-    }
-
     /** C1: two takes, "delete" twice (mark, then delete) takes off the last; "finish" joins only the first. */
     @Test
     public void deleteTakesOffTheLastSegment() throws Exception {
@@ -76,7 +68,9 @@ public class RecordEditPublishTest {
         String segment = strategy.getRecordPath() + File.separator + strategy.getRecordFilename() + "_";
         View capture = record.findViewById(R.id.button_capture_video);
         hold(capture, 6000);
+        settle(500);
         hold(capture, 1500);
+        settle(500);
         assertTrue(new File(segment + "2.mp4").exists());
         View delete = record.findViewById(R.id.button_delete_video);
         delete.performClick();
@@ -96,9 +90,7 @@ public class RecordEditPublishTest {
 
         // C1: hold the capture button past the 5 s minimum; the finish button appears
         View capture = record.findViewById(R.id.button_capture_video);
-        touch(capture, MotionEvent.ACTION_DOWN);
-        settle(6000);
-        touch(capture, MotionEvent.ACTION_UP);
+        hold(capture, 6000);
         settle(500);
         View finish = record.findViewById(R.id.btn_finish_video);
         assertEquals(View.VISIBLE, finish.getVisibility());

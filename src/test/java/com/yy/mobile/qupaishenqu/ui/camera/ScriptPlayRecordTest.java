@@ -2,8 +2,8 @@ package com.yy.mobile.qupaishenqu.ui.camera;
 
 import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.openRecorder;
 import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.choosePlayStyle;
+import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.hold;
 import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.settle;
-import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,18 +49,14 @@ public class ScriptPlayRecordTest {
 
         // record the first scene; the next one of the same character comes up
         View capture = record.findViewById(R.id.button_capture_video);
-        touch(capture, MotionEvent.ACTION_DOWN);
-        settle(3500);
-        touch(capture, MotionEvent.ACTION_UP);
+        hold(capture, 3500);
         settle(1500);
         record.findViewById(R.id.btn_finish_video).performClick();
         settle(1500);
         assertEquals("好，现在出发", ((TextView) record.findViewById(R.id.script_lines)).getText().toString());
 
         // the last scene recorded, the takes open the script preview
-        touch(capture, MotionEvent.ACTION_DOWN);
-        settle(2500);
-        touch(capture, MotionEvent.ACTION_UP);
+        hold(capture, 2500);
         settle(1500);
         record.findViewById(R.id.btn_finish_video).performClick();
         settle(4000);

@@ -1,7 +1,7 @@
 package com.yy.mobile.qupaishenqu.ui.camera;
 
+import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.hold;
 import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.settle;
-import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.garvato.core.ICoreManagerBase;
@@ -54,9 +53,7 @@ public class SketchRestoreTest {
         settle(300);
         dismissGuide();
         View capture = first.get().findViewById(R.id.button_capture_video);
-        touch(capture, MotionEvent.ACTION_DOWN);
-        settle(6000);
-        touch(capture, MotionEvent.ACTION_UP);
+        hold(capture, 6000);
         settle(1500);
 
         SketchCore sketches = (SketchCore) ICoreManagerBase.getCore(SketchCore.class);

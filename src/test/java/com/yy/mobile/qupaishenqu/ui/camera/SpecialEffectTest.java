@@ -1,12 +1,11 @@
 package com.yy.mobile.qupaishenqu.ui.camera;
 
 import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.openEditorOnImportedClip;
+import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.hold;
 import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.settle;
-import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.touch;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.garvato.core.shenqu.ShenquUtils;
@@ -36,9 +35,7 @@ public class SpecialEffectTest {
         settle(2500);
         View icon = editor.findViewById(R.id.llSpecialEffectItemList).findViewById(R.id.ivIcon);
         assertNotNull("an effect of the backend's list", icon);
-        touch(icon, MotionEvent.ACTION_DOWN);
-        settle(1200);
-        touch(icon, MotionEvent.ACTION_UP);
+        hold(icon, 1200);
         settle(300);
         String applied = ((VideoEditComponent) editor.editModule).getFilterPreview().getVideoView()
                 .getPlayerFilterSessionWrapper().getFilterInfo().replace("\\/", "/");
