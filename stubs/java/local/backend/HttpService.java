@@ -68,9 +68,11 @@ class HttpService {
                 case "/3g/uploadVideoMsg":
                     return publish(uid, q);
                 case "/host/config":
-                    return Reply.json(s.hostConfig);
+                    return Reply.json(hostConfig());
                 case "/host/user":
                     return hostUser(Long.parseLong(q.getOrDefault("uid", "0")));
+                case "/host/search":
+                    return hostSearch(q.getOrDefault("type", ""), q.getOrDefault("keyword", ""));
                 case "/square/listBannersV2":
                     return banners();
                 case "/1.0/topic/index":
@@ -253,6 +255,22 @@ class HttpService {
             result.put("topicView", view);
         }
         return Reply.json(topicAnswer(result));
+    }
+
+    /** The host's search service: type 115 finds the topics whose name holds the keyword. */
+    private Reply hostSearch(String type, String keyword) {
+        List<Map<String, Object>> docs = new ArrayList<>();
+        for (BackendState.Topic t : s.topics) {
+            if (!type.equals("115") || keyword.isEmpty() || !t.name.toLowerCase().contains(keyword.toLowerCase())) continue;
+            Map<String, Object> doc = new LinkedHashMap<>();
+            doc.put("id", t.id);
+            doc.put("name", t.name);
+            docs.add(doc);
+        }
+        Map<String, Object> found = new LinkedHashMap<>();
+        found.put("numFound", docs.size());
+        found.put("docs", docs);
+        return Reply.json(java.util.Collections.singletonMap("response", java.util.Collections.singletonMap(type, found)));
     }
 
     private static Map<String, Object> block(int type, Object data) {
@@ -614,13 +632,43 @@ class HttpService {
         try {
             if (!mediaPath.endsWith(".zip") && !mediaPath.endsWith(".mp3")) return "";
             String name = mediaPath.substring(mediaPath.indexOf("/media/") + "/media/".length());
-            byte[] data = media(name).body;
+            return md5(media(name).body);
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    private static String md5(byte[] data) {
+        try {
             StringBuilder sb = new StringBuilder();
             for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) sb.append(String.format("%02x", b));
             return sb.toString();
-        } catch (IOException | java.security.NoSuchAlgorithmException e) {
-            return "";
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The host's remote config; the basketball game's resource (business_happy_basketball) gets its url
+     * made absolute, the md5 of the zip served there and the md5 of its verify file inside that zip.
+     */
+    private Map<String, String> hostConfig() throws IOException {
+        Map<String, String> config = new LinkedHashMap<>(s.hostConfig);
+        String game = config.get("business_happy_basketball");
+        if (game != null) {
+            JsonObject o = com.google.gson.JsonParser.parseString(game).getAsJsonObject();
+            String url = o.get("url").getAsString();
+            byte[] zip = media(url.substring("/media/".length())).body;
+            o.addProperty("url", absolute(backend, url));
+            o.addProperty("md5", md5(zip));
+            try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(zip))) {
+                for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                    if (e.getName().equals(o.get("verifyFile").getAsString())) o.addProperty("verifyFileMd5", md5(in.readAllBytes()));
+                }
+            }
+            config.put("business_happy_basketball", o.toString());
+        }
+        return config;
     }
 
     /** A solid-colour PNG. */

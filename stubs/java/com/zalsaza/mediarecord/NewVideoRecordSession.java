@@ -1,5 +1,5 @@
-// Stand-in for the video SDK's record session. No camera runs here: a started recording counts
-// time on its own thread and reports progress; stopping writes a small clip file at the output
+// Stand-in for the video SDK's record session. No camera runs here: a started recording reports its
+// start on the main thread, counts time on its own thread and reports progress; stopping writes a small clip file at the output
 // path from the settings given (size, length, speed, camera, flash, filters), plus snapshot
 // pictures when asked, then reports the stop.
 package com.zalsaza.mediarecord;
@@ -141,8 +141,9 @@ public class NewVideoRecordSession {
         if (ticker != null) return;
         if (outputPath == null) throw new VideoRecordException("no output path");
         startedAt = System.currentTimeMillis();
-        RecordListener l = listener;
-        if (l != null) l.onStart(true);
+        // The SDK reports the start on the main thread (the plug-in's listeners touch views from it).
+        final RecordListener l = listener;
+        if (l != null) new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> l.onStart(true));
         ticker = new Thread("zalsaza-record") {
             @Override
             public void run() {

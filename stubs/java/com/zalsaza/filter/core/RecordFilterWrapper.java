@@ -106,7 +106,8 @@ public class RecordFilterWrapper {
         int highestScore;
         volatile boolean paused;
         volatile boolean stopped;
-        Thread thread;
+        volatile Thread thread;
+        int rounds;
     }
 
     private final Map<Integer, Game> games = new HashMap<>();
@@ -131,18 +132,23 @@ public class RecordFilterWrapper {
         if (game != null) game.highestScore = score;
     }
 
+    /** Starts a round; a round still running is replaced by the new one (its thread ends quietly). */
     public synchronized void syncStartGame(int id) {
         final Game game = games.get(id);
-        if (game == null || game.thread != null) return;
+        if (game == null) return;
+        game.stopped = false;
+        game.paused = false;
+        final int missEvery = 2 + ++game.rounds;
         game.thread = new Thread("zalsaza-basketball") {
             @Override
             public void run() {
                 int score = 0, combo = 0, maxCombo = 0;
-                for (int ball = 1; ball <= BALLS_PER_ROUND && !game.stopped; ball++) {
+                for (int ball = 1; ball <= BALLS_PER_ROUND && !over(game); ball++) {
                     fire(game, 0, ball, maxCombo, score);
                     sleepWhilePaused(game);
-                    // Two of every three balls go in; a miss breaks the combo.
-                    if (ball % 3 != 0) {
+                    // In the first round two of every three balls go in, in each later round one more
+                    // before a miss; a miss breaks the combo.
+                    if (ball % missEvery != 0) {
                         combo++;
                         maxCombo = Math.max(maxCombo, combo);
                         score += combo > 1 ? 2 : 1;
@@ -151,21 +157,26 @@ public class RecordFilterWrapper {
                         combo = 0;
                     }
                 }
-                if (!game.stopped) fire(game, 1, BALLS_PER_ROUND, maxCombo, score);
+                if (!over(game)) fire(game, 1, BALLS_PER_ROUND, maxCombo, score);
             }
         };
         game.thread.start();
     }
 
+    /** True when the calling round was stopped or replaced by a newer one. */
+    private static boolean over(Game game) {
+        return game.stopped || game.thread != Thread.currentThread();
+    }
+
     private static void fire(Game game, int event, int ball, int combo, int score) {
         BasketBallGameFilter.BasketBallPath cb = game.callback;
-        if (cb != null) cb.onGameEvent(event, ball, combo, score);
+        if (cb != null && !over(game)) cb.onGameEvent(event, ball, combo, score);
     }
 
     private static void sleepWhilePaused(Game game) {
         try {
             Thread.sleep(BALL_INTERVAL_MS);
-            while (game.paused && !game.stopped) Thread.sleep(50);
+            while (game.paused && !over(game)) Thread.sleep(50);
         } catch (InterruptedException e) {
             game.stopped = true;
         }

@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * C15: a basketball game uses one of the day's plays (the limit shown by the star count), the SDK
  * stand-in throws its ten balls, and the result card shows the final score, best combo and the share
- * of players beaten from the backend's ranking; uploading the game brings the share card.
+ * of players beaten from the backend's ranking; uploading the game brings the share card, whose "再玩一次"
+ * lets a second round be played.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BasketballGameTest {
@@ -64,5 +65,17 @@ public class BasketballGameTest {
         assertEquals("10", ((TextView) card.findViewById(R.id.tv_total_score)).getText().toString());
         assertEquals("击败 50% 人", ((TextView) card.findViewById(R.id.tv_defeat_rate)).getText().toString());
         assertEquals("全国排 2 位", ((TextView) card.findViewById(R.id.tv_ranking)).getText().toString());
+
+        // "再玩一次", then start: a second round with its own score uses another play
+        card.findViewById(R.id.tv_replay).performClick();
+        settle(500);
+        game.findViewById(R.id.btn_start_basketball_record).performClick();
+        Dialog second = null;
+        for (int i = 0; i < 150 && (second == null || second == result || !second.isShowing()); i++) {
+            settle(100);
+            second = ShadowDialog.getLatestDialog();
+        }
+        assertEquals("3", plays.getText().toString());
+        assertEquals("13", ((TextView) second.findViewById(R.id.tv_basketball_score)).getText().toString());
     }
 }

@@ -3,9 +3,11 @@ package com.yy.mobile.qupaishenqu.ui.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 
 import com.zalsaza.api.config.ResolutionType;
 import com.zalsaza.api.media.CaptureProgressListener;
@@ -67,7 +69,12 @@ public class CameraMediaFlowTest {
         recorder.startRecord();
         // The controller starts 100 ms later on its own thread; let that time pass.
         ShadowSystemClock.advanceBy(Duration.ofMillis(150));
-        assertTrue(started.await(2, TimeUnit.SECONDS));
+        // the start is reported on the main thread
+        for (int i = 0; i < 100 && started.getCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals(0, started.getCount());
         Thread.sleep(300);
         recorder.stopRecord();
         assertTrue(stopped.await(2, TimeUnit.SECONDS));
