@@ -221,7 +221,7 @@ class EntService {
         out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.ShenquDetailRsp.sMinType, p);
     }
 
-    // comment page: resId, offset, count, map -> result, resId, total, comments (newest first), map
+    // comment page: resId, offset, count, map -> result, resId, end flag (1 on the last page), comments (newest first), map
     private void commentPage(long uid, Unpack in, Out out) {
         long resId = in.popUint64().longValue();
         int offset = in.popInt();
@@ -248,11 +248,10 @@ class EntService {
             items.add(m);
         }
         Pack p = new Pack();
-        p.pushInt(0).pushUint64(new Uint64(resId)).pushInt(all.size());
+        p.pushInt(0).pushUint64(new Uint64(resId)).pushInt(offset + items.size() >= all.size() ? 1 : 0);
         MarshalContainer.marshalList(p, items);
         Map<String, String> ext = new HashMap<>();
         ext.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        ext.put("endflag", offset + items.size() >= all.size() ? "1" : "0");
         MarshalContainer.marshalMap(p, ext);
         out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.PQueryShenquCommentPageRsp.sMinType, p);
     }

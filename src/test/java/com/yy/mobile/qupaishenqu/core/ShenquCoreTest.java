@@ -41,9 +41,9 @@ public class ShenquCoreTest {
         }
 
         @CoreEvent(coreClientClass = IShenquClient.class)
-        public void onQueryShenquCommentList(int result, long resId, int total, List<ShenquCommentMarshall> comments,
+        public void onQueryShenquCommentList(int result, long resId, int endFlag, List<ShenquCommentMarshall> comments,
                                              Map<String, String> extend) {
-            events.put("comments", new Object[]{total, comments});
+            events.put("comments", new Object[]{endFlag, comments});
         }
 
         @CoreEvent(coreClientClass = IShenquClient.class)
@@ -103,14 +103,21 @@ public class ShenquCoreTest {
 
     @Test
     public void commentAddedIsInTheNextCommentList() throws Exception {
-        core.reqAddShenquComment(500001, 2, 0, "真好看", "", false);
-        assertEquals(0, await("added")[0]);
+        for (int i = 0; i < 21; i++) { // with the 2 there: 23, a page of 20 and the last 3
+            core.reqAddShenquComment(500001, 2, 0, "真好看", "", false);
+            assertEquals(0, await("added")[0]);
+        }
         core.reqShenquCommentList(500001, 0, 20);
         Object[] list = await("comments");
-        assertEquals(3, list[0]);
+        assertEquals(0, list[0]); // end flag: more to come
+        assertEquals(20, ((List<?>) list[1]).size());
         assertEquals("真好看", ((List<ShenquCommentMarshall>) list[1]).get(0).comContent);
+        core.reqShenquCommentList(500001, 20, 20);
+        list = await("comments");
+        assertEquals(1, list[0]); // the last page
+        assertEquals(3, ((List<?>) list[1]).size());
         core.reqShenquCommentCount(500001);
-        assertEquals(3, await("count")[0]);
+        assertEquals(23, await("count")[0]);
     }
 
     @Test

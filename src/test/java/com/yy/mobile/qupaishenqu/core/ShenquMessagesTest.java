@@ -94,7 +94,7 @@ public class ShenquMessagesTest {
         assertEquals(0, added.result.intValue());
 
         ShenquProtocol.PQueryShenquCommentPageRsp list = comments(500002);
-        assertEquals(2, list.total.intValue());
+        assertEquals(2, list.comments.size());
         assertEquals("跳得真好", list.comments.get(0).comContent);
         assertEquals(10001, list.comments.get(0).getUid());
 
@@ -108,7 +108,7 @@ public class ShenquMessagesTest {
         mine.resid = new Uint64(500002);
         mine.commentId = new Uint64(Long.parseLong(added.extendInfo.get("commentid")));
         assertEquals(0, ask(mine, ShenquProtocol.PDelShenquCommentRsp.class).result.intValue());
-        assertEquals(1, comments(500002).total.intValue());
+        assertEquals(1, comments(500002).comments.size());
     }
 
     @Test

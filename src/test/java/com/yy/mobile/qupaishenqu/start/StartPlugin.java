@@ -14,15 +14,17 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.yy.mobile.host.HostMainActivity;
 import com.yy.mobile.host.HostRouter;
@@ -41,9 +43,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,7 +80,8 @@ public class StartPlugin {
     private final List<Activity> stack = new ArrayList<>();
     private File out;
     private int shot;
-    private Toast toast;
+    private int toasts; // shown so far
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private final Map<Activity, Intent> startedWith = new HashMap<>();
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
@@ -90,13 +95,18 @@ public class StartPlugin {
             camera.facing = facing;
             ShadowCamera.addCameraInfo(facing, camera);
         }
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> { // the device's player plays a file for its length at 128 kbit/s
+            File file = new File((String) ReflectionHelpers.getField(source, "dataSource"));
+            return file.isFile() ? new ShadowMediaPlayer.MediaInfo((int) (file.length() / 16), 0) : null;
+        });
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // with 2 GiB free of 4
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         for (String path : System.getProperty("start.media", "").split(",")) { // videos (720x1280, 8 s clips) and a song on the device
             File video = new File(Environment.getExternalStorageDirectory(), path);
             if (path.endsWith(".mp3")) { // listed by the device's media store
                 video.getParentFile().mkdirs();
-                Files.write(video.toPath(), new byte[4096]);
+                Files.write(video.toPath(), new byte[20 * 16000]); // 20 s at 128 kbit/s, as the media store lists it
                 MusicStoreTest.DeviceMedia.song = video.getPath();
                 ShadowContentResolver.registerProviderInternal("media", new MusicStoreTest.DeviceMedia());
             } else if (!path.isEmpty()) {
@@ -230,7 +240,7 @@ public class StartPlugin {
                 break;
             }
             case "tapText":
-                click(findText(root(), arg));
+                click(findText(arg));
                 break;
             case "type": {
                 String[] p = arg.split("=", 2);
@@ -238,7 +248,11 @@ public class StartPlugin {
                 break;
             }
             case "back":
-                if (visibleDialog() != null) {
+                View menu = focusedPopup();
+                if (menu != null) { // a popup that takes focus (a menu) takes the back key
+                    menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                } else if (visibleDialog() != null) {
                     visibleDialog().onBackPressed();
                 } else {
                     top().onBackPressed();
@@ -336,6 +350,40 @@ public class StartPlugin {
         return d != null && d.isShowing() ? d : null;
     }
 
+    /** The popup windows (menus, tips) shown over the screen or its dialog, oldest first. */
+    List<View> popups() {
+        List<View> popups = new ArrayList<>();
+        for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
+            CharSequence title = ((WindowManager.LayoutParams) w.getLayoutParams()).getTitle();
+            if (w.isShown() && title != null && title.toString().startsWith("PopupWindow:")
+                    && w.getApplicationWindowToken() == root().getWindowToken()) {
+                popups.add(w);
+            }
+        }
+        return popups;
+    }
+
+    /** The newest shown popup that takes focus (as a menu does: taps and back go to it alone), or null. */
+    View focusedPopup() {
+        View focused = null;
+        for (View w : popups()) {
+            if ((((WindowManager.LayoutParams) w.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                focused = w;
+            }
+        }
+        return focused;
+    }
+
+    /** Where a tap looks, in turn: the popups, newest first, then the dialog or screen below unless a popup takes focus. */
+    List<View> tapRoots() {
+        List<View> roots = popups();
+        java.util.Collections.reverse(roots);
+        if (focusedPopup() == null) {
+            roots.add(root());
+        }
+        return roots;
+    }
+
     View root() {
         Dialog d = visibleDialog();
         return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
@@ -346,7 +394,11 @@ public class StartPlugin {
         idName = idName.contains(":") ? idName.substring(0, idName.indexOf(':')) : idName;
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
                 RuntimeEnvironment.getApplication().getPackageName());
-        View v = id == 0 ? null : findShown(root(), id, new int[]{n});
+        int[] left = {n};
+        View v = null;
+        for (View r : tapRoots()) {
+            v = v != null || id == 0 ? v : findShown(r, id, left);
+        }
         if (v == null) {
             throw new IllegalArgumentException("no visible view with id " + idName);
         }
@@ -370,6 +422,14 @@ public class StartPlugin {
             }
         }
         return null;
+    }
+
+    View findText(String text) {
+        View v = null;
+        for (View r : tapRoots()) {
+            v = v != null ? v : findText(r, text);
+        }
+        return v;
     }
 
     static View findText(View v, String text) {
@@ -463,15 +523,26 @@ public class StartPlugin {
         View root = root();
         StringBuilder sb = new StringBuilder();
         sb.append("==== [").append(++shot).append("] ").append(step).append(" -> ")
-                .append(top().getClass().getSimpleName()).append(visibleDialog() != null ? " + dialog" : "").append('\n');
+                .append(top().getClass().getSimpleName()).append(visibleDialog() != null ? " + dialog" : "")
+                .append(popups().isEmpty() ? "" : " + popup").append('\n');
         ScreenText.append(sb, top().getWindow().getDecorView(), 0);
         if (visibleDialog() != null) {
             sb.append("---- dialog\n");
             ScreenText.append(sb, root, 0);
         }
-        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
-            toast = ShadowToast.getLatestToast();
+        for (View popup : popups()) {
+            sb.append("---- popup\n");
+            ScreenText.append(sb, popup, 0);
+        }
+        if (ShadowToast.shownToastCount() > toasts) { // each show, also of a toast shown again
+            toasts = ShadowToast.shownToastCount();
             sb.append("---- toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
+        }
+        for (ShadowMediaPlayer player : players) { // what the device plays
+            if (player.getState() == ShadowMediaPlayer.State.STARTED) {
+                sb.append("---- sound \"").append(new File((String) ReflectionHelpers.getField(player.getDataSource(), "dataSource")).getName())
+                        .append("\" ").append(player.getCurrentPositionRaw()).append('/').append(player.getDurationRaw()).append(" ms\n");
+            }
         }
         System.out.print(sb);
         File png = new File(out, String.format("%02d.png", shot));
@@ -489,6 +560,13 @@ public class StartPlugin {
             canvas.drawColor(0x99000000);
         }
         root.draw(canvas);
+        for (View popup : popups()) { // each where it is shown
+            WindowManager.LayoutParams at = (WindowManager.LayoutParams) popup.getLayoutParams();
+            canvas.save();
+            canvas.translate(at.x, at.y);
+            popup.draw(canvas);
+            canvas.restore();
+        }
         if (video != null) {
             ((View) video.getParent()).setBackground(under);
             video.setVisibility(View.VISIBLE);

@@ -15,7 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 
-/** P6: the comment button opens the player's comment list with the video's comments from the backend. */
+/**
+ * P6: the comment button opens the player's comment list with the video's comments from the backend; P7: its entry
+ * opens the input, whose emoticon button switches the input's state and leaves it open.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CommentPopupTest {
@@ -32,5 +35,11 @@ public class CommentPopupTest {
         assertEquals(View.VISIBLE, popup.getVisibility());
         RecyclerView comments = popup.findViewById(R.id.recycler_view);
         assertTrue("comments listed", comments.getAdapter() != null && comments.getAdapter().getItemCount() >= 2);
+
+        popup.findViewById(R.id.tv_comment).performClick();
+        SmallVideoPlayActivityV2Test.idle(300);
+        assertTrue("the emoticon button is handled", activity.findViewById(R.id.btn_emoticon).performClick());
+        SmallVideoPlayActivityV2Test.idle(300);
+        assertTrue("the input stays open", activity.findViewById(R.id.et_input).isShown());
     }
 }

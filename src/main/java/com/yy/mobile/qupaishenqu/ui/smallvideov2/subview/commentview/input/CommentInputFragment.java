@@ -165,6 +165,7 @@ public class CommentInputFragment extends BaseBehaviorFragment implements View.O
         inputAssistant = new InputAssistant();
 
         sendButton.setOnClickListener(this);
+        rootView.findViewById(R.id.btn_emoticon).setOnClickListener(this);
         inputAssistant.resetState();
         inputEditText.addTextChangedListener(textWatcher);
         inputEditText.setOnTouchListener(new View.OnTouchListener() {
