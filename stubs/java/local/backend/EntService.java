@@ -204,8 +204,13 @@ class EntService {
         List<Video> items = page(all, start, count);
         Pack p = new Pack();
         p.pushInt(0).pushString("").pushInt(start + items.size()).pushInt(count);
-        p.pushInt(items.size());
-        for (Video v : items) squareItem(p, v, "");
+        List<BackendState.Topic> topics = start == 0 ? s.topics : Collections.<BackendState.Topic>emptyList(); // page 0: the topic rows, after two videos
+        p.pushInt(items.size() + topics.size());
+        for (int i = 0; i < items.size(); i++) {
+            squareItem(p, items.get(i), "");
+            if (i == 1) for (BackendState.Topic t : topics) topicItem(p, t);
+        }
+        if (items.size() < 2) for (BackendState.Topic t : topics) topicItem(p, t);
         MarshalContainer.marshalMap(p, new HashMap<String, String>());
         out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.ShenquSquareRsp.sMinType, p);
     }
@@ -389,7 +394,7 @@ class EntService {
         out.reply(ShenquProtocol.ProtocolIds.MAIN_SERVICE_ID, ShenquProtocol.ShenquDetailResponse.sMinType, p);
     }
 
-    // music list: cursor (start position, "" first), page, page size (0: 20), map -> result, next cursor, page, total, songs, map
+    // music list: cursor (start position, "" first), page, page size (0: 20), map -> result, next cursor, page, total, the songs' videos, map
     private void musicList(long uid, Unpack in, Out out) {
         String cursor = in.popString();
         int pageNo = in.popInt();
@@ -398,16 +403,12 @@ class EntService {
         if (count <= 0) count = 20;
         List<ShenquDetailMarshall> all = new ArrayList<>();
         for (Map<String, Object> m : s.music) {
-            String name = String.valueOf(m.get("name"));
-            ShenquDetailMarshall d = new ShenquDetailMarshall();
-            d.resId = new Uint64(((Number) m.get("id")).longValue());
-            d.songname = name;
-            d.resname = name;
-            d.ownername = String.valueOf(m.get("singer"));
-            d.resurl = HttpService.absolute(backend, String.valueOf(m.get("url")));
-            d.snapshoturl = HttpService.absolute(backend, String.valueOf(m.get("cover")));
-            d.duration = new Uint32(((Number) m.get("duration")).intValue());
-            all.add(d);
+            for (Video v : s.newestFirst()) {
+                if (!v.music.equals(String.valueOf(m.get("name")))) continue;
+                ShenquDetailMarshall d = detail(v, uid);
+                put(d, ShenquDetailMarshall.KEY_LOGO_URL, d.getAnchorLogoUrl());
+                all.add(d);
+            }
         }
         List<ShenquDetailMarshall> items = page(all, start, count);
         Pack p = new Pack().pushInt(0).pushString(String.valueOf(start + items.size())).pushInt(pageNo).pushInt(all.size());
@@ -609,7 +610,7 @@ class EntService {
             User owner = s.user(v.ownerId);
             p.pushUint64(new Uint64(v.resId)).pushUint64(new Uint64(v.ownerId)).pushString(HttpService.absolute(backend, v.cover))
                     .pushString(HttpService.absolute(backend, v.cover)).pushString(v.title).pushString("")
-                    .pushString(HttpService.absolute(backend, v.url)).pushInt(s.likers(v.resId).size()).pushString(v.dpi)
+                    .pushString(detailLink(v)).pushInt(s.likers(v.resId).size()).pushString(v.dpi)
                     .pushString(v.desc);
             Map<String, String> ext = new HashMap<>();
             ext.put("nickNameNew", owner != null ? owner.nick : "");
@@ -939,6 +940,16 @@ class EntService {
         MarshalContainer.marshalMap(p, ext);
     }
 
+    /** One square-feed topic row (type 2): its group's link, banner, name. */
+    void topicItem(Pack p, BackendState.Topic t) {
+        p.pushString("garvato://Shenqu/VT/D/" + t.name).pushString(HttpService.absolute(backend, t.banner))
+                .pushString("").pushString("").pushInt(0).pushInt(2);
+        Map<Uint32, String> ext = new HashMap<>();
+        ext.put(new Uint32(1003), t.name);
+        ext.put(new Uint32(1002), "0");
+        MarshalContainer.marshalMap(p, ext);
+    }
+
     /** Kilometres between "lat,lon" and (lat, lon), -1 when either is unknown. */
     static double distance(String at, String lat, String lon) {
         try {
@@ -970,7 +981,7 @@ class EntService {
         p.pushInt(items.size());
         for (Video v : items) {
             double km = distance(v.city, place[1], place[0]);
-            squareItem(p, v, km < 0 ? "" : String.format(java.util.Locale.US, "%.1fkm", km));
+            squareItem(p, v, km < 0 ? "" : String.valueOf(Math.round(km * 1000))); // metres, as the tile reads them
         }
         MarshalContainer.marshalMap(p, new HashMap<String, String>());
         out.reply(SameCityVideoProtocol.ServiceCode.serviceId, SameCityVideoProtocol.SubCmd.responseCmd, p);
@@ -1210,7 +1221,7 @@ class EntService {
         Pack p = new Pack().pushInt(t != null ? 0 : 1).pushString(t != null ? HttpService.absolute(backend, t.icon) : "");
         List<Long> members = new ArrayList<>();
         if (t != null) {
-            members.add(t.ownerId);
+            if (t.ownerId != 0) members.add(t.ownerId);
             for (Long f : t.followers) if (!members.contains(f)) members.add(f);
         }
         p.pushInt(members.size());
@@ -1269,7 +1280,8 @@ class EntService {
         out.reply(ShenquProtocol.ProtocolIds.CMD_SUBMIT_ID, ShenquProtocol.TopicGroupListExtRsp.sMinType, p);
     }
 
-    // an anchor's works page: uid, offset, count, map -> result, count, offset, total, more (1), videos, map
+    // an anchor's works page: uid, offset, count, map -> result, 1 on the last page, the anchor's uid, the offset asked, count, videos, map
+    //   (the anchor pages read the anchor's uid and the offset back to take the page as theirs and ask for the next)
     private void anchorWorks(long uid, Unpack in, Out out) {
         long owner = in.popUint32().longValue();
         int offset = in.popInt();
@@ -1279,8 +1291,8 @@ class EntService {
         for (Video v : s.newestFirst()) if (v.ownerId == owner) all.add(v);
         List<ShenquDetailMarshall> items = new ArrayList<>();
         for (Video v : page(all, offset, count)) items.add(detail(v, uid));
-        Pack p = new Pack().pushInt(0).pushInt(items.size()).pushInt(offset + items.size()).pushInt(all.size())
-                .pushInt(offset + items.size() < all.size() ? 1 : 0);
+        Pack p = new Pack().pushInt(0).pushInt(offset + items.size() >= all.size() ? 1 : 0).pushInt((int) owner).pushInt(offset)
+                .pushInt(items.size());
         MarshalContainer.marshalList(p, items);
         Map<String, String> ext = new HashMap<>();
         ext.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));

@@ -71,6 +71,8 @@ class HttpService {
                     return Reply.json(s.hostConfig);
                 case "/host/user":
                     return hostUser(Long.parseLong(q.getOrDefault("uid", "0")));
+                case "/host/subscribe":
+                    return hostSubscribe(uid, Long.parseLong(q.getOrDefault("anchor", "0")));
                 case "/square/listBannersV2":
                     return banners();
                 case "/1.0/topic/index":
@@ -106,7 +108,7 @@ class HttpService {
                     return Reply.json(scripts.matchMaterials(uid, q.get("data")));
                 case "/report/submit":
                     s.reports.add(new LinkedHashMap<>(q));
-                    return Reply.json("{\"code\":0,\"result\":0}");
+                    return Reply.json("{\"code\":0,\"result\":0,\"res_id\":" + LocalBackend.GSON.toJson(q.getOrDefault("res_id", "")) + "}");
                 case "/gift/config.xml":
                     return giftXml();
                 case "/pay/confirm":
@@ -141,7 +143,15 @@ class HttpService {
         o.addProperty("works", works);
         o.addProperty("likes", likes);
         o.addProperty("fans", s.fans(uid));
+        o.add("following", LocalBackend.GSON.toJsonTree(s.following(uid)));
         return Reply.json(o.toString());
+    }
+
+    /** The host's follow of anchor by the signed-in user (the same follows as the plug-in's): code 0 followed, 1 not signed in / self / unknown. */
+    private Reply hostSubscribe(long uid, long anchor) {
+        int code = uid != 0 && anchor != uid && s.user(anchor) != null ? 0 : 1;
+        if (code == 0) s.following(uid).add(anchor);
+        return Reply.json("{\"code\":" + code + ",\"fans\":" + s.fans(anchor) + "}");
     }
 
     private Reply banners() {
@@ -183,9 +193,9 @@ class HttpService {
                 if (!v.topic.equals(t.name)) continue;
                 Map<String, Object> w = new LinkedHashMap<>();
                 w.put("resid", v.resId);
-                w.put("playUrl", absolute(backend, v.url));
+                w.put("playUrl", backend.ent.detailLink(v));
                 w.put("snapshoturl", absolute(backend, v.cover));
-                w.put("dpi", v.dpi);
+                w.put("dpi", v.dpi.replace('x', '*'));
                 w.put("watchCount", v.watches);
                 works.add(w);
             }

@@ -37,7 +37,7 @@ public class LocalBackend {
     final File files;
     private final HttpServer server;
     private final String baseUrl;
-    private final EntService ent;
+    final EntService ent;
     private final HttpService http;
 
     /** Starts the backend once (later calls return the running one) and sets the setting backend.url. */

@@ -1,10 +1,14 @@
-// Stand-in for the host app's subscribe core: the signed-in user's follows, kept for the session.
+// Stand-in for the host app's subscribe core: the signed-in user's follows, kept by the local backend
+// (GET <backend.url>/host/subscribe?anchor=N follows; /host/user?uid=N lists whom uid follows).
 package com.garvato.core.subscribe;
 
-import android.os.Handler;
-import android.os.Looper;
-
+import com.garvato.core.BaseEnv;
 import com.garvato.core.ICoreManagerBase;
+import com.yy.mobile.http.RequestManager;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -15,14 +19,13 @@ import java.util.Set;
 
 public class SubscribeCoreImpl implements ISubscribeCore {
 
-    private final Set<Long> followed = Collections.synchronizedSet(new HashSet<Long>());
-
     @Override
     public void subscribe(long anchorUid) {
-        followed.add(anchorUid);
-        // answered after the call returns, as the host's network reply is
-        new Handler(Looper.getMainLooper()).post(() ->
-                ICoreManagerBase.notifyClients(ISubscribeClient.class, "onSubscribeResult", anchorUid, true, ""));
+        // answered on the main thread by the backend's reply, as the host's network reply is
+        RequestManager.getInstance().get(BaseEnv.backendUrl() + "/host/subscribe?anchor=" + anchorUid, null,
+                response -> ICoreManagerBase.notifyClients(ISubscribeClient.class, "onSubscribeResult", anchorUid,
+                        response.contains("\"code\":0"), ""),
+                error -> ICoreManagerBase.notifyClients(ISubscribeClient.class, "onSubscribeResult", anchorUid, false, ""));
     }
 
     @Override
@@ -48,6 +51,21 @@ public class SubscribeCoreImpl implements ISubscribeCore {
 
     @Override
     public void queryBookAnchorBatch(long uid, List<Long> anchorUids) {
+        RequestManager.getInstance().get(BaseEnv.backendUrl() + "/host/user?uid=" + uid, null,
+                response -> answerBatch(uid, anchorUids, response), error -> answerBatch(uid, anchorUids, "{}"));
+    }
+
+    /** Each anchor asked for, followed or not by uid as the backend's user record lists them. */
+    private static void answerBatch(long uid, List<Long> anchorUids, String userRecord) {
+        Set<Long> followed = new HashSet<>();
+        try {
+            JSONArray following = new JSONObject(userRecord).optJSONArray("following");
+            for (int i = 0; following != null && i < following.length(); i++) {
+                followed.add(following.getLong(i));
+            }
+        } catch (JSONException e) {
+            // an unknown user follows nobody
+        }
         Map<Long, Boolean> result = new HashMap<>();
         if (anchorUids != null) {
             for (Long anchor : anchorUids) {

@@ -236,6 +236,6 @@ public class HostUsers extends AbstractBaseCore implements IUserCore, IUserInfoC
 
     @Override
     public void showUserProfile(long uid) {
-        HostPageActivity.open(getContext(), "个人主页", "uid " + uid);
+        HostPageActivity.open(getContext(), "个人主页", "uid " + uid, uid);
     }
 }

@@ -115,7 +115,7 @@ public class RequestManager {
      * CDN) and the backend's own host named without its port go to the local backend (the setting
      * backend.url), as the host's name resolution would send them to those services.
      */
-    static String route(String url) {
+    public static String route(String url) {
         String base = System.getProperty("backend.url");
         if (base == null || url == null) {
             return url;

@@ -318,7 +318,7 @@ public class ImageLoader {
         InputStream in;
         HttpURLConnection conn = null;
         if (url.startsWith("http://") || url.startsWith("https://")) {
-            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(com.yy.mobile.http.RequestManager.route(url)).openConnection(); // served where the host's network sends it
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {

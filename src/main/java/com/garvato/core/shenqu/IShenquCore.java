@@ -1,5 +1,8 @@
 package com.garvato.core.shenqu;
 
+import android.support.v4.app.FragmentManager;
+import android.widget.LinearLayout;
+
 import com.garvato.core.IBaseCore;
 
 /**
@@ -180,6 +183,11 @@ public interface IShenquCore extends IBaseCore {
     void reqUgcAnchorCompositionsCount(long uid);
 
     void showShenquLink(String shareUrl);
+
+    /** The anchor's works in the host's profile page: into container, "more" opens the full list. */
+    void showAnchorShenquFragment(FragmentManager fragmentManager, LinearLayout containerId, long uid);
+
+    void showAnchorShortVideoFragment(FragmentManager fragmentManager, LinearLayout containerId, long uid);
 
     void reqAnchorCanUseCamera();
 

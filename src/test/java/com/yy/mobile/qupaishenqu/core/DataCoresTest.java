@@ -18,6 +18,8 @@ import com.yy.mobile.qupaishenqu.core.funvideo.IFunVideoClient;
 import com.yy.mobile.qupaishenqu.core.smallvideo.funvideo.FunVideoData;
 import com.yy.mobile.qupaishenqu.core.smallvideo.funvideo.FunVideoType;
 import com.yy.mobile.qupaishenqu.core.smallvideo.funvideo.TopicModule;
+import com.yy.mobile.qupaishenqu.ui.navigation.ShenquCommonUtils;
+import com.yy.mobile.qupaishenqu.ui.shortvideo.ShenquSquareInfo;
 import com.yy.mobile.qupaishenqu.core.like.ILikeClient;
 import com.yy.mobile.qupaishenqu.core.like.LikeCoreImpl;
 import com.garvato.core.shenqu.IShenquClient;
@@ -226,12 +228,13 @@ public class DataCoresTest {
         new FunVideoCoreImpl().queryFunVideos(0, 10);
         await(events, "funBlocks");
         List<?> blocks = events.funBlocks;
-        assertEquals(4, blocks.size());
+        assertEquals("banner, three topics, ranking", 5, blocks.size());
         assertTrue(FunVideoType.isBanner(((FunVideoData) blocks.get(0)).type));
         TopicModule topic = (TopicModule) ((FunVideoData) blocks.get(1)).data;
         assertEquals("夏日", topic.topicInfo.name);
         assertEquals(2, topic.works.size());
-        assertTrue(FunVideoType.isRank(((FunVideoData) blocks.get(3)).type));
+        assertTrue("a work opens the player", ShenquCommonUtils.isDetailUri(topic.works.get(0).playUrl));
+        assertTrue(FunVideoType.isRank(((FunVideoData) blocks.get(4)).type));
     }
 
     @Test
@@ -255,6 +258,7 @@ public class DataCoresTest {
         new SameCityVideoCoreImpl().requestSameCityVideos("", 0, 20, "114.06", "22.54", "广东", "深圳", "", "");
         await(events, "sameCity");
         assertEquals(9, events.sameCity.size());
+        assertEquals("metres away", 0, Float.parseFloat(((ShenquSquareInfo.NetVideoInfo) events.sameCity.get(0)).distance), 1f);
     }
 
     @Test

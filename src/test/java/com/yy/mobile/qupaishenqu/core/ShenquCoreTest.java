@@ -1,5 +1,6 @@
 package com.yy.mobile.qupaishenqu.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,11 @@ public class ShenquCoreTest {
         public void onQueryShenquCommentCount(int result, long resId, int count) {
             events.put("count", new Object[]{count});
         }
+
+        @CoreEvent(coreClientClass = IShenquClient.class)
+        public void responseReportCode(String code, String resId) {
+            events.put("report", new Object[]{code, resId});
+        }
     }
 
     private final Client client = new Client();
@@ -121,6 +127,12 @@ public class ShenquCoreTest {
         assertEquals("2", ((ShenquDetailMarshall) info[1]).getLikeCount());
         core.reqQueryShenquInfo(123);
         assertEquals(1, await("info")[0]);
+    }
+
+    @Test
+    public void aReportedVideoIsAnsweredByItsId() throws Exception {
+        core.reqReportShenqu("500001", "1", "2", "0", "15");
+        assertArrayEquals(new Object[]{"0", "500001"}, await("report"));
     }
 
     @Test

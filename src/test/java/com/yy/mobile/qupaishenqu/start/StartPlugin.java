@@ -322,6 +322,10 @@ public class StartPlugin {
     }
 
     void launchStarted(Intent intent) {
+        if (intent.getComponent() == null && Intent.ACTION_PICK.equals(intent.getAction()) && String.valueOf(intent.getType()).startsWith("image/")) {
+            pickPicture(intent);
+            return;
+        }
         if (intent.getComponent() == null) {
             System.out.println("[start] not opened (no activity): " + intent);
             return;
@@ -329,6 +333,35 @@ public class StartPlugin {
         System.out.println("[start] opens " + intent.getComponent().getShortClassName());
         launch(intent);
         startedWith.put(top(), intent);
+    }
+
+    /** The device's gallery: a picture pick gets the device's photo, cropped into EXTRA_OUTPUT (outputX x outputY) when asked. */
+    void pickPicture(Intent pick) {
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0001.jpg");
+        try {
+            if (!photo.exists()) { // the one photo on the device: a plain coloured picture
+                photo.getParentFile().mkdirs();
+                Bitmap picture = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(0xFF3A7BD5);
+                try (FileOutputStream os = new FileOutputStream(photo)) {
+                    picture.compress(Bitmap.CompressFormat.JPEG, 90, os);
+                }
+            }
+            Uri output = pick.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            if (output != null) {
+                Bitmap picture = android.graphics.BitmapFactory.decodeFile(photo.getPath());
+                if (pick.getIntExtra("outputX", 0) > 0 && pick.getIntExtra("outputY", 0) > 0) {
+                    picture = Bitmap.createScaledBitmap(picture, pick.getIntExtra("outputX", 0), pick.getIntExtra("outputY", 0), true);
+                }
+                try (FileOutputStream os = new FileOutputStream(output.getPath())) {
+                    picture.compress(Bitmap.CompressFormat.JPEG, 90, os);
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.out.println("[start] picked " + photo.getPath() + " for " + top().getClass().getSimpleName());
+        shadowOf(top()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 
     Dialog visibleDialog() {

@@ -50,7 +50,7 @@ public class NavigationUtilApi {
     }
 
     public void toProfile(Context context, long uid, int from) {
-        HostPageActivity.open(context, "个人主页", "uid " + uid);
+        HostPageActivity.open(context, "个人主页", "uid " + uid, uid);
     }
 
     public void toLogin(Context context, MomentInfo info) {

@@ -1,6 +1,7 @@
 package com.yy.mobile.qupaishenqu.ui.shortvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.garvato.core.ICoreManagerBase;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
@@ -71,6 +73,10 @@ public class HomeFeedsTest {
         grid.getAdapter().getView(0, null, grid).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(home).getNextStartedActivity().getComponent().getClassName().endsWith("SmallVideoPlayActivityV2"));
+        // the first page holds the topic rows after two videos: one opens its group
+        grid.getAdapter().getView(2, null, grid).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(home).getNextStartedActivity().getComponent().getClassName().endsWith("VideoTopicGroupActivity"));
     }
 
     @Test
@@ -89,5 +95,9 @@ public class HomeFeedsTest {
         Intent intent = new Intent().putExtra(HostMainActivity.EXTRA_ROUTE, "/TinyVideo/Music");
         Activity page = open(intent);
         assertTrue(awaitItems(page, R.id.music_list, 1) > 0);
+        // each row is a song's video, with its plays
+        AdapterView<?> grid = (AdapterView<?>) ((PullToRefreshAdapterViewBase<?>) page.findViewById(R.id.music_list)).getRefreshableView();
+        View row = grid.getAdapter().getView(0, null, grid);
+        assertNotEquals("0", ((TextView) row.findViewById(R.id.playCountsTv)).getText().toString());
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 
 import com.garvato.core.ICoreManagerBase;
 import com.yy.mobile.host.HostMainActivity;
@@ -56,5 +57,16 @@ public class MoreScreensTest {
         assertNotNull(started().findViewById(R.id.small_sketch_video_fragment));
         NavigationUtils.openMyShenquInfo(home, 10002);
         assertTrue("the anchor's works are listed", ProfileScreensTest.items(started().getWindow().getDecorView(), R.id.worksList) > 0);
+        // the host's profile page holds the anchor's works (IShenquCore.showAnchor*Fragment); their title opens that list
+        NavigationUtils.openProfile(home, 10002, 0);
+        Activity profile = started();
+        ListView works = profile.findViewById(R.id.list_anchor_info_works);
+        for (int i = 0; i < 100 && (works.getAdapter() == null || works.getAdapter().getCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(works.getAdapter().getCount() > 0);
+        profile.findViewById(R.id.title_anchor_page_shenqu).performClick();
+        assertTrue(shadowOf(profile).getNextStartedActivity().getComponent().getClassName().endsWith("MyShenquInfoActivity"));
     }
 }

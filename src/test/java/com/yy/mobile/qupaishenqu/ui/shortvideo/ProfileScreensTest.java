@@ -94,8 +94,16 @@ public class ProfileScreensTest {
         NavigationUtils.openVideoTopicGroup(home, "夏日", 0);
         assertTrue(itemsInStartedScreen(R.id.shenqutypeList) > 0);
         FragmentActivity group = (FragmentActivity) controller.get();
-        idle(500);
-        // F18: a member's card shows the user, their likes, fans and videos; following adds a fan
+        idle(1000);
+        // F18: the head, whom the user follows in the backend's data, shows as followed
+        group.findViewById(R.id.group_header).performClick();
+        idle(1500);
+        View head = ((DialogFragment) group.getSupportFragmentManager().findFragmentByTag("VideoUserInfoPopupComponent"))
+                .getDialog().getWindow().getDecorView();
+        assertEquals("已关注", ((TextView) head.findViewById(R.id.tv_follow)).getText().toString());
+        head.findViewById(R.id.iv_close).performClick();
+        idle(200);
+        // a member's card shows the user, their likes, fans and videos; following adds a fan
         group.findViewById(R.id.portrait01).performClick();
         idle(1500);
         View card = ((DialogFragment) group.getSupportFragmentManager().findFragmentByTag("VideoUserInfoPopupComponent"))
@@ -122,6 +130,14 @@ public class ProfileScreensTest {
     public void topicPageListsItsVideos() throws Exception {
         NavigationUtils.openTinyVideoTopic(home, "街舞", 0);
         assertTrue(itemsInStartedScreen(R.id.shenqutypeList) > 0);
+        // a listed video opens the player on it
+        AdapterView<?> list = (AdapterView<?>) ((PullToRefreshAdapterViewBase<?>) controller.get().findViewById(R.id.shenqutypeList)).getRefreshableView();
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            idle(20);
+        }
+        list.getAdapter().getView(0, null, list).performClick();
+        idle(100);
+        assertTrue(shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName().endsWith("SmallVideoPlayActivityV2"));
     }
 
     @Test

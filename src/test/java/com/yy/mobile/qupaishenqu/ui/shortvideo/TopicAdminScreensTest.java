@@ -64,6 +64,14 @@ public class TopicAdminScreensTest {
         }
         // the group has a head (10002) already
         assertEquals("对不起，本小组已有组长", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        NavigationUtils.openContractTopicGroup(home, "萌宠", 0, 800003, false); // a group without a head
+        started().findViewById(R.id.group_manager_txt).performClick();
+        for (int i = 0; i < 50 && !ShadowDialog.getLatestDialog().isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("审核通过，你已成为该小组组长", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 
         NavigationUtils.openGroupHeaderReport(home, "夏日", 800001, 10002); // group id, then its head, as the apply page passes them
         Activity report = started();
