@@ -193,7 +193,8 @@ class EntService {
         d.extend.put(new Uint32(key), String.valueOf(value));
     }
 
-    // square feed: text, start, count (0: a page of 20), map -> result, message, next start, page size, items, map
+    // square feed: text, start, count (0: a page of 20), map -> result, message, next start, page size, items (videos, type 1;
+    // the first page also the topic rows, type 2), map
     // (the feed sends the last answer's next start and page size back for the next page)
     private void square(long uid, Unpack in, Out out) {
         in.popString();
