@@ -603,7 +603,13 @@ class HttpService {
             return new Reply(200, "application/zip", placeholderZip(name));
         }
         if (name.endsWith(".mp3")) {
-            return new Reply(200, "audio/mpeg", ("placeholder audio " + name).getBytes(StandardCharsets.UTF_8));
+            // a song's file is as long as its music record's duration at 128 kbit/s (16000 bytes a second), padded with zeros
+            byte[] text = ("placeholder audio " + name).getBytes(StandardCharsets.UTF_8);
+            int seconds = 0;
+            for (Map<String, Object> m : s.music) {
+                if (("/media/" + name).equals(m.get("url"))) seconds = ((Number) m.get("duration")).intValue();
+            }
+            return new Reply(200, "audio/mpeg", java.util.Arrays.copyOf(text, Math.max(text.length, seconds * 16000)));
         }
         if (name.endsWith(".mp4")) {
             // not a playable video: the host player stand-in only needs bytes to "play"

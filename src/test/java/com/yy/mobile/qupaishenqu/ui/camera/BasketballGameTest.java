@@ -3,6 +3,7 @@ package com.yy.mobile.qupaishenqu.ui.camera;
 import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -53,6 +54,11 @@ public class BasketballGameTest {
         assertEquals("2", ((TextView) result.findViewById(R.id.tv_basketball_combo)).getText().toString());
         // the backend ranks the score among the players' bests (12 and 8): half of them beaten
         assertEquals("50%", ((TextView) result.findViewById(R.id.tv_basketball_defeat)).getText().toString());
+
+        // its exit, record-again and upload buttons show, with a size to see and tap
+        for (int id : new int[]{R.id.img_basketball_game_exit, R.id.img_basketball_game_record_again, R.id.img_upload_basketball_game_video}) {
+            assertTrue(result.findViewById(id).isShown() && result.findViewById(id).getWidth() > 0 && result.findViewById(id).getHeight() > 0);
+        }
 
         // uploading the game's video brings the share card with the score, percent beaten and rank
         result.findViewById(R.id.img_upload_basketball_game_video).performClick();
