@@ -98,6 +98,9 @@ public class BackendState {
     public Map<Long, Set<Long>> favourites = new LinkedHashMap<>();
     /** music, effects, expressions, script materials, scenes: served as lists of records */
     public List<Map<String, Object>> music = new ArrayList<>();
+    /** The edit screen's official label resources (id, type = tag, kind: 4 animated sticker, 6-9 text effect, url, cover, name),
+     *  listed after the music in the official resources (3119/629). */
+    public List<Map<String, Object>> labels = new ArrayList<>();
     public List<Map<String, Object>> effects = new ArrayList<>();
     public List<Map<String, Object>> expressions = new ArrayList<>();
     public List<Map<String, Object>> scenes = new ArrayList<>();

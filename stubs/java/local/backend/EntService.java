@@ -780,23 +780,29 @@ class EntService {
         out.reply(CameraRecordRequest.ServiceIds.VIDEO_SERVICE_ID, CameraRecordRequest.Uris.PRIVILEGE_CHECK_RSP, p);
     }
 
-    // the editor's official music: os, version, cursor, page size, page (from 0), map
-    //   -> result, error, os, version, page size, page, 1 on the last page, songs (id, tag, kind 1, url, icon, title, dpi, status, os, version, sorting, ctime, map), map
+    // the editor's official resources: os, version, cursor, page size, page (from 0), map (kind: 0 all)
+    //   -> result, error, os, version, page size, page, 1 on the last page, resources (id, tag, kind: 1 for the music, the
+    //   labels' own, url, icon, title, dpi, status, os, version, sorting, ctime, map), map
     private void officialMusic(long uid, Unpack in, Out out) {
         int os = in.popInt();
         String version = in.popString();
         in.popUint64();
         int size = in.popInt();
         int pageNo = in.popInt();
+        String kind = map(in).getOrDefault("kind", "0");
         if (size <= 0) size = 20;
-        List<Map<String, Object>> songs = page(s.music, pageNo * size, size);
+        List<Map<String, Object>> all = new ArrayList<>();
+        if (kind.equals("0") || kind.equals("1")) all.addAll(s.music);
+        for (Map<String, Object> m : s.labels) if (kind.equals("0") || kind.equals(String.valueOf(((Number) m.get("kind")).longValue()))) all.add(m);
+        List<Map<String, Object>> songs = page(all, pageNo * size, size);
         Pack p = new Pack().pushInt(0).pushString("").pushInt(os).pushString(version).pushInt(size).pushInt(pageNo)
-                .pushInt((pageNo + 1) * size >= s.music.size() ? 1 : 0).pushInt(songs.size());
+                .pushInt((pageNo + 1) * size >= all.size() ? 1 : 0).pushInt(songs.size());
         for (Map<String, Object> m : songs) {
-            p.pushUint64(new Uint64(((Number) m.get("id")).longValue())).pushString(String.valueOf(m.get("type"))).pushUint64(new Uint64(1))
+            p.pushUint64(new Uint64(((Number) m.get("id")).longValue())).pushString(String.valueOf(m.get("type")))
+                    .pushUint64(new Uint64(m.containsKey("kind") ? ((Number) m.get("kind")).longValue() : 1))
                     .pushString(HttpService.absolute(backend, (String) m.get("url"))).pushString(HttpService.absolute(backend, (String) m.get("cover")))
                     .pushString((String) m.get("name")).pushString("").pushInt(0).pushInt(os).pushString(version)
-                    .pushUint64(new Uint64(s.music.indexOf(m))).pushUint64(new Uint64(0)).pushInt(0);
+                    .pushUint64(new Uint64(all.indexOf(m))).pushUint64(new Uint64(0)).pushInt(0);
         }
         MarshalContainer.marshalMap(p, new HashMap<String, String>());
         out.reply(CameraRecordRequest.ServiceIds.BG_MUSIC_SERVICE_ID, CameraRecordRequest.Uris.BG_MUSIC_RSP, p);

@@ -571,7 +571,7 @@ class HttpService {
         if (name.endsWith(".png") || name.endsWith(".jpg")) {
             return new Reply(200, "image/png", png(64, 64, 0xFF000000 | (name.hashCode() & 0xFFFFFF)));
         }
-        if (name.endsWith(".zip")) {
+        if (name.endsWith(".zip") || name.endsWith(".dtt")) {
             return new Reply(200, "application/zip", placeholderZip(name));
         }
         if (name.endsWith(".mp3")) {
@@ -592,11 +592,37 @@ class HttpService {
         }
     }
 
-    /** A small real zip (one text entry, fixed time, so its md5 is stable) for a resource name. */
+    /** A small real zip (one text entry, or a label's files; fixed time, so its md5 is stable) for a resource name. */
     static byte[] placeholderZip(String name) throws IOException {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
             String base = name.substring(name.lastIndexOf('/') + 1).replace(".zip", "");
+            if (name.startsWith("label/")) {
+                // an edit label: a text effect (.zip) is read from its uiinfo.conf (EffectConfig), an animated
+                // sticker (.dtt) from its config.json and frames (CartoonSticker)
+                boolean sticker = name.endsWith(".dtt");
+                String[][] entries = sticker ? new String[][]{{"config.json",
+                        "{\"sticker_name\":\"frame\",\"frame_count\":2,\"frame_delays\":[300,300],\"background_music\":\"\"}"}}
+                        : new String[][]{{"uiinfo.conf", "{\"width\":0.5,\"aspect\":2.0,\"centerPointX\":0.5,\"centerPointY\":0.5,"
+                        + "\"rotate\":0,\"editable\":true,\"textEditable\":true,\"frames\":1,\"duration\":2000}"},
+                        {"effect0.ofeffect", "placeholder resource " + name}};
+                for (String[] e : entries) {
+                    java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(e[0]);
+                    entry.setTime(0);
+                    zip.putNextEntry(entry);
+                    zip.write(e[1].getBytes(StandardCharsets.UTF_8));
+                    zip.closeEntry();
+                }
+                for (int i = 1; sticker && i <= 2; i++) {
+                    java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry("frame-" + i + ".png");
+                    entry.setTime(0);
+                    zip.putNextEntry(entry);
+                    zip.write(png(64, 64, 0xFF000000 | ((name + i).hashCode() & 0xFFFFFF)));
+                    zip.closeEntry();
+                }
+                zip.finish();
+                return bytes.toByteArray();
+            }
             // a face sticker is taken only with its config file (ExpressionCoreImpl.parseStickerConfig),
             // an edit effect only with its .ofeffect file (VideoSpecialEffectPresenter.unzipEffect)
             java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(name.startsWith("expression/") ? base + ".conf"

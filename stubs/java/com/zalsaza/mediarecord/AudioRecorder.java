@@ -1,5 +1,6 @@
 // Stand-in for the video SDK's voice-over recorder. No microphone here: a recording counts time
-// and, when stopped, writes a small audio file ("ZALSAZA-AUDIO" header and its length).
+// and, when stopped, writes a small audio file ("ZALSAZA-AUDIO" header and its length). As the SDK's
+// recorder, a session is recording (getRecordState) from start to stop, paused or not.
 package com.zalsaza.mediarecord;
 
 import com.zalsaza.utils.YYLog;
@@ -10,6 +11,7 @@ import java.io.FileOutputStream;
 public class AudioRecorder {
     private String outputPath;
     private boolean recording;
+    private boolean paused;
     private long startedAt;
     private long recordedMs;
 
@@ -31,17 +33,16 @@ public class AudioRecorder {
 
     /** Pauses (true) or resumes (false) the recording. */
     public synchronized void pauseRecord(boolean pause) {
-        if (pause && recording) {
+        if (pause && recording && !paused) {
             recordedMs += System.currentTimeMillis() - startedAt;
-            recording = false;
-        } else if (!pause && !recording && outputPath != null) {
-            recording = true;
+        } else if (!pause && recording && paused) {
             startedAt = System.currentTimeMillis();
         }
+        paused = pause;
     }
 
     public synchronized boolean stopRecord() {
-        if (recording) recordedMs += System.currentTimeMillis() - startedAt;
+        if (recording && !paused) recordedMs += System.currentTimeMillis() - startedAt;
         recording = false;
         if (outputPath == null) return false;
         File out = new File(outputPath);

@@ -1,6 +1,7 @@
 // Stand-in for the video SDK's preview player view. No decoder runs here: a set video is
 // "prepared" at once, playing advances the position with the clock, and the player messages the
-// code waits for (3 prepared, 4 completed, 7 seek done) are sent on the main thread.
+// code waits for (3 prepared, 4 completed, 7 seek done) are sent on the main thread. As a player
+// seeks to frames, a seek to the frame already shown is not done and not reported.
 package com.zalsaza.api.common;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.zalsaza.api.filter.VideoFilter;
 import com.zalsaza.api.media.MediaInfoProber;
+import com.zalsaza.api.media.ProcessParams;
 import com.zalsaza.filter.core.StickerEffectController;
 import com.zalsaza.mediaprocess.EffectChain;
 import com.zalsaza.player.widget.MediaPlayerListener;
@@ -28,6 +30,7 @@ public class BaseVideoView extends FrameLayout {
     private MediaPlayerListener listener;
     private String path;
     private int durationMs;
+    private int frameMs;
     private int positionMs;
     private long playingSince = -1;
     private float videoVolume = 1f;
@@ -50,7 +53,9 @@ public class BaseVideoView extends FrameLayout {
 
     public void setVideoPath(String path) {
         this.path = path;
-        durationMs = (int) MediaInfoProber.durationMs(path);
+        ProcessParams media = MediaInfoProber.probe(path, false);
+        durationMs = media == null ? 0 : (int) (media.duration * 1000);
+        frameMs = (int) (1000 / (media != null && media.frameRate > 0 ? media.frameRate : 30));
         positionMs = 0;
         playingSince = -1;
         YYLog.info("BaseVideoView", "setVideoPath " + path + " duration=" + durationMs);
@@ -123,10 +128,10 @@ public class BaseVideoView extends FrameLayout {
     }
 
     public void seekTo(int ms) {
-        boolean playing = isPlaying();
-        if (!playing && positionMs == Math.max(0, Math.min(durationMs, ms))) return; // already there: no seek, no report
-        positionMs = Math.max(0, Math.min(durationMs, ms));
-        if (playing) start();
+        int target = Math.max(0, Math.min(durationMs, ms));
+        if (Math.abs(getCurrentPosition() - target) < frameMs) return; // that frame is shown: no seek, no report
+        positionMs = target;
+        if (isPlaying()) start();
         send(MSG_SEEK_DONE);
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.zalsaza.filter.core.VideoFilterEditor;
 import com.zalsaza.mediaprocess.EffectChain;
+import com.zalsaza.utils.YYLog;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -48,6 +49,7 @@ public class VideoExportTask extends UploadTask {
                 else values.put("durationMs", String.valueOf(MediaInfoProber.durationMs(inputPath)));
                 values.put("source", inputPath);
                 values.put("edits", (effects == null ? "" : effects.describe()) + ";" + filterEditor.describe());
+                YYLog.info("VideoExportTask", "export " + outputPath + " edits=" + values.get("edits"));
                 return MediaInfoProber.writeClip(outputPath, values) ? null : "cannot write " + outputPath;
             }
         }).start();

@@ -65,7 +65,7 @@ import java.util.Map;
  *   start.open:  main (default) | /route/path | scheme://deep/link | activity:com.x.YActivity?key=value&amp;n=int:5&amp;f=bool:true
  *                | display:RESID[:DPI] (the classic display page, through NavigationUtils.openShenquDisplay; DPI &gt; 1 or none: full screen)
  *   start.steps: steps separated by ';' (or one a line in start.stepsFile):
- *                tap:ID[:N] | tapText:TEXT | hold:ID[=MS] | type:ID=TEXT | back | swipe:up|down|left|right[:ID] | wait:MS | open:WHAT
+ *                tap:ID[:N][/N...] | tapText:TEXT | hold:ID[=MS] | type:ID=TEXT | back | swipe:up|down|left|right[:ID] | wait:MS | open:WHAT
  * </pre>
  * ID is a view's id name (e.g. tv_title); host settings pass through as -Dhost.login=true -Dhost.uid=...
  */
@@ -342,6 +342,8 @@ public class StartPlugin {
     }
 
     View find(String idName) {
+        String[] children = idName.split("/"); // ID/N/M: the M-th child of its N-th child (views built in code, without an id)
+        idName = children[0];
         int n = idName.contains(":") ? Integer.parseInt(idName.substring(idName.indexOf(':') + 1)) : 1; // ID:N, the N-th on screen
         idName = idName.contains(":") ? idName.substring(0, idName.indexOf(':')) : idName;
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
@@ -349,6 +351,9 @@ public class StartPlugin {
         View v = id == 0 ? null : findShown(root(), id, new int[]{n});
         if (v == null) {
             throw new IllegalArgumentException("no visible view with id " + idName);
+        }
+        for (int i = 1; i < children.length; i++) {
+            v = ((ViewGroup) v).getChildAt(Integer.parseInt(children[i]) - 1);
         }
         return v;
     }

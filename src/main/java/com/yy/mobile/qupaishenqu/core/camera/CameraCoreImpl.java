@@ -1374,7 +1374,8 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             }
             File tempFile = new File(videoInfo.url);
             boolean fileExisted = tempFile.exists();
-            if (fileExisted) {
+            // A released take kept as a local work (addVideoInfo) keeps its file.
+            if (fileExisted && !videoWorkMap.containsKey(videoInfo.videoId)) {
                 tempFile.delete();
             }
             videoInfo.deleteVideoSnapshot();

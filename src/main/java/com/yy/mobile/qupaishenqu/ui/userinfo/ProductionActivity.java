@@ -90,17 +90,24 @@ public class ProductionActivity extends BaseActivity {
             ((IUserInfoCore) ICoreManagerBase.getCore(IUserInfoCore.class)).requestShenquInfo(userId);
         }
 
-        // Index 1 is the likes tab, so the logged-in user's own page opens on likes.
+        // Index 1 is the works tab after the local works, so the logged-in user's own page opens on works.
         if (isSelf) {
             viewPager.setCurrentItem(1);
         }
     }
 
     /**
-     * Only types 2 (works) and 3 (likes) are added here, so the type 1 branch in the adapter is
-     * never reached from this list.
+     * Types 2 (works) and 3 (likes) are the last two tabs, as the count replies expect; the user's
+     * own page has type 1 (the local works) before them.
      */
     private void initTabs() {
+        if (isSelf) {
+            TabInfo localTab = new TabInfo();
+            localTab.type = 1;
+            localTab.titleFormat = "本地作品%s";
+            tabs.add(localTab);
+        }
+
         TabInfo userTab = new TabInfo();
         userTab.type = 2;
         userTab.titleFormat = "作品%s";

@@ -26,6 +26,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * What the camera tests share: the signed-in recorder, its play-style chooser, the edit screen on an imported
@@ -42,6 +43,24 @@ final class CameraTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Lets the main thread and background replies run until done holds, at most maxMs; says whether it held. */
+    static boolean waitFor(BooleanSupplier done, long maxMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + maxMs;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle(50);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Holds the recorder's capture button until the take is past its 5 s minimum (the finish button shows), then lifts. */
+    static void recordPastMinimum(android.app.Activity record) throws InterruptedException {
+        final View finish = record.findViewById(R.id.btn_finish_video);
+        View capture = record.findViewById(R.id.button_capture_video);
+        touch(capture, MotionEvent.ACTION_DOWN);
+        waitFor(() -> finish.getVisibility() == View.VISIBLE, 30000);
+        touch(capture, MotionEvent.ACTION_UP);
     }
 
     /** Presses the view for ms, then lifts. */

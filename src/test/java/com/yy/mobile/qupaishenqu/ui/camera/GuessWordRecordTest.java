@@ -2,7 +2,7 @@ package com.yy.mobile.qupaishenqu.ui.camera;
 
 import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.openRecorder;
 import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.choosePlayStyle;
-import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.hold;
+import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.recordPastMinimum;
 import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.yy.mobile.qupaishenqu.R;
@@ -37,8 +36,7 @@ public class GuessWordRecordTest {
         ((VideoGuessWordTipsDialog) record.getSupportFragmentManager().findFragmentByTag("VideoGuessWordTipsDialog")).dismissAllowingStateLoss();
         settle(300);
 
-        View capture = record.findViewById(R.id.button_capture_video);
-        hold(capture, 6000);
+        recordPastMinimum(record);
         settle(500);
         record.findViewById(R.id.btn_finish_video).performClick();
         settle(2500);

@@ -1,6 +1,6 @@
 package com.yy.mobile.qupaishenqu.ui.camera;
 
-import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.hold;
+import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.recordPastMinimum;
 import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -72,8 +72,7 @@ public class JoinPerformanceTest {
         assertTrue(otherVideo.getLayoutParams().width > 0);
 
         // the take is recorded and, on finish, joined with the other video; the edit screen opens on it
-        View capture = record.findViewById(R.id.button_capture_video);
-        hold(capture, 6000);
+        recordPastMinimum(record);
         settle(500);
         record.findViewById(R.id.btn_finish_video).performClick();
         Intent next = null;

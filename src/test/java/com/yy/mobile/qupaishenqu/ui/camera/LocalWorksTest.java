@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.widget.ListAdapter;
 
 import com.garvato.core.ICoreManagerBase;
@@ -18,8 +19,10 @@ import com.garvato.core.camera.IShenquVideoCore;
 import com.garvato.core.camera.VideoInfo;
 import com.garvato.core.shenqu.ShenquUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
+import com.yy.mobile.bizmodel.login.LoginUtil;
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.ui.camera.editrelease.SmallVideoEditReleaseActivity;
+import com.yy.mobile.qupaishenqu.ui.userinfo.ProductionActivity;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.zalsaza.api.media.MediaInfoProber;
 
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -34,7 +38,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * C9: a saved work is listed in "my local works", opens in the work screen that plays it, goes to
+ * C9: a saved work is listed in "my local works" (the user's own page), opens in the work screen that plays it, goes to
  * the edit screen from there, and is deleted after confirming.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,9 +55,10 @@ public class LocalWorksTest {
         clip.put("durationMs", "7000");
         MediaInfoProber.writeClip(work.getPath(), clip);
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, VideoWorksFragment.newInstance()).commitNow();
+        // the user's own page: its first tab is the local works
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), ProductionActivity.class).putExtra("QuPaiUid", LoginUtil.getCurrentUserId());
+        FragmentActivity host = Robolectric.buildActivity(ProductionActivity.class, mine).setup().get();
+        ((ViewPager) host.findViewById(R.id.video_community_pager)).setCurrentItem(0);
         settle(300);
         PullToRefreshStaggeredGridView list = host.findViewById(R.id.videoLocalList);
         ListAdapter works = list.getRefreshableView().getAdapter();

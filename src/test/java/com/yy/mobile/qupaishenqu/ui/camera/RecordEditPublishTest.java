@@ -1,7 +1,9 @@
 package com.yy.mobile.qupaishenqu.ui.camera;
 
 import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.hold;
+import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.recordPastMinimum;
 import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.settle;
+import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +16,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.garvato.core.ICoreManagerBase;
@@ -67,7 +70,7 @@ public class RecordEditPublishTest {
         RecordVideoStrategy strategy = (RecordVideoStrategy) record.getWorkFlow();
         String segment = strategy.getRecordPath() + File.separator + strategy.getRecordFilename() + "_";
         View capture = record.findViewById(R.id.button_capture_video);
-        hold(capture, 6000);
+        recordPastMinimum(record);
         settle(500);
         hold(capture, 1500);
         settle(500);
@@ -88,14 +91,13 @@ public class RecordEditPublishTest {
     public void recordEditAndPublish() throws Exception {
         Activity record = openRecorder();
 
-        // C1: hold the capture button past the 5 s minimum; the finish button appears
-        View capture = record.findViewById(R.id.button_capture_video);
-        hold(capture, 6000);
+        // C1: hold the capture button past the 5 s minimum; the finish button appears and stays after the lift
+        recordPastMinimum(record);
         settle(500);
         View finish = record.findViewById(R.id.btn_finish_video);
         assertEquals(View.VISIBLE, finish.getVisibility());
         finish.performClick();
-        settle(2500);
+        waitFor(() -> shadowOf(record).peekNextStartedActivity() != null, 10000);
 
         // C5: the joined recording opens in the edit/release screen
         Intent edit = shadowOf(record).getNextStartedActivity();
@@ -106,12 +108,21 @@ public class RecordEditPublishTest {
         Activity editor = Robolectric.buildActivity(SmallVideoEditReleaseActivity.class, edit).setup().get();
         settle(1500);
 
-        // C5: original sound off in the music board; a recorded frame chosen as the cover
+        // C5: a voice-over recorded in two presses (the second resumes it), original sound off in the
+        // music board; a recorded frame, shown in the cover chooser, chosen as the cover
         editor.findViewById(R.id.video_record_to_music).performClick();
+        editor.findViewById(R.id.video_edit_music_icon_record_container).performClick();
+        settle(800);
+        View voice = editor.findViewById(R.id.video_edit_music_record_button_record);
+        hold(voice, 1500);
+        hold(voice, 1500);
+        editor.findViewById(R.id.music_record_complete).performClick();
+        settle(800);
         editor.findViewById(R.id.video_edit_music_icon_noorg_container).performClick();
         editor.findViewById(R.id.change_image).performClick();
         settle(1000);
         CoverComponent cover = (CoverComponent) ((FragmentActivity) editor).getSupportFragmentManager().findFragmentByTag("CoverComponent");
+        assertTrue(((ViewGroup) cover.getView().findViewById(R.id.rv_snapshots)).getChildCount() > 0);
         cover.getView().findViewById(R.id.select).performClick();
         String chosen = cover.imagePaths.get(cover.selectedIndex);
         VideoInfo info = ((CameraWorkFlowActivity) editor).getVideoInfo();
@@ -140,6 +151,14 @@ public class RecordEditPublishTest {
         assertEquals("海边的风", java.net.URLDecoder.decode(published.describe, "UTF-8"));
         assertEquals(15, published.state);
         assertTrue(published.snapshotaddr.startsWith("http"));
-        assertTrue(MediaInfoProber.readClip(published.url).get("edits").startsWith("volume=0.0;"));
+        String edits = MediaInfoProber.readClip(published.url).get("edits");
+        assertTrue(edits, edits.startsWith("volume=0.0;music=") && edits.contains(".wav;"));
+
+        // C9: once the backend lets the upload's copy go (asked as the attention feed asks), the take
+        // kept as a local work still has its file
+        IShenquVideoCore videos = (IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class);
+        videos.getVideoInfoMap(true);
+        assertTrue(waitFor(() -> videos.getVideoInfoMap(false).isEmpty(), 10000));
+        assertTrue(new File(videos.getVideoInfoMap().get(published.videoId).url).exists());
     }
 }

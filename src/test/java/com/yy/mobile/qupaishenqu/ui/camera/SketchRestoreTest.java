@@ -1,6 +1,6 @@
 package com.yy.mobile.qupaishenqu.ui.camera;
 
-import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.hold;
+import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.recordPastMinimum;
 import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -52,8 +52,7 @@ public class SketchRestoreTest {
         ActivityController<RecordActivity> first = Robolectric.buildActivity(RecordActivity.class, start).setup();
         settle(300);
         dismissGuide();
-        View capture = first.get().findViewById(R.id.button_capture_video);
-        hold(capture, 6000);
+        recordPastMinimum(first.get());
         settle(1500);
 
         SketchCore sketches = (SketchCore) ICoreManagerBase.getCore(SketchCore.class);
