@@ -21,6 +21,15 @@ public class AdvancedEditFrame extends FrameLayout {
         super(context, attrs);
     }
 
+    /** A label added here is placed and scaled against this frame. */
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        if (child instanceof MultiPointControlView) {
+            ((MultiPointControlView) child).setParent(this);
+        }
+    }
+
     /** Shows the labels whose time range covers timeMs and hides the others. */
     public void updateProgress(long timeMs) {
         for (int i = 0; i < getChildCount(); i++) {
