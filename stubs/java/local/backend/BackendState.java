@@ -66,6 +66,8 @@ public class BackendState {
         public String banner = "";
         public String icon = "";
         public long ownerId;
+        /** The group's play: "" plain, 1 guess the word, 2 duet, 3 script, 4 basketball. */
+        public String type = "";
         public Set<Long> followers = new LinkedHashSet<>();
         /** Users who applied to help run the group. */
         public Set<Long> applicants = new LinkedHashSet<>();

@@ -586,7 +586,8 @@ class EntService {
     }
 
     // a topic's videos: name (or extras topicId), page size, page (from 0), kind, map
-    //   -> result, topic id, title, cover, description, followers, works, pages, page, videos, kind, 1 on the last page, next key, map
+    //   -> result, topic id, title, cover, description, followers, works, pages, page, videos, kind, 1 on the last page, next key,
+    //   map (followers, the group's play type)
     //   (the topic pages read the three numbers after the description as users, works and page count; each page keeps
     //   the replies of the kind it asked for: 1 hot, by likes; 2 latest)
     private void topicVideos(long uid, Unpack in, Out out) {
@@ -622,6 +623,7 @@ class EntService {
         p.pushInt(kind).pushInt((pageNo + 1) * size >= all.size() ? 1 : 0).pushString(String.valueOf(pageNo + 1));
         Map<String, String> ext = new HashMap<>();
         ext.put("followers", String.valueOf(t != null ? t.followers.size() : 0));
+        ext.put("type", t != null ? t.type : "");
         MarshalContainer.marshalMap(p, ext);
         out.reply(ShenquProtocol.TinyVideoTopicResponse.requestCmd, ShenquProtocol.TinyVideoTopicResponse.sMinType, p);
     }

@@ -228,13 +228,13 @@ public class DataCoresTest {
         new FunVideoCoreImpl().queryFunVideos(0, 10);
         await(events, "funBlocks");
         List<?> blocks = events.funBlocks;
-        assertEquals("banner, three topics, ranking", 5, blocks.size());
+        assertEquals("banner, four topics, ranking", 6, blocks.size());
         assertTrue(FunVideoType.isBanner(((FunVideoData) blocks.get(0)).type));
         TopicModule topic = (TopicModule) ((FunVideoData) blocks.get(1)).data;
         assertEquals("夏日", topic.topicInfo.name);
         assertEquals(2, topic.works.size());
         assertTrue("a work opens the player", ShenquCommonUtils.isDetailUri(topic.works.get(0).playUrl));
-        assertTrue(FunVideoType.isRank(((FunVideoData) blocks.get(4)).type));
+        assertTrue(FunVideoType.isRank(((FunVideoData) blocks.get(5)).type));
     }
 
     @Test

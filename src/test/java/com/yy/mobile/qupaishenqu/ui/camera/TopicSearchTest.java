@@ -26,7 +26,7 @@ public class TopicSearchTest {
         TopicSearchActivity search = Robolectric.buildActivity(TopicSearchActivity.class).setup().get();
         ListView list = search.findViewById(R.id.topic_search_result_lv);
         assertEquals("舞 街舞", searched(search, list, "舞"));
-        assertEquals("篮球", searched(search, list, "篮球"));
+        assertEquals("足球", searched(search, list, "足球"));
         assertEquals("夏 夏日", searched(search, list, "夏"));
 
         list.getAdapter().getView(1, null, list).performClick();

@@ -17,6 +17,7 @@ import com.garvato.core.ICoreManagerBase;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.yy.mobile.host.HostMainActivity;
 import com.yy.mobile.qupaishenqu.R;
+import com.yy.mobile.qupaishenqu.ui.camera.basketball.BasketballGameRecordActivity;
 import com.yy.mobile.qupaishenqu.ui.navigation.NavigationUtils;
 
 import org.junit.After;
@@ -124,6 +125,23 @@ public class ProfileScreensTest {
         group.findViewById(R.id.right_title_collect).performClick();
         idle(500);
         assertEquals("取消关注小组！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void basketballGroupJoinsTheGame() throws Exception {
+        ICoreManagerBase.getAuthCore().login();
+        NavigationUtils.openVideoTopicGroup(home, "篮球", 0);
+        assertTrue(itemsInStartedScreen(R.id.shenqutypeList) > 0);
+        Activity group = controller.get();
+        Intent started = null;
+        for (int i = 0; i < 300 && started == null; i++) { // the bar joins once the game's resource is loaded
+            if ("立即参加".contentEquals(((TextView) group.findViewById(R.id.bottom_bar_video_join)).getText())) {
+                group.findViewById(R.id.bottom_bar).performClick();
+                started = shadowOf(group).getNextStartedActivity();
+            }
+            idle(20);
+        }
+        assertEquals(BasketballGameRecordActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
