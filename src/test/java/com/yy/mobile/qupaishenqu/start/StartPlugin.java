@@ -521,18 +521,20 @@ public class StartPlugin {
         touch(v, MotionEvent.ACTION_UP);
     }
 
+    /** A finger drawn across the view: the touches enter its window (as on a device), from the view's middle. */
     static void swipe(View v, String direction) {
-        int[] loc = new int[2];
+        int[] loc = new int[2], window = new int[2];
         v.getLocationOnScreen(loc);
-        float cx = v.getWidth() / 2f, cy = v.getHeight() / 2f;
+        v.getRootView().getLocationOnScreen(window);
+        float cx = loc[0] - window[0] + v.getWidth() / 2f, cy = loc[1] - window[1] + v.getHeight() / 2f;
         float dx = direction.equals("left") ? -0.4f * v.getWidth() : direction.equals("right") ? 0.4f * v.getWidth() : 0;
         float dy = direction.equals("up") ? -0.4f * v.getHeight() : direction.equals("down") ? 0.4f * v.getHeight() : 0;
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
         for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, cx + dx * i / 10, cy + dy * i / 10, 0));
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, cx + dx * i / 10, cy + dy * i / 10, 0));
         }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, cx + dx, cy + dy, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, cx + dx, cy + dy, 0));
     }
 
     static View findVideo(View v) {
