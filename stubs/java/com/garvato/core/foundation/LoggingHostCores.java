@@ -4,23 +4,18 @@
 // (IShenquClient.onGetV3SearchResultRaw(type, url, result)).
 package com.garvato.core.foundation;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.garvato.core.BaseEnv;
 import com.garvato.core.ICoreManagerBase;
 import com.garvato.core.shenqu.IShenquClient;
-import com.yy.mobile.util.taskexecutor.TaskExecutor;
+import com.yy.mobile.http.RequestManager;
 
 import com.garvato.core.like.ILikeCore;
 import com.garvato.core.search.IBaseSearchCore;
 import com.garvato.core.share.IShareInfoCore;
 import com.garvato.core.wspx.IFreeDataServiceCore;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 public class LoggingHostCores implements ILikeCore, IBaseSearchCore, IShareInfoCore, IFreeDataServiceCore {
 
@@ -44,29 +39,11 @@ public class LoggingHostCores implements ILikeCore, IBaseSearchCore, IShareInfoC
     @Override
     public void search(final String keyWord, final int type) {
         Log.i(TAG, "search '" + keyWord + "' type " + type);
-        TaskExecutor.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    String url = BaseEnv.backendUrl() + "/host/search?type=" + type + "&keyword=" + URLEncoder.encode(keyWord, "UTF-8");
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setConnectTimeout(5000);
-                    conn.setReadTimeout(5000);
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    try (InputStream in = conn.getInputStream()) {
-                        byte[] buf = new byte[4096];
-                        for (int n; (n = in.read(buf)) > 0; ) {
-                            out.write(buf, 0, n);
-                        }
-                    } finally {
-                        conn.disconnect();
-                    }
-                    ICoreManagerBase.notifyClients(IShenquClient.class, "onGetV3SearchResultRaw", type, url, out.toString("UTF-8"));
-                } catch (Exception e) {
-                    Log.w(TAG, "search '" + keyWord + "' not answered: " + e);
-                }
-            }
-        });
+        // answered on the main thread by the backend's reply, through the host's HTTP client
+        final String url = BaseEnv.backendUrl() + "/host/search?type=" + type + "&keyword=" + Uri.encode(keyWord);
+        RequestManager.getInstance().get(url, null,
+                response -> ICoreManagerBase.notifyClients(IShenquClient.class, "onGetV3SearchResultRaw", type, url, response),
+                error -> Log.w(TAG, "search '" + keyWord + "' not answered: " + error));
     }
 
     @Override

@@ -82,6 +82,14 @@ public class ProfileScreensTest {
         assertTrue(itemsInStartedScreen(R.id.shenqutypeList) > 0);
     }
 
+    /** The user card that a tap on the view opens. */
+    private static View userCard(FragmentActivity screen, int viewId) throws Exception {
+        screen.findViewById(viewId).performClick();
+        idle(1500);
+        return ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("VideoUserInfoPopupComponent"))
+                .getDialog().getWindow().getDecorView();
+    }
+
     private static void idle(int ms) throws Exception {
         for (int t = 0; t < ms; t += 20) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -97,18 +105,12 @@ public class ProfileScreensTest {
         FragmentActivity group = (FragmentActivity) controller.get();
         idle(1000);
         // F18: the head, whom the user follows in the backend's data, shows as followed
-        group.findViewById(R.id.group_header).performClick();
-        idle(1500);
-        View head = ((DialogFragment) group.getSupportFragmentManager().findFragmentByTag("VideoUserInfoPopupComponent"))
-                .getDialog().getWindow().getDecorView();
+        View head = userCard(group, R.id.group_header);
         assertEquals("已关注", ((TextView) head.findViewById(R.id.tv_follow)).getText().toString());
         head.findViewById(R.id.iv_close).performClick();
         idle(200);
         // a member's card shows the user, their likes, fans and videos; following adds a fan
-        group.findViewById(R.id.portrait01).performClick();
-        idle(1500);
-        View card = ((DialogFragment) group.getSupportFragmentManager().findFragmentByTag("VideoUserInfoPopupComponent"))
-                .getDialog().getWindow().getDecorView();
+        View card = userCard(group, R.id.portrait01);
         assertEquals("Mia", ((TextView) card.findViewById(R.id.tv_nickname)).getText().toString());
         assertTrue(((TextView) card.findViewById(R.id.tv_likes_count)).getText().toString().endsWith("赞"));
         assertTrue(items(card, R.id.shenqutypeList) > 0);
