@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -232,15 +231,15 @@ public class StartPlugin {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         switch (cmd) {
             case "tap":
-                click(find(arg));
+                press(find(arg), arg, 0);
                 break;
             case "hold": {
                 String[] p = arg.split("=", 2);
-                hold(find(p[0]), p.length > 1 ? Long.parseLong(p[1]) : 1000);
+                press(find(p[0]), p[0], p.length > 1 ? Long.parseLong(p[1]) : 1000);
                 break;
             }
             case "tapText":
-                click(findText(arg));
+                press(findText(arg), '"' + arg + '"', 0);
                 break;
             case "type": {
                 String[] p = arg.split("=", 2);
@@ -260,7 +259,7 @@ public class StartPlugin {
                 break;
             case "swipe": {
                 String[] p = arg.split(":", 2);
-                swipe(p.length > 1 ? find(p[1]) : root(), p[0]);
+                swipe(p.length > 1 ? find(p[1]) : root(), p.length > 1 ? p[1] : "the screen", p[0]);
                 break;
             }
             case "wait":
@@ -488,50 +487,37 @@ public class StartPlugin {
         return null;
     }
 
-    /** A click on the view, or on the nearest clickable parent; a list row clicks its list item; a view with only a touch listener gets a touch down and up. */
-    static void click(View v) {
+    /** The view's middle in its window (the screen's, the dialog's or the popup's), where a finger touches it; none for a view of no size or off its window. */
+    static float[] middle(View v, String name) {
         if (v == null) {
-            throw new IllegalArgumentException("nothing to tap");
+            throw new IllegalArgumentException("nothing to touch: no visible " + name);
         }
-        if (!v.hasOnClickListeners() && shadowOf(v).getOnTouchListener() != null) { // a view that takes touches itself
-            touch(v, MotionEvent.ACTION_DOWN);
-            touch(v, MotionEvent.ACTION_UP);
-            return;
-        }
-        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-            if (c.hasOnClickListeners()) {
-                c.performClick();
-                return;
-            }
-            if (c.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) c.getParent();
-                int pos = list.getPositionForView(c);
-                list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
-                return;
-            }
-        }
-        touch(v, MotionEvent.ACTION_DOWN);
-        touch(v, MotionEvent.ACTION_UP);
-    }
-
-    static void touch(View v, int action) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-    }
-
-    /** Presses the view for ms (a long press), then lifts. */
-    void hold(View v, long ms) {
-        touch(v, MotionEvent.ACTION_DOWN);
-        settle(ms);
-        touch(v, MotionEvent.ACTION_UP);
-    }
-
-    /** A finger drawn across the view: the touches enter its window (as on a device), from the view's middle. */
-    static void swipe(View v, String direction) {
         int[] loc = new int[2], window = new int[2];
         v.getLocationOnScreen(loc);
         v.getRootView().getLocationOnScreen(window);
-        float cx = loc[0] - window[0] + v.getWidth() / 2f, cy = loc[1] - window[1] + v.getHeight() / 2f;
+        float x = loc[0] - window[0] + v.getWidth() / 2f, y = loc[1] - window[1] + v.getHeight() / 2f;
+        if (v.getWidth() == 0 || v.getHeight() == 0 || x < 0 || y < 0 || x >= v.getRootView().getWidth() || y >= v.getRootView().getHeight()) {
+            throw new IllegalStateException("a finger can't touch " + name + ": " + v.getWidth() + "x" + v.getHeight() + " at "
+                    + (loc[0] - window[0]) + "," + (loc[1] - window[1]) + " in its window of " + v.getRootView().getWidth() + "x" + v.getRootView().getHeight());
+        }
+        return new float[] {x, y};
+    }
+
+    /** A finger on the view: down at its middle, entering its window as on a device, and up (after ms: a long press). */
+    void press(View v, String name, long ms) {
+        float[] at = middle(v, name);
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        if (ms > 0) {
+            settle(ms);
+        }
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0], at[1], 0));
+    }
+
+    /** A finger drawn across the view: the touches enter its window (as on a device), from the view's middle. */
+    static void swipe(View v, String name, String direction) {
+        float[] at = middle(v, name);
+        float cx = at[0], cy = at[1];
         float dx = direction.equals("left") ? -0.4f * v.getWidth() : direction.equals("right") ? 0.4f * v.getWidth() : 0;
         float dy = direction.equals("up") ? -0.4f * v.getHeight() : direction.equals("down") ? 0.4f * v.getHeight() : 0;
         long t = SystemClock.uptimeMillis();
