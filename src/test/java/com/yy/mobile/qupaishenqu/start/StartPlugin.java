@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Picture;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -83,6 +84,7 @@ public class StartPlugin {
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private final Map<Activity, Intent> startedWith = new HashMap<>();
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    private final Picture frame = new Picture(); // settle's frames, drawn and dropped
 
     @Test
     public void start() throws Exception {
@@ -274,11 +276,17 @@ public class StartPlugin {
         settle(0);
     }
 
-    /** Lets the main looper and the background work (backend replies) run for ms, at least a little. */
+    /** Lets the main looper and the background work (backend replies) run for ms, at least a little, drawing the shown windows each turn as the device draws its frames (a scroll's fling goes on and ends). */
     void settle(long ms) {
         long end = System.currentTimeMillis() + Math.max(ms, Long.getLong("start.settle", 600));
         do {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
+                if (w.isShown()) {
+                    w.draw(frame.beginRecording(w.getWidth(), w.getHeight()));
+                    frame.endRecording();
+                }
+            }
             followStartedActivities();
             try {
                 Thread.sleep(20);
