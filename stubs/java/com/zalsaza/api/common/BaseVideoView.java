@@ -1,7 +1,9 @@
 // Stand-in for the video SDK's preview player view. No decoder runs here: a set video is
 // "prepared" at once, playing advances the position with the clock, and the player messages the
 // code waits for (3 prepared, 4 completed, 7 seek done) are sent on the main thread. As a player
-// seeks to frames, a seek to the frame already shown is not done and not reported.
+// seeks to frames, a seek to the frame already shown is not done and not reported. As a video view
+// does, it measures to the video's size fitted (ratio kept) into the area updateVideoLayout gives it,
+// or into what its parent allows until then.
 package com.zalsaza.api.common;
 
 import android.content.Context;
@@ -37,6 +39,10 @@ public class BaseVideoView extends FrameLayout {
     private float musicVolume = 1f;
     private Object filters;
     private StickerEffectController stickerController;
+    private int videoWidth;
+    private int videoHeight;
+    private int layoutWidth;
+    private int layoutHeight;
 
     public BaseVideoView(Context context) {
         this(context, null);
@@ -56,6 +62,9 @@ public class BaseVideoView extends FrameLayout {
         ProcessParams media = MediaInfoProber.probe(path, false);
         durationMs = media == null ? 0 : (int) (media.duration * 1000);
         frameMs = (int) (1000 / (media != null && media.frameRate > 0 ? media.frameRate : 30));
+        videoWidth = media == null ? 0 : media.width;
+        videoHeight = media == null ? 0 : media.height;
+        requestLayout();
         positionMs = 0;
         playingSince = -1;
         YYLog.info("BaseVideoView", "setVideoPath " + path + " duration=" + durationMs);
@@ -182,5 +191,31 @@ public class BaseVideoView extends FrameLayout {
 
     public void updateVideoLayout(int mode, int width, int height) {
         YYLog.info("BaseVideoView", "updateVideoLayout " + mode + " " + width + "x" + height);
+        if (width != layoutWidth || height != layoutHeight) {
+            layoutWidth = width;
+            layoutHeight = height;
+            requestLayout();
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = videoWidth > 0 ? videoWidth : layoutWidth;
+        int height = videoHeight > 0 ? videoHeight : layoutHeight;
+        if (width <= 0 || height <= 0) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+        int maxWidth = layoutWidth > 0 ? layoutWidth : width;
+        int maxHeight = layoutHeight > 0 ? layoutHeight : height;
+        if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
+            maxWidth = Math.min(maxWidth, MeasureSpec.getSize(widthMeasureSpec));
+        }
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
+            maxHeight = Math.min(maxHeight, MeasureSpec.getSize(heightMeasureSpec));
+        }
+        float scale = Math.min((float) maxWidth / width, (float) maxHeight / height);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(Math.round(width * scale), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(Math.round(height * scale), MeasureSpec.EXACTLY));
     }
 }

@@ -1,6 +1,7 @@
 package com.yy.mobile.qupaishenqu.ui.camera.label;
 
 import android.content.Context;
+import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -21,12 +22,24 @@ public class AdvancedEditFrame extends FrameLayout {
         super(context, attrs);
     }
 
-    /** A label added here is placed and scaled against this frame. */
+    /** A label added here is placed at this frame's centre (a copy moves itself after) and scaled against it. */
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
         if (child instanceof MultiPointControlView) {
             ((MultiPointControlView) child).setParent(this);
+            ((MultiPointControlView) child).setCenterPoint(new PointF(getWidth() / 2f, getHeight() / 2f));
+        }
+    }
+
+    /** Each label keeps the place its centre point gives it. */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof MultiPointControlView) {
+                ((MultiPointControlView) getChildAt(i)).layoutAtCenter();
+            }
         }
     }
 
