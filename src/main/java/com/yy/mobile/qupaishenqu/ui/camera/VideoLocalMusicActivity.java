@@ -313,7 +313,7 @@ public class VideoLocalMusicActivity extends BaseActivity {
             if (info.showMenu) {
                 holder.musicIcon.getDrawable().setLevel(1);
                 holder.downContent.setVisibility(View.VISIBLE);
-                holder.videoName.setTextColor(0xffdd00);
+                holder.videoName.setTextColor(0xffffdd00);
                 holder.endTimeView.setText(info.getDuration());
                 if (showFirstTip) {
                     // The cast binds before the multiply, so fractional video seconds are dropped:
