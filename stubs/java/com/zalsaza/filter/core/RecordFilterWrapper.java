@@ -1,6 +1,7 @@
 // Stand-in for the video SDK's record filter session: keeps the beauty, filter and effect
 // settings the recorder was given (written into each recorded clip), and runs the basketball
-// game: a started game makes balls, scores, and ends after a round, calling back as the SDK does.
+// game: a created game makes balls in the preview; a started one makes balls, scores, and ends after
+// a round, calling back as the SDK does.
 package com.zalsaza.filter.core;
 
 import com.zalsaza.utils.YYLog;
@@ -119,6 +120,18 @@ public class RecordFilterWrapper {
         int id = nextGameId++;
         games.put(id, game);
         YYLog.info("RecordFilterWrapper", "createGame " + id + " from " + directory);
+        // Until a round starts, the game's balls already fly in the preview (made, never scored).
+        game.thread = new Thread("zalsaza-basketball-preview") {
+            @Override
+            public void run() {
+                for (int ball = 1; !over(game); ball++) {
+                    sleepWhilePaused(game);
+                    fire(game, 0, ball, 0, 0);
+                }
+            }
+        };
+        game.thread.setDaemon(true);
+        game.thread.start();
         return id;
     }
 
