@@ -500,7 +500,40 @@ public class StartPlugin {
             throw new IllegalStateException("a finger can't touch " + name + ": " + v.getWidth() + "x" + v.getHeight() + " at "
                     + (loc[0] - window[0]) + "," + (loc[1] - window[1]) + " in its window of " + v.getRootView().getWidth() + "x" + v.getRootView().getHeight());
         }
+        View taker = takerAt(v.getRootView(), x, y);
+        if (taker != null && !within(taker, v) && !within(v, taker)) { // another view on top takes the touch
+            throw new IllegalStateException("a finger can't touch " + name + ": it is under " + taker.getClass().getSimpleName()
+                    + (taker.getId() != View.NO_ID ? " #" + ScreenText.idName(taker) : ""));
+        }
         return new float[] {x, y};
+    }
+
+    /** The view that a finger at (x, y) of the window reaches: the topmost shown one there that takes touches, or null. */
+    static View takerAt(View v, float x, float y) {
+        int[] loc = new int[2], window = new int[2];
+        v.getLocationOnScreen(loc);
+        v.getRootView().getLocationOnScreen(window);
+        float left = loc[0] - window[0], top = loc[1] - window[1];
+        if (v.getVisibility() != View.VISIBLE || x < left || y < top || x >= left + v.getWidth() || y >= top + v.getHeight()) {
+            return null;
+        }
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            View t = takerAt(((ViewGroup) v).getChildAt(i), x, y);
+            if (t != null) {
+                return t;
+            }
+        }
+        return v.isClickable() || v.isLongClickable() || shadowOf(v).getOnTouchListener() != null ? v : null;
+    }
+
+    /** Whether v is inner or the view itself. */
+    static boolean within(View v, View outer) {
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c == outer) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A finger on the view: down at its middle, entering its window as on a device, and up (after ms: a long press). */
