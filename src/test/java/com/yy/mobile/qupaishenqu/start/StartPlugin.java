@@ -508,7 +508,7 @@ public class StartPlugin {
             throw new IllegalStateException("a finger can't touch " + name + ": " + v.getWidth() + "x" + v.getHeight() + " at "
                     + (loc[0] - window[0]) + "," + (loc[1] - window[1]) + " in its window of " + v.getRootView().getWidth() + "x" + v.getRootView().getHeight());
         }
-        View taker = takerAt(v.getRootView(), x, y);
+        View taker = takerAt(v.getRootView(), v, x, y);
         if (taker != null && !within(taker, v) && !within(v, taker)) { // another view on top takes the touch
             throw new IllegalStateException("a finger can't touch " + name + ": it is under " + taker.getClass().getSimpleName()
                     + (taker.getId() != View.NO_ID ? " #" + ScreenText.idName(taker) : ""));
@@ -516,8 +516,8 @@ public class StartPlugin {
         return new float[] {x, y};
     }
 
-    /** The view that a finger at (x, y) of the window reaches: the topmost shown one there that takes touches, or null. */
-    static View takerAt(View v, float x, float y) {
+    /** The view that a finger at (x, y) of the window reaches: the topmost shown one there that takes touches (or is the target), or null. */
+    static View takerAt(View v, View target, float x, float y) {
         int[] loc = new int[2], window = new int[2];
         v.getLocationOnScreen(loc);
         v.getRootView().getLocationOnScreen(window);
@@ -526,12 +526,12 @@ public class StartPlugin {
             return null;
         }
         for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
-            View t = takerAt(((ViewGroup) v).getChildAt(i), x, y);
+            View t = takerAt(((ViewGroup) v).getChildAt(i), target, x, y);
             if (t != null) {
                 return t;
             }
         }
-        return v.isClickable() || v.isLongClickable() || shadowOf(v).getOnTouchListener() != null ? v : null;
+        return v == target || v.isClickable() || v.isLongClickable() || shadowOf(v).getOnTouchListener() != null ? v : null;
     }
 
     /** Whether v is inner or the view itself. */
