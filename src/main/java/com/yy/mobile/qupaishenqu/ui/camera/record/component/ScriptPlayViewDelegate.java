@@ -477,6 +477,12 @@ public class ScriptPlayViewDelegate extends RecordChildFragment implements Recor
         scriptId = -1;
         currentCharacter = "";
         joyScriptActive = false;
+        // Leaving the script also takes its refresh bar and line counter off the screen.
+        if (joyScriptView != null) {
+            joyScriptView.setVisibility(View.GONE);
+            currentLineView.setText("");
+            totalLineView.setText("");
+        }
         // Restores the default limits of 20 s maximum and 5 s minimum, in milliseconds.
         recordModel.CAPTURE_MAX_TIME = 20000;
         recordModel.CAPTURE_MIN_TIME = 5000;
