@@ -500,13 +500,11 @@ public class StartPlugin {
         if (v == null) {
             throw new IllegalArgumentException("nothing to touch: no visible " + name);
         }
-        int[] loc = new int[2], window = new int[2];
-        v.getLocationOnScreen(loc);
-        v.getRootView().getLocationOnScreen(window);
-        float x = loc[0] - window[0] + v.getWidth() / 2f, y = loc[1] - window[1] + v.getHeight() / 2f;
+        int[] at = inWindow(v);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
         if (v.getWidth() == 0 || v.getHeight() == 0 || x < 0 || y < 0 || x >= v.getRootView().getWidth() || y >= v.getRootView().getHeight()) {
             throw new IllegalStateException("a finger can't touch " + name + ": " + v.getWidth() + "x" + v.getHeight() + " at "
-                    + (loc[0] - window[0]) + "," + (loc[1] - window[1]) + " in its window of " + v.getRootView().getWidth() + "x" + v.getRootView().getHeight());
+                    + at[0] + "," + at[1] + " in its window of " + v.getRootView().getWidth() + "x" + v.getRootView().getHeight());
         }
         View taker = takerAt(v.getRootView(), v, x, y);
         if (taker != null && !within(taker, v) && !within(v, taker)) { // another view on top takes the touch
@@ -518,11 +516,8 @@ public class StartPlugin {
 
     /** The view that a finger at (x, y) of the window reaches: the topmost shown one there that takes touches (or is the target), or null. */
     static View takerAt(View v, View target, float x, float y) {
-        int[] loc = new int[2], window = new int[2];
-        v.getLocationOnScreen(loc);
-        v.getRootView().getLocationOnScreen(window);
-        float left = loc[0] - window[0], top = loc[1] - window[1];
-        if (v.getVisibility() != View.VISIBLE || x < left || y < top || x >= left + v.getWidth() || y >= top + v.getHeight()) {
+        int[] at = inWindow(v);
+        if (v.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + v.getWidth() || y >= at[1] + v.getHeight()) {
             return null;
         }
         for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
@@ -532,6 +527,14 @@ public class StartPlugin {
             }
         }
         return v == target || v.isClickable() || v.isLongClickable() || shadowOf(v).getOnTouchListener() != null ? v : null;
+    }
+
+    /** The view's top left corner in its window. */
+    static int[] inWindow(View v) {
+        int[] loc = new int[2], window = new int[2];
+        v.getLocationOnScreen(loc);
+        v.getRootView().getLocationOnScreen(window);
+        return new int[] {loc[0] - window[0], loc[1] - window[1]};
     }
 
     /** Whether v is inner or the view itself. */
