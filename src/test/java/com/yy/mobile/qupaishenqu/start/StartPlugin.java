@@ -506,27 +506,37 @@ public class StartPlugin {
             throw new IllegalStateException("a finger can't touch " + name + ": " + v.getWidth() + "x" + v.getHeight() + " at "
                     + at[0] + "," + at[1] + " in its window of " + v.getRootView().getWidth() + "x" + v.getRootView().getHeight());
         }
-        View taker = takerAt(v.getRootView(), v, x, y);
-        if (taker != null && !within(taker, v) && !within(v, taker)) { // another view on top takes the touch
-            throw new IllegalStateException("a finger can't touch " + name + ": it is under " + taker.getClass().getSimpleName()
-                    + (taker.getId() != View.NO_ID ? " #" + ScreenText.idName(taker) : ""));
-        }
         return new float[] {x, y};
     }
 
-    /** The view that a finger at (x, y) of the window reaches: the topmost shown one there that takes touches (or is the target), or null. */
-    static View takerAt(View v, View target, float x, float y) {
-        int[] at = inWindow(v);
-        if (v.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + v.getWidth() || y >= at[1] + v.getHeight()) {
-            return null;
-        }
-        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
-            View t = takerAt(((ViewGroup) v).getChildAt(i), target, x, y);
-            if (t != null) {
-                return t;
+    /**
+     * The finger goes down at (x, y) of the view's window, as on a device: each view there, topmost first, is offered the
+     * touch until one takes it. Fails, lifting the finger, when another view on top takes it before the view is reached
+     * (naming that view); a view that is offered the touch and leaves it to one below is reached.
+     */
+    static void down(View v, String name, float x, float y, long t) {
+        View.OnTouchListener own = shadowOf(v).getOnTouchListener();
+        boolean[] reached = {!v.isEnabled()};
+        v.setOnTouchListener((view, e) -> {
+            reached[0] = true;
+            return own != null && own.onTouch(view, e);
+        });
+        View taker = v.getRootView();
+        try {
+            if (!taker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))) {
+                taker = null;
             }
+        } finally {
+            v.setOnTouchListener(own);
         }
-        return v == target || v.isClickable() || v.isLongClickable() || shadowOf(v).getOnTouchListener() != null ? v : null;
+        for (Object target; taker instanceof ViewGroup && (target = ReflectionHelpers.getField(taker, "mFirstTouchTarget")) != null; ) {
+            taker = ReflectionHelpers.getField(target, "child");
+        }
+        if (!reached[0] && taker != null && !within(taker, v) && !within(v, taker)) { // another view on top takes the touch
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, x, y, 0));
+            throw new IllegalStateException("a finger can't touch " + name + ": it is under " + taker.getClass().getSimpleName()
+                    + (taker.getId() != View.NO_ID ? " #" + ScreenText.idName(taker) : ""));
+        }
     }
 
     /** The view's top left corner in its window. */
@@ -551,7 +561,7 @@ public class StartPlugin {
     void press(View v, String name, long ms) {
         float[] at = middle(v, name);
         long t = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        down(v, name, at[0], at[1], t);
         if (ms > 0) {
             settle(ms);
         }
@@ -565,7 +575,7 @@ public class StartPlugin {
         float dx = direction.equals("left") ? -0.4f * v.getWidth() : direction.equals("right") ? 0.4f * v.getWidth() : 0;
         float dy = direction.equals("up") ? -0.4f * v.getHeight() : direction.equals("down") ? 0.4f * v.getHeight() : 0;
         long t = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
+        down(v, name, cx, cy, t);
         for (int i = 1; i <= 10; i++) {
             v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, cx + dx * i / 10, cy + dy * i / 10, 0));
         }

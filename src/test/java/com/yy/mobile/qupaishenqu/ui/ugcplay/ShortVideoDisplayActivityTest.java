@@ -1,15 +1,18 @@
 package com.yy.mobile.qupaishenqu.ui.ugcplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garvato.core.CoreEvent;
@@ -107,5 +110,43 @@ public class ShortVideoDisplayActivityTest {
         assertEquals(paused, time.getText().toString());
         assertTrue(!"0:00".equals(paused));
         page.pause().stop().destroy();
+    }
+
+    String sent;
+
+    @CoreEvent(coreClientClass = IShenquClient.class)
+    public void onSendVideoComment(String content) {
+        sent = content;
+    }
+
+    /** P13 bullet input in full screen: it lies beside the like counter, and a finger on 发送 sends the bullet and closes the input. */
+    @Test
+    public void fullScreenBulletIsSentByAFingerOnSend() throws Exception {
+        ICoreManagerBase.getAuthCore().login();
+        ICoreManagerBase.addClient(this);
+        ShortVideoDisplayActivity activity = open();
+        until(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View controller = activity.findViewById(R.id.shortvideo_controllerview);
+        long t = SystemClock.uptimeMillis();
+        controller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        controller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        activity.findViewById(R.id.controllview_screen_scale).performClick();
+        SmallVideoPlayActivityV2Test.idle(1500);
+        controller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        controller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        activity.findViewById(R.id.controllview_comment).performClick();
+        ((EditText) activity.findViewById(R.id.et_input)).setText("好看的弹幕");
+        SmallVideoPlayActivityV2Test.idle(600);
+        Rect send = new Rect(), like = new Rect();
+        activity.findViewById(R.id.btn_send).getGlobalVisibleRect(send);
+        assertTrue(activity.findViewById(R.id.like_layout).getGlobalVisibleRect(like));
+        assertFalse(Rect.intersects(send, like));
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, send.exactCenterX(), send.exactCenterY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, send.exactCenterX(), send.exactCenterY(), 0));
+        until(() -> sent != null);
+        assertEquals("好看的弹幕", sent);
+        assertFalse(activity.findViewById(R.id.input_layout).isShown());
     }
 }
