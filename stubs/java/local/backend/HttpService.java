@@ -641,32 +641,28 @@ class HttpService {
                         + "\"rotate\":0,\"editable\":true,\"textEditable\":true,\"frames\":1,\"duration\":2000}"},
                         {"effect0.ofeffect", "placeholder resource " + name}};
                 for (String[] e : entries) {
-                    java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(e[0]);
-                    entry.setTime(0);
-                    zip.putNextEntry(entry);
-                    zip.write(e[1].getBytes(StandardCharsets.UTF_8));
-                    zip.closeEntry();
+                    putEntry(zip, e[0], e[1].getBytes(StandardCharsets.UTF_8));
                 }
                 for (int i = 1; sticker && i <= 2; i++) {
-                    java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry("frame-" + i + ".png");
-                    entry.setTime(0);
-                    zip.putNextEntry(entry);
-                    zip.write(png(64, 64, 0xFF000000 | ((name + i).hashCode() & 0xFFFFFF)));
-                    zip.closeEntry();
+                    putEntry(zip, "frame-" + i + ".png", png(64, 64, 0xFF000000 | ((name + i).hashCode() & 0xFFFFFF)));
                 }
-                zip.finish();
-                return bytes.toByteArray();
+            } else {
+                // a face sticker is taken only with its config file (ExpressionCoreImpl.parseStickerConfig),
+                // an edit effect only with its .ofeffect file (VideoSpecialEffectPresenter.unzipEffect)
+                putEntry(zip, name.startsWith("expression/") ? base + ".conf" : name.startsWith("effect/") ? base + ".ofeffect" : "readme.txt",
+                        ("placeholder resource " + name).getBytes(StandardCharsets.UTF_8));
             }
-            // a face sticker is taken only with its config file (ExpressionCoreImpl.parseStickerConfig),
-            // an edit effect only with its .ofeffect file (VideoSpecialEffectPresenter.unzipEffect)
-            java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(name.startsWith("expression/") ? base + ".conf"
-                    : name.startsWith("effect/") ? base + ".ofeffect" : "readme.txt");
-            entry.setTime(0);
-            zip.putNextEntry(entry);
-            zip.write(("placeholder resource " + name).getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
         }
         return bytes.toByteArray();
+    }
+
+    /** One entry of a placeholder zip, at a fixed time so the zip's md5 is stable. */
+    private static void putEntry(java.util.zip.ZipOutputStream zip, String name, byte[] data) throws IOException {
+        java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(name);
+        entry.setTime(0);
+        zip.putNextEntry(entry);
+        zip.write(data);
+        zip.closeEntry();
     }
 
     /** md5 hex of what /media/<path> serves for a zip or an mp3, "" for other files. */

@@ -62,6 +62,19 @@ public class ShortVideoDisplayActivityTest {
         }
     }
 
+    /** Answers the page's mobile-data prompt with "play on". */
+    static void playOnMobileData() throws Exception {
+        until(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** A finger down and up at (x, y) of the view. */
+    static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     @Test
     public void templatePlacesItsComponents() throws Exception {
         ShortVideoDisplayActivity activity = open();
@@ -96,14 +109,10 @@ public class ShortVideoDisplayActivityTest {
     public void pauseButtonStopsThePlayback() throws Exception {
         ActivityController<ShortVideoDisplayActivity> page = Robolectric.buildActivity(ShortVideoDisplayActivity.class, intent()).setup();
         ShortVideoDisplayActivity activity = page.get();
-        until(() -> ShadowDialog.getLatestDialog() != null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // mobile data: play on
+        playOnMobileData();
         TextView time = activity.findViewById(R.id.controllview_currentTime);
         until(() -> !time.getText().toString().matches("0?0:00")); // playing: past the first second
-        View controller = activity.findViewById(R.id.shortvideo_controllerview);
-        long t = SystemClock.uptimeMillis();
-        controller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        controller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        tap(activity.findViewById(R.id.shortvideo_controllerview), 10, 10);
         activity.findViewById(R.id.controllview_pause).performClick();
         String paused = time.getText().toString();
         SmallVideoPlayActivityV2Test.idle(3000);
@@ -125,16 +134,12 @@ public class ShortVideoDisplayActivityTest {
         ICoreManagerBase.getAuthCore().login();
         ICoreManagerBase.addClient(this);
         ShortVideoDisplayActivity activity = open();
-        until(() -> ShadowDialog.getLatestDialog() != null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        playOnMobileData();
         View controller = activity.findViewById(R.id.shortvideo_controllerview);
-        long t = SystemClock.uptimeMillis();
-        controller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        controller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        tap(controller, 10, 10);
         activity.findViewById(R.id.controllview_screen_scale).performClick();
         SmallVideoPlayActivityV2Test.idle(1500);
-        controller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        controller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        tap(controller, 10, 10);
         activity.findViewById(R.id.controllview_comment).performClick();
         ((EditText) activity.findViewById(R.id.et_input)).setText("好看的弹幕");
         SmallVideoPlayActivityV2Test.idle(600);
@@ -142,9 +147,7 @@ public class ShortVideoDisplayActivityTest {
         activity.findViewById(R.id.btn_send).getGlobalVisibleRect(send);
         assertTrue(activity.findViewById(R.id.like_layout).getGlobalVisibleRect(like));
         assertFalse(Rect.intersects(send, like));
-        View window = activity.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, send.exactCenterX(), send.exactCenterY(), 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, send.exactCenterX(), send.exactCenterY(), 0));
+        tap(activity.getWindow().getDecorView(), send.exactCenterX(), send.exactCenterY());
         until(() -> sent != null);
         assertEquals("好看的弹幕", sent);
         assertFalse(activity.findViewById(R.id.input_layout).isShown());
