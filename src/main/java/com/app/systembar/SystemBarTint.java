@@ -305,7 +305,7 @@ public class SystemBarTint {
         @SuppressLint("NewApi")
         private float computeSmallestWidthDp(Activity activity) {
             DisplayMetrics metrics = new DisplayMetrics();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // Real metrics include system bar areas. Before API 17 the smaller usable size is
                 // used instead.
                 activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
