@@ -155,7 +155,12 @@ public class ShenquUtils {
     public static String truncateText(String text, int maxLength) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; text != null && i < text.length(); i++) {
-            if (getTextLength(sb.toString() + text.charAt(i)) > maxLength) break;
+            if (getTextLength(sb.toString() + text.charAt(i)) > maxLength) {
+                if (i > 0 && Character.isHighSurrogate(text.charAt(i - 1)) && Character.isLowSurrogate(text.charAt(i))) {
+                    sb.setLength(sb.length() - 1);
+                }
+                break;
+            }
             sb.append(text.charAt(i));
         }
         return sb.toString();
