@@ -14,13 +14,15 @@ public class ShenquToastHelper {
     private static Toast cachedToast;
 
     /**
-     * The first call's context builds the one cached Toast and inflates its layout. Later calls
+     * The application context of the first call's context builds the one cached Toast and inflates
+     * its layout. Later calls
      * reuse that Toast and only reset its text, gravity and duration.
      */
     public static void showToast(Context context, String str) {
         if (cachedToast == null) {
-            cachedToast = new Toast(context);
-            LayoutInflater inflate = LayoutInflater.from(context);
+            Context appContext = context.getApplicationContext();
+            cachedToast = new Toast(appContext);
+            LayoutInflater inflate = LayoutInflater.from(appContext);
             View view = inflate.inflate(R.layout.shenqu_toast_no_image, null);
             cachedToast.setView(view);
         }
