@@ -3822,7 +3822,8 @@ public class ShenquProtocol {
                 // zlib-compressed block. The stream buffer is at least 1 byte because
                 // InflaterInputStream rejects a size of zero or less, and data may be an empty
                 // array.
-                InflaterInputStream myZipInputStream = new InflaterInputStream(new ByteArrayInputStream(data), new Inflater(), Math.max(1, data.length));
+                Inflater inflater = new Inflater();
+                InflaterInputStream myZipInputStream = new InflaterInputStream(new ByteArrayInputStream(data), inflater, Math.max(1, data.length));
                 try {
                     //解压
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -3858,6 +3859,7 @@ public class ShenquProtocol {
                     } catch (Exception e) {
                         Logger.error(this,e);
                     }
+                    inflater.end();
                 }
             }
         }
@@ -3999,8 +4001,9 @@ public class ShenquProtocol {
 
                 // A no-arg Inflater expects zlib-wrapped deflate data, with a header and checksum.
                 // A raw deflate stream would fail here and end up in the catch block.
+                Inflater inflater = new Inflater();
                 InflaterInputStream in = new InflaterInputStream(new ByteArrayInputStream(compressedData),
-                        new Inflater());
+                        inflater);
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
                 int l;
@@ -4027,6 +4030,7 @@ public class ShenquProtocol {
                     } catch (Exception e) {
                         Logger.error(this, e);
                     }
+                    inflater.end();
                 }
             }
         }
