@@ -685,7 +685,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
                 long size = progress.getProgress();
                 long total = progress.getTotal();
                 // Percentage from bytes: 512 of 2048 gives 25.
-                if (size > 0) {
+                if (size > 0 && total > 0) {
                     Logger.info(TAG, "startDownloadVideo videoInfo.downlaodProgress = %d, videoInfo.resurl = %s", size, videoInfo.resurl);
                     videoInfo.downlaodProgress = (int) (size * 100 / total); // 文件大小可能为
                     // 0，必须先判断
