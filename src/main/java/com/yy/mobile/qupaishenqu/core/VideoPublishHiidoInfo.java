@@ -123,9 +123,9 @@ public class VideoPublishHiidoInfo {
             // until filters are pushed again.
             while (!effectFilters.isEmpty()) {
                 String item = effectFilters.removeFirst();
-                // Skips an item that already occurs anywhere in the key so far. For example,
-                // ["3","5","3"] gives "3_5", and "2" after "12" is also skipped.
-                if (!key_builder.toString().contains(item)) {
+                // Skips an item that is already one of the ids in the key so far. For example,
+                // ["3","5","3"] gives "3_5", while "2" after "12" is kept.
+                if (!("_" + key_builder.toString() + "_").contains("_" + item + "_")) {
                     if (!StringUtils.isNullOrEmpty(key_builder.toString())) {
                         key_builder.append("_");
                     }
