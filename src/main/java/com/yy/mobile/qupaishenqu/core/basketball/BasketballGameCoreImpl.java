@@ -161,17 +161,16 @@ public class BasketballGameCoreImpl extends AbstractBaseCore implements Basketba
     public void loadGameRes(final LoadCallback<BasketballGameResInfo> callback) {
         Logger.info("BasketballGameCoreImpl", "initHappyBasketballResource :" + gameResInfo);
         if (gameResInfo != null && !BlankUtil.isBlank(gameResInfo.fileMd5)) {
-            // The callback is queued before the cache check, so both the immediate path and the
-            // download path reach it through the same list.
-            pendingCallbacks.add(callback);
+            // The callback is notified directly when the cache is ready, and queued otherwise so
+            // the download path reaches it through the shared list.
             gameResInfo.filePath = cacheDir + File.separator + gameResInfo.fileMd5;
             // A true result means the verify file inside the MD5 directory matched its expected
             // MD5, so no download is needed.
             if (checkCacheDir(gameResInfo, true)) {
-                for (LoadCallback c : pendingCallbacks) {
-                    c.onSuccess(gameResInfo);
-                }
+                callback.onSuccess(gameResInfo);
             } else {
+                synchronized (pendingCallbacks) {
+                pendingCallbacks.add(callback);
                 // If a download for this MD5 is already running, nothing more is done here; the
                 // queued callback is notified by that request's listeners.
                 if (!isPendingDownload(gameResInfo.fileMd5)) {
@@ -194,26 +193,33 @@ public class BasketballGameCoreImpl extends AbstractBaseCore implements Basketba
                                         // isResourceReady and getGameDirectory read.
                                         AssetUtils.unzip(file, filePath, "");
                                         file.delete();
-                                        for (LoadCallback item : pendingCallbacks) {
-                                            item.onSuccess(gameResInfo);
+                                        synchronized (pendingCallbacks) {
+                                            for (LoadCallback item : pendingCallbacks) {
+                                                item.onSuccess(gameResInfo);
+                                            }
+                                            // Both lists are cleared after success or failure, so the next
+                                            // call for this MD5 starts a new download.
+                                            pendingDownloads.clear();
+                                            pendingCallbacks.clear();
                                         }
                                     } catch (Exception ex) {
                                         Logger.exception("BasketballGameCoreImpl", ex);
-                                        for (LoadCallback item : pendingCallbacks) {
-                                            item.onError("exception=" + ex.getMessage());
+                                        synchronized (pendingCallbacks) {
+                                            for (LoadCallback item : pendingCallbacks) {
+                                                item.onError("exception=" + ex.getMessage());
+                                            }
+                                            pendingDownloads.clear();
+                                            pendingCallbacks.clear();
                                         }
                                     }
                                     Logger.info("BasketballGameCoreImpl", "[initHappyBasketballResource] decompress success, is using, info=" + gameResInfo);
-                                    // Both lists are cleared after success or failure, so the next
-                                    // call for this MD5 starts a new download.
-                                    pendingDownloads.clear();
-                                    pendingCallbacks.clear();
                                 }
                             });
                         }
                     }, new ErrorListener() {
                         @Override
                         public void onErrorResponse(RequestError error) {
+                            synchronized (pendingCallbacks) {
                             for (LoadCallback item : pendingCallbacks) {
                                 item.onError("download File error :" + error.getLocalizedMessage());
                             }
@@ -222,6 +228,7 @@ public class BasketballGameCoreImpl extends AbstractBaseCore implements Basketba
                             // retry.
                             pendingDownloads.clear();
                             pendingCallbacks.clear();
+                            }
                         }
                     }, new ProgressListener() {
                         @Override
@@ -231,24 +238,23 @@ public class BasketballGameCoreImpl extends AbstractBaseCore implements Basketba
                                 // dividing; for example 512 of 2048 bytes gives 51200 / 2048 = 25.
                                 Logger.verbose("BasketballGameCoreImpl", "percent:" + progress.getProgress() * 100L / progress.getTotal());
                             }
-                            for (LoadCallback item : pendingCallbacks) {
-                                item.onProgress(progress.getProgress() * 100L / progress.getTotal());
+                            synchronized (pendingCallbacks) {
+                                for (LoadCallback item : pendingCallbacks) {
+                                    item.onProgress(progress.getProgress() * 100L / progress.getTotal());
+                                }
                             }
                         }
                     }, true);
                 }
+                }
             }
         } else {
             // Reached when gameResInfo is null or has no MD5. The given callback is not queued on
-            // this path; only callbacks already in pendingCallbacks are notified.
+            // this path; it is notified directly.
             if (isResourceReady(gameResInfo)) {
-                for (LoadCallback c : pendingCallbacks) {
-                    c.onSuccess(gameResInfo);
-                }
+                callback.onSuccess(gameResInfo);
             } else {
-                for (LoadCallback c : pendingCallbacks) {
-                    c.onError("找不到对应的信息，请重启应用重试！");
-                }
+                callback.onError("找不到对应的信息，请重启应用重试！");
             }
         }
     }
@@ -414,7 +420,7 @@ public class BasketballGameCoreImpl extends AbstractBaseCore implements Basketba
     public void removeVideo(String pkVideoId) {
         // Uploads the first entry stored under this id, if there is one.
         Logger.info("BasketballGameCoreImpl", "[startUploadBasketballGamePKVideo] pkVideoId=" + pkVideoId);
-        List<VideoInfo> videoInfoList = pkVideoMap.get(pkVideoId);
+        List<VideoInfo> videoInfoList = pkVideoMap != null ? pkVideoMap.get(pkVideoId) : null;
         if (videoInfoList != null && videoInfoList.size() > 0) {
             ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).uploadVideo(videoInfoList.get(0), null);
         }
@@ -522,7 +528,9 @@ public class BasketballGameCoreImpl extends AbstractBaseCore implements Basketba
                 if (status.equals("0")) {
                     boolean isExist = AssetUtils.isFileExisted(video.url);
                     if (!isExist) {
-                        pkVideoMap.remove(video.pkVideoId);
+                        if (pkVideoMap != null) {
+                            pkVideoMap.remove(video.pkVideoId);
+                        }
 
                         startGame();
                     }
@@ -540,7 +548,7 @@ public class BasketballGameCoreImpl extends AbstractBaseCore implements Basketba
      */
     private void updatePKVideo(VideoInfo uploadingVideo) {
         Logger.info("BasketballGameCoreImpl", "[updatePKVideo]");
-        List<VideoInfo> videoInfoList = pkVideoMap.get(uploadingVideo.pkVideoId);
+        List<VideoInfo> videoInfoList = pkVideoMap != null ? pkVideoMap.get(uploadingVideo.pkVideoId) : null;
         if (videoInfoList != null && videoInfoList.size() != 0) {
             for (Iterator<VideoInfo> it = videoInfoList.iterator(); it.hasNext(); ) {
                 VideoInfo videoInfo = it.next();

@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import com.garvato.core.ICoreManagerBase;
 import com.yy.mobile.qupaishenqu.R;
+import com.yy.mobile.qupaishenqu.core.basketball.BasketballGameCoreImpl;
+import com.yy.mobile.qupaishenqu.core.basketball.LoadCallback;
+import com.yy.mobile.qupaishenqu.core.basketball.bean.BasketballGameResInfo;
 import com.yy.mobile.qupaishenqu.ui.camera.basketball.BasketballGameRecordActivity;
 
 import org.junit.Test;
@@ -83,5 +86,26 @@ public class BasketballGameTest {
         }
         assertEquals("3", plays.getText().toString());
         assertEquals("13", ((TextView) second.findViewById(R.id.tv_basketball_score)).getText().toString());
+    }
+
+    /** Asked for the game's resource before the config has named it, the caller hears of the failure. */
+    @Test
+    public void loadingTheGameBeforeItsConfigArrivesReportsAnError() {
+        BasketballGameCoreImpl core = new BasketballGameCoreImpl();
+        core.gameResInfo = null;
+        String[] answer = new String[1];
+        core.loadGameRes(new LoadCallback<BasketballGameResInfo>() {
+            public void onProgress(long progress) {
+            }
+
+            public void onError(String errorMsg) {
+                answer[0] = errorMsg;
+            }
+
+            public void onSuccess(BasketballGameResInfo result) {
+                answer[0] = "success";
+            }
+        });
+        assertEquals("找不到对应的信息，请重启应用重试！", answer[0]);
     }
 }
