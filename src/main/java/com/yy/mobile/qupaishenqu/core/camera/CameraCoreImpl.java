@@ -2281,6 +2281,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                     instance.postNotifyClients(ICameraClient.class,
                             "onExportFilterVideo",
                             new Object[]{result});
+                    videoExport.release();
                 }
 
                 public void onEnd() {
@@ -2300,7 +2301,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                     } catch (Throwable th) {
                         Logger.error(this, "exportFilterVideo onExportFilterFinish error : " + th.getMessage(), new Object[0]);
                     }
-                    // The export task is released only on success; onError does not release it.
+                    // The export task is released here on success; onError releases it too.
                     videoExport.release();
                     Logger.info("CameraCoreImpl", "exportFilterVideo videoExport.release()", new Object[0]);
                     IHandlerCore instance = (IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class);
