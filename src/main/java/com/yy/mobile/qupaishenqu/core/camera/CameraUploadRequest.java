@@ -47,8 +47,9 @@ public class CameraUploadRequest extends CaptureSnapshotBase {
 
     @Override
     public void release() {
-        // Only the snapshot controller is released here.
+        // The snapshot controller is released and this request stops receiving core events.
         snapshotController.release();
+        ICoreManagerBase.removeClient(this);
     }
 
     @Override
@@ -356,7 +357,9 @@ public class CameraUploadRequest extends CaptureSnapshotBase {
     @CoreEvent(coreClientClass = IAuthClient.class)
     public void onKickOff(byte[] msg, int flag) {
         // Being kicked off cancels the progress display for the current video.
-        ICoreManagerBase.notifyClients(ICameraClient.class, "onCancalProgress", currentVideoInfo.cvodid);
+        if (currentVideoInfo != null) {
+            ICoreManagerBase.notifyClients(ICameraClient.class, "onCancalProgress", currentVideoInfo.cvodid);
+        }
     }
 
     private void reportUploadError(int errorCode, String message, UploadZalsaZaRequest.UploadInfo uploadInfo) {
