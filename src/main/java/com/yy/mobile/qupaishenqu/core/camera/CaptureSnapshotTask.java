@@ -87,7 +87,7 @@ public class CaptureSnapshotTask extends HandlerThread implements Handler.Callba
             Logger.error(this, "mStartTime = " + startTime + ", mEndTime = " + endTime + ", mDuration = " + duration);
             if (null != listener) listener
                     .onSnapshotError(this, CaptureSnapshotError.ARGS_ERROR);
-            // Returns without finishCapture, so the looper keeps running.
+            finishCapture();
             return;
         }
 
@@ -107,7 +107,7 @@ public class CaptureSnapshotTask extends HandlerThread implements Handler.Callba
         if (getCaptureState() == State.WAITING_CALCEL) {
             return;
         }
-        float progress = currentSnapshotTime / (float) (endTime - startTime);
+        float progress = (currentSnapshotTime - startTime) / (float) (endTime - startTime);
         String snapshotPath = snapshotDir + File.separator
                               + videoInfo.getSnapshotDirName(currentFrameIndex);
         if (!Logger.isDebugDisabled()) {
@@ -188,7 +188,12 @@ public class CaptureSnapshotTask extends HandlerThread implements Handler.Callba
 
 
     protected CaptureSnapshotTask() {
-        super(null);
+        super("CaptureSnapshotTask");
+    }
+
+    @Override
+    protected void onLooperPrepared() {
+        handler = new Handler(getLooper(), this);
     }
 
 
