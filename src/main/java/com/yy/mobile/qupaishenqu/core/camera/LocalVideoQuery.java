@@ -281,7 +281,7 @@ public class LocalVideoQuery implements Runnable  {
             cachePath, "LocalVideoPaths");
     private List<LocalMediaInfo> foundVideos = new ArrayList<LocalMediaInfo>();
     private List<String> pendingDirectories = new ArrayList<String>();
-    private boolean querying = false;
+    private volatile boolean querying = false;
     private String rootPath;
     private Stack<File> directoryStack = new Stack<File>();
     private Set<String> scannedDirectories = new HashSet<String>();
@@ -449,6 +449,7 @@ public class LocalVideoQuery implements Runnable  {
             scannedDirectories.add(dir.getAbsolutePath());
         }
 
+        querying = false;
         Logger.info("CameraQueryRequest", "jdoe-record localAlbum mQueue.size() = " + mediaQueue.size(),
                 new Object[0]);
         // An empty queue means the dispatcher has nothing to finish, so the scan itself reports
@@ -468,8 +469,6 @@ public class LocalVideoQuery implements Runnable  {
             //更新缓存
             saveVideoPaths();
         }
-
-        querying = false;
     }
 
     /**
@@ -592,19 +591,22 @@ public class LocalVideoQuery implements Runnable  {
         Cursor cursor = resolver.query(Video.Media.EXTERNAL_CONTENT_URI, null,
                 null, null, Video.VideoColumns.TITLE);
         boolean ok = false;
-        if (cursor != null) {
-            ok = cursor.moveToFirst();
-        }
-        while (ok) {
-            String path = cursor.getString(cursor.getColumnIndex(Video.Media.DATA));
-            File file = new File(path);
-            if (null != file.getParentFile()) {
-                directories.add(file.getParentFile().getAbsolutePath());
+        try {
+            if (cursor != null) {
+                ok = cursor.moveToFirst();
             }
-            ok = cursor.moveToNext();
+            while (ok) {
+                String path = cursor.getString(cursor.getColumnIndex(Video.Media.DATA));
+                File file = new File(path);
+                if (null != file.getParentFile()) {
+                    directories.add(file.getParentFile().getAbsolutePath());
+                }
+                ok = cursor.moveToNext();
+            }
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
-        if (cursor != null)
-            cursor.close();
         return directories;
     }
 
