@@ -219,6 +219,9 @@ public class UploadZalsaZaRequest {
     private int retryIntervalSeconds = 5;
 
     private boolean isPaused = false;
+    private boolean chunkPending = false;
+    private long pendingStartIndex;
+    private int pendingPartnumber;
     private UploadInfo uploadInfo;
     private Handler mainHandler;
     private Map<String, Integer> retryCounts;
@@ -250,6 +253,7 @@ public class UploadZalsaZaRequest {
 
         if (!BitmapUtils.isFileExist(this.uploadPath)) {
             Logger.warn("UploadZalsaZaRequest", "jdoe-uploadvideo upload2YYCloud mUploadPath not exist: " + this.uploadPath, new Object[0]);
+            notifyUploadError(-6, "jdoe-uploadvideo upload2YYCloud mUploadPath not exist: " + this.uploadPath);
             return;
         } else {
             if (StringUtils.isEmpty(this.fileSha1)) {
@@ -257,6 +261,8 @@ public class UploadZalsaZaRequest {
                     this.fileSha1 = FileUtils.getSha1(this.uploadPath);
                 } catch (Exception e) {
                     Logger.error("UploadZalsaZaRequest", "jdoe-uploadvideo upload2YYCloud get sha1 error", e, new Object[0]);
+                    notifyUploadError(-1, "jdoe-uploadvideo upload2YYCloud get sha1 error:" + e);
+                    return;
                 }
             }
         }
@@ -270,6 +276,10 @@ public class UploadZalsaZaRequest {
 
     public void resumeUpload() {
         isPaused = false;
+        if (chunkPending) {
+            chunkPending = false;
+            uploadChunk(pendingStartIndex, pendingPartnumber);
+        }
     }
 
     public void pauseUpload() {
@@ -363,7 +373,10 @@ public class UploadZalsaZaRequest {
                         public void run() {
                             UploadResult result = new UploadResult(27, uploadInfo.idType, resurl);
                             result.cvodid = uploadInfo.cvodid;
-                            listener.onResult(result);
+                            UploadResultListener currentListener = listener;
+                            if (currentListener != null) {
+                                currentListener.onResult(result);
+                            }
                         }
                     });
                 }
@@ -486,6 +499,13 @@ public class UploadZalsaZaRequest {
             public void run() {
                 String msg = "jdoe-uploadvideo token expired, try to get token again with cvodid=" + uploadInfo.cvodid;
                 Logger.warn("UploadZalsaZaRequest", msg, new Object[0]);
+                Integer expiredCount = retryCounts.get("tokenExpired");
+                int expired = expiredCount == null ? 0 : expiredCount;
+                if (expired >= maxRetryCounts) {
+                    notifyUploadError(403, msg);
+                    return;
+                }
+                retryCounts.put("tokenExpired", expired + 1);
                 requestCvodid();
                 if (listener != null) {
                     UploadResult result = new UploadResult(7, msg, uploadInfo.idType);
@@ -522,7 +542,10 @@ public class UploadZalsaZaRequest {
                             UploadResult result = new UploadResult(9, code, msg, uploadInfo.idType);
                             result.uploadInfo = uploadInfo;
                             result.cvodid = uploadInfo.cvodid;
-                            listener.onResult(result);
+                            UploadResultListener currentListener = listener;
+                            if (currentListener != null) {
+                                currentListener.onResult(result);
+                            }
                         }
                     });
                 }
@@ -994,6 +1017,9 @@ public class UploadZalsaZaRequest {
     private void sendChunk(final long startIndex, final int partnumber) {
         Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo uploadVideoChunk0 uploadinfo=" + uploadInfo + " ,startIndex = " + startIndex + " ,partnumber = " + partnumber, new Object[0]);
         if (isPaused) {
+            pendingStartIndex = startIndex;
+            pendingPartnumber = partnumber;
+            chunkPending = true;
             return;
         }
 
@@ -1009,6 +1035,9 @@ public class UploadZalsaZaRequest {
         if (startIndex < 0 || startIndex > (fileLen + 2 * CHUNKSIZE)) {//起始位置越界时从第一块重新上传
             sendChunk(0, partnumber);
             return;
+        }
+        if (startIndex < lastProgress) {
+            lastProgress = startIndex;
         }
 
         int pn = partnumber;
@@ -1217,7 +1246,7 @@ public class UploadZalsaZaRequest {
         }
         Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo retryOrNotifyError retryCounts=%d,mRetryTimes=%d", retry, maxRetryCounts);
 
-        if (retry < maxRetryCounts) {
+        if (retryEnabled && retry < maxRetryCounts) {
             retryCounts.put(methodName, ++retry);
             if (AppConfig.getInstance().isDebuggable()) {
             }

@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import com.garvato.core.camera.VideoInfo;
 import com.garvato.core.shenqu.IShenquCore;
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.core.ShortVideoCore;
+import com.yy.mobile.qupaishenqu.core.camera.UploadZalsaZaRequest;
 import com.yy.mobile.qupaishenqu.ui.camera.editrelease.SmallVideoEditReleaseActivity;
 import com.yy.mobile.qupaishenqu.ui.camera.editrelease.release.cover.CoverComponent;
 import com.yy.mobile.qupaishenqu.ui.camera.record.presenter.RecordActivity;
@@ -160,5 +163,19 @@ public class RecordEditPublishTest {
         videos.getVideoInfoMap(true);
         assertTrue(waitFor(() -> videos.getVideoInfoMap(false).isEmpty(), 10000));
         assertTrue(new File(videos.getVideoInfoMap().get(published.videoId).url).exists());
+    }
+
+    /** C6: an upload whose file is gone tells its listener (error -6, which retries a cover) instead of leaving it waiting. */
+    @Test
+    public void uploadOfAMissingFileReportsAnError() throws Exception {
+        UploadZalsaZaRequest upload = new UploadZalsaZaRequest(new Handler(Looper.getMainLooper()));
+        UploadZalsaZaRequest.UploadResult[] result = new UploadZalsaZaRequest.UploadResult[1];
+        upload.setListener(r -> result[0] = r);
+        upload.startUpload(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png").getPath(),
+                "appid", "token", 2, false, "image/png", null, null);
+        settle(300);
+        assertNotNull(result[0]);
+        assertEquals(9, result[0].stateCode);
+        assertEquals(-6, result[0].errorCode);
     }
 }
