@@ -105,7 +105,7 @@ public class VideoUploadWebRequest {
                         String errorMsg = "jdoe-uploadvideo getWebInfo error response=" + response;
                         webResult = new WebResult(1, result, errorMsg, false);
                         //错误信息
-                        String message = jo.getString("alert");
+                        String message = jo.optString("alert");
                         if (!TextUtils.isEmpty(message)) {
                             webResult.alert = message;
                         }
@@ -154,10 +154,10 @@ public class VideoUploadWebRequest {
         requestParam.put("token", LoginHelper.LoginSessionHolder.getInstance().getWebToken());
         requestParam.put("cvodid", info.cvodid);
         requestParam.put("name", info.name);
-        // The encoded text is written back into info, so the extendInfo title below gets the
+        // The encoded text is kept in a local, so the extendInfo title below gets the
         // URL-encoded form, not the raw description.
-        info.describe = encodeParam(info.describe);
-        requestParam.put("desc", info.describe);
+        String describe = encodeParam(info.describe);
+        requestParam.put("desc", describe);
         requestParam.put("axis", info.axis);
         requestParam.put("videoId", info.videoId);
         requestParam.put("title", info.title);
@@ -238,7 +238,7 @@ public class VideoUploadWebRequest {
         }
 
         if (info.extendInfo != null) {
-            info.extendInfo.performanceWorks.title = info.describe;
+            info.extendInfo.performanceWorks.title = describe;
             info.extendInfo.performanceWorks.coverUrl = info.snapshotaddr;
             info.extendInfo.performanceWorks.videoUrl = info.resurl;
 
@@ -246,7 +246,7 @@ public class VideoUploadWebRequest {
             // basketball defaults are not sent in that case.
             requestParam.put("uploadExtendInfo", new Gson().toJson(info.extendInfo));
         }
-        Logger.info("ShenquWebRequest", "jdoe-uploadvideo postVideoInfo2Web url=" + ServerUrls.uploadVideoMsgUrl + ",RequestParam=" + requestParam);
+        Logger.info("ShenquWebRequest", "jdoe-uploadvideo postVideoInfo2Web url=" + ServerUrls.uploadVideoMsgUrl);
         RequestManager.instance().submitStringRequest(ServerUrls.uploadVideoMsgUrl, requestParam, new ResponseListener<String>() {
             @Override
             public void onResponse(String response) {
@@ -274,11 +274,11 @@ public class VideoUploadWebRequest {
                         String errorMsg = "jdoe-uploadvideo postVideoInfo2Web error response=" + response;
                         webResult = new WebResult(2, result, errorMsg, false);
                         //错误信息
-                        String message = jo.getString("msg");
+                        String message = jo.optString("msg");
                         if (!TextUtils.isEmpty(message)) {
                             webResult.message = message;
                         }
-                        String alert = jo.getString("alert");
+                        String alert = jo.optString("alert");
                         if (!TextUtils.isEmpty(alert)) {
                             webResult.alert = alert;
                         }
@@ -356,7 +356,7 @@ public class VideoUploadWebRequest {
         // initRetryConfig. With the defaults, counts 0 to 5 each schedule one more attempt, so a
         // request is tried 7 times in all before the failure is reported.
         int retryCount = retryCounts.get(requestMethod) == null ? 0 : retryCounts.get(requestMethod);
-        if (retryCount < maxRetryCount) {
+        if (uploadRetry && retryCount < maxRetryCount) {
             retryCount++;
             retryCounts.put(requestMethod, retryCount);
             // 提示重试信息
