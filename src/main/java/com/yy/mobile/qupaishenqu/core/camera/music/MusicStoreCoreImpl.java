@@ -2,6 +2,7 @@ package com.yy.mobile.qupaishenqu.core.camera.music;
 
 import android.database.Cursor;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -53,6 +54,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Keeps music store requests, downloads, the local media scan and a single MediaPlayer. Download
@@ -72,7 +74,7 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
      */
     private LinkedHashSet<MusicStoreInfoData> downloadedMusicSet = new LinkedHashSet<MusicStoreInfoData>();
 
-    private List<MusicStoreInfoData> localMusicList = new ArrayList<MusicStoreInfoData>();
+    private List<MusicStoreInfoData> localMusicList = new CopyOnWriteArrayList<MusicStoreInfoData>();
 
     private boolean looping;
     /* Download then play automatically. */
@@ -203,7 +205,7 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
             }
         };
 
-        String url = ServerUrls.searchMusicUrl.replace("musicname", musicName).replace("num", String.valueOf(page)).replace("size", String.valueOf(size));
+        String url = ServerUrls.searchMusicUrl.replace("num", String.valueOf(page)).replace("size", String.valueOf(size)).replace("musicname", Uri.encode(musicName));
         RequestParams params = CommonParamUtil.getCommonParams();
         params.setRetryPolicy(new RetryPolicy());
         RequestManager.getInstance().sendRequest(url, params, responseListener, errorListener);
@@ -258,7 +260,11 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
     @Override
     public void requestLocalMusicList() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                Logger.error(TAG, "jdoe-musicstore stop exception = " + e);
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -346,7 +352,7 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
 
                 long downloadedBytes = progress.getDownloadedBytes();
                 long totalBytes = progress.getTotalBytes();
-                if (downloadedBytes > 0) {
+                if (downloadedBytes > 0 && totalBytes > 0) {
                     // Multiplying before dividing keeps the long from truncating to zero; for
                     // example, 512 of 2048 bytes gives 512 * 100 / 2048 = 25.
                     musicData.musicProgress = (int) (downloadedBytes * 100 / totalBytes);
@@ -633,6 +639,7 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
 
                 // The media scan runs only while the list is empty. A scan that keeps nothing
                 // leaves it empty, so the next call scans again.
+                synchronized (localMusicList) {
                 if(localMusicList.size()==0){
                     String orderBy = MediaStore.Audio.Media.TITLE + " asc";
                     Cursor cursor = getContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, orderBy);
@@ -641,6 +648,7 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
                         // digits, then lowercase letters, then other characters such as pinyin
                         // initials above 'z'. Within a group, the query's title order is kept.
                         Map<Character, Set<MusicStoreInfoData>> categoryMap = new TreeMap<Character, Set<MusicStoreInfoData>>();
+                        try {
                         while (cursor.moveToNext()) {
                             MusicStoreInfoData music = new MusicStoreInfoData();
 
@@ -651,7 +659,7 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
 
                             // Files inside the music store directory are skipped so downloaded
                             // tracks are not listed twice.
-                            if (musicPath.contains(ShenquClientUtils.getMusicStoreDir())) {
+                            if (musicPath == null || musicPath.contains(ShenquClientUtils.getMusicStoreDir())) {
                                 continue;
                             }
 
@@ -674,7 +682,9 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
                                 }
                             }
                         }
-                        cursor.close();
+                        } finally {
+                            cursor.close();
+                        }
 
                         for (Set<MusicStoreInfoData> item : categoryMap.values()) {
                             for (MusicStoreInfoData child : item)
@@ -685,6 +695,7 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
                     }
                 }else {
                     ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).notifyClient(IMusicStoreClient.class, "onRequestLocalMusicList", localMusicList);
+                }
                 }
             }
         }, 0);
