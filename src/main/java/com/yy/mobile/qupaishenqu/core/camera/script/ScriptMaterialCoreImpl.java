@@ -73,7 +73,7 @@ public class ScriptMaterialCoreImpl extends AbstractBaseCore implements ScriptMa
                     JsonObject dataJson = jsonObject.getAsJsonObject("data");
 
                     int code = dataJson.get("code").getAsInt();
-                    String message = dataJson.get("message").toString();
+                    String message = dataJson.get("message").isJsonNull() ? "null" : dataJson.get("message").getAsString();
                     // Only code 1 counts as success. Any other code goes to the Fail callback
                     // unchanged, with the server message.
                     if (1 == code) {
