@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,7 +65,7 @@ public class VideoEffectBoardCoreImpl extends AbstractBaseCore implements VideoE
 
     private List<VideoEffectBoardDataInfo> effectInfoList;
 
-    private List<VideoEffectBoardDataInfo> loadedEffectList = new ArrayList<>();
+    private List<VideoEffectBoardDataInfo> loadedEffectList = new CopyOnWriteArrayList<>();
 
     public VideoEffectBoardCoreImpl() {
         // Registering as a client is what routes ICameraClient download events to
