@@ -372,7 +372,7 @@ public class ExpressionCoreImpl extends AbstractBaseCore implements ExpressionCo
                     String filePath = file.getAbsolutePath().toLowerCase();
                     if (filePath.endsWith(".conf")) {
                         extInfo.filePath = file.getParent();
-                        if (StringUtils.isEmpty(typeStr) && typeStr.equals("3")) {
+                        if (!StringUtils.isEmpty(typeStr).booleanValue() && typeStr.equals("3")) {
                             return;
                         }
                     }
