@@ -36,6 +36,7 @@ public class PostRequestV2 extends BaseRequest {
                     }
 
                     public void handleResponse(String json) {
+                        boolean delivered = false;
                         try {
                             JSONObject rootObj = new JSONObject(json);
 
@@ -62,12 +63,19 @@ public class PostRequestV2 extends BaseRequest {
 
                                 Logger.info("NyyPostRequestV2", "onResponse success, url: %s, response: %s",
                                         url, json);
+                                delivered = true;
                                 callback.onSuccess(response);
                             } else {
                                 Logger.error("NyyPostRequestV2", "onResponse failed, code is not 1, url: %s, json: %s", url, json);
                                 callback.onFailure(new RequestError(dataObj.optString("message")));
                             }
                         } catch (Exception e) {
+                            if (delivered) {
+                                if (e instanceof RuntimeException) {
+                                    throw (RuntimeException) e;
+                                }
+                                throw new RuntimeException(e);
+                            }
                             // A missing "data" or "result" object throws here too. The failure
                             // then carries the raw response text.
                             Logger.error("NyyPostRequestV2", "PostRequest response success, parse json failed, json: %s",
