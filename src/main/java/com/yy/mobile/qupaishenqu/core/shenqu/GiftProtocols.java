@@ -515,6 +515,7 @@ public class GiftProtocols {
             super();
             this.fromId = new Uint32(0);
             this.resId = new Uint64(0L);
+            this.types = new ArrayList<String>();
             this.extendInfo = new HashMap<String, String>();
         }
 
