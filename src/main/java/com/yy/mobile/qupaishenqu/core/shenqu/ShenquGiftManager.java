@@ -297,7 +297,7 @@ public class ShenquGiftManager extends CoreBase implements ShenquGiftService {
                 orderId = moneyConfirmReq.orderId;
                 uid = moneyConfirmReq.uid;
                 appData = moneyConfirmReq.appData;
-                notifyText = moneyConfirmReq.confirmUrl;
+                notifyText = moneyConfirmReq.notifyText;
                 // An empty notifyText falls back to a string resource.
                 message = StringUtils.isEmpty(moneyConfirmReq.notifyText) ? AppConfig.getInstance().getAppContext().getString(2131165515) : moneyConfirmReq.notifyText;
                 // Shares the request's map rather than copying it, so a change through either
