@@ -568,14 +568,26 @@ public class VideoCacheManagerImpl implements IVideoCacheManager {
             if (dataFiles != null) {
                 for (File file : dataFiles) {
                     String path = file.getAbsolutePath();
-                    // A data file is kept only if its absolute path string matches a stored cache
-                    // path exactly. Any other form of the same path gets deleted.
-                    if (!cacheFileNameMap.containsValue(path)) {
+                    // A data file is kept only if its absolute path string matches a stored or
+                    // in-progress cache path exactly. Any other form of the same path gets deleted.
+                    if (!cacheFileNameMap.containsValue(path) && !isCachingPath(path)) {
                         file.delete();
                     }
                 }
             }
         }
+    }
+
+    /**
+     * 是否为正在下载的缓存文件
+     */
+    private boolean isCachingPath(String path) {
+        for (VideoCacheSaveEntry entry : cachingEntries) {
+            if (TextUtils.equals(entry.getCachePath(), path)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
