@@ -131,7 +131,7 @@ class VideoCacheSaveEntry {
                 public void onErrorResponse(RequestError error) {
                     Logger.error("VideoCacheSaveEntry", "queryChecksumFromServer mQueryFileSizeRetryCount = " + queryRetryCount, error, new Object[0]);
                     // Counts 0, 1 and 2 each allow one more try. At 3 the error is only logged.
-                    if (queryRetryCount < 3) {
+                    if (queryRetryCount < 3 && cacheController != null) {
                         Logger.warn("VideoCacheSaveEntry", "queryChecksumFromServer error retry mQueryFileSizeRetryCount = " + queryRetryCount, error);
                         queryRetryCount++;
                         cacheController.postToCacheThread(new Runnable() {
@@ -313,6 +313,7 @@ class VideoCacheSaveEntry {
             mergeVideoCacheIndexes();
             return;
         }
+        final VideoCacheManagerImpl controller = cacheController;
 
         try {
             CacheFileRequest request = new CacheFileRequest(AppConfig.getInstance().getContext(), new FileSource(cacheFile, url), index.position, (int) index.length, index.data) {
@@ -344,7 +345,7 @@ class VideoCacheSaveEntry {
 
 
                 public void onSuccessFile(DownloadedFile mHttpFile) {
-                    cacheController.postToCacheThread(new Runnable() {
+                    controller.postToCacheThread(new Runnable() {
                         @Override
                         public void run() {
                             onSaveBufferReturn(true, index, mHttpFile.getFile().getAbsolutePath());
@@ -356,7 +357,7 @@ class VideoCacheSaveEntry {
             request.setErrorListener(new FileErrorListener() {
                 @Override
                 public void onError(FileRequestException error) {
-                    cacheController.postToCacheThread(new Runnable() {
+                    controller.postToCacheThread(new Runnable() {
                         @Override
                         public void run() {
                             onSaveBufferReturn(false, index, null);
