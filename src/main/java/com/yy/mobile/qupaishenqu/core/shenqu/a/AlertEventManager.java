@@ -388,7 +388,7 @@ public class AlertEventManager {
         JSONArray alertEventsJson = new JSONArray();
         int curReportCount = 0;
         for(AlertReportGroup reportGroup : waitingReports) {
-            if(curReportCount > maxReportCount) {
+            if(curReportCount >= maxReportCount) {
                 break;
             }
 
@@ -542,10 +542,10 @@ public class AlertEventManager {
                         if(contains.contains(detail)) {
                             continue;
                         }
-                        detailBuilder.append(detail.toDetailString());
-                        if(iterator.hasNext()) {
+                        if(!contains.isEmpty()) {
                             detailBuilder.append(",");
                         }
+                        detailBuilder.append(detail.toDetailString());
                         contains.add(detail);
                     }
                     detailBuilder.append("]");
