@@ -462,7 +462,8 @@ public class ShortVideoController extends VideoController {
 
     /**
      * Moves to the next queue item. It returns false, and changes nothing, when nothing is playing
-     * or when an auto-play finds an empty queue. A manual call on an empty queue still goes on.
+     * or when an auto-play finds an empty queue or a manual call an empty topic queue. A manual
+     * call on an empty detail queue still goes on.
      */
     public boolean handleNextSong(boolean isAutoPlay) {
         boolean isHandled = false;
@@ -475,11 +476,20 @@ public class ShortVideoController extends VideoController {
             if (!Logger.isDebugDisabled()) {
                 Logger.debug(TAG, "handleNextSong1 index = " + index);
             }
-            // If the current video is not in the queue, it is put at the front so the step below
-            // has a place to start. This also makes sure the queue is not empty before get(index).
+            // If the current video is not in a detail queue, it is put at the front so the step
+            // below has a place to start. This also makes sure the queue is not empty before
+            // get(index). A topic queue cannot hold a detail item, so the step starts from its last
+            // item and moves on to the first one.
             if (index == -1) {
-                playQueue.items.add(0, videoData.detailMarshall);
-                index = 0;
+                if (playQueue.itemType != 0) {
+                    if (playQueue.items.isEmpty()) {
+                        return false;
+                    }
+                    index = playQueue.items.size() - 1;
+                } else {
+                    playQueue.items.add(0, videoData.detailMarshall);
+                    index = 0;
+                }
             }
             // 模式0只在前20条内循环，模式1在整个列表内循环
             if (playMode == 0) {
