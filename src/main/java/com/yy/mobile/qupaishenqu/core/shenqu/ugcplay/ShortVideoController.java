@@ -321,7 +321,7 @@ public class ShortVideoController {
      * already liked, all pending taps go as a bulk count.
      */
     public void syncLikes() {
-        if (!isLiked) {
+        if (!isLiked && pendingLikes > 0) {
             requestAddLike(playState.resId, 2L);
             if (pendingLikes > 1) {
                 requestRemoveLike(playState.resId, pendingLikes - 1);
@@ -329,6 +329,8 @@ public class ShortVideoController {
         } else if (pendingLikes > 0) {
             requestRemoveLike(playState.resId, pendingLikes);
         }
+        likeCount += pendingLikes;
+        isLiked = isLiked || pendingLikes > 0;
         // Reset so the same taps are never sent twice.
         pendingLikes = 0;
     }
@@ -361,7 +363,7 @@ public class ShortVideoController {
      ********/
     @CoreEvent(clientClass = IShenquClient.class)
     public void onQueryBarrageConfig(int result, List<ShenquProtocol.ConfigViewItem> info, Map<String, String> propertys) {
-        Logger.debug(this, "onQueryBarrageConfig result = " + result + " list.size() = " + info.size());
+        Logger.debug(this, "onQueryBarrageConfig result = " + result + " list.size() = " + (info == null ? 0 : info.size()));
         // Scope 1 sets the shenqu config and scope 2 sets the duanpai config. A later item with
         // the same scope replaces an earlier one.
         if (result == 0 && !ValidUtils.isBlank(info)) {
@@ -377,7 +379,7 @@ public class ShortVideoController {
 
     @CoreEvent(clientClass = IShenquClient.class)
     public void onQueryShenquInfo(int result, ShenquDetailMarshall detail, Map<String, String> propertys) {
-        Logger.info(this, " marlo onQueryShenquInfo result=%d,shenqu_id=%d,song_name=%s,res_name=%s,res_url=%s, like = %s", result, detail.resId, detail.songname, detail.resname, detail.resurl, detail.getLikeCount());
+        Logger.info(this, " marlo onQueryShenquInfo result=%d,shenqu_id=%d,song_name=%s,res_name=%s,res_url=%s, like = %s", result, detail == null ? 0L : detail.resId, detail == null ? null : detail.songname, detail == null ? null : detail.resname, detail == null ? null : detail.resurl, detail == null ? null : detail.getLikeCount());
         // Replies for an item that is no longer current are ignored. A new item also starts with
         // no unsent taps.
         if (result == 0 && detail != null && detail.resId == playState.resId) {
