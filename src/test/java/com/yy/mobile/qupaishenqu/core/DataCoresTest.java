@@ -353,4 +353,16 @@ public class DataCoresTest {
         assertEquals("轻快节拍", events.officialMusic.datas.get(0).title);
         assertTrue(events.officialMusic.datas.get(0).url.startsWith(System.getProperty("backend.url")));
     }
+
+    @Test
+    public void draftWithoutACoverFolderStillGetsItsOriginalCover() throws Exception {
+        File taken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "take-2");
+        new File(taken, "orginCover").mkdirs();
+        new File(taken, "orginCover/cover.jpg").createNewFile();
+        SketchInfo draft = new SketchInfo.SketchInfoBuilder().setUid("10001").setVideoId("draft-2")
+                .setCoverPath(new File(taken, "cover").getPath()).setOrginConver(new File(taken, "orginCover").getPath()).build();
+        new SketchCoreImpl().saveVideoToSketch(draft, null);
+        loadedDrafts();
+        assertTrue(new File(ShenquClientUtils.getSketchDir(), "draft-2/orginCover/cover.jpg").exists());
+    }
 }

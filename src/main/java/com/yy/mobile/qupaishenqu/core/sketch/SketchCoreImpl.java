@@ -377,10 +377,11 @@ public class SketchCoreImpl extends AbstractBaseCore implements SketchCore {
         }
 
         if (deletedSketches.size() != 0) {
+            final ArrayList<SketchInfo> toDelete = new ArrayList<>(deletedSketches);
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    Iterator iterator = deletedSketches.iterator();
+                    Iterator iterator = toDelete.iterator();
                     while (iterator.hasNext()) {
                         SketchInfo target = (SketchInfo)iterator.next();
                         try {
@@ -430,11 +431,13 @@ public class SketchCoreImpl extends AbstractBaseCore implements SketchCore {
      */
     public void saveSketchCache() {
         ArrayList tmp = new ArrayList();
-        Iterator iterator = this.sketchSet.iterator();
+        synchronized (this.sketchSet) {
+            Iterator iterator = this.sketchSet.iterator();
 
-        while(iterator.hasNext()) {
-            SketchInfo sketchInfo = (SketchInfo)iterator.next();
-            tmp.add(sketchInfo);
+            while(iterator.hasNext()) {
+                SketchInfo sketchInfo = (SketchInfo)iterator.next();
+                tmp.add(sketchInfo);
+            }
         }
 
         try {
@@ -485,6 +488,9 @@ public class SketchCoreImpl extends AbstractBaseCore implements SketchCore {
         if (!targetDirFile.exists()) {
             // The target folder is created even when no file ends up matching.
             targetDirFile.mkdirs();
+        }
+        if (fileList == null) {
+            return;
         }
         for (int i = 0; i < fileList.length; i++) {
             // The filter applies to file names only; subdirectories are always recursed into.
