@@ -109,6 +109,7 @@ public class DownloadVideoPresenter {
                             return aBoolean;
                         }
                     })
+                    .take(1)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Boolean>() {
                         @Override
