@@ -90,8 +90,10 @@ public class EffectWatermarkTask extends WatermarkTask {
     @CoreEvent(coreClientClass = IUserClient.class)
     public void onRequestDetailUserInfo(long uid, UserInfo userInfo, boolean fromCache, CoreError error) {
         Logger.info(this, "onRequestDetailUserInfo userId=" + uid + ",isLocalData=" + fromCache, new Object[0]);
-        // A reply with another uid, an error or no user info goes to onError. The client is
-        // removed after any reply, so only the first one is handled.
+        // Replies for another uid are ignored. A reply with an error or no user info goes to
+        // onError. The client is removed after the first reply for this uid.
+        if (userId != uid)
+            return;
         if (userId == uid && userId != 0 && userInfo != null && error == null) {
             yyId = userInfo.yyId;
             schedule();
