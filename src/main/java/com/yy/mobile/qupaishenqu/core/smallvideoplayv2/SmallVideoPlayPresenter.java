@@ -134,7 +134,9 @@ public class SmallVideoPlayPresenter extends BasePresenter<SmallVideoPlayView> {
             return;
         }
         if (result == 0) {
-            currentVideoInfo.guessWordInfo = guessWordInfo;
+            if (currentVideoInfo != null) {
+                currentVideoInfo.guessWordInfo = guessWordInfo;
+            }
             notifyGuessWordResult(true);
         } else {
             notifyGuessWordResult(false);
