@@ -173,10 +173,10 @@ public class CommentPresenter extends BasePresenter<CommentView> {
             return;
         }
         Logger.info("CommentPresenter", "onDelShenquComment  result=" + result);
-        // A failed delete leaves its id queued, so a later success would pop that earlier id
-        // instead.
-        if (result == 0 && !pendingDeleteCommentIds.isEmpty()) {
-            final Long commentId = pendingDeleteCommentIds.poll();
+        // One queued id is consumed per result, whether it succeeded or failed, to keep the
+        // queue aligned with requests.
+        final Long commentId = pendingDeleteCommentIds.poll();
+        if (result == 0 && commentId != null) {
             ((CommentView.DeleteCommentView) view).showDeleteCommentSuccess(commentId);
         }
     }
