@@ -85,7 +85,7 @@ public class LikePresenter extends BasePresenter<LikeView> {
      */
     public void cancelCommentLike(long commentId) {
         Logger.info(TAG, "cancelCommentLike resId:%d, commentId:%d, mIsRequestingCommentLike:%b", resId, commentId, requestingCommentLike);
-        if (!requestingCommentLike && resId > 0 && ICoreManagerBase.getCore(IShenquCore.class) != null) {
+        if (!requestingCommentLike && resId > 0 && ICoreManagerBase.getCore(LikeCore.class) != null) {
             requestingCommentLike = true;
             ((LikeCore) ICoreManagerBase.getCore(LikeCore.class)).cancelTinyVideoCommentLike(resId, commentId);
         }
