@@ -51,6 +51,7 @@ public class DislikeInfo implements Parcelable {
         iVideoSrc = source.readInt();
         iDeliverSrc = source.readString();
         iClickPos = source.readInt();
+        viewType = (Integer) source.readValue(Integer.class.getClassLoader());
     }
 
     /**
@@ -89,6 +90,7 @@ public class DislikeInfo implements Parcelable {
         dest.writeInt(this.iVideoSrc);
         dest.writeString(this.iDeliverSrc);
         dest.writeInt(this.iClickPos);
+        dest.writeValue(this.viewType);
     }
 
     public static final Creator<DislikeInfo> CREATOR = new Creator<DislikeInfo>() {
