@@ -26,6 +26,7 @@ public class PlayVideoStatisticInfo implements Parcelable {
 
     public PlayVideoStatisticInfo(Parcel source) {
         tVInfo = source.readParcelable(DislikeInfo.class.getClassLoader());
+        tOpInfo = (PlayOperationInfo) source.readValue(PlayOperationInfo.class.getClassLoader());
     }
 
     @Override
@@ -36,6 +37,7 @@ public class PlayVideoStatisticInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(this.tVInfo, flags);
+        dest.writeValue(this.tOpInfo);
     }
 
     public static final Creator<PlayVideoStatisticInfo> CREATOR = new Creator<PlayVideoStatisticInfo>() {
