@@ -89,7 +89,7 @@ public class VideoPlayStatistic {
     }
 
     /*================================用户播放进度统计================================*/
-    private void reportPlayStatistics() {
+    private synchronized void reportPlayStatistics() {
         // A report is sent and rescheduled only while finished videos are queued. With an empty
         // queue the loop stops and started turns false until the next flush.
         if (!playInfos.isEmpty()) {
@@ -173,13 +173,15 @@ public class VideoPlayStatistic {
                     realTime = currentInfo.tOpInfo.progress;
                 }
                 currentInfo.tOpInfo.iDuration = realTime;
-                addPlayStatistic(currentInfo);// 添加到待发送集合
-                // If the loop had stopped, the report runs at once (delay 0) instead of after the
-                // interval.
-                if (!started) { // 启动上报
-                    started = true;
-                    AsyncTaskManager.instance().removeTask(reportRunnable);
-                    AsyncTaskManager.instance().addDelayedTask(reportRunnable, 0);
+                synchronized (this) {
+                    addPlayStatistic(currentInfo);// 添加到待发送集合
+                    // If the loop had stopped, the report runs at once (delay 0) instead of after the
+                    // interval.
+                    if (!started) { // 启动上报
+                        started = true;
+                        AsyncTaskManager.instance().removeTask(reportRunnable);
+                        AsyncTaskManager.instance().addDelayedTask(reportRunnable, 0);
+                    }
                 }
             }
         }
