@@ -105,8 +105,10 @@ public class VideoSquareStatistic {
             }
             squareReport.jData.iLastExposurePos = lastExposurePos;
             squareReport.jData.vBrowseInfo.clear();
-            squareReport.jData.vBrowseInfo.addAll(pendingBrowseInfos);
-            pendingBrowseInfos.clear();
+            synchronized (pendingBrowseInfos) {
+                squareReport.jData.vBrowseInfo.addAll(pendingBrowseInfos);
+                pendingBrowseInfos.clear();
+            }
             final String toJson2 = gson.toJson(squareReport);
             final int mapSize = squareReport.jData.vBrowseInfo.size();
             Logger.info("VideoSquareStatistic", "videoSquareStatistic start size = " + mapSize, new Object[0]);
