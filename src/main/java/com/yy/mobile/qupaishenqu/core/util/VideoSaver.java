@@ -53,7 +53,9 @@ public class VideoSaver {
         content.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
 
         //插入数据
-        context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, content);
+        if (context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, content) == null) {
+            return;
+        }
 
         Toast.makeText(context, "作品保存本地成功", Toast.LENGTH_SHORT).show();
     }
@@ -69,8 +71,8 @@ public class VideoSaver {
         String imageName = imageFile.getName();
         golden.put(MediaStore.Video.Media.TITLE, imageName);
         golden.put(MediaStore.Video.Media.DISPLAY_NAME, imageName);
-        golden.put(MediaStore.Video.Media.DATE_MODIFIED, currentTimeMillis);
-        golden.put(MediaStore.Video.Media.DATE_ADDED, currentTimeMillis);
+        golden.put(MediaStore.Video.Media.DATE_MODIFIED, currentTimeMillis / 1000);
+        golden.put(MediaStore.Video.Media.DATE_ADDED, currentTimeMillis / 1000);
         golden.put(MediaStore.Video.Media.DATA, imageFile.getAbsolutePath());
         golden.put(MediaStore.Video.Media.SIZE, imageFile.length());
         return golden;
