@@ -326,6 +326,7 @@ public class MShenQuPagerSlidingTabStrip extends HorizontalScrollView {
      */
     public void populateTabs() {
         this.tabsContainer.removeAllViews();
+        this.tabStateViews.clear();
         this.tabCount = this.viewPager.getAdapter().getCount();
 
         for (int i = 0; i < this.tabCount; ++i) {
@@ -572,7 +573,7 @@ public class MShenQuPagerSlidingTabStrip extends HorizontalScrollView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (!this.isInEditMode() && this.tabCount != 0) {
-            int height = this.getTop();
+            int height = 0;
             this.rectPaint.setColor(this.underlineColor);
             // This falls back to the first tab when currentPosition points past the children, for
             // example after repopulating with fewer pages.
@@ -604,7 +605,7 @@ public class MShenQuPagerSlidingTabStrip extends HorizontalScrollView {
 
             // Tab coordinates are relative to tabsContainer, so the padding captured at
             // construction is added. Padding changed after construction does not move the
-            // indicator. The vertical position is this view's top plus lineBottomPadding, and the
+            // indicator. The vertical position is lineBottomPadding below this view's top, and the
             // fill colour is underlineColor.
             this.indicatorRect.left = realLeft + (float) this.paddingLeft;
             this.indicatorRect.top = (float) (height + this.lineBottomPadding);
