@@ -41,21 +41,26 @@ public class AnchorShenquFragment extends Fragment {
     private TextView noDataView;
     private WorksHotlistAdapter adapter;
     /**
-     * Static, so every instance shares the id most recently passed to newInstance.
+     * Per instance, restored from the fragment arguments set by newInstance.
      */
-    private static long anchorId;
+    private long anchorId;
     private List<ShenquDetailMarshall> shenquList = new ArrayList<>();
     private boolean requesting = false;
 
     public static AnchorShenquFragment newInstance(long anchorId) {
         AnchorShenquFragment anchorShenquFragment = new AnchorShenquFragment();
-        AnchorShenquFragment.anchorId = anchorId;
+        Bundle args = new Bundle();
+        args.putLong("anchorId", anchorId);
+        anchorShenquFragment.setArguments(args);
         return anchorShenquFragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            anchorId = getArguments().getLong("anchorId");
+        }
         // Registering as a client is what routes the @CoreEvent methods below to this fragment.
         // onDestroy undoes it.
         ICoreManagerBase.addClient(this);
@@ -141,11 +146,14 @@ public class AnchorShenquFragment extends Fragment {
             listView.setVisibility(View.VISIBLE);
             noDataView.setVisibility(View.GONE);
             moreArrow.setVisibility(View.VISIBLE);
-            // The adapter is built once. Later calls only push new data through updateData.
+            // The adapter is built once. Later calls push new data through updateData and
+            // attach it to a recreated ListView.
             if(adapter == null) {
                 adapter = new WorksHotlistAdapter(
                         getActivity(),
                         list);
+            }
+            if(listView.getAdapter() != adapter) {
                 listView.setAdapter(adapter);
             }
             adapter.updateData(list);

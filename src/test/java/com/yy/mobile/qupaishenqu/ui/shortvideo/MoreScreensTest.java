@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.garvato.core.ICoreManagerBase;
 import com.yy.mobile.host.HostMainActivity;
 import com.yy.mobile.qupaishenqu.R;
+import com.yy.mobile.qupaishenqu.ui.anchorinfo.MyShenquInfoActivity;
 import com.yy.mobile.qupaishenqu.ui.navigation.NavigationUtils;
 
 import org.junit.After;
@@ -68,5 +69,16 @@ public class MoreScreensTest {
         assertTrue(works.getAdapter().getCount() > 0);
         profile.findViewById(R.id.title_anchor_page_shenqu).performClick();
         assertTrue(shadowOf(profile).getNextStartedActivity().getComponent().getClassName().endsWith("MyShenquInfoActivity"));
+    }
+
+    @Test
+    public void anEarlierAnchorPageKeepsItsOwnAnchor() throws Exception {
+        ICoreManagerBase.getAuthCore().login();
+        NavigationUtils.openProfile(home, 10002, 0);
+        Activity first = started();
+        NavigationUtils.openProfile(home, 10003, 0);
+        started();
+        first.findViewById(R.id.title_anchor_page_shenqu).performClick();
+        assertEquals(10002, shadowOf(first).getNextStartedActivity().getLongExtra(MyShenquInfoActivity.EXTRA_YYUID, 0));
     }
 }
