@@ -47,21 +47,26 @@ public class AnchorShortVideoFragment extends Fragment {
     private FrameLayout layout;
     private ShortVideoAdapter adapter;
     /**
-     * Static, so every instance shares the id most recently passed to newInstance.
+     * The id passed to newInstance, kept in the fragment arguments.
      */
-    private static long anchorId;
+    private long anchorId;
     private List<ShenquDetailMarshall> videoList = new ArrayList<>();
     private boolean requesting = false;
 
     public static AnchorShortVideoFragment newInstance(long anchorId) {
         AnchorShortVideoFragment anchorShortVideoFragment = new AnchorShortVideoFragment();
-        AnchorShortVideoFragment.anchorId = anchorId;
+        Bundle args = new Bundle();
+        args.putLong("anchorId", anchorId);
+        anchorShortVideoFragment.setArguments(args);
         return anchorShortVideoFragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            anchorId = getArguments().getLong("anchorId");
+        }
         ICoreManagerBase.addClient(this);
     }
 
