@@ -292,11 +292,11 @@ public class MyShenquInfoActivity extends BaseActivity {
         hideStatus();
         // Responses that arrive after the activity is no longer valid change no list data. The
         // spinners and status above are still reset.
-        if (checkActivityValid() && result == 0) {
-            // The next page starts after the rows just received, using the offset echoed in the
-            // response. For example, a response for offset 20 with 20 items sets the offset to 40.
-            this.offset = list.size() + offset;
+        if (checkActivityValid()) {
             if (result == 0) {
+                // The next page starts after the rows just received, using the offset echoed in the
+                // response. For example, a response for offset 20 with 20 items sets the offset to 40.
+                this.offset = list.size() + offset;
                 // Only a pull-down sets refreshing, so only then is the old list replaced. Scroll
                 // loads clear the flag and append. The first load from onCreate appends to an
                 // empty list.
@@ -454,6 +454,8 @@ public class MyShenquInfoActivity extends BaseActivity {
             // density.
             if (position == 0) {
                 convertView.setPadding(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 5, this.context.getResources().getDisplayMetrics()), 0, 0);
+            } else {
+                convertView.setPadding(0, 0, 0, 0);
             }
 
             return convertView;
