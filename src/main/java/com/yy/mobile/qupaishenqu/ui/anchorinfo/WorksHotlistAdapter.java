@@ -125,6 +125,9 @@ public class WorksHotlistAdapter extends BaseAdapter {
             holder.shareCount.setTag(Integer.parseInt(shareCount));
             holder.shareCount.setText(formatCount(Integer.parseInt(shareCount)));
 
+        } else {
+            holder.shareCount.setTag(null);
+            holder.shareCount.setText("");
         }
 
         ImageLoader.loadImage(item.
