@@ -128,6 +128,7 @@ public abstract class CameraFlowStrategy implements CameraActivityHost {
         outState.putString("key_filter_effect_statis", filterEffectStatis);
         outState.putSerializable("key_videoplay_type", playType);
         outState.putParcelableArrayList("key_joinperformance_info", joinPerformanceList);
+        outState.putInt("basketball_game_play_from_type", playFromType);
     }
 
     /**
