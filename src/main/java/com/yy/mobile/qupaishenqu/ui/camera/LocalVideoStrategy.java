@@ -294,6 +294,7 @@ public class LocalVideoStrategy extends CameraFlowStrategy {
     public void onBack2foreground() {
         // Acts only when the transcode finished while the app was in the background.
         if (navigateOnForeground) {
+            navigateOnForeground = false;
             com.yy.mobile.util.log.Logger.info("CameraWorkFlowLocalStrategy", "onTranscodeVideo success, resume nav to edit activity on app on foreground");
             NavigationUtils.openVideoEditWithType(hostActivity,videoInfo.videoType, 1, 5,transcodeUrl,true);
         }
