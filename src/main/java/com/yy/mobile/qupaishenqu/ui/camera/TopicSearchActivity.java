@@ -208,6 +208,7 @@ public class TopicSearchActivity extends BaseActivity
 					// Stored records are oldest first. Inserting each one at index 1, just under
 					// the title, shows them newest first: "a;b;c" lists c, b, a.
 					String[] arr = homepageHistoryRecords.split(";");
+					history.clear();
 					for (String recordStr : arr) {
 						TopicItem ts = new TopicItem();
 						ts.type = 1;
@@ -342,7 +343,7 @@ public class TopicSearchActivity extends BaseActivity
 	public void onGetV3SearchResultRaw(int channelId, String uri, String result)
 	{
 		// Results for any other channel are ignored.
-		if( channelId == 115 )
+		if( channelId == 115 && !TextUtils.isEmpty(searchInput.getText()) )
 		{
 			items.clear();
 
@@ -376,6 +377,7 @@ public class TopicSearchActivity extends BaseActivity
 			catch (JSONException e)
 			{
 				Log.e("TopicSearchActivity", "Empty Catch on onGetV3SearchResultRaw", e);
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}
