@@ -269,7 +269,7 @@ public class VideoEditActivity extends CameraWorkFlowActivity {
                 "1101", "0019");
 
         // The preview is not restarted while the text editor is editing.
-        if (!textEditor.isEditing()) {
+        if (previewFragment != null && !textEditor.isEditing()) {
             LogUtil.info(TAG, "onResume start ");
             previewFragment.start();
         }
@@ -279,7 +279,9 @@ public class VideoEditActivity extends CameraWorkFlowActivity {
     protected void onPause() {
         super.onPause();
         LogUtil.info(TAG, "onPause");
-        previewFragment.pause();
+        if (previewFragment != null) {
+            previewFragment.pause();
+        }
     }
 
     /**
@@ -300,6 +302,7 @@ public class VideoEditActivity extends CameraWorkFlowActivity {
         outState.putString("key_tag_number", tagNumber);
         outState.putString("key_tag_effect", tagEffect);
         outState.putBoolean("key_is_text_filter", isTextFilter);
+        outState.putBoolean("key_is_music_effect", isMusicEffect);
         outState.putParcelableArrayList("key_watermark_list", watermarks);
         outState.putString("key_music_url", musicUrl);
         outState.putFloat("key_bg_volumn", bgVolume);
@@ -400,6 +403,7 @@ public class VideoEditActivity extends CameraWorkFlowActivity {
      */
     private void applyWatermarks() {
         long t2 = System.currentTimeMillis();
+        ensureFilter();
         filter.clearWatermarks();
         filter.clearBarrages();
         filter.clearDttFiles();
@@ -426,7 +430,7 @@ public class VideoEditActivity extends CameraWorkFlowActivity {
                     ((CameraCoreApi) CoreManager.getCore(CameraCore.class)).addWaterMark(filter, it.imagePath, it.originX, it.originY, it.startTime, it.endTime);
                 } else if (it.type == 4) {
                     if (CommonUtils.isEmptyString(it.imagePath)) {
-                        return;
+                        continue;
                     }
                     // Each file in the directory is one frame, and intervalTimes needs at least as
                     // many entries as there are files. The frame span passed on is endTime -
