@@ -110,7 +110,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements DynamicH
 
                     // Progress is position over duration. For example, 1500 ms into a 6000 ms
                     // video reports 0.25.
-                    if (f.previewListener != null && !f.firstStop) {
+                    if (f.previewListener != null && !f.firstStop && duration > 0) {
                         f.previewListener.onProgress((double) currMsec / duration);
                     }
                     // With a range enabled, reaching playEndTime pauses, rewinds to playStartTime
