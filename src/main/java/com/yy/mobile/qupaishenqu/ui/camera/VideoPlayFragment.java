@@ -111,7 +111,6 @@ public class VideoPlayFragment extends BaseFragment implements PlayerEventListen
     public void onPause() {
         super.onPause();
         stopPlayback();
-        player.release();
     }
 
     @Override
@@ -219,7 +218,7 @@ public class VideoPlayFragment extends BaseFragment implements PlayerEventListen
                 progressBar.setMax(100);
                 break;
             case 3: {
-                if (player != null) {
+                if (player != null && player.getPlayer().getDuration() > 0) {
                     // Multiplying by 100L keeps the product in long range, e.g. 15000 ms of 60000
                     // ms gives 25. The max was set to 100 on event 1.
                     progressBar.setProgress((int) (player.getPlayer().getCurrentPosition() * 100L /
