@@ -57,6 +57,7 @@ public class VideoPlayTypeComponentNew extends BasePopupPresenterComponent<PlayT
     private PlayTypeListener listener;
     private boolean hasScriptRecord = false;
     private int scriptItemPosition = -1;
+    private final SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(3);
 
     public void setListener(PlayTypeListener listener) {
         this.listener = listener;
@@ -171,11 +172,13 @@ public class VideoPlayTypeComponentNew extends BasePopupPresenterComponent<PlayT
             // padding. More items scroll horizontally.
             if (size <= 3) {
                 recyclerView.setPadding((int) DensityUtils2.dp2px(20, this.activity), 0, (int) DensityUtils2.dp2px(20, this.activity), 0);
+                recyclerView.removeItemDecoration(spaceItemDecoration);
                 recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), size));
                 Logger.debug("VideoPlayTypeComponentNew", "[updateLayoutManager] size=" + size + ",layoutManager=GridLayoutManager");
             } else {
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-                recyclerView.addItemDecoration(new SpaceItemDecoration(3));
+                recyclerView.removeItemDecoration(spaceItemDecoration);
+                recyclerView.addItemDecoration(spaceItemDecoration);
                 recyclerView.setPadding(30, 0, 30, 0);
                 Logger.debug("VideoPlayTypeComponentNew", "[updateLayoutManager] size=" + size + ",layoutManager=LinearLayoutManager");
             }
