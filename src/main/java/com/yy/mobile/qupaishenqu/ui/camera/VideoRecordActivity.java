@@ -266,7 +266,9 @@ public class VideoRecordActivity extends CameraWorkFlowActivity implements View.
             Logger.info("VideoRecordActivity", "[onLongTouchUp]");
             // Release calls handleCaptureClick again, which pauses the segment started on touch
             // down.
-            handleCaptureClick();
+            if (isLongPressing) {
+                handleCaptureClick();
+            }
             isLongPressing = false;
             ObjectAnimator.ofFloat(captureRingButton, "scaleX", 1.2f, 1.0f).start();
             ObjectAnimator.ofFloat(captureRingButton, "scaleY", 1.2f, 1.0f).start();
@@ -1049,10 +1051,12 @@ public class VideoRecordActivity extends CameraWorkFlowActivity implements View.
         }
         getHandler().removeCallbacks(showFollowTipsRunnable);
         getHandler().removeCallbacks(hideFollowTipsRunnable);
+        hideFollowTipsRunnable.run();
         clearButtonFilters();
         pauseOrStopMusic(true);
         ((ExpressionManager) CoreManager.getCore(ExpressionManager.class)).reset();
         dismissFaceDetectPopup();
+        dismissStickerTip();
         // Segment files are removed on every destroy. The combined output at
         // videoDir/videoFileName is not touched.
         deleteSegmentFiles();
@@ -1088,7 +1092,7 @@ public class VideoRecordActivity extends CameraWorkFlowActivity implements View.
                 capturePresenter.getCaptureState() != 4) {
             resetCaptureState();
         }
-        if (hasRecordPermission) {
+        if (hasRecordPermission && (videoPlayType != VideoConstants.VideoPlayType.JOINPERFORMANCE_PLAY || availableRecordFlag)) {
             captureButton.setEnabled(true);
             captureButton.setClickable(true);
             captureRingButton.setEnabled(true);
