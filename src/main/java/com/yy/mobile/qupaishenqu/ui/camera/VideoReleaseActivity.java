@@ -637,13 +637,13 @@ public class VideoReleaseActivity extends CameraWorkFlowActivity implements Vide
             // one. For "a\nb\nc\nd\ne\nf" the fourth newline is at index 7, so the result is
             // "a\nb\nc\nd" + "ef". Text with fewer than four newlines is left unchanged.
             if (startIndex > -1 && pos == 0) {
-                String firstStr = videoInfo.describe.substring(0, startIndex);
+                String firstStr = findStr.substring(0, startIndex);
                 String secondStr = "";
 
                 // When the fourth newline is the last character, nothing follows it and secondStr
                 // stays empty.
-                if (startIndex + 1 < videoInfo.describe.length()) {
-                    secondStr = videoInfo.describe.substring(startIndex + 1);
+                if (startIndex + 1 < findStr.length()) {
+                    secondStr = findStr.substring(startIndex + 1);
                     if (!StringUtils.isEmpty(secondStr)) { //移除所有换行符
                         secondStr = secondStr.replace("\n", "");
                     }
@@ -687,10 +687,11 @@ public class VideoReleaseActivity extends CameraWorkFlowActivity implements Vide
                     cameraCoreApi.putVideoInfo(this.videoInfo);
                 }
             }
-        } else if ("2".equals(videoInfo.resourceType)) { //合拍
+        } else if (!released && "2".equals(videoInfo.resourceType)) { //合拍
             ((CameraCore) CoreManager.getCore(CameraCore.class)).uploadCameraVideo(this.videoInfo, generateShareListener(AppEnvironment.getInstance().getAppContext(), videoInfo));
         }
 
+        released = true;
         if (released && closeButton != null) {
             closeButton.setClickable(false);
         }
