@@ -14,7 +14,13 @@ import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.util.log.Logger;
 import com.yy.mobile.util.taskexecutor.TaskExecutor;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class VideoThumbnailLoader {
+
+	// Latest request per view; only touched on the UI thread.
+	private static final Map<RecycleImageView, Object> sLatestRequest = new WeakHashMap<RecycleImageView, Object>();
 
 	
 	/**
@@ -27,6 +33,8 @@ public class VideoThumbnailLoader {
 	            if (imageView != null) {
 	            	imageView.setImageResource(defaultId);
 	            }
+	            final Object token = new Object();
+	            sLatestRequest.put(imageView, token);
 	            // force skips only the cache lookup; the new result is still written to the cache.
 	            if(!force) {
 	                BitmapDrawable ret = ImageLoader.getCachedDrawable(path, options);
@@ -86,7 +94,7 @@ public class VideoThumbnailLoader {
 								Bitmap postBmp = (Bitmap) getResult();
 								BitmapDrawable bitmapDrawable = new BitmapDrawable(AppConfig.getInstance().getContext().getResources(), postBmp);
 								ImageLoader.putCachedDrawable(path, bitmapDrawable, options);
-								if(imageView!=null) {
+								if(imageView!=null && sLatestRequest.get(imageView) == token) {
 									imageView.setImageDrawable(bitmapDrawable);
 								}
 							}
