@@ -18,7 +18,9 @@ import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.core.basketball.BasketballGameCoreImpl;
 import com.yy.mobile.qupaishenqu.core.basketball.LoadCallback;
 import com.yy.mobile.qupaishenqu.core.basketball.bean.BasketballGameResInfo;
+import com.yy.mobile.qupaishenqu.ui.camera.basketball.BasketballGameHelper;
 import com.yy.mobile.qupaishenqu.ui.camera.basketball.BasketballGameRecordActivity;
+import com.yy.mobile.util.pref.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,5 +109,15 @@ public class BasketballGameTest {
             }
         });
         assertEquals("找不到对应的信息，请重启应用重试！", answer[0]);
+    }
+
+    /** Plays added by a share before the day's first game stay in the day's count. */
+    @Test
+    public void aShareBeforeTheDaysFirstGameKeepsItsPlays() {
+        // signed out, the counts are kept for the last signed-in user: one with no plays stored yet
+        ICoreManagerBase.getAuthCore().logout();
+        PreferenceManager.getInstance().putLong("basketball_game_last_login_user_id", 10004);
+        assertEquals(1, BasketballGameHelper.shareVideoAddPlayTimes());
+        assertEquals(10, BasketballGameHelper.getCurrentRestPlayTimes());
     }
 }

@@ -111,9 +111,10 @@ public class BasketballGameHelper {
         String today = DateFormatter.formatDate(new Date(), "yyyy-MM-dd");
         String lastDate = PreferenceManager.getInstance().getString(buildUserKey("basketball_game_last_play_date"), "");
         Logger.info("BasketballGameHelper", "[getBasketballGamePlayState] today=" + today + ", lastDate=" + lastDate);
-        // The last play date is only written by consumePlayTimes, so until a game is played today
-        // every call here resets rest to the initial count and real to 0.
+        // The first call of the day resets rest to the initial count and real to 0, and stamps
+        // today's date.
         if (!lastDate.equals(today)) {
+            PreferenceManager.getInstance().putString(buildUserKey("basketball_game_last_play_date"), today);
             PreferenceManager.getInstance().putInt(buildUserKey("basketball_game_current_rest_play_times"), parseInitialPlayTimes());
             PreferenceManager.getInstance().putInt(buildUserKey("basketball_game_real_play_times"), 0);
             playState = 1;
@@ -149,7 +150,7 @@ public class BasketballGameHelper {
         int restTimes = PreferenceManager.getInstance().getInt(buildUserKey("basketball_game_current_rest_play_times"), parseInitialPlayTimes());
         int realTimes = PreferenceManager.getInstance().getInt(buildUserKey("basketball_game_real_play_times"), 0);
         Logger.info("BasketballGameHelper", "[consumePlayChangeSaveData] restTimes=" + restTimes + ", realTimes=" + realTimes);
-        // Rest never drops below 0, and today's date is stamped only when a unit is actually
+        // Rest never drops below 0, and today's date is stamped here when a unit is actually
         // consumed.
         if (restTimes - 1 >= 0) {
             PreferenceManager.getInstance().putInt(buildUserKey("basketball_game_current_rest_play_times"), --restTimes);
@@ -173,7 +174,7 @@ public class BasketballGameHelper {
         int relVal = 0;
         String lastAddDate = PreferenceManager.getInstance().getString(buildUserKey("basketball_game_last_add_play_times_date"));
         String today = DateFormatter.formatDate(new Date(), "yyyy-MM-dd");
-        int restTimes = PreferenceManager.getInstance().getInt(buildUserKey("basketball_game_current_rest_play_times"), parseInitialPlayTimes());
+        int restTimes = getCurrentRestPlayTimes();
         Logger.info("BasketballGameHelper", "[shareVideoAddPlayTimes] lastAddDate=" + lastAddDate + ",today=" + today + ",restTimes=" + restTimes);
         // Only one share bonus per day per user; a repeat share on the same day returns -1 without
         // changing anything.
@@ -198,6 +199,7 @@ public class BasketballGameHelper {
         String lastDate = PreferenceManager.getInstance().getString(buildUserKey("basketball_game_last_play_date"), "");
         if (!lastDate.equals(today)) {
             restTimes = parseInitialPlayTimes();
+            PreferenceManager.getInstance().putString(buildUserKey("basketball_game_last_play_date"), today);
             PreferenceManager.getInstance().putInt(buildUserKey("basketball_game_current_rest_play_times"), restTimes);
             PreferenceManager.getInstance().putInt(buildUserKey("basketball_game_real_play_times"), 0);
         } else {
@@ -208,7 +210,7 @@ public class BasketballGameHelper {
             int lastInitTimes = PreferenceManager.getInstance().getInt("basketball_game_last_init_play_times", 5);
             // A change in the configured initial count resets today's rest and real counts, as a
             // new day does.
-            if (resInfo != null && resInfo.initialPlayableCount != lastInitTimes) {
+            if (resInfo != null && (resInfo.initialPlayableCount > 0 ? resInfo.initialPlayableCount : 5) != lastInitTimes) {
                 restTimes = parseInitialPlayTimes();
                 PreferenceManager.getInstance().putInt(buildUserKey("basketball_game_current_rest_play_times"), restTimes);
                 PreferenceManager.getInstance().putInt(buildUserKey("basketball_game_real_play_times"), 0);
