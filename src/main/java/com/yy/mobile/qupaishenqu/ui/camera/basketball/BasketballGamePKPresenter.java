@@ -107,7 +107,7 @@ public class BasketballGamePKPresenter implements IBasketballGamePKPresenter {
         Logger.info(this, "onRequestDetailUserInfo userId=" + uid + ",isLocalData=" + ischace);
         // Nickname replies are matched by uid: the logged-in user fills mineNickName and the
         // opponent fills vsNickName.
-        if (error == null && uid != 0 && userInfo != null) {
+        if (error == null && uid != 0 && userInfo != null && selectedVideoInfo != null) {
             if (uid == LoginUtil.getUid()) {
                 selectedVideoInfo.mineNickName = userInfo.nickName;
             } else if (uid == selectedVideoInfo.vs_uid) {
@@ -115,7 +115,7 @@ public class BasketballGamePKPresenter implements IBasketballGamePKPresenter {
             }
             // In a self-PK, vs_uid is the logged-in uid, so the reply for that uid also fills
             // vsNickName.
-            if (selectedVideoInfo.vs_uid == LoginUtil.getUid()) {
+            if (uid == LoginUtil.getUid() && selectedVideoInfo.vs_uid == LoginUtil.getUid()) {
                 selectedVideoInfo.vsNickName = userInfo.nickName;
             }
         }
@@ -253,7 +253,7 @@ public class BasketballGamePKPresenter implements IBasketballGamePKPresenter {
         Logger.info(TAG, "onLoginSuccessd userId:%d", uid);
         // After login, preparation restarts only when the material is neither finished nor still
         // downloading.
-        if (playInfo != null && (playInfo.state != IMusicStoreClient.DownLoadState.FINISH && playInfo.state != IMusicStoreClient.DownLoadState.DOWNLOADING)) {
+        if (hasVideoMaterial() && playInfo != null && (playInfo.state != IMusicStoreClient.DownLoadState.FINISH && playInfo.state != IMusicStoreClient.DownLoadState.DOWNLOADING)) {
             preparePKVideo();
         }
     }
@@ -270,7 +270,7 @@ public class BasketballGamePKPresenter implements IBasketballGamePKPresenter {
         // A retry happens only on leaving NetworkUnavailable, and only if the material has not
         // finished downloading.
         if (previous == IConnectivityCore.ConnectivityState.NetworkUnavailable) {//连接可用
-            if (NetworkUtils.isNetworkAvailable(context) && playInfo.state != IMusicStoreClient.DownLoadState.FINISH) {
+            if (NetworkUtils.isNetworkAvailable(context) && hasVideoMaterial() && playInfo.state != IMusicStoreClient.DownLoadState.FINISH) {
                 preparePKVideo();
             }
         }
@@ -427,10 +427,10 @@ public class BasketballGamePKPresenter implements IBasketballGamePKPresenter {
         Logger.info(TAG, "[setVideoDescribeInfo]");
         String describeinfo = null;
         // Empty-string defaults keep "null" out of the text.
-        if (selectedVideoInfo.mineNickName == null) {
+        if (selectedVideoInfo != null && selectedVideoInfo.mineNickName == null) {
             selectedVideoInfo.mineNickName = "";
         }
-        if (selectedVideoInfo.vsNickName == null) {
+        if (selectedVideoInfo != null && selectedVideoInfo.vsNickName == null) {
             selectedVideoInfo.vsNickName = "";
         }
         if (selectedVideoInfo != null && videoInfo != null) {
