@@ -210,7 +210,7 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
                 videoRecorder.resumeRecord();
 
                 // 继续视频录制
-                if (recordState == 2) {
+                if (recordState == 2 && playState != 2) {
                     videoRecorder.setEncodeType(ShootConfig.ENCODE_TYPE_DEFAULT);
                     videoRecorder.startRecord();
                     startRecord = true;
@@ -231,8 +231,8 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
                     gameDataManager.resumeGame(paramId);
                     playState = 1;
 
-                    // recordState stays 2 until onStart, so when both were paused the recorder was
-                    // already started above and must not be started twice.
+                    // recordState stays 2 until onStart; the recorder is started here, after the new
+                    // segment path is set, unless it was already started above.
                     if (!startRecord) {
                         videoRecorder.setEncodeType(ShootConfig.ENCODE_TYPE_DEFAULT);
                         videoRecorder.startRecord();
@@ -759,7 +759,7 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
     public void onFailure() {
         ICoreManagerBase.getCore(IHandlerCore.class).notifyClients(IBasketballGameClient.class,
                 "onBasketballGameUpload",
-                new VideoRecordEventResult(true, videoInfo));
+                new VideoRecordEventResult(true, "export failed"));
         Logger.info(TAG, "[OnGetMediaInfoListener] onError");
     }
 
