@@ -290,7 +290,7 @@ public class BasketballGameResultPopup extends BasePopupComponent implements Dia
         if (gameInfo != null) {
             gameInfo.mDefeatRate = rankDefeatInfo.ranking;
         }
-        if (defeatText != null) {
+        if (gameInfo != null && defeatText != null) {
             defeatText.setText(gameInfo.mDefeatRate + "%");
         }
     }
