@@ -250,13 +250,14 @@ public class BasketballGameSharePopupComponent extends BasePopupPresenterCompone
 		// The view is captured on the calling thread before the task is queued; only saving and
 		// sharing run on the executor.
 		final Bitmap bitmap = presenter.getCacheBitmapFromView(shareStrategy.getView());
+		final boolean isRecordPage = getActivity() != null && getActivity() instanceof BasketballGameRecordActivity;
 		TaskExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				if (bitmap != null){
 					boolean saveBitmapToSdCard = presenter.saveBitmapToSdCard(bitmap, sharePath);
 					if (saveBitmapToSdCard) {
-						if (getActivity() != null && getActivity() instanceof BasketballGameRecordActivity) {
+						if (isRecordPage) {
 							// The last argument is 3 on the record page and 4 for any other host.
 							presenter.sharePic(sharePath, sharePlatform,3);
 						} else {
