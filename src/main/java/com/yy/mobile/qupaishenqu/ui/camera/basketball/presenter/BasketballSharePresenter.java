@@ -149,9 +149,12 @@ public class BasketballSharePresenter extends BasePresenter<GameResourceContract
                 FileOutputStream fos = new FileOutputStream(mediaFile);
                 // JPEG at quality 100; true is returned only after flush and close finish without
                 // an exception.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 saveResult = true;
             } else {
                 Logger.error(TAG, "[saveBitmapToSdCard] can not find sdcard!", new Object[0]);
