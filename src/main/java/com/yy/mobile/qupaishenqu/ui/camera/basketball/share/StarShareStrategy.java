@@ -72,9 +72,7 @@ public class StarShareStrategy implements ShareStrategy {
             nickText.setText(this.entity.nick + "");
             boolean isEmpty = true;
             for (String name : this.entity.starNameList) {
-                if (StringUtils.isEmpty(name)) {
-                    isEmpty = true;
-                } else {
+                if (!StringUtils.isEmpty(name)) {
                     isEmpty = false;
                 }
             }
