@@ -97,7 +97,7 @@ public class CoverVideoImageSeekbar extends RelativeLayout {
             @Override
             public synchronized void onScrollPositionChanged(int l, int t, int oldl, int oldt, boolean fromUser) {
                 currentPosition = seekbarImage.getLeft() + l;
-                if (progressListener != null) {
+                if (progressListener != null && totalLength != 0) {
                     int progress = (currentPosition - startOffset) * (maxProgress) / totalLength;
                     int currentItemIndex = (currentPosition - startOffset == 0) ? 0 : (currentPosition - startOffset) / imageWidth + 1;
                     progressListener.onProgressChanged(progress, fromUser,currentItemIndex);
