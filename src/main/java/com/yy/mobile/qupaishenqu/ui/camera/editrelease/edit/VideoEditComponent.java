@@ -767,7 +767,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
                     ArrayList<String> imagePaths;
                     ArrayList<Double> intervalTimes;
                     if (CollectionUtils.isBlank(wm.imagePath)) {
-                        return;
+                        continue;
                     }
                     fileArray = new File(wm.imagePath).listFiles();
                     if (!CollectionUtils.isArrayEmpty(fileArray)) {
