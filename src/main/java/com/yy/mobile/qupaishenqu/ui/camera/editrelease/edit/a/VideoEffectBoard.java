@@ -103,6 +103,7 @@ public class VideoEffectBoard {
     public void rebind(Callback callback) {
         this.callback = callback;
         currentIndex = 1;
+        selectListener.setIndex(currentIndex);
         showBoard();
     }
 
@@ -327,6 +328,7 @@ public class VideoEffectBoard {
             } else {
                 currentIndex = 0;
             }
+            selectListener.setIndex(currentIndex);
             if (!effectList.isEmpty() && currentIndex < effectList.size()) {
                 setCurrentIndex(currentIndex, false);
                 setVideoEffect(0, currentIndex, -1);
