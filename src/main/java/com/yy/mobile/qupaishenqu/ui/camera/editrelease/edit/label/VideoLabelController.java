@@ -311,6 +311,7 @@ public class VideoLabelController implements LabelEditView {
                     }
                     editFrame.setVisibility(View.GONE);
                     presenter.showLabelList(activity, labels);
+                    previewRendered = false;
 
                     // No check result will arrive without a network or without any labels, so the
                     // check counts as done at once. Otherwise the check callbacks set it, and
@@ -420,7 +421,7 @@ public class VideoLabelController implements LabelEditView {
         if(!imageLabelBackup.isEmpty()){
             for (WaterMark label : imageLabelBackup) {
                 if(!new File(label.imagePath).exists()){
-                    return;
+                    continue;
                 }
                 controller.addWordSticker(label.imagePath, label.originX, label.originY,
                         label.getLongStartTime(), label.getLongEndTime());
@@ -859,7 +860,7 @@ public class VideoLabelController implements LabelEditView {
                     if (viewLenWindow + currentViewStartPercent > 100) {
                         viewLenWindow = (int) (100 - currentViewStartPercent);
                         if (mediaInfo != null) {
-                            spanTimeMS = (long) (mediaInfo.duration * 1000);
+                            spanTimeMS = (long) (mediaInfo.duration * (100 - currentViewStartPercent) * 10);
                             label.setEndTime((long) (mediaInfo.duration * currentViewStartPercent * 10 + spanTimeMS));
                         }
                         if (currentViewStartPercent > 0) {
