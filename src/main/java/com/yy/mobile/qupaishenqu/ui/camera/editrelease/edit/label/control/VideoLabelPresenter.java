@@ -464,9 +464,9 @@ public class VideoLabelPresenter implements LabelEditController {
         if (info == null || frameView == null) {
             return;
         }
-        // Width and height are passed as-is for rotations 0, 180 and 270. Any other vRotate value
+        // Width and height are passed as-is for rotations 0 and 180. Any other vRotate value
         // swaps them.
-        if (info.vRotate == 0 || info.vRotate == 180 || info.vRotate == 270) {
+        if (info.vRotate == 0 || info.vRotate == 180) {
             frameView.setBaseSize(info.width, info.height);
         } else {
             frameView.setBaseSize(info.height, info.width);
