@@ -421,7 +421,7 @@ public class MusicBoardView {
         if (((SmallVideoEditReleaseActivity) activity).editModule.getEditMode() != 0) {
             musicName.setText(((SmallVideoEditReleaseActivity) activity).editModule.getVideoPath());
             ((SmallVideoEditReleaseActivity) activity).editModule.showEditPanel();
-            orgVolume = maxProgress;
+            orgVolume = getOrgVolume();
             bgVolume = 0f;
             ((SmallVideoEditReleaseActivity) activity).editModule.onPanOffset(orgVolume, bgVolume);
         }
@@ -442,8 +442,9 @@ public class MusicBoardView {
             noOrgContainer.setVisibility(View.GONE);
         }
         if (recordContainer != null) {
-            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) recordContainer.getLayoutParams();
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) recordContainer.getLayoutParams();
             lp.leftMargin = ScreenUtil.dpToPx(activity, 20f);
+            recordContainer.setLayoutParams(lp);
         }
         if (barContainer != null) {
             barContainer.setVisibility(View.GONE);
@@ -624,6 +625,7 @@ public class MusicBoardView {
         }
 
         if (!isBoardShowing()) {
+            musicBoard.setVisibility(View.VISIBLE);
             musicBoard.startAnimation(showAnim);
         } else {
             toggleButton.setChecked(false);
