@@ -329,6 +329,7 @@ public class MusicRecordController {
                     recordState = 5;
                     // Passes false so action 7 is not sent for a discarded recording.
                     stopRecordMusic(false);
+                    deleteRecordFile();
                     if (finish) {
                         show2();
                         ((SmallVideoEditReleaseActivity) activity).editModule.getMusicEditor().showBoard();
@@ -456,6 +457,7 @@ public class MusicRecordController {
                 notifyRecordFinished();
                 show2();
                 ((SmallVideoEditReleaseActivity) activity).editModule.getMusicEditor().showBoard();
+                resetUi();
             }
             MLog.info(this, "wangwu-musicrecord stopRecordMusic success");
         } else {
