@@ -1135,12 +1135,12 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
             // "a\nb\nc\nd", content becomes "ef", and the result is "a\nb\nc\ndef". The break at
             // regx itself is dropped too.
             if (regx > -1 && remaining == 0) {
-                // The index is searched in the trimmed copy but cut from the untrimmed text, so
-                // both only line up when the text has no leading whitespace.
-                String first = videoInfo.describe.substring(0, regx);
+                // The index is searched in the trimmed copy and cut from that same copy, so
+                // both always line up.
+                String first = temp.substring(0, regx);
                 String content = "";
-                if (regx + 1 < videoInfo.describe.length()) {
-                    content = videoInfo.describe.substring(regx + 1);
+                if (regx + 1 < temp.length()) {
+                    content = temp.substring(regx + 1);
                     if (!StringUtils.isEmpty(content)) {
                         content = content.replace("\n", "");
                     }
