@@ -69,19 +69,19 @@ public class CartoonSticker {
 
         setStickerName(configJsonObj.getString(KEY_STICKER_NAME));
         setFrameCount(configJsonObj.getInt(KEY_FRAME_COUNT));
-        // Frame paths are sized by frame_count, but the loop below runs over frame_delays, so
-        // frame_delays must not be longer than frame_count.
+        // Frame paths and delays are both sized and filled by frame_count; a frame past the end of
+        // frame_delays takes the last listed delay.
         framePaths = new String[frameCount];
         setBackgroundMusic(configJsonObj.getString(KEY_BACKGROUND_MUSIC));
 
         JSONArray frameDelaysJsonArr = configJsonObj.getJSONArray(KEY_FRAME_DELAYS);
-        frameDelays = new long[frameDelaysJsonArr.length()];
+        frameDelays = new long[frameCount];
 
-        for (int i = 0; i < frameDelaysJsonArr.length(); i++) {
+        for (int i = 0; i < frameCount; i++) {
             // Frames are numbered from 1, e.g. sticker name cat gives cat-1.png for index 0.
             framePaths[i] = (thisStickerDir + File.separator + stickerName + "-" + (i + 1) + ".png");
             // Delays are read as ints and widened to long.
-            frameDelays[i] = frameDelaysJsonArr.getInt(i);
+            frameDelays[i] = frameDelaysJsonArr.getInt(Math.min(i, frameDelaysJsonArr.length() - 1));
         }
 
         manager.addSticker(this);
