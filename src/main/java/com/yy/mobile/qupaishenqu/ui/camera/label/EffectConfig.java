@@ -51,12 +51,12 @@ public class EffectConfig {
             bufferedReader.close();
         }
         JSONObject jsonObject=new JSONObject(sb.toString());
-        this.width= (float) jsonObject.optDouble("width");
-        this.aspect=(float)jsonObject.optDouble("aspect");
-        this.centerPointX=(float)jsonObject.optDouble("centerPointX");
-        this.centerPointY=(float)jsonObject.optDouble("centerPointY");
-        this.rotate=(float)jsonObject.optDouble("rotate");
-        this.editable=jsonObject.optBoolean("editable");
+        this.width= (float) jsonObject.optDouble("width", this.width);
+        this.aspect=(float)jsonObject.optDouble("aspect", this.aspect);
+        this.centerPointX=(float)jsonObject.optDouble("centerPointX", this.centerPointX);
+        this.centerPointY=(float)jsonObject.optDouble("centerPointY", this.centerPointY);
+        this.rotate=(float)jsonObject.optDouble("rotate", this.rotate);
+        this.editable=jsonObject.optBoolean("editable", this.editable);
         this.textEditable=jsonObject.optBoolean("textEditable");
         this.frames=jsonObject.optInt("frames",1);
         this.duration=jsonObject.optInt("duration",2000);
