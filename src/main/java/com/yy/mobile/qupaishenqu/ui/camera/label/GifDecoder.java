@@ -277,7 +277,7 @@ public class GifDecoder extends Thread
         }
         else
         {
-            if (loopCount == 0)
+            if (loopCount != 0)
             {
                 if (currentFrame.next != null)
                     currentFrame = currentFrame.next;
@@ -311,13 +311,15 @@ public class GifDecoder extends Thread
             });
             if (!hasError()) {
                 readContents();
-                if (frameCount < 0) {
+                if (hasError()) {
                     status = 1;
                     listener.onDecodeFinished(false, -1);
                 }else {
                     status = -1;
                     listener.onDecodeFinished(true, -1);
                 }
+            } else {
+                listener.onDecodeFinished(false, -1);
             }
             try {
                 inputStream.close();
@@ -648,7 +650,7 @@ public class GifDecoder extends Thread
             }
         }
         int save = 0;
-        if (hasTransparency) {
+        if (hasTransparency && activeColorTable != null) {
             save = activeColorTable[transparentIndex];
             activeColorTable[transparentIndex] = 0;
         }
