@@ -633,6 +633,9 @@ public class MultiPointControlView extends View implements OnDecodeListener {
         if(file.exists()){
             bitmap = BitmapFactory.decodeFile(path);
         }
+        if (bitmap == null) {
+            return;
+        }
         setImageBitmap(bitmap);
     }
 
@@ -802,11 +805,11 @@ public class MultiPointControlView extends View implements OnDecodeListener {
     }
 
     public void startAnimation() {
-        if (animationThread == null) {
-            animationThread = new AnimationThread();
-        }
         animationRunning = true;
-        animationThread.start();
+        if (animationThread == null || !animationThread.isAlive()) {
+            animationThread = new AnimationThread();
+            animationThread.start();
+        }
     }
 
     private int cartoonFrameIndex = 0;
@@ -890,7 +893,7 @@ public class MultiPointControlView extends View implements OnDecodeListener {
             canvas.concat(dragMatrix);
             canvas.drawBitmap(bitmap, 0, 0, framePaint);
 
-            if(hasText){
+            if(hasText && textLayout != null){
                 // Centres the text block vertically inside the bitmap and indents it by
                 // textOffset.
                 canvas.translate(textOffset, bitmapHeight / 2 - textLayout.getHeight()
@@ -1481,7 +1484,7 @@ public class MultiPointControlView extends View implements OnDecodeListener {
         if (frameWidth != width) {
             frameWidth = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, width, displayMetrics);
-            framePaint.setStrokeWidth(width);
+            framePaint.setStrokeWidth(frameWidth);
             invalidate();
         }
     }
