@@ -54,8 +54,8 @@ public class VideoEffectLayout extends ViewGroup {
         setMotionEventSplittingEnabled(false);
         dragHelper = ViewDragHelper.create(this, 1.0f, new DragCallback());
 
-        ViewConfiguration.get(context);
-        flingThreshold = ViewConfiguration.getMaximumFlingVelocity() / 4;
+        final ViewConfiguration configuration = ViewConfiguration.get(context);
+        flingThreshold = configuration.getScaledMaximumFlingVelocity() / 4;
         touchSlop = dragHelper.getTouchSlop();
         effectView = new TextView(getContext());
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -82,8 +82,8 @@ public class VideoEffectLayout extends ViewGroup {
         // This only lays out while the child sits at left 0. A layout pass during a drag or settle
         // therefore does not pull the view back to the origin.
         if(effectView != null && effectView.getLeft() == 0) {
-            layoutTop = t;
-            layoutBottom = b;
+            layoutTop = 0;
+            layoutBottom = b - t;
             effectView.layout(0, layoutTop, viewWidth, layoutBottom);
         }
     }
