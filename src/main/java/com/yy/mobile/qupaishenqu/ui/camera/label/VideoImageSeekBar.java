@@ -126,6 +126,8 @@ public class VideoImageSeekBar extends FrameLayout {
 
     public void reset() {
         progress = 0;
+        savedRanges.clear();
+        savedRanges.putAll(ranges);
         ranges.clear();
         selectedRangeId = -1;
         imageList.adapter.recycle();
