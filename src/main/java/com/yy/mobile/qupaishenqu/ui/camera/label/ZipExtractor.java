@@ -12,14 +12,17 @@ import java.util.zip.ZipInputStream;
 
 public abstract class ZipExtractor {
     /**
-     * Only closes the stream when extraction finishes; an exception from extractEntries propagates
-     * before the close.
+     * Closes the stream when extraction finishes, and also when extractEntries throws before
+     * the exception propagates.
      */
     public static void unzip(File zipFile, File targetDirectory) throws IOException {
         ZipInputStream zis =
             new ZipInputStream(new CheckedInputStream(new FileInputStream(zipFile), new CRC32()));
-        extractEntries(targetDirectory, zis);
-        zis.close();
+        try {
+            extractEntries(targetDirectory, zis);
+        } finally {
+            zis.close();
+        }
     }
 
     public static void unzip(String zipFile, String targetDirectory) throws IOException {
@@ -61,11 +64,14 @@ public abstract class ZipExtractor {
         int size = 1024;
         byte[] buffer = new byte[size];
         int n = -1;
-        // read returns -1 at the end of the current entry, not the whole archive.
-        while ((n = in.read(buffer, 0, size)) != -1) {
-            out.write(buffer, 0, n);
+        try {
+            // read returns -1 at the end of the current entry, not the whole archive.
+            while ((n = in.read(buffer, 0, size)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            out.close();
         }
-        out.close();
     }
 
     /**
