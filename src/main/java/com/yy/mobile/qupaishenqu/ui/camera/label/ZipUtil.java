@@ -21,8 +21,9 @@ public class ZipUtil {
         String strEntry; //保存每个zip的条目名称
         if (!targetDir.endsWith("/"))
             targetDir += "/";
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(zipFile);
+            fis = new FileInputStream(zipFile);
             ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
             ZipEntry entry; //每个zip条目的实例
             String basePath = new File(targetDir).getCanonicalPath();
@@ -46,10 +47,13 @@ public class ZipUtil {
                         entryDir.mkdirs();
                     }
                     FileOutputStream fos = new FileOutputStream(entryFile);
-                    while ((count = zis.read(data)) > 0) {
-                        fos.write(data, 0, count);
+                    try {
+                        while ((count = zis.read(data)) > 0) {
+                            fos.write(data, 0, count);
+                        }
+                    } finally {
+                        fos.close();
                     }
-                    fos.close();
                 }
                 zis.closeEntry();
             }
@@ -57,6 +61,13 @@ public class ZipUtil {
         } catch (IOException ioe) {
             if (!Logger.isLogLevelAboveDebug()) {
                 Logger.debug("MiniFileUtil",": ioe ="+ioe);
+            }
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                }
             }
         }
     }
