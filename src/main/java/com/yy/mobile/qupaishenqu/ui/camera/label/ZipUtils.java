@@ -21,8 +21,11 @@ public abstract class ZipUtils {
     public static void unzipFile(File file, File file1) throws IOException {
         CheckedInputStream checkedinputstream = new CheckedInputStream(new FileInputStream(file), new CRC32());
         ZipInputStream zipinputstream = new ZipInputStream(checkedinputstream);
-        extractEntries(file1, zipinputstream);
-        zipinputstream.close();
+        try {
+            extractEntries(file1, zipinputstream);
+        } finally {
+            zipinputstream.close();
+        }
     }
 
     public static void unzipFileToPath(File file, String s) throws IOException {
@@ -57,12 +60,15 @@ public abstract class ZipUtils {
 
     private static void writeEntry(File file, ZipInputStream zipinputstream) throws IOException {
         BufferedOutputStream bufferedoutputstream = new BufferedOutputStream(new FileOutputStream(file));
-        byte abyte0[] = new byte[1024];
-        int i;
-        // read returns -1 at the end of the current entry, not the whole archive.
-        while ((i = zipinputstream.read(abyte0, 0, abyte0.length)) != -1)
-            bufferedoutputstream.write(abyte0, 0, i);
-        bufferedoutputstream.close();
+        try {
+            byte abyte0[] = new byte[1024];
+            int i;
+            // read returns -1 at the end of the current entry, not the whole archive.
+            while ((i = zipinputstream.read(abyte0, 0, abyte0.length)) != -1)
+                bufferedoutputstream.write(abyte0, 0, i);
+        } finally {
+            bufferedoutputstream.close();
+        }
     }
 
     /**
