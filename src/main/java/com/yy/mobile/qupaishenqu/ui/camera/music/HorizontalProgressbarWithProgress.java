@@ -100,7 +100,7 @@ public class HorizontalProgressbarWithProgress extends ProgressBar {
         paint.setColor(textColor);
 
 
-        canvas.drawText(text, progressposX, (int) -(paint.descent() + paint.ascent() / 2.0f), paint);
+        canvas.drawText(text, progressposX, (int) -((paint.descent() + paint.ascent()) / 2.0f), paint);
 
 
         //draw unreached bar
