@@ -269,7 +269,7 @@ public class MusicStoreCacheAdapter extends BaseAdapter {
                 data.state = IMusicStoreClient.DownLoadState.NORMAL;
                 data.isSelected = false;
                 data.isDeleted = true;
-                ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).downloadMusic(data);
+                ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).stopDownloadMusic(data);
                 BitmapUtils.deleteFile(data.musicPath);
             }
         }
