@@ -270,12 +270,13 @@ public class MusicStoreFragment extends BaseLinkFragment{
         int lastPos = pullRefreshList.getRefreshableView().getLastVisiblePosition(); // get the last
         // Rows outside the visible range are not redrawn here. The updated item already holds the
         // new values for when it is drawn again.
-        if (position < visiblePos || position > lastPos) {
+        int listPos = position + pullRefreshList.getRefreshableView().getHeaderViewsCount();
+        if (listPos < visiblePos || listPos > lastPos) {
             return;
         }
-        // The child index is one more than the distance from the first visible row. For example,
-        // position 5 with first visible position 3 gives child 3.
-        View view = pullRefreshList.getRefreshableView().getChildAt(position - visiblePos + 1);
+        // The child index is the distance of the row's list position, header views included,
+        // from the first visible row.
+        View view = pullRefreshList.getRefreshableView().getChildAt(listPos - visiblePos);
         musicAdapter.refreshItemView(view, item);
     }
 
