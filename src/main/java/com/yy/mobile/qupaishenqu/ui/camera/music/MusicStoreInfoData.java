@@ -44,10 +44,8 @@ public class MusicStoreInfoData implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Only name and singer feed the hash; id is not part of it.
-        int result = name.hashCode();
-        result = 31 * result + singer.hashCode();
-        return result;
+        // equals() matches on either name and singer or id alone, so no field can feed the hash.
+        return 0;
     }
 
     @Override
