@@ -221,6 +221,7 @@ public class MusicStoreSearchFragment extends BasePopupComponent {
                 // ms without typing.
                 getHandler().removeCallbacks(searchRunnable);
                 if(!StringUtils.isEmpty(str)) {
+                    searchKeyword = str;
                     getHandler().postDelayed(searchRunnable, 500);
                 }else {
                     // Empty input clears the results and the core keyword at once, without
@@ -241,9 +242,7 @@ public class MusicStoreSearchFragment extends BasePopupComponent {
         @Override
         public void run() {
             if(checkNetToast()) {
-                // Reads the input's current, untrimmed text when the runnable fires, not the
-                // trimmed value seen by the watcher.
-                searchKeyword = searchInput.getText().toString();
+                // Uses the trimmed keyword stored by the watcher.
                 if (!CollectionUtils.isEmpty(searchKeyword)) {
                     showLoading(contentView, 0, 0);
                 }
@@ -271,6 +270,8 @@ public class MusicStoreSearchFragment extends BasePopupComponent {
                     .requestMusicStoreSearchInfo(searchKeyword, pageNo, 20);
         }else {
             showNetworkErr();
+            listView.onRefreshComplete();
+            scrollListener.onLoadComplete();
             Logger.warn(this, "wangwu-musicstore requestMusicInfoList checkNetToast is false! ");
         }
     }
