@@ -67,7 +67,7 @@ public class RoundProgressbarWithProgress extends HorizontalProgressbarWithProgr
         // 绘制未完成线
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(unreachedColor);
-        paint.setStrokeWidth(reachedBarHeight);
+        paint.setStrokeWidth(unreachedBarHeight);
         canvas.drawCircle(radius, radius, radius, paint);
         // 绘制已完成线
         paint.setColor(reachedColor);
@@ -81,6 +81,7 @@ public class RoundProgressbarWithProgress extends HorizontalProgressbarWithProgr
         paint.setColor(textColor);
         paint.setTextSize(textSize);
         paint.setStyle(Paint.Style.FILL);
+        canvas.drawText(text, radius - textWidth / 2, radius - textHeight, paint);
         // Undoes the translate.
         canvas.restore();
     }
