@@ -204,8 +204,12 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
             // onCaptureButtonClick.
             model.mIsLongPressedAction = false;
 
-            // Release uses the same toggle as a tap, which pauses when isFlashOn() is true. It has
-            // no script-info check like onLongTouchDown.
+            // Release uses the same toggle as a tap, which pauses when isFlashOn() is true. Like
+            // onLongTouchDown, it does nothing in script mode until the script lines are loaded.
+            if (model.mVideoPlayType == VideoPlayType.JOY_SCRIPT_PLAY && getLifecycleComponent(ScriptPlayViewDelegate.class) != null
+                    && getLifecycleComponent(ScriptPlayViewDelegate.class).scriptInfo == null) {
+                return;
+            }
             onCaptureButtonClick();
 
             ObjectAnimator animatorToBig = ObjectAnimator.ofFloat(model.mCaptureCircleRingBtn, "scaleX", 1.2F, 1.0F);
