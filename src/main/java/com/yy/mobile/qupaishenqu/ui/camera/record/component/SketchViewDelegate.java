@@ -503,7 +503,7 @@ public class SketchViewDelegate extends RecordChildFragment implements SketchVie
 
     /**
      * Builds a reduced sketch: uid from LoginUtil, id, cover, video path, music path and point
-     * times. It returns null when there is no file name.
+     * times. It returns null when there is no file name or no video path.
      */
     public SketchInfo buildSketchInfo(Bundle outState) {
         SketchInfo sketchInfo = null;
@@ -511,7 +511,7 @@ public class SketchViewDelegate extends RecordChildFragment implements SketchVie
         SketchInfo.SketchInfoBuilder sketchInfoBuilder = new SketchInfo.SketchInfoBuilder();
         sketchInfoBuilder.setUid(String.valueOf(LoginUtil.getUid()));
         if (StringUtils.isEmpty(recordModel.mSaveVideoFileName)
-                || StringUtils.isEmpty(recordModel.mSaveVideoFileName)) {
+                || StringUtils.isEmpty(recordModel.mSaveVideoPath)) {
             return null;
         }
 
