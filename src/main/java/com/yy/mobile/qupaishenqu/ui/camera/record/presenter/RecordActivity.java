@@ -171,7 +171,7 @@ public class RecordActivity extends BaseActivityPresenter<RecordViewDelegate> {
                     handleMusicResult(data);
                     ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).setEmptyState(true);
                     if (viewDelegate.getRecordModel().mMusicstoreicon != null) {
-                        viewDelegate.getRecordModel().mDeleteVideoBtn.setVisibility(View.GONE);
+                        viewDelegate.getRecordModel().mMusicstoreicon.setVisibility(View.GONE);
                     }
                     viewDelegate.getRecordModel().mShootMusicIcon.setBackgroundResource(R.drawable.video_shoot_music_select_icon);
                 }
