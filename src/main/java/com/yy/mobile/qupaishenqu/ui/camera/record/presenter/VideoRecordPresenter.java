@@ -268,7 +268,6 @@ public class VideoRecordPresenter implements CameraRecordView {
     public void pauseRecording() {
 
         if (videoRecord != null) {
-            recordCallback = null;
             videoRecord.setRecordListener(null);
             videoRecord.release();
             videoRecord = null;
