@@ -315,7 +315,9 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
                     if (scriptMaterialsInfo == null) {
                         savedMaterials.add(materialsInfo);
                     } else {
-                        if (!scriptMaterialsInfo.getCharacter().equals(materialsInfo.getCharacter())) {
+                        String selectedCharacter = scriptMaterialsInfo.getCharacter();
+                        if (selectedCharacter == null ? materialsInfo.getCharacter() != null
+                                : !selectedCharacter.equals(materialsInfo.getCharacter())) {
                             savedMaterials.add(materialsInfo);
                         }
                     }
