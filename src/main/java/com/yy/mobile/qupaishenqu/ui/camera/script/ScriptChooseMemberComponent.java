@@ -159,9 +159,11 @@ public class ScriptChooseMemberComponent implements ScriptMaterialsListView {
                 if (ShenquCommonUtils.isRapidClick()) {
                     return;
                 }
-                // Retry reuses the change-group path: loading state, cleared list, then a new
+                // Retry repeats the change-group steps: loading state, cleared list, then a new
                 // request.
-                changeLayout.performClick();
+                showLoading();
+                userMaterialsList.clear();
+                presenter.onEditStart();
             }
         });
     }
