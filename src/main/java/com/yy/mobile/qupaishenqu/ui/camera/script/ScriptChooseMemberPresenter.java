@@ -85,6 +85,9 @@ public class ScriptChooseMemberPresenter implements ScriptEditView {
         // Runs before the self entry is prepended, so offset counts only fetched entries: pages of
         // 7 and then 3 give offset 10.
         accumulateOffset(materialsList);
+        if (CollectionUtils.isEmpty(materialsList)) {
+            materialsList = new ArrayList<ScriptUserMaterials>();
+        }
         // Marking runs before the self entry is added, so only fetched materials get resource 1.
         prependSelfMaterials(materialsList);
 
@@ -98,13 +101,11 @@ public class ScriptChooseMemberPresenter implements ScriptEditView {
     }
 
     /**
-     * Puts an entry for the logged-in uid, holding the current materialsInfo, at index 0. When the
-     * list is null or empty, the entry goes into a fresh list that the caller never sees.
+     * Puts an entry for the logged-in uid, holding the current materialsInfo, at index 0 of the
+     * given list, which must be non-null and modifiable.
      */
     private void prependSelfMaterials(List<ScriptUserMaterials> materialsList) {
-        if (CollectionUtils.isEmpty(materialsList)) {
-            materialsList = new ArrayList<ScriptUserMaterials>();
-        } else {
+        if (!CollectionUtils.isEmpty(materialsList)) {
             markMaterialsLocal(materialsList);
         }
         ScriptUserMaterials selfMaterials = new ScriptUserMaterials();
