@@ -473,8 +473,8 @@ public class ExpressionComponent extends BaseLinkFragment {
             }
             long current = progress.getProgress();
             long total = progress.getTotal();
-            // No percentage is computed until some bytes have arrived.
-            if (current > 0) {
+            // No percentage is computed until some bytes have arrived and the total is known.
+            if (current > 0 && total > 0) {
                 // Multiplying by 100 before dividing keeps the percentage exact in long
                 // arithmetic. For example, 512 of 2048 bytes gives 25.
                 expressionInfo.downloadProgress = (int) (current * 100L / total);
@@ -495,7 +495,7 @@ public class ExpressionComponent extends BaseLinkFragment {
             return;
         }
 		adapter.setExpressions(expList);
-		if (adapter.getCount() == 0) {
+		if (adapter.getCount() <= 1) {
 			showNoData(R.drawable.nodata_content_live, "暂无数据");
 		}
 	}
