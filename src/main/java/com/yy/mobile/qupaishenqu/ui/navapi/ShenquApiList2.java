@@ -208,7 +208,7 @@ public class ShenquApiList2 implements IRestApiList {
                 navParam.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        NavigationUtils.openVideoTopicGroup(navParam.activity,topicName,0);
+                        NavigationUtils.openTinyVideoTopic(navParam.activity,topicName,0);
                     }
                 });
             }
@@ -278,7 +278,7 @@ public class ShenquApiList2 implements IRestApiList {
                 Logger.info("gotoTopicVideoGroupTab", "run()-->uri=" + uri
                         + "topicName= " + topicName
                         + ", tabId=" + tabId, new Object[0]);
-                // The digit check runs before Integer.parseInt below, so a non-numeric tabId ends
+                // The digit check runs before the parse below, so a non-numeric tabId ends
                 // the route and never reaches the parse.
                 if (BlankUtil.isBlank(topicName) || BlankUtil.isBlank(tabId) || !TextUtils.isDigitsOnly(tabId)) {
                     return;
@@ -286,7 +286,7 @@ public class ShenquApiList2 implements IRestApiList {
                 navParam.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        NavigationUtils.openVideoTopicGroup(navParam.activity,topicName,Integer.parseInt(tabId));
+                        NavigationUtils.openVideoTopicGroup(navParam.activity,topicName,ParseUtil.safeParseInt(tabId));
                     }
                 });
             }

@@ -39,4 +39,9 @@ public class DeepLinksTest {
         assertEquals("ShenquLikedListActivity", open("yymobile://Shenqu/UserPage/10003").getComponent().getShortClassName().replaceAll(".*\\.", ""));
         assertEquals("VideoTopicGroupActivity", open("yymobile://Shenqu/VG/D/夏日").getComponent().getShortClassName().replaceAll(".*\\.", ""));
     }
+
+    @Test
+    public void topicVideoDetailLinkOpensTheTopicPage() {
+        assertEquals("TinyVideoTopicActivity", open("yymobile://TopicVideo/Detail/夏日").getComponent().getShortClassName().replaceAll(".*\\.", ""));
+    }
 }
