@@ -12,12 +12,32 @@ public class EmptyViewWrapperAdapter extends RecyclerView.Adapter<RecyclerView.V
     private RecyclerView.Adapter innerAdapter;
     public EmptyViewWrapperAdapter(RecyclerView.Adapter adapter) {
         innerAdapter = adapter;
-        // Forwards only full data-set changes from the inner adapter. This is also what switches
-        // between the empty view and the real rows.
+        // Forwards every change of the inner adapter as a full data-set change. This is also what
+        // switches between the empty view and the real rows.
         innerAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                 notifyDataSetChanged();
             }
         });
