@@ -90,7 +90,7 @@ public class ShenquCommonUtils {
         if (isSort) {
             try {
                 // Names must look like "/dir/12.jpg": the text between the last '/' and the first
-                // '.' must parse as an int. Numeric order puts "3.jpg" before "12.jpg", where
+                // '.' after it must parse as an int. Numeric order puts "3.jpg" before "12.jpg", where
                 // string order would not. A failed parse is caught and ends the sort without
                 // throwing.
                 Collections.sort(fileNames, new Comparator() {
@@ -100,14 +100,16 @@ public class ShenquCommonUtils {
                     }
 
                     public int compareNumericFileName(String str1, String str2) {
-                        String s1 = str1.substring(str1.lastIndexOf("/") + 1, str1.indexOf("."));
-                        String s2 = str2.substring(str2.lastIndexOf("/") + 1, str2.indexOf("."));
+                        String s1 = str1.substring(str1.lastIndexOf("/") + 1, str1.indexOf(".", str1.lastIndexOf("/") + 1));
+                        String s2 = str2.substring(str2.lastIndexOf("/") + 1, str2.indexOf(".", str2.lastIndexOf("/") + 1));
                         int i1 = Integer.parseInt(s1);
                         int i2 = Integer.parseInt(s2);
                         if (i1 > i2) {
                             return 1;
-                        } else {
+                        } else if (i1 < i2) {
                             return -1;
+                        } else {
+                            return 0;
                         }
                     }
                 });
