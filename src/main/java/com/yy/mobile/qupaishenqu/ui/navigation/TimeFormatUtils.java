@@ -32,42 +32,38 @@ public class TimeFormatUtils {
         return value < 10 ? "0" + String.valueOf(value) : String.valueOf(value);
     }
 
+    /**
+     * duration is in minutes, as callers pass it (the server's margin): 30 gives "30分钟".
+     */
     public static String formatDurationText(final int duration, Context context) {
         String text;
-        if (duration > 59) {
-            int minutes = duration / 60;
-            if (minutes > 23) {
-                int days = minutes / 24;
-                text = days + context.getString(R.string.mobile_live_days);
-            } else {
-                text = minutes + context.getString(R.string.mobile_live_minutes);
-            }
+        if (duration >= 24 * 60) {
+            int days = duration / (24 * 60);
+            text = days + context.getString(R.string.mobile_live_days);
         } else {
-            text = duration + context.getString(R.string.mobile_live_seconds);
+            text = duration + context.getString(R.string.mobile_live_minutes);
         }
         return text;
     }
 
-    public static String formatRelativeTime(int seconds, Context context) {
+    /**
+     * minutes is the age in whole minutes, as every caller computes it.
+     */
+    public static String formatRelativeTime(int minutes, Context context) {
         String text;
-        if (seconds > 59) {
-            int minutes = seconds / 60;
-            if (minutes > 8760) {
-                int years = minutes / 8760;
-                text = years + context.getString(R.string.mobile_live_years);
-            } else if (minutes > 720) {
-                int months = minutes / 720;
-                text = months + context.getString(R.string.mobile_live_months);
-            } else if (minutes > 23) {
-                int days = minutes / 24;
-                text = days + context.getString(R.string.mobile_live_days);
-            } else {
-                text = minutes + context.getString(R.string.mobile_live_minutes);
-            }
-        } else if (seconds <= 0) {
-            text = context.getString(R.string.mobile_live_now);
+        if (minutes >= 8760 * 60) {
+            int years = minutes / (8760 * 60);
+            text = years + context.getString(R.string.mobile_live_years);
+        } else if (minutes >= 720 * 60) {
+            int months = minutes / (720 * 60);
+            text = months + context.getString(R.string.mobile_live_months);
+        } else if (minutes >= 24 * 60) {
+            int days = minutes / (24 * 60);
+            text = days + context.getString(R.string.mobile_live_days);
+        } else if (minutes > 0) {
+            text = minutes + context.getString(R.string.mobile_live_minutes);
         } else {
-            text = seconds + context.getString(R.string.mobile_live_seconds);
+            text = context.getString(R.string.mobile_live_now);
         }
         return text;
     }
