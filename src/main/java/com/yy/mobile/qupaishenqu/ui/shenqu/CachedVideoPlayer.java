@@ -71,6 +71,7 @@ public class CachedVideoPlayer implements PlayerEventListener {
         if (player.getDataSource().startsWith("http")) {
             ShortVideoCore shenquCore = (ShortVideoCore) ICoreManagerBase.getCore(IShenquCore.class);
             shenquCore.getVideoCacheManager().deleteCache(player.getDataSource());
+            cacheEntry = null;
         }
     }
 
