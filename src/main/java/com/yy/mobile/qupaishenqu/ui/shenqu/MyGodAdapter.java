@@ -247,7 +247,9 @@ public class MyGodAdapter extends BaseAdapter {
                     return true;
                 case MotionEvent.ACTION_UP: // 恢复状态
                     try {
-                        coverView.getDrawable().clearColorFilter();
+                        if (coverView.getDrawable() != null) {
+                            coverView.getDrawable().clearColorFilter();
+                        }
                         coverView.invalidate();
                         pressTarget.setBackgroundColor(Color.parseColor("#0a000000"));
                         // The view's own click handling does not run once the touch is consumed,
@@ -287,7 +289,7 @@ public class MyGodAdapter extends BaseAdapter {
         } else {
             holder.songRank.setVisibility(View.GONE);
         }
-        if (degree > 0) {
+        if (degree > 0 || (total <= 0 && rank > 0)) {
             if (total <= 0) {
                 holder.hotDegree.setVisibility(View.GONE);
                 holder.newTagImage.setVisibility(View.VISIBLE);
