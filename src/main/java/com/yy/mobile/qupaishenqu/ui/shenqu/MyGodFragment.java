@@ -142,6 +142,7 @@ public class MyGodFragment extends ShenquPagerFragment {
 
     @CoreEvent(coreClientClass = IAuthClient.class)
     public void onLogout() {
+        cancelTimeout();
         if (listAdapter != null) {
             listAdapter.clear();
         }
@@ -196,8 +197,11 @@ public class MyGodFragment extends ShenquPagerFragment {
 
             @Override
             public void onLoadData() {
-                // Results from scrolling are appended, not used to replace the list.
-                isRefresh = false;
+                // Results from scrolling are appended, not used to replace the list, unless a
+                // pull-down refresh is still in flight.
+                if (!listView.isRefreshing()) {
+                    isRefresh = false;
+                }
                 requestShenquList(pageNo, pageSize);
             }
         });
@@ -428,6 +432,9 @@ public class MyGodFragment extends ShenquPagerFragment {
     }
     @Override
     public void onDestroy() {
+        if (timeoutHandler != null) {
+            timeoutHandler.removeCallbacks(timeoutRunnable);
+        }
         super.onDestroy();
     }
 
