@@ -33,7 +33,9 @@ public class ShenquCommunityActivity extends ShenquBaseActivity {
             }
         });
 
-        showCommunityFragment();
+        if (savedInstanceState == null) {
+            showCommunityFragment();
+        }
     }
 
     private void showCommunityFragment() {
