@@ -198,7 +198,7 @@ public class ShenquDiscoverFragment extends ShenquPagerFragment implements IRefr
             public boolean shouldLoadData() {
                 // At the end of the data no request is made, and the footer loading view is hidden
                 // after 500 ms.
-                if (isEnd) {
+                if (isEnd || refreshListView.isRefreshing()) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
