@@ -813,9 +813,6 @@ public class ShenquDynamicListFragment extends ShenquPagerFragment implements IR
     public void onQueryShenquLeaderBoardListRank(long result, List<ShenquDetailMarshall> shenquDetailMarshalls, Map<String, String> properties,
                                         boolean isLastPage) {
         hideStatus();
-        // A success response cancels the pending timeout, so the fallback never runs after real
-        // data has arrived.
-        getHandler().removeCallbacks(timeoutRunnable);
         Logger.info("ShenquDynamicListFragment","onQueryShenquLeaderBoardListRank result = "+result+", list.size = "+ shenquDetailMarshalls.size() +" isEnd = " + isLastPage);
         StatisticManager.getInstance().getStatistic(ShenquRankStatistic.class).onRequestEnd();
         String boardsType = properties.get("boards_type");
@@ -824,6 +821,9 @@ public class ShenquDynamicListFragment extends ShenquPagerFragment implements IR
 
         // 是当前的需求boardType
         if(!(TextUtils.isDigitsOnly(boardsType) && (questType != StringUtils.safeParseInt(boardsType)))) {
+            // A response for this board cancels the pending timeout, so the fallback never runs
+            // after the reply has been handled.
+            getHandler().removeCallbacks(timeoutRunnable);
             if(result == 0) {
                 // An empty refresh response leaves the old rows in place instead of blanking the
                 // list. Clearing happens only when the refresh actually brought rows.
@@ -860,6 +860,8 @@ public class ShenquDynamicListFragment extends ShenquPagerFragment implements IR
                 }
             } else {
                 // 错误
+                pullListView.onRefreshComplete();
+                scrollListener.onLoadComplete();
                 if (listAdapter.getCount() > 0) {
                     showPageError(0);
                 } else {
