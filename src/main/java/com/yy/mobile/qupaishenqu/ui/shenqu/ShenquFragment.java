@@ -110,7 +110,7 @@ public class ShenquFragment extends ShenquBaseFragment {
                 }
                 pagerAdapter = new TabPagerAdapter(getFragmentManager(), menuInfos);
                 // 恢复关注标签的下标
-                followIndex = savedInstanceState.getInt("MENU_FOLLOW_INFO");
+                saveFollowIndex = savedInstanceState.getInt("MENU_FOLLOW_INFO");
                 shenquPager.setAdapter(pagerAdapter);
                 tabStrip.setViewPager(shenquPager);
                 // currentTabIndex is 0 on a new instance.
