@@ -490,6 +490,15 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
         outState.putParcelable("menuInfo",menuInfo);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * The adapter keeps two lists in step. lineDataList holds one entry per list row, and
      * detailList holds, in row order, every ShenquDetailMarshall shown. ItemClickListener looks
@@ -734,9 +743,9 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
                                     for (int j = len - 1; j > 0; j--) {
                                         int hour = Integer.parseInt(timeStrArray[j].split(":")[0]);
                                         ShenquNewTimeLayout shenquNewTimeLayout = new ShenquNewTimeLayout(getActivity());
-                                        // Only one TimeTabClickListener is created for the
-                                        // fragment, and it keeps the container it was first given.
-                                        if (StringUtils.isNull(timeTabClickListener)) {
+                                        // A new TimeTabClickListener is created whenever the
+                                        // current one holds a different container.
+                                        if (StringUtils.isNull(timeTabClickListener) || timeTabClickListener.timeContainer != statusLayout) {
                                             timeTabClickListener = new TimeTabClickListener(statusLayout);
                                         }
                                         shenquNewTimeLayout.setOnClickListener(timeTabClickListener);
@@ -1690,7 +1699,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
             if (div >= 1.0) {
                 String temp = "" + (Math.round(div * 10) / 10.0);
                 if (temp.indexOf(".") > 0) {
-                    temp = temp.replaceAll("[10]$", "").replaceAll("[.]$", "");
+                    temp = temp.replaceAll("0$", "").replaceAll("[.]$", "");
                 }
                 ret = temp + "万";
             }
@@ -1730,7 +1739,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
             if (div >= 1.0) {
                 String temp = "" + (Math.round(div * 10) / 10.0);
                 if (temp.indexOf(".") > 0) {
-                    temp = temp.replaceAll("[10]$", "").replaceAll("[.]$", "");
+                    temp = temp.replaceAll("0$", "").replaceAll("[.]$", "");
                 }
                 ret = "播放：" + temp + "万";
             }
