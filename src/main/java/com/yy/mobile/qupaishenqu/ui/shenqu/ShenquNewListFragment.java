@@ -306,6 +306,8 @@ public class ShenquNewListFragment extends ShenquPagerFragment {
 				showPageError(0);
 			}
 		} else {
+			listView.onRefreshComplete();
+			endlessScrollListener.stopLoading();
 			// On a non-zero result the rows already shown are kept and only the page error is
 			// shown. The full reload view appears only when nothing is listed.
 			if(adapter.getCount() > 0){
@@ -546,6 +548,9 @@ public class ShenquNewListFragment extends ShenquPagerFragment {
 			// The rank badge is set only for ranks 1 to 100.
 			if (curRank > 0 && curRank <= 100) {
 				bindRankBadge(curRank, viewHolder);
+			} else {
+				viewHolder.hotIconText.setText("");
+				viewHolder.hotIconLayout.setVisibility(View.GONE);
 			}
 			viewHolder.songNameView.setText(item.songname);
 			viewHolder.anchorNickView.setText(item.ownername);
