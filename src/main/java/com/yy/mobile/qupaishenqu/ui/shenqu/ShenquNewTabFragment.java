@@ -130,6 +130,7 @@ public class ShenquNewTabFragment extends ShenquPagerFragment implements View.On
         second.subDataCode = this.subDataCode;
 
 
+        tabs.clear();
         tabs.add(first);
         tabs.add(second);
 
