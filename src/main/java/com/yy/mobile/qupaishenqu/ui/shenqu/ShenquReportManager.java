@@ -129,7 +129,7 @@ public class ShenquReportManager {
         } else if (activity.isFinishing()) {
             result = false;
             Logger.info("ReportManager", "activity is finishing");
-        } else if (activity.isDestroyed()) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
             result = false;
             Logger.info("ReportManager", "activity is isDestroyed");
         }
