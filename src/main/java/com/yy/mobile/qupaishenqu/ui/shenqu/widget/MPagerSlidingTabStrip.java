@@ -275,6 +275,7 @@ public class MPagerSlidingTabStrip extends HorizontalScrollView {
     public void notifyDataSetChanged() {
 
         tabsContainer.removeAllViews();
+        fadeViewMaps.clear();
         tabCount = viewPager.getAdapter().getCount();
         View tabView;
         for (int i = 0; i < tabCount; i++) {
@@ -466,7 +467,7 @@ public class MPagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     public void setPressTextSize(int tabTextPress) {
-        this.pressTextColor = tabTextPress;
+        this.pressTextSize = tabTextPress;
         updateTabStyles();
     }
 
@@ -543,7 +544,7 @@ public class MPagerSlidingTabStrip extends HorizontalScrollView {
         }
 
         rectPaint.setColor(underlineColor);
-        int top = getTop();
+        int top = 0;
         // currentPosition can point past the last child after the tabs are rebuilt with fewer
         // pages, so it falls back to the first tab instead of dereferencing null.
         if (tabsContainer.getChildAt(currentPosition) == null) {
@@ -594,14 +595,14 @@ public class MPagerSlidingTabStrip extends HorizontalScrollView {
         float lineLeftFirst = currentChildFirst.getLeft();
         float lineRightFirst = currentChildFirst.getRight();
         float currentWidthFirst = lineRightFirst - lineLeftFirst;
-        float leaveSpaceFirst = (currentWidthFirst - indicatorLengthFetcher.getIndicatorLength(currentPosition)) / 4.0f;
+        float leaveSpaceFirst = (currentWidthFirst - indicatorLengthFetcher.getIndicatorLength(0)) / 4.0f;
         float lineLeftFirst2 = lineLeftFirst + (leaveSpaceFirst - indicatorInset);
         //下划线右距末尾的距离
         View currentChildLast = tabsContainer.getChildAt(tabsContainer.getChildCount() - 1);
         float lineLeftLast = currentChildLast.getLeft();
         float lineRightLast = currentChildLast.getRight();
         float currentWidthLast = lineRightLast - lineLeftLast;
-        float leaveSpaceLast = (currentWidthLast - indicatorLengthFetcher.getIndicatorLength(currentPosition)) / 4.0f;
+        float leaveSpaceLast = (currentWidthLast - indicatorLengthFetcher.getIndicatorLength(tabsContainer.getChildCount() - 1)) / 4.0f;
         float lineRightLast2 = lineRightLast - (leaveSpaceLast - indicatorInset);
 
         canvas.drawLine(lineLeftFirst2 + basePaddingLeft, top + lineBottomPadding, lineRightLast2 + basePaddingLeft, top + lineBottomPadding, rectPaint);
