@@ -324,10 +324,12 @@ public class MelonPagerSlidingTabStrip extends HorizontalScrollView {
     public void notifyDataSetChanged() {
 
         tabsContainer.removeAllViews();
+        tabViewStates.clear();
         // Tabs are rebuilt from scratch. The adapter type decides their kind: IconProvider takes
         // precedence over TabViewProvider, and otherwise getPageTitle must return non-null for
         // every index.
         tabCount = viewPager.getAdapter().getCount();//返回tab总数量
+        lastSelectedPosition = viewPager.getCurrentItem();
         View tabView;
         //这里需要Viewpager适配器对处理的额外条件。1、确定Icon 2、确定TabView 3、确定View的文字是否渐变处理
         for (int i = 0; i < tabCount; i++) {
@@ -414,6 +416,7 @@ public class MelonPagerSlidingTabStrip extends HorizontalScrollView {
         textView.setGravity(Gravity.CENTER);
         textView.setSingleLine();
         textView.setTextColor(textColor);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         TextView textViewFade = new TextView(getContext());
         textViewFade.setText(title);
@@ -421,6 +424,7 @@ public class MelonPagerSlidingTabStrip extends HorizontalScrollView {
         textViewFade.setSingleLine();
         textViewFade.setTextColor(pressTextColor);
         textViewFade.setTypeface(null, Typeface.BOLD);
+        textViewFade.setTextSize(TypedValue.COMPLEX_UNIT_PX, pressTextSize);
 
 
         //tab标签view采用FrameLayout填充。
@@ -587,8 +591,8 @@ public class MelonPagerSlidingTabStrip extends HorizontalScrollView {
             if (v == null || tabViewStates.isEmpty()) {
                 continue;
             }
-            // The selected tab is taken from lastSelectedPosition, which only onPageSelected
-            // updates.
+            // The selected tab is taken from lastSelectedPosition, which notifyDataSetChanged and
+            // onPageSelected update.
             if (i == lastSelectedPosition) {
                 tabViewStates.get(i).get(normalTag).setAlpha(0f);
                 tabViewStates.get(i).get(selectedTag).setAlpha(1f);
