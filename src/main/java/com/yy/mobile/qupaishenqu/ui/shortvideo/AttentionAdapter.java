@@ -291,6 +291,8 @@ public class AttentionAdapter extends BaseAdapter {
 			// State is matched by exact text ("上传失败" means upload failed).
 			if(localVideoInfo.stateText.equals("上传失败")){
 				holder.stateText.setText("");
+				holder.userTitle.setText("");
+				holder.uploadWhiteBg.setVisibility(View.GONE);
 				// The video map must hold this videoId; otherwise the next line throws.
 				final VideoInfo videoInfo = ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).getVideoInfoMap(false)
 						.get(localVideoInfo.videoId);
