@@ -176,7 +176,7 @@ public class MShenquMeVideoActivity extends BaseActivity implements View.OnClick
         bottomButtonsLayout.setVisibility(View.VISIBLE);
         deleteButton.setText(String.format(deleteLabelFormat, 0));
         deleteButton.setClickable(false);
-        deleteButton.setTextColor(Color.parseColor("#ff9323"));
+        deleteButton.setTextColor(Color.parseColor("#E8E8E8"));
         titleRightCheckBox.setText("完成");
         titleRightCheckBox.setBackgroundDrawable(null);
         titleRightCheckBox.setBackgroundResource(0);
@@ -188,8 +188,10 @@ public class MShenquMeVideoActivity extends BaseActivity implements View.OnClick
         }
 
         final IHiidoStatisticCore hiidoStatisticCore = (IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class);
-        // Sent every time edit mode is entered, whatever the tag holds.
-        hiidoStatisticCore.sendEventStatistic(LoginUtil.getUid(), "53012", "0002");
+        // Sent only when the tag is unset or true, so edit mode entered by the fragment is skipped.
+        if (delStatistics) {
+            hiidoStatisticCore.sendEventStatistic(LoginUtil.getUid(), "53012", "0002");
+        }
 
         if (!delStatistics) {
             titleRightCheckBox.setTag(R.id.video_sketch_checkbox_clicked, true);
