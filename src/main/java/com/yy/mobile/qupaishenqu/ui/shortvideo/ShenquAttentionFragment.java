@@ -544,6 +544,13 @@ public class ShenquAttentionFragment extends ShenquPagerFragment implements IRef
         isRequesting = false;
         isLoadingMore = false;
         getHandler().removeCallbacks(timeoutRunnable);
+        if (endlessScroll != null) {
+            endlessScroll.finishLoad();
+        }
+        if (attentionGrid != null) {
+            attentionGrid.onRefreshComplete();
+        }
+        hideStatus();
         // Items already loaded stay. The empty view is shown only if the list has nothing.
         if (attentionAdapter != null && attentionAdapter.isEmpty()) {
             showEmptyView();
@@ -559,7 +566,7 @@ public class ShenquAttentionFragment extends ShenquPagerFragment implements IRef
         hideStatus();
         // The reply arrived, so the fallback timeout must not run later and reset the view.
         getHandler().removeCallbacks(timeoutRunnable);
-        if (isPullRefreshing) {
+        if (!isLoadingMore) {
             statRecorder.reportFirstDuration();
         } else {
             statRecorder.reportSecondDuration();
