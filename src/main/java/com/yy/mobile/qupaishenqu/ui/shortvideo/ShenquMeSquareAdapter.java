@@ -252,10 +252,12 @@ public class ShenquMeSquareAdapter extends BaseAdapter {
                 viewHolder.stateTv.setTextColor(0xFFFF8900);//设置状态为橙色
                 IShenquVideoCore shenquVideoCore = ICoreManagerBase.getCore(IShenquVideoCore.class);
                 Map<String, VideoInfo> dataMap = shenquVideoCore.getVideoInfoMap(false);
-                final VideoInfo videoInfo = dataMap.get(meLocalShortVideo.videoId);
+                final VideoInfo videoInfo = dataMap == null ? null : dataMap.get(meLocalShortVideo.videoId);
                 // Resource type "5" retries through BasketballModel with the pk video id; any
                 // other type clears the custom listener so UploadFailedView uses its own retry.
-                if (videoInfo.resourceType.equals("5")) {
+                if (videoInfo == null) {
+                    // No local info for this video, so the retry overlay is left as reset.
+                } else if (videoInfo.resourceType.equals("5")) {
                     //设置点击重新上传
                     viewHolder.uploadFailedView.setCustomOnClickListener(new UploadFailedView.OnRetryClickListener() {
 
@@ -270,7 +272,9 @@ public class ShenquMeSquareAdapter extends BaseAdapter {
                     viewHolder.uploadFailedView.setCustomOnClickListener(null);
                     viewHolder.uploadFailedView.setVideoinfo(videoInfo);
                 }
-                viewHolder.uploadFailedView.setVisibility(View.VISIBLE);
+                if (videoInfo != null) {
+                    viewHolder.uploadFailedView.setVisibility(View.VISIBLE);
+                }
                 // In edit mode taps must reach the row to toggle selection, not the retry overlay.
                 viewHolder.uploadFailedView.setCanTouch(!editMode);
             } else {
