@@ -497,9 +497,7 @@ public class ShenquMeVideoFragment extends ShenquPagerFragment implements FavorV
             pullToRefreshList.onRefreshComplete();
             hideStatus();
             if (adapter == null || adapter.getVideoCount() == 0) {
-                if (noDataView.getVisibility() == View.VISIBLE) {
-                    noDataView.setVisibility(View.GONE);
-                }
+                noDataView.setVisibility(View.VISIBLE);
             }
         }
     };
