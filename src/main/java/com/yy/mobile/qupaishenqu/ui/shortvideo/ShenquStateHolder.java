@@ -6,7 +6,7 @@ package com.yy.mobile.qupaishenqu.ui.shortvideo;
 public class ShenquStateHolder {
     public boolean isEnabled = false;
     public boolean isActive = false;
-    private static ShenquStateHolder instance;
+    private static volatile ShenquStateHolder instance;
 
     private ShenquStateHolder() {
 
@@ -18,7 +18,9 @@ public class ShenquStateHolder {
     public static ShenquStateHolder getInstance() {
         if (instance == null) {
             synchronized (ShenquStateHolder.class) {
-                instance = new ShenquStateHolder();
+                if (instance == null) {
+                    instance = new ShenquStateHolder();
+                }
             }
         }
 
