@@ -531,7 +531,7 @@ public class ShenquVideoSquareFragment extends ShenquPagerFragment implements IR
             // Runs when no response arrived within 5000 ms. It unlocks requests and stops all
             // indicators. A logged-in user with an empty list sees the empty state. A logged-out
             // user gets the reload view whatever the list holds.
-            isToClear = false;
+            isToClear = start == 0 && offset == 0;
             isRequesting = false;
             endlessListener.onLoadComplete();
             squareList.klr();
