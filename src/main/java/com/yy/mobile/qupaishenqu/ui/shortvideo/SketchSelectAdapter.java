@@ -48,7 +48,7 @@ public class SketchSelectAdapter extends BaseAdapter {
      * Video ids are parsed as timestamps in this pattern and shown in displayFormat; an id that
      * does not match gives an empty time label.
      */
-    SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+    SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
     SimpleDateFormat displayFormat = new SimpleDateFormat("MM-dd HH:mm");
 
     public SketchSelectAdapter(Activity activity) {
@@ -102,7 +102,9 @@ public class SketchSelectAdapter extends BaseAdapter {
         }
         ViewHolder holder = (ViewHolder) view.getTag();
         // The mutable id wins over mVideoId for the time label when it is set.
-        if (sketchInfo.mMutableVideoId != null) {
+        if (sketchInfo == null) {
+            holder.timeView.setText("");
+        } else if (sketchInfo.mMutableVideoId != null) {
             holder.timeView.setText(formatTime(sketchInfo.mMutableVideoId));
         } else {
             holder.timeView.setText(formatTime(sketchInfo.mVideoId));
@@ -141,9 +143,6 @@ public class SketchSelectAdapter extends BaseAdapter {
      * tag at click time, so they work on recycled views.
      */
     private View createItemView(SketchInfo sketchInfo) {
-        if (sketchInfo == null) {
-            return null;
-        }
         View view = View.inflate(activity, R.layout.shenqu_m_sketch_item_view, null);
         ViewHolder holder = new ViewHolder();
         holder.pictureView = (DynamicHeightImageView) view.findViewById(R.id.videoPicIv);
