@@ -82,7 +82,9 @@ public class ShenquTopBanner extends RelativeLayout {
             gallery.setData(datas);
             addIndicators(datas);
             // Needs a non-empty list so that indicator 0 exists.
-            indicatorGroup.check(indicatorGroup.getChildAt(0).getId());
+            if (!datas.isEmpty()) {
+                indicatorGroup.check(indicatorGroup.getChildAt(0).getId());
+            }
         }
     }
 
