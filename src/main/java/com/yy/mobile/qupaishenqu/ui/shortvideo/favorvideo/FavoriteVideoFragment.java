@@ -184,11 +184,13 @@ public class FavoriteVideoFragment extends ShenquPagerFragment implements FavorV
 
         if (adapter != null) {
             if(isRefreshing){
-                adapter.setData(tinyVideoDetailList);
                 isRefreshing = false;
-                // An empty first page shows the no-data view.
-                if(tinyVideoDetailList.size() == 0){
-                    showEmptyView();
+                if(result == 0){
+                    adapter.setData(tinyVideoDetailList);
+                    // An empty first page shows the no-data view.
+                    if(tinyVideoDetailList.size() == 0){
+                        showEmptyView();
+                    }
                 }
             }else if(isLoadingMore){
                 adapter.appendData(tinyVideoDetailList);
