@@ -61,7 +61,9 @@ public class FunVideoAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FunVideoData item = getItem(position);
         // Stores the current adapter position on the shared data item each time it is bound.
-        item.position = position;
+        if (item != null) {
+            item.position = position;
+        }
         ((FunVideoItemHolder) holder).bind(item);
     }
 
