@@ -172,11 +172,15 @@ public class UserRankAdapter extends RecyclerView.Adapter<UserRankAdapter.UserRa
         void bind(PopularUserItem item) {
             this.item = item;
             final UserInfo user = item.user;
-            nicknameView.setText(CollectionUtils.isEmpty(user.stageName) ? user.nickName : user.stageName);
+            nicknameView.setText(user == null ? "" : (CollectionUtils.isEmpty(user.stageName) ? user.nickName : user.stageName));
             updateFansCount(item.fansCount);
             updateFollowState(item);
 
-            ImageLoader.loadImage(avatarView, user.headUrl, R.drawable.shenqu_atom_home_bg_top_bar_img);
+            if (user != null) {
+                ImageLoader.loadImage(avatarView, user.headUrl, R.drawable.shenqu_atom_home_bg_top_bar_img);
+            } else {
+                avatarView.setImageResource(R.drawable.shenqu_atom_home_bg_top_bar_img);
+            }
         }
 
         /**
