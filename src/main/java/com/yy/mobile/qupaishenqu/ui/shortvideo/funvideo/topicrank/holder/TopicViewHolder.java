@@ -105,10 +105,19 @@ public class TopicViewHolder extends FunVideoItemHolder implements View.OnClickL
         // Position is stored before the null check, so the statistics calls use this row's
         // position even when the module is null.
         position = data.position;
-        // Returning here leaves the views, topic and rankInfo as the previously bound item set
-        // them.
+        // Before returning here, the topic, rankInfo and views left by the previously bound item
+        // are cleared.
         if (topicModule == null) {
             Logger.warn("TopicVH", "TopicVH init data, topicInfo is null, FunVideoData: %s", data);
+            topic = null;
+            rankInfo = null;
+            topicNameView.setText("");
+            workCountView.setText("");
+            rankIconView.setVisibility(View.GONE);
+            rankInfoView.setVisibility(View.GONE);
+            splitView.setVisibility(View.GONE);
+            adapter.setData(null);
+            emptyTopicView.setVisibility(View.VISIBLE);
             return;
         }
 
