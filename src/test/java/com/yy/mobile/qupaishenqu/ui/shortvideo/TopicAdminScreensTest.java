@@ -90,4 +90,21 @@ public class TopicAdminScreensTest {
         NavigationUtils.openGroupHeaderManager(home, "夏日", 800001, "夏天的样子", "", "");
         assertTrue(started().findViewById(R.id.video_save_txt) != null);
     }
+
+    @Test
+    public void groupHeaderDescriptionOverTheLimitIsCutTo140() throws Exception {
+        ICoreManagerBase.getAuthCore().login();
+        NavigationUtils.openGroupHeaderManager(home, "夏日", 800001, "夏天的样子", "", "");
+        Activity edit = started();
+        EditText desc = (EditText) edit.findViewById(R.id.video_desc_edittext);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 150; i++) {
+            text.append('a');
+        }
+        desc.setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+        // plain text has no emoticon to split, so it is cut rather than rolled back
+        assertEquals(140, desc.getText().length());
+        assertEquals("140/140", ((TextView) edit.findViewById(R.id.video_desc_count)).getText().toString());
+    }
 }

@@ -471,7 +471,7 @@ public class GroupHeaderManagerActivity extends BaseActivity {
                     // Over 140, one branch rolls back to the previous text and the other cuts to
                     // 140, so the result never stays above the limit. The counter is only
                     // rewritten in the cutting branch.
-                    if (ShenquUtils.isSafeToTruncate(s.toString())) {
+                    if (!ShenquUtils.isSafeToTruncate(s.toString())) {
                         s.clear();
                         s.append(lastText);
                     } else {
