@@ -311,6 +311,7 @@ public class HotVideoTopicFragment extends ShenquPagerFragment implements Scroll
                 // Updated only when the page has items, so an empty page keeps the previous
                 // last-page flag.
                 isLastPage = isLast == 1;
+                isUpdateList = false;
                 // pageIndex is the next page to request. For example, page 1 arrives with isLast
                 // 0, so pageIndex becomes 2 and the next load-more asks for page 2. With isLast 1
                 // it stays put and shouldLoadData stops further loads.
