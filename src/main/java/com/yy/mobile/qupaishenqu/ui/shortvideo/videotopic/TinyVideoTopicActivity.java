@@ -179,9 +179,9 @@ public class TinyVideoTopicActivity extends BaseActivity {
             }
             // 转态完成
             if (dragHelper.getCurrentY() - dragHelper.getInitialY() < -touchSlop) {
-                expand(computeDuration(true, translation, isFling, velocityY));
-            } else if (dragHelper.getCurrentY() - dragHelper.getInitialY() > touchSlop) {
                 collapse(computeDuration(false, translation, isFling, velocityY));
+            } else if (dragHelper.getCurrentY() - dragHelper.getInitialY() > touchSlop) {
+                expand(computeDuration(true, translation, isFling, velocityY));
             } else if (translation > -scrollRange / 2.0f) {
                 expand(computeDuration(true, translation, isFling, velocityY));
             } else {
@@ -342,9 +342,9 @@ public class TinyVideoTopicActivity extends BaseActivity {
                 if (pagerAdapter != null && pagerAdapter.getTabInfos() != null
                         && currentPage < pagerAdapter.getTabInfos().size()) {
                     // While collapsed, sticky views of the newly selected page jump to
-                    // -scrollRange without animation.
+                    // 0 without animation.
                     if (dragHelper.isHeaderCollapsed()) {
-                        animateStickyViews(-scrollRange, 0, null);
+                        animateStickyViews(0, 0, null);
                     }
                 }
             }
