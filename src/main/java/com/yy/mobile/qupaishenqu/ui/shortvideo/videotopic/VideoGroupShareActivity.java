@@ -167,7 +167,7 @@ public class VideoGroupShareActivity extends BaseActivity implements View.OnClic
             ShenquShareManager.getInstance().shareDirect(AppConfig.getInstance().getAppContext(), null, shareParams);
             // Only an exact match on this topic name grants extra basketball play times, and only
             // after a share was sent.
-            if(topicName.equals("欢乐篮球")){
+            if("欢乐篮球".equals(topicName)){
                 int ret = BasketballGameHelper.shareVideoAddPlayTimes();
                 Logger.info("VideoGroupShareActivity","restTimes="+BasketballGameHelper.getCurrentRestPlayTimes() + ",ret="+ret);
             }
