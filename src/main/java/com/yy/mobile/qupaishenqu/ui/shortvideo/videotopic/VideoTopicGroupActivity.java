@@ -384,9 +384,9 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
         // whenever either one changes.
         if (isTitleCollapsed) {
             if (isFollowing) {
-                collectButton.setBackgroundResource(R.drawable.icon_video_group_collect);
-            } else {
                 collectButton.setBackgroundResource(R.drawable.icon_video_group_collect_select);
+            } else {
+                collectButton.setBackgroundResource(R.drawable.icon_video_group_collect);
             }
         } else {
             if (isFollowing) {
@@ -650,10 +650,10 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
                 // nearest-end rule below.
                 if (scrollHelper.getCurrentY() - scrollHelper.getInitialY() < -touchSlop) {
                     // 手势向上拖
-                    expandHeader(computeDuration(true, headerLayoutTranslationY, isScrollingFastForward, velocityY));
+                    collapseHeader(computeDuration(false, headerLayoutTranslationY, isScrollingFastForward, velocityY));
                 } else if (scrollHelper.getCurrentY() - scrollHelper.getInitialY() > touchSlop) {
                     // 向下拖动
-                    collapseHeader(computeDuration(false, headerLayoutTranslationY, isScrollingFastForward, velocityY));
+                    expandHeader(computeDuration(true, headerLayoutTranslationY, isScrollingFastForward, velocityY));
                 } else {
                     // 否则向哪边靠近则移向哪边
                     if (headerLayoutTranslationY > -headerScrollRange / 2f) {
