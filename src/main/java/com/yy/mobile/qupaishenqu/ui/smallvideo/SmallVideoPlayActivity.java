@@ -639,6 +639,7 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
                     videoLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     controlView.setVisibility(View.GONE);
                 } else {
+                    videoLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
                     videoTypeToTop = true;
                     controlView.setVisibility(View.VISIBLE);
                 }
@@ -649,6 +650,7 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
                     videoLayoutParams.setMargins(0, 0, 0, 0);
                     controlView.setVisibility(View.GONE);
                 } else {
+                    videoLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
                     videoLayoutParams.setMargins(0, attentionViewHeight, 0, 0);
                     videoTypeToTop = false;
                     controlView.setVisibility(View.GONE);
@@ -1563,7 +1565,7 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
      */
     private void updateDownloadProgress(int downloaded, int total) {
         if (downloadDialog != null && downloadDialog.isProgressShowing() && total > 0) {
-            int progress = downloaded * 100 / total;
+            int progress = (int) (downloaded * 100L / total);
             downloadDialog.updateProgress(progress, "下载中" + progress + "%");
         }
     }
