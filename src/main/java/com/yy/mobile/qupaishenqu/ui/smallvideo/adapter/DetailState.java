@@ -29,5 +29,6 @@ public class DetailState{
         durationMs = 0;
         bufferedMs = 0;
         this.isReady = false;
+        this.videoMode = null;
     }
 }
