@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +93,7 @@ public class CoPlayFragment extends BaseBehaviorFragment implements View.OnClick
                     userName = userName.substring(0, 5) + "...";
                 }
                 // The bold tag is turned into bold text by Html.fromHtml further down.
-                String namePart = "<b>" + userName + "</b>";
+                String namePart = "<b>" + TextUtils.htmlEncode(userName) + "</b>";
                 String text = String.format(Locale.CHINA, "有 %s 等%d人参与合演", namePart,
                         coPlayUserSize);
                 Logger.info("CoPlayFragment", "show co play info， text: %s", text);
