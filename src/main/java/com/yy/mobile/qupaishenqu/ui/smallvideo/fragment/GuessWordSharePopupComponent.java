@@ -465,7 +465,7 @@ public class GuessWordSharePopupComponent extends BasePopupComponent {
         IShenquVideoCore shenquVideoCore = ICoreManagerBase.getCore(IShenquVideoCore.class);
         File file = shenquVideoCore.getExportDir();
         long timestamp = System.currentTimeMillis();
-        String fileName = file.getAbsolutePath() + File.separator + "guess_word_share_" + timestamp + ".png";
+        String fileName = file.getAbsolutePath() + File.separator + "guess_word_share_" + timestamp + ".jpg";
         File myCaptureFile = new File(fileName);
         // Deleting first means the write below never runs against an existing file.
         if (myCaptureFile.exists()) {
@@ -476,9 +476,12 @@ public class GuessWordSharePopupComponent extends BasePopupComponent {
                 // Writing is attempted only while external storage is mounted.
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     FileOutputStream fos = new FileOutputStream(myCaptureFile);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     saveState = true;
                     imagePath = fileName;
                 } else {
@@ -567,7 +570,7 @@ public class GuessWordSharePopupComponent extends BasePopupComponent {
                 Logger.info("GuessWordSharePopupComponent", "[onComplete] share ok");
                 // The share event is reported only for results whose shareType is
                 // "guess_word_share_answer_right".
-                if (!StringUtils.isNullOrEmpty(shareParam.shareType)
+                if (shareParam != null && !StringUtils.isNullOrEmpty(shareParam.shareType)
                         && shareParam.shareType.equals("guess_word_share_answer_right")
                         ) {
                     //上报分享到某平台事件
