@@ -250,6 +250,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
                     Logger.info("SmallVideoControlComponent", "show script play guide", new Object[0]);
                     CoPlayGuidePopupWindow popupWindow = new CoPlayGuidePopupWindow(getContext(), SmallVideoLabelType.SCRIPT_PLAY.getValue());
                     popupWindow.showGuide(reportButton);
+                    PreferenceManager.instance().putBoolean("PREF_HAS_SHOW_SCRIPT_PLAY_GUIDE", true);
                 }
             });
         }
