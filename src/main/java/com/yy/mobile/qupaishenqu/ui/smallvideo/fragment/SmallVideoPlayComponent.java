@@ -429,7 +429,9 @@ public class SmallVideoPlayComponent extends BaseBehaviorFragment implements Pla
             }
             Logger.info(TAG, "getDataToPlay playingUrl=" + player.getPlayingUrl());
         } else {
+            long resumeTime = stopPlayTime;
             stopVideo();
+            stopPlayTime = resumeTime;
             Logger.info(TAG, "getDataToPlay play(mUrl)");
             player.setDataSource(playUrl);
         }
