@@ -192,7 +192,9 @@ public class SmallVideoUserInfoComponent extends BaseBehaviorFragment implements
 
     private void navigateToChannel(long topId,long subId){
         Map<String, String> extras = new HashMap<>();
-        extras.put("TinyVideoData", buildVideoDataJson(videoDetail.resId.longValue(),videoDetail.videoUrl,videoDetail.getHeightRatio(),videoDetail.getOriginalSnapshotUrl()));
+        if (videoDetail != null) {
+            extras.put("TinyVideoData", buildVideoDataJson(videoDetail.resId.longValue(),videoDetail.videoUrl,videoDetail.getHeightRatio(),videoDetail.getOriginalSnapshotUrl()));
+        }
         ((NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class)).universalToChannel(getContext(),String.valueOf(topId),String.valueOf(subId),"shortVideo",extras);
         FunVideoStatistic.reportSmallVideoEvent("53002", "0005", videoDetail != null ? videoDetail.resId.toString() : "0");
     }
@@ -321,6 +323,8 @@ public class SmallVideoUserInfoComponent extends BaseBehaviorFragment implements
             // From here on, directSeedingStatus and anchorProfile only accept results whose uid
             // matches the new anchorId.
             directSeedingStatus = null;
+            anchorProfile = null;
+            hideLiveStatus();
             anchorId = videoDetail.ownerId.longValue();
 
             // In host state 35, no profile or link-state request is sent. The live status then
@@ -591,7 +595,7 @@ public class SmallVideoUserInfoComponent extends BaseBehaviorFragment implements
     private void updateAttentionButton(boolean isSelected) {
         if (videoDetail == null || videoDetail.ownerId.longValue() != LoginUtil.getUid()) {
             attentionButton.setVisibility(isSelected ? View.INVISIBLE : View.VISIBLE);
-            if (attentionPending) {
+            if (attentionPending && isSelected) {
                 attentionAnimLayout.setVisibility(View.VISIBLE);
                 playAttentionAnim(attentionAnimView);
             }
