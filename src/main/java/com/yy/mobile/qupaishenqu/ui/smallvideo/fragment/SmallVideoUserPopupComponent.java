@@ -439,7 +439,9 @@ public class SmallVideoUserPopupComponent extends BaseBehaviorDialogFragment imp
                     } else {
                         followProgress.setVisibility(View.GONE);
                         followView.setText(604505548);
-                        followView.setTextColor(getResources().getColor(2131427444));
+                        if (isAdded()) {
+                            followView.setTextColor(getResources().getColor(2131427444));
+                        }
                         followView.setCompoundDrawablesWithIntrinsicBounds(604111686, 0, 0, 0);
                         if (isAdded()) {
                             followView.setCompoundDrawablePadding(getResources().getDimensionPixelSize(604438827));
