@@ -25,8 +25,8 @@ public class DynamicHeightVideoView extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int newWidth = View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.EXACTLY);
-        int newHeight = resolveHeight(heightMeasureSpec);
-        setMeasuredDimension(newWidth, newHeight);
+        int newHeight = View.MeasureSpec.makeMeasureSpec(resolveHeight(heightMeasureSpec), View.MeasureSpec.EXACTLY);
+        super.onMeasure(newWidth, newHeight);
     }
 
     /**
