@@ -18,18 +18,20 @@ import java.lang.ref.WeakReference;
 public class LikeAnimationHelper {
 	private static LinkedAnimationHelper showAnimator;
 	private static LinkedAnimationHelper hideAnimator;
+	private static WeakReference<View> showTarget;
 
 	public static void playLikeBounce(ImageView view) {
 		if (view == null) {
 			return;
 		}
-		if (showAnimator == null) {
+		if (showAnimator == null || (!showAnimator.isIdle() && !isAttached(showTarget))) {
 			showAnimator = new LinkedAnimationHelper();
 		}
 		// Taps that arrive while a sequence is running are dropped, not queued.
 		if (showAnimator.isIdle()) {
 			AnimationSet bounceUp = createBounceUpAnimation();
 			AnimationSet bounceDown = createBounceDownAnimation();
+			showTarget = new WeakReference<>(view);
 			showAnimator
 					.enqueue(bounceUp)
 					.enqueue(bounceDown)
@@ -70,6 +72,11 @@ public class LikeAnimationHelper {
 					.enqueue(bounceDown)
 					.playNext(view);
 		}
+	}
+
+	private static boolean isAttached(WeakReference<View> ref) {
+		View target = ref == null ? null : ref.get();
+		return target != null && target.isAttachedToWindow();
 	}
 
 	private static AnimationSet createBounceUpAnimation() {
