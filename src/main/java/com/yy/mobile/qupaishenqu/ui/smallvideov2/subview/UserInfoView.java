@@ -193,10 +193,13 @@ public class UserInfoView extends FrameLayout implements View.OnClickListener, U
             if (isFollow && attentionButton.getVisibility() == VISIBLE) {
                 attentionButton.setOnClickListener(null);
                 attentionButton.setBackgroundResource(R.drawable.btn_attention2_pre);
+                final long followedOwnerId = getOwnerId();
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        attentionButton.setVisibility(GONE);
+                        if (followedOwnerId == getOwnerId()) {
+                            attentionButton.setVisibility(GONE);
+                        }
                     }
                 }, 1000);
             }
@@ -328,7 +331,7 @@ public class UserInfoView extends FrameLayout implements View.OnClickListener, U
     @Override
     public void showAuthV(boolean isAuthV, int authVResId) {
 
-        Logger.info("UserInfoView", "onCheckAuthVResult, showV: %b");
+        Logger.info("UserInfoView", "onCheckAuthVResult, showV: %b", isAuthV);
 
             // Stored on playInfo so a later updateData with the same object keeps the badge state.
             if (this.playInfo != null) {
