@@ -135,8 +135,9 @@ public abstract class PopupButtonsWindow extends PopupWindow{
             int offsetX = (screenWidth - width) / 2;
             int[] editText_location = new int[2];
             anchor.getLocationInWindow(editText_location);
-            // Anchor top in window coordinates minus a fixed 35 px; an anchor at y=900 gives 865.
-            int offsetY = editText_location[1] - 35;
+            // Anchor top in window coordinates minus the popup height; an anchor at y=900 and a
+            // 200 px tall popup give 700.
+            int offsetY = editText_location[1] - height;
             // 水平居中，显示在锚点View上方
             showAtLocation(parent, Gravity.NO_GRAVITY, offsetX, offsetY);
         } else {
