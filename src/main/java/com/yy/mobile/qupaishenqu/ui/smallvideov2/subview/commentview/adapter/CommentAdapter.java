@@ -284,7 +284,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                     likeCountView.setVisibility(View.GONE);
                     likeCountView.setText("");
                 }
-                likeCountView.setBackgroundColor(comment.isLike() ? 0xFF711A : 0xBBBBBB);
+                likeCountView.setBackgroundColor(comment.isLike() ? 0xFFFF711A : 0xFFBBBBBB);
                 likeIconView.setImageResource(comment.isLike() ? R.drawable.ico_good32_sel: R.drawable.ico_good32_nor);
                 likeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
