@@ -38,9 +38,9 @@ public class PlayerStatisticHelper {
     public void recordMaxPlayTime(long currentTime, int totalTime) {
         // statistic
         VideoPlayStatistic.getInstance().setProgress(currentTime / 1000, totalTime / 1000);
-        // Holds the latest position in milliseconds, not a running maximum; statisticVideoPlay
+        // Holds the running maximum position in milliseconds; statisticVideoPlay
         // reads it as the length of one finished loop.
-        stats.maxVideoTime = currentTime;
+        stats.maxVideoTime = Math.max(stats.maxVideoTime, currentTime);
     }
 
     /**
