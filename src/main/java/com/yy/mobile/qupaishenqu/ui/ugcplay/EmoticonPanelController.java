@@ -232,8 +232,8 @@ public class EmoticonPanelController {
                     // Replaces the current selection with the emoticon text; with no selection,
                     // start equals end and the text is inserted at the cursor.
                     StringBuffer sb = new StringBuffer(targetEditText.getText());
-                    int start = targetEditText.getSelectionStart();
-                    int end = targetEditText.getSelectionEnd();
+                    int start = Math.min(targetEditText.getSelectionStart(), targetEditText.getSelectionEnd());
+                    int end = Math.max(targetEditText.getSelectionStart(), targetEditText.getSelectionEnd());
                     sb.replace(start, end, emoticon.getText());
                     // The listener sees the resulting text first; if it intercepts, neither text
                     // nor cursor changes.
