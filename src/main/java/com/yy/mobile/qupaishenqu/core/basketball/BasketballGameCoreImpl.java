@@ -233,6 +233,9 @@ public class BasketballGameCoreImpl extends AbstractBaseCore implements Basketba
                     }, new ProgressListener() {
                         @Override
                         public void onProgress(ProgressInfo progress) {
+                            if (progress.getTotal() <= 0) {
+                                return;
+                            }
                             if (!Logger.isAboveVerbose()) {
                                 // Progress is scaled to a whole percentage, multiplying before
                                 // dividing; for example 512 of 2048 bytes gives 51200 / 2048 = 25.
