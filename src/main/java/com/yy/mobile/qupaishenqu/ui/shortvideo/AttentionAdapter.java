@@ -293,11 +293,12 @@ public class AttentionAdapter extends BaseAdapter {
 				holder.stateText.setText("");
 				holder.userTitle.setText("");
 				holder.uploadWhiteBg.setVisibility(View.GONE);
-				// The video map must hold this videoId; otherwise the next line throws.
 				final VideoInfo videoInfo = ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).getVideoInfoMap(false)
 						.get(localVideoInfo.videoId);
 				 // Only resourceType "5" gets a retry that shares pkVideoId again.
-				 if(videoInfo.resourceType.equals("5")){
+				 if(videoInfo == null){
+					 // No local info for this video, so the retry overlay is left as reset.
+				 }else if(videoInfo.resourceType.equals("5")){
 					 holder.uploadFailedView.setCustomOnClickListener(new UploadFailedView.OnRetryClickListener() {
 						 @Override
 						 public void onRetryClick(View v) {
@@ -310,7 +311,9 @@ public class AttentionAdapter extends BaseAdapter {
                 	holder.uploadFailedView.setCustomOnClickListener(null);
                     holder.uploadFailedView.setVideoinfo(videoInfo);
                 }
-				 holder.uploadFailedView.setVisibility(View.VISIBLE);
+				 if(videoInfo != null){
+					 holder.uploadFailedView.setVisibility(View.VISIBLE);
+				 }
 			}else{
 				// "合成中" (compositing) is shown to the user as "上传中" (uploading).
 				if(localVideoInfo.stateText.equals("合成中")){
