@@ -155,7 +155,7 @@ public class SmallVideoDownloadManager {
      */
     private void updateProgress(int current, int total) {
         if (progressDialog != null && progressDialog.isProgressShowing() && total > 0) {
-            int nextProgressCent = current * 100 / total;
+            int nextProgressCent = (int) (current * 100L / total);
             if (progressPercent < nextProgressCent) {
                 progressPercent = nextProgressCent;
                 progressDialog.updateProgress(nextProgressCent, "下载中" + nextProgressCent + "%");
