@@ -134,8 +134,8 @@ public abstract class ButtonsPopupWindow extends PopupWindow{
             int showX = (windowWidth - width) / 2;
             int[] xy = new int[2];
             anchor.getLocationInWindow(xy);
-            // Placed 35 px above the anchor's top edge in window coordinates.
-            showAtLocation(parent, Gravity.NO_GRAVITY, showX, xy[1] - 35);
+            // Placed just above the anchor's top edge in window coordinates.
+            showAtLocation(parent, Gravity.NO_GRAVITY, showX, xy[1] - getContentView().getMeasuredHeight());
         } else {
             dismiss();
         }
