@@ -54,7 +54,7 @@ public class GunPowerBitmapDrawer extends GunNewPower {
         // ascent of -15.3 gives 15.
         float baseX = (int) (0.5f + (-defaultPaint.ascent()));
 
-        int titleWidth = (int) (defaultPaint.measureText(text) + 0.5f);
+        int titleWidth = text == null ? 0 : (int) (defaultPaint.measureText(text) + 0.5f);
         int textHeight = (int) (baseX + defaultPaint.descent() + 4.5f);
         int textStartX = DensityUtils.dpToPx(AppConfig.getInstance().getContext(), 10f);
         int textEndX = DensityUtils.dpToPx(AppConfig.getInstance().getContext(), 10f);
