@@ -143,6 +143,8 @@ public class ScreenOrientationHelper {
         if (orientationListener != null){
             orientationListener.disable();
         }
+        orientationHandler.removeMessages(1);
+        lastOrientation = currentOrientation;
     }
 
 
