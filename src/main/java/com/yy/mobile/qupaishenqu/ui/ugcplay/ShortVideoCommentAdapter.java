@@ -184,14 +184,11 @@ public class ShortVideoCommentAdapter extends BaseAdapter {
         // Age in whole minutes, truncated. For example, a server time 1,000,000 ms after cdate
         // gives 1,000,000 / 60000 = 16.
         viewHolder.timeView.setText(TimeFormatUtils.formatRelativeTime((int) ((this.serverTime - j) / 60000), this.context));
-        // For a non-numeric logo_index, the avatar is still loaded with index 0 before the
-        // exception is rethrown.
+        // For a non-numeric logo_index, the avatar is loaded with index 0.
         try {
             parseInt = Integer.parseInt(comment.logo_index);
-        } catch (Throwable th) {
+        } catch (NumberFormatException th) {
             parseInt = 0;
-            FaceHelperFactory.loadFace(comment.logo_url, parseInt, FaceHelperFactory.FaceType.FriendFace, viewHolder.avatarView, ImageOptions.getFriendOptions(), 604111168);
-            throw th;
         }
         FaceHelperFactory.loadFace(comment.logo_url, parseInt, FaceHelperFactory.FaceType.FriendFace, viewHolder.avatarView, ImageOptions.getFriendOptions(), 604111168);
         // A missing or empty identity counts as 0. Values 1 and 2 each show their own badge, and

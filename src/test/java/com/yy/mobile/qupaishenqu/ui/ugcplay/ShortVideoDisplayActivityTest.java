@@ -19,6 +19,7 @@ import com.garvato.core.CoreEvent;
 import com.garvato.core.ICoreManagerBase;
 import com.garvato.core.shenqu.IShenquClient;
 import com.garvato.core.shenqu.IShenquCore;
+import com.garvato.core.shenqu.ShenquCommentMarshall;
 import com.garvato.core.shenqu.ShenquTanmuInfo;
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.core.VideoController;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -151,5 +153,20 @@ public class ShortVideoDisplayActivityTest {
         until(() -> sent != null);
         assertEquals("好看的弹幕", sent);
         assertFalse(activity.findViewById(R.id.input_layout).isShown());
+    }
+
+    /** P13 comments (mended: a comment with an empty logo index was rethrown from its row and crashed the list): the row shows. */
+    @Test
+    public void commentWithoutLogoIndexIsShown() {
+        ShenquCommentMarshall comment = new ShenquCommentMarshall();
+        comment.userName = "Mia";
+        comment.comContent = "想去海边";
+        comment.cdate = "2024-01-01 12:00:00";
+        comment.logo_index = "";
+        comment.logo_url = "";
+        ShortVideoCommentAdapter adapter = new ShortVideoCommentAdapter(RuntimeEnvironment.getApplication(), 500001);
+        adapter.addComments(List.of(comment), System.currentTimeMillis());
+        View row = adapter.getView(0, null, null);
+        assertEquals("想去海边", ((TextView) row.findViewById(R.id.comment)).getText().toString());
     }
 }
