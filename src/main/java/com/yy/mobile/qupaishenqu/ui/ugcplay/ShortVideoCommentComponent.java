@@ -260,7 +260,7 @@ public class ShortVideoCommentComponent extends ShortVideoFirstBaseComponent imp
     @CoreEvent(coreClientClass = IShenquClient.class)
     public void onQueryShenquCommentCount(int result, long resId, int comCount) {
         Logger.info(this, "onQueryShenquCommentCount result=" + result + ", resId=" + resId + ",comCount=" + comCount, new Object[0]);
-        if (result == 0) {
+        if (result == 0 && resId == this.resId) {
             // When comments are hidden and the count is positive, neither branch runs, so the
             // title keeps the state that setCommentEnabled gave it.
             if (comCount > 0 && !commentsHidden) {
