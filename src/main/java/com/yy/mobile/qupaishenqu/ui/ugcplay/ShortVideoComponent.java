@@ -168,12 +168,12 @@ public abstract class ShortVideoComponent extends ShenquBaseFragment implements 
     public void openUserProfile(long uid) {
         final ShenquPersonInfoHandlerApi infoHandlerApi = CoreApiManager.getInstance().getApi(ShenquPersonInfoHandlerApi.class);
         // Assumes the host activity is a BaseActivity. Navigation happens only when user info
-        // comes back non-null.
+        // comes back non-null while the fragment is still attached.
         infoHandlerApi.requestEntUserInfo(((BaseActivity) getActivity()).getLinkDialog(), false, uid, new ShenquPersonInfoHandlerApi.EntInfoListener() {
 
                     @Override
                     public void onRetrieve(EntUserInfo userInfo) {
-                        if (userInfo != null) {
+                        if (userInfo != null && getActivity() != null) {
                             ((NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class)).toProfile((BaseActivity) getActivity(), userInfo.uid, userInfo.userType);
                         }
                     }
