@@ -42,7 +42,7 @@ public class ShortVideoComponentRoot implements IComponentRoot {
         ShortVideoUserInfoComponent userInfoComponent = ShortVideoUserInfoComponent.newInstance();
         userInfoComponent.setShown(true);
         userInfoComponent.setHiddenViewId(R.id.user_info_divide);
-        dataComponent.setSelectListener(this.componentContainer);
+        userInfoComponent.setSelectListener(this.componentContainer);
 
 
         ShortVideoRecommendComponent recommendComponent = ShortVideoRecommendComponent.newInstance();
