@@ -534,6 +534,17 @@ public class ShortVideoControllerView extends FrameLayout implements View.OnClic
                         gestureMode = NONE;
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
+                        touchStartX = 0;
+                        touchStartY = 0;
+                        if (gestureMode != NONE) {
+                            currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                            handler.removeMessages(2);
+                            handler.sendEmptyMessageDelayed(2, 1000);
+                        }
+                        gestureMode = NONE;
+                        break;
+
                     default:
                         break;
                 }
