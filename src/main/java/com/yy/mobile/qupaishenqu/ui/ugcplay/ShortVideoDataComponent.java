@@ -49,6 +49,9 @@ public class ShortVideoDataComponent extends ShortVideoFirstBaseComponent implem
         // The detail is read once here. After this it is replaced only in onShortVideoDataChanged,
         // so it can be null until the controller has data.
         detail = ShortVideoController.getInstance().getDetailMarshall();
+        if (detail != null) {
+            shareCount = Integer.parseInt(detail.getShareCount());
+        }
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
