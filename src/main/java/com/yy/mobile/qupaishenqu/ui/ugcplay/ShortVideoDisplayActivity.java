@@ -139,6 +139,8 @@ public class ShortVideoDisplayActivity extends ShenquBaseActivity implements Bac
                     if (!listener.persist()) {
                         listenerStack.pop();
                     }
+                } else {
+                    super.onBackPressed();
                 }
             } else {
                 super.onBackPressed();

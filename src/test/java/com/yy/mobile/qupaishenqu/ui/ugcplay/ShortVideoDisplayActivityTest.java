@@ -169,4 +169,23 @@ public class ShortVideoDisplayActivityTest {
         View row = adapter.getView(0, null, null);
         assertEquals("想去海边", ((TextView) row.findViewById(R.id.comment)).getText().toString());
     }
+
+    /** P13 back (mended: a listener that leaves the key did not let the page close): emoticons, then the text field, then back closes the page. */
+    @Test
+    public void backClosesThePageWhenTheBulletInputLeavesIt() throws Exception {
+        ICoreManagerBase.getAuthCore().login();
+        ShortVideoDisplayActivity activity = open();
+        playOnMobileData();
+        View controller = activity.findViewById(R.id.shortvideo_controllerview);
+        tap(controller, 10, 10);
+        activity.findViewById(R.id.controllview_screen_scale).performClick();
+        SmallVideoPlayActivityV2Test.idle(1500);
+        tap(controller, 10, 10);
+        activity.findViewById(R.id.controllview_comment).performClick();
+        View input = activity.findViewById(R.id.input_layout);
+        input.findViewById(R.id.btn_emoticon).performClick();
+        tap(input.findViewById(R.id.et_input), 5, 5);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
 }
