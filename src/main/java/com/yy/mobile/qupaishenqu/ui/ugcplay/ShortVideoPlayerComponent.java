@@ -364,7 +364,9 @@ public class ShortVideoPlayerComponent extends ShortVideoComponent implements
                     player.tryPlay();
                 } else {
                     MLog.d(TAG, "getDataToPlay playUrl(mUrl) ");
+                    long breakpoint = stopPlayTime;
                     stopVideo();
+                    stopPlayTime = breakpoint;
                     player.setDataSource(lastPlayUrl);
                 }
             }
@@ -555,9 +557,10 @@ public class ShortVideoPlayerComponent extends ShortVideoComponent implements
     @CoreEvent(IConnectivityClient.class)
     public void onConnectivityChange(IConnectivityCore.ConnectivityState state, IConnectivityCore.ConnectivityState
             last) {
-        // Coming back from no network only repeats the network check. Otherwise, when the previous
-        // state was not WIFI and the player is playing, the position is saved and
-        // prepareDataToPlay runs again, which can show the no-WIFI dialog.
+        // The host passes the previous state first, so last is the new state. Losing the network
+        // only repeats the network check. Otherwise, when the new state is not WIFI and the player
+        // is playing, the position is saved and prepareDataToPlay runs again, which can show the
+        // no-WIFI dialog.
         if (last == IConnectivityCore.ConnectivityState.NetworkUnavailable) {
             checkNetToast();
         } else if (last != IConnectivityCore.ConnectivityState.ConnectedViaWifi && player != null && player.isPlaying()) {

@@ -24,6 +24,7 @@ import com.garvato.core.shenqu.ShenquTanmuInfo;
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.core.VideoController;
 import com.yy.mobile.qupaishenqu.ui.smallvideov2.SmallVideoPlayActivityV2Test;
+import com.yy.mobile.util.pref.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -187,5 +188,21 @@ public class ShortVideoDisplayActivityTest {
         tap(input.findViewById(R.id.et_input), 5, 5);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    /** P13 play mode "stop at end" (mended: replay sought to the end): after the end, play starts the video again from its beginning. */
+    @Test
+    public void stopAtEndReplaysFromTheBeginning() throws Exception {
+        PreferenceManager.getInstance().putInt("shortvideo_circle_mode", 3);
+        System.setProperty("player.durationMs", "4000");
+        ShortVideoDisplayActivity activity = open();
+        System.clearProperty("player.durationMs");
+        PreferenceManager.getInstance().putInt("shortvideo_circle_mode", 1);
+        playOnMobileData();
+        TextView time = activity.findViewById(R.id.controllview_currentTime);
+        until(() -> time.getText().toString().matches("0?0:04"));
+        activity.findViewById(R.id.controllview_pause).performClick();
+        SmallVideoPlayActivityV2Test.idle(1000);
+        assertTrue(time.getText().toString().matches("0?0:0[0-2]"));
     }
 }
