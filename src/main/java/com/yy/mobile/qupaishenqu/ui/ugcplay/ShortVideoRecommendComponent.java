@@ -70,12 +70,12 @@ public class ShortVideoRecommendComponent extends ShortVideoFirstBaseComponent {
         // onRecommendListDataChange.
         if (ShortVideoController.getInstance().getPlaySource() != 0) {
             // An empty play list keeps the earlier recommendVideos instead of replacing it.
-            if (!StringUtils.isNullOrEmptyList(ShortVideoController.getInstance().getPlayList()) || ShortVideoController.getInstance().getPlayList().size() > 0) {
+            if (!StringUtils.isNullOrEmptyList(ShortVideoController.getInstance().getPlayList()) && ShortVideoController.getInstance().getPlayList().size() > 0) {
                 recommendVideos = ShortVideoController.getInstance().getPlayList();
             }
             // The list needs at least two entries before it is shown. This path creates a new
             // adapter every time, while onRecommendListDataChange reuses the existing one.
-            if (recommendVideos.size() >= 2) {
+            if (recommendVideos != null && recommendVideos.size() >= 2) {
                 onPlayStart();
                 titleText.setText("相关推荐");
                 titleText.setTextColor(getResources().getColor(604897778));
@@ -219,10 +219,12 @@ public class ShortVideoRecommendComponent extends ShortVideoFirstBaseComponent {
             } else {
                 viewHolder.titleView.setText("【" + detailMarshall.ownername + "】分享的短拍");
             }
-            // The play count is set only when it is non-empty, so a recycled row can keep an
+            // The play count is cleared when it is empty, so a recycled row does not keep an
             // earlier count.
             if (!StringUtils.isNullOrEmpty(detailMarshall.getWatchCount())) {
                 viewHolder.playCountView.setText(detailMarshall.getWatchCount());
+            } else {
+                viewHolder.playCountView.setText("");
             }
             // Highlights the row matching the controller's current index. Other rows get their
             // background and title colour reset because recycled views may still carry the
