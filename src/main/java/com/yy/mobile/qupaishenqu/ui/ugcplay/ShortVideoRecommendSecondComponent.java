@@ -71,8 +71,7 @@ public class ShortVideoRecommendSecondComponent extends ShortVideoSecondBaseComp
         scrollListener.setEndlessListener(new EndlessListScrollListener.EndlessListener() {
             @Override
             public void onLoadData() {
-                // When checkNetToast fails, no request is sent, and nothing here ends the loading
-                // state.
+                // When checkNetToast fails, no request is sent, and the loading state is ended here.
                 if (checkNetToast()) {
                     // Play source 4 pages by sourceId through requestTagRank. Every other source
                     // pages the owner's productions by ownerId. Page index and size are read from
@@ -82,6 +81,9 @@ public class ShortVideoRecommendSecondComponent extends ShortVideoSecondBaseComp
                     } else {
                         ShortVideoController.getInstance().queryProductionList(ownerId, ShortVideoController.getInstance().pageIndex, ShortVideoController.getInstance().pageSize);
                     }
+                } else {
+                    listView.onRefreshComplete();
+                    scrollListener.onLoadComplete();
                 }
             }
 
@@ -124,17 +126,10 @@ public class ShortVideoRecommendSecondComponent extends ShortVideoSecondBaseComp
 
     @CoreEvent(coreClientClass = IShenquClient.class)
     public void onRecommendListDataChange() {
-        // Only play sources 0 and 4 end the refresh and load state here. For any other source this
-        // event leaves the list untouched.
-        if (ShortVideoController.getInstance().getPlaySource() == 0) {
-            listView.onRefreshComplete();
-            scrollListener.onLoadComplete();
-            adapter.notifyDataSetChanged();
-        } else if (ShortVideoController.getInstance().getPlaySource() == 4) {
-            listView.onRefreshComplete();
-            scrollListener.onLoadComplete();
-            adapter.notifyDataSetChanged();
-        }
+        // Every play source ends the refresh and load state here and redraws the list.
+        listView.onRefreshComplete();
+        scrollListener.onLoadComplete();
+        adapter.notifyDataSetChanged();
     }
 
 
