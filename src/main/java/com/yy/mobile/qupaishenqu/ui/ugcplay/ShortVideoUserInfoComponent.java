@@ -357,9 +357,10 @@ public class ShortVideoUserInfoComponent extends ShortVideoFirstBaseComponent im
 
     @CoreEvent(coreClientClass = IProfileClient.class)
     public void onBroadcastFanNum(long anchorId, long fanNum) {
-        // Redraws the stored fansCount; the fanNum argument is only logged.
+        // Stores the broadcast fanNum as fansCount and redraws it.
         Logger.info(this, "onBroadcastFanNum uid=%d, count=%d", anchorId, fanNum);
         if (anchorId == anchorUid) {
+            fansCount = fanNum;
             updateFansCountView();
         }
     }
