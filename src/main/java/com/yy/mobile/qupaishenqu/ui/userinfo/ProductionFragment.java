@@ -54,7 +54,7 @@ import java.util.Map;
  */
 public class ProductionFragment extends ShenquPagerFragment {
     /** 被查看的个人页的userId **/
-    private static long userId;
+    private long userId;
 
     /**
      * Set once the first list request is sent. It keeps onActivityCreated, onResume and
@@ -82,13 +82,16 @@ public class ProductionFragment extends ShenquPagerFragment {
 
     public static ProductionFragment newInstance(long uid){
         ProductionFragment fragment = new ProductionFragment();
-        userId = uid;
+        Bundle args = new Bundle();
+        args.putLong("uid", uid);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        userId = getArguments().getLong("uid");
         isSelf = userId == LoginUtil.getCurrentUserId();
 
         videoList = new ArrayList<>();
@@ -211,20 +214,23 @@ public class ProductionFragment extends ShenquPagerFragment {
         hideStatus();
         if (isResumed()) {
             if (errCode == 0) {
+                // Only a refresh clears the list. Load-more responses are appended.
+                if (refreshing) {
+                    this.videoList.clear();
+                }
                 if (videoList.size() > 0) {
-                    // Only a refresh clears the list. Load-more responses are appended.
-                    if (refreshing) {
-                        this.videoList.clear();
-                    }
                     this.videoList.addAll(videoList);
                     this.isLastPage = finish;
                     // The page advances only while more pages remain. After the last page, page
                     // stays put and shouldLoadData stops further loads.
                     page = isLastPage ? page : page + 1;
-                    // This also rebuilds the adapter's items from videoList (see
-                    // VideoAdapter.notifyDataSetChanged).
-                    adapter.notifyDataSetChanged();
                 } else {
+                    this.isLastPage = true;
+                }
+                // This also rebuilds the adapter's items from videoList (see
+                // VideoAdapter.notifyDataSetChanged).
+                adapter.notifyDataSetChanged();
+                if (this.videoList.isEmpty()) {
                     if (isSelf) {
                         showNoData(604111622, R.string.my_no_production_yet);
                     } else {
@@ -237,6 +243,9 @@ public class ProductionFragment extends ShenquPagerFragment {
             // Both loading indicators are reset for success, empty and error results alike.
             scrollListener.onLoadComplete();
             listView.onRefreshComplete();
+        } else if (this.videoList.isEmpty()) {
+            // A first page dropped while paused is asked for again in onResume.
+            hasLoaded = false;
         }
     }
 
@@ -250,7 +259,11 @@ public class ProductionFragment extends ShenquPagerFragment {
         listView.onRefreshComplete();
         adapter.notifyDataSetChanged();
         if (adapter.isEmpty()) {
-            showNoData(604111622, R.string.my_no_production_yet);
+            if (isSelf) {
+                showNoData(604111622, R.string.my_no_production_yet);
+            } else {
+                showNoData(604111622, R.string.his_no_production_yet);
+            }
         }
     }
 

@@ -167,6 +167,22 @@ public class ProfileScreensTest {
     }
 
     @Test
+    public void anEarlierWorksPageRefreshesItsOwnUsersVideos() throws Exception {
+        NavigationUtils.openProduction(home, 10002);
+        assertTrue(itemsInStartedScreen(R.id.shenqutypeList) > 0);
+        ActivityController<? extends Activity> first = controller.pause().stop();
+        NavigationUtils.openProduction(home, 10003);
+        assertTrue(itemsInStartedScreen(R.id.shenqutypeList) > 0);
+        controller.pause().stop().destroy();
+        controller = first.start().resume();
+        // a pull-down refresh of the first page lists 10002's three videos again
+        PullToRefreshAdapterViewBase<?> works = (PullToRefreshAdapterViewBase<?>) first.get().findViewById(R.id.shenqutypeList);
+        works.setRefreshing(false);
+        idle(1000);
+        assertEquals(3, items(works, R.id.shenqutypeList));
+    }
+
+    @Test
     public void likedListShowsTheUsersLikes() throws Exception {
         ICoreManagerBase.getAuthCore().login();
         NavigationUtils.openLikedList(home, "10003");
