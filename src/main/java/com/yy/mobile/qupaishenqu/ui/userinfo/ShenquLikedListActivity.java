@@ -477,8 +477,8 @@ public class ShenquLikedListActivity extends BaseActivity {
 
             holder.songName.setText(shenquDetailMarshall.songname);
             holder.anchorNick.setText(shenquDetailMarshall.ownername);
-            holder.shareCount.setText(formatLikeCount(Integer.parseInt(shenquDetailMarshall.getLikeCount())));
-            holder.watchCount.setText(formatWatchCount(Integer.valueOf(shenquDetailMarshall.getWatchCount())));
+            holder.shareCount.setText(formatLikeCount((int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, StringUtils.safeParseLong(shenquDetailMarshall.getLikeCount())))));
+            holder.watchCount.setText(formatWatchCount((int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, StringUtils.safeParseLong(shenquDetailMarshall.getWatchCount())))));
 
             if ("1".equals(shenquDetailMarshall.getIsILiked())) {
                 holder.likeIcon.setImageResource(R.drawable.icon_liked);
@@ -496,6 +496,8 @@ public class ShenquLikedListActivity extends BaseActivity {
             if (position == 0) {
                 convertView.setPadding(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 5,
                         context.getResources().getDisplayMetrics()), 0, 0);
+            } else {
+                convertView.setPadding(0, 0, 0, 0);
             }
 
             return convertView;
