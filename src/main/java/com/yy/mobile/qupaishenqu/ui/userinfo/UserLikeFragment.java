@@ -49,10 +49,9 @@ import java.util.Map;
  */
 public class UserLikeFragment extends ShenquPagerFragment {
     /**
-     * Static, so every instance reads the id passed to the most recent newInstance call, not one
-     * stored per fragment.
+     * Per fragment, taken from the arguments passed to newInstance.
      */
-    private static long profileUserId;
+    private long profileUserId;
     private boolean hasLoaded;
     private boolean isOwnProfile;
     private boolean activityCreated;
@@ -73,16 +72,19 @@ public class UserLikeFragment extends ShenquPagerFragment {
 
     public static UserLikeFragment newInstance(long profileUserId) {
         UserLikeFragment fragment = new UserLikeFragment();
-        UserLikeFragment.profileUserId = profileUserId;
+        Bundle args = new Bundle();
+        args.putLong("profile_user_id", profileUserId);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        profileUserId = getArguments().getLong("profile_user_id");
         // Fixed for the fragment's lifetime. It is computed once against the login state at
         // creation.
-        isOwnProfile = UserLikeFragment.profileUserId == LoginUtil.getUserId();
+        isOwnProfile = profileUserId == LoginUtil.getUserId();
         likedVideos = new ArrayList<ShenquDetailMarshall>();
     }
 
@@ -183,7 +185,10 @@ public class UserLikeFragment extends ShenquPagerFragment {
                 // the new data visible.
                 adapter.notifyDataSetChanged();
             } else {
-                showNoData(604111622, "\u6682\u65f6\u6ca1\u6709\u559c\u6b22\u7684\u4f5c\u54c1");
+                lastPageReached = true;
+                if (refreshing || likedVideos.isEmpty()) {
+                    showNoData(604111622, "\u6682\u65f6\u6ca1\u6709\u559c\u6b22\u7684\u4f5c\u54c1");
+                }
             }
         } else {
             showReload();
