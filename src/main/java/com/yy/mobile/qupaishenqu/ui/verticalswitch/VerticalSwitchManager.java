@@ -287,7 +287,7 @@ public class VerticalSwitchManager<T> {
 
     /**
      * DOWN resets the accumulated offset; MOVE reaches the detector only while the swipe stays
-     * vertical; UP decides drag release, switch or spring-back.
+     * vertical; UP or CANCEL decides drag release, switch or spring-back.
      */
     public void onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
@@ -309,6 +309,7 @@ public class VerticalSwitchManager<T> {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 gestureDetector.onTouchEvent(ev);
                 if(dragHelper.isDragging()) {
                     dragHelper.onUp();
