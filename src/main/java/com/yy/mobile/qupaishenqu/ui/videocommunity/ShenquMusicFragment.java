@@ -109,7 +109,9 @@ public class ShenquMusicFragment extends ShenquPagerFragment {
                 if (checkNetToast()) {
                     // Cursor and page counters are kept, so loading continues after the current
                     // page.
-                    isRefreshing = false;
+                    if (!isRequesting) {
+                        isRefreshing = false;
+                    }
                     requestMusicList(false);
                 }
             }
