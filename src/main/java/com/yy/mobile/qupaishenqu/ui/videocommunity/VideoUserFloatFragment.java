@@ -47,17 +47,16 @@ import java.util.List;
 
 /**
  * Popup page listing one author's works in a staggered grid, with pull-down refresh and load-more
- * on scroll. The author uid is static, so it is shared by every instance of this fragment.
+ * on scroll. The author uid is held by each instance of this fragment.
  */
 public class VideoUserFloatFragment extends ShenquBaseFragment {
 
     /**
-     * Sets the shared static uid, so creating a second instance changes the author seen by any
-     * instance already shown.
+     * Sets the uid on the new instance only, so instances already shown keep their own author.
      */
     public static VideoUserFloatFragment newInstance(long uid) {
         VideoUserFloatFragment fragment = new VideoUserFloatFragment();
-        authorUid = uid;
+        fragment.authorUid = uid;
         return fragment;
     }
 
@@ -65,7 +64,7 @@ public class VideoUserFloatFragment extends ShenquBaseFragment {
     /**
      * 视频作者uid
      */
-    private static long authorUid;
+    private long authorUid;
     private PullToRefreshStaggeredGridView productionListView;
     private EndlessListScrollListener endlessScrollListener;
     private ProductionAdapter adapter;
@@ -109,7 +108,7 @@ public class VideoUserFloatFragment extends ShenquBaseFragment {
                 authorUid = curAuthorUid;
             }
         }
-        // Computed once here from the static uid. A later newInstance call does not update it.
+        // Computed once here from this instance's uid.
         isSelf = authorUid == LoginUtil.getUid();
         productionList = new ArrayList<>();
     }
@@ -177,7 +176,7 @@ public class VideoUserFloatFragment extends ShenquBaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // A zero uid is not saved, so restore keeps whatever static value is present.
+        // A zero uid is not saved, so restore keeps whatever value the instance already holds.
         if (authorUid > 0) {
             outState.putLong("TAG_UID", authorUid);
         }
