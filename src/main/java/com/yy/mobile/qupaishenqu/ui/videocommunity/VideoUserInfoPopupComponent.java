@@ -350,9 +350,9 @@ public class VideoUserInfoPopupComponent extends PopupComponent implements View.
     public void onSubscribeResult(long anchorUid, boolean isSuccess, String errMessage) {
         Logger.info(TAG, "onSubscribeResult anchorUid="+anchorUid+",success="+isSuccess);
         if (anchorUid == mUid && mUid != 0) {
-            // Results arriving between onStop and onResume are dropped, and the follow flags keep
+            // Results arriving once the popup has no activity are dropped, and the follow flags keep
             // their earlier values.
-            if (resumed) {
+            if (getActivity() != null) {
                 if (isSuccess) {
                     isFollowing = true;
                     isUpdateFollow = false;
@@ -474,7 +474,9 @@ public class VideoUserInfoPopupComponent extends PopupComponent implements View.
                     followProgress.setVisibility(View.GONE);
 
                     followView.setText(604505548);
-                    followView.setTextColor(getResources().getColor(2131427444));
+                    if (isAdded()) {
+                        followView.setTextColor(getResources().getColor(2131427444));
+                    }
                     followView.setCompoundDrawablesWithIntrinsicBounds(604111686, 0, 0, 0);
                     if (isAdded()) {
                         followView.setCompoundDrawablePadding(getResources().getDimensionPixelSize(604438827));
