@@ -43,14 +43,15 @@ public class MaxHeightRelativeLayout extends RelativeLayout {
             int heightSize = MeasureSpec.getSize(heightMeasureSpec); // heightMeasureSpec的最大高度
 
 
-            // All three modes are clamped and keep their mode, e.g. AT_MOST 1200 with maxHeight
+            // AT_MOST and EXACTLY are clamped and keep their mode, e.g. AT_MOST 1200 with maxHeight
             // 800 becomes AT_MOST 800. EXACTLY 1200 becomes EXACTLY 800, overriding the parent's
-            // exact size.
+            // exact size. UNSPECIFIED becomes AT_MOST maxHeight.
             if(heightMode == MeasureSpec.AT_MOST && heightSize>maxHeight) {
                 heightSize = maxHeight;
             }
-            if(heightMode == MeasureSpec.UNSPECIFIED && heightSize>maxHeight) {
+            if(heightMode == MeasureSpec.UNSPECIFIED) {
                 heightSize = maxHeight;
+                heightMode = MeasureSpec.AT_MOST;
             }
 
             if(heightMode == MeasureSpec.EXACTLY && heightSize>maxHeight){
