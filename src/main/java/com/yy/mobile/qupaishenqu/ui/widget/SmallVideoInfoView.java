@@ -110,8 +110,8 @@ public class SmallVideoInfoView extends LinearLayout {
                     default:
                         break;
                 }
-                // Returning false leaves the event to the view's own touch handling.
-                return false;
+                // Returning true consumes the event so that move events keep arriving.
+                return true;
             }
         });
     }
@@ -140,10 +140,8 @@ public class SmallVideoInfoView extends LinearLayout {
         if (getParent() != null) {
             windowManager.removeViewImmediate(this);
 
-            // The client is removed only under the same preference that added it in addToStage.
-            if (PreferenceManager.instance().getBoolean("PRE_SETTING_JUMP_TO_CHANNELVIEW",false)) {
-                ICoreManagerBase.removeClient(eventClient);
-            }
+            // The client is removed whenever the overlay is, whatever the preference is now.
+            ICoreManagerBase.removeClient(eventClient);
         }
     }
 
