@@ -118,6 +118,7 @@ public class TaskCompleteDialog extends Dialog{
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         downY = event.getY();
+                        moveY = downY;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         moveY = event.getY();
