@@ -68,7 +68,7 @@ public class UploadFailedView extends ViewGroup implements View.OnClickListener 
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             int childHeight = child.getMeasuredHeight();
-            child.layout(l, t, child.getMeasuredWidth(), childHeight);
+            child.layout(0, 0, child.getMeasuredWidth(), childHeight);
         }
     }
 
@@ -174,7 +174,7 @@ public class UploadFailedView extends ViewGroup implements View.OnClickListener 
                     @Override
                     public void onOk() {
                         ((SketchCore) ICoreManagerBase.instance(SketchCore.class)).updateSaveMode(videoId, 2);
-                        ((IShenquVideoCore) ICoreManagerBase.instance(IShenquVideoCore.class)).deleteVideoById(videoInfo.videoId);
+                        ((IShenquVideoCore) ICoreManagerBase.instance(IShenquVideoCore.class)).deleteVideoById(videoId);
                         // Every ICameraClient receives onVideoStatusNotify with an empty id and -1
                         // for both numbers.
                         ICoreManagerBase.notifyClients(ICameraClient.class, "onVideoStatusNotify", new Object[]{"", -1, -1});
