@@ -50,9 +50,9 @@ public class VideoDialogManager extends DialogLinkManager {
             return;
         }
 
-        // An open dialog is hidden before the field is replaced by a new Dialog.
+        // An open dialog is dismissed before the field is replaced by a new Dialog.
         if (dialog.isShowing()) {
-            dialog.hide();
+            dialog.dismiss();
         }
 
         dialog = new Dialog((Context) contextRef.get(), R.style.Simple_Number_Input);
