@@ -126,8 +126,8 @@ public class ArcProgressView extends View {
         // the content width. With width 100, no padding and border 4, the radius is 48 and the
         // outer edge is at 50.
         canvas.drawCircle(
-                getWidth() / 2,
-                getHeight() / 2,
+                arcBounds.centerX(),
+                arcBounds.centerY(),
                 (getWidth() - getPaddingLeft() - getPaddingRight() - borderWidth) / 2f,
                 borderPaint);
     }
