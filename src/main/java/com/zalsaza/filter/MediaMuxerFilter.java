@@ -90,6 +90,10 @@ public class MediaMuxerFilter extends BaseFilter {
     }
 
     protected void writeAudioSample(YYMediaSample sample) {
+        // Audio samples are dropped until init has succeeded.
+        if (!initialized.get()) {
+            return;
+        }
         if (((sample.mMediaFormat != null) && (sample.mDataByteBuffer == null))) {
             queuedMuxer.setOutputFormat(SampleType.AUDIO, sample.mMediaFormat);
         } else {
