@@ -196,7 +196,7 @@ public class FilterGroup implements FilterSet {
         maxId = json.getInt(FilterKeys.zOrder);
         count = json.getInt(FilterKeys.parameterIndex);
 
-        JSONArray filtersJson = json.getJSONArray(FilterKeys.filterCfg);
+        JSONArray filtersJson = json.optJSONArray(FilterKeys.filterCfg);
         if (filtersJson != null) {
             filters = new TreeMap<>();
 
