@@ -324,15 +324,19 @@ public class FilterStore<K, V extends Resolvable<V> > {
      * Returns the stored group list itself, unresolved.
      */
     public CopyOnWriteArrayList<V> getFilterValues(K bucketKey, K eventKey) {
-        FilterBucket bucket = getBucket(eventKey, false);
-        return bucket != null ? (CopyOnWriteArrayList)bucket.getGroup(bucketKey) : null;
+        synchronized (this) {
+            FilterBucket bucket = getBucket(eventKey, false);
+            return bucket != null ? (CopyOnWriteArrayList)bucket.getGroup(bucketKey) : null;
+        }
     }
 
     /**
      * Raw stored value, unresolved, unlike getFilter.
      */
     public V getFilterValue(K sessionKey, K eventKey) {
-        FilterBucket bucket = getBucket(eventKey, false);
-        return bucket != null ? (V) bucket.getRaw(sessionKey) : null;
+        synchronized (this) {
+            FilterBucket bucket = getBucket(eventKey, false);
+            return bucket != null ? (V) bucket.getRaw(sessionKey) : null;
+        }
     }
 }
