@@ -285,6 +285,7 @@ public class RecordFilterGroup extends com.zalsaza.filter.core.FilterGroup {
         }
 
         if (hasFace) {
+            noFaceCount = 0;
             faceDetectCallback.onFaceState(1);
         } else {
             // After a miss, 2 is sent once the count passes 10, so from the 11th miss on it is
