@@ -62,6 +62,7 @@ public class EditStickerParameter extends FilterParameter {
             obj.put("key_EditStickerEffectRectW", this.rectWidth);
             obj.put("key_EditStickerEffectRectH", this.rectHeight);
             obj.put("key_EditStickerTrackerConfigFlag", this.trackerConfigFlag);
+            // The op-type key carries the accumulated opMode bits, not the last opType.
             obj.put("key_EditStickerOPType", this.opMode);
         } catch (JSONException e) {
             YYLog.error(this, "[exception] PressedEffectFilterParameter.marshall: " + e.toString());
@@ -83,7 +84,7 @@ public class EditStickerParameter extends FilterParameter {
         rectWidth = (float) obj.getDouble("key_EditStickerEffectRectW");
         rectHeight = (float) obj.getDouble("key_EditStickerEffectRectH");
         trackerConfigFlag = (int) obj.getInt("key_EditStickerTrackerConfigFlag");
-        opType = (int) obj.getInt("key_EditStickerOPType");
+        opMode = (int) obj.getInt("key_EditStickerOPType");
     }
 
 }
