@@ -118,8 +118,11 @@ public class GroupFilter {
                 ((ContextAwareOutputFilter) filter).setContextId(contextId);
             }
         }
-        // A filter already stored under this type is replaced without being destroyed.
-        filterMap.put(filter.getType(), filter);
+        // A filter already stored under this type is replaced and destroyed.
+        BaseFilter previous = filterMap.put(filter.getType(), filter);
+        if (previous != null && previous != filter) {
+            previous.destroy();
+        }
     }
 
     /**
