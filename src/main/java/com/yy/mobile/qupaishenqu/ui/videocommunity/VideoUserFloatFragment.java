@@ -209,12 +209,11 @@ public class VideoUserFloatFragment extends ShenquBaseFragment {
             // isRequesting is cleared only on this path.
             if (result == 0 && isRequesting ) {
                 isRequesting = false;
+                // A refresh clears the list, also when its page is empty.
+                if (isRefresh) {
+                    productionList.clear();
+                }
                 if (list.size() > 0) {
-                    if (isRefresh) {
-                        // Clearing happens only when a refreshed page is non-empty, so an empty
-                        // refresh keeps the old items.
-                        productionList.clear();
-                    }
                     productionList.addAll(list);
                     this.isEnd = isEnd;
                     // The page advances only while more data exists. For example, page 1 with
@@ -242,8 +241,13 @@ public class VideoUserFloatFragment extends ShenquBaseFragment {
                             setViewHeight((maxMeasuredHeight + (int) DensityUtils2.dip2px(83f, getContext())));
                         }
                     }
-                } else if (productionList == null ||  productionList.size() <= 0) {
-                    showNoData();
+                } else {
+                    // An empty page is the last one.
+                    this.isEnd = true;
+                    adapter.notifyDataSetChanged();
+                    if (productionList.isEmpty()) {
+                        showNoData();
+                    }
                 }
             }
             endlessScrollListener.onLoadComplete();
