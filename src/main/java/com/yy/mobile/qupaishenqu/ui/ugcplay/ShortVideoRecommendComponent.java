@@ -247,6 +247,8 @@ public class ShortVideoRecommendComponent extends ShortVideoFirstBaseComponent {
             }
             if (!StringUtils.isNullOrEmpty(detailMarshall.getPlayCount())) {
                 viewHolder.playCountView.setText(detailMarshall.getPlayCount());
+            } else {
+                viewHolder.playCountView.setText("");
             }
             if (position == ShortVideoController.getInstance().indexOfCurrent()) {
                 viewHolder.frame.setBackgroundResource(R.color.bg_high_light);
