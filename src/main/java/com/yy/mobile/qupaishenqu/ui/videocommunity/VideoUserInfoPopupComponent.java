@@ -90,7 +90,6 @@ public class VideoUserInfoPopupComponent extends PopupComponent implements View.
     private View closeView;
     private View dividerView;
     private MaxHeightRelativeLayout contentLayout;
-    private boolean resumed;
 
     public static VideoUserInfoPopupComponent newInstance(long uid){
         VideoUserInfoPopupComponent component = new VideoUserInfoPopupComponent();
@@ -207,13 +206,6 @@ public class VideoUserInfoPopupComponent extends PopupComponent implements View.
         }
         super.onResume();
         onResumeExtra();
-        resumed = true;
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        resumed = false;
     }
 
     @Override
