@@ -131,12 +131,8 @@ public class ShortVideoDisplayActivityTest {
         sent = content;
     }
 
-    /** P13 bullet input in full screen: it lies beside the like counter, and a finger on 发送 sends the bullet and closes the input. */
-    @Test
-    public void fullScreenBulletIsSentByAFingerOnSend() throws Exception {
-        ICoreManagerBase.getAuthCore().login();
-        ICoreManagerBase.addClient(this);
-        ShortVideoDisplayActivity activity = open();
+    /** Plays, turns the page to full screen and opens the bullet input from the controller. */
+    private static void openBulletInputInFullScreen(ShortVideoDisplayActivity activity) throws Exception {
         playOnMobileData();
         View controller = activity.findViewById(R.id.shortvideo_controllerview);
         tap(controller, 10, 10);
@@ -144,6 +140,15 @@ public class ShortVideoDisplayActivityTest {
         SmallVideoPlayActivityV2Test.idle(1500);
         tap(controller, 10, 10);
         activity.findViewById(R.id.controllview_comment).performClick();
+    }
+
+    /** P13 bullet input in full screen: it lies beside the like counter, and a finger on 发送 sends the bullet and closes the input. */
+    @Test
+    public void fullScreenBulletIsSentByAFingerOnSend() throws Exception {
+        ICoreManagerBase.getAuthCore().login();
+        ICoreManagerBase.addClient(this);
+        ShortVideoDisplayActivity activity = open();
+        openBulletInputInFullScreen(activity);
         ((EditText) activity.findViewById(R.id.et_input)).setText("好看的弹幕");
         SmallVideoPlayActivityV2Test.idle(600);
         Rect send = new Rect(), like = new Rect();
@@ -176,13 +181,7 @@ public class ShortVideoDisplayActivityTest {
     public void backClosesThePageWhenTheBulletInputLeavesIt() throws Exception {
         ICoreManagerBase.getAuthCore().login();
         ShortVideoDisplayActivity activity = open();
-        playOnMobileData();
-        View controller = activity.findViewById(R.id.shortvideo_controllerview);
-        tap(controller, 10, 10);
-        activity.findViewById(R.id.controllview_screen_scale).performClick();
-        SmallVideoPlayActivityV2Test.idle(1500);
-        tap(controller, 10, 10);
-        activity.findViewById(R.id.controllview_comment).performClick();
+        openBulletInputInFullScreen(activity);
         View input = activity.findViewById(R.id.input_layout);
         input.findViewById(R.id.btn_emoticon).performClick();
         tap(input.findViewById(R.id.et_input), 5, 5);
