@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.yqritc.recyclerviewflexibledivider._7d_aju;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.yy.mobile.bizmodel.login.LoginUtil;
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.core.funvideo.IFunVideoClient;
@@ -100,8 +100,8 @@ public class FunVideoFragment extends ShenquPagerFragment implements VHRefreshLa
                 return false;
             }
         });
-        _7d_aju decor = new _7d_aju._7d_ajv(getActivity())
-                ._7d_abug(0xFFF5F5F5)._7d_abuj(R.dimen.divider_fun_tab)._7d_abvc();
+        HorizontalDividerItemDecoration decor = new HorizontalDividerItemDecoration.Builder(getActivity())
+                .color(0xFFF5F5F5).sizeResId(R.dimen.divider_fun_tab).build();
         videoList.addItemDecoration(decor);
         adapter = new FunVideoAdapter();
         videoList.setAdapter(adapter);

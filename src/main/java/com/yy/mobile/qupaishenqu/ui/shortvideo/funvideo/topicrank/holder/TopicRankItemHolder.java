@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.yqritc.recyclerviewflexibledivider._7d_ajx;
+import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration;
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.core.smallvideo.funvideo.FunVideoData;
 import com.yy.mobile.qupaishenqu.core.smallvideo.funvideo.RankModule;
@@ -38,11 +38,11 @@ public class TopicRankItemHolder extends FunVideoItemHolder {
         // The rank scrolls horizontally inside this item.
         rankView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
 
-        _7d_ajx itemDecoration = new _7d_ajx._7d_ajy(itemView.getContext())
-                ._7d_abug(0XFFF5F5F5)
-                ._7d_abuj(R.dimen.divider_topic_popular_user)
-                ._7d_abvj(R.dimen.divider_topic_popular_user_margin)
-                ._7d_abvl();
+        VerticalDividerItemDecoration itemDecoration = new VerticalDividerItemDecoration.Builder(itemView.getContext())
+                .color(0XFFF5F5F5)
+                .sizeResId(R.dimen.divider_topic_popular_user)
+                .marginResId(R.dimen.divider_topic_popular_user_margin)
+                .build();
         rankView.addItemDecoration(itemDecoration);
 
         // One adapter per holder, reused across binds; only its items and page name change.

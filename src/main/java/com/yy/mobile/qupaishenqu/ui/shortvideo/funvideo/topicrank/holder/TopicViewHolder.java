@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.yqritc.recyclerviewflexibledivider._7d_ajx;
+import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.imageloader.ImageLoader;
 import com.yy.mobile.memoryrecycle.views.YYTextView;
@@ -83,10 +83,10 @@ public class TopicViewHolder extends FunVideoItemHolder implements View.OnClickL
                 return false;
             }
         });
-        videosRecycler.addItemDecoration(new _7d_ajx._7d_ajy(context)
-                ._7d_abug(0xFFFAFAFA)
-                ._7d_abuj(R.dimen.divider_topic_videos)
-                ._7d_abvl());
+        videosRecycler.addItemDecoration(new VerticalDividerItemDecoration.Builder(context)
+                .color(0xFFFAFAFA)
+                .sizeResId(R.dimen.divider_topic_videos)
+                .build());
         adapter = new TopicVideoAdapter(context);
         videosRecycler.setAdapter(adapter);
 

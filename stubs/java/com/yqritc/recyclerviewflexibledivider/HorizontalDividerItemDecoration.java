@@ -1,6 +1,5 @@
 // Stand-in for the flexible-divider library's divider for vertical RecyclerView lists (a
-// horizontal line of the given colour and height after each item but the last), under the
-// names the plug-in calls it and its builder by.
+// horizontal line of the given colour and height after each item but the last).
 package com.yqritc.recyclerviewflexibledivider;
 
 import android.content.Context;
@@ -10,12 +9,12 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class _7d_aju extends RecyclerView.ItemDecoration {
+public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private final Paint paint = new Paint();
     private final int size;
 
-    _7d_aju(int color, int size) {
+    HorizontalDividerItemDecoration(int color, int size) {
         paint.setColor(color);
         this.size = size;
     }
@@ -37,27 +36,27 @@ public class _7d_aju extends RecyclerView.ItemDecoration {
     }
 
     /** Builder: colour and size as a dimension resource, then build. */
-    public static class _7d_ajv {
+    public static class Builder {
         private final Context context;
         private int color;
         private int size = 1;
 
-        public _7d_ajv(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public _7d_ajv _7d_abug(int color) {
+        public Builder color(int color) {
             this.color = color;
             return this;
         }
 
-        public _7d_ajv _7d_abuj(int sizeResId) {
+        public Builder sizeResId(int sizeResId) {
             size = context.getResources().getDimensionPixelSize(sizeResId);
             return this;
         }
 
-        public _7d_aju _7d_abvc() {
-            return new _7d_aju(color, size);
+        public HorizontalDividerItemDecoration build() {
+            return new HorizontalDividerItemDecoration(color, size);
         }
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for the flexible-divider library's divider for horizontal RecyclerView lists (a
-// vertical line of the given colour, width and top/bottom margin after each item but the last),
-// under the names the plug-in calls it and its builder by.
+// vertical line of the given colour, width and top/bottom margin after each item but the last).
 package com.yqritc.recyclerviewflexibledivider;
 
 import android.content.Context;
@@ -10,13 +9,13 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class _7d_ajx extends RecyclerView.ItemDecoration {
+public class VerticalDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private final Paint paint = new Paint();
     private final int size;
     private final int margin;
 
-    _7d_ajx(int color, int size, int margin) {
+    VerticalDividerItemDecoration(int color, int size, int margin) {
         paint.setColor(color);
         this.size = size;
         this.margin = margin;
@@ -40,33 +39,33 @@ public class _7d_ajx extends RecyclerView.ItemDecoration {
     }
 
     /** Builder: colour, size and margin as dimension resources, then build. */
-    public static class _7d_ajy {
+    public static class Builder {
         private final Context context;
         private int color;
         private int size = 1;
         private int margin;
 
-        public _7d_ajy(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public _7d_ajy _7d_abug(int color) {
+        public Builder color(int color) {
             this.color = color;
             return this;
         }
 
-        public _7d_ajy _7d_abuj(int sizeResId) {
+        public Builder sizeResId(int sizeResId) {
             size = context.getResources().getDimensionPixelSize(sizeResId);
             return this;
         }
 
-        public _7d_ajy _7d_abvj(int marginResId) {
+        public Builder marginResId(int marginResId) {
             margin = context.getResources().getDimensionPixelSize(marginResId);
             return this;
         }
 
-        public _7d_ajx _7d_abvl() {
-            return new _7d_ajx(color, size, margin);
+        public VerticalDividerItemDecoration build() {
+            return new VerticalDividerItemDecoration(color, size, margin);
         }
     }
 }
