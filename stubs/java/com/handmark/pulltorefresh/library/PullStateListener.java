@@ -1,6 +1,6 @@
-// Stand-in for the pull-to-refresh library's pull-state listener, under the name the plug-in calls it by.
+// Stand-in for the pull-to-refresh library's pull-state listener.
 package com.handmark.pulltorefresh.library;
 
-public interface a {
-    void a(PullToRefreshBase.State state);
+public interface PullStateListener {
+    void onPullStateChanged(PullToRefreshBase.State state);
 }

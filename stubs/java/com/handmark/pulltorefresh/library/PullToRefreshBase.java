@@ -41,7 +41,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private float downY;
     private OnRefreshListener<T> listener;
     private OnRefreshListener2<T> listener2;
-    private a stateListener;
+    private PullStateListener stateListener;
 
     public PullToRefreshBase(Context context) {
         this(context, null);
@@ -96,17 +96,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.listener2 = listener;
     }
 
-    public void setPullStatelListener(a listener) {
+    public void setPullStatelListener(PullStateListener listener) {
         this.stateListener = listener;
     }
 
     public boolean isRefreshing() {
         return state == State.REFRESHING;
-    }
-
-    /** Same as {@link #isRefreshing()} (called by this name too). */
-    public boolean klp() {
-        return isRefreshing();
     }
 
     /** Starts a pull-down refresh and tells the listener; doScroll shows the header while it runs. */
@@ -122,11 +117,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (isRefreshing()) {
             setState(State.RESET, false);
         }
-    }
-
-    /** Same as {@link #onRefreshComplete()} (called by this name too). */
-    public void klr() {
-        onRefreshComplete();
     }
 
     private void setState(State newState, boolean notify) {
@@ -151,7 +141,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 break;
         }
         if (stateListener != null) {
-            stateListener.a(newState);
+            stateListener.onPullStateChanged(newState);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
-import com.handmark.pulltorefresh.library.a;
+import com.handmark.pulltorefresh.library.PullStateListener;
 import com.handmark.pulltorefresh.library.extras_view.StaggeredGridView;
 import com.yy.mobile.bizmodel.login.LoginUtil;
 import com.yy.mobile.EventBus;
@@ -165,9 +165,9 @@ public class ShenquAttentionFragment extends ShenquPagerFragment implements IRef
         attentionGrid.setAdapter(attentionAdapter);
         setupListeners();
         FunVideoStatistic.reportEventSingleKey("53001","0025","2");
-        attentionGrid.setPullStatelListener(new a() {
+        attentionGrid.setPullStatelListener(new PullStateListener() {
             @Override
-            public void a(PullToRefreshBase.State state) {
+            public void onPullStateChanged(PullToRefreshBase.State state) {
                 if (stateListener != null) {
                     stateListener.onRefreshStateChanged(state);
                 }

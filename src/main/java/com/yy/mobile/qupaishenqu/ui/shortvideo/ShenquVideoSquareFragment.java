@@ -10,7 +10,7 @@ import android.widget.AbsListView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
-import com.handmark.pulltorefresh.library.a;
+import com.handmark.pulltorefresh.library.PullStateListener;
 import com.handmark.pulltorefresh.library.extras_view.StaggeredGridView;
 import com.yy.hiidostatis.defs.obj.Property;
 import com.yy.mobile.EventBus;
@@ -117,9 +117,9 @@ public class ShenquVideoSquareFragment extends ShenquPagerFragment implements IR
         initListeners();
         showSketchTips(false);
         FunVideoStatistic.reportEventSingleKey("53001", "0025", "1");
-        squareList.setPullStatelListener(new a() {
+        squareList.setPullStatelListener(new PullStateListener() {
             @Override
-            public void a(PullToRefreshBase.State state) {
+            public void onPullStateChanged(PullToRefreshBase.State state) {
                 if(refreshStateListener != null) {
                     refreshStateListener.onRefreshStateChanged(state);
                 }
@@ -293,7 +293,7 @@ public class ShenquVideoSquareFragment extends ShenquPagerFragment implements IR
                     refreshSquareList(false);
                     ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "53006", "0002");
                 } else {
-                    squareList.klr();
+                    squareList.onRefreshComplete();
                 }
             }
 
@@ -437,7 +437,7 @@ public class ShenquVideoSquareFragment extends ShenquPagerFragment implements IR
         // Every outcome ends the load-more and pull indicators and unlocks requestSquareList.
         // Otherwise no further page could be requested.
         endlessListener.onLoadComplete();
-        squareList.klr();
+        squareList.onRefreshComplete();
         isRequesting = false;
         ShenquStatistic stat = StatisticManager.getInstance().getStatistic(ShenquStatistic.class);
         stat.markRequestEnd();
@@ -457,7 +457,7 @@ public class ShenquVideoSquareFragment extends ShenquPagerFragment implements IR
     public void onQueryShenquSquareError(EntError error) {
         hideStatus();
         endlessListener.onLoadComplete();
-        squareList.klr();
+        squareList.onRefreshComplete();
         adapter.notifyDataSetChanged();
         if (adapter.isEmpty()) {
             showNoData();
@@ -534,7 +534,7 @@ public class ShenquVideoSquareFragment extends ShenquPagerFragment implements IR
             isToClear = start == 0 && offset == 0;
             isRequesting = false;
             endlessListener.onLoadComplete();
-            squareList.klr();
+            squareList.onRefreshComplete();
             hideStatus();
             if (isLogined()) {
                 if (adapter == null || adapter.getCount() == 0) {
@@ -568,7 +568,7 @@ public class ShenquVideoSquareFragment extends ShenquPagerFragment implements IR
     public void refreshToHead() {
         // Pull-to-refresh is started only when no request is pending. It gets the same 5000 ms
         // load timeout as a full load.
-        if(squareList != null && !squareList.klp() && !isRequesting) {
+        if(squareList != null && !squareList.isRefreshing() && !isRequesting) {
             squareList.setRefreshing(true);
             getHandler().removeCallbacks(loadTimeoutTask);
             getHandler().postDelayed(loadTimeoutTask, 5000);

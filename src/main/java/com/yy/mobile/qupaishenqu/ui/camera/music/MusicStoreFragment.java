@@ -217,7 +217,7 @@ public class MusicStoreFragment extends BaseLinkFragment{
         if (musicAdapter.getCount() == 0) {
             showNoData();
         }
-        pullRefreshList.klr();
+        pullRefreshList.onRefreshComplete();
         scrollListener.loadComplete();
     }
 
@@ -227,7 +227,7 @@ public class MusicStoreFragment extends BaseLinkFragment{
         if (musicAdapter.getCount() == 0) {
             showNoData();
         }
-        pullRefreshList.klr();
+        pullRefreshList.onRefreshComplete();
         scrollListener.loadComplete();
     }
 
