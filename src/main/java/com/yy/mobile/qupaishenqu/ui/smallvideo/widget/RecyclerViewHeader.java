@@ -174,9 +174,8 @@ public class RecyclerViewHeader extends RelativeLayout {
     @CallSuper
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         this.intercepting = this.attached && this.binder.interceptTouch(ev);
-        // Action 2 is MotionEvent.ACTION_MOVE. The offset at the start of the intercepted move is
-        // remembered.
-        if (this.intercepting && ev.getAction() == 2) {
+        // The offset at the start of the intercepted move is remembered.
+        if (this.intercepting && ev.getAction() == MotionEvent.ACTION_MOVE) {
             this.touchStartOffset = this.computeOffset();
         }
 
