@@ -262,7 +262,7 @@ public class SmallVideoUserPopupComponent extends BaseBehaviorDialogFragment imp
                 break;
             case R.id.iv_portrait:
                 if (getActivity() != null) {
-                    if (!getActivity().isFinishing() && !(Build.VERSION.SDK_INT >= 17 && getActivity().isDestroyed())) {
+                    if (!getActivity().isFinishing() && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getActivity().isDestroyed())) {
                             CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toProfile(getActivity(),targetUid,0);
                     }
                 }

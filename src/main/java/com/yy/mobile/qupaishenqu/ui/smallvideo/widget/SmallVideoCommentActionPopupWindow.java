@@ -172,7 +172,7 @@ public class SmallVideoCommentActionPopupWindow extends PopupWindow implements V
         try {
             // android.content.ClipboardManager exists from API 11; older devices use the
             // deprecated text clipboard instead.
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager myclip = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData myclipData = ClipData.newPlainText("content", params.content);
                 myclip.setPrimaryClip(myclipData);

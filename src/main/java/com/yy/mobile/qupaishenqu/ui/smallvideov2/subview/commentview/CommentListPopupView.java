@@ -506,7 +506,7 @@ public class CommentListPopupView extends BottomPopupView
             try {
                 // ClipData needs API 11. Older systems fall back to the text-only clipboard
                 // service.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("content", text);
                     clipboardManager.setPrimaryClip(clip);

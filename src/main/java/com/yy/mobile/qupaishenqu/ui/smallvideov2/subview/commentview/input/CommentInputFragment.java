@@ -377,7 +377,7 @@ public class CommentInputFragment extends BaseBehaviorFragment implements View.O
     public void onDestroyView() {
         presenter.detachView();
         // Before API 16 only the older, since-renamed removal method exists.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             rootView.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardLayoutListener);
         } else {
             rootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
