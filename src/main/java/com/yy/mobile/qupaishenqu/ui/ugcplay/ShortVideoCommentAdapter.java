@@ -112,7 +112,7 @@ public class ShortVideoCommentAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        String str;
+        String content;
         AvatarClickListener avatarClickListener;
         DeleteClickListener deleteClickListener;
         ItemClickListener itemClickListener;
@@ -151,12 +151,12 @@ public class ShortVideoCommentAdapter extends BaseAdapter {
         ShenquCommentMarshall comment = getComment(i);
         // Newlines and the "{/u%" and "{/r%" markers are stripped. If nothing remains, a fixed
         // placeholder face is shown instead of an empty row.
-        String replace = comment.comContent.replace("\n", "").replace("{/u%", "").replace("{/r%", "");
+        String stripped = comment.comContent.replace("\n", "").replace("{/u%", "").replace("{/r%", "");
 
-        if (com.yy.mobile.util.valid.StringUtils.isEmpty(replace)) {
-            str = "o(╯□╰)o";
+        if (com.yy.mobile.util.valid.StringUtils.isEmpty(stripped)) {
+            content = "o(╯□╰)o";
         } else {
-            str = truncateContent(replace);
+            content = truncateContent(stripped);
         }
         // Rebinding is required because a recycled row may still point at the comment it showed
         // before.
@@ -164,41 +164,41 @@ public class ShortVideoCommentAdapter extends BaseAdapter {
         deleteClickListener.commentId = comment.commentId.longValue();
         itemClickListener.comment = comment;
         viewHolder.nicknameView.setText(comment.userName);
-        if (!com.yy.mobile.util.valid.StringUtils.isEmpty(str)) {
-            CharSequence richText = RichTextManager.getInstance().toRichText(this.context, str, richTextFeatures);
+        if (!com.yy.mobile.util.valid.StringUtils.isEmpty(content)) {
+            CharSequence richText = RichTextManager.getInstance().toRichText(this.context, content, richTextFeatures);
             viewHolder.contentView.setText(richText);
         } else {
             viewHolder.contentView.setText(null);
         }
-        int parseInt;
-        // j stays 0 when cdate does not parse as "yyyy-MM-dd HH:mm:ss" in the device's default
-        // time zone. The age is then measured from the epoch.
-        long j = 0;
+        int logoIndex;
+        // createTime stays 0 when cdate does not parse as "yyyy-MM-dd HH:mm:ss" in the device's
+        // default time zone. The age is then measured from the epoch.
+        long createTime = 0;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date parse = simpleDateFormat.parse(comment.cdate);
-            j = parse.getTime();
+            Date createDate = simpleDateFormat.parse(comment.cdate);
+            createTime = createDate.getTime();
         } catch (Exception e) {
             Logger.error("ShortVideoCommentAdapter", "Empty Catch on getView" + e, new Object[0]);
         }
         // Age in whole minutes, truncated. For example, a server time 1,000,000 ms after cdate
         // gives 1,000,000 / 60000 = 16.
-        viewHolder.timeView.setText(TimeFormatUtils.formatRelativeTime((int) ((this.serverTime - j) / 60000), this.context));
+        viewHolder.timeView.setText(TimeFormatUtils.formatRelativeTime((int) ((this.serverTime - createTime) / 60000), this.context));
         // For a non-numeric logo_index, the avatar is loaded with index 0.
         try {
-            parseInt = Integer.parseInt(comment.logo_index);
+            logoIndex = Integer.parseInt(comment.logo_index);
         } catch (NumberFormatException th) {
-            parseInt = 0;
+            logoIndex = 0;
         }
-        FaceHelperFactory.loadFace(comment.logo_url, parseInt, FaceHelperFactory.FaceType.FriendFace, viewHolder.avatarView, ImageOptions.getFriendOptions(), 604111168);
+        FaceHelperFactory.loadFace(comment.logo_url, logoIndex, FaceHelperFactory.FaceType.FriendFace, viewHolder.avatarView, ImageOptions.getFriendOptions(), 604111168);
         // A missing or empty identity counts as 0. Values 1 and 2 each show their own badge, and
         // any other value hides it. The explicit GONE clears a badge left over from a recycled
         // row.
-        int parseInt2 = com.yy.mobile.util.valid.StringUtils.isEmpty(comment.extendInfo.get("identity")) ? 0 : StringUtils.parseInt(comment.extendInfo.get("identity"));
-        if (parseInt2 == 1) {
+        int identity = com.yy.mobile.util.valid.StringUtils.isEmpty(comment.extendInfo.get("identity")) ? 0 : StringUtils.parseInt(comment.extendInfo.get("identity"));
+        if (identity == 1) {
             ImageLoader.loadImage(604111150, viewHolder.authIconView, ImageOptions.getAuthOptions());
             viewHolder.authIconView.setVisibility(View.VISIBLE);
-        } else if (parseInt2 == 2) {
+        } else if (identity == 2) {
             ImageLoader.loadImage(604111151, viewHolder.authIconView, ImageOptions.getAuthOptions());
             viewHolder.authIconView.setVisibility(View.VISIBLE);
         } else {
