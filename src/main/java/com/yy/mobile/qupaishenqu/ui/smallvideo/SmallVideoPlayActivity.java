@@ -156,7 +156,7 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
         super.onCreate(savedInstanceState);
         Window window = getWindow();
         window.setFormat(PixelFormat.TRANSLUCENT);
-        ((ShortVideoRecordCore) ICoreManagerBase.getCore(ShortVideoRecordCore.class)).stopRecord();
+        ICoreManagerBase.getCore(ShortVideoRecordCore.class).stopRecord();
 
         // Extras go to SmallVideoController before components are built, because initComponents
         // and initVideoData read that state.
@@ -293,7 +293,7 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
     }
 
     private void reportSwipeToProfile() {
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).reportEvent(
+        CoreFactory.getCore(IHiidoStatisticCore.class).reportEvent(
                 LoginUtil.getUid(),
                 "53002", "0011");
     }
@@ -907,7 +907,7 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
                 commentEndFlag = false;
             }
             index = index / cnt * cnt;
-            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquCommentList(resId, index, cnt);
+            ICoreManagerBase.getCore(IShenquCore.class).reqShenquCommentList(resId, index, cnt);
         }
     }
 
@@ -958,7 +958,7 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
         } else if (commentEndFlag) {
             loadMoreComments();
         }
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqQueryShenquInfo(detailMarshall.resId.longValue());
+        ICoreManagerBase.getCore(IShenquCore.class).reqQueryShenquInfo(detailMarshall.resId.longValue());
     }
 
     private void showShenquDetail(ShenquDetailMarshall shenquDetailMarshall) {
@@ -1232,9 +1232,9 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
                 }
                 uid = LoginUtil.getUid();
                 if (isUndo) {
-                    ((LikeCore) ICoreManagerBase.getCore(LikeCore.class)).cancelTinyVideoCommentLike(detailMarshall.resId.longValue(), commentId);
+                    ICoreManagerBase.getCore(LikeCore.class).cancelTinyVideoCommentLike(detailMarshall.resId.longValue(), commentId);
                 } else {
-                    ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquCommentAddLike(detailMarshall.resId.longValue(), commentId);
+                    ICoreManagerBase.getCore(IShenquCore.class).reqShenquCommentAddLike(detailMarshall.resId.longValue(), commentId);
                 }
                 likeInProgress = true;
             } else {
@@ -1254,19 +1254,19 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
             if (commentId > 0) {
                 deleteCommentId = commentId;
                 final boolean isOwn = isOwner();
-                ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportEvent(LoginUtil.getUid(),
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportEvent(LoginUtil.getUid(),
                         "53010", "0002");
                 getLinkDialog().showOkCancelDialog("确认删除", "删除", "取消", false, false, new DialogLinkManager.OkCancelDialogListener() {
                     @Override
                     public void onOk() {
-                        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqDelShenquComment(commentId, resId, isOwn);
-                        ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportEvent(
+                        ICoreManagerBase.getCore(IShenquCore.class).reqDelShenquComment(commentId, resId, isOwn);
+                        ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportEvent(
                                 LoginUtil.getUid(), "53010", "0004");
                     }
 
                     @Override
                     public void onCancel() {
-                        ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportEvent(
+                        ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportEvent(
                                 LoginUtil.getUid(), "53010", "0003");
                     }
                 });
@@ -1512,7 +1512,7 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
             // 网络恢复后，详情为空时重新请求
             if (ShortVideoController.getInstance().getDetailMarshall() == null
                     && SmallVideoController.getInstance().getResId2() != 0) {
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqQueryShenquInfo(SmallVideoController.getInstance().getResId2());
+                ICoreManagerBase.getCore(IShenquCore.class).reqQueryShenquInfo(SmallVideoController.getInstance().getResId2());
             }
         }
 
@@ -1610,7 +1610,7 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
                         subuId = "0002";
                     }
                 }
-                ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).reportEvent(LoginUtil.getUid(),
+                CoreFactory.getCore(IHiidoStatisticCore.class).reportEvent(LoginUtil.getUid(),
                         "53501", subuId);
             }
 
@@ -1627,7 +1627,7 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
                 subuId = "0001";
             }
         }
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).reportEvent(LoginUtil.getUid(),
+        CoreFactory.getCore(IHiidoStatisticCore.class).reportEvent(LoginUtil.getUid(),
                 "53501", subuId);
     }
 }

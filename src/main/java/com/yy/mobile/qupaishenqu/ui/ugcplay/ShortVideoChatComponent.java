@@ -279,7 +279,7 @@ public class ShortVideoChatComponent extends ShortVideoComponent implements View
                 return;
             }
 
-            if (((ISensitiveWordsCore) ICoreManagerBase.getCore(ISensitiveWordsCore.class))
+            if (ICoreManagerBase.getCore(ISensitiveWordsCore.class)
                     .containHighSensitiveWord(text)) {
                 Logger.info(this, "containHighSensitiveWord=" + text);
                 toast(R.string.str_forbid_send_with_shortvideo_word);
@@ -293,7 +293,7 @@ public class ShortVideoChatComponent extends ShortVideoComponent implements View
             // clears the field.
             onPlayStop();
             ShenquStatistics.reportEvent("0023", shenquDetail.resId.longValue(), shenquDetail.ownerId.longValue());
-            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class))
+            ICoreManagerBase.getCore(IShenquCore.class)
                     .reqAddShenquComment(shenquDetail.resId.longValue(), shenquDetail.ownerId.longValue(), videoSeconds, text, "", false);
             // The text is queued only after all checks pass and the request is made. Early returns
             // above leave the queue unchanged.
@@ -306,7 +306,7 @@ public class ShortVideoChatComponent extends ShortVideoComponent implements View
         Logger.error(this, "onQueryShenquCommentRankError entError=" + entError);
         inputAssistant.setState(InputAssistant.STATE_ORIGIN);
         onPlayStop();
-        ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).
+        ICoreManagerBase.getCore(IHandlerCore.class).
                 notifyClients(IShenquClient.class, "onHideVideoComment");
     }
 
@@ -320,7 +320,7 @@ public class ShortVideoChatComponent extends ShortVideoComponent implements View
         // poll gives null when nothing is queued, and the success branch then does nothing.
         String content = pendingComments.poll();
         if (result == 0 && !ValidUtils.isBlank(content)) {
-            ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).
+            ICoreManagerBase.getCore(IHandlerCore.class).
                     notifyClients(IShenquClient.class, "onSendVideoComment", content);
             // The list is reloaded from the first page, 20 items per page, so the new comment can
             // appear.
@@ -329,9 +329,9 @@ public class ShortVideoChatComponent extends ShortVideoComponent implements View
             toast("消息已发送");
             shenquDetail = ShortVideoController.getInstance().getDetailMarshall();
             if (!ValidUtils.isNull(shenquDetail)) {
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class))
+                ICoreManagerBase.getCore(IShenquCore.class)
                         .reqShenquCommentList(shenquDetail.resId.longValue(), pageIndex, 20/*默认一页20个数据*/);
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class))
+                ICoreManagerBase.getCore(IShenquCore.class)
                         .reqShenquCommentCount(shenquDetail.resId.longValue());
             }
         } else if (result == 1) {
@@ -344,7 +344,7 @@ public class ShortVideoChatComponent extends ShortVideoComponent implements View
         // view is asked to hide.
         inputAssistant.setState(InputAssistant.STATE_ORIGIN);
         onPlayStop();
-        ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).
+        ICoreManagerBase.getCore(IHandlerCore.class).
                 notifyClients(IShenquClient.class, "onHideVideoComment");
     }
 

@@ -243,11 +243,11 @@ public class ShortVideoCommentAdapter extends BaseAdapter {
                 bundle.putLong("extra_uid", this.comment.uid.longValue());
                 // The popup is shown only if its fragment exists, is not yet added and is not
                 // already shown. This keeps the same fragment from being added twice.
-                if (ShortVideoCommentAdapter.this.template.getComponent(VideoUserInfoPopupComponent.class).getFragment() != null && !((VideoUserInfoPopupComponent) ShortVideoCommentAdapter.this.template.getComponent(VideoUserInfoPopupComponent.class)).getFragment().isAdded() && !((VideoUserInfoPopupComponent) ShortVideoCommentAdapter.this.template.getComponent(VideoUserInfoPopupComponent.class)).isShown()) {
-                    ((VideoUserInfoPopupComponent) ShortVideoCommentAdapter.this.template.getComponent(VideoUserInfoPopupComponent.class)).show(bundle);
+                if (ShortVideoCommentAdapter.this.template.getComponent(VideoUserInfoPopupComponent.class).getFragment() != null && !ShortVideoCommentAdapter.this.template.getComponent(VideoUserInfoPopupComponent.class).getFragment().isAdded() && !ShortVideoCommentAdapter.this.template.getComponent(VideoUserInfoPopupComponent.class).isShown()) {
+                    ShortVideoCommentAdapter.this.template.getComponent(VideoUserInfoPopupComponent.class).show(bundle);
                 }
                 if (ShortVideoCommentAdapter.this.template.getBehavior(ShortVideoUserInfoBehavior.class) != null) {
-                    ((ShortVideoUserInfoBehavior) ShortVideoCommentAdapter.this.template.getBehavior(ShortVideoUserInfoBehavior.class)).showUserInfo();
+                    ShortVideoCommentAdapter.this.template.getBehavior(ShortVideoUserInfoBehavior.class).showUserInfo();
                 }
             }
         }
@@ -269,7 +269,7 @@ public class ShortVideoCommentAdapter extends BaseAdapter {
             // positive id. commentId starts at 0, so a listener never bound to a comment does
             // nothing.
             if (ShortVideoCommentAdapter.this.context != null && (ShortVideoCommentAdapter.this.context instanceof BaseActivity) && ((BaseActivity) ShortVideoCommentAdapter.this.context).checkNetworkAndToast() && this.commentId > 0) {
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqDelShenquComment(this.commentId, ShortVideoCommentAdapter.this.videoId, false);
+                ICoreManagerBase.getCore(IShenquCore.class).reqDelShenquComment(this.commentId, ShortVideoCommentAdapter.this.videoId, false);
             }
         }
     }

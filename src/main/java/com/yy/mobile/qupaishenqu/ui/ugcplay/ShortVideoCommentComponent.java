@@ -90,7 +90,7 @@ public class ShortVideoCommentComponent extends ShortVideoFirstBaseComponent imp
         if (resId != 0L) loadComments(resId, pageIndex, 20);
 
         if (isLogined()) {
-            IAuthVCore iAuthVCore = (IAuthVCore) ICoreManagerBase.getCore(IAuthVCore.class);
+            IAuthVCore iAuthVCore = ICoreManagerBase.getCore(IAuthVCore.class);
             // The result arrives in onGetAuthVList, which sets the verified badge beside the
             // avatar.
             iAuthVCore.requestAuthVList(LoginUtil.getUid(), null);
@@ -141,9 +141,9 @@ public class ShortVideoCommentComponent extends ShortVideoFirstBaseComponent imp
      * order.
      */
     public void loadComments(long resId, int pageIndex, int pageSize) {
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).
+        ICoreManagerBase.getCore(IShenquCore.class).
                 reqShenquCommentList(resId, pageIndex, pageSize);
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).
+        ICoreManagerBase.getCore(IShenquCore.class).
                 reqShenquCommentCount(resId);
     }
 
@@ -218,16 +218,16 @@ public class ShortVideoCommentComponent extends ShortVideoFirstBaseComponent imp
         // branch.
         String content = pendingComments.poll();
         if (errCode == 0 && !StringUtils.isNullOrEmpty(content)) {
-            ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).
+            ICoreManagerBase.getCore(IHandlerCore.class).
                     notifyClients(IShenquClient.class, "onSendVideoComment", new Object[]{content});
             // Reset to the first page so the refreshed list starts from the top.
             pageIndex = 0;
             String reason = map.get("reason");
             toast("消息已发送");
             if (!StringUtils.isNull(shenquDetail)) {
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).
+                ICoreManagerBase.getCore(IShenquCore.class).
                         reqShenquCommentList(shenquDetail.resId.longValue(), pageIndex, 20);
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).
+                ICoreManagerBase.getCore(IShenquCore.class).
                         reqShenquCommentCount(shenquDetail.resId.longValue());
             }
         } else if (errCode == 1) {
@@ -246,9 +246,9 @@ public class ShortVideoCommentComponent extends ShortVideoFirstBaseComponent imp
             pageIndex = 0;
             // The refresh uses the resId of the stored detail, not the resId field.
             if (!StringUtils.isNull(shenquDetail)) {
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).
+                ICoreManagerBase.getCore(IShenquCore.class).
                         reqShenquCommentCount(shenquDetail.resId.longValue());
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).
+                ICoreManagerBase.getCore(IShenquCore.class).
                         reqShenquCommentList(shenquDetail.resId.longValue(), pageIndex, 20);
             }
         } else {

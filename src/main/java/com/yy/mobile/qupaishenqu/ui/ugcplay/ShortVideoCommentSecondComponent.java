@@ -78,7 +78,7 @@ public class ShortVideoCommentSecondComponent extends ShortVideoSecondBaseCompon
         initViews();
         // The badge result arrives asynchronously in onGetAuthVList.
         if (isLogined()) {
-            ((IAuthVCore) ICoreManagerBase.getCore(IAuthVCore.class)).queryAuthV(LoginUtil.getUid(), null);
+            ICoreManagerBase.getCore(IAuthVCore.class).queryAuthV(LoginUtil.getUid(), null);
         }
         return rootView;
     }
@@ -221,7 +221,7 @@ public class ShortVideoCommentSecondComponent extends ShortVideoSecondBaseCompon
         if (checkActivityValid()
                 && getTemplate().findBehavior(ProductionBehavior.class) != null) {
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            ((ProductionBehavior) getTemplate().findBehavior(ProductionBehavior.class)).onPlayStart();
+            getTemplate().findBehavior(ProductionBehavior.class).onPlayStart();
         }
     }
 
@@ -243,7 +243,7 @@ public class ShortVideoCommentSecondComponent extends ShortVideoSecondBaseCompon
     }
 
     public void requestComments(long resId, int offset, int limit) {
-        IShenquCore shenquCore = (IShenquCore) ICoreManagerBase.getCore(IShenquCore.class);
+        IShenquCore shenquCore = ICoreManagerBase.getCore(IShenquCore.class);
         shenquCore.reqShenquCommentList(resId, offset, limit);
     }
 
@@ -254,13 +254,13 @@ public class ShortVideoCommentSecondComponent extends ShortVideoSecondBaseCompon
             // Takes one pending entry per successful add. On an empty queue poll() yields null,
             // and that null is forwarded as the argument.
             String pending = pendingComments.poll();
-            ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).invokeClientMethod(IShenquClient.class, "onSendVideoComment", new Object[]{pending});
+            ICoreManagerBase.getCore(IHandlerCore.class).invokeClientMethod(IShenquClient.class, "onSendVideoComment", new Object[]{pending});
             commentOffset = 0;
             String content = extend.get("reason");
             toast("消息已发送");
             videoDetail = ShortVideoController.getInstance().getDetailMarshall();
             if (!StringUtils.isNull(videoDetail)) {
-                final IShenquCore shenquCore = (IShenquCore) ICoreManagerBase.getCore(IShenquCore.class);
+                final IShenquCore shenquCore = ICoreManagerBase.getCore(IShenquCore.class);
                 // Offset was just reset, so this reloads the first page, including the new
                 // comment.
                 shenquCore.reqShenquCommentList(videoDetail.resId.longValue(), commentOffset, 20);
@@ -282,7 +282,7 @@ public class ShortVideoCommentSecondComponent extends ShortVideoSecondBaseCompon
             commentOffset = 0;
             videoDetail = ShortVideoController.getInstance().getDetailMarshall();
             if (!StringUtils.isNull(videoDetail)) {
-                final IShenquCore shenquCore = (IShenquCore) ICoreManagerBase.getCore(IShenquCore.class);
+                final IShenquCore shenquCore = ICoreManagerBase.getCore(IShenquCore.class);
                 shenquCore.reqQueryShenquInfo(videoDetail.resId.longValue());
                 shenquCore.reqShenquCommentList(videoDetail.resId.longValue(), commentOffset, 20);
             }

@@ -58,7 +58,7 @@ public class ShortVideoComponentContainer extends Component implements ShortVide
                             keyboardVisible = true;
                             ShenquEventNotifier.notifyKeyboardState(keyboardVisible);
                             if (getTemplate() != null && getTemplate().getBehavior(ShortVideoViewBehavior.class) != null) {
-                                ((ShortVideoViewBehavior)getTemplate().getBehavior(ShortVideoViewBehavior.class)).setPraiseState(keyboardVisible, keyboardHeight);
+                                getTemplate().getBehavior(ShortVideoViewBehavior.class).setPraiseState(keyboardVisible, keyboardHeight);
                             }
                         }
                     } else {
@@ -67,7 +67,7 @@ public class ShortVideoComponentContainer extends Component implements ShortVide
                             keyboardVisible = false;
                             ShenquEventNotifier.notifyKeyboardState(keyboardVisible);
                             if (getTemplate() != null && getTemplate().getBehavior(ShortVideoViewBehavior.class) != null) {
-                                ((ShortVideoViewBehavior)getTemplate().getBehavior(ShortVideoViewBehavior.class)).setPraiseState(keyboardVisible, 0);
+                                getTemplate().getBehavior(ShortVideoViewBehavior.class).setPraiseState(keyboardVisible, 0);
                             }
                             // Fullscreen is restored only when the keyboard goes away and
                             // checkActivityValid() passes.

@@ -364,7 +364,7 @@ public class ShortVideoDanmuComponent extends ShortVideoComponent implements Vie
             // exactly 1.
             if(ShortVideoController.getInstance().getDanmuState()!=3) {
                 // the core's request with the block (ShenquActionReq2, answered by onQueryShenquBarrage)
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqVideoTotalLikeCount(shenquId, blackNum);
+                ICoreManagerBase.getCore(IShenquCore.class).reqVideoTotalLikeCount(shenquId, blackNum);
             }
             isDanmuShown = ShortVideoController.getInstance().getDanmuState() == 1;
         }
@@ -651,14 +651,14 @@ public class ShortVideoDanmuComponent extends ShortVideoComponent implements Vie
                 return;
             }
             if (checkNetToast()) {
-                if(((ISensitiveWordsCore) ICoreManagerBase.getCore(ISensitiveWordsCore.class)).containHighSensitiveWord(input)){
+                if(ICoreManagerBase.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(input)){
                     Logger.info(this,"containHighSensitiveWord="+input);
                     toast(R.string.str_forbid_send_with_shortvideo_word);
                 }else {
                     // Without loaded detail data nothing is sent, but the input is still closed.
                     if (!ValidUtils.isNullOrEmpty(detailMarshall)) {
                         ShenquStatistics.reportEvent("0023", detailMarshall.resId.longValue(),detailMarshall.ownerId.longValue());
-                        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqAddShenquComment(detailMarshall.resId.longValue(), detailMarshall.ownerId.longValue(), playSecond, input, "", false);
+                        ICoreManagerBase.getCore(IShenquCore.class).reqAddShenquComment(detailMarshall.resId.longValue(), detailMarshall.ownerId.longValue(), playSecond, input, "", false);
                         sentComments.add(input);
                         if(findComponent(ShortVideoUserInfoBehavior.class)!=null){
                             findComponent(ShortVideoUserInfoBehavior.class).hideUserInfo();
@@ -699,13 +699,13 @@ public class ShortVideoDanmuComponent extends ShortVideoComponent implements Vie
         // so the queue stays aligned with later responses.
         String content = sentComments.poll();
         if (requestSuccess == 0 && !ValidUtils.isBlank(content)) {
-            ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).invokeCoreEvent(IShenquClient.class, "onSendVideoComment", new Object[]{content});
+            ICoreManagerBase.getCore(IHandlerCore.class).invokeCoreEvent(IShenquClient.class, "onSendVideoComment", new Object[]{content});
             commentOffset = 0;
             String reason = extendInfo.get("reason");
             toast("消息已发送");
             if (!ValidUtils.isNullOrEmpty(detailMarshall)) {
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquCommentList(detailMarshall.resId.longValue(), commentOffset, 20);
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquCommentCount(detailMarshall.resId.longValue());
+                ICoreManagerBase.getCore(IShenquCore.class).reqShenquCommentList(detailMarshall.resId.longValue(), commentOffset, 20);
+                ICoreManagerBase.getCore(IShenquCore.class).reqShenquCommentCount(detailMarshall.resId.longValue());
             }
         }else if(requestSuccess == 1){//弹幕发表失败
             String reason = extendInfo.get("reason");

@@ -85,7 +85,7 @@ public class ShortVideoDataComponent extends ShortVideoFirstBaseComponent implem
                 // answer.
                 ShortVideoController.getInstance().addLikeCount(1);
                 if (!liked && detail != null) {
-                    LikeCore likeCore = (LikeCore) ICoreManagerBase.getCore(LikeCore.class);
+                    LikeCore likeCore = ICoreManagerBase.getCore(LikeCore.class);
                     likeCore.addLike(detail.resId.longValue(), 2L);
                     liked = true;
                 }
@@ -143,7 +143,7 @@ public class ShortVideoDataComponent extends ShortVideoFirstBaseComponent implem
                             }
 
                             @Override public void onOk() {
-                                IShenquVideoCore shenquVideoCore = (IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class);
+                                IShenquVideoCore shenquVideoCore = ICoreManagerBase.getCore(IShenquVideoCore.class);
                                 shenquVideoCore.requestDeleteVideo(detail.resId.longValue());
                                 getActivity().finish();
                             }

@@ -44,7 +44,7 @@ public class ShortVideoDisplayActivity extends ShenquBaseActivity implements Bac
         if (getIntent() != null && getIntent().getExtras() != null) {
             ShortVideoController.getInstance().initWithBundle(getIntent().getExtras());
         }
-        IShenquCore card = (IShenquCore) ICoreManagerBase.getCore(IShenquCore.class);
+        IShenquCore card = ICoreManagerBase.getCore(IShenquCore.class);
         NeedDelayInActivityUtils.getInstance().setShortVideoDisplayNeedDelayInActivity(true);
     }
 

@@ -59,7 +59,7 @@ public class ShortVideoLikeComponent extends ShortVideoComponent implements Shor
             // The like state is queried only for a logged-in user (uid not 0). The answer arrives
             // through onIsLikeResult.
             if (uid != 0) {
-                ((LikeCore) ICoreManagerBase.getCore(LikeCore.class)).isLike(uid, detail.resId.longValue(), 2L);
+                ICoreManagerBase.getCore(LikeCore.class).isLike(uid, detail.resId.longValue(), 2L);
                 Logger.info(this, "reqISLike uid=%d,resId=%d,resType=%d", new Object[]{uid, detail.resId.longValue(), 2});
             }
         }
@@ -85,7 +85,7 @@ public class ShortVideoLikeComponent extends ShortVideoComponent implements Shor
                 ShenquStatistics.reportEvent("0008", ShortVideoController.getInstance().getResId2(), ShortVideoController.getInstance().getOwnerId());
                 ShortVideoController.getInstance().addLikeCount(1);
                 if (!liked && detail != null) {
-                    LikeCore likeCore = (LikeCore) ICoreManagerBase.getCore(LikeCore.class);
+                    LikeCore likeCore = ICoreManagerBase.getCore(LikeCore.class);
                     likeCore.addLike(detail.resId.longValue(), 2L);
                     liked = true;
                 }

@@ -214,11 +214,11 @@ public class ShortVideoPlayerComponent extends ShortVideoComponent implements
         switch (ShortVideoController.getInstance().getLocalVideoState()) {
             case 12:
             case 14: {
-                final VideoInfo videoInfo = ((IShenquVideoCore) (ICoreManagerBase.getCore(IShenquVideoCore.class))).getVideoInfoMap(false).get(ShortVideoController.getInstance().getLocalVideoId());
+                final VideoInfo videoInfo = ICoreManagerBase.getCore(IShenquVideoCore.class).getVideoInfoMap(false).get(ShortVideoController.getInstance().getLocalVideoId());
                 if (videoInfo.errorCode == 0) {
                     if (NetworkUtils.isWifiConnected(getContext())) {
                         if (videoInfo.errorCode == 0) {
-                            ((IShenquVideoCore) (ICoreManagerBase.getCore(IShenquVideoCore.class))).
+                            ICoreManagerBase.getCore(IShenquVideoCore.class).
                                     uploadVideo(videoInfo, VideoReleaseComponent.buildShareAction(AppConfig.getInstance().getAppContext(), videoInfo));
                         }
                     } else {
@@ -227,7 +227,7 @@ public class ShortVideoPlayerComponent extends ShortVideoComponent implements
                                         .OkCancelDialogListener() {
                                     @Override
                                     public void onOk() {
-                                        ((IShenquVideoCore) (ICoreManagerBase.getCore(IShenquVideoCore.class))).
+                                        ICoreManagerBase.getCore(IShenquVideoCore.class).
                                                 uploadVideo(videoInfo, VideoReleaseComponent.buildShareAction(AppConfig.getInstance().getAppContext(), videoInfo));
                                     }
 
@@ -310,7 +310,7 @@ public class ShortVideoPlayerComponent extends ShortVideoComponent implements
 
     public void requestVideoData() {
         if (!ShortVideoController.getInstance().isLocal()) {
-            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).
+            ICoreManagerBase.getCore(IShenquCore.class).
                     reqQueryShenquInfo(ShortVideoController.getInstance().getResId2());
         }
     }

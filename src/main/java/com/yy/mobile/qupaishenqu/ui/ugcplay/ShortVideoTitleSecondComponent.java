@@ -64,7 +64,7 @@ public class ShortVideoTitleSecondComponent extends ShortVideoSecondBaseComponen
                     // false, and onIsLikeResult may set liked back.
                     ShortVideoController.getInstance().addLikeCount(1);
                     if (!liked && videoDetail != null) {
-                        ((LikeCore) ICoreManagerBase.getCore(LikeCore.class)).addLike(videoDetail.resId.longValue(), 2L);
+                        ICoreManagerBase.getCore(LikeCore.class).addLike(videoDetail.resId.longValue(), 2L);
                         liked = true;
                     }
                 }

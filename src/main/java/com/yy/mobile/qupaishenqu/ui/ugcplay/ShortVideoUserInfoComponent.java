@@ -174,7 +174,7 @@ public class ShortVideoUserInfoComponent extends ShortVideoFirstBaseComponent im
             // which also re-requests the fan count.
             List<Long> uids = new ArrayList<>();
             uids.add(anchorUid);
-            ISubscribeCore core = (ISubscribeCore) ICoreManagerBase.getCore(ISubscribeCore.class);
+            ISubscribeCore core = ICoreManagerBase.getCore(ISubscribeCore.class);
             core.queryBookAnchorBatch(LoginUtil.getUid(), uids);
 
             // Logged-out users get a listener that opens the login dialog. Logged-in users get
@@ -200,7 +200,7 @@ public class ShortVideoUserInfoComponent extends ShortVideoFirstBaseComponent im
                     }
                 });
                 // 获取认证者列表
-                IAuthVCore authVCore = (IAuthVCore) ICoreManagerBase.getCore(IAuthVCore.class);
+                IAuthVCore authVCore = ICoreManagerBase.getCore(IAuthVCore.class);
                 // The result arrives in onGetAuthVList.
                 authVCore.queryAuthVList(anchorUid, null);
             }
@@ -225,10 +225,10 @@ public class ShortVideoUserInfoComponent extends ShortVideoFirstBaseComponent im
                     showSubscribeToast = true;
                     Logger.info(TAG, "subscribeUid anchorUid = " + anchorUid + " userType = " + result.userType, new Object[0]);
                     if (result.userType == 1) {
-                        ISubscribeCore core = (ISubscribeCore) ICoreManagerBase.getCore(ISubscribeCore.class);
+                        ISubscribeCore core = ICoreManagerBase.getCore(ISubscribeCore.class);
                         core.subscribe(anchorUid);
                     } else if (result.userType == 0) {
-                        ISubscribeCore core = (ISubscribeCore) ICoreManagerBase.getCore(ISubscribeCore.class);
+                        ISubscribeCore core = ICoreManagerBase.getCore(ISubscribeCore.class);
                         core.addFriendAttention(anchorUid);
                     }
                 }
@@ -250,10 +250,10 @@ public class ShortVideoUserInfoComponent extends ShortVideoFirstBaseComponent im
                     public void onRetrieve(EntUserInfo result) {
                         if (null != result) {
                             if (result.userType == 1) {
-                                ISubscribeCore core = (ISubscribeCore) ICoreManagerBase.getCore(ISubscribeCore.class);
+                                ISubscribeCore core = ICoreManagerBase.getCore(ISubscribeCore.class);
                                 core.querySubscribe(anchorUid);
                             } else if (result.userType == 0) {
-                                ISubscribeCore core = (ISubscribeCore) ICoreManagerBase.getCore(ISubscribeCore.class);
+                                ISubscribeCore core = ICoreManagerBase.getCore(ISubscribeCore.class);
                                 List<Long> uids = new ArrayList<>();
                                 uids.add(anchorUid);
                                 core.queryAttentionFriendBatch(LoginUtil.getUid(), uids);
@@ -279,7 +279,7 @@ public class ShortVideoUserInfoComponent extends ShortVideoFirstBaseComponent im
                 fansCount++;
                 updateFansCountView();
                 if (needShenquNotify) {
-                    IShenquCore core = (IShenquCore) ICoreManagerBase.getCore(IShenquCore.class);
+                    IShenquCore core = ICoreManagerBase.getCore(IShenquCore.class);
                     core.reqVideoAddFollow(uid);
                 }
                 if (showSubscribeToast) {
@@ -308,7 +308,7 @@ public class ShortVideoUserInfoComponent extends ShortVideoFirstBaseComponent im
     }
 
     private void requestProfileInfo(long uid) {
-        IProfileCore core = (IProfileCore) ICoreManagerBase.getCore(IProfileCore.class);
+        IProfileCore core = ICoreManagerBase.getCore(IProfileCore.class);
         core.queryFansNum(uid);
     }
 

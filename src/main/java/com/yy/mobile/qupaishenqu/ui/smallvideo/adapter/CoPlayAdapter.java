@@ -94,7 +94,7 @@ public class CoPlayAdapter extends RecyclerView.Adapter<CoPlayAdapter.CoPlayView
     private void reportUserClick(CoPlayUserInfo user) {
         Map<String, String> params = new HashMap<>();
         params.put("key1", user.resid);
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "53002", "0014", params);
+        CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "53002", "0014", params);
 
     }
 

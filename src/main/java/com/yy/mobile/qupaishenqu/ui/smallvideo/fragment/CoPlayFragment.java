@@ -182,7 +182,7 @@ public class CoPlayFragment extends BaseBehaviorFragment implements View.OnClick
     private void reportCoPlayEntryClick() {
         Map<String, String> params = new HashMap<>();
         params.put("key1", detailMarshall == null ? "" : detailMarshall.resId + "");
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "53002", "0013", params);
+        CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "53002", "0013", params);
     }
 
     @Override

@@ -134,7 +134,7 @@ public class GuessAnswerComponent extends BasePopupComponent {
 
         // The address line is filled only when a province is cached; otherwise the text from the
         // layout stays. The nearest POI name, when present, takes the place of the street.
-        LocationCache locationCache = ((ILocationCore) ICoreManagerBase.getCore(ILocationCore.class)).getCacheLocation();
+        LocationCache locationCache = ICoreManagerBase.getCore(ILocationCore.class).getCacheLocation();
         addressBuilder = new StringBuilder();
         if(locationCache != null && !StringUtils.isEmpty(locationCache.province)){
             addressBuilder.append(locationCache.province);
@@ -193,7 +193,7 @@ public class GuessAnswerComponent extends BasePopupComponent {
             }
         });
 
-        IUserCore userCore = (IUserCore) ICoreManagerBase.getCore(IUserCore.class);
+        IUserCore userCore = ICoreManagerBase.getCore(IUserCore.class);
         UserInfo userInfo = userCore.getCurrentUserInfo();
         // Picks the largest non-empty avatar: 640, then 144, then 100, then the plain icon URL. If
         // all are empty, avatarUrl stays null and no face is loaded.

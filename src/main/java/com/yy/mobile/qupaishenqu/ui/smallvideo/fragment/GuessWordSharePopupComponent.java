@@ -255,7 +255,7 @@ public class GuessWordSharePopupComponent extends BasePopupComponent {
         if (shareParam != null && !StringUtils.isNullOrEmpty(shareParam.address)) {
             addressText.setText(shareParam.address);
         } else {
-            LocationCache locationCache = ((ILocationCore) ICoreManagerBase.getCore(ILocationCore.class))
+            LocationCache locationCache = ICoreManagerBase.getCore(ILocationCore.class)
                     .getLocationCache();
             // With no location cache, the address view keeps whatever text the layout gave it.
             // Only one location field is shown: when province is set, city is never appended.

@@ -388,7 +388,7 @@ public class SmallVideoChatPopComponent extends BaseBehaviorFragment implements 
                         shortVideoRecordCore.updateMaterial(message, currentShenquDetail.resId.longValue());
                     } else {
                         String jsonString = buildExtraJson();
-                        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqAddShenquComment(currentShenquDetail.resId.longValue(),
+                        ICoreManagerBase.getCore(IShenquCore.class).reqAddShenquComment(currentShenquDetail.resId.longValue(),
                                 currentShenquDetail.ownerId.longValue(),
                                 currentPlayTime, message, jsonString, false);
                     }
@@ -443,7 +443,7 @@ public class SmallVideoChatPopComponent extends BaseBehaviorFragment implements 
         // A comment rank query error closes the pop and notifies onHideVideoComment.
         inputAssistant.setState(PANEL_NONE);
         hide();
-        ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).notifyClientsOnHandler(IShenquClient.class, "onHideVideoComment");
+        ICoreManagerBase.getCore(IHandlerCore.class).notifyClientsOnHandler(IShenquClient.class, "onHideVideoComment");
     }
 
 
@@ -468,7 +468,7 @@ public class SmallVideoChatPopComponent extends BaseBehaviorFragment implements 
             }
 
             if (!BlankUtil.isBlank(toComment)) {
-                ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).notifyClientsOnHandler(IShenquClient.class, "onSendVideoComment", toComment);
+                ICoreManagerBase.getCore(IHandlerCore.class).notifyClientsOnHandler(IShenquClient.class, "onSendVideoComment", toComment);
             }
             currentShenquDetail = SmallVideoController.getInstance().getDetailMarshall();
             if (!BlankUtil.isNull(currentShenquDetail) && getSmallVideoActivity() != null) {
@@ -490,7 +490,7 @@ public class SmallVideoChatPopComponent extends BaseBehaviorFragment implements 
         }
         inputAssistant.setState(PANEL_NONE);
         hide();
-        ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).notifyClientsOnHandler(IShenquClient.class, "onHideVideoComment");
+        ICoreManagerBase.getCore(IHandlerCore.class).notifyClientsOnHandler(IShenquClient.class, "onHideVideoComment");
     }
 
     @Override

@@ -267,13 +267,13 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
         // and the result arrives in onIsLikeResult.
         long uId = LoginUtil.getUid();
         if (uId != 0) {
-            ((LikeCore) ICoreManagerBase.getCore(LikeCore.class)).isLike(uId, currentResId, 2);
+            ICoreManagerBase.getCore(LikeCore.class).isLike(uId, currentResId, 2);
         }
     }
 
     //初始化任务栏入口
     private void initTaskEntry() {
-        IBaseCavalierCore cavalierCore = ((IBaseCavalierCore) ICoreManagerBase.getCore(IBaseCavalierCore.class));
+        IBaseCavalierCore cavalierCore = ICoreManagerBase.getCore(IBaseCavalierCore.class);
         if (null != cavalierCore) {
             cavalierCore.queryTaskReward();
         }
@@ -297,7 +297,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
                     openWeekTaskReward();
                 } else {
                     IChannelLinkCore channelLinkCore = ICoreManagerBase.getChannelLinkCore();
-                    IBaseCavalierCore baseCavalierCore = ((IBaseCavalierCore) ICoreManagerBase.getCore(IBaseCavalierCore.class));
+                    IBaseCavalierCore baseCavalierCore = ICoreManagerBase.getCore(IBaseCavalierCore.class);
                     if (getActivity() != null && channelLinkCore != null && baseCavalierCore != null) {
                         String linkUrl = EntIdentity.getWebEntryUrl(EntIdentity.WebEntry.task_list_web,
                                 channelLinkCore.getCurrentTopMicId(),
@@ -322,7 +322,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
         // Reached only from inside openTaskList's try block. Unlike the task list, the URL goes
         // through HttpsParser and the live plugin's web page.
         IChannelLinkCore channelLinkCore = ICoreManagerBase.getChannelLinkCore();
-        IBaseCavalierCore baseCavalierCore = ((IBaseCavalierCore) ICoreManagerBase.getCore(IBaseCavalierCore.class));
+        IBaseCavalierCore baseCavalierCore = ICoreManagerBase.getCore(IBaseCavalierCore.class);
 
         if (getActivity() != null && channelLinkCore != null && baseCavalierCore != null) {
             String linkUrl = EntIdentity.getWebEntryUrl(EntIdentity.WebEntry.week_task_reward_web,
@@ -330,7 +330,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
                     channelLinkCore.getCurrentChannelInfo().topSid,
                     channelLinkCore.getCurrentChannelInfo().subSid,
                     LoginUtil.getUid()) + "&dateStr=" + baseCavalierCore.getDateStr();
-            ((ILivePluginCore) ICoreManagerBase.getCore(ILivePluginCore.class)).toWebPage(
+            ICoreManagerBase.getCore(ILivePluginCore.class).toWebPage(
                     getActivity(), HttpsParser.parseUrl(linkUrl), false);
         }
     }
@@ -385,7 +385,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
             // When already liked, no like request is sent. The video is only re-added to favorites
             // and a toast is shown.
             if (liked) {
-                final FavoriteVideoCore core = (FavoriteVideoCore) ICoreManagerBase.getCore(FavoriteVideoCore.class);
+                final FavoriteVideoCore core = ICoreManagerBase.getCore(FavoriteVideoCore.class);
                 core.addMyFavorTinyVideo(videoDetail.resId.longValue());
 
                 toast("你已经点过赞噢～");
@@ -407,10 +407,10 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
                     getSmallVideoActivity().setLikeCount(SmallVideoController.getInstance().getTotalLikeCount());
                 }
 
-                final LikeCore core = (LikeCore) ICoreManagerBase.getCore(LikeCore.class);
+                final LikeCore core = ICoreManagerBase.getCore(LikeCore.class);
                 core.addLike(videoDetail.resId.longValue(), 2);
 
-                final FavoriteVideoCore core2 = (FavoriteVideoCore) ICoreManagerBase.getCore(FavoriteVideoCore.class);
+                final FavoriteVideoCore core2 = ICoreManagerBase.getCore(FavoriteVideoCore.class);
                 core2.addMyFavorTinyVideo(videoDetail.resId.longValue());
                 VideoPlayStatistic.getInstance().setLiked(1);
             }
@@ -538,7 +538,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
      */
     private boolean canCoPlay() {
         boolean canCoStar = (videoDetail != null && videoDetail.canCoStar());
-        boolean isTinyVideoCoPlaySwitchOpened = ((ITinyVideoConfigCore) ICoreManagerBase.getCore(ITinyVideoConfigCore.class)).isTinyVideoCoPlaySwitchOpened();
+        boolean isTinyVideoCoPlaySwitchOpened = ICoreManagerBase.getCore(ITinyVideoConfigCore.class).isTinyVideoCoPlaySwitchOpened();
         long videoLabelType = videoDetail != null ? videoDetail.getVideoLabelType() : 0L;
         boolean result = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
                 && canCoStar
@@ -590,7 +590,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
          */
             startIconAnim(likeButton);
         } else {
-            final FavoriteVideoCore core = (FavoriteVideoCore) ICoreManagerBase.getCore(FavoriteVideoCore.class);
+            final FavoriteVideoCore core = ICoreManagerBase.getCore(FavoriteVideoCore.class);
             core.addMyFavorTinyVideo(videoDetail.resId.longValue());
             toast("你已经点过赞噢～");
 
@@ -755,9 +755,9 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
         if (videoDetail != null) {
 
             if (videoDetail.resId.longValue() == 0) {
-                ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).deleteVideoById(String.valueOf(videoDetail.resId.longValue()));
+                ICoreManagerBase.getCore(IShenquVideoCore.class).deleteVideoById(String.valueOf(videoDetail.resId.longValue()));
             } else {
-                ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).requestDeleteVideo(videoDetail.resId.longValue());
+                ICoreManagerBase.getCore(IShenquVideoCore.class).requestDeleteVideo(videoDetail.resId.longValue());
             }
         }
     }
@@ -808,12 +808,12 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
                         SmallVideoController.getInstance().getTotalLikeCount()).toString());
             }
 
-            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquCommentCount(currentResId);
+            ICoreManagerBase.getCore(IShenquCore.class).reqShenquCommentCount(currentResId);
             long uId = LoginUtil.getUid();
             // The server check can only raise liked to true. onIsLikeResult never clears it on a
             // false reply.
             if (uId != 0) {
-                ((LikeCore) ICoreManagerBase.getCore(LikeCore.class)).isLike(uId, currentResId, 2);
+                ICoreManagerBase.getCore(LikeCore.class).isLike(uId, currentResId, 2);
             }
 
             // Non-guess videos restore the chat text and hide tips. Guess videos are left to
@@ -910,7 +910,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
                     FunVideoStatistic.reportSmallVideoEvent("0207", "0004", SmallVideoController.getInstance().getResId2() + "");
                 }
 
-                IBaseCavalierCore cavalierCore = ((IBaseCavalierCore) ICoreManagerBase.getCore(IBaseCavalierCore.class));
+                IBaseCavalierCore cavalierCore = ICoreManagerBase.getCore(IBaseCavalierCore.class);
                 // Sent after any answer, right or wrong, when the core exists and a user is logged
                 // in.
                 if (cavalierCore != null && LoginUtil.isLogined()) {
@@ -981,7 +981,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
             public void onClick() {
                 if (getSmallVideoActivity() != null) {
                     getSmallVideoActivity().startDownloadVideo();
-                    ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(),
+                    CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(),
                             "53011", "0001");
                 }
             }
@@ -1039,7 +1039,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
                 // parseMatchScriptAndScenesError arrives.
                 getLinkDialogManager().showProgressDialog("正在处理中...");
                 // 查询匹配的剧本
-                ((ShortVideoRecordCore) ICoreManagerBase.getCore(ShortVideoRecordCore.class)).setMaterialId(videoDetail.resId.longValue());
+                ICoreManagerBase.getCore(ShortVideoRecordCore.class).setMaterialId(videoDetail.resId.longValue());
             }
         });
     }
@@ -1069,7 +1069,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
                     toast(R.string.small_video_dislike_tips);
                     Property property = new Property();
                     property.putString("key1", String.valueOf(videoDetail.resId.longValue()));
-                    ((IHiidoStatisticCore)ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatisticWithProperty(LoginUtil.getUid(),
+                    ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatisticWithProperty(LoginUtil.getUid(),
                             "53002", "0016", property);
                 }
             }
@@ -1178,16 +1178,16 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
         // DOWNLOADING gets its source reset and is registered again. A FINISH entry whose file is
         // gone is treated the same way. A FINISH entry with its file present lends its path. A
         // DOWNLOADING entry is left as it is. In every case the info is appended.
-        VideoDownloadInfo victoInfo = ((ShortVideoRecordCore) ICoreManagerBase.getCore(ShortVideoRecordCore.class)).
+        VideoDownloadInfo victoInfo = ICoreManagerBase.getCore(ShortVideoRecordCore.class).
                 findCameraMode(info.resurl);
         if (victoInfo == null) {
-            ((ShortVideoRecordCore) ICoreManagerBase.getCore(ShortVideoRecordCore.class)).setCameraMode(info);
+            ICoreManagerBase.getCore(ShortVideoRecordCore.class).setCameraMode(info);
         } else if (victoInfo.state != IMusicStoreClient.DownLoadState.FINISH && victoInfo.state != IMusicStoreClient.DownLoadState.DOWNLOADING) {
-            ((ShortVideoRecordCore) ICoreManagerBase.getCore(ShortVideoRecordCore.class)).setSourcePath(victoInfo.resurl);
-            ((ShortVideoRecordCore) ICoreManagerBase.getCore(ShortVideoRecordCore.class)).setCameraMode(info);
+            ICoreManagerBase.getCore(ShortVideoRecordCore.class).setSourcePath(victoInfo.resurl);
+            ICoreManagerBase.getCore(ShortVideoRecordCore.class).setCameraMode(info);
         } else if (victoInfo.state == IMusicStoreClient.DownLoadState.FINISH && !BitmapUtils.isFileExisted(victoInfo.downloadPath)) {
-            ((ShortVideoRecordCore) ICoreManagerBase.getCore(ShortVideoRecordCore.class)).setSourcePath(victoInfo.resurl);
-            ((ShortVideoRecordCore) ICoreManagerBase.getCore(ShortVideoRecordCore.class)).setCameraMode(info);
+            ICoreManagerBase.getCore(ShortVideoRecordCore.class).setSourcePath(victoInfo.resurl);
+            ICoreManagerBase.getCore(ShortVideoRecordCore.class).setCameraMode(info);
 
         } else if (victoInfo.state == IMusicStoreClient.DownLoadState.FINISH) {
             info.state = IMusicStoreClient.DownLoadState.FINISH;
@@ -1215,7 +1215,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
 
         // The record core is started only for SCRIPT_PLAY videos.
         if (videoDetail != null && videoDetail.getVideoLabelType() == SmallVideoLabelType.SCRIPT_PLAY.getValue()) {
-            ((ShortVideoRecordCore) ICoreManagerBase.getCore(ShortVideoRecordCore.class)).startRecord();
+            ICoreManagerBase.getCore(ShortVideoRecordCore.class).startRecord();
         }
     }
 
@@ -1228,7 +1228,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
             scriptId = scriptInfo.getId();
         }
         HiidoStatistic.reportPlayEvent("5", 4L, videoDetail.resId.longValue(), "0", scriptId);
-        ((ShortVideoRecordCore) ICoreManagerBase.getCore(ShortVideoRecordCore.class)).setScriptInfo(scriptInfo);
+        ICoreManagerBase.getCore(ShortVideoRecordCore.class).setScriptInfo(scriptInfo);
         // The progress dialog opened by the script button is dismissed on both the success and the
         // error path.
         getLinkDialogManager().dismissDialog();

@@ -466,7 +466,7 @@ public class SmallVideoPlayComponent extends BaseBehaviorFragment implements Pla
                 Logger.info(TAG, "onPlayerEvent MSG_PLAYING");
                 playStatus = 1;
                 hasPlayed = true;
-                ((ShenquStatistic) StatisticManager.getInstance().getStatistic(ShenquStatistic.class)).onVideoPlaying();
+                StatisticManager.getInstance().getStatistic(ShenquStatistic.class).onVideoPlaying();
                 notifyVideoMeta();
                 break;
             // 播放停止

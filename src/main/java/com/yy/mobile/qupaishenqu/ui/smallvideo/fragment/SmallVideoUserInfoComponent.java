@@ -330,7 +330,7 @@ public class SmallVideoUserInfoComponent extends BaseBehaviorFragment implements
             // In host state 35, no profile or link-state request is sent. The live status then
             // stays hidden for this anchor.
             if (!HostStateChecker.isHostState35()) {
-                ((IProfileCore) (ICoreManagerBase.getCore(IProfileCore.class))).requestProfile(anchorId);
+                ICoreManagerBase.getCore(IProfileCore.class).requestProfile(anchorId);
                 List<Long> uids = new ArrayList<>();
                 uids.add(anchorId);
                 if (getDirectSeedingRoomCore() != null) {
@@ -359,7 +359,7 @@ public class SmallVideoUserInfoComponent extends BaseBehaviorFragment implements
             // anchorId.
             ICoreManagerBase.getUserCore().requestDetailUserInfo(anchorId, false);
         }
-        ((IAuthVCore) ICoreManagerBase.getCore(IAuthVCore.class)).requestAuthVList(anchorId, null);
+        ICoreManagerBase.getCore(IAuthVCore.class).requestAuthVList(anchorId, null);
 
         Logger.info("SmallVideoUserInfoComponent", "onShortVideoDataChanged mAnchorId = " + anchorId, new Object[0]);
     }
@@ -522,7 +522,7 @@ public class SmallVideoUserInfoComponent extends BaseBehaviorFragment implements
      * 关注用户,直接调用接口
      */
     protected void subscribeAnchor() {
-        ((ISubscribeCore) (ICoreManagerBase.getCore(ISubscribeCore.class))).subscribe(anchorId);
+        ICoreManagerBase.getCore(ISubscribeCore.class).subscribe(anchorId);
     }
 
     private void refreshSubscribeState() {
@@ -531,7 +531,7 @@ public class SmallVideoUserInfoComponent extends BaseBehaviorFragment implements
         if (isLogined()) {
             List<Long> users = new ArrayList<>();
             users.add(anchorId);
-            ((ISubscribeCore) (ICoreManagerBase.getCore(ISubscribeCore.class))).queryBookAnchorBatch(LoginUtil.getUid(), users);
+            ICoreManagerBase.getCore(ISubscribeCore.class).queryBookAnchorBatch(LoginUtil.getUid(), users);
         } else {
             updateAttentionButton(false);  // 未登录认为是未关注
         }
@@ -549,7 +549,7 @@ public class SmallVideoUserInfoComponent extends BaseBehaviorFragment implements
             // attentionPending is true only when the result follows a tap on the follow button
             // here. Only that case notifies the shenqu core.
             if (attentionPending) {
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqVideoAddFollow(anchorUid);
+                ICoreManagerBase.getCore(IShenquCore.class).reqVideoAddFollow(anchorUid);
             }
         } else {
             if (!StringUtils.isNullOrEmpty(error)) {

@@ -182,7 +182,7 @@ public class SmallVideoCommentActionPopupWindow extends PopupWindow implements V
                 clipboardManager.setText(params.content);
             }
 
-            ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(),
+            ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(),
                 "53010", "0001");
 
             Toast.makeText(context, "已复制", Toast.LENGTH_LONG).show();

@@ -516,7 +516,7 @@ public class CommentListPopupView extends BottomPopupView
                 }
 
                 if (ICoreManagerBase.getCore(IHiidoStatisticCore.class) != null) {
-                    ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "53010", "0001");
+                    ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "53010", "0001");
                 }
 
                 Toast.makeText(context, "已复制", Toast.LENGTH_LONG).show();
@@ -555,7 +555,7 @@ public class CommentListPopupView extends BottomPopupView
                             deleteCommentPresenter.requestDeleteComment(commentId, resId, isOwner);
                             // 统计删除评论
                             if (ICoreManagerBase.getCore(IHiidoStatisticCore.class) != null) {
-                                ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(
+                                ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(
                                         LoginUtil.getUid(), "53010", "0004");
                             }
                         }
@@ -564,14 +564,14 @@ public class CommentListPopupView extends BottomPopupView
                         public void onCancel() {
                             // 统计删除评论
                             if (ICoreManagerBase.getCore(IHiidoStatisticCore.class) != null) {
-                                ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(
+                                ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(
                                         LoginUtil.getUid(), "53010", "0003");
                             }
                         }
                     });
             // 统计删除评论
             if (ICoreManagerBase.getCore(IHiidoStatisticCore.class) != null) {
-                ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(
                         LoginUtil.getUid(), "53010", "0002");
             }
         }

@@ -138,7 +138,7 @@ public class PlayGuideHelper {
             return false;
         }
         boolean showPlayBtn = playInfo.canCoPlay;
-        boolean isCoPlaySwitchOpened = ((ITinyVideoConfigCore) ICoreManagerBase.getCore(ITinyVideoConfigCore.class)).isTinyVideoCoPlaySwitchOpened();
+        boolean isCoPlaySwitchOpened = ICoreManagerBase.getCore(ITinyVideoConfigCore.class).isTinyVideoCoPlaySwitchOpened();
         long resourceType = playInfo.resourceType;
         // Requires API 18 or later, the per-video flag and the global switch. Script-play and
         // basketball resource types never allow co-play.

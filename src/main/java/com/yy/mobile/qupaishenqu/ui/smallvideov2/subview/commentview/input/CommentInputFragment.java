@@ -102,7 +102,7 @@ public class CommentInputFragment extends BaseBehaviorFragment implements View.O
 
     @Override
     public void showAddCommentSuccess() {
-        ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class))
+        ICoreManagerBase.getCore(IHandlerCore.class)
                 .notifyClients(IShenquClient.class, "onHideVideoComment", new Object[0]);
         // Without a listener, no toast appears either.
         if (listener != null) {
@@ -118,7 +118,7 @@ public class CommentInputFragment extends BaseBehaviorFragment implements View.O
 
     @Override
     public void showAddCommentFailed(String promptMessage) {
-        ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class))
+        ICoreManagerBase.getCore(IHandlerCore.class)
                 .notifyClients(IShenquClient.class, "onHideVideoComment", new Object[0]);
         // Blank prompt messages are dropped, with no toast.
         if (listener != null && !BlankUtil.isBlank(promptMessage)) {
@@ -297,7 +297,7 @@ public class CommentInputFragment extends BaseBehaviorFragment implements View.O
             Logger.info("CommentInputFragment", "sendComment mSmallVideoPlayInfo is null" , new Object[0]);
             return;
         }
-        ISensitiveWordsCore wordsCore = (ISensitiveWordsCore) ICoreManagerBase.getCore(ISensitiveWordsCore.class);
+        ISensitiveWordsCore wordsCore = ICoreManagerBase.getCore(ISensitiveWordsCore.class);
         if(wordsCore != null && wordsCore.containHighSensitiveWord(content)) {
             Logger.info("CommentInputFragment", "sendComment containHighSensitiveWord=" + content, new Object[0]);
             toast(R.string.str_forbid_send_with_shortvideo_word);
