@@ -21,8 +21,8 @@ public class GunPowerBitmapDrawer extends GunNewPower {
      */
     public float textSize = 16f;
 
-    public GunPowerBitmapDrawer(int type, String str, boolean chooseGun) {
-        super(type, str, chooseGun);
+    public GunPowerBitmapDrawer(int type, String text, boolean chooseGun) {
+        super(type, text, chooseGun);
     }
 
 
@@ -52,15 +52,15 @@ public class GunPowerBitmapDrawer extends GunNewPower {
         float padding = (int) (7.5f + (-defaultPaint.ascent()));
         // Baseline y, taken as the ascent magnitude rounded to the nearest pixel. For example, an
         // ascent of -15.3 gives 15.
-        float baseX = (int) (0.5f + (-defaultPaint.ascent()));
+        float baseline = (int) (0.5f + (-defaultPaint.ascent()));
 
         int titleWidth = text == null ? 0 : (int) (defaultPaint.measureText(text) + 0.5f);
-        int textHeight = (int) (baseX + defaultPaint.descent() + 4.5f);
+        int textHeight = (int) (baseline + defaultPaint.descent() + 4.5f);
         int textStartX = DensityUtils.dpToPx(AppConfig.getInstance().getContext(), 10f);
         int textEndX = DensityUtils.dpToPx(AppConfig.getInstance().getContext(), 10f);
         int bitmapHeight = DensityUtils.dpToPx(AppConfig.getInstance().getContext(), 24f);
 
-        float newBitmapWidth = EmoticonUtils.measure(AppConfig.getInstance().getContext(), text, 0, baseX, titleWidth, textHeight, defaultPaint, 2);
+        float newBitmapWidth = EmoticonUtils.measure(AppConfig.getInstance().getContext(), text, 0, baseline, titleWidth, textHeight, defaultPaint, 2);
         int bitmapWidth;
         // Null or plain text needs only its measured width plus both margins. For emoticon-heavy
         // text, the width measured by EmoticonUtils is added on top.
@@ -76,7 +76,7 @@ public class GunPowerBitmapDrawer extends GunNewPower {
         Canvas canvas = new Canvas();
         canvas.setBitmap(barrageBitmap);
 
-        int n = canvas.save();
+        int saveCount = canvas.save();
         // Shifts drawing right by the left margin. restoreToCount undoes the shift.
         canvas.translate(textEndX, 0);
 
@@ -85,8 +85,8 @@ public class GunPowerBitmapDrawer extends GunNewPower {
             paintToUse = highlightPaint;
         }
 
-        EmoticonUtils.draw(AppConfig.getInstance().getContext(), canvas, text, 0, baseX, (int) newBitmapWidth, textHeight, paintToUse, 2);
-        canvas.restoreToCount(n);
+        EmoticonUtils.draw(AppConfig.getInstance().getContext(), canvas, text, 0, baseline, (int) newBitmapWidth, textHeight, paintToUse, 2);
+        canvas.restoreToCount(saveCount);
 
 
         bitmap = barrageBitmap;
