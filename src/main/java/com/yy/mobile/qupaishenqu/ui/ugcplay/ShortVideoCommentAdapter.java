@@ -63,9 +63,9 @@ public class ShortVideoCommentAdapter extends BaseAdapter {
         }
     };
 
-    public ShortVideoCommentAdapter(Context context, long j) {
+    public ShortVideoCommentAdapter(Context context, long videoId) {
         this.context = context;
-        this.videoId = j;
+        this.videoId = videoId;
     }
 
     public void setTemplate(Template template) {
@@ -76,8 +76,8 @@ public class ShortVideoCommentAdapter extends BaseAdapter {
      * Appends one page and overwrites serverTime. Rows from earlier pages then also compute their
      * age from the newest value.
      */
-    public void addComments(List<ShenquCommentMarshall> list, long j) {
-        this.serverTime = j;
+    public void addComments(List<ShenquCommentMarshall> list, long serverTime) {
+        this.serverTime = serverTime;
         this.comments.addAll(list);
         notifyDataSetChanged();
     }
@@ -87,8 +87,8 @@ public class ShortVideoCommentAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void setVideoId(long j) {
-        this.videoId = j;
+    public void setVideoId(long videoId) {
+        this.videoId = videoId;
     }
 
     @Override
