@@ -407,11 +407,11 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
                     getSmallVideoActivity().setLikeCount(SmallVideoController.getInstance().getTotalLikeCount());
                 }
 
-                final LikeCore core = ICoreManagerBase.getCore(LikeCore.class);
-                core.addLike(videoDetail.resId.longValue(), 2);
+                final LikeCore likeCore = ICoreManagerBase.getCore(LikeCore.class);
+                likeCore.addLike(videoDetail.resId.longValue(), 2);
 
-                final FavoriteVideoCore core2 = ICoreManagerBase.getCore(FavoriteVideoCore.class);
-                core2.addMyFavorTinyVideo(videoDetail.resId.longValue());
+                final FavoriteVideoCore favoriteVideoCore = ICoreManagerBase.getCore(FavoriteVideoCore.class);
+                favoriteVideoCore.addMyFavorTinyVideo(videoDetail.resId.longValue());
                 VideoPlayStatistic.getInstance().setLiked(1);
             }
         } else {
