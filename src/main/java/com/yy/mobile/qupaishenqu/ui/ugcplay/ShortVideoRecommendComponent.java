@@ -106,25 +106,25 @@ public class ShortVideoRecommendComponent extends ShortVideoFirstBaseComponent {
     }
 
     @CoreEvent(coreClientClass = IShenquClient.class)
-    public void onShenquTagWorksCountRsp(int count, int topId, int count1, Map<String, String> cookie) {
+    public void onShenquTagWorksCountRsp(int count, int topId, int worksCount, Map<String, String> cookie) {
         // The numbers are built into a log string only when debug logging is on.
         if (!Logger.isLogLevelAboveDebug()) {
-            Logger.debug(this, count + " " + topId + " " + count1 + " ", new Object[0]);
+            Logger.debug(this, count + " " + topId + " " + worksCount + " ", new Object[0]);
         }
         // Exactly 20 works still hides the count; it appears from 21 upward.
-        if (count1 > 20) {
+        if (worksCount > 20) {
             showWorksCount();
-            titleMsgText.setText(count1 + "个作品");
+            titleMsgText.setText(worksCount + "个作品");
         } else {
             hideWorksCount();
         }
     }
 
     @CoreEvent(coreClientClass = IShenquClient.class)
-    public void onUGCAnchorCompositionsCountRsp(int count, int ownerId, int count1, Map<String, String> cookie) {
-        if (count1 > 20) {
+    public void onUGCAnchorCompositionsCountRsp(int count, int ownerId, int worksCount, Map<String, String> cookie) {
+        if (worksCount > 20) {
             showWorksCount();
-            titleMsgText.setText(count1 + "个作品");
+            titleMsgText.setText(worksCount + "个作品");
         } else {
             hideWorksCount();
         }
