@@ -21,7 +21,7 @@ public class ScreenOrientationHelper {
      * 屏幕方向更改的监听事件接口
      * */
     public interface OrientationCallback{
-        void onOrientationChanged2(int orientation);
+        void onOrientationChanged(int orientation);
     }
     /**监听*/
     private List<OrientationCallback> listeners;
@@ -102,7 +102,7 @@ public class ScreenOrientationHelper {
         // Null entries are skipped.
         for (OrientationCallback listener : listeners) {
             if (listener != null) {
-                listener.onOrientationChanged2(orientation);
+                listener.onOrientationChanged(orientation);
             }
         }
     }

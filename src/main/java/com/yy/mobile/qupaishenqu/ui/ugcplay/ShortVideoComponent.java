@@ -20,7 +20,7 @@ import com.garvato.core.profile.EntUserInfo;
 
 /**
  * Base fragment for components hosted in a Template. Visibility is switched with fragment
- * show/hide transactions, and orientation changes are reported through onOrientationChanged3.
+ * show/hide transactions, and orientation changes are reported through onOrientationChanged.
  */
 public abstract class ShortVideoComponent extends ShenquBaseFragment implements IComponent {
     private Template template;
@@ -38,7 +38,7 @@ public abstract class ShortVideoComponent extends ShenquBaseFragment implements 
         // change. Starting in landscape fires the callback once here.
         orientation = getActivity().getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE)
-            onOrientationChanged3(true);
+            onOrientationChanged(true);
         // Input stays disabled until the activity has been created.
         setInputEnabled(true);
     }
@@ -85,14 +85,14 @@ public abstract class ShortVideoComponent extends ShenquBaseFragment implements 
         // Configuration changes that keep the same orientation are ignored.
         if (orientation != newConfig.orientation) {
             orientation = newConfig.orientation;
-            onOrientationChanged3(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
+            onOrientationChanged(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
         }
     }
 
     /**
      * No-op hook for subclasses. true means landscape.
      */
-    public void onOrientationChanged3(boolean landscape) {
+    public void onOrientationChanged(boolean landscape) {
 
     }
 

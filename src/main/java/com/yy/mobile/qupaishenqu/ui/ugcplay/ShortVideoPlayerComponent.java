@@ -701,8 +701,8 @@ public class ShortVideoPlayerComponent extends ShortVideoComponent implements
      * 响应重力感应器
      */
     @Override
-    public void onOrientationChanged2(int orientationChanged) {
-        MLog.d(TAG, "onOrientationChange orientation = " + orientationChanged);
+    public void onOrientationChanged(int orientation) {
+        MLog.d(TAG, "onOrientationChange orientation = " + orientation);
 
         // Sensor changes are ignored for local videos, while touch is intercepted, and while the
         // user-info popup is showing.
@@ -713,10 +713,10 @@ public class ShortVideoPlayerComponent extends ShortVideoComponent implements
         // The requested orientation is set before screenChangeRunnable is posted, because
         // toFullScreen and toNormalScreen read getRequestedOrientation().
         if (checkActivityValid()) {
-            getActivity().setRequestedOrientation(orientationChanged);
+            getActivity().setRequestedOrientation(orientation);
         }
 
-        switch (orientationChanged) {
+        switch (orientation) {
             case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
             case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
                 isFullScreen = false;
