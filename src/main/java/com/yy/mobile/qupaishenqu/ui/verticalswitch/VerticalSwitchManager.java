@@ -154,7 +154,7 @@ public class VerticalSwitchManager<T> {
         gestureDetector = new GestureDetectorCompat(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                onScroll2(distanceY);
+                handleScroll(distanceY);
                 return super.onScroll(e1, e2, distanceX, distanceY);
             }
         });
@@ -330,7 +330,7 @@ public class VerticalSwitchManager<T> {
                 break;
         }
     }
-    private void onScroll2(float distanceY) {
+    private void handleScroll(float distanceY) {
         blockParentTouch();
         // The GestureDetector distance is previous minus current Y, positive when the finger moves
         // up; blocked moves go to the drag helper.

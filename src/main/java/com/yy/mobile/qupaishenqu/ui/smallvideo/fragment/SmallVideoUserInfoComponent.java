@@ -307,7 +307,7 @@ public class SmallVideoUserInfoComponent extends BaseBehaviorFragment implements
 
         // The count shown in the fan field is the video's watch count.
         fansCount = StringUtils.safeParseLong(videoDetail.getWatchCount());
-        updateFansCount2();
+        updateFansCount();
         // On an anchor switch, the old anchor's link-state subscription must be dropped before
         // anchorId is overwritten, or the old id is lost. The old live status is cleared so that a
         // tap cannot open the previous anchor's channel.
@@ -607,7 +607,7 @@ public class SmallVideoUserInfoComponent extends BaseBehaviorFragment implements
         }
     }
 
-    private void updateFansCount2() {
+    private void updateFansCount() {
         Logger.info(this, "updateFansCount() fansCount = " + fansCount, new Object[0]);
         fanCount.setText(getString(R.string.video_user_watch, ShenquUtils.formatCount(fansCount)));
     }

@@ -116,7 +116,7 @@ public class UserInfoView extends FrameLayout implements View.OnClickListener, U
             anchorNick.setText("吃瓜小视频");
         }
         loadHeadIcon(playInfo.resId, playInfo.userLogoUrl, playInfo.userLogoIndex);
-        updateWatchCount2(playInfo.watchCount);
+        updateWatchCount(playInfo.watchCount);
         updateAuthV(playInfo);
         // Only refresh queries follow, badge, profile and live state; otherwise cached fields are
         // just redrawn.
@@ -154,7 +154,7 @@ public class UserInfoView extends FrameLayout implements View.OnClickListener, U
         followPresenter.stopCheckIsLiving();
     }
 
-    private void updateWatchCount2(long newCount) {
+    private void updateWatchCount(long newCount) {
         Logger.info(this, "updateWatchCount() watchCount = " + newCount);
     }
 
