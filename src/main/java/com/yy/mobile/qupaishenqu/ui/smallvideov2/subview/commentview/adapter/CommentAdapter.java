@@ -246,12 +246,12 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
             // A blank or missing identity counts as 0. Only 1 and 2 show a badge, and neither
             // shows when isHostState35() is true.
-            int k = BlankUtil.isBlank(comment.extendInfo.get("identity")) ? 0 : StringUtils.safeParseInt(comment.extendInfo.get("identity"));
-            if (k == 1 && !HostStateChecker.isHostState35()){
+            int identity = BlankUtil.isBlank(comment.extendInfo.get("identity")) ? 0 : StringUtils.safeParseInt(comment.extendInfo.get("identity"));
+            if (identity == 1 && !HostStateChecker.isHostState35()){
                 authIconView.setVisibility(View.VISIBLE);
                 ImageLoader.loadImage(R.drawable.icon_avatar_auth_big_verification_blue, authIconView, ImageOptions.badgeOptions());
             }
-            else if (k == 2 && !HostStateChecker.isHostState35()){
+            else if (identity == 2 && !HostStateChecker.isHostState35()){
                 authIconView.setVisibility(View.VISIBLE);
                 ImageLoader.loadImage(R.drawable.icon_avatar_auth_big_verification_vip, authIconView, ImageOptions.badgeOptions());
             }
@@ -311,15 +311,15 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         }
 
         private String formatTime(Context context, long vid, String cdate) {
-            long cdate2 = 0;
+            long createTime = 0;
             try {
-                // On a parse failure cdate2 stays 0 and only an error is logged.
-                cdate2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(cdate).getTime();
+                // On a parse failure createTime stays 0 and only an error is logged.
+                createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(cdate).getTime();
             } catch (Throwable t) {
                 Logger.error(this, t);
             }
             // The millisecond gap becomes whole minutes, e.g. 180000 ms gives 3.
-            int minutes = (int)((vid - cdate2) /1000/60 );
+            int minutes = (int)((vid - createTime) /1000/60 );
             return TimeFormatUtils.formatRelativeTime(minutes, context);
         }
 
