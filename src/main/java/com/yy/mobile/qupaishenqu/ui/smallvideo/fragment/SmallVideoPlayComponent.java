@@ -766,17 +766,17 @@ public class SmallVideoPlayComponent extends BaseBehaviorFragment implements Pla
             if (hasPlayed) {
                 Property property = new Property();
                 property.putString("key1", String.valueOf(statStartPlayTime));
-                long timeTmp = 0;
+                long watchSeconds = 0;
                 if (videoPlayNum > 0) {
                     // Watch time in seconds is full loops times clip length plus the current
                     // position. videoPlayNum 2, videoMaxTime 15000 and stopPlayTime 4000 give 2 *
                     // 15 + 4 = 34, so key2 is statStartPlayTime + 34 and key5 is 3.
-                    timeTmp = videoPlayNum * (videoMaxTime / 1000) + stopPlayTime / 1000;
+                    watchSeconds = videoPlayNum * (videoMaxTime / 1000) + stopPlayTime / 1000;
                 } else {
-                    timeTmp = stopPlayTime / 1000;
+                    watchSeconds = stopPlayTime / 1000;
                 }
-                Logger.info(TAG, "statisticVideoPlay time = " + timeTmp + " mStatisticStartPlayTime = " + statStartPlayTime + " mVideoPlayNum = " + videoPlayNum + " mVideoMaxTime =" + videoMaxTime);
-                property.putString("key2", String.valueOf(timeTmp + statStartPlayTime));
+                Logger.info(TAG, "statisticVideoPlay time = " + watchSeconds + " mStatisticStartPlayTime = " + statStartPlayTime + " mVideoPlayNum = " + videoPlayNum + " mVideoMaxTime =" + videoMaxTime);
+                property.putString("key2", String.valueOf(watchSeconds + statStartPlayTime));
                 property.putString("key3", String.valueOf(videoMaxTime / 1000));
                 property.putString("key4", String.valueOf(SmallVideoController.getInstance().getResId2()));
                 property.putString("key5", String.valueOf(videoPlayNum + 1));
@@ -798,18 +798,18 @@ public class SmallVideoPlayComponent extends BaseBehaviorFragment implements Pla
                 Property property = new Property();
                 long timeTmp = SmallVideoController.getInstance().getCurrentId();
                 long firstBufTime = stats.firstBufferTime;
-                int useCacheTime = stats.useCache;
-                Logger.info(TAG, "statisticVideoFirstBuffer timeTmp = " + timeTmp + " firstBufTime = " + firstBufTime + " useCache = " + useCacheTime);
+                int useCache = stats.useCache;
+                Logger.info(TAG, "statisticVideoFirstBuffer timeTmp = " + timeTmp + " firstBufTime = " + firstBufTime + " useCache = " + useCache);
                 property.putString("key1", String.valueOf(firstBufTime));
-                property.putString("key2", String.valueOf(useCacheTime));
+                property.putString("key2", String.valueOf(useCache));
                 property.putString("key3", String.valueOf(SmallVideoController.getInstance().getResId2()));
                 ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "53002", "0008", property);
                 // 卡顿次数统计
-                Property property2 = new Property();
+                Property bufferCountProperty = new Property();
                 long countTimes = stats.bufferCount;
                 Logger.info(TAG, "statisticVideoFirstBuffer  bufferCount = " + countTimes);
-                property2.putString("key1", String.valueOf(countTimes));
-                ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "53002", "0009", property2);
+                bufferCountProperty.putString("key1", String.valueOf(countTimes));
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "53002", "0009", bufferCountProperty);
             }
         } catch (Throwable throwable) {
             Logger.error(TAG, throwable);
