@@ -137,8 +137,7 @@ public class ShortVideoChatComponent extends ShortVideoComponent implements View
     }
 
     public static ShortVideoChatComponent newInstance() {
-        ShortVideoChatComponent fragment = new ShortVideoChatComponent();
-        return fragment;
+        return new ShortVideoChatComponent();
     }
 
     @Override

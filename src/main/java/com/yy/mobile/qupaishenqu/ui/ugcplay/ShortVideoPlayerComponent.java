@@ -96,8 +96,7 @@ public class ShortVideoPlayerComponent extends ShortVideoComponent implements
     }
 
     public static ShortVideoPlayerComponent newInstance() {
-        ShortVideoPlayerComponent fragment = new ShortVideoPlayerComponent();
-        return fragment;
+        return new ShortVideoPlayerComponent();
     }
 
     @Override

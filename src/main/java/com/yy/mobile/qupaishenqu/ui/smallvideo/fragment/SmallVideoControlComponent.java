@@ -137,8 +137,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
      */
     private ButtonItem scriptButton;
     public static SmallVideoControlComponent newInstance() {
-        SmallVideoControlComponent sv = new SmallVideoControlComponent();
-        return sv;
+        return new SmallVideoControlComponent();
     }
 
     @Override

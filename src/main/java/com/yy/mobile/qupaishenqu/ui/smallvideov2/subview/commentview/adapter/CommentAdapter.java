@@ -128,8 +128,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
     public CommentViewHolder createCommentViewHolder(ViewGroup parent, int type) {
         View view = LayoutInflater.from(context).inflate(R.layout.small_video_item_layout, parent, false);
-        CommentViewHolder holder = new CommentViewHolder(view);
-        return holder;
+        return new CommentViewHolder(view);
     }
 
     public void bindCommentViewHolder(CommentViewHolder holder, int pos) {
