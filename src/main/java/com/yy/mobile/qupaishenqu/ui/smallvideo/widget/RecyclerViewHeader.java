@@ -26,7 +26,7 @@ public class RecyclerViewHeader extends RelativeLayout {
      * The visibility requested by callers. The actual visibility may be forced to INVISIBLE while
      * the list is scrolled past its first item.
      */
-    private int visibilityState = 0;
+    private int visibilityState = View.VISIBLE;
 
     @Nullable
     private RecyclerViewBinder binder;
@@ -110,10 +110,9 @@ public class RecyclerViewHeader extends RelativeLayout {
     }
 
     private void updateTranslation() {
-        // Hidden once the adapter has items and item 0 is no longer visible. Value 4 is
-        // View.INVISIBLE.
+        // Hidden once the adapter has items and item 0 is no longer visible.
         this.hiddenByScroll = this.binder.hasItems() && !this.layoutInfo.isAtStart();
-        super.setVisibility(this.hiddenByScroll ? 4 : this.visibilityState);
+        super.setVisibility(this.hiddenByScroll ? View.INVISIBLE : this.visibilityState);
         if (!this.hiddenByScroll) {
             int offset = this.computeOffset();
             if (this.vertical) {
