@@ -116,13 +116,13 @@ public class RecyclerViewHeader extends RelativeLayout {
         if (!this.hiddenByScroll) {
             int offset = this.computeOffset();
             if (this.vertical) {
-                this.setTranslationY((float) offset);
+                this.setTranslationY(offset);
                 // Only vertical layouts report the offset to the listener.
                 if (this.translationListener != null) {
                     this.translationListener.onTranslationChanged(offset);
                 }
             } else {
-                this.setTranslationX((float) offset);
+                this.setTranslationX(offset);
             }
         }
 
@@ -193,7 +193,7 @@ public class RecyclerViewHeader extends RelativeLayout {
             int offsetY = this.vertical ? offset : 0;
 
             try {
-                MotionEvent emptyEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), event.getX() - (float) offsetX, event.getY() - (float) offsetY, event.getMetaState());
+                MotionEvent emptyEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), event.getX() - offsetX, event.getY() - offsetY, event.getMetaState());
                 this.binder.dispatchTouch(emptyEvent);
             } catch (Throwable e) {
                 Logger.error(this, e);
