@@ -193,8 +193,8 @@ public class RecyclerViewHeader extends RelativeLayout {
             int offsetY = this.vertical ? offset : 0;
 
             try {
-                MotionEvent emptyEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), event.getX() - offsetX, event.getY() - offsetY, event.getMetaState());
-                this.binder.dispatchTouch(emptyEvent);
+                MotionEvent shiftedEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), event.getX() - offsetX, event.getY() - offsetY, event.getMetaState());
+                this.binder.dispatchTouch(shiftedEvent);
             } catch (Throwable e) {
                 Logger.error(this, e);
             }
