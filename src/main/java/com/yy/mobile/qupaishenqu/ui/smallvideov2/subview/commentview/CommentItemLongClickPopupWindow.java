@@ -72,6 +72,6 @@ public class CommentItemLongClickPopupWindow extends ButtonsPopupWindow {
     }
 
     public interface ItemClickListener {
-        void onItemClick(View view, int index, String str);
+        void onItemClick(View view, int index, String text);
     }
 }

@@ -450,15 +450,15 @@ public class CommentListPopupView extends BottomPopupView
             final CommentItemLongClickPopupWindow popupWindow = new CommentItemLongClickPopupWindow(context);
             popupWindow.setItemClickListener(new CommentItemLongClickPopupWindow.ItemClickListener() {
                 @Override
-                public void onItemClick(View view, int index, String str) {
-                    Logger.info(TAG, "onLongClickCommentItem onClick index:%d, text:%s", index, str);
+                public void onItemClick(View view, int index, String text) {
+                    Logger.info(TAG, "onLongClickCommentItem onClick index:%d, text:%s", index, text);
                     // The popup reports the tapped label, not an action id, so the choice is
                     // matched against the same string resources that setPopupItems used.
-                    if (context.getString(R.string.delete).equals(str)) {
+                    if (context.getString(R.string.delete).equals(text)) {
                         deleteComment(commentMarshall.getCommentId(), commentMarshall.getUid());
-                    } else if (context.getString(R.string.report).equals(str)) {
+                    } else if (context.getString(R.string.report).equals(text)) {
                         reportComment(commentMarshall.getCommentId(), commentMarshall.comContent);
-                    } else if (context.getString(R.string.copy).equals(str)) {
+                    } else if (context.getString(R.string.copy).equals(text)) {
                         copyComment(commentMarshall.comContent);
                     }
                     // The popup closes after any choice, including a label that matched none of
