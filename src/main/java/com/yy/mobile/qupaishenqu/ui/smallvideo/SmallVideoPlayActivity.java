@@ -372,7 +372,7 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
     }
 
     private void navigateToProfile() {
-        NavigationUtilApi api = (NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class);
+        NavigationUtilApi api = CoreApiManager.getInstance().getApi(NavigationUtilApi.class);
         api.toProfile(this, getOwnerId(), 0);
     }
 
@@ -1600,7 +1600,7 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
         getLinkDialog().showDialog(tipContent, wspxUrl, btnText, false, new DialogLinkManager.OkCancelDialogListener() {
             @Override
             public void onOk() {
-                NavigationUtilApi api = (NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class);
+                NavigationUtilApi api = CoreApiManager.getInstance().getApi(NavigationUtilApi.class);
                 api.toUnicomWspxActivity(SmallVideoPlayActivity.this);
                 String subuId = "0004";
                 if(resultCode == 0){

@@ -240,7 +240,7 @@ public class SmallVideoPlayActivityV2 extends BaseActivity implements View.OnCli
 						// The owner id is 0 when no video is selected, so no profile is opened.
 						if (getCurrentOwnerId() > 0) {
 							CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "53002", "0011");
-							((NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class)).toProfile(SmallVideoPlayActivityV2.this, getCurrentOwnerId(), 0);
+							CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toProfile(SmallVideoPlayActivityV2.this, getCurrentOwnerId(), 0);
 						}
 						break;
 					default:

@@ -174,7 +174,7 @@ public abstract class ShortVideoComponent extends ShenquBaseFragment implements 
                     @Override
                     public void onRetrieve(EntUserInfo userInfo) {
                         if (userInfo != null && getActivity() != null) {
-                            ((NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class)).toProfile((BaseActivity) getActivity(), userInfo.uid, userInfo.userType);
+                            CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toProfile((BaseActivity) getActivity(), userInfo.uid, userInfo.userType);
                         }
                     }
 

@@ -303,7 +303,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
                                 channelLinkCore.getCurrentChannelInfo().topSid,
                                 channelLinkCore.getCurrentChannelInfo().subSid,
                                 LoginUtil.getUid()) + "&dateStr=" + baseCavalierCore.getDateStr();
-                        ((NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class)).toJSSupportedWebView(getActivity(), linkUrl, "任务");
+                        CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toJSSupportedWebView(getActivity(), linkUrl, "任务");
                     }
                 }
             } else {

@@ -195,7 +195,7 @@ public class SmallVideoUserInfoComponent extends BaseBehaviorFragment implements
         if (videoDetail != null) {
             extras.put("TinyVideoData", buildVideoDataJson(videoDetail.resId.longValue(),videoDetail.videoUrl,videoDetail.getHeightRatio(),videoDetail.getOriginalSnapshotUrl()));
         }
-        ((NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class)).universalToChannel(getContext(),String.valueOf(topId),String.valueOf(subId),"shortVideo",extras);
+        CoreApiManager.getInstance().getApi(NavigationUtilApi.class).universalToChannel(getContext(),String.valueOf(topId),String.valueOf(subId),"shortVideo",extras);
         FunVideoStatistic.reportSmallVideoEvent("53002", "0005", videoDetail != null ? videoDetail.resId.toString() : "0");
     }
 

@@ -276,7 +276,7 @@ public class UserInfoView extends FrameLayout implements View.OnClickListener, U
         long ownerId = getOwnerId();
         Logger.info("UserInfoView", "onUserInfoClick, ownerId: %d", ownerId);
         if (ownerId > 0L) {
-            ((NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class))
+            CoreApiManager.getInstance().getApi(NavigationUtilApi.class)
                     .toProfile(context, ownerId, 0);
         }
     }

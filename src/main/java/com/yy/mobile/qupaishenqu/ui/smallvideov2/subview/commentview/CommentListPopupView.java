@@ -476,7 +476,7 @@ public class CommentListPopupView extends BottomPopupView
             // cleared here.
             CommentListPopupView.super.hide();
             CommentListPopupView.this.animating = false;
-            ((NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class)).toProfile(v.getContext(), uid, 0);
+            CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toProfile(v.getContext(), uid, 0);
         }
 
         @Override
