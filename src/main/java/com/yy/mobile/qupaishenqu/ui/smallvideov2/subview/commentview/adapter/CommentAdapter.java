@@ -341,10 +341,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
             try {
                 if ( extendInfo.get("1005") != null) {
-                    String j = extendInfo.get("1005");
-                    if (j != null) j = j.trim();
-                    if (!"0".equals(j)){
-                        return j;
+                    String replyIndex = extendInfo.get("1005");
+                    if (replyIndex != null) replyIndex = replyIndex.trim();
+                    if (!"0".equals(replyIndex)){
+                        return replyIndex;
                     }
                 }
             } catch (Throwable t) {
@@ -362,10 +362,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
             try {
                 if ( extendInfo.get("1004") != null) {
-                    String j = extendInfo.get("1004");
-                    if (j != null) j = j.trim();
-                    if (!"0".equals(j)){
-                        return j;
+                    String answerIndex = extendInfo.get("1004");
+                    if (answerIndex != null) answerIndex = answerIndex.trim();
+                    if (!"0".equals(answerIndex)){
+                        return answerIndex;
                     }
                 }
             } catch (Throwable t) {
