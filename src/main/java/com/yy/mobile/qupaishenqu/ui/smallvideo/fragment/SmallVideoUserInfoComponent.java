@@ -103,14 +103,14 @@ public class SmallVideoUserInfoComponent extends BaseBehaviorFragment implements
 
     private boolean toTop =true;
 
-    public static SmallVideoUserInfoComponent newInstance(boolean videoType,String itemLogo,int itemPosition){
-        SmallVideoUserInfoComponent myFrament = new SmallVideoUserInfoComponent();
+    public static SmallVideoUserInfoComponent newInstance(boolean videoTypeToTop,String userLogoUrl,int userLogoIndex){
+        SmallVideoUserInfoComponent fragment = new SmallVideoUserInfoComponent();
         Bundle args = new Bundle();
-        args.putBoolean("extra_video_type_to_top",videoType);
-        args.putString("extra_user_logo_url",itemLogo);
-        args.putInt("extra_user_logo_index",itemPosition);
-        myFrament.setArguments(args);
-        return myFrament;
+        args.putBoolean("extra_video_type_to_top",videoTypeToTop);
+        args.putString("extra_user_logo_url",userLogoUrl);
+        args.putInt("extra_user_logo_index",userLogoIndex);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
