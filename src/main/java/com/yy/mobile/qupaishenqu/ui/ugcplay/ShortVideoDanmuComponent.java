@@ -170,8 +170,7 @@ public class ShortVideoDanmuComponent extends ShortVideoComponent implements Vie
     private void resetDanmuLayoutInternal(){
         if(danmakuView!=null && danmakuView.getLayoutParams()!=null){
             ViewGroup.LayoutParams layoutParams = danmakuView.getLayoutParams();
-            int h = calculateViewHeight();
-            layoutParams.height = h;
+            layoutParams.height = calculateViewHeight();
             ((RelativeLayout.LayoutParams) layoutParams).setMargins(0, 0, 0, DensityUtils.dip2px(getActivity(),8f));
             danmakuView.setLayoutParams(layoutParams);
         }
@@ -233,8 +232,7 @@ public class ShortVideoDanmuComponent extends ShortVideoComponent implements Vie
         if(danmakuView!=null) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) danmakuView.getLayoutParams();
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-            int h = calculateViewHeight();
-            layoutParams.height = h;
+            layoutParams.height = calculateViewHeight();
             layoutParams.bottomMargin = defaultBottomMargin;
             danmakuView.setLayoutParams(layoutParams);
         }
