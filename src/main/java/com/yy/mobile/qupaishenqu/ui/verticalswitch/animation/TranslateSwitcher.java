@@ -45,12 +45,12 @@ public class TranslateSwitcher implements SwitchController {
     @Override
     public void scrollForward(final SwitchParams params) {
         List<Animator> animators = new ArrayList<>();
-        for (ScrollItem view : pages) {
+        for (ScrollItem item : pages) {
             // offsetY accumulates, so each page animates to an absolute position, e.g. 0 then step
             // then 2*step.
-            view.offsetY += step;
-            view.viewIndex++;
-            animators.add(createTranslateAnimator(view.view, view.offsetY));
+            item.offsetY += step;
+            item.viewIndex++;
+            animators.add(createTranslateAnimator(item.view, item.offsetY));
         }
 
         // Fixed views always animate to exactly +step, not an accumulated total, whatever their
@@ -65,10 +65,10 @@ public class TranslateSwitcher implements SwitchController {
     @Override
     public void scrollBackward(final SwitchParams params) {
         List<Animator> animators = new ArrayList<>();
-        for (ScrollItem view : pages) {
-            view.offsetY -= step;
-            view.viewIndex--;
-            animators.add(createTranslateAnimator(view.view, view.offsetY));
+        for (ScrollItem item : pages) {
+            item.offsetY -= step;
+            item.viewIndex--;
+            animators.add(createTranslateAnimator(item.view, item.offsetY));
         }
 
         // Mirrors forward: fixed views go to exactly -step.
@@ -85,8 +85,8 @@ public class TranslateSwitcher implements SwitchController {
         // last committed offsetY.
         float offset = params.offset;
         List<Animator> animators = new ArrayList<>();
-        for (ScrollItem view : pages) {
-            animators.add(createTranslateAnimator(view.view, view.offsetY + offset));
+        for (ScrollItem item : pages) {
+            animators.add(createTranslateAnimator(item.view, item.offsetY + offset));
         }
 
         for (View view : fixedViews) {
