@@ -71,7 +71,7 @@ public class PlayerStatisticHelper {
     }
 
     // 统计短视频播放时间
-    public void statisticVideoPlay(long playTime, long sourceId, long videoId, int playerType) {
+    public void statisticVideoPlay(long playTime, long resId, long ownerId, int playFrom) {
         // Throwable is caught so a reporting failure never reaches the playback code.
         try {
             // Nothing is sent if startPlay was not called after the last startPlayStatistic.
@@ -85,11 +85,11 @@ public class PlayerStatisticHelper {
                 Logger.info("PlayerStatisticHelper", "statisticVideoPlay time = " + rightInnerTime + " mStatisticStartPlayTime = " + stats.startPlayTime + " mVideoPlayNum = " + stats.videoPlayNum + " mVideoMaxTime =" + stats.maxVideoTime);
                 property.putString("key2", String.valueOf(rightInnerTime + stats.startPlayTime));
                 property.putString("key3", String.valueOf(stats.maxVideoTime / 1000));//单个视频最大长度
-                property.putString("key4", String.valueOf(sourceId));
+                property.putString("key4", String.valueOf(resId));
                 // Counts the loop in progress, so it is one more than the finished loops.
                 property.putString("key5", String.valueOf(stats.videoPlayNum + 1));
-                property.putString("key6", String.valueOf(playerType));
-                property.putString("key7", String.valueOf(videoId));//视频的id
+                property.putString("key6", String.valueOf(playFrom));
+                property.putString("key7", String.valueOf(ownerId));
                 ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "53002", "0001", property);
             }
         } catch (Throwable t) {
