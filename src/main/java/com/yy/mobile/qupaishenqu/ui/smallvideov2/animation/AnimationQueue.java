@@ -25,17 +25,17 @@ public class AnimationQueue {
         return idle;
     }
 
-    public AnimationQueue enqueue(Animation view) {
+    public AnimationQueue enqueue(Animation animation) {
         try {
-            queue.add(view);
+            queue.add(animation);
         } catch (Exception e) {
             YLog.error("LinkedAnimationHelper", "add ", e);
         }
         return this;
     }
 
-    public void setListener(QueueListener l) {
-        listener = l;
+    public void setListener(QueueListener listener) {
+        this.listener = listener;
     }
 
     /**
