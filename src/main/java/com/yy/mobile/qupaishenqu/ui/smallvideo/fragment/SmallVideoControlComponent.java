@@ -843,11 +843,11 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
                 // Keys carry the uid as a prefix, so the state is per account. The last-version
                 // key is only read here, while the red-state key is written as "show" whenever
                 // that stored version is empty or differs from "versionName_versionCode".
-                String showRedVersion = PreferenceManager.instance().getString(LoginUtil.getUid() + "my_favor_video_like_red_last_version");
+                String lastLikeVersion = PreferenceManager.instance().getString(LoginUtil.getUid() + "my_favor_video_like_red_last_version");
                 Logger.info("SmallVideoControlComponent", "[onAddLikeResult] version=" + curVersion + ", lastLikeVersion="
-                        + showRedVersion + ", ver=" + String.valueOf(VersionUtil.getLocalVer(getActivity())), new Object[0]);
+                        + lastLikeVersion + ", ver=" + String.valueOf(VersionUtil.getLocalVer(getActivity())), new Object[0]);
 
-                if (StringUtils.isEmpty(showRedVersion) || !showRedVersion.equals(curVersion)) {
+                if (StringUtils.isEmpty(lastLikeVersion) || !lastLikeVersion.equals(curVersion)) {
                     PreferenceManager.instance().putString(LoginUtil.getUid() + "my_favor_video_red_state", "show");
                 }
             }
@@ -1161,10 +1161,10 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
     private void addDownloadInfo(VideoDownloadInfo info, ArrayList<VideoDownloadInfo> videoDownloadInfos) {
         // A cached file for the URL marks the entry FINISH with the cache path. Otherwise the
         // record core's own download state decides.
-        String catchPath = CacheManagerWrapper.INSTANCE.getCacheFileByURL(getContext(), info.resurl);
-        if (BitmapUtils.isFileExisted(catchPath)) {
+        String cachePath = CacheManagerWrapper.INSTANCE.getCacheFileByURL(getContext(), info.resurl);
+        if (BitmapUtils.isFileExisted(cachePath)) {
             info.state = IMusicStoreClient.DownLoadState.FINISH;
-            info.downloadPath = catchPath;
+            info.downloadPath = cachePath;
             videoDownloadInfos.add(info);
         } else {
             addDownloadInfoChecked(info, videoDownloadInfos);
@@ -1177,20 +1177,20 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
         // DOWNLOADING gets its source reset and is registered again. A FINISH entry whose file is
         // gone is treated the same way. A FINISH entry with its file present lends its path. A
         // DOWNLOADING entry is left as it is. In every case the info is appended.
-        VideoDownloadInfo victoInfo = ICoreManagerBase.getCore(ShortVideoRecordCore.class).
+        VideoDownloadInfo knownInfo = ICoreManagerBase.getCore(ShortVideoRecordCore.class).
                 findCameraMode(info.resurl);
-        if (victoInfo == null) {
+        if (knownInfo == null) {
             ICoreManagerBase.getCore(ShortVideoRecordCore.class).setCameraMode(info);
-        } else if (victoInfo.state != IMusicStoreClient.DownLoadState.FINISH && victoInfo.state != IMusicStoreClient.DownLoadState.DOWNLOADING) {
-            ICoreManagerBase.getCore(ShortVideoRecordCore.class).setSourcePath(victoInfo.resurl);
+        } else if (knownInfo.state != IMusicStoreClient.DownLoadState.FINISH && knownInfo.state != IMusicStoreClient.DownLoadState.DOWNLOADING) {
+            ICoreManagerBase.getCore(ShortVideoRecordCore.class).setSourcePath(knownInfo.resurl);
             ICoreManagerBase.getCore(ShortVideoRecordCore.class).setCameraMode(info);
-        } else if (victoInfo.state == IMusicStoreClient.DownLoadState.FINISH && !BitmapUtils.isFileExisted(victoInfo.downloadPath)) {
-            ICoreManagerBase.getCore(ShortVideoRecordCore.class).setSourcePath(victoInfo.resurl);
+        } else if (knownInfo.state == IMusicStoreClient.DownLoadState.FINISH && !BitmapUtils.isFileExisted(knownInfo.downloadPath)) {
+            ICoreManagerBase.getCore(ShortVideoRecordCore.class).setSourcePath(knownInfo.resurl);
             ICoreManagerBase.getCore(ShortVideoRecordCore.class).setCameraMode(info);
 
-        } else if (victoInfo.state == IMusicStoreClient.DownLoadState.FINISH) {
+        } else if (knownInfo.state == IMusicStoreClient.DownLoadState.FINISH) {
             info.state = IMusicStoreClient.DownLoadState.FINISH;
-            info.downloadPath = victoInfo.downloadPath;
+            info.downloadPath = knownInfo.downloadPath;
         }
 
         videoDownloadInfos.add(info);
