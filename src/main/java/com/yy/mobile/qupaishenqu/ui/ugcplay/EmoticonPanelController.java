@@ -104,7 +104,7 @@ public class EmoticonPanelController {
         });
 
         // setOverScrollMode exists only from API level 9.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
 

@@ -116,7 +116,7 @@ public class ShortVideoComponentContainer extends Component implements ShortVide
         super.onDestroyView();
         // Below API 16 only removeGlobalOnLayoutListener exists; this removes the listener added
         // in onCreateView.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             rootView.getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
         } else {
             rootView.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
