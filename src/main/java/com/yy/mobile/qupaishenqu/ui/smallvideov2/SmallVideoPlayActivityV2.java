@@ -159,8 +159,8 @@ public class SmallVideoPlayActivityV2 extends BaseActivity implements View.OnCli
 	}
 
 	@CoreEvent(coreClientClass = IConnectivityClient.class)
-	public void onConnectivityChange(IConnectivityCore.ConnectivityState previouState, IConnectivityCore.ConnectivityState currentState) {
-		Logger.info(LOG_TAG, "onConnectivityChange previouState:%s, currentState:%s", previouState, currentState);
+	public void onConnectivityChange(IConnectivityCore.ConnectivityState previousState, IConnectivityCore.ConnectivityState currentState) {
+		Logger.info(LOG_TAG, "onConnectivityChange previouState:%s, currentState:%s", previousState, currentState);
 		if (currentState == IConnectivityCore.ConnectivityState.NetworkUnavailable) {
 			checkNetworkAndToast();
 		} else {
