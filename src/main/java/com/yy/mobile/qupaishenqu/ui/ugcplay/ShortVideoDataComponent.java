@@ -172,9 +172,9 @@ public class ShortVideoDataComponent extends ShortVideoFirstBaseComponent implem
      * A count goes to the 万 form only when it is strictly above 10000, rounded to one decimal. For
      * example, 12345 becomes "1.2万次播放", while 10000 stays "10000次播放".
      */
-    @Override protected String formatPlayCount(int mWatchCount) {
-        String watchCountStr = mWatchCount + "次播放";
-        double watchCountDouble = (double) mWatchCount / 10000;
+    @Override protected String formatPlayCount(int watchCount) {
+        String watchCountStr = watchCount + "次播放";
+        double watchCountDouble = (double) watchCount / 10000;
         if (watchCountDouble > (double) 1) {
             watchCountStr = ((double) Math.round(watchCountDouble * 10)) / 10 + "万次播放";
         }

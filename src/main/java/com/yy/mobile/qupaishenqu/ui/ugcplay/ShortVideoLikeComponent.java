@@ -133,14 +133,14 @@ public class ShortVideoLikeComponent extends ShortVideoComponent implements Shor
     }
 
     @CoreEvent(coreClientClass = IShenquClient.class)
-    public void onScreenChange(boolean mFullScreen) {
-        fullScreen = mFullScreen;
+    public void onScreenChange(boolean isFullScreen) {
+        fullScreen = isFullScreen;
 
         // This can arrive before onCreateView; only fullScreen is stored then.
         if (likeView != null) {
             // The cast needs the like view's parent to give it MarginLayoutParams.
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) likeView.getLayoutParams();
-            if (mFullScreen) {
+            if (isFullScreen) {
                 // The negative margin lets the full-screen view reach 20 dp past its bottom edge.
                 // The view is 140×315 dp in portrait and 80×250 dp in landscape, and 80×200 dp
                 // with a 10 dp margin otherwise.
@@ -161,7 +161,7 @@ public class ShortVideoLikeComponent extends ShortVideoComponent implements Shor
         }
 
         if (likeLayout != null) {
-            likeLayout.setVisibility(mFullScreen ? View.VISIBLE : View.GONE);
+            likeLayout.setVisibility(isFullScreen ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -41,7 +41,7 @@ public interface CommentActionListener {
     void onUserInfoClick(ShenquReportManager shenquReportManager);
 
     //评论、回复点击事件
-    void onCommentItemClick(View view, ShenquCommentMarshall mCommentInfo);
+    void onCommentItemClick(View view, ShenquCommentMarshall commentInfo);
 
     // 点赞
     void onPraiseClick(View view, long commentId, boolean liked);
@@ -49,7 +49,7 @@ public interface CommentActionListener {
     /**
      * Argument order here is comment first, then view, the reverse of onCommentItemClick.
      */
-    void onCommentLongClick(ShenquCommentMarshall mCommentInfo, View view);
+    void onCommentLongClick(ShenquCommentMarshall commentInfo, View view);
 
     /**
      * Receives the raw URL string that was tapped.
