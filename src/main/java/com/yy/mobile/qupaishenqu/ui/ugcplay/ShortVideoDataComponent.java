@@ -175,7 +175,7 @@ public class ShortVideoDataComponent extends ShortVideoFirstBaseComponent implem
     @Override protected String formatPlayCount(int watchCount) {
         String watchCountStr = watchCount + "次播放";
         double watchCountDouble = (double) watchCount / 10000;
-        if (watchCountDouble > (double) 1) {
+        if (watchCountDouble > 1) {
             watchCountStr = ((double) Math.round(watchCountDouble * 10)) / 10 + "万次播放";
         }
         return watchCountStr;
@@ -191,7 +191,7 @@ public class ShortVideoDataComponent extends ShortVideoFirstBaseComponent implem
 
             // The new share count is also written into the cached play-list entry, so the figure
             // survives returning to this video.
-            IPlayVideoInfo cachePlay = (IPlayVideoInfo) ShortVideoController.getInstance().getPlayList().get(ShortVideoController.getInstance().playQueue.indexOfResId(Long.parseLong(resId)));
+            IPlayVideoInfo cachePlay = ShortVideoController.getInstance().getPlayList().get(ShortVideoController.getInstance().playQueue.indexOfResId(Long.parseLong(resId)));
             if (cachePlay != null && cachePlay instanceof ShenquDetailMarshall) {
                 ((ShenquDetailMarshall) cachePlay).setShareCount(shareCount + "");
             }
