@@ -49,7 +49,7 @@ public abstract class ShortVideoComponent extends ShenquBaseFragment implements 
 
     public <T extends IComponentBehavior> T findComponent(Class<T> behaviorClass) {
         // Returns null when no template is attached yet.
-        return template == null ? null : (T) template.findBehavior(behaviorClass);
+        return template == null ? null : template.findBehavior(behaviorClass);
     }
 
     @Override

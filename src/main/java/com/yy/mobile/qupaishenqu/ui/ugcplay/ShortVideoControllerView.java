@@ -222,7 +222,7 @@ public class ShortVideoControllerView extends FrameLayout implements View.OnClic
         handler.removeMessages(1);
 
         if(template!= null && template.getPlugin(ShortVideoViewBehavior.class)!=null){
-            ((ShortVideoViewBehavior)template.getPlugin(ShortVideoViewBehavior.class)).resetPlayer();
+            template.getPlugin(ShortVideoViewBehavior.class).resetPlayer();
         }
     }
 
@@ -269,7 +269,7 @@ public class ShortVideoControllerView extends FrameLayout implements View.OnClic
         handler.sendEmptyMessageDelayed(1, 5000);
 
         if(template!= null && template.getPlugin(ShortVideoViewBehavior.class)!=null){
-            ((ShortVideoViewBehavior)template.getPlugin(ShortVideoViewBehavior.class)).setCommentCount(bottomColumn.getHeight());
+            template.getPlugin(ShortVideoViewBehavior.class).setCommentCount(bottomColumn.getHeight());
         }
     }
 
@@ -606,7 +606,7 @@ public class ShortVideoControllerView extends FrameLayout implements View.OnClic
         this.controlListener = listener;
         // Passes the current danmu flag to the plugin when the listener is set.
         if(template!= null && template.getPlugin(ShortVideoViewBehavior.class)!=null){
-            ((ShortVideoViewBehavior)template.getPlugin(ShortVideoViewBehavior.class)).setLiked(danmuEnabled);
+            template.getPlugin(ShortVideoViewBehavior.class).setLiked(danmuEnabled);
         }
     }
 

@@ -364,8 +364,8 @@ public class SmallVideoChatPopComponent extends BaseBehaviorFragment implements 
                 if (!checkNetToast()) {
                     return;
                 }
-                boolean containHighSensitiveWord = ((ISensitiveWordsCore) ICoreManagerBase.getCore(
-                        ISensitiveWordsCore.class)).containHighSensitiveWord(
+                boolean containHighSensitiveWord = ICoreManagerBase.getCore(
+                        ISensitiveWordsCore.class).containHighSensitiveWord(
                         message);
                 // A high sensitive word blocks the send. The text stays in the input.
                 if (containHighSensitiveWord) {//敏感词
@@ -383,7 +383,7 @@ public class SmallVideoChatPopComponent extends BaseBehaviorFragment implements 
                     // When the pop flag argument is set, the text goes to updateMaterial instead
                     // of being posted as a comment.
                     if (getArguments().getBoolean(ARG_KEY_POP_FLAG, false)) {
-                        ShortVideoRecordCore shortVideoRecordCore = (ShortVideoRecordCore) ICoreManagerBase.getCore(
+                        ShortVideoRecordCore shortVideoRecordCore = ICoreManagerBase.getCore(
                                 ShortVideoRecordCore.class);
                         shortVideoRecordCore.updateMaterial(message, currentShenquDetail.resId.longValue());
                     } else {
