@@ -162,7 +162,7 @@ public class ShortVideoCommentSecondComponent extends ShortVideoSecondBaseCompon
         // listener, so onPullUpToRefresh stays empty.
         commentList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         commentList.setScrollingWhileRefreshingEnabled(true);
-        ((ListView) commentList.getRefreshableView()).addHeaderView(headerView);
+        commentList.getRefreshableView().addHeaderView(headerView);
         commentList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

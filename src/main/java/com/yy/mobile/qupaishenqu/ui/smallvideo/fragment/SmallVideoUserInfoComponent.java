@@ -644,7 +644,7 @@ public class SmallVideoUserInfoComponent extends BaseBehaviorFragment implements
 
                 Bundle arguments = new Bundle();
                 arguments.putLong("extra_uid",videoDetail.ownerId.longValue());
-                ((SmallVideoUserPopupComponent) userPopupFragment).showWithArgs(arguments);
+                userPopupFragment.showWithArgs(arguments);
             }
 
             FunVideoStatistic.reportSmallVideoEvent("50406", "0001", SmallVideoController.getInstance().getResId2() + "");
