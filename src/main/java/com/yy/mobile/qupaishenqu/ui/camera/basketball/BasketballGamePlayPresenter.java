@@ -150,7 +150,7 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
         boolean enabled = videoRecorder.isRecordEnabled();
         // When recording is unavailable or the API level is below 18, the view is given combo
         // count 2.
-        if (!enabled || Build.VERSION.SDK_INT < 18) {
+        if (!enabled || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             view.setComboCount(2);
         }
         // The game session comes from the recorder, so initGameSession() must run after this line.

@@ -193,7 +193,7 @@ public class PkBasketballGamePrePopup extends PopupWindow {
      * destroyed. Any other context or a thrown error gives false, so the timed close then never
      * dismisses.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public boolean isActivityValid() {
         if (context instanceof BasketballGameRecordActivity) {
             try {
@@ -201,7 +201,7 @@ public class PkBasketballGamePrePopup extends PopupWindow {
                     return false;
                 }
                 //检测活动是否销毁
-                if (Build.VERSION.SDK_INT < 17) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     return true;
                 }
                 return !((BasketballGameRecordActivity) context).isDestroyed();

@@ -218,7 +218,7 @@ public class VideoRecordPresenter implements CameraRecordView {
         beautyFilter = videoRecord.getRecordFilterSession();
         // The error is reported when recording is unavailable or the API level is below 18. Setup
         // still continues, and onCameraOpened(true) is still sent.
-        if (!videoRecord.isRecordEnabled() || Build.VERSION.SDK_INT < 18) {
+        if (!videoRecord.isRecordEnabled() || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             recordView.onCameraError(0);
         }
 
