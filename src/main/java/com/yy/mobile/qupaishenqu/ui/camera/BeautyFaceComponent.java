@@ -184,9 +184,9 @@ public class BeautyFaceComponent extends PopupComponent{
         ret.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ret.getWindow().setBackgroundDrawableResource(2131427436);
         ret.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        // Full width (-1) and 165 dp tall, anchored to the bottom of the screen.
+        // Full width and 165 dp tall, anchored to the bottom of the screen.
         float height = DensityUtils2.dpToPx(165f, getContext());
-        ret.getWindow().setLayout(-1, (int) height);
+        ret.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, (int) height);
         ret.getWindow().setGravity(Gravity.BOTTOM);
         return ret;
     }

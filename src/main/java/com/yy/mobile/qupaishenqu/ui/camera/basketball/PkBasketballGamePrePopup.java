@@ -126,13 +126,12 @@ public class PkBasketballGamePrePopup extends PopupWindow {
 
     public void showAtView(View view) {
         if (!isShowing() && null != contentView) {
-            // -2 is WRAP_CONTENT; these values are replaced by the measured size or by the
-            // fallback below.
-            int measuredWidth = -2;
-            int measuredHeight = -2;
+            // These values are replaced by the measured size or by the fallback below.
+            int measuredWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
+            int measuredHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
             try {
                 // 注意：因为wrap_content一开始并不能正确的测量出View大小，所以在第一次显示之前需要先对它做测量操作
-                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-2, -2);
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 contentView.setLayoutParams(params);
                 // A spec of 0 is MeasureSpec.UNSPECIFIED, so the content is measured at its
                 // natural size.
