@@ -47,8 +47,7 @@ public class VideoAlbumFragment extends BaseFragment {
     private boolean isFirstLoad = true;
 
     public static synchronized VideoAlbumFragment newInstance() {
-        VideoAlbumFragment fragment = new VideoAlbumFragment();
-        return fragment;
+        return new VideoAlbumFragment();
     }
 
     @Override

@@ -22,8 +22,7 @@ public class VideoGuessWordTipsDialog extends BasePopupComponent {
     private View rootView;
 
     public static VideoGuessWordTipsDialog newInstance() {
-        VideoGuessWordTipsDialog fragment = new VideoGuessWordTipsDialog();
-        return fragment;
+        return new VideoGuessWordTipsDialog();
     }
 
     @Override

@@ -150,8 +150,7 @@ public class VideoScriptChooseCrewComponent implements ScriptChooseView {
     }
 
     private boolean isCrewViewVisible() {
-        boolean isVisible = chooseCrewRoot != null && chooseCrewRoot.getVisibility() == View.VISIBLE;
-        return isVisible;
+        return chooseCrewRoot != null && chooseCrewRoot.getVisibility() == View.VISIBLE;
     }
 
     private void loadCrewData() {
