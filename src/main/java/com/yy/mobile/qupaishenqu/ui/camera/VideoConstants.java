@@ -39,8 +39,8 @@ public class VideoConstants {
      * ≈ 0.889. It follows the current orientation, since it reads the reported screen size.
      */
     public static double getLandscapeAspectRatio(Context context) {
-        double w = (double) DensityUtils2.getScreenWidth(context);
-        double h = (double) DensityUtils2.getScreenHeight(context);
+        double w = DensityUtils2.getScreenWidth(context);
+        double h = DensityUtils2.getScreenHeight(context);
 
         double ret = h / (2 * w);
         Logger.info("VideoConstants", "getLandscapeAspectRatio=" + ret, new Object[0]);

@@ -141,7 +141,7 @@ public class VideoScriptPreviewActivity extends CameraWorkFlowActivity implement
         params.width = videoWidth;
         videoLayout.setLayoutParams(params);
 
-        videoLayout.setHeightRatio((double) aspectRatio);
+        videoLayout.setHeightRatio(aspectRatio);
 
         videoSurface = (SurfaceView) findViewById(R.id.video_view);
         coverView = (RecycleImageView) findViewById(R.id.video_view_cover);
