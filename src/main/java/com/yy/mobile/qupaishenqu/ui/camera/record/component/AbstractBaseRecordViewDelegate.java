@@ -468,7 +468,7 @@ public abstract class AbstractBaseRecordViewDelegate extends RecordChildFragment
     public void onCameraError(final int errorCode) {
         // The result is posted to the handler so that view changes happen in a later message, not
         // inside the camera callback.
-        getHandler2().post(new Runnable() {
+        getHandler().post(new Runnable() {
             @Override
             public void run() {
                 // Only error code 0 disables capture. The null check skips the work if the capture
@@ -945,7 +945,7 @@ public abstract class AbstractBaseRecordViewDelegate extends RecordChildFragment
         if (model.mVideoTypeSelectionEntry.getVisibility() == View.VISIBLE && !PreferenceManager.getInstance().getBoolean("PREF_HAS_SHOW_RECORD_FILTER_PLAY_GUIDE", false)) {
             PreferenceManager.getInstance().putBoolean("PREF_HAS_SHOW_RECORD_FILTER_PLAY_GUIDE", true);
             model.mRecordPlayGuide.setVisibility(View.VISIBLE);
-            getHandler2().postDelayed(new Runnable() {
+            getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     model.mRecordPlayGuide.setVisibility(View.GONE);

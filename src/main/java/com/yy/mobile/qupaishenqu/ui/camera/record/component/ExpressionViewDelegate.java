@@ -262,7 +262,7 @@ public class ExpressionViewDelegate extends RecordChildFragment implements FaceD
             // The 2000 ms auto-hide is posted only when the popup was not already showing. A
             // second tip within that window replaces the text without extending the time. The hide
             // is still posted when the context is not an Activity and nothing was shown.
-            getHandler2().postDelayed(new Runnable() {
+            getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     hideStickerTip();
@@ -325,9 +325,9 @@ public class ExpressionViewDelegate extends RecordChildFragment implements FaceD
         // 未检测到脸部
         if (i == 2) {
 
-            // Popup work is posted through getHandler2() rather than done directly in the
+            // Popup work is posted through getHandler() rather than done directly in the
             // detection callback. Values other than 1 and 2 are ignored.
-            getHandler2().post(new Runnable() {
+            getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     showFaceDetectTip();
@@ -337,7 +337,7 @@ public class ExpressionViewDelegate extends RecordChildFragment implements FaceD
             // 从未检测到 -》检测到
         } else if (i == 1) {
 
-            getHandler2().post(new Runnable() {
+            getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     hideFaceDetectTip();

@@ -28,7 +28,7 @@ public abstract class RecordBaseFragment implements GuessWordLifecycle {
      */
     private Toast toast;
 
-    public Handler getHandler2() {
+    public Handler getHandler() {
         if (getContext() instanceof BaseActivity) {
             return ((BaseActivity) getContext()).getHandler();
         }

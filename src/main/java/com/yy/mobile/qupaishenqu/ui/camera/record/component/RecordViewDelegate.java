@@ -70,7 +70,7 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
     public VideoPlayTypeComponentNew playTypeComponent;
 
     /**
-     * Posted to getHandler2() by updateProgress at most once per 50 ms of segment time. It does
+     * Posted to getHandler() by updateProgress at most once per 50 ms of segment time. It does
      * nothing unless the record mode is 2, so a post that runs after a pause leaves the controls
      * alone.
      */
@@ -637,8 +637,8 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
         // mLastNoticeTime to -50, so the tick at 0 ms already passes (0 - (-50) = 50).
         if (model.millSecond - model.mLastNoticeTime >= 50) {
             // Removing before posting keeps at most one updater queued.
-            getHandler2().removeCallbacks(progressUpdater);
-            getHandler2().postDelayed(progressUpdater, 0);
+            getHandler().removeCallbacks(progressUpdater);
+            getHandler().postDelayed(progressUpdater, 0);
             model.mLastNoticeTime = model.millSecond;
         }
     }
@@ -1192,7 +1192,7 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
         if (cameraController.getRecordMode() == 2 && getLifecycleComponent(ExpressionViewDelegate.class) != null && getLifecycleComponent(ExpressionViewDelegate.class).isPlayingExpressionMusic()) {//录制状态 并且表情音乐在播放 那么在结束录制时停止
             finishRecord();
             pauseOrStopAudio(true);
-            getHandler2().removeCallbacks(progressUpdater);
+            getHandler().removeCallbacks(progressUpdater);
             getLifecycleComponent(ExpressionViewDelegate.class).selectionState = 1;
             getLifecycleComponent(ExpressionViewDelegate.class).lastUpdateTime = model.mCaptureDuration;
         } else if (model.mBreakPoints <= 0) {
@@ -1246,8 +1246,8 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
         // Callbacks are removed before the runnable is nulled. model is nulled last because the
         // cleanup above still reads it.
         if (progressUpdater != null) {
-            if (getHandler2() != null) {
-                getHandler2().removeCallbacks(progressUpdater);
+            if (getHandler() != null) {
+                getHandler().removeCallbacks(progressUpdater);
             }
             progressUpdater = null;
         }

@@ -103,7 +103,7 @@ public class VideoRecordPresenter implements CameraRecordView {
 
             // The view update is posted to the view's handler rather than run on the callback
             // thread. onRecordStop(false) marks the start.
-            recordView.getHandler2().post(new Runnable() {
+            recordView.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     recordView.onRecordStop(false);
@@ -122,7 +122,7 @@ public class VideoRecordPresenter implements CameraRecordView {
             // Cleared at once, before the posted work runs, so isFlashOn reports false straight
             // away.
             recording = false;
-            recordView.getHandler2().post(new Runnable() {
+            recordView.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     recordView.onRecordStop(true);
