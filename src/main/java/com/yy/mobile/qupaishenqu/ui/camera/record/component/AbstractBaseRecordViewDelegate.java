@@ -226,7 +226,7 @@ public abstract class AbstractBaseRecordViewDelegate extends RecordChildFragment
         // 134217728 bytes is 128 MiB (128 × 1024 × 1024). An unmounted card returns -1, which is
         // also at or below this limit, so it shows the same low-space toast.
         if (leftSize <= 134217728L) {
-            showToast3(getContext().getString(R.string.camera_no_space));
+            showBottomToast(getContext().getString(R.string.camera_no_space));
         }
         initFocusView();
         setRecordSpeed(1.0f);
@@ -459,7 +459,7 @@ public abstract class AbstractBaseRecordViewDelegate extends RecordChildFragment
     }
 
 
-    public void showToast3(String info) {
+    public void showBottomToast(String info) {
         Toast toast = Toast.makeText(getContext(), info, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, DensityUtils.dp2px(getContext(), 200));
         toast.show();
@@ -744,35 +744,35 @@ public abstract class AbstractBaseRecordViewDelegate extends RecordChildFragment
                     }
                     setRecordSpeed(2.0f);
                     model.mSpeed = 2.0f;
-                    showToast3(getContext().getResources().getString(R.string.video_record_speed_2));
+                    showBottomToast(getContext().getResources().getString(R.string.video_record_speed_2));
                     break;
                 case R.id.video_more_slow:
                     setSpeedTextStyle(model.mTvVideoMoreSlow, true);
                     cameraController.setSpeed(0.25f);
                     setRecordSpeed(4.0f);
                     model.mSpeed = 4.0f;
-                    showToast3(getContext().getResources().getString(R.string.video_record_speed_3));
+                    showBottomToast(getContext().getResources().getString(R.string.video_record_speed_3));
                     break;
                 case R.id.video_standard:
                     setSpeedTextStyle(model.mTvVideoStandard, true);
                     cameraController.setSpeed(1.0f);
                     setRecordSpeed(1.0f);
                     model.mSpeed = 1.0f;
-                    showToast3(getContext().getResources().getString(R.string.video_record_speed_1));
+                    showBottomToast(getContext().getResources().getString(R.string.video_record_speed_1));
                     break;
                 case R.id.video_more_fast:
                     setSpeedTextStyle(model.mTvVideoMoreFast, true);
                     cameraController.setSpeed(4.0f);
                     setRecordSpeed(0.25f);
                     model.mSpeed = 0.25f;
-                    showToast3(getContext().getResources().getString(R.string.video_record_speed_5));
+                    showBottomToast(getContext().getResources().getString(R.string.video_record_speed_5));
                     break;
                 case R.id.video_fast:
                     setSpeedTextStyle(model.mTvVideoFast, true);
                     cameraController.setSpeed(2.0f);
                     setRecordSpeed(0.5f);
                     model.mSpeed = 0.5f;
-                    showToast3(getContext().getResources().getString(R.string.video_record_speed_4));
+                    showBottomToast(getContext().getResources().getString(R.string.video_record_speed_4));
                     break;
             }
         }

@@ -462,7 +462,7 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
                         }
 
                         if (!model.openCameraSucceed) {
-                            showToast3(getContext().getString(R.string.camera_no_authority));
+                            showBottomToast(getContext().getString(R.string.camera_no_authority));
                         }
                         ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "1107", "0004");
 
@@ -493,13 +493,13 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
                         if (null != cameraController) {
                             cameraController.setRecordPath("off");
                         }
-                        showToast3(getContext().getResources().getString(R.string.video_record_flash_close));
+                        showBottomToast(getContext().getResources().getString(R.string.video_record_flash_close));
                     } else {
                         model.mRecordFlash.setImageResource(R.drawable.shortvideo_open_flash_selector);
                         if (null != cameraController) {
                             cameraController.setRecordPath("torch");
                         }
-                        showToast3(getContext().getResources().getString(R.string.video_record_flash_open));
+                        showBottomToast(getContext().getResources().getString(R.string.video_record_flash_open));
                     }
                     model.isFlashOn = !model.isFlashOn;
                     ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "1107", "0003");
@@ -533,27 +533,27 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
             model.mCaptureReadyMode = 3;
             model.mCountDown.setImageResource(R.drawable.video_record_countdown_on3);
             PreferenceManager.instance().putInt("pref_camera_firsttime_countdown", model.mCaptureReadyMode);
-            showToast3(getContext().getResources().getString(R.string.video_record_countdown_open3));
+            showBottomToast(getContext().getResources().getString(R.string.video_record_countdown_open3));
         } else if(model.mCaptureReadyMode == 3){
             //倒计时模式
             model.mCaptureReadyMode = 6;
             model.mCountDown.setImageResource(R.drawable.video_record_countdown_on6);
             PreferenceManager.instance().putInt("pref_camera_firsttime_countdown", model.mCaptureReadyMode);
-            showToast3(getContext().getResources().getString(R.string.video_record_countdown_open6));
+            showBottomToast(getContext().getResources().getString(R.string.video_record_countdown_open6));
         }else if(model.mCaptureReadyMode == 6){
 
             //倒计时模式
             model.mCaptureReadyMode = 9;
             model.mCountDown.setImageResource(R.drawable.video_record_countdown_on9);
             PreferenceManager.instance().putInt("pref_camera_firsttime_countdown", model.mCaptureReadyMode);
-            showToast3(getContext().getResources().getString(R.string.video_record_countdown_open9));
+            showBottomToast(getContext().getResources().getString(R.string.video_record_countdown_open9));
 
         }else if(model.mCaptureReadyMode == 9){
             //非倒计时模式
             model.mCaptureReadyMode = 0;
             model.mCountDown.setImageResource(R.drawable.video_record_countdown_off);
             PreferenceManager.instance().putInt("pref_camera_firsttime_countdown", model.mCaptureReadyMode);
-            showToast3(getContext().getResources().getString(R.string.video_record_countdown_close));
+            showBottomToast(getContext().getResources().getString(R.string.video_record_countdown_close));
         }
     }
 
@@ -601,7 +601,7 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
                 findView(R.id.offset_btn_record_switcher).setVisibility(View.VISIBLE);
             }
         } else {
-            showToast3(getContext().getString(R.string.camera_no_authority));
+            showBottomToast(getContext().getString(R.string.camera_no_authority));
         }
 
     }
@@ -742,7 +742,7 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
                         // count is rolled back. All recording state is then reset, so the
                         // numbering stays contiguous.
                         model.mBreakPoints--;
-                        showToast3("开始录制失败！");
+                        showBottomToast("开始录制失败！");
                         resetRecordState();
                         model.mIsFirstPlay = false;
                         return;

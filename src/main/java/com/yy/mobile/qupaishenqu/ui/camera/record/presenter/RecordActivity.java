@@ -149,9 +149,9 @@ public class RecordActivity extends BaseActivityPresenter<RecordViewDelegate> {
             // negative value falls back to the generic failure text.
             if (viewDelegate.getRecordModel().mVideoPlayType == VideoConstants.VideoPlayType.JOY_SCRIPT_PLAY &&
                     result.scriptLineNum >= 0) {
-                viewDelegate.showToast3("第" + result.scriptLineNum + "段视频合成失败请重试");
+                viewDelegate.showBottomToast("第" + result.scriptLineNum + "段视频合成失败请重试");
             } else {
-                viewDelegate.showToast3("合成失败请重试");
+                viewDelegate.showBottomToast("合成失败请重试");
             }
             if (viewDelegate.getRecordModel().mFinishBtn != null) {
                 viewDelegate.getRecordModel().mFinishBtn.setClickable(true);
