@@ -390,7 +390,7 @@ public class JoinPlayViewDelegate extends RecordChildFragment implements RecordE
     /**
      * 开始播放合演视频
      */
-    public void startPlayVideo2() {
+    public void startPlayJoinVideo() {
         Logger.info(JoinPlayViewDelegate.class.getSimpleName(), "jdoe-record startPlayVideo()");
         if (playController != null) {
             recordModel.mIsBuffered = false;

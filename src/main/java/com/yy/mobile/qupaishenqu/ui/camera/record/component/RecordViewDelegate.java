@@ -699,7 +699,7 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
             if (model.mVideoPlayType == VideoPlayType.JOINPERFORMANCE_PLAY && !model.mIsBuffered) {
                 model.mIsFirstPlay = false;
                 if (getRecordComponent(JoinPlayViewDelegate.class) != null) {
-                    getRecordComponent(JoinPlayViewDelegate.class).startPlayVideo2();
+                    getRecordComponent(JoinPlayViewDelegate.class).startPlayJoinVideo();
                 }
             } else {
                 if(getLifecycleComponent(ScriptPlayViewDelegate.class) != null && model.mVideoPlayType == VideoPlayType.JOY_SCRIPT_PLAY){
@@ -1763,7 +1763,7 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
             model.mIsFirstPlay = true;
             //重头开始播放
             if (getLifecycleComponent(JoinPlayViewDelegate.class) != null && model.mVideoPlayType == VideoPlayType.JOINPERFORMANCE_PLAY) {
-                getLifecycleComponent(JoinPlayViewDelegate.class).startPlayVideo2();
+                getLifecycleComponent(JoinPlayViewDelegate.class).startPlayJoinVideo();
             }
 
 
