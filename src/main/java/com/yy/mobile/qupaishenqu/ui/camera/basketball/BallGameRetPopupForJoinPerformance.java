@@ -356,24 +356,24 @@ public class BallGameRetPopupForJoinPerformance extends BasePopupPresenterCompon
         // With no result listener set, every button click is ignored.
         if (resultListener != null) {
             if (v.getId() == R.id.img_upload_basketball_game_video) {
-                // Upload starts the countdown on the listener, sends a statistics event and then
+                // Upload tells the listener to upload the video, sends a statistics event and then
                 // switches to the uploading state. That state hides all three buttons until the
                 // upload finishes or fails.
-                resultListener.showCountdown();
+                resultListener.uploadVideo();
                 Property property = new Property();
                 property.putString("key1","2");
                 ((IHiidoStatisticCore)ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "53019", "0005", property);
                 setUploadingState(true);
             } else if (v.getId() == R.id.img_basketball_game_record_again) {
-                // The dialog is dismissed first, then the listener is told to finish recording.
+                // The dialog is dismissed first, then the listener is told to restart play.
                 this.dismissAllowingStateLoss();
                 if (resultListener != null) {
-                    resultListener.finishRecord();
+                    resultListener.restartPlay();
                 }
             } else if (v.getId() == R.id.img_basketball_game_exit) {
                 this.dismissAllowingStateLoss();
                 if (resultListener != null) {
-                    resultListener.hideCountdown();
+                    resultListener.exitRecordVideo();
                 }
             }
 
@@ -385,7 +385,7 @@ public class BallGameRetPopupForJoinPerformance extends BasePopupPresenterCompon
         Logger.info(tag, "[onKickOff] strReason=" + result + ", uReason=" +type, new Object[0]);
         BallGameRetPopupForJoinPerformance.this.dismissAllowingStateLoss();
         if (resultListener != null) {
-            resultListener.resumeRecord();
+            resultListener.stopPlay();
         }
     }
 

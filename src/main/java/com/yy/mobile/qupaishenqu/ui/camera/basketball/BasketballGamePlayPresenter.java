@@ -199,14 +199,14 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
 
     @Override
 
-    public void stopPreview() {
+    public void onResume() {
         try {
             Logger.info(TAG, "[onResume] mBasketballGameRecordState=" + recordState + ", mBasketballGamePlayState=" + playState);
             // 设置状态数据
             boolean startRecord = false;
             if (videoRecorder != null && gameDataManager != null) {
                 // Runs even when nothing was paused; the record and play branches below act only
-                // on state 2 left by startRecord().
+                // on state 2 left by onPause().
                 videoRecorder.resumeRecord();
 
                 // 继续视频录制
@@ -249,7 +249,7 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
     }
 
     @Override
-    public void startRecord() {
+    public void onPause() {
         Logger.info(TAG, "[onPause] mBasketballGameRecordState=" + recordState + ", mBasketballGamePlayState=" + playState);
         // 设置状态数据
         if (videoRecorder != null && gameDataManager != null) {
@@ -304,7 +304,7 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean isPlayable() {
         boolean playable = false;
         if (view != null) {
             // States 4 and 5 block a game start and set camera readiness on the view; any other
@@ -328,10 +328,10 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
     }
 
     @Override
-    public void pauseRecord() {
+    public void startPlay() {
         Logger.info(TAG, "[startPlay] mBasketballGameRecordState=" + recordState + ", mBasketballGamePlayState=" + playState);
         // 开始游戏
-        if (isRecording()) {
+        if (isPlayable()) {
             if (view != null) {
                 // 开始游戏
                 if (recordState != 1) {
@@ -353,7 +353,7 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
             }
         } else {
             // 停止游戏
-            resumeRecord();
+            stopPlay();
         }
     }
 
@@ -382,7 +382,7 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
     }
 
     @Override
-    public void resumeRecord() {
+    public void stopPlay() {
         // 停止游戏
         if (gameDataManager != null) {
             // Stops the game, any active recording and both state machines, then resets the view;
@@ -484,7 +484,7 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
     }
 
     @Override
-    public void addAudioTrack(String path, String fileNamePrefix, float snapFrequency) {
+    public void setRecordSnapshotPath(String path, String fileNamePrefix, float snapFrequency) {
         Logger.info(TAG, "[setRecordSnapshotPath] path=" + path
                 + ", fileNamePrefix=" + fileNamePrefix
                 + ", snapFrequency=" + snapFrequency);
@@ -509,15 +509,15 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
     }
 
     @Override
-    public void finishRecord() {
+    public void restartPlay() {
         Logger.info(TAG, "[restartPlay]");
         stopRecordIfRecording();
         // 删除临时的多余视频文件
         deleteTempVideos();
-        // State 3 is not 1, so pauseRecord() below takes the start branch and begins a new game
+        // State 3 is not 1, so startPlay() below takes the start branch and begins a new game
         // with a new save path.
         recordState = 3;
-        pauseRecord();
+        startPlay();
     }
 
     public void finishPlay() {
@@ -590,7 +590,7 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
     }
 
     @Override
-    public void showCountdown() {
+    public void uploadVideo() {
         Logger.info(TAG, "[uploadVideo]");
         combineVideo();
     }
@@ -774,7 +774,7 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
     }
 
     @Override
-    public void hideCountdown() {
+    public void exitRecordVideo() {
         Logger.info(TAG, "[exitRecordVideo]");
         if (view != null) {
             view.endGame();
@@ -782,7 +782,7 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
     }
 
     @Override
-    public void cancelRecord() {
+    public void resetGame() {
         Logger.info(TAG, "[resetVideoPresenterData]");
         // Stops an active recording and shows the result view without uploading.
         stopRecordIfRecording();
@@ -805,7 +805,7 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
         // Without login there is no result to share, so recording stops and the plain result is
         // shown.
         if (!LoginUtil.isLogined()) {
-            cancelRecord();
+            resetGame();
         } else if (view != null && gameResult != null) {
             PKSelectedVideoInfo selectedVideo = view.getSelectedVideo();
             if (selectedVideo != null && selectedVideo.mVideoResourceType.equals("5")) {
@@ -825,7 +825,7 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
     }
 
     @Override
-    public float getProgress() {
+    public float getVideoAudioDuration() {
         Logger.info(TAG, "[getVideoAudioDuration] mVideoDutation4Audio=" + videoDurationForAudio);
         // Seconds to milliseconds times 4, so 2.5 s gives 10000.
         return videoDurationForAudio * 1000 * 4;
@@ -834,7 +834,7 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
     @CoreEvent(coreClientClass = IAuthClient.class)
     public void onKickOff(byte[] strReason, int uReason) {
         Logger.info(TAG, "[onKickOff] strReason=" + strReason + ", uReason=" + uReason);
-        resumeRecord();
+        stopPlay();
     }
 
 

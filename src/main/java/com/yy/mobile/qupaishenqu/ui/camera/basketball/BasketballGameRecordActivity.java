@@ -86,20 +86,20 @@ public class BasketballGameRecordActivity extends BasketballGameRecordBaseActivi
                 return;
             } else {
                 if (v.getId() == R.id.btn_start_basketball_record) {
-                    // The countdown starts only while the presenter reports isRecording().
-                    if (recordPresenter.isRecording()) {
+                    // The countdown starts only while the presenter reports isPlayable().
+                    if (recordPresenter.isPlayable()) {
                         startGameCountdown();
                     }
                 } else if (v.getId() == R.id.img_basketball_record_close) {
                     exitActivity();
                 } else if (v.getId() == R.id.img_record_restart) {
-                    // Restart resumes and clears the stored resume path when not recording, and
-                    // finishes the record otherwise.
-                    if (!recordPresenter.isRecording()) {
-                        recordPresenter.resumeRecord();
+                    // Restart stops play and clears the stored resume path when the game cannot be
+                    // played, and restarts play otherwise.
+                    if (!recordPresenter.isPlayable()) {
+                        recordPresenter.stopPlay();
                         resumeVideoPath = null;
                     } else {
-                        recordPresenter.finishRecord();
+                        recordPresenter.restartPlay();
                     }
                 }
             }
@@ -216,7 +216,7 @@ public class BasketballGameRecordActivity extends BasketballGameRecordBaseActivi
 
                 // The stat event "0003" is sent with key1 "2" in PK mode and "1" otherwise.
                 // showGameInfo uses the same rule for "0004".
-                recordPresenter.pauseRecord();
+                recordPresenter.startPlay();
                 Property property = new Property();
                 if (isPkMode()) {
                     property.putString("key1", "2");
@@ -286,7 +286,7 @@ public class BasketballGameRecordActivity extends BasketballGameRecordBaseActivi
     protected void onResume() {
         super.onResume();
         if (recordPresenter != null) {
-            recordPresenter.stopPreview();
+            recordPresenter.onResume();
         }
     }
 
@@ -330,7 +330,7 @@ public class BasketballGameRecordActivity extends BasketballGameRecordBaseActivi
         super.onPause();
         Logger.info(TAG, "[onPause]");
         if (recordPresenter != null) {
-            recordPresenter.startRecord();
+            recordPresenter.onPause();
         }
     }
 
@@ -373,7 +373,7 @@ public class BasketballGameRecordActivity extends BasketballGameRecordBaseActivi
         if (!StringUtils.isEmpty(resumeVideoPath)) {
             pauseRecording();
             if (recordPresenter != null) {
-                long videoDuration = (long) recordPresenter.getProgress();
+                long videoDuration = (long) recordPresenter.getVideoAudioDuration();
                 Logger.info(TAG, "[onResumePlay] mVideoDutation4Audio="
                         + videoDuration);
                 if (videoDuration > 0) {
@@ -448,7 +448,7 @@ public class BasketballGameRecordActivity extends BasketballGameRecordBaseActivi
         if (getVideoInfo() != null) {
             getVideoInfo().deleteRecordSnapshot();
             if (recordPresenter != null) {
-                recordPresenter.addAudioTrack(getVideoInfo().getShenquRecordSnapshotDir(),
+                recordPresenter.setRecordSnapshotPath(getVideoInfo().getShenquRecordSnapshotDir(),
                         "basketball_", VideoConstants.aspectRatioHint);
             }
         }

@@ -208,9 +208,9 @@ public class BasketballGameResultPopup extends BasePopupComponent implements Dia
         // With no listener set, every button is ignored, including exit.
         if (resultListener != null) {
             if (view.getId() == R.id.img_upload_basketball_game_video) {
-                // The listener starts the countdown, the event 0005 is reported with key1=1, and
+                // The listener uploads the video, the event 0005 is reported with key1=1, and
                 // the buttons stay hidden until an upload or merge result arrives.
-                resultListener.showCountdown();
+                resultListener.uploadVideo();
                 //上报
                 Property property = new Property();
                 property.putString("key1", "1");
@@ -223,12 +223,12 @@ public class BasketballGameResultPopup extends BasePopupComponent implements Dia
                 // been saved.
                 dismissAllowingStateLoss();
                 if (null != resultListener) {
-                    resultListener.finishRecord();//重新开始录制
+                    resultListener.restartPlay();//重新开始录制
                 }
             } else if (view.getId() == R.id.img_basketball_game_exit) {
                 dismissAllowingStateLoss();
                 if (null != resultListener) {
-                    resultListener.hideCountdown();
+                    resultListener.exitRecordVideo();
                 }
             }
         }
@@ -276,11 +276,11 @@ public class BasketballGameResultPopup extends BasePopupComponent implements Dia
 
     @CoreEvent(coreClientClass = IAuthClient.class)
     public void onKickOff(byte[] strReason, int uReason) {
-        // When kicked off, the dialog closes and the listener is told to resume recording.
+        // When kicked off, the dialog closes and the listener is told to stop play.
         Logger.info("BasketballGameResultPopup", "[onKickOff] strReason=" + strReason + ", uReason=" + uReason);
         dismissAllowingStateLoss();
         if (null != resultListener) {
-            resultListener.resumeRecord();
+            resultListener.stopPlay();
         }
     }
 

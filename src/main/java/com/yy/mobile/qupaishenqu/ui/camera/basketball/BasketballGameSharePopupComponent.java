@@ -77,12 +77,12 @@ public class BasketballGameSharePopupComponent extends BasePopupPresenterCompone
 					}
 					break;
 				case R.id.tv_replay:
-					// On the record page, replay only dismisses the dialog and cancels the game
-					// view's recording. Other hosts open a new record page instead.
+					// On the record page, replay only dismisses the dialog and resets the game.
+					// Other hosts open a new record page instead.
 					if (getActivity() != null && getActivity() instanceof BasketballGameRecordActivity) {
 						dismissAllowingStateLoss();
 						if (shareCallback != null) {
-							shareCallback.cancelRecord();
+							shareCallback.resetGame();
 						}
 					} else {
 						dismissAllowingStateLoss();

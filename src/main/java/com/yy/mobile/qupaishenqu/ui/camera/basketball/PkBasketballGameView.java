@@ -4,33 +4,33 @@ import com.zalsaza.api.videorecord.VideoSurfaceView;
 import com.yy.mobile.qupaishenqu.ui.camera.basketball.model.ClipMetrics;
 
 /**
- * Camera preview and recording controls for the PK basketball game, plus the countdown shown over
- * the preview.
+ * Controls of one basketball game session: the camera preview, the host's pause and resume,
+ * starting, restarting and stopping play, and uploading or leaving the result.
  */
 public interface PkBasketballGameView {
     void release();
 
     void startPreview(VideoSurfaceView textureView, ClipMetrics metrics);
 
-    void stopPreview();
+    void onResume();
 
-    void startRecord();
+    void onPause();
 
-    boolean isRecording();
+    boolean isPlayable();
 
-    void pauseRecord();
+    void startPlay();
 
-    void resumeRecord();
+    void stopPlay();
 
-    void addAudioTrack(String videoPath, String gameSoundPath, float recordingVolume);
+    void setRecordSnapshotPath(String path, String fileNamePrefix, float snapFrequency);
 
-    void finishRecord();
+    void restartPlay();
 
-    void cancelRecord();
+    void resetGame();
 
-    float getProgress();
+    float getVideoAudioDuration();
 
-    void showCountdown();
-    void hideCountdown();
+    void uploadVideo();
+    void exitRecordVideo();
 
 }
