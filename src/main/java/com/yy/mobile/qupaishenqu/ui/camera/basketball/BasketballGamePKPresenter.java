@@ -78,7 +78,7 @@ public class BasketballGamePKPresenter implements IBasketballGamePKPresenter {
             if (selectedVideoInfo == null) {
                 selectedVideoInfo = new PKSelectedVideoInfo();
             }
-            // A PK needs a non-empty vs_material_url. Without one the view gets setCountdown(1)
+            // A PK needs a non-empty vs_material_url. Without one the view gets exitWithError(1)
             // and no material is prepared.
             if (hasVideoMaterial()) {//有PK参数传入，即选中某个视频进行PK赛
                 Logger.info(TAG, "[handleBundleExtra] mPKSelectedVideoInfo=" + selectedVideoInfo);
@@ -87,7 +87,7 @@ public class BasketballGamePKPresenter implements IBasketballGamePKPresenter {
                 ((IUserCore) ICoreManagerBase.getCore(IUserCore.class)).requestDetailUserInfo(LoginUtil.getUid(), false);
                 ((IUserCore) ICoreManagerBase.getCore(IUserCore.class)).requestDetailUserInfo(selectedVideoInfo.vs_uid, false);
             } else {//无PK参数传入
-                recordView.setCountdown(1);
+                recordView.exitWithError(1);
             }
         }
     }
@@ -281,7 +281,7 @@ public class BasketballGamePKPresenter implements IBasketballGamePKPresenter {
      */
     private void notifyRecordState(int msgId, boolean success) {
         if (recordView != null) {
-            recordView.updateScore(msgId, success);
+            recordView.handlePKVideoLoadingPopup(msgId, success);
         }
     }
 

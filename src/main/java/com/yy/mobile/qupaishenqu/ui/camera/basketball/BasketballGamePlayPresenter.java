@@ -148,10 +148,10 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
         videoRecorder = new VideoRecordController(context, surfaceView, ResolutionType.R540P);
         videoRecorder.setRecordListener(recordListener);
         boolean enabled = videoRecorder.isRecordEnabled();
-        // When recording is unavailable or the API level is below 18, the view is given combo
-        // count 2.
+        // When recording is unavailable or the API level is below 18, the view is given record
+        // state 2.
         if (!enabled || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            view.setComboCount(2);
+            view.onRecordStateCallback(2);
         }
         // The game session comes from the recorder, so initGameSession() must run after this line.
         gameDataManager = videoRecorder.getRecordFilterSession();
@@ -240,7 +240,7 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
                 }
 
                 if (view != null) {
-                    view.hideVsInfo();
+                    view.onResumePlay();
                 }
             }
         } catch (VideoRecordException e) {
@@ -268,7 +268,7 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
             }
 
             if (view != null) {
-                view.showVsInfo();
+                view.onPausePlay();
             }
         }
     }
@@ -345,10 +345,9 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
 
                     pendingStart = true;
                 } else {
-                    // Already recording: the game is not started again, only the combo count is
-                    // reset to 0.
-                    int comboCount = 0;
-                    view.setComboCount(comboCount);
+                    // Already recording: the game is not started again, the view is only given
+                    // record state 0.
+                    view.onRecordStateCallback(0);
                 }
             }
         } else {
@@ -374,8 +373,7 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
 
             ICoreManagerBase.getCore(BasketballModel.class).resetGame();
 
-            int combo = 1;
-            view.setComboCount(combo);
+            view.onRecordStateCallback(1);
         } catch (Throwable throwable) {
             Logger.info(TAG, "[startPlay] throwable=" + throwable);
         }
@@ -397,7 +395,7 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
         }
 
         if (view != null) {
-            view.resetView();
+            view.onStopPlay();
         }
     }
 
@@ -430,7 +428,7 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
                 TaskExecutor.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        view.showLoading2();
+                        view.showStartGameTip();
                     }
                 }, 0);
             }
@@ -530,7 +528,7 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
             @Override
             public void run() {
                 if (view != null) {
-                    view.showGameInfo(gameInfo);
+                    view.showGameResultPopup(gameInfo);
                 }
             }
         }, 0);
@@ -745,7 +743,7 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
         } else {
             PKSelectedVideoInfo selectedVideo = view.getSelectedVideo();
             if (selectedVideo != null && selectedVideo.mVideoResourceType.equals("5")) {
-                VideoDownloadInfo player = view.getVideoPlayer();
+                VideoDownloadInfo player = view.getVideoPlayInfo();
                 if (FileUtils.isFileExists(player.downloadPath)) {
                     Logger.info(TAG, "[prepareVideoDataUpload] pkBasketballGameVideo");
                     ((CameraVideoManager) ICoreManagerBase.getCore(IShenquVideoCore.class)).publishVideoWithTags(videoInfo, videoInfo.url, player.downloadPath,
@@ -788,7 +786,7 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
         stopRecordIfRecording();
 
         if (view != null) {
-            view.showResult();
+            view.onResetGame();
         }
     }
 
@@ -817,9 +815,9 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
                 // this game's score and snapshot.
                 shareEntity.basketballGameScore = "" + gameResult.score;
                 shareEntity.material_snapshot = videoInfo.screenShot;
-                view.showGameResource(shareEntity);
+                view.showGameResultSharePopup(shareEntity);
             } else {
-                view.showGameResource(gameResult);
+                view.showGameResultSharePopup(gameResult);
             }
         }
     }

@@ -184,9 +184,9 @@ public class BasketballGameRecordActivity extends BasketballGameRecordBaseActivi
     }
 
     @Override
-    public void setCountdown(int value) {
-        // Any value exits the activity; only value 1 first shows the PK material error toast.
-        if (value == 1) {
+    public void exitWithError(int errorType) {
+        // Any type exits the activity; only type 1 first shows the PK material error toast.
+        if (errorType == 1) {
             showToast("PK视频素材异常~");
         }
         exitActivity();
@@ -215,7 +215,7 @@ public class BasketballGameRecordActivity extends BasketballGameRecordBaseActivi
                 restartButton.setVisibility(View.VISIBLE);
 
                 // The stat event "0003" is sent with key1 "2" in PK mode and "1" otherwise.
-                // showGameInfo uses the same rule for "0004".
+                // showGameResultPopup uses the same rule for "0004".
                 recordPresenter.startPlay();
                 Property property = new Property();
                 if (isPkMode()) {
@@ -259,12 +259,12 @@ public class BasketballGameRecordActivity extends BasketballGameRecordBaseActivi
     }
 
     @Override
-    public void showGameResource(BasketballBaseEntity baseEntity) {
+    public void showGameResultSharePopup(BasketballBaseEntity baseEntity) {
         Logger.info(TAG, "[showGameResultSharePopup] mBaseShareEntity=" + baseEntity);
         // When the activity is not resumed, no popup fragment is shown; the start controls are
         // restored instead.
         if (!isResumed()) {
-            showResult();
+            onResetGame();
             return;
         }
         BasketballGameSharePopupComponent shrePop = (BasketballGameSharePopupComponent)
@@ -291,7 +291,7 @@ public class BasketballGameRecordActivity extends BasketballGameRecordBaseActivi
     }
 
     @Override
-    public void showLoading2() {
+    public void showStartGameTip() {
         Logger.info(TAG, "[showStartGameTip]");
         // The start tip is shown only once, and only while the start button is visible.
         if (!BasketballGameHelper.canShowStartRecordTip() || startButton.getVisibility() != View.VISIBLE) {
@@ -353,20 +353,20 @@ public class BasketballGameRecordActivity extends BasketballGameRecordBaseActivi
     }
 
     @Override
-    public void showToast2(String videoPath) {
-        // The path is kept so that hideVsInfo() can seek later. It is cleared on restart and when
+    public void startResumableRecording(String videoPath) {
+        // The path is kept so that onResumePlay() can seek later. It is cleared on restart and when
         // the result is shown.
         this.resumeVideoPath = videoPath;
         startRecording(videoPath, true);
     }
 
     @Override
-    public void showVsInfo() {
+    public void onPausePlay() {
         finishRecording();
     }
 
     @Override
-    public void hideVsInfo() {
+    public void onResumePlay() {
         Logger.info(TAG, "[onResumePlay]");
         // Runs only when a resume path is set. It seeks only when the presenter's progress is
         // above 0.
@@ -387,7 +387,7 @@ public class BasketballGameRecordActivity extends BasketballGameRecordBaseActivi
      * @param mBasketballGameInfo 篮球游戏信息
      */
     @Override
-    public void showGameInfo(BasketballGameInfo mBasketballGameInfo) {
+    public void showGameResultPopup(BasketballGameInfo mBasketballGameInfo) {
         if (isPkMode()) {
             // isPkMode() being true guarantees pkSelectionController is non-null here.
             PKSelectedVideoInfo selectedVideoInfo = pkSelectionController.getSelectedVideoInfo();
@@ -420,7 +420,7 @@ public class BasketballGameRecordActivity extends BasketballGameRecordBaseActivi
         ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class))
                 .sendHiidoStat(LoginUtil.getUid(), "53019", "0004", property);
         // Close and restart stay hidden while the result popup is open. The resume path is dropped
-        // so a later hideVsInfo() does nothing.
+        // so a later onResumePlay() does nothing.
         closeButton.setVisibility(View.GONE);
         restartButton.setVisibility(View.GONE);
         stopRecording();
@@ -428,7 +428,7 @@ public class BasketballGameRecordActivity extends BasketballGameRecordBaseActivi
     }
 
     @Override
-    public void setComboCount(int state) {
+    public void onRecordStateCallback(int state) {
         Logger.info(TAG, "[onRecordStateCallBack] state=" + state);
         switch (state) {
             // Only state 0 (failure) is reported to the user; other states are just logged.
@@ -463,7 +463,7 @@ public class BasketballGameRecordActivity extends BasketballGameRecordBaseActivi
      * Brings back the start button and star count with the slide-up animation, and hides restart.
      */
     @Override
-    public void showResult() {
+    public void onResetGame() {
         Logger.info(TAG, "[onResetGame]");
         setViewVisibility(startAnimImage, View.GONE);
         startButton.startAnimation(resetAnim);
@@ -484,9 +484,9 @@ public class BasketballGameRecordActivity extends BasketballGameRecordBaseActivi
     }
 
     @Override
-    public void resetView() {
+    public void onStopPlay() {
         stopRecording();
-        showResult();
+        onResetGame();
     }
 
     private void setViewVisibility(View view, int visibility) {
@@ -503,7 +503,7 @@ public class BasketballGameRecordActivity extends BasketballGameRecordBaseActivi
     }
 
     @Override
-    public VideoDownloadInfo getVideoPlayer() {
+    public VideoDownloadInfo getVideoPlayInfo() {
         return pkSelectionController != null ? pkSelectionController.getVideoPlayInfo() :
                 new VideoDownloadInfo();
     }
@@ -516,7 +516,7 @@ public class BasketballGameRecordActivity extends BasketballGameRecordBaseActivi
     }
 
     @Override
-    public void updateScore(final int type, boolean success) {
+    public void handlePKVideoLoadingPopup(final int type, boolean success) {
         Logger.info(TAG, "[handlePKVideoLoadingPopup] type=" + type);
         // Nothing is shown unless logged in and the start button exists.
         if (startButton == null || !LoginUtil.isLogin()) {

@@ -7,41 +7,41 @@ import com.yy.mobile.qupaishenqu.ui.camera.basketball.model.PKSelectedVideoInfo;
 import com.garvato.core.camera.VideoInfo;
 
 /**
- * Callbacks for the basketball recording page: loading and toasts, versus info, game state and
- * countdown, scores, resources and the final result.
+ * Callbacks for the basketball recording page: the start tip and start controls, pausing, resuming
+ * and stopping play, the record state, the result and share popups, and the PK video.
  */
 public interface BasketballGameRecordView {
-    void showLoading2();
+    void showStartGameTip();
 
     void hideLoading();
 
-    void showToast2(String msg);
+    void startResumableRecording(String videoPath);
 
-    void showVsInfo();
-    void hideVsInfo();
+    void onPausePlay();
+    void onResumePlay();
 
-    void showGameInfo(BasketballGameInfo gameInfo);
-    void setComboCount(int combo);
+    void showGameResultPopup(BasketballGameInfo gameInfo);
+    void onRecordStateCallback(int state);
 
-    void setCountdown(int time);
+    void exitWithError(int errorType);
 
     void startGame();
     void endGame();
     void setCameraReady(boolean success);
 
-    void showGameResource(BasketballBaseEntity baseEntity);
+    void showGameResultSharePopup(BasketballBaseEntity baseEntity);
 
-    void showResult();
+    void onResetGame();
 
-    void resetView();
+    void onStopPlay();
 
     PKSelectedVideoInfo getSelectedVideo();
 
-    VideoDownloadInfo getVideoPlayer();
+    VideoDownloadInfo getVideoPlayInfo();
 
     void setVideoInfo(VideoInfo videoInfo);
 
-    void updateScore(int combo, boolean hasShoot);
+    void handlePKVideoLoadingPopup(int type, boolean success);
 
     void playBackgroundMusic(String path);
 }
