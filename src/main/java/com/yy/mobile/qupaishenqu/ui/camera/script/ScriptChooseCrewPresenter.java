@@ -78,7 +78,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
     }
 
     private void setTitle(String title) {
-        view.onCrewChanged(title);
+        view.setTitle(title);
     }
 
     public void initCrewItems() {
@@ -86,7 +86,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
         if (scriptInfo == null || CollectionUtils.isEmpty(scriptInfo.allScenesInfos)) {
             return;
         }
-        // Sorts the script's own scene list in place, so the index passed to selectMaterial
+        // Sorts the script's own scene list in place, so the index passed to addDefaultCrewItem
         // follows the sorted order, and later size checks see the same list.
         Collections.sort(scriptInfo.allScenesInfos);
         for (int i = 0; i < scriptInfo.allScenesInfos.size(); i++) {
@@ -94,7 +94,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
             // A null user builds a placeholder slot for the scene that carries no performer.
             ScriptMaterialsInfo materialsInfos = buildMaterialsInfo(null, materialsInfo);
 
-            view.selectMaterial(materialsInfos, i);
+            view.addDefaultCrewItem(materialsInfos, i);
         }
     }
 
@@ -235,7 +235,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
                     continue;
                 }
                 isHaveCharacter.add(materialsInfo.getCharacter());
-                view.addMaterial(materialsInfo);
+                view.showCrewMember(materialsInfo);
             }
             setTitle(getTitle(isHaveCharacter));
         }
@@ -276,7 +276,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
 
         if (oldMaterialInfo != null) {
             Logger.info("VideoScriptChooseCrewPresentor", "replaceMember", new Object[0]);
-            view.removeMaterial(oldMaterialInfo);
+            view.playCrewItem(oldMaterialInfo);
         }
     }
 
@@ -353,7 +353,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
     @CoreEvent(coreClientClass = IScriptMaterialClient.class)
     public void onRequestScriptCrewListSuccess(List<ScriptUserMaterials> userMaterialsList) {
         Logger.info("VideoScriptChooseCrewPresentor", "onRequestScriptMaterialListSuccess", new Object[0]);
-        view.showTopic("0004");
+        view.reportStatistic("0004");
 
         if (!CollectionUtils.isEmpty(userMaterialsList)) {
             for (ScriptUserMaterials userMaterials : userMaterialsList) {
@@ -396,7 +396,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
         if (!CollectionUtils.isEmpty(materialsInfos)) {
             // Takes the last entry after sorting, so call this only after showCrewData.
             int lastPosition = materialsInfos.size() - 1;
-            view.removeMaterial(materialsInfos.get(lastPosition));
+            view.playCrewItem(materialsInfos.get(lastPosition));
         }
     }
 
@@ -418,13 +418,13 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
         Logger.info("VideoScriptChooseCrewPresentor", "onRequestScriptMaterialListError,error=" +
                 (error == null ? "error is null" : error.getMessage()), new Object[0]);
         // Error and fail paths are handled the same way.
-        view.showLoading();
+        view.showCrewItemError();
     }
 
     @CoreEvent(coreClientClass = IScriptMaterialClient.class)
     public void onRequestScriptCrewListFail(int code, String i) {
         Logger.info("VideoScriptChooseCrewPresentor", "onRequestScriptMaterialListFail,code=" + code +
                 ",message=" + i, new Object[0]);
-        view.showLoading();
+        view.showCrewItemError();
     }
 }

@@ -17,19 +17,19 @@ public interface ScriptChooseView {
     void initChooser();
 
     /**
-     * 剧本选择界面
+     * 设置剧组标题
      */
-    void onCrewChanged(String nextCrewType);
+    void setTitle(String title);
 
     /**
-     * 选择分镜视频素材
+     * 添加分镜的默认剧组项
      */
-    void selectMaterial(ScriptMaterialsInfo materials, int index);
+    void addDefaultCrewItem(ScriptMaterialsInfo materials, int index);
 
     /**
-     * 添加剧本
+     * 显示分镜的剧组成员
      */
-    void addMaterial(ScriptMaterialsInfo materials);
+    void showCrewMember(ScriptMaterialsInfo materials);
 
     /**
      * 剧本更新
@@ -40,21 +40,21 @@ public interface ScriptChooseView {
     void updateMaterials(boolean hasData, List<ScriptMaterialsInfo> scripts);
 
     /**
-     * 加载剧本
+     * 显示剧组加载失败
      */
-    void showLoading();
+    void showCrewItemError();
 
     /**
-     *  删除剧本
+     * 播放分镜的剧组视频
      */
-    void removeMaterial(ScriptMaterialsInfo materials);
+    void playCrewItem(ScriptMaterialsInfo materials);
 
     /**
-     * 显示视频
+     * 合成视频
      *
      * @param localVideoPaths 分镜视频地址列表
      */
-    void showVideoUrls(List<String> localVideoPaths);
+    void mergeVideos(List<String> localVideoPaths);
 
     /**
      * 显示下载失败
@@ -84,11 +84,11 @@ public interface ScriptChooseView {
     void highlightMaterial(ScriptMaterialsInfo materials);
 
     /**
-     * 显示主题
+     * 上报统计事件
      *
-     * @param scriptTopic 主题
+     * @param label 事件标签
      */
-    void showTopic(String scriptTopic);
+    void reportStatistic(String label);
     /**
      * 回收
      */

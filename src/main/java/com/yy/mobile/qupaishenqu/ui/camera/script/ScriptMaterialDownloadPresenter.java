@@ -157,7 +157,7 @@ public class ScriptMaterialDownloadPresenter implements ScriptMaterialsView {
     private void notifyIfAllDownloaded() {
         // Completion is judged by count, not by checking each scene.
         if (validMaterials.size() == downloadedTasks.size()) {
-            chooseView.showVideoUrls(buildVideoUrlList(downloadedTasks));
+            chooseView.mergeVideos(buildVideoUrlList(downloadedTasks));
         }
     }
 

@@ -162,7 +162,7 @@ public class VideoScriptChooseCrewComponent implements ScriptChooseView {
     }
 
     @Override
-    public void onCrewChanged(String s) {
+    public void setTitle(String s) {
         Logger.info(TAG, "setTitle,title:" + s);
         // The title is the fixed prefix string followed directly by s.
         String title = activity.getString(R.string.video_script_choose_crew_title) + s;
@@ -170,13 +170,13 @@ public class VideoScriptChooseCrewComponent implements ScriptChooseView {
     }
 
     @Override
-    public void addMaterial(ScriptMaterialsInfo info) {
+    public void showCrewMember(ScriptMaterialsInfo info) {
         Logger.info(TAG, "refreshCrewItem,state=");
         updateCrewItem(info, 1);
     }
 
     @Override
-    public void selectMaterial(ScriptMaterialsInfo info, int index) {
+    public void addDefaultCrewItem(ScriptMaterialsInfo info, int index) {
         Logger.info(TAG, "initDefaultCrewItem");
         View itemView = LayoutInflater.from(activity).inflate(R.layout.activity_video_script_crew_item, crewListLayout, false);
         bindCrewItem(itemView, info, 2);
@@ -288,7 +288,7 @@ public class VideoScriptChooseCrewComponent implements ScriptChooseView {
             @Override
             public void onClick(View v) {
                 Logger.info(TAG, " btnNext.setOnClickListener");
-                showTopic("0011");
+                reportStatistic("0011");
                 if (!ShenquCommonUtils.isRapidClick()) {
                     if (player.isPlaying()) {
                         stopCrewVideo(currentPlayingView, currentMaterial);
@@ -300,7 +300,7 @@ public class VideoScriptChooseCrewComponent implements ScriptChooseView {
                     if (!CollectionUtils.isEmpty(materialsList)) {
                         showDownloadDialog("下载素材中...");
                         // Stays unclickable until showDownloadError, showMergeSuccess or
-                        // showMergeError turns it back on. showVideoUrls leaves it off.
+                        // showMergeError turns it back on. mergeVideos leaves it off.
                         nextButton.setClickable(false);
                         materialDownloader.setMaterials(materialsList);
                     }
@@ -314,7 +314,7 @@ public class VideoScriptChooseCrewComponent implements ScriptChooseView {
                 if (!ShenquCommonUtils.isRapidClick()) {
                     Logger.info(TAG, " btnRefreshCrew.setOnClickListener");
                     if (!ShenquCommonUtils.isRapidClick()) {
-                        showTopic("0005");
+                        reportStatistic("0005");
                         loadCrewData();
                     }
                 }
@@ -327,7 +327,7 @@ public class VideoScriptChooseCrewComponent implements ScriptChooseView {
                 if (!ShenquCommonUtils.isRapidClick()) {
                     Logger.info(TAG, "  tvChangeCrew.setOnClickListener");
                     if (!ShenquCommonUtils.isRapidClick()) {
-                        showTopic("0006");
+                        reportStatistic("0006");
                         // The player is reset before the reload so the old video does not keep
                         // playing under the new list.
                         player.reset();
@@ -370,8 +370,8 @@ public class VideoScriptChooseCrewComponent implements ScriptChooseView {
 
         // videoPlayer must also be a ScriptVideoPresenter, or this cast throws.
         player.setVideoPresenter((ScriptVideoPresenter) videoPlayer);
-        // The panel starts in the loading state until updateMaterials or showLoading replaces it.
-        showLoading3();
+        // The panel starts in the loading state until updateMaterials or showCrewItemError replaces it.
+        showLoading();
     }
 
     private void showDownloadDialog(String message) {
@@ -469,7 +469,7 @@ public class VideoScriptChooseCrewComponent implements ScriptChooseView {
             crewAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showTopic("0007");
+                    reportStatistic("0007");
                     if (scriptInfo != null) {
                         Logger.info(TAG, "crewAdd");
                         try {
@@ -523,7 +523,7 @@ public class VideoScriptChooseCrewComponent implements ScriptChooseView {
                 @Override
                 public void onClick(View v) {
                     Logger.info(TAG, "ivStop");
-                    showTopic("0010");
+                    reportStatistic("0010");
                     ScriptMaterialsInfo tag = null;
                     try {
                         tag = (ScriptMaterialsInfo) itemView.getTag();
@@ -537,7 +537,7 @@ public class VideoScriptChooseCrewComponent implements ScriptChooseView {
                 @Override
                 public void onClick(View v) {
                     Logger.info(TAG, "tvChangeMember");
-                    showTopic("0008");
+                    reportStatistic("0008");
                     try {
                         ScriptMaterialsInfo tag = (ScriptMaterialsInfo) itemView.getTag();
                         changeCrewMember(tag);
@@ -716,7 +716,7 @@ public class VideoScriptChooseCrewComponent implements ScriptChooseView {
     }
 
     @Override
-    public void showLoading() {
+    public void showCrewItemError() {
         // Shows the error state: the error layout and refresh button become visible, and the list
         // and next button are hidden.
         Logger.info(TAG, "showCrewItemError");
@@ -727,7 +727,7 @@ public class VideoScriptChooseCrewComponent implements ScriptChooseView {
         refreshButton.setVisibility(View.VISIBLE);
     }
 
-    public void showLoading3() {
+    public void showLoading() {
         Logger.info(TAG, "showLoading");
         loadingLayout.setVisibility(View.VISIBLE);
         nextButton.setBackgroundResource(R.drawable.video_script_crew_change_next_unclickable_bg);
@@ -739,7 +739,7 @@ public class VideoScriptChooseCrewComponent implements ScriptChooseView {
     }
 
     @Override
-    public void removeMaterial(ScriptMaterialsInfo info) {
+    public void playCrewItem(ScriptMaterialsInfo info) {
         Logger.info(TAG, "palyVideoEx");
         // info must not be null. The first item with its orderNum starts playing through a cover
         // click.
@@ -763,7 +763,7 @@ public class VideoScriptChooseCrewComponent implements ScriptChooseView {
     }
 
     @Override
-    public void showVideoUrls(List<String> videoUrlList) {
+    public void mergeVideos(List<String> videoUrlList) {
         Logger.info(TAG, "downloadVideoSuccess ");
         dismissDownloadDialog();
         showExportDialog("合成中...");
@@ -818,12 +818,12 @@ public class VideoScriptChooseCrewComponent implements ScriptChooseView {
     }
 
     @Override
-    public void showTopic(String topic) {
+    public void reportStatistic(String label) {
         Property property = new Property();
         // scriptInfo must not be null. Every event is sent under the same event id, with the
-        // script id under key1 and only the topic varying.
+        // script id under key1 and only the label varying.
         property.putString("key1", String.valueOf(scriptInfo.getId()));
         IHiidoStatisticCore statisticCore = ICoreManagerBase.getCore(IHiidoStatisticCore.class);
-        statisticCore.sendEventStatistic(LoginUtil.getUid(), "53020", topic, property);
+        statisticCore.sendEventStatistic(LoginUtil.getUid(), "53020", label, property);
     }
 }
