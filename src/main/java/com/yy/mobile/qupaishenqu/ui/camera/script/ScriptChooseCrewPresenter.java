@@ -422,9 +422,9 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
     }
 
     @CoreEvent(coreClientClass = IScriptMaterialClient.class)
-    public void onRequestScriptCrewListFail(int code, String i) {
+    public void onRequestScriptCrewListFail(int code, String message) {
         Logger.info("VideoScriptChooseCrewPresentor", "onRequestScriptMaterialListFail,code=" + code +
-                ",message=" + i, new Object[0]);
+                ",message=" + message, new Object[0]);
         view.showCrewItemError();
     }
 }
