@@ -29,7 +29,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
     private ScriptInfo scriptInfo;
     private ScriptChooseView view;
     /**
-     * Static, so it is shared by every instance. selectScript fills it and restoreSavedMaterials
+     * Static, so it is shared by every instance. saveOtherMaterials fills it and restoreSavedMaterials
      * drains it, and no lock guards it.
      */
     public static List<ScriptMaterialsInfo> savedMaterials = new ArrayList<>();
@@ -45,13 +45,13 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
         this.host = host;
         this.scriptInfo = scriptInfo;
 
-        // Registers for the @CoreEvent callbacks below; onPlayEnd unregisters. Without this, the
+        // Registers for the @CoreEvent callbacks below; release unregisters. Without this, the
         // results of requestNetMaterials never arrive here.
         ICoreManagerBase.addClient(this);
     }
 
     @Override
-    public void onPlayStop() {
+    public void initData() {
         Logger.info("VideoScriptChooseCrewPresentor", "initData", new Object[0]);
         initParams();
         // Equal counts mean every scene already has a material, so nothing is fetched. Otherwise
@@ -71,7 +71,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
     }
 
     @Override
-    public void onPlayStart() {
+    public void initView() {
         Logger.info("VideoScriptChooseCrewPresentor", "initView", new Object[0]);
         setTitle("");
         initCrewItems();
@@ -242,7 +242,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
     }
 
     @Override
-    public void onProgress(ScriptUserMaterials materials, long oldMaterialInfoOrderNum) {
+    public void replaceMember(ScriptUserMaterials materials, long oldMaterialInfoOrderNum) {
         ScriptUserMaterials userMaterials = materials;
 
         Logger.info("VideoScriptChooseCrewPresentor", "replaceMember,ScriptUserMaterials:" + userMaterials
@@ -305,7 +305,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
     }
 
     @Override
-    public void selectScript(ScriptMaterialsInfo scriptMaterialsInfo) {
+    public void saveOtherMaterials(ScriptMaterialsInfo scriptMaterialsInfo) {
         // Keeps the fetched materials of the other characters so they can be restored later
         if (!CollectionUtils.isEmpty(materialsInfos)) {
             for (ScriptMaterialsInfo materialsInfo : materialsInfos) {
@@ -346,7 +346,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
     }
 
     @Override
-    public void onPlayEnd() {
+    public void release() {
         ICoreManagerBase.removeClient(this);
     }
 
@@ -364,7 +364,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
                             continue;
                         }
                         materialsInfo.setScriptUserInfo(userMaterials.user);
-                        // Tags server materials so selectScript can tell them apart and save only
+                        // Tags server materials so saveOtherMaterials can tell them apart and save only
                         // these.
                         materialsInfo.setResource(1);
                         materialsInfos.add(materialsInfo);

@@ -11,19 +11,19 @@ import com.yy.mobile.qupaishenqu.core.camera.script.ScriptUserMaterials;
 
 public interface ScriptPlayView {
     /**
-     * 开始播放
+     * 初始化剧组界面
      */
-    void onPlayStart();
+    void initView();
 
     /**
-     * 停止播放
+     * 加载剧组数据
      */
-    void onPlayStop();
+    void initData();
 
     /**
-     * 播放进度
+     * 替换剧组成员
      */
-    void onProgress(ScriptUserMaterials editMaterials, long time);
+    void replaceMember(ScriptUserMaterials materials, long oldMaterialInfoOrderNum);
 
     /**
      * 查找剧本
@@ -33,14 +33,14 @@ public interface ScriptPlayView {
     ScriptInfo findScript(ScriptMaterialsInfo materials);
 
     /**
-     * 选择分镜剧本
+     * 保存其他角色的素材
      *
-     * @param materials 剧本
+     * @param materials 选中的素材
      */
-    void selectScript(ScriptMaterialsInfo materials);
+    void saveOtherMaterials(ScriptMaterialsInfo materials);
 
     /**
-     * 播放结束
+     * 回收
      */
-    void onPlayEnd();
+    void release();
 }

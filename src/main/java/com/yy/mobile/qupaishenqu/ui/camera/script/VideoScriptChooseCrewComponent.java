@@ -157,8 +157,8 @@ public class VideoScriptChooseCrewComponent implements ScriptChooseView {
         // initView must run first. It recreates crewItemViews and empties the layout, and the
         // presenter calls after it add items back into them.
         initView();
-        crewDataManager.onPlayStart();
-        crewDataManager.onPlayStop();
+        crewDataManager.initView();
+        crewDataManager.initData();
     }
 
     @Override
@@ -476,7 +476,7 @@ public class VideoScriptChooseCrewComponent implements ScriptChooseView {
                             ScriptMaterialsInfo tag = (ScriptMaterialsInfo) itemView.getTag();
                             // The selection is cleared before the script for this item is looked
                             // up. On success, the record screen opens and this activity finishes.
-                            crewDataManager.selectScript(null);
+                            crewDataManager.saveOtherMaterials(null);
                             ScriptInfo info = crewDataManager.findScript(tag);
                             if (info != null) {
                                 ShortVideoRecordCore shortVideoRecordCore = ICoreManagerBase.getCore(ShortVideoRecordCore.class);
@@ -685,7 +685,7 @@ public class VideoScriptChooseCrewComponent implements ScriptChooseView {
         // Presenter, downloader and member chooser are each released only if they were created.
         Logger.info(TAG, "destory");
         if (crewDataManager != null) {
-            crewDataManager.onPlayEnd();
+            crewDataManager.release();
         }
         if (materialDownloader != null) {
             materialDownloader.destroy();
@@ -759,7 +759,7 @@ public class VideoScriptChooseCrewComponent implements ScriptChooseView {
 
     @Override
     public void highlightMaterial(ScriptMaterialsInfo materialsInfo) {
-        crewDataManager.selectScript(materialsInfo);
+        crewDataManager.saveOtherMaterials(materialsInfo);
     }
 
     @Override
@@ -814,7 +814,7 @@ public class VideoScriptChooseCrewComponent implements ScriptChooseView {
         long lastOrder = currentMaterial != null ? currentMaterial.orderNum : 0;
         currentMaterial = null;
         currentPlayingView = null;
-        crewDataManager.onProgress(userMaterials, lastOrder);
+        crewDataManager.replaceMember(userMaterials, lastOrder);
     }
 
     @Override
