@@ -101,7 +101,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
 
     private void initParams() {
         Logger.info("VideoScriptChooseCrewPresentor", "initParams", new Object[0]);
-        // Both collections are rebuilt on every onEditEnd, so entries from a previous pass are
+        // Both collections are rebuilt on every initData, so entries from a previous pass are
         // dropped.
         materialsInfos = new ArrayList<>();
         characterSet = new HashSet<>();
@@ -152,7 +152,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
             for (ScriptMaterialsInfo scriptMaterialsInfo : savedMaterials) {
                 materialsInfos.add(scriptMaterialsInfo);
             }
-            // Always cleared on both paths, so saved materials survive at most one onEditEnd.
+            // Always cleared on both paths, so saved materials survive at most one initData.
             savedMaterials.clear();
             return true;
         } else {

@@ -59,7 +59,7 @@ public class ScriptChooseMemberComponent implements ScriptMaterialsListView {
         this.scriptInfo = scriptInfo;
 
         // The presenter is created before any view exists. Its callbacks touch views, so they must
-        // not run before clearList has inflated the stub.
+        // not run before toggleMemberList has inflated the stub.
         presenter = new ScriptChooseMemberPresenter(scriptInfo, materialsInfo, this);
     }
 
@@ -71,7 +71,7 @@ public class ScriptChooseMemberComponent implements ScriptMaterialsListView {
     }
 
     @Override
-    public void clearList() {
+    public void toggleMemberList() {
         if (activity == null) {
             return;
         }
@@ -84,7 +84,7 @@ public class ScriptChooseMemberComponent implements ScriptMaterialsListView {
         }
         if (!isMemberListShowing()) {
             showLoading();
-            presenter.onEditStart();
+            presenter.initData();
             rootLayout.setVisibility(View.VISIBLE);
         } else {
             rootLayout.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class ScriptChooseMemberComponent implements ScriptMaterialsListView {
                 } else {
                     callback.applyUserMaterials(userMaterials);
                     // The panel is visible here, so this call hides it.
-                    clearList();
+                    toggleMemberList();
                     callback.initChooser();
                 }
             }
@@ -141,14 +141,14 @@ public class ScriptChooseMemberComponent implements ScriptMaterialsListView {
                 showLoading();
                 // Until new data arrives, the list stays empty and grid clicks return early.
                 userMaterialsList.clear();
-                presenter.onEditStart();
+                presenter.initData();
             }
         });
         backLayout = (YYLinearLayout) activity.findViewById(R.id.rlBackMember);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clearList();
+                toggleMemberList();
                 callback.initChooser();
             }
         });
@@ -163,7 +163,7 @@ public class ScriptChooseMemberComponent implements ScriptMaterialsListView {
                 // request.
                 showLoading();
                 userMaterialsList.clear();
-                presenter.onEditStart();
+                presenter.initData();
             }
         });
     }
@@ -218,10 +218,10 @@ public class ScriptChooseMemberComponent implements ScriptMaterialsListView {
     }
 
     @Override
-    public void showEmpty() {
-        // Delegates to the presenter's onEditEnd; no view is changed here.
+    public void release() {
+        // Delegates to the presenter's release; no view is changed here.
         if (presenter != null) {
-            presenter.onEditEnd();
+            presenter.release();
         }
     }
 

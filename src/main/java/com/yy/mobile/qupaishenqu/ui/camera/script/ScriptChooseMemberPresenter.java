@@ -30,7 +30,7 @@ public class ScriptChooseMemberPresenter implements ScriptEditView {
     private ScriptChooseMemberPresenter(){}
 
     /**
-     * Registers for IScriptMaterialClient callbacks as soon as it is built; onEditEnd removes it,
+     * Registers for IScriptMaterialClient callbacks as soon as it is built; release removes it,
      * so results keep arriving until then.
      */
     public ScriptChooseMemberPresenter(ScriptInfo scriptInfo, ScriptMaterialsInfo materialsInfo, ScriptMaterialsListView view){
@@ -48,7 +48,7 @@ public class ScriptChooseMemberPresenter implements ScriptEditView {
     }
 
     @Override
-    public void onEditStart() {
+    public void initData() {
         Logger.info("VideoScriptChooseMemberPresentor", "initData", new Object[0]);
         requestMaterials();
     }
@@ -157,7 +157,7 @@ public class ScriptChooseMemberPresenter implements ScriptEditView {
     }
 
     @Override
-    public void onEditEnd() {
+    public void release() {
         Logger.info("VideoScriptChooseMemberPresentor", "onDestory", new Object[0]);
         ICoreManagerBase.removeClient(this);
 

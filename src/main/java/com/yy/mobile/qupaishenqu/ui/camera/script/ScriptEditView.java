@@ -11,9 +11,9 @@ import com.yy.mobile.qupaishenqu.core.camera.script.ScriptMaterialsInfo;
 public interface ScriptEditView {
 
     /**
-     * 开始编辑
+     * 加载成员数据
      */
-    void onEditStart();
+    void initData();
 
     /**
      * 获得视频相关信息
@@ -26,7 +26,7 @@ public interface ScriptEditView {
     void setScript(ScriptInfo scriptInfo, ScriptMaterialsInfo currMaterials);
 
     /**
-     * 编辑结束
+     * 回收
      */
-    void onEditEnd();
+    void release();
 }

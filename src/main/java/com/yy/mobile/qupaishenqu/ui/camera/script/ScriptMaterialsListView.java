@@ -13,9 +13,9 @@ import java.util.List;
 
 public interface ScriptMaterialsListView {
     /**
-     * 清除界面数据
+     * 显示或隐藏成员列表
      */
-    void clearList();
+    void toggleMemberList();
 
     /**
      * 更新界面
@@ -38,7 +38,7 @@ public interface ScriptMaterialsListView {
     void bindScript(ScriptInfo scriptInfo, ScriptMaterialsInfo materials);
 
     /**
-     * 无素材
+     * 回收
      */
-    void showEmpty();
+    void release();
 }

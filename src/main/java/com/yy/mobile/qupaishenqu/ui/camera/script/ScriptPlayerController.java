@@ -34,11 +34,11 @@ public interface ScriptPlayerController {
     void resumePlayback();
 
     /**
-     * 播放
+     * 设置播放状态回调
      *
      * @param listener 播放状态回调
      */
-    void playItem(ScriptVideoPresenter.PlayStateListener listener);
+    void setPlayStateListener(ScriptVideoPresenter.PlayStateListener listener);
 
     /**
      * 回收

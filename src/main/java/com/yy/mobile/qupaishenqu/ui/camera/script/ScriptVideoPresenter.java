@@ -33,9 +33,9 @@ public class ScriptVideoPresenter implements ScriptPlayerController, PlayerEvent
     }
 
     @Override
-    public void playItem(PlayStateListener listener) {
+    public void setPlayStateListener(PlayStateListener listener) {
         // Only stores the listener; nothing starts playing here. It must be set before player
-        // events arrive, because onPlayerMessage calls it without a null check.
+        // events arrive, because onPlayerEvent calls it without a null check.
         this.stateListener = listener;
     }
 

@@ -338,7 +338,7 @@ public class VideoScriptChooseCrewComponent implements ScriptChooseView {
         });
 
         isVideoPlaying = false;
-        videoPlayer.playItem(new ScriptVideoPresenter.PlayStateListener() {
+        videoPlayer.setPlayStateListener(new ScriptVideoPresenter.PlayStateListener() {
             @Override
             public void onStateChanged(int state) {
                 // 6: playback ended, 1: playing, 2: stopped, 7 and 8: playback failed
@@ -563,7 +563,7 @@ public class VideoScriptChooseCrewComponent implements ScriptChooseView {
         } else {
             crewChangeHelper.bindScript(scriptInfo, crew);
         }
-        crewChangeHelper.clearList();
+        crewChangeHelper.toggleMemberList();
     }
 
     private void startCrewVideo(View itemView, ScriptMaterialsInfo tag) {
@@ -691,7 +691,7 @@ public class VideoScriptChooseCrewComponent implements ScriptChooseView {
             materialDownloader.destroy();
         }
         if (crewChangeHelper != null) {
-            crewChangeHelper.showEmpty();
+            crewChangeHelper.release();
         }
     }
 
