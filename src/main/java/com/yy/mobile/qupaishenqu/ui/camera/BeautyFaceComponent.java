@@ -66,8 +66,8 @@ public class BeautyFaceComponent extends PopupComponent{
         beautyProgressBar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                updateProgressLabel(beautyProgressBar, beautyProgressText, (int) beautyParams.getBrightness());
-                updateProgressLabel(faceProgressBar, faceProgressText, (int) beautyParams.getZoom());
+                updateProgressLabel(beautyProgressBar, beautyProgressText, (int) beautyParams.getBeautyIntensity());
+                updateProgressLabel(faceProgressBar, faceProgressText, (int) beautyParams.getFilterIntensity());
                 updateProgress();
                 // The listener removes itself, so the labels are placed once per resume and not on
                 // every layout.
@@ -97,7 +97,7 @@ public class BeautyFaceComponent extends PopupComponent{
                 // Only drags write back into the params. Programmatic changes, such as those from
                 // updateProgress, leave the params untouched.
                 if (fromUser) {
-                    beautyParams.setZoom(seekBar.getProgress());
+                    beautyParams.setFilterIntensity(seekBar.getProgress());
                     updateProgressLabel(seekBar, faceProgressText, seekBar.getProgress());
                 }
                 // This runs on every progress change, whether from the user or from code.
@@ -119,7 +119,7 @@ public class BeautyFaceComponent extends PopupComponent{
             public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
                 if (fromUser) {
                     updateProgressLabel(seekBar, beautyProgressText, seekBar.getProgress());
-                    beautyParams.setBrightness(seekBar.getProgress());
+                    beautyParams.setBeautyIntensity(seekBar.getProgress());
                 }
                 ICoreManagerBase.getCore(ExpressionCore.class).setSelectedTypeInfo(0, "-1");
             }
@@ -142,10 +142,10 @@ public class BeautyFaceComponent extends PopupComponent{
     public void updateProgress() {
         if (beautyParams != null) {
             if (beautyProgressBar != null) {
-                beautyProgressBar.setProgress((int) beautyParams.getBrightness());
+                beautyProgressBar.setProgress((int) beautyParams.getBeautyIntensity());
             }
             if (faceProgressBar != null) {
-                faceProgressBar.setProgress((int) beautyParams.getZoom());
+                faceProgressBar.setProgress((int) beautyParams.getFilterIntensity());
             }
         }
     }
@@ -205,17 +205,17 @@ public class BeautyFaceComponent extends PopupComponent{
         // all-zero setting keeps the earlier stored values. Any other camera id always saves. Both
         // cameras share the same two keys.
         if (beautyParams != null && beautyParams.getCameraId() == 0) {
-            if (beautyParams.getBrightness() != 0.0f || beautyParams.getZoom() != 0.0f) {
+            if (beautyParams.getBeautyIntensity() != 0.0f || beautyParams.getFilterIntensity() != 0.0f) {
                 PreferenceManager.instance().putInt("pref_camera_beauty_progess",
-                        (int) beautyParams.getBrightness());
+                        (int) beautyParams.getBeautyIntensity());
                 PreferenceManager.instance().putInt("pref_camera_face_progess",
-                        (int) beautyParams.getZoom());
+                        (int) beautyParams.getFilterIntensity());
             }
         } else if (beautyParams != null){
             PreferenceManager.instance().putInt("pref_camera_beauty_progess",
-                    (int) beautyParams.getBrightness());
+                    (int) beautyParams.getBeautyIntensity());
             PreferenceManager.instance().putInt("pref_camera_face_progess",
-                    (int) beautyParams.getZoom());
+                    (int) beautyParams.getFilterIntensity());
         }
         // Tells camera clients the popup is hidden. This is sent even when beautyParams is null.
         ICoreManagerBase.notifyClients(ICameraClient.class, "onBeautyFaceShow", false);

@@ -9,8 +9,8 @@ import com.yy.mobile.qupaishenqu.ui.camera.editrelease.edit.a.VideoEffectBoard;
  * Recording view contract; implementers must also handle the VideoEffectBoard callbacks.
  */
 public interface CameraRecordView extends VideoEffectBoard.Callback{
-    public void setBrightness(final float brightness);
-    public float getBrightness();
+    public void setBeautyIntensity(final float intensity);
+    public float getBeautyIntensity();
     public void setPreviewLayout(VideoSurfaceView videoSurfaceView, int width, int height, int previewWidth, int previewHeight, boolean bCameraFront2Align);
     public void startRecording();
     public void stopRecording();
@@ -27,8 +27,8 @@ public interface CameraRecordView extends VideoEffectBoard.Callback{
     public int getRecordMode();
     public void setRecordMode(int mode);
     public void setSpeed(float speed);
-    public void setZoom(float zoom);
-    public float getZoom();
+    public void setFilterIntensity(float intensity);
+    public float getFilterIntensity();
     public void setFilterName(String filterName);
     public void setFaceDetector(FaceDetectCallback faceDetectCallback);
     /**

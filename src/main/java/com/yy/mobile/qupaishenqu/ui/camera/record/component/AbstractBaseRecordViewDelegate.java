@@ -790,8 +790,8 @@ public abstract class AbstractBaseRecordViewDelegate extends RecordChildFragment
         Logger.info("AbstractBaseRecordViewDelegate", "setBeautyAndThinFace beauty  = " + beauty + " face = " + face + " isUsingFaceSticker = " + usingFaceSticker);
         //使用人脸贴纸时不修改美颜参数
         if (!usingFaceSticker && cameraController != null) {
-            cameraController.setBrightness(beauty);
-            cameraController.setZoom(face);
+            cameraController.setBeautyIntensity(beauty);
+            cameraController.setFilterIntensity(face);
         }
     }
 

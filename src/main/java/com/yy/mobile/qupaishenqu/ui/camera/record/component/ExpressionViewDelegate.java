@@ -386,8 +386,8 @@ public class ExpressionViewDelegate extends RecordChildFragment implements FaceD
         if (null != getLifecycleComponent(RecordViewDelegate.class)) {
             // The current beauty and sticker states are set back onto the controller, and the
             // effect is reapplied after the sticker path was cleared.
-            getLifecycleComponent(RecordViewDelegate.class).cameraController.setBrightness(getLifecycleComponent(RecordViewDelegate.class).cameraController.getBrightness());
-            getLifecycleComponent(RecordViewDelegate.class).cameraController.setZoom(getLifecycleComponent(RecordViewDelegate.class).cameraController.getZoom());
+            getLifecycleComponent(RecordViewDelegate.class).cameraController.setBeautyIntensity(getLifecycleComponent(RecordViewDelegate.class).cameraController.getBeautyIntensity());
+            getLifecycleComponent(RecordViewDelegate.class).cameraController.setFilterIntensity(getLifecycleComponent(RecordViewDelegate.class).cameraController.getFilterIntensity());
             getLifecycleComponent(RecordViewDelegate.class).effectController.applyCurrentEffect();
         }
 

@@ -890,8 +890,8 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
                     publishInfo.hasFlash = "1";
                 }
                 // Brightness and zoom are truncated to int before being stored as strings.
-                publishInfo.isHasBeauty = String.valueOf((int) cameraController.getBrightness());
-                publishInfo.face = String.valueOf((int) cameraController.getZoom());
+                publishInfo.isHasBeauty = String.valueOf((int) cameraController.getBeautyIntensity());
+                publishInfo.face = String.valueOf((int) cameraController.getFilterIntensity());
                 publishInfo.cameraOrientation = updateCameraCode(publishInfo.cameraOrientation);
                 // speedType accumulates codes. For example, "3" followed by a 0.5x segment gives
                 // "3_4".

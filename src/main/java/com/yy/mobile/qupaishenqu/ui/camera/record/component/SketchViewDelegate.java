@@ -149,8 +149,8 @@ public class SketchViewDelegate extends RecordChildFragment implements SketchVie
         // Beauty and thin-face values are saved only while the camera controller exists.
         if (null != recordViewDelegate && recordViewDelegate.cameraController != null) {
             sketchInfoBuilder
-                    .setBeautyIntensity(recordViewDelegate.cameraController.getBrightness())
-                    .setThinFaceParams(recordViewDelegate.cameraController.getZoom());
+                    .setBeautyIntensity(recordViewDelegate.cameraController.getBeautyIntensity())
+                    .setThinFaceParams(recordViewDelegate.cameraController.getFilterIntensity());
         }
 
         if (videoEffectController != null) {

@@ -169,9 +169,9 @@ public class VideoRecordPresenter implements CameraRecordView {
      * stored even when beautyFilter is null.
      */
     @Override
-    public void setBrightness(float brightness) {
-        Logger.info("VideoRecordPresentor", "setBeautyIntensity beautyIntensity = " + brightness, new Object[0]);
-        beautyIntensity = brightness;
+    public void setBeautyIntensity(float intensity) {
+        Logger.info("VideoRecordPresentor", "setBeautyIntensity beautyIntensity = " + intensity, new Object[0]);
+        beautyIntensity = intensity;
         if (beautyFilter != null) {
             if (beautyIntensity == 0) {
                 //代表是关闭美颜
@@ -189,7 +189,7 @@ public class VideoRecordPresenter implements CameraRecordView {
     }
 
     @Override
-    public float getBrightness() {
+    public float getBeautyIntensity() {
         return beautyIntensity;
     }
 
@@ -454,7 +454,7 @@ public class VideoRecordPresenter implements CameraRecordView {
      * 0 turns the filter off. Other values are scaled by 1/100, so 80 gives intensity 0.8.
      */
     @Override
-    public void setZoom(float filterIntensity) {
+    public void setFilterIntensity(float filterIntensity) {
         this.filterIntensity = filterIntensity;
         if (beautyFilter != null) {
             if (this.filterIntensity == 0) {
@@ -471,7 +471,7 @@ public class VideoRecordPresenter implements CameraRecordView {
     }
 
     @Override
-    public float getZoom() {
+    public float getFilterIntensity() {
         return filterIntensity;
     }
 
