@@ -215,14 +215,14 @@ public class JoinPlayViewDelegate extends RecordChildFragment implements RecordE
                     loadSnapshot(videoInfo.snapshoturl, true);
                 }
                 if (joinVideoInfoList.size() > 1) {
-                    VideoDownloadInfo videoInfo2 = (VideoDownloadInfo) joinVideoInfoList.get(1);
+                    VideoDownloadInfo secondVideoInfo = (VideoDownloadInfo) joinVideoInfoList.get(1);
                     // When there is a second item, its snapshot URL replaces the filterName set
                     // from the first item.
                     if (recordModel.mCameraStrategey != null && recordModel.mCameraStrategey instanceof RecordVideoStrategy) {
-                        ((RecordVideoStrategy) recordModel.mCameraStrategey).filterName = videoInfo2.snapshoturl;
+                        ((RecordVideoStrategy) recordModel.mCameraStrategey).filterName = secondVideoInfo.snapshoturl;
                     }
-                    if (videoInfo2.state == IMusicStoreClient.DownLoadState.FINISH && BitmapUtils.fileExists(videoInfo2.downloadPath)) {
-                        secondDownloadPath = videoInfo2.downloadPath;
+                    if (secondVideoInfo.state == IMusicStoreClient.DownLoadState.FINISH && BitmapUtils.fileExists(secondVideoInfo.downloadPath)) {
+                        secondDownloadPath = secondVideoInfo.downloadPath;
                     }
                 }
             }
