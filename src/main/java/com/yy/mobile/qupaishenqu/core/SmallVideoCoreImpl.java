@@ -241,7 +241,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
 
             @Override
             public void onResponse(String response) {
-                handleScriptResponse((String) response);
+                handleScriptResponse(response);
             }
 
             public void handleScriptResponse(String onResponse) {
@@ -315,7 +315,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
         ResponseListener<String> responseListener = new ResponseListener<String>() {
             @Override
             public void onResponse(String response) {
-                handleUserMaterialsResponse((String) response);
+                handleUserMaterialsResponse(response);
             }
 
             public void handleUserMaterialsResponse(String response) {
@@ -367,7 +367,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
         ResponseListener<String> responseListener = new ResponseListener<String>() {
             @Override
             public void onResponse(String response) {
-                handleMatchScriptResponse((String) response);
+                handleMatchScriptResponse(response);
             }
 
             public void handleMatchScriptResponse(String onResponse) {
@@ -416,7 +416,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
         ResponseListener<String> responseListener = new ResponseListener<String>() {
             @Override
             public void onResponse(String response) {
-                handlePermissionResponse((String) response);
+                handlePermissionResponse(response);
             }
 
             public void handlePermissionResponse(final String response) {
@@ -526,7 +526,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
         ResponseListener<String> responseListener = new ResponseListener<String>() {
             @Override
             public void onResponse(String response) {
-                handleUploadCountResponse((String) response);
+                handleUploadCountResponse(response);
             }
 
             public void handleUploadCountResponse(String onResponse) {
@@ -647,7 +647,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
         request.setSuccessListener(new ResponseListener<String>() {
             @Override
             public void onResponse(String response) {
-                handleDownloadSuccess((String) response);
+                handleDownloadSuccess(response);
             }
 
             public void handleDownloadSuccess(String onResponse) {

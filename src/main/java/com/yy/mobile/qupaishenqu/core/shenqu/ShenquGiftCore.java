@@ -282,7 +282,7 @@ public class ShenquGiftCore extends AbstractBaseCore implements VideoCacheEventL
 
 				@Override
 				public void onResponse(String response) {
-					handleResponse((String) response);
+					handleResponse(response);
 				}
 
 				public void handleResponse(String result) {

@@ -89,7 +89,7 @@ public class VideoDislikeSquareStatistic {
         RequestManager.instance().submitJsonPostRequest(ServerUrls.videoRecommendUrl,locationStrs1, requestParams1, new ResponseListener<String>() {
             @Override
             public void onResponse(String response) {
-                onSuccess((String) response);
+                onSuccess(response);
             }
 
             public void onSuccess(String response) {

@@ -128,7 +128,7 @@ public class VideoPlayStatistic {
             RequestManager.instance().submitJsonPostRequest(ServerUrls.videoRecommendUrl,locationStrs1, requestParams1, new ResponseListener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    onSuccess((String) response);
+                    onSuccess(response);
                 }
 
                 public void onSuccess(String response) {
