@@ -46,7 +46,7 @@ public class SystemBarTint {
 
     static {
         // read the emulator/device override for hardware navigation keys
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 // SystemProperties is not public API, so it is reached by reflection. Any failure
                 // is caught as Throwable and leaves the property null.
@@ -73,7 +73,7 @@ public class SystemBarTint {
         final Window win = activity.getWindow();
         final ViewGroup decorViewGroup = (ViewGroup) win.getDecorView();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // check theme attrs
             TypedArray a = activity.obtainStyledAttributes(new int[]{
                     android.R.attr.windowTranslucentStatus,
@@ -229,7 +229,7 @@ public class SystemBarTint {
         @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         private int getActionBarHeight(Context context) {
             int result = 0;
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 TypedValue tv = new TypedValue();
                 context.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true);
                 result = context.getResources().getDimensionPixelSize(tv.resourceId);
