@@ -156,7 +156,7 @@ public class SystemBarTint {
         params.gravity = Gravity.TOP;
         // When the navigation bar sits at the right (phone in landscape), the strip stops short of
         // it.
-        if (navTranslucent && !config.isTablet()) {
+        if (navTranslucent && !config.isNavigationAtBottom()) {
             params.rightMargin = config.getNavigationBarWidth();
         }
         statusBarView.setLayoutParams(params);
@@ -167,12 +167,12 @@ public class SystemBarTint {
 
     /**
      * Adds a bottom strip as tall as the navigation bar, or a right strip as wide as it, depending
-     * on isTablet(). It starts GONE.
+     * on isNavigationAtBottom(). It starts GONE.
      */
     private void addNavBarView(Context ctx, ViewGroup parent) {
         navBarView = new View(ctx);
         FrameLayout.LayoutParams params;
-        if (config.isTablet()) {
+        if (config.isNavigationAtBottom()) {
             params = new FrameLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, config.getNavigationBarHeight());
             params.gravity = Gravity.BOTTOM;
@@ -325,7 +325,7 @@ public class SystemBarTint {
          *
          * @return True if navigation should appear at the bottom of the screen, False otherwise.
          */
-        public boolean isTablet() {
+        public boolean isNavigationAtBottom() {
             // True for any portrait screen, or for a smallest width of at least 600 dp. In both
             // cases the navigation bar is placed at the bottom.
             return (smallestWidthDp >= 600) || portrait;
