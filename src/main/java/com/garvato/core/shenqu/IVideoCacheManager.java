@@ -46,8 +46,7 @@ public interface IVideoCacheManager {
 
         public boolean deleteCacheFile() {
             // False when the file could not be removed, including when it is already gone.
-            boolean delete = (new File(mCachePath)).delete();
-            return delete;
+            return (new File(mCachePath)).delete();
         }
 
         public long getCacheFileSize() {
@@ -56,8 +55,7 @@ public interface IVideoCacheManager {
             if (!file.exists()) {
                 return 0;
             } else {
-                long length = file.length();
-                return length;
+                return file.length();
             }
         }
     }

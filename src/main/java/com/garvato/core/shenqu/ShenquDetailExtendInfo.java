@@ -35,8 +35,7 @@ public class ShenquDetailExtendInfo {
      */
     public static String getExtendString1221(ShenquDetailMarshall detail) {
         if (detail != null) {
-            String type = detail.extend.get(new Uint32(1221));
-            return type;
+            return detail.extend.get(new Uint32(1221));
         }
 
         return "";
@@ -47,8 +46,7 @@ public class ShenquDetailExtendInfo {
      */
     public static String getExtendString1222(ShenquDetailMarshall detail) {
         if (detail != null) {
-            String type = detail.extend.get(new Uint32(1222));
-            return type;
+            return detail.extend.get(new Uint32(1222));
         }
 
         return "";
@@ -59,8 +57,7 @@ public class ShenquDetailExtendInfo {
      */
     public static String getExtendString1223(ShenquDetailMarshall detail) {
         if (detail != null) {
-            String type = detail.extend.get(new Uint32(1223));
-            return type;
+            return detail.extend.get(new Uint32(1223));
         }
 
         return "";
@@ -71,8 +68,7 @@ public class ShenquDetailExtendInfo {
      */
     public static String getExtendString1224(ShenquDetailMarshall detail) {
         if (detail != null) {
-            String type = detail.extend.get(new Uint32(1224));
-            return type;
+            return detail.extend.get(new Uint32(1224));
         }
 
         return "";
@@ -83,8 +79,7 @@ public class ShenquDetailExtendInfo {
      */
     public static String getExtendString1225(ShenquDetailMarshall detail) {
         if (detail != null) {
-            String type = detail.extend.get(new Uint32(1225));
-            return type;
+            return detail.extend.get(new Uint32(1225));
         }
 
         return "";

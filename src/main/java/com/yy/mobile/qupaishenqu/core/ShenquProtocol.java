@@ -6415,13 +6415,11 @@ public class ShenquProtocol {
          * same way.
          */
         public String getTitle(){
-            String eVal  = extend.get(new Uint32(1003));
-            return  eVal;
+            return extend.get(new Uint32(1003));
         }
 
         public String getresDesc(){
-            String eVal  = extend.get(new Uint32(1015));
-            return  eVal;
+            return extend.get(new Uint32(1015));
         }
 
         public long getTopicBannerColor(){
@@ -6436,8 +6434,7 @@ public class ShenquProtocol {
         }
 
         public String getRecommendContent(){
-            String eVal  = extend.get(new Uint32(1011));
-            return  eVal;
+            return extend.get(new Uint32(1011));
         }
 
         /**
@@ -6448,21 +6445,17 @@ public class ShenquProtocol {
         }
 
         public String getMusicTagId(){
-            String eVal  = extend.get(new Uint32(1007));
-            return  eVal;
+            return extend.get(new Uint32(1007));
         }
         public String getTagName(){
-            String eVal  = extend.get(new Uint32(1008));
-            return  eVal;
+            return extend.get(new Uint32(1008));
         }
         public String getSongName(){
-            String eVal  = extend.get(new Uint32(1009));
-            return  eVal;
+            return extend.get(new Uint32(1009));
         }
 
         public String getNickName(){
-            String eVal  = extend.get(new Uint32(1010));
-            return  eVal;
+            return extend.get(new Uint32(1010));
         }
 
         public long getCommentNum() {
@@ -6896,8 +6889,7 @@ public class ShenquProtocol {
          */
         @Override
         public int hashCode() {
-            int result = String.valueOf(resid.longValue()).hashCode();
-            return result;
+            return String.valueOf(resid.longValue()).hashCode();
         }
 
         @Override

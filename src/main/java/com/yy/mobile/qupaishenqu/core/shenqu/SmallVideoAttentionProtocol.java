@@ -103,8 +103,7 @@ public class SmallVideoAttentionProtocol {
          */
         public String getResourceTypeName(){
             try {
-                String w = this.extend.get(RESOURCETYPENAME);
-                return w;
+                return this.extend.get(RESOURCETYPENAME);
             } catch (Throwable t) {
                 Logger.logThrowable(this, t);
             }

@@ -27,10 +27,8 @@ public class AlertPolicy {
     }
 
     private boolean isConnected() {
-        boolean connected;
         IEntClient.SvcConnectState svcConnectState = ICoreManagerBase.getEntCore().getSvcConnectState();
-        connected = (svcConnectState == IEntClient.SvcConnectState.STATE_READY);
-        return connected;
+        return svcConnectState == IEntClient.SvcConnectState.STATE_READY;
     }
 
     public int getMaxReportCount() {
