@@ -127,7 +127,7 @@ public class AlertEventManager {
             }
 
             if(alertEvent.isExpirable()) {
-                scheduleExpire2(eventKey, alertEvent);
+                scheduleExpire(eventKey, alertEvent);
             }
 
             printCacheSize("addAlertEventInternal");
@@ -441,7 +441,7 @@ public class AlertEventManager {
      * Expiry runnables are tracked per event key and then per event id, so one event's expiry can
      * be cancelled alone.
      */
-    private void scheduleExpire2(String eventKey, AlertEvent alertEvent) {
+    private void scheduleExpire(String eventKey, AlertEvent alertEvent) {
         if(!Logger.isLogLevelAboveDebug()) {
             Logger.debug(TAG, "scheduleExpire() : eventKey = " + eventKey + ", event.id = " + alertEvent.getId());
         }
