@@ -239,7 +239,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     }
 
     @Override
-    public void setUploadEnabled2(boolean enabled) {
+    public void setUploadAfterExport(boolean enabled) {
         uploadAfterExport = enabled;
     }
 
@@ -1668,7 +1668,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             if (isUploadAfterExport() || status) {
                 uploadVideo(videoInfo, VideoReleaseComponent.buildShareAction(AppConfig.getInstance().getAppContext(),
                         videoInfo));
-                ((CameraVideoManager) ICoreManagerBase.getCore(IShenquVideoCore.class)).setUploadEnabled2(false);
+                ((CameraVideoManager) ICoreManagerBase.getCore(IShenquVideoCore.class)).setUploadAfterExport(false);
             }
         }else{
             // Probe failure: the entry gets state 12, is saved if its file exists, and listeners
@@ -2223,7 +2223,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
         if (videoInfo == null)
             return;
         // Cleared before the export starts. onError and onEnd send onExportFilterFinish only if
-        // setUploadEnabled2(true) is called while this export is running.
+        // setUploadAfterExport(true) is called while this export is running.
         uploadAfterExport = false;
         // getMediaInfo below takes mediaLock again. Java monitors are reentrant, so this thread
         // does not block on itself.

@@ -22,7 +22,7 @@ public interface CameraVideoManager extends IShenquVideoCore {
 
     void setWorkDir(String path);
 
-    void setUploadEnabled2(boolean enale);
+    void setUploadAfterExport(boolean enabled);
 
     String getWorkDir();
 

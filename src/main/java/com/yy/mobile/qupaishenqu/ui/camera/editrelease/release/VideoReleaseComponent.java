@@ -1215,15 +1215,15 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
         if (!released
                 && !"2".equals(videoInfo.resourceType)
                 && !"3".equals(videoInfo.resourceType)) {
-            ((CameraVideoManager) ICoreManagerBase.getCore(IShenquVideoCore.class)).setUploadEnabled2(true);
+            ((CameraVideoManager) ICoreManagerBase.getCore(IShenquVideoCore.class)).setUploadAfterExport(true);
             Logger.info(TAG, "lihua-record releaseVideo mVideoInfo = " + videoInfo);
             if (videoInfo != null) {
                 // Uploads immediately only when export has finished and no draft exists for this
                 // videoId. Otherwise the video is queued. After an immediate upload, uploading is
-                // switched off again through setUploadEnabled2(false).
+                // switched off again through setUploadAfterExport(false).
                 if (VideoInfo.VideoExportState.exported == videoInfo.mVideoExportState && !((CameraVideoManager) ICoreManagerBase.getCore(IShenquVideoCore.class)).hasDraft(videoInfo.videoId)) {
                     ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).uploadVideo(videoInfo, buildShareAction(AppConfig.getInstance().getContext(), videoInfo));
-                    ((CameraVideoManager) ICoreManagerBase.getCore(IShenquVideoCore.class)).setUploadEnabled2(false);
+                    ((CameraVideoManager) ICoreManagerBase.getCore(IShenquVideoCore.class)).setUploadAfterExport(false);
                     // When offline, clients get a status notification with empty text and -1
                     // codes, so the upload state can be shown as pending.
                     if (!activity.isNetworkAvailable()) {
