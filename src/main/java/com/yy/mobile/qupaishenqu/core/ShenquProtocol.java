@@ -2181,12 +2181,12 @@ public class ShenquProtocol {
             // afterwards.
             if (!Logger.isSilent()) {
                 Logger.debug("test", " QueryShenquAllRankRsp list.size == "
-                        + detailList.size(), new Object[0]);
+                        + detailList.size());
             }
             UnpackHelper.popStringMap(pp, extendInfo);
             if (!Logger.isSilent()) {
                 Logger.debug("test", " QueryShenquAllRankRsp extendInfo.isEmpty() == "
-                        + extendInfo.isEmpty(), new Object[0]);
+                        + extendInfo.isEmpty());
             }
         }
 
@@ -2251,13 +2251,13 @@ public class ShenquProtocol {
             // Logged between the list and the map, as in QueryShenquAllRankRsp.
             if (!Logger.isSilent()) {
                 Logger.debug("test", " QueryShenquAllRankTimePointRsp list.size == "
-                        + detailList.size(), new Object[0]);
+                        + detailList.size());
             }
 
             UnpackHelper.popStringMap(pp, extendInfo);
             if (!Logger.isSilent()) {
                 Logger.debug("test", " QueryShenquAllRankTimePointRsp extendInfo.isEmpty() == "
-                        + extendInfo.isEmpty(), new Object[0]);
+                        + extendInfo.isEmpty());
             }
         }
 
@@ -2625,13 +2625,13 @@ public class ShenquProtocol {
             // The guard avoids building the message string when logging is off. The size is logged
             // only after the list has been filled.
             if(!Logger.isLogDisabled()){
-                Logger.debug("test"," QueryShenquTimePointRsp list.size == " + this.details.size(), new Object[0]);
+                Logger.debug("test"," QueryShenquTimePointRsp list.size == " + this.details.size());
             }
             // This reply's trailing map lands in extendInfo rather than extras as in the sibling
             // replies.
             UnpackHelper.unmarshalStringMap(pi, this.extendInfo);
             if(!Logger.isLogDisabled()){
-                Logger.debug("test"," QueryShenquTimePointRsp extendInfo.isEmpty() == " + this.extendInfo.isEmpty(), new Object[0]);
+                Logger.debug("test"," QueryShenquTimePointRsp extendInfo.isEmpty() == " + this.extendInfo.isEmpty());
             }
         }
 

@@ -256,26 +256,26 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             if (pSvrCode.equals(CameraRecordRequest.PTinyVideoPrivilegeCheckRsp.URI)) {
                 CameraRecordRequest.PTinyVideoPrivilegeCheckRsp rsp = (CameraRecordRequest.PTinyVideoPrivilegeCheckRsp) entProtocol;
                 if (!Logger.isLogLevelAboveDebug()) {
-                    Logger.debug("CameraCoreImpl", "haoyu-record onReceive: rsp = " + rsp, new Object[0]);
+                    Logger.debug("CameraCoreImpl", "haoyu-record onReceive: rsp = " + rsp);
                 }
                 addAbnormalResultAlert(rsp.getServiceId().intValue(), rsp.getCommandId().intValue(), rsp.result.intValue(), null);
                 handleUploadConfig(rsp.result.intValue(), rsp.can, rsp.extendInfo);
             } else if (pSvrCode.equals(CameraRecordRequest.PTinyVideoStatusQueryRsp.URI)) {
                 CameraRecordRequest.PTinyVideoStatusQueryRsp rsp = (CameraRecordRequest.PTinyVideoStatusQueryRsp) entProtocol;
                 if (!Logger.isLogLevelAboveDebug()) {
-                    Logger.debug("CameraCoreImpl", "haoyu-record onReceive:PTinyVideoStatusQueryRsp: rsp = " + rsp, new Object[0]);
+                    Logger.debug("CameraCoreImpl", "haoyu-record onReceive:PTinyVideoStatusQueryRsp: rsp = " + rsp);
                 }
                 addAbnormalResultAlert(rsp.getServiceId().intValue(), rsp.getCommandId().intValue(), rsp.result.intValue(), null);
                 handleVideoStatusFromNet(rsp.result.intValue(), rsp.content, rsp.extendInfo);
             } else if (pSvrCode.equals(CameraRecordRequest.PTinyVideoStatusNotify.URI)) {
                 CameraRecordRequest.PTinyVideoStatusNotify rsp = (CameraRecordRequest.PTinyVideoStatusNotify) entProtocol;
-                Logger.info("CameraCoreImpl", "haoyu-uploadvideo onReceive:PTinyVideoStatusNotify: rsp = " + rsp, new Object[0]);
+                Logger.info("CameraCoreImpl", "haoyu-uploadvideo onReceive:PTinyVideoStatusNotify: rsp = " + rsp);
                 handleVideoStatusNotify(rsp.videoId, rsp.resid.longValue(), rsp.status, rsp.extendInfo);
             } else if (pSvrCode.equals(CameraRecordRequest.PTinyVideoDeleteRsp.URI)) {
                 CameraRecordRequest.PTinyVideoDeleteRsp rsp = (CameraRecordRequest.PTinyVideoDeleteRsp) entProtocol;
                 addAbnormalResultAlert(rsp.getServiceId().intValue(), rsp.getCommandId().intValue(), rsp.result.intValue(), null);
                 if (!Logger.isLogLevelAboveDebug()) {
-                    Logger.debug("CameraCoreImpl", "haoyu-record onReceive:PTinyVideoDeleteRsp: rsp = " + rsp, new Object[0]);
+                    Logger.debug("CameraCoreImpl", "haoyu-record onReceive:PTinyVideoDeleteRsp: rsp = " + rsp);
                 }
                 notifyClients(ICameraClient.class, "onPTinyVideoDeleteReq",
                         new Object[]{rsp.result.intValue(), rsp.resid.longValue()});
@@ -283,28 +283,28 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 CameraRecordRequest.PVideoCleanLocalVideoRsp rsp = (CameraRecordRequest.PVideoCleanLocalVideoRsp) entProtocol;
                 addAbnormalResultAlert(rsp.getServiceId().intValue(), rsp.getCommandId().intValue(), rsp.result.intValue(), null);
                 if (!Logger.isLogLevelAboveDebug()) {
-                    Logger.debug("CameraCoreImpl", "haoyu-record onReceive:PVideoCleanLocalVideoRsp: rsp = " + rsp, new Object[0]);
+                    Logger.debug("CameraCoreImpl", "haoyu-record onReceive:PVideoCleanLocalVideoRsp: rsp = " + rsp);
                 }
                 notifyClearLocalVideo(rsp.result.intValue(), rsp.cvodids, rsp.cleanMap, rsp.extendInfo);
             } else if (pSvrCode.equals(CameraRecordRequest.PVideoDanmuCheckRsp.URI)) {
                 CameraRecordRequest.PVideoDanmuCheckRsp rsp = (CameraRecordRequest.PVideoDanmuCheckRsp) entProtocol;
                 addAbnormalResultAlert(rsp.getServiceId().intValue(), rsp.getCommandId().intValue(), rsp.result.intValue(), null);
                 if (!Logger.isLogLevelAboveDebug()) {
-                    Logger.debug("CameraCoreImpl", "haoyu-record onReceive:PVideoDanmuCheckRsp: rsp = " + rsp, new Object[0]);
+                    Logger.debug("CameraCoreImpl", "haoyu-record onReceive:PVideoDanmuCheckRsp: rsp = " + rsp);
                 }
                 notifyTextLegality(rsp.result.intValue(), rsp.isOks, rsp.newStrs, rsp.extendInfo);
             }
         } else if (entProtocol.getServiceId().equals(CameraRecordRequest.ServiceIds.BG_MUSIC_SERVICE_ID)) {
             if (!Logger.isLogLevelAboveDebug()) {
                 Logger.debug("CameraCoreImpl", "haoyu-record IEntProtocol:" + entProtocol.getServiceId() + " "
-                        + entProtocol.getCommandId(), new Object[0]);
+                        + entProtocol.getCommandId());
             }
             if (entProtocol.getCommandId()
                     .equals(CameraRecordRequest.PVideoVideoBgMusicRsp.URI)) {
                 CameraRecordRequest.PVideoVideoBgMusicRsp rsp = (CameraRecordRequest.PVideoVideoBgMusicRsp) entProtocol;
                 addAbnormalResultAlert(rsp.getServiceId().intValue(), rsp.getCommandId().intValue(), rsp.result.intValue(), null);
                 if (!Logger.isLogLevelAboveDebug()) {
-                    Logger.debug("CameraCoreImpl", "haoyu-record onReceive:PVideoVideoBgMusicRsp: rsp = " + rsp, new Object[0]);
+                    Logger.debug("CameraCoreImpl", "haoyu-record onReceive:PVideoVideoBgMusicRsp: rsp = " + rsp);
                 }
                 // The reply answers the music-type (1) request sent by reportRecordProgress.
                 handleOfficialResource(rsp.result.intValue(), rsp.errorInfo, 1, null, 0, 0, 0, rsp.datas, rsp.extendInfo);
@@ -326,7 +326,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 addTimeoutAlert(entProtocol.getServiceId().intValue(), entProtocol.getCommandId().intValue(), error, null);
             } else if (pSvrCode.equals(CameraRecordRequest.PVideoDanmuCheckRsp.URI)) {
                 if (!Logger.isLogLevelAboveDebug()) {
-                    Logger.debug("CameraCoreImpl", "onCheckTextLegalityError", new Object[0]);
+                    Logger.debug("CameraCoreImpl", "onCheckTextLegalityError");
                 }
                 notifyClients(ICameraClient.class, "onCheckTextLegalityError", new Object[]{error});
             }
@@ -338,7 +338,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     public void onConnectivityChange(IConnectivityCore.ConnectivityState previousState, IConnectivityCore.ConnectivityState currentState) {
         if (!Logger.isLogLevelAboveDebug()) {
             Logger.debug("CameraCoreImpl", "haoyu-record onConnectivityChange previousState=" + previousState
-                    + ",currentState=" + currentState, new Object[0]);
+                    + ",currentState=" + currentState);
         }
         // 网络状态变化且当前有网络, 说明网络重新连接上
         if (previousState != currentState && currentState != IConnectivityCore.ConnectivityState.NetworkUnavailable) {
@@ -350,7 +350,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
         // Only timeouts raise an alert; other errors are ignored here.
         if (entError instanceof EntTimeoutError) {
             Logger.info("CameraCoreImpl", "haoyu-record addProtocolEntTimeoutAlertEvent " + "maxType="
-                    + maxType + ", minType=" + minType + ",error=" + entError + ",desc=" + alertMsg, new Object[0]);
+                    + maxType + ", minType=" + minType + ",error=" + entError + ",desc=" + alertMsg);
             ProtocolAlertEvent protocolAlertEvent = new ProtocolAlertEvent(maxType, minType, AlertEvent.AlertEventErrorType.PROTOCOL_NOT_ACK);
             protocolAlertEvent.setDesc(alertMsg);
             alertManager.addAlertEvent(protocolAlertEvent);
@@ -361,7 +361,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
         // A result of 0 counts as success and raises no alert.
         if (result != 0) {
             Logger.info("CameraCoreImpl", "haoyu-record addProtocolAbnormalAlertEventIfAbnormal " + "maxType="
-                    + maxType + ", minType=" + minType + ",result=" + result + ",desc=" + alertMsg, new Object[0]);
+                    + maxType + ", minType=" + minType + ",result=" + result + ",desc=" + alertMsg);
             ProtocolAlertEvent protocolAlertEvent = new ProtocolAlertEvent(maxType, minType, AlertEvent.AlertEventErrorType.PROTOCOL_RESULT_ABNORMAL);
             protocolAlertEvent.setDesc("result:" + result + "," + alertMsg);
             alertManager.addAlertEvent(protocolAlertEvent);
@@ -371,7 +371,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
     @Override
     public void reportError(AlertEvent.AlertEventErrorType alertType, int code, String errorMsg) {
-        Logger.info("CameraCoreImpl", "haoyu-record addFuncAlertEvent code=" + code + ", desc=" + errorMsg, new Object[0]);
+        Logger.info("CameraCoreImpl", "haoyu-record addFuncAlertEvent code=" + code + ", desc=" + errorMsg);
         FuncAlertEvent funcAlertEvent = new FuncAlertEvent(FuncAlertEvent.UgcFunction.UPLOAD_VIDEO, alertType);
         // The alert description gets a fixed prefix before it is stored.
         errorMsg = "Upload video error message:" + errorMsg;
@@ -400,7 +400,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     private void handleLogout() {
         cancelUploadTasks();
         persistVideoInfos();
-        Logger.info("CameraCoreImpl", "haoyu-record onLogout saveLocalVideoInfo", new Object[0]);
+        Logger.info("CameraCoreImpl", "haoyu-record onLogout saveLocalVideoInfo");
         saveLocalVideoWorks();
         saveOfficialResource();
         initStoresForUser();
@@ -408,7 +408,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
     @CoreEvent(coreClientClass = IAuthClient.class)
     public void onLoginSucceed(long userId) {
-        Logger.info("CameraCoreImpl", "haoyu-record onLoginSucceed,userid=" + userId, new Object[0]);
+        Logger.info("CameraCoreImpl", "haoyu-record onLoginSucceed,userid=" + userId);
         // 切换用户要更新缓存
         if (currentUserId == 0 || currentUserId != userId) {
             videoInfoMap.clear();
@@ -451,7 +451,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             // UploadZalsaZaRequest in the process.
             UploadZalsaZaRequest.CHUNKSIZE = Integer.valueOf(extendInfo.get("upload_size_config")) * 1024;
         }
-        Logger.info("CameraCoreImpl", "haoyu-record UploadZalsaZaRequest.UPLOAD_CHUNK_SIZE=" + UploadZalsaZaRequest.CHUNKSIZE, new Object[0]);
+        Logger.info("CameraCoreImpl", "haoyu-record UploadZalsaZaRequest.UPLOAD_CHUNK_SIZE=" + UploadZalsaZaRequest.CHUNKSIZE);
         // Listeners receive auth together with the "reason" entry of extendInfo. That entry is
         // null when the server leaves it out.
         notifyClients(ICameraClient.class, "onGetAnchorCanUseCamera", new Object[]{auth, reason});
@@ -460,7 +460,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     private void notifyTextLegality(int result, Map<Uint32, Boolean> isOks, Map<Uint32, String> newStrs,
                                     Map<String, String> extendInfo) {
         Logger.info("CameraCoreImpl", "haoyu-record onVideoTextCheckLegality " + "result = " + result + ",isOks=" + isOks
-                + ",newStrs=" + newStrs + ",extendInfo=" + extendInfo, new Object[0]);
+                + ",newStrs=" + newStrs + ",extendInfo=" + extendInfo);
         // On failure, listeners still receive empty maps, never null.
         if (result == 0) {
             notifyClients(ICameraClient.class, "onCheckTextLegality", new Object[]{isOks, newStrs});
@@ -474,7 +474,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     private void notifyClearLocalVideo(int result, List<String> cvodids, Map<String, Uint32> cleanMap,
                                        Map<String, String> extendInfo) {
         Logger.info("CameraCoreImpl", "haoyu-record onVideoCleanLocalVideo " + "result = " + result
-                + ",cvodids=" + cvodids + ",cleanMap=" + cleanMap + ",extendInfo=" + extendInfo, new Object[0]);
+                + ",cvodids=" + cvodids + ",cleanMap=" + cleanMap + ",extendInfo=" + extendInfo);
         if (result == 0) {
             for (int i = 0; i < cvodids.size(); i++) {
                 // Only cvodids the server marks with 1 in cleanMap are deleted locally. Ids
@@ -495,8 +495,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     private synchronized void handleVideoStatusFromNet(int result, List<Map<String, String>> videoStatus,
                                                        Map<String, String> extendInfo) {
         Logger.info("CameraCoreImpl", "haoyu-record onVideoStatusNotifyFromNet " + "result = " + result
-                + ",videoStatus=" + videoStatus + ",extendInfo=" + extendInfo + ",mVideoInfoMap = " + videoInfoMap,
-                new Object[0]);
+                + ",videoStatus=" + videoStatus + ",extendInfo=" + extendInfo + ",mVideoInfoMap = " + videoInfoMap);
         if (result == 0 && !CollectionUtils.isListEmpty(videoStatus)) {
             List<VideoInfo> localVideoInfos = new ArrayList();
             for (int i = 0; i < videoStatus.size(); i++) {
@@ -505,7 +504,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 int status = StringUtils.safeParseInt(videoStatus.get(i).get("status"));
                 VideoInfo localVideoInfo = videoInfoMap.get(videoId);
                 Logger.info("CameraCoreImpl", "haoyu-record onVideoStatusNotifyFromNet "
-                        + "localInfo = " + localVideoInfo + " status = " + status, new Object[0]);
+                        + "localInfo = " + localVideoInfo + " status = " + status);
                 // Only a changed state updates the entry and rewrites the store. The per-item
                 // notification is sent either way.
                 if (localVideoInfo != null && localVideoInfo.state != status) {
@@ -513,8 +512,8 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                     localVideoInfo.resId = videoCVodId;
                     videoInfoMap.put(videoId, localVideoInfo);
                     Logger.info("CameraCoreImpl", "haoyu-record onVideoStatusNotifyFromNet," + "mVideoInfoMap="
-                            + videoInfoMap + ",localInfo" + "=" + localVideoInfo, new Object[0]);
-                    Logger.info("CameraCoreImpl", "haoyu-record onVideoStatusNotifyFromNet,saveLocalVideoInfo", new Object[0]);
+                            + videoInfoMap + ",localInfo" + "=" + localVideoInfo);
+                    Logger.info("CameraCoreImpl", "haoyu-record onVideoStatusNotifyFromNet,saveLocalVideoInfo");
                     persistVideoInfos();
                 }
                 notifyClients(ICameraClient.class, "onVideoStatusNotify", new Object[]{videoId, videoCVodId, status});
@@ -528,12 +527,12 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
     private void handleVideoStatusNotify(String videoId, long videoCVodId, int status, Map<String, String> extendInfo) {
         Logger.info("CameraCoreImpl", "haoyu-uploadvideo onVideoStatusNotify " + "videoId=" + videoId + "," +
-                "resId=" + videoCVodId + "," + "status=" + status + ",extendInfo=" + extendInfo, new Object[0]);
+                "resId=" + videoCVodId + "," + "status=" + status + ",extendInfo=" + extendInfo);
         String published = extendInfo.get("publish");
         // A published video is removed locally, and listeners get status 99 instead of the server
         // status.
         if ("1".equals(published)) {
-            Logger.info("CameraCoreImpl", "haoyu-uploadvideo onVideoStatusNotify video published, go to delete", new Object[0]);
+            Logger.info("CameraCoreImpl", "haoyu-uploadvideo onVideoStatusNotify video published, go to delete");
             deleteVideoById(videoId);
             notifyClients(ICameraClient.class, "onVideoStatusNotify", new Object[]{videoId, videoCVodId, 99});
         } else {
@@ -552,8 +551,8 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 }
                 videoInfoMap.put(videoId, localVideoInfo);
                 Logger.info("CameraCoreImpl", "haoyu-uploadvideo onVideoStatusNotify," + "mVideoInfoMap="
-                        + videoInfoMap + ",cache=" + localVideoInfo, new Object[0]);
-                Logger.info("CameraCoreImpl", "haoyu-uploadvideo onVideoStatusNotify,saveLocalVideoInfo", new Object[0]);
+                        + videoInfoMap + ",cache=" + localVideoInfo);
+                Logger.info("CameraCoreImpl", "haoyu-uploadvideo onVideoStatusNotify,saveLocalVideoInfo");
                 persistVideoInfos();
                 notifyClients(ICameraClient.class, "onVideoStatusNotify", new Object[]{videoId, videoCVodId, status});
             }
@@ -599,7 +598,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                                     // extension chosen by kind. Kinds 6 to 9 get ".zip" and
                                     // unknown kinds get an empty path. A negative hashCode gives
                                     // names like "-123.mp3".
-                                    Logger.errorWithCause("CameraCoreImpl", "haoyu-record onVideoOfficialResource error try generate random name!", e, new Object[0]);
+                                    Logger.errorWithCause("CameraCoreImpl", "haoyu-record onVideoOfficialResource error try generate random name!", e);
                                     if (resource.kind == OfficialResourceInfo.KIND_MUSIC) {
                                         resource.path = ShenquUtils.getOfficialResourceDir() + File.separator
                                                 + resource.url.hashCode() + ".mp3";
@@ -636,7 +635,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 }, 0L);
             }
         } else {
-            Logger.error("CameraCoreImpl", "haoyu-record onVideoOfficialResource errorInfo=" + errorInfo, new Object[0]);
+            Logger.error("CameraCoreImpl", "haoyu-record onVideoOfficialResource errorInfo=" + errorInfo);
         }
     }
 
@@ -658,7 +657,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 || !FileUtils2.isFileExist(videoInfo.url)) {
             return;
         }
-        Logger.info("CameraCoreImpl", "haoyu-record saveLocalVideoWork videoInfo=" + videoInfo, new Object[0]);
+        Logger.info("CameraCoreImpl", "haoyu-record saveLocalVideoWork videoInfo=" + videoInfo);
         videoInfo = JsonParser.fromJson(JsonParser.toJson(videoInfo), VideoInfo.class);
         videoInfo.cvodid = "";
         videoWorkMap.put(videoInfo.videoId, videoInfo);
@@ -686,12 +685,12 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
                 @Override
                 public void onErrorResponse(FileRequestException e) {
-                    Logger.error("CameraCoreImpl", "haoyu-record saveOfficialResource File data put error." + e, new Object[0]);
+                    Logger.error("CameraCoreImpl", "haoyu-record saveOfficialResource File data put error." + e);
                 }
             });
             FileRequestManager.getInstance().submit(fileRequest);
         } catch (Exception e) {
-            Logger.error("CameraCoreImpl", "haoyu-record saveOfficialResource exception=" + e, new Object[0]);
+            Logger.error("CameraCoreImpl", "haoyu-record saveOfficialResource exception=" + e);
         }
     }
 
@@ -771,13 +770,13 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                                         // into the current map rather than replacing it.
                                         if (info != null && info.getDuration() >= 5.0) {
                                             videoWorkMap.put(localVideoInfo.videoId, localVideoInfo);
-                                            Logger.info("CameraCoreImpl", "mVideoWorkMap=" + videoWorkMap, new Object[0]);
+                                            Logger.info("CameraCoreImpl", "mVideoWorkMap=" + videoWorkMap);
                                         }
                                     }
                                 }
                             } catch (Exception e) {
                                 Logger.error("CameraCoreImpl", "haoyu-record queryLocalVideoWorks FileGetRequest"
-                                        + " JsonParser.parseJsonList Exception e=" + e, new Object[0]);
+                                        + " JsonParser.parseJsonList Exception e=" + e);
                             }
                         }
                     }, 0L);
@@ -787,12 +786,12 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 @Override
                 public void onErrorResponse(
                         FileRequestException e) {
-                    Logger.error("CameraCoreImpl", "haoyu-record queryLocalVideoWorks File data get error=" + e, new Object[0]);
+                    Logger.error("CameraCoreImpl", "haoyu-record queryLocalVideoWorks File data get error=" + e);
                 }
             });
             FileRequestManager.getInstance().submit(fileRequest);
         } catch (Exception e) {
-            Logger.error("CameraCoreImpl", "haoyu-record queryLocalVideoWorks FileGetRequest-Exception e=" + e, new Object[0]);
+            Logger.error("CameraCoreImpl", "haoyu-record queryLocalVideoWorks FileGetRequest-Exception e=" + e);
         }
     }
 
@@ -815,19 +814,19 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 @Override
                 public void onErrorResponse(
                         FileRequestException e) {
-                    Logger.error("CameraCoreImpl", "haoyu-record saveLocalVideoWorkds File data put error." + e, new Object[0]);
+                    Logger.error("CameraCoreImpl", "haoyu-record saveLocalVideoWorkds File data put error." + e);
                 }
             });
             FileRequestManager.getInstance().submit(fileRequest);
         } catch (Exception e) {
-            Logger.error("CameraCoreImpl", "haoyu-record saveLocalVideoWorkds exception=" + e, new Object[0]);
+            Logger.error("CameraCoreImpl", "haoyu-record saveLocalVideoWorkds exception=" + e);
         }
     }
 
     private void queryLocalVideoInfos() {
         try {
             FileRequest fileRequest = new FileGetRequest(getContext(), new DefaultFileDataParam(videoInfoStore.getDataDir(), videoInfoStore.getDataName()));
-            Logger.info("CameraCoreImpl", "haoyu-record queryLocalVideoInfos,config,key=" + videoInfoStore.getDataDir() + ",value=" + videoInfoStore.getDataName(), new Object[0]);
+            Logger.info("CameraCoreImpl", "haoyu-record queryLocalVideoInfos,config,key=" + videoInfoStore.getDataDir() + ",value=" + videoInfoStore.getDataName());
             fileRequest.setResponseListener(new FileResponseListener<byte[]>() {
                 @Override
                 public void onResponse(byte[] bytes) {
@@ -872,14 +871,14 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                                             // than 5 seconds, unless it is script or game-pk
                                             // material.
                                             if (!FileUtils2.isFileExist(localVideoInfo.url)) {
-                                                Logger.info("CameraCoreImpl", "haoyu-record queryLocalVideoInfos File not Existed info = " + localVideoInfo, new Object[0]);
+                                                Logger.info("CameraCoreImpl", "haoyu-record queryLocalVideoInfos File not Existed info = " + localVideoInfo);
                                                 continue;
                                             }
                                             IMediaInfo info = ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class))
                                                     .getMediaInfo(localVideoInfo.url);
                                             if (info != null && (info.getDuration() >= 5.0 || localVideoInfo.mIsScriptMaterials || localVideoInfo.isGamePkVideoMaterials)) {
                                                 videoInfoMap.put(localVideoInfo.videoId, localVideoInfo);
-                                                Logger.info("CameraCoreImpl", "putVideoInfo,mVideoInfoMap=" + videoInfoMap + ",info=" + localVideoInfo, new Object[0]);
+                                                Logger.info("CameraCoreImpl", "putVideoInfo,mVideoInfoMap=" + videoInfoMap + ",info=" + localVideoInfo);
                                             }
                                         }
                                     }
@@ -887,7 +886,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                                 }
                             } catch (Exception e) {
                                 Logger.error("CameraCoreImpl", "haoyu-record getLocalVideoInfos FileGetRequest"
-                                        + " JsonParser.parseJsonList Exception e=" + e, new Object[0]);
+                                        + " JsonParser.parseJsonList Exception e=" + e);
                             }
                         }
                     }, 0L);
@@ -897,19 +896,19 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 @Override
                 public void onErrorResponse(
                         FileRequestException e) {
-                    Logger.error("CameraCoreImpl", "haoyu-record getLocalVideoInfos File data get error=" + e, new Object[0]);
+                    Logger.error("CameraCoreImpl", "haoyu-record getLocalVideoInfos File data get error=" + e);
                 }
             });
             FileRequestManager.getInstance().submit(fileRequest);
         } catch (Exception e) {
-            Logger.error("CameraCoreImpl", "haoyu-record getLocalVideoInfos FileGetRequest-Exception e=" + e, new Object[0]);
+            Logger.error("CameraCoreImpl", "haoyu-record getLocalVideoInfos FileGetRequest-Exception e=" + e);
         }
     }
 
     private void queryScriptLocalVideoInfos() {
         try {
             FileRequest fileRequest = new FileGetRequest(getContext(), scriptVideoInfoStore);
-            Logger.info("CameraCoreImpl", "haoyu-record queryScriptLocalVideoInfos,config,key=" + scriptVideoInfoStore.getDataDir() + ",value=" + scriptVideoInfoStore.getDataName(), new Object[0]);
+            Logger.info("CameraCoreImpl", "haoyu-record queryScriptLocalVideoInfos,config,key=" + scriptVideoInfoStore.getDataDir() + ",value=" + scriptVideoInfoStore.getDataName());
             fileRequest.setResponseListener(new FileResponseListener<byte[]>() {
                 @Override
                 public void onResponse(byte[] bytes) {
@@ -924,21 +923,21 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                         // exception leaves the previous map in place.
                         scriptVideoMap = new Gson().fromJson(content, new TypeToken<Map<String, List<VideoInfo>>>() {
                         }.getType());
-                        Logger.info("CameraCoreImpl", "haoyu-record queryScriptLocalVideoInfos mScriptVideoMap = " + scriptVideoMap, new Object[0]);
+                        Logger.info("CameraCoreImpl", "haoyu-record queryScriptLocalVideoInfos mScriptVideoMap = " + scriptVideoMap);
                     } catch (Exception e) {
-                        Logger.error("CameraCoreImpl", "haoyu-record queryScriptLocalVideoInfos FileGetRequest JsonParser.parseJsonList Exception e=" + e, new Object[0]);
+                        Logger.error("CameraCoreImpl", "haoyu-record queryScriptLocalVideoInfos FileGetRequest JsonParser.parseJsonList Exception e=" + e);
                     }
                 }
             });
             fileRequest.setErrorListener(new FileResponseErrorListener() {
                 @Override
                 public void onErrorResponse(FileRequestException e) {
-                    Logger.error("CameraCoreImpl", "haoyu-record queryScriptLocalVideoInfos File data get error=" + e, new Object[0]);
+                    Logger.error("CameraCoreImpl", "haoyu-record queryScriptLocalVideoInfos File data get error=" + e);
                 }
             });
             FileRequestManager.getInstance().submit(fileRequest);
         } catch (Exception e) {
-            Logger.error("CameraCoreImpl", "haoyu-record queryScriptLocalVideoInfos FileGetRequest-Exception e=" + e, new Object[0]);
+            Logger.error("CameraCoreImpl", "haoyu-record queryScriptLocalVideoInfos FileGetRequest-Exception e=" + e);
         }
     }
 
@@ -947,7 +946,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
         try {
             // The whole scriptVideoMap is written as JSON on each call.
             FileRequest fileRequest = new FilePutRequest(getContext(), scriptVideoInfoStore, JsonParser.toJson(scriptVideoMap).getBytes());
-            Logger.info("CameraCoreImpl", "haoyu-uploadvideo saveScriptLocalVideoInfo,config,key=" + scriptVideoInfoStore.getDataDir() + ",value=" + scriptVideoInfoStore.getDataName(), new Object[0]);
+            Logger.info("CameraCoreImpl", "haoyu-uploadvideo saveScriptLocalVideoInfo,config,key=" + scriptVideoInfoStore.getDataDir() + ",value=" + scriptVideoInfoStore.getDataName());
             fileRequest.setResponseListener(new FileResponseListener<FilePutResult>() {
                 @Override
                 public void onResponse(FilePutResult putResult) {
@@ -961,12 +960,12 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             fileRequest.setErrorListener(new FileResponseErrorListener() {
                 @Override
                 public void onErrorResponse(FileRequestException e) {
-                    Logger.error("CameraCoreImpl", "haoyu-uploadvideo saveScriptLocalVideoInfo File data put error." + e, new Object[0]);
+                    Logger.error("CameraCoreImpl", "haoyu-uploadvideo saveScriptLocalVideoInfo File data put error." + e);
                 }
             });
             FileRequestManager.getInstance().submit(fileRequest);
         } catch (Exception e) {
-            Logger.error("CameraCoreImpl", "haoyu-uploadvideo saveScriptLocalVideoInfo exception=" + e, new Object[0]);
+            Logger.error("CameraCoreImpl", "haoyu-uploadvideo saveScriptLocalVideoInfo exception=" + e);
         }
     }
 
@@ -979,13 +978,13 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             Iterator<VideoInfo> it2 = scriptVideoInfoList.iterator();
             while (it2.hasNext()) {
                 VideoInfo videoInfo1 = it2.next();
-                Logger.info("CameraCoreImpl", "haoyu-uploadvideo notifyVideoInfo info.videoId = " + videoInfo1.videoId + " ,videoInfo = " + videoInfo, new Object[0]);
+                Logger.info("CameraCoreImpl", "haoyu-uploadvideo notifyVideoInfo info.videoId = " + videoInfo1.videoId + " ,videoInfo = " + videoInfo);
                 if (videoInfo.videoId.equals(videoInfo1.videoId)) {
                     it2.remove();
                     break;
                 }
             }
-            Logger.info("CameraCoreImpl", "haoyu-uploadvideo notifyVideoInfo scriptVideoInfoList = " + scriptVideoInfoList, new Object[0]);
+            Logger.info("CameraCoreImpl", "haoyu-uploadvideo notifyVideoInfo scriptVideoInfoList = " + scriptVideoInfoList);
             it2 = scriptVideoInfoList.iterator();
             if (it2.hasNext()) {
                 // Only one material upload starts per call. The next one starts when this method
@@ -1003,7 +1002,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
     public void uploadScriptInfo(String scriptTimestamp) {
         Logger.info("CameraCoreImpl", "haoyu-uploadvideo uploadScriptInfo scriptTimestamp = "
-                + scriptTimestamp+" ,mVideoInfoMap = " + videoInfoMap, new Object[0]);
+                + scriptTimestamp+" ,mVideoInfoMap = " + videoInfoMap);
         // Nothing is uploaded while the cache is empty.
         if (videoInfoMap.size() <= 0) {
             return;
@@ -1049,7 +1048,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                     }
                 }
             }
-            Logger.info("CameraCoreImpl", "haoyu-uploadvideo uploadScriptInfo scriptInfo = " + scriptInfo, new Object[0]);
+            Logger.info("CameraCoreImpl", "haoyu-uploadvideo uploadScriptInfo scriptInfo = " + scriptInfo);
                 uploadVideo(scriptInfo, VideoReleaseComponent.buildShareAction(AppConfig.getInstance().getAppContext(), scriptInfo));
         }
 
@@ -1062,7 +1061,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             FileRequest fileRequest = new FilePutRequest(getContext(), new DefaultFileDataParam(videoInfoStore.getDataDir(),
                     videoInfoStore.getDataName()), JsonParser.toJson(values).getBytes());
             Logger.info("CameraCoreImpl", "haoyu-record saveLocalVideoInfo,config,key="
-                    + videoInfoStore.getDataDir() + ",value=" + videoInfoStore.getDataName(), new Object[0]);
+                    + videoInfoStore.getDataDir() + ",value=" + videoInfoStore.getDataName());
             fileRequest.setResponseListener(new FileResponseListener<FilePutResult>() {
                 @Override
                 public void onResponse(FilePutResult putResult) {
@@ -1076,19 +1075,19 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 @Override
                 public void onErrorResponse(
                         FileRequestException e) {
-                    Logger.error("CameraCoreImpl", "haoyu-record saveLocalVideoInfo File data put error." + e, new Object[0]);
+                    Logger.error("CameraCoreImpl", "haoyu-record saveLocalVideoInfo File data put error." + e);
                 }
             });
             FileRequestManager.getInstance().submit(fileRequest);
         } catch (Exception e) {
-            Logger.error("CameraCoreImpl", "haoyu-record saveLocalVideoInfo exception=" + e, new Object[0]);
+            Logger.error("CameraCoreImpl", "haoyu-record saveLocalVideoInfo exception=" + e);
         }
     }
 
     @CoreEvent(coreClientClass = ICameraClient.class)
     public synchronized void saveLocalVideoInfo(VideoInfo videoInfo) {
         Logger.info("CameraCoreImpl", "haoyu-record saveLocalVideoInfo,mVideoInfoMap="
-                + videoInfoMap + ",info=" + videoInfo, new Object[0]);
+                + videoInfoMap + ",info=" + videoInfo);
         // Entries without an existing file are neither cached nor saved.
         if (videoInfo == null || StringUtils.isEmpty(videoInfo.url)
                 || !FileUtils2.isFileExist(videoInfo.url)) {
@@ -1102,7 +1101,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
     @Override
     public Map<String, VideoInfo> getVideoInfoMap(boolean isQuery) {
-        Logger.info("CameraCoreImpl", "haoyu-record getLocalVideoInfos,isQuery=" + isQuery + " mVideoInfoMap=" + videoInfoMap, new Object[0]);
+        Logger.info("CameraCoreImpl", "haoyu-record getLocalVideoInfos,isQuery=" + isQuery + " mVideoInfoMap=" + videoInfoMap);
         // The result is a fresh map. this.videoInfoMap below is the cache field, which this local
         // name hides.
         Map<String, VideoInfo> videoInfoMap = new HashMap<>();
@@ -1142,7 +1141,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                     }
                 }
             }
-            Logger.info("CameraCoreImpl", "haoyu-record getLocalVideoInfos videoIds=" + videoIds + ",cvodids=" + cvodids, new Object[0]);
+            Logger.info("CameraCoreImpl", "haoyu-record getLocalVideoInfos videoIds=" + videoIds + ",cvodids=" + cvodids);
             requestCameraVideoStatus(cvodids, 1);
             requestDeleteVideoIds(cvodids);
         } else {
@@ -1226,7 +1225,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             String version = VersionUtil.getLocalVer(AppConfig.getInstance().getAppContext())
                     .getVersionName();
             Logger.info("CameraCoreImpl", "haoyu-record requestVideoOfficialResource pageSize="
-                    + pageSize + ",page=" + page + ",kind=" + kind + ",version=" + version, new Object[0]);
+                    + pageSize + ",page=" + page + ",kind=" + kind + ",version=" + version);
             CameraRecordRequest.PVideoVideoBgMusicReq req = new CameraRecordRequest.PVideoVideoBgMusicReq();
             req.extendInfo.put("mediaType", "1");
             req.version = version;
@@ -1247,7 +1246,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
     public void requestCameraVideoStatus(List<String> videoIds, int type) {
         if (videoIds == null || videoIds.size() <= 0) {
-            Logger.info("CameraCoreImpl", "haoyu-record requestCameraVideoStatus videoList is null or 0  type= " + type, new Object[0]);
+            Logger.info("CameraCoreImpl", "haoyu-record requestCameraVideoStatus videoList is null or 0  type= " + type);
             return;
         }
         CameraRecordRequest.PTinyVideoStatusQueryReq req = new CameraRecordRequest.PTinyVideoStatusQueryReq();
@@ -1352,13 +1351,13 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             }
             ShenquClientUtils.deleteScriptFiles(ShenquClientUtils.getScriptSnapshotDir(), videoInfo.scriptTimestamp);
             int state = videoInfo.state;
-            Logger.info("CameraCoreImpl", "haoyu-record deleteScriptVideoInfo,mVideoInfoMap=" + videoInfoMap, new Object[0]);
+            Logger.info("CameraCoreImpl", "haoyu-record deleteScriptVideoInfo,mVideoInfoMap=" + videoInfoMap);
             persistVideoInfos();
             Logger.info("CameraCoreImpl", "haoyu-record deleteScriptVideoInfo, videoId=" + videoInfo.videoId +
-                    ",fileExist=" + fileExisted + ",filestate=" + state + ",info=" + videoInfo, new Object[0]);
+                    ",fileExist=" + fileExisted + ",filestate=" + state + ",info=" + videoInfo);
             return true;
         } catch (Exception e) {
-            Logger.error("CameraCoreImpl", "haoyu-record deleteScriptVideoInfo exception=" + e, new Object[0]);
+            Logger.error("CameraCoreImpl", "haoyu-record deleteScriptVideoInfo exception=" + e);
             return false;
         }
     }
@@ -1380,16 +1379,16 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             }
             videoInfo.deleteVideoSnapshot();
             int state = videoInfo.state;
-            Logger.info("CameraCoreImpl", "haoyu-record deleteVideoInfo,mVideoInfoMap=" + videoInfoMap, new Object[0]);
+            Logger.info("CameraCoreImpl", "haoyu-record deleteVideoInfo,mVideoInfoMap=" + videoInfoMap);
             VideoInfo removeItem = (VideoInfo) videoInfoMap.remove(videoInfo.videoId);
-            Logger.info("CameraCoreImpl", "haoyu-record deleteVideoInfo,removeItem=" + removeItem, new Object[0]);
-            Logger.info("CameraCoreImpl", "haoyu-record deleteVideoInfo,saveLocalVideoInfo", new Object[0]);
+            Logger.info("CameraCoreImpl", "haoyu-record deleteVideoInfo,removeItem=" + removeItem);
+            Logger.info("CameraCoreImpl", "haoyu-record deleteVideoInfo,saveLocalVideoInfo");
             persistVideoInfos();
             Logger.info("CameraCoreImpl", "haoyu-record deleteLocalVideo, videoId=" + videoInfo.videoId +
-                    ",fileExist=" + fileExisted + ",filestate=" + state + ",info=" + videoInfo, new Object[0]);
+                    ",fileExist=" + fileExisted + ",filestate=" + state + ",info=" + videoInfo);
             return true;
         } catch (Exception e) {
-            Logger.error("CameraCoreImpl", "haoyu-record deleteLocalVideo exception=" + e, new Object[0]);
+            Logger.error("CameraCoreImpl", "haoyu-record deleteLocalVideo exception=" + e);
             return false;
         }
     }
@@ -1419,7 +1418,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                             }
                         } else {
                             Logger.info("CameraCoreImpl", "haoyu-record genearteScreenShotAndVideoInfo " +
-                                    "filePaths error: " + (path == null ? "null" : path.size()), new Object[0]);
+                                    "filePaths error: " + (path == null ? "null" : path.size()));
                         }
                     }
 
@@ -1439,13 +1438,13 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                         screenShotPath = createVideoScreenShotSDK(videoInfo.url, defaultImage);
                     }
                     Logger.info("CameraCoreImpl", "haoyu-record genearteScreenShotAndVideoInfo path=" + recordSnapDir +
-                            " screenshotPath=" + screenShotPath, new Object[0]);
+                            " screenshotPath=" + screenShotPath);
                     videoInfo.screenShot = screenShotPath;
                 }
 
                 IMediaInfo info = getMediaInfo(videoInfo.url);
                 Logger.info("CameraCoreImpl", "haoyu-record genearteScreenShotAndVideoInfo GetMediaInfo info="
-                        + info + ", mVideoInfo=" + videoInfo + ", screenShot:" + videoInfo.screenShot, new Object[0]);
+                        + info + ", mVideoInfo=" + videoInfo + ", screenShot:" + videoInfo.screenShot);
                 if (info != null) {
                     videoInfo.duration = (int) info.getDuration();
                     videoInfo.Bitrate = (int) info.getBitRate();
@@ -1454,17 +1453,17 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                     // 1280x720 with rotation 90 gives "720*1280".
                     if (info.getRotate() > 0) {
                         Logger.info("CameraCoreImpl", "haoyu-record info.getV_rotate() > 0 " +
-                                "info.getHeight(): " + info.getHeight() + " info.getWidth(): " + info.getWidth(), new Object[0]);
+                                "info.getHeight(): " + info.getHeight() + " info.getWidth(): " + info.getWidth());
                         videoInfo.dpi = info.getHeight() + "*" + info.getWidth();
                     } else {
                         Logger.info("CameraCoreImpl", "haoyu-record info.getHeight(): " + info.getHeight() +
-                                " info.getWidth(): " + info.getWidth(), new Object[0]);
+                                " info.getWidth(): " + info.getWidth());
                         videoInfo.dpi = info.getWidth() + "*" + info.getHeight();
                     }
                     try {
                         videoInfo.imageSha1 = SHA1Utils.getFileSHAString(videoInfo.screenShot);
                     } catch (Exception e) {
-                        Logger.error("CameraCoreImpl", "haoyu-record strategy getFileSHAString file=" + videoInfo.screenShot + ",error=" + e, new Object[0]);
+                        Logger.error("CameraCoreImpl", "haoyu-record strategy getFileSHAString file=" + videoInfo.screenShot + ",error=" + e);
                     }
                     if (!StringUtils.isEmpty(info.getFormatName())) {
                         // The format name is comma-separated. mp4 wins over avi, which wins over
@@ -1520,7 +1519,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     public void generateScriptVideoInfo(ScenesInfo info) {
         IMediaInfo mediaInfo = getMediaInfo(info.videoUrl);
         Logger.info("CameraCoreImpl", "haoyu-record genearteScriptVideoInfo info = " + mediaInfo
-                + " ,videoUrl =  " + info.videoUrl, new Object[0]);
+                + " ,videoUrl =  " + info.videoUrl);
         if (mediaInfo != null) {
             info.scenesUploadInfo.url = info.videoUrl;
             // videoId is taken from the file name of the scene video.
@@ -1540,7 +1539,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 info.scenesUploadInfo.sha1 = SHA1Utils.getFileSHAString(info.videoUrl);
                 info.scenesUploadInfo.imageSha1 = SHA1Utils.getFileSHAString(info.coverUrl);
             } catch (Exception e) {
-                Logger.error("CameraCoreImpl", "haoyu-record strategy getFileSHAString error=" + e, new Object[0]);
+                Logger.error("CameraCoreImpl", "haoyu-record strategy getFileSHAString error=" + e);
             }
             if (!StringUtils.isEmpty(mediaInfo.getFormatName())) {
                 String[] formatNames = mediaInfo.getFormatName().split(",");
@@ -1557,7 +1556,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                     }
                 }
             }
-            Logger.info("CameraCoreImpl", "haoyu-record genearteScriptVideoInfo after scenesInfo = " + info, new Object[0]);
+            Logger.info("CameraCoreImpl", "haoyu-record genearteScriptVideoInfo after scenesInfo = " + info);
 
         }
     }
@@ -1566,7 +1565,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     public void removeDraft(String scriptTimestamp) {
         List<VideoInfo> scriptVideoInfoList = scriptVideoMap.get(scriptTimestamp);
         Logger.info("CameraCoreImpl", "haoyu-uploadvideo startUploadScriptInfo " +
-                "mScriptVideoInfoList.size() = " + (scriptVideoInfoList == null ? 0 : scriptVideoInfoList.size()), new Object[0]);
+                "mScriptVideoInfoList.size() = " + (scriptVideoInfoList == null ? 0 : scriptVideoInfoList.size()));
         if (!BlankUtil.isEmpty(scriptVideoInfoList))
             uploadVideo(scriptVideoInfoList.get(0), null);
 
@@ -1575,7 +1574,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     @Override
     public void saveDraftVideos(String scriptTimestamp, List<VideoInfo> imageList) {
         Logger.info("CameraCoreImpl", "addScriptVideoInfo scriptTimestamp = " + scriptTimestamp
-                + " list = " + imageList, new Object[0]);
+                + " list = " + imageList);
         scriptVideoMap.put(scriptTimestamp, imageList);
     }
 
@@ -1583,7 +1582,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     public void renameVideo(VideoInfo videoInfo, String videoUrl) {
         IMediaInfo mediaInfo = getMediaInfo(videoUrl);
         Logger.info("CameraCoreImpl", "haoyu-record genearteVideoInfoWithUrl info = " + mediaInfo
-                + " ,videoUrl =  " + videoUrl, new Object[0]);
+                + " ,videoUrl =  " + videoUrl);
         if (mediaInfo != null) {
             // videoId becomes the new file's name. Callers keying caches by the old id need to
             // re-key.
@@ -1602,7 +1601,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 videoInfo.sha1 = SHA1Utils.getFileSHAString(videoUrl);
                 videoInfo.imageSha1 = SHA1Utils.getFileSHAString(videoInfo.screenShot);
             } catch (Exception e) {
-                Logger.error("CameraCoreImpl", "haoyu-record strategy getFileSHAString error=" + e, new Object[0]);
+                Logger.error("CameraCoreImpl", "haoyu-record strategy getFileSHAString error=" + e);
             }
             if (!StringUtils.isEmpty(mediaInfo.getFormatName())) {
                 String[] formatNames = mediaInfo.getFormatName().split(",");
@@ -1619,7 +1618,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                     }
                 }
             }
-            Logger.info("CameraCoreImpl", "haoyu-record genearteVideoInfoWithUrl after videoInfo = " + videoInfo, new Object[0]);
+            Logger.info("CameraCoreImpl", "haoyu-record genearteVideoInfoWithUrl after videoInfo = " + videoInfo);
 
         }
     }
@@ -1629,7 +1628,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
         this.exportFilterVideoUrl = videoInfo.url;
         IMediaInfo mediaInfo = getMediaInfo(exportFilterVideoUrl);
         Logger.info("CameraCoreImpl", "haoyu-record genearteVideoInfo info = " + mediaInfo +
-                "mExportFilterVideoUrl =  " + exportFilterVideoUrl, new Object[0]);
+                "mExportFilterVideoUrl =  " + exportFilterVideoUrl);
         if (mediaInfo != null) {
             videoInfo.duration = (int) mediaInfo.getDuration();
             videoInfo.Bitrate = (int) mediaInfo.getBitRate();
@@ -1643,7 +1642,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 videoInfo.imageSha1 = SHA1Utils.getFileSHAString(videoInfo.screenShot);
             } catch (Exception e) {
                 Logger.error("CameraCoreImpl", "haoyu-record strategy " +
-                        "getFileSHAString file=" + videoInfo.screenShot + ",error=" + e, new Object[0]);
+                        "getFileSHAString file=" + videoInfo.screenShot + ",error=" + e);
             }
             if (!StringUtils.isEmpty(mediaInfo.getFormatName())) {
                 String[] formatNames = mediaInfo.getFormatName().split(",");
@@ -1664,7 +1663,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             // the upload-after-export flag or status is set, and the core's flag is then cleared.
             videoInfo.mVideoExportState = VideoInfo.VideoExportState.exported;
             Logger.info("CameraCoreImpl", "haoyu-record genearteVideoInfo " +
-                    "isUploadVideo = " + isUploadAfterExport(), new Object[0]);
+                    "isUploadVideo = " + isUploadAfterExport());
             if (isUploadAfterExport() || status) {
                 uploadVideo(videoInfo, VideoReleaseComponent.buildShareAction(AppConfig.getInstance().getAppContext(),
                         videoInfo));
@@ -1688,10 +1687,10 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
         File videoFile = new File(videoPath);
         // A missing video file gives null without any attempt to capture.
         if (!videoFile.exists()) {
-            Logger.error("CameraCoreImpl", "haoyu-record " + "uploadvideo createVideoScreenShotSDK videoFile not exists.", new Object[0]);
+            Logger.error("CameraCoreImpl", "haoyu-record " + "uploadvideo createVideoScreenShotSDK videoFile not exists.");
         } else {
             sreenShotPath = createVideoScreenShot(videoPath, defaultIcon);
-            Logger.info("CameraCoreImpl", "haoyu-record createVideoScreenShot return:" + sreenShotPath, new Object[0]);
+            Logger.info("CameraCoreImpl", "haoyu-record createVideoScreenShot return:" + sreenShotPath);
         }
 
         return sreenShotPath;
@@ -1703,7 +1702,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
         try {
             File videoFile = new File(videoPath);
             if (!videoFile.exists()) {
-                Logger.error("CameraCoreImpl", "haoyu-record " + "createVideoScreenShot videoFile not exists.", new Object[0]);
+                Logger.error("CameraCoreImpl", "haoyu-record " + "createVideoScreenShot videoFile not exists.");
                 return null;
             }
             String videoName = videoFile.getName();
@@ -1725,7 +1724,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             Bitmap thumb = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
             // The resource fallback is used only when defaultImage is positive.
             if (thumb == null && defaultImage > 0) {
-                Logger.info("CameraCoreImpl", "haoyu-record createVideoScreenShot null " + "now create defaultImage=" + defaultImage + ",screenFile=" + screenShotFile, new Object[0]);
+                Logger.info("CameraCoreImpl", "haoyu-record createVideoScreenShot null " + "now create defaultImage=" + defaultImage + ",screenFile=" + screenShotFile);
                 thumb = BitmapFactory.decodeResource(getContext().getResources(), defaultImage);
             }
             if (thumb == null) {
@@ -1733,7 +1732,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                     try {
                         fileOutputStream.close();
                     } catch (IOException e2) {
-                        Logger.error("CameraCoreImpl", "haoyu-record createVideoScreenShot unknown error=" + e2, new Object[0]);
+                        Logger.error("CameraCoreImpl", "haoyu-record createVideoScreenShot unknown error=" + e2);
                     }
                 }
                 return null;
@@ -1743,14 +1742,14 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             thumb.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             notifyClients(ICameraClient.class, "onVideoScreenShot", new Object[]{videoPath, screenPath});
         } catch (Exception e3) {
-            Logger.error("CameraCoreImpl", "haoyu-record createVideoScreenShot e=" + e3, new Object[0]);
+            Logger.error("CameraCoreImpl", "haoyu-record createVideoScreenShot e=" + e3);
             return null;
         } finally {
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
                 } catch (IOException e2) {
-                    Logger.error("CameraCoreImpl", "haoyu-record createVideoScreenShot unknown error=" + e2, new Object[0]);
+                    Logger.error("CameraCoreImpl", "haoyu-record createVideoScreenShot unknown error=" + e2);
                 }
             }
         }
@@ -1767,7 +1766,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             // Only videos with duration under 60 or a non-zero scriptId are uploaded. A longer
             // plain video is logged and the method returns false.
             if (videoInfo != null && (videoInfo.duration < 60 || videoInfo.scriptId != 0)) {
-                Logger.info("CameraCoreImpl", "haoyu-uploadvideo uploadCameraVideo: " + videoInfo, new Object[0]);
+                Logger.info("CameraCoreImpl", "haoyu-uploadvideo uploadCameraVideo: " + videoInfo);
                 // Upload tasks are found per videoId through weak references. A request nobody
                 // else holds can be collected, and the next call then creates a fresh one.
                 WeakReference<UploadCallbackProvider> weakReference = taskRefMap.get(videoInfo.videoId);
@@ -1789,10 +1788,10 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                     startUpload = uploadRequest.uploadVideo(videoInfo);
                 }
             } else {
-                Logger.error("CameraCoreImpl", "haoyu-uploadvideo uploadCameraVideo info wrong : " + videoInfo, new Object[0]);
+                Logger.error("CameraCoreImpl", "haoyu-uploadvideo uploadCameraVideo info wrong : " + videoInfo);
             }
         } else {
-            Logger.error("CameraCoreImpl", "haoyu-uploadvideo info.ownerId : " + videoInfo.ownerId + " CurrentId" + SmallVideoHelper.getCurrentUserId(), new Object[0]);
+            Logger.error("CameraCoreImpl", "haoyu-uploadvideo info.ownerId : " + videoInfo.ownerId + " CurrentId" + SmallVideoHelper.getCurrentUserId());
             // Rejected upload: the entry is set to state 12 and saved, and listeners are notified.
             // saveLocalVideoInfo still skips it if its file is missing. The network message is
             // added only when the device is offline.
@@ -1815,7 +1814,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     @Override
     public synchronized boolean checkUploadInfo(DefaultUploadInfo videoInfo) {
         if (videoInfo == null) {
-            Logger.error("CameraCoreImpl", "haoyu-record upload error info is null", new Object[0]);
+            Logger.error("CameraCoreImpl", "haoyu-record upload error info is null");
             return false;
         }
         WeakReference<UploadCallbackProvider> weakReference = taskRefMap.get(videoInfo.videoId);
@@ -1868,13 +1867,13 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             // A failed probe stores null, and a null reads back as a miss. A path that cannot be
             // probed is therefore probed again on every call.
             final MediaInfo mediaInfo = mediaInfoCache.get(path);
-            Logger.info("CameraCoreImpl", "haoyu-record getZalsaZaMediaInfo info=" + mediaInfo + ", path:" + path, new Object[0]);
+            Logger.info("CameraCoreImpl", "haoyu-record getZalsaZaMediaInfo info=" + mediaInfo + ", path:" + path);
             MediaInfo convertMediaInfo = mediaInfo;
             if (mediaInfo == null) {
                 ProcessParams mediaInfo2 = MediaInfoProber.probe(path, true);
                 convertMediaInfo = convertMediaInfo(mediaInfo2);
                 mediaInfoCache.put(path, convertMediaInfo);
-                Logger.info("CameraCoreImpl", "haoyu-record getZalsaZaMediaInfo path:" + path + ", duration:" + (convertMediaInfo == null ? -1.0 : convertMediaInfo.getDuration()), new Object[0]);
+                Logger.info("CameraCoreImpl", "haoyu-record getZalsaZaMediaInfo path:" + path + ", duration:" + (convertMediaInfo == null ? -1.0 : convertMediaInfo.getDuration()));
             }
 
             return convertMediaInfo;
@@ -1904,13 +1903,13 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
         // Both the video and the picture must exist, or nothing is done.
         if (!BitmapUtils.isFileExist(videoPath) || !BitmapUtils.isFileExist(picturePath)) {
-            Logger.error("CameraCoreImpl", "haoyu-record " + "unionWithExport file not exist", new Object[0]);
+            Logger.error("CameraCoreImpl", "haoyu-record " + "unionWithExport file not exist");
             return;
         }
 
         MediaInfo mMediaInfo = (MediaInfo) ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).getMediaInfo(videoPath);
         if (null != mMediaInfo) {
-            Logger.info("CameraCoreImpl", "haoyu-record unionWithExport mMediaInfo = " + mMediaInfo, new Object[0]);
+            Logger.info("CameraCoreImpl", "haoyu-record unionWithExport mMediaInfo = " + mMediaInfo);
         }
         final VideoInfo shareVideoInfo = videoInfo;
         final String shareVideoUrl = videoPath;
@@ -1941,7 +1940,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                     }
 
                     public void onUnionError(@NonNull Throwable throwable) {
-                        Logger.error("CameraCoreImpl", "unionWithExport failed: " + throwable, new Object[0]);
+                        Logger.error("CameraCoreImpl", "unionWithExport failed: " + throwable);
                     }
                 });
     }
@@ -1978,21 +1977,21 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
         task = new VideoUnionTask(unionClips, unionTags, new CaptureProgressListener() {
             @Override
             public void onProgress(float v) {
-                Logger.info("CameraCoreImpl", "haoyu-record newVideosUnion onProgress: " + v, new Object[0]);
+                Logger.info("CameraCoreImpl", "haoyu-record newVideosUnion onProgress: " + v);
                 VideoRecordEventResult result = new VideoRecordEventResult(false, v);
                 ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).postNotifyClients(ICameraClient.class, "onVideosUnion", new Object[]{result});
             }
 
             @Override
             public void onError(String value) {
-                Logger.info("CameraCoreImpl", "haoyu-record newVideosUnion onError: " + value, new Object[0]);
+                Logger.info("CameraCoreImpl", "haoyu-record newVideosUnion onError: " + value);
                 VideoRecordEventResult result = new VideoRecordEventResult(true, value);
                 ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).postNotifyClients(ICameraClient.class, "onVideosUnion", new Object[]{result});
             }
 
             @Override
             public void onEnd() {
-                Logger.info("CameraCoreImpl", "haoyu-record newVideosUnion onEnd", new Object[0]);
+                Logger.info("CameraCoreImpl", "haoyu-record newVideosUnion onEnd");
                 VideoRecordEventResult result = new VideoRecordEventResult(true, videoInfo);
                 ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).postNotifyClients(ICameraClient.class, "onVideosUnion", new Object[]{result});
             }
@@ -2078,7 +2077,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     @Override
     public synchronized Map<String, List<LocalMediaInfo>> getLocalMediaMap(boolean search) {
         if (!Logger.isLogLevelAboveDebug()) {
-            Logger.debug("CameraCoreImpl", "haoyu-record queryLocalVideos search=" + search, new Object[0]);
+            Logger.debug("CameraCoreImpl", "haoyu-record queryLocalVideos search=" + search);
         }
         if (search) {
             // A scan starts only if none is running. The live map is returned at once, possibly
@@ -2152,8 +2151,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
     private void captureMultiSnapshotSDK(final VideoInfo videoInfo, final int number, final int frameNumber,
                                          final int totalTime) {
-        Logger.info("CameraCoreImpl", "haoyu-record captureMultiSnapshotSDK videoInfo = " + videoInfo,
-                new Object[0]);
+        Logger.info("CameraCoreImpl", "haoyu-record captureMultiSnapshotSDK videoInfo = " + videoInfo);
 
         // resourceType "2" captures frames from the exported file instead of the recorded one.
         String url = "2".equals(videoInfo.resourceType) ? videoInfo.mExportUrl : videoInfo.url;
@@ -2162,7 +2160,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 .getMediaInfo(url);
 
         if (info == null) {
-            Logger.info("CameraCoreImpl", "haoyu-record captureMultiSnapshotSDK info == null ", new Object[0]);
+            Logger.info("CameraCoreImpl", "haoyu-record captureMultiSnapshotSDK info == null ");
             return;
         }
         FrameCaptureTask frameCapture = new FrameCaptureTask();
@@ -2172,12 +2170,12 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
         frameCapture.capture(new CaptureProgressListener() {
             @Override
             public void onProgress(float v) {
-                Logger.info("CameraCoreImpl", "haoyu-record captureMultiSnapshotSDK progress = " + v, new Object[0]);
+                Logger.info("CameraCoreImpl", "haoyu-record captureMultiSnapshotSDK progress = " + v);
             }
 
             @Override
             public void onError(String value) {
-                Logger.info("CameraCoreImpl", "haoyu-record captureMultiSnapshotSDK error = " + value, new Object[0]);
+                Logger.info("CameraCoreImpl", "haoyu-record captureMultiSnapshotSDK error = " + value);
                 if ("4".equals(videoInfo.videoType)) {
                     IHandlerCore instance = ICoreManagerBase.getCore(IHandlerCore.class);
                     instance.postNotifyClients(ICameraClient.class,
@@ -2188,7 +2186,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
             @Override
             public void onEnd() {
-                Logger.info("CameraCoreImpl", "haoyu-record captureMultiSnapshotSDK onEnd()", new Object[0]);
+                Logger.info("CameraCoreImpl", "haoyu-record captureMultiSnapshotSDK onEnd()");
                 // For resource types other than "2" and "5", only videoType "4" builds cover info,
                 // and the progress dialog is hidden. Types "2" and "5" build info and leave the
                 // dialog as it is.
@@ -2212,14 +2210,14 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                     , 604111166, null);
         } else {
             Logger.error("CameraCoreImpl", "haoyu-record captureMultiSnapshot path is error!" + " " +
-                    "path = " + recordSnapShotDir, new Object[0]);
+                    "path = " + recordSnapShotDir);
         }
     }
 
     @Override
     public void shareVideo(VideoInfo videoInfo, String outputPath, String musicPath, final String videoId) {
         Logger.info("CameraCoreImpl", "haoyu-record exportFilterVideo videoInfo=" + videoInfo +
-                ", outputPath=" + outputPath + " mInitVideoUrl = " + initVideoUrl + ", videoId : " + videoId, new Object[0]);
+                ", outputPath=" + outputPath + " mInitVideoUrl = " + initVideoUrl + ", videoId : " + videoId);
         if (videoInfo == null)
             return;
         // Cleared before the export starts. onError and onEnd send onExportFilterFinish only if
@@ -2229,7 +2227,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
         // does not block on itself.
         synchronized (mediaLock) {
             IMediaInfo info = getMediaInfo(initVideoUrl);
-            Logger.info("CameraCoreImpl", "haoyu-record exportFilterVideo IMediaInfo info = " + info, new Object[0]);
+            Logger.info("CameraCoreImpl", "haoyu-record exportFilterVideo IMediaInfo info = " + info);
             if (info != null) {
                 if (info.getRotate() > 0) {
                     videoInfo.videoWidth = info.getHeight();
@@ -2252,7 +2250,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             final VideoExportTask videoExport = new VideoExportTask(getContext(), initVideoUrl, outputPath, mediaProcessor);
             videoExport.setMediaListener(new CaptureProgressListener() {
                 public void onProgress(float progress) {
-                    Logger.info("CameraCoreImpl", "haoyu-record exportFilterVideo progress = " + progress, new Object[0]);
+                    Logger.info("CameraCoreImpl", "haoyu-record exportFilterVideo progress = " + progress);
                     videoInfo.mVideoExportState = VideoInfo.VideoExportState.exporting;
                     IHandlerCore instance = (IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class);
                     VideoRecordEventResult result = new VideoRecordEventResult(false, progress);
@@ -2262,7 +2260,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 }
 
                 public void onError(String error) {
-                    Logger.info("CameraCoreImpl", "haoyu-record exportFilterVideo error = " + error, new Object[0]);
+                    Logger.info("CameraCoreImpl", "haoyu-record exportFilterVideo error = " + error);
                     videoInfo.mVideoExportState = VideoInfo.VideoExportState.exporterror;
                     clearTemp();
                     try {
@@ -2274,7 +2272,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                                     new Object[]{false, videoId});
                         }
                     } catch (Throwable th) {
-                        Logger.error(this, "exportFilterVideo onExportFilterFinish error : " + th.getMessage(), new Object[0]);
+                        Logger.error(this, "exportFilterVideo onExportFilterFinish error : " + th.getMessage());
                     }
                     IHandlerCore instance = (IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class);
                     VideoRecordEventResult result = new VideoRecordEventResult(true, error);
@@ -2285,7 +2283,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 }
 
                 public void onEnd() {
-                    Logger.info("CameraCoreImpl", "haoyu-record exportFilterVideo onEnd", new Object[0]);
+                    Logger.info("CameraCoreImpl", "haoyu-record exportFilterVideo onEnd");
                     clearTemp();
                     // The source at initVideoUrl is deleted only after a successful export.
                     // onError leaves it in place.
@@ -2299,11 +2297,11 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                                     new Object[]{true, videoId});
                         }
                     } catch (Throwable th) {
-                        Logger.error(this, "exportFilterVideo onExportFilterFinish error : " + th.getMessage(), new Object[0]);
+                        Logger.error(this, "exportFilterVideo onExportFilterFinish error : " + th.getMessage());
                     }
                     // The export task is released here on success; onError releases it too.
                     videoExport.release();
-                    Logger.info("CameraCoreImpl", "exportFilterVideo videoExport.release()", new Object[0]);
+                    Logger.info("CameraCoreImpl", "exportFilterVideo videoExport.release()");
                     IHandlerCore instance = (IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class);
                     VideoRecordEventResult result = new VideoRecordEventResult(true, videoInfo);
                     instance.postNotifyClients(ICameraClient.class,
@@ -2346,12 +2344,12 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
         // TranscodeStatistic, over the pre-transcode set, which begins it.
         if (info != null) {
             if (isTransCoding) {
-                Logger.info("CameraCoreImpl", "videoTran statistic", new Object[0]);
+                Logger.info("CameraCoreImpl", "videoTran statistic");
                 StatisticManager.getInstance().getData(PostTranscodeSizeStatistic.class).record(info.getSize());
                 StatisticManager.getInstance().getData(PostTranscodeBitRateStatistic.class).record(info.getBitRate());
                 StatisticManager.getInstance().getData(TranscodeStatistic.class).end();
             } else {
-                Logger.info("CameraCoreImpl", "before videoTran statistic", new Object[0]);
+                Logger.info("CameraCoreImpl", "before videoTran statistic");
                 StatisticManager.getInstance().getData(PreTranscodeSizeStatistic.class).record(info.getSize());
                 StatisticManager.getInstance().getData(PreTranscodeFrameRateStatistic.class).record((long) info.getFrameRate());
                 StatisticManager.getInstance().getData(PreTranscodeBitRateStatistic.class).record(info.getBitRate());
@@ -2363,7 +2361,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     @CoreEvent(coreClientClass = ICameraClient.class)
     public void onExportFilterVideo(VideoRecordEventResult eventResult) {
         if (eventResult.isSuccess()) {
-            Logger.info("CameraCoreImpl", "haoyu-record onExportFilterVideo " + "isSuccess mVideoInfo = " + eventResult.videoInfo, new Object[0]);
+            Logger.info("CameraCoreImpl", "haoyu-record onExportFilterVideo " + "isSuccess mVideoInfo = " + eventResult.videoInfo);
             if (eventResult.videoInfo != null) {
                 saveVideoPrivacy(eventResult.videoInfo, false);
             }
@@ -2375,7 +2373,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 pendingExportMerge = false;
             }
         } else if (eventResult.isError()) {
-            Logger.info("CameraCoreImpl", "haoyu-record onExportFilterVideo isError mVideoInfo", new Object[0]);
+            Logger.info("CameraCoreImpl", "haoyu-record onExportFilterVideo isError mVideoInfo");
         }
     }
 
@@ -2406,7 +2404,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
         task.setCallback(new EffectWatermarkTask.Callback() {
             @Override
             public void onError(String msg) {
-                Logger.info(CameraCoreImpl.this, "exportYYFilterMediaFile onError [" + msg + "]", new Object[0]);
+                Logger.info(CameraCoreImpl.this, "exportYYFilterMediaFile onError [" + msg + "]");
                 HandlerUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -2418,7 +2416,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             @Override
             public void onSaved(String path) {
                 FileUtils2.deleteFile(tempPath);
-                Logger.info(CameraCoreImpl.this, "exportYYFilterMediaFile finish [" + outputPath + "]", new Object[0]);
+                Logger.info(CameraCoreImpl.this, "exportYYFilterMediaFile finish [" + outputPath + "]");
                 HandlerUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -2431,7 +2429,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
             @Override
             public void onProgress(float progress) {
-                Logger.info(CameraCoreImpl.this, "exportYYFilterMediaFile [" + videoPath + "] progress [" + progress + "]", new Object[0]);
+                Logger.info(CameraCoreImpl.this, "exportYYFilterMediaFile [" + videoPath + "] progress [" + progress + "]");
             }
         });
         task.schedule();
@@ -2441,7 +2439,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     public void setVideoBounds(VideoInfo videoInfo, final String outputPath, int srcStartTime, int srcEndTime, int desStartTime,
                                int desEndTime, double startTime, double totalTime) {
         Logger.info("CameraCoreImpl", "haoyu-record transcodeVideo videoInfo=" + videoInfo + ", outputPath=" +
-                outputPath, new Object[0]);
+                outputPath);
         // Any running local-media scan is cancelled before transcoding.
         localVideoQueryTask.cancel();
         MediaInfo mediaInfo = (MediaInfo) ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class))
@@ -2465,7 +2463,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
         }
         recordManager.setMediaListener(new CaptureProgressListener() {
             public void onProgress(float progress) {
-                Logger.info("CameraCoreImpl", "haoyu-record transcodeVideo progress = " + progress, new Object[0]);
+                Logger.info("CameraCoreImpl", "haoyu-record transcodeVideo progress = " + progress);
                 IHandlerCore instance = ICoreManagerBase.getCore(IHandlerCore.class);
                 VideoRecordEventResult result = new VideoRecordEventResult(false, progress);
                 instance.postNotifyClients(ICameraClient.class,
@@ -2474,7 +2472,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             }
 
             public void onError(String error) {
-                Logger.info("CameraCoreImpl", "haoyu-record transcodeVideo error = " + error, new Object[0]);
+                Logger.info("CameraCoreImpl", "haoyu-record transcodeVideo error = " + error);
                 IHandlerCore instance = ICoreManagerBase.getCore(IHandlerCore.class);
                 VideoRecordEventResult result = new VideoRecordEventResult(true, error);
                 instance.postNotifyClients(ICameraClient.class,
@@ -2483,7 +2481,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             }
 
             public void onEnd() {
-                Logger.info("CameraCoreImpl", "haoyu-record transcodeVideo onEnd", new Object[0]);
+                Logger.info("CameraCoreImpl", "haoyu-record transcodeVideo onEnd");
                 MediaInfo mediaInfo = (MediaInfo) ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class))
                         .getMediaInfo(outputPath);
                 reportVideoStatistic(mediaInfo, true);
@@ -2501,7 +2499,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     @Override
     public void setVideoCoords(String filepath, String ouputPath, double startTime, double totalTime) {
         Logger.info("CameraCoreImpl", "haoyu-record cutMusicByTime filepath=" + filepath + ", ouputPath=" +
-                ouputPath + ", startTime=" + startTime + ", totalTime=" + totalTime, new Object[0]);
+                ouputPath + ", startTime=" + startTime + ", totalTime=" + totalTime);
         synchronized (mediaLock) {
             MediaEditor editor = new MediaEditor();
             // Start and total times are narrowed to float.
@@ -2510,11 +2508,11 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             editor.setMediaListener(new CaptureProgressListener() {
                 public void onProgress(float progress) {
                     Logger.info("CameraCoreImpl", "haoyu-record cutMusicByTime " +
-                            "onProgress = " + progress, new Object[0]);
+                            "onProgress = " + progress);
                 }
 
                 public void onError(String error) {
-                    Logger.info("CameraCoreImpl", "haoyu-record cutMusicByTime error = " + error, new Object[0]);
+                    Logger.info("CameraCoreImpl", "haoyu-record cutMusicByTime error = " + error);
                     IHandlerCore instance = (IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class);
                     VideoRecordEventResult result = new VideoRecordEventResult(true, error);
                     instance.postNotifyClients(ICameraClient.class,
@@ -2523,7 +2521,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 }
 
                 public void onEnd() {
-                    Logger.info("CameraCoreImpl", "haoyu-record cutMusicByTime onEnd", new Object[0]);
+                    Logger.info("CameraCoreImpl", "haoyu-record cutMusicByTime onEnd");
                     IHandlerCore instance = (IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class);
                     VideoRecordEventResult result = new VideoRecordEventResult(true);
                     instance.postNotifyClients(ICameraClient.class,
@@ -2539,7 +2537,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     public void saveVideoMeta(String sourcePath, String outputFile, String musicPath) {
         Logger.info("CameraCoreImpl", "haoyu-record videoConcat sourcePath: "
                 + sourcePath + "outputFile: "
-                + outputFile + " musicPath: " + musicPath, new Object[0]);
+                + outputFile + " musicPath: " + musicPath);
         ArrayList<String> videosPathArray = new ArrayList<String>();
         videosPathArray.add(sourcePath);
 
@@ -2559,7 +2557,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
         }
         videoConcatTask.setMediaListener(new CaptureProgressListener() {
             public void onProgress(float progress) {
-                Logger.info("CameraCoreImpl", "haoyu-record videoConcat onProgress: " + progress, new Object[0]);
+                Logger.info("CameraCoreImpl", "haoyu-record videoConcat onProgress: " + progress);
                 IHandlerCore instance = ICoreManagerBase.getCore(IHandlerCore.class);
                 VideoRecordEventResult result = new VideoRecordEventResult(false, progress);
                 instance.postNotifyClients(ICameraClient.class,
@@ -2568,7 +2566,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             }
 
             public void onError(String error) {
-                Logger.info("CameraCoreImpl", "haoyu-record videoConcat error: " + error, new Object[0]);
+                Logger.info("CameraCoreImpl", "haoyu-record videoConcat error: " + error);
                 IHandlerCore instance = ICoreManagerBase.getCore(IHandlerCore.class);
                 VideoRecordEventResult result = new VideoRecordEventResult(true, error);
                 instance.postNotifyClients(ICameraClient.class,
@@ -2577,7 +2575,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             }
 
             public void onEnd() {
-                Logger.info("CameraCoreImpl", "haoyu-record videoConcat onEnd ", new Object[0]);
+                Logger.info("CameraCoreImpl", "haoyu-record videoConcat onEnd ");
                 IHandlerCore instance = (IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class);
                 VideoRecordEventResult result = new VideoRecordEventResult(true);
                 instance.postNotifyClients(ICameraClient.class,
@@ -2592,10 +2590,10 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     public void submitVideoTags(String videoId, List<String> videosPathArray, final String ouputFile, String musicPath, int width) {
         Logger.info("CameraCoreImpl", "haoyu-record concatVideo videoId=" + videoId + ",ouputFile=" + ouputFile +
                 ",videosPathArray=" + videosPathArray
-                + ", musicPath= " + musicPath, new Object[0]);
+                + ", musicPath= " + musicPath);
 
         if (videosPathArray == null) {
-            Logger.info("CameraCoreImpl", "haoyu-record concatVideo  return", new Object[0]);
+            Logger.info("CameraCoreImpl", "haoyu-record concatVideo  return");
             return;
         }
 
@@ -2609,11 +2607,11 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
         }
         videoConcatTask.setMediaListener(new CaptureProgressListener() {
             public void onProgress(float progress) {
-                Logger.info("CameraCoreImpl", "haoyu-record concatVideo onProgress = " + progress, new Object[0]);
+                Logger.info("CameraCoreImpl", "haoyu-record concatVideo onProgress = " + progress);
             }
 
             public void onError(String error) {
-                Logger.info("CameraCoreImpl", "haoyu-record concatVideo error = " + error, new Object[0]);
+                Logger.info("CameraCoreImpl", "haoyu-record concatVideo error = " + error);
                 IHandlerCore instance = ICoreManagerBase.getCore(IHandlerCore.class);
                 VideoRecordEventResult result = new VideoRecordEventResult(true, error);
                 instance.postNotifyClients(ICameraClient.class,
@@ -2622,7 +2620,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             }
 
             public void onEnd() {
-                Logger.info("CameraCoreImpl", "haoyu-record concatVideo onEnd() ", new Object[0]);
+                Logger.info("CameraCoreImpl", "haoyu-record concatVideo onEnd() ");
                 IHandlerCore instance = (IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class);
                 VideoRecordEventResult result = new VideoRecordEventResult(true);
                 instance.postNotifyClients(ICameraClient.class,
@@ -2638,9 +2636,9 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                                      String musicPath) {
         Logger.info("CameraCoreImpl", "haoyu-record concatVideo videoId=" + videoId + ",ouputFile=" +
                 ouputFile + ",videosPathArray=" + videosPathArray
-                + ", musicPath= " + musicPath, new Object[0]);
+                + ", musicPath= " + musicPath);
         if (videosPathArray == null) {
-            Logger.info("CameraCoreImpl", "haoyu-record concatVideo  return", new Object[0]);
+            Logger.info("CameraCoreImpl", "haoyu-record concatVideo  return");
             return;
         }
 
@@ -2652,11 +2650,11 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
         }
         videoConcatTask.setMediaListener(new CaptureProgressListener() {
             public void onProgress(float progress) {
-                Logger.info("CameraCoreImpl", "haoyu-record concatVideo onProgress = " + progress, new Object[0]);
+                Logger.info("CameraCoreImpl", "haoyu-record concatVideo onProgress = " + progress);
             }
 
             public void onError(String error) {
-                Logger.info("CameraCoreImpl", "haoyu-record concatVideo error = " + error, new Object[0]);
+                Logger.info("CameraCoreImpl", "haoyu-record concatVideo error = " + error);
                 IHandlerCore instance = ICoreManagerBase.getCore(IHandlerCore.class);
                 VideoRecordEventResult result = new VideoRecordEventResult(true, error);
                 instance.postNotifyClients(ICameraClient.class,
@@ -2665,7 +2663,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             }
 
             public void onEnd() {
-                Logger.info("CameraCoreImpl", "haoyu-record concatVideo onEnd() ", new Object[0]);
+                Logger.info("CameraCoreImpl", "haoyu-record concatVideo onEnd() ");
                 IHandlerCore instance = (IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class);
                 VideoRecordEventResult result = new VideoRecordEventResult(true);
                 instance.postNotifyClients(ICameraClient.class,
@@ -2679,14 +2677,14 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     @Override
     public void submitScenes(final List<String> videosPointPath, final String videoUrl, final String scriptId,
                                   final List<ScenesInfo> scenesInfoList, final int num) {
-        Logger.info("CameraCoreImpl", "haoyu-record scriptConcatVideo ouputFile=" + videoUrl + ",videosPathArray=" + videosPointPath, new Object[0]);
+        Logger.info("CameraCoreImpl", "haoyu-record scriptConcatVideo ouputFile=" + videoUrl + ",videosPathArray=" + videosPointPath);
         // The chain stops when num is past the last scene, and no onMergeVideo is sent.
         if (num >= scenesInfoList.size()) {
             return;
         }
         // A scene with no paths ends the chain here, also without onMergeVideo.
         if (BlankUtil.isEmpty(videosPointPath)) {
-            Logger.info("CameraCoreImpl", "haoyu-record scriptConcatVideo  return", new Object[0]);
+            Logger.info("CameraCoreImpl", "haoyu-record scriptConcatVideo  return");
             return;
         }
 
@@ -2694,11 +2692,11 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 (ArrayList<String>) videosPointPath, videoUrl);
         videoConcatTask.setMediaListener(new CaptureProgressListener() {
             public void onProgress(float progress) {
-                Logger.info("CameraCoreImpl", "haoyu-record scriptConcatVideo onProgress = " + progress, new Object[0]);
+                Logger.info("CameraCoreImpl", "haoyu-record scriptConcatVideo onProgress = " + progress);
             }
 
             public void onError(String error) {
-                Logger.info("CameraCoreImpl", "haoyu-record scriptConcatVideo error = " + error, new Object[0]);
+                Logger.info("CameraCoreImpl", "haoyu-record scriptConcatVideo error = " + error);
                 IHandlerCore instance = ICoreManagerBase.getCore(IHandlerCore.class);
                 // The error result carries num, the index of the scene that failed.
                 VideoRecordEventResult result = new VideoRecordEventResult(true, error, num);
@@ -2708,7 +2706,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             }
 
             public void onEnd() {
-                Logger.info("CameraCoreImpl", "haoyu-record scriptConcatVideo onEnd() ", new Object[0]);
+                Logger.info("CameraCoreImpl", "haoyu-record scriptConcatVideo onEnd() ");
                 int nowNum = num;
                 // Each finished scene is filled in before the next one is set up. The next scene's
                 // cover and output path are computed here, and the chain continues from this
@@ -2722,7 +2720,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                         // writes a new file.
                         scenesInfoList.get(nowNum).videoUrl = ShenquClientUtils.getConcatVideoPath("", nowNum, scriptId + "_" + TimeUtils.getCurrentTime());
                         Logger.info("CameraCoreImpl", "haoyu-record scriptConcatVideo onEnd() num = " +
-                                nowNum + " , videoUrl == " + scenesInfoList.get(nowNum).videoUrl, new Object[0]);
+                                nowNum + " , videoUrl == " + scenesInfoList.get(nowNum).videoUrl);
                         submitScenes(scenesInfoList.get(nowNum).videosPointPath, scenesInfoList.get(nowNum).videoUrl, scriptId, scenesInfoList, nowNum);
                     } else {
                         IHandlerCore instance = (IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class);
@@ -2765,7 +2763,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     @Override
     public void addVideoToQueue(VideoInfo videoInfo) {
         Logger.info("CameraCoreImpl", "haoyu-record putVideoInfo info = " + videoInfo +
-                ", mVideoInfoMap = " + videoInfoMap, new Object[0]);
+                ", mVideoInfoMap = " + videoInfoMap);
         if(videoInfo != null) {
             if (videoInfoMap.containsKey(videoInfo.videoId)) {
                 return;
@@ -2785,7 +2783,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     @Override
     public void removeVideoFromQueue(VideoInfo videoInfo) {
         Logger.info("CameraCoreImpl", "haoyu-record putJoyScriptVideoInfo info = "
-                + videoInfo + ", mVideoInfoMap = " + videoInfoMap, new Object[0]);
+                + videoInfo + ", mVideoInfoMap = " + videoInfoMap);
         if(videoInfo != null) {
             if (videoInfoMap.containsKey(videoInfo.videoId)) {
                 return;
@@ -2803,7 +2801,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
     @Override
     public boolean hasDraft(String videoId) {
-        Logger.info("CameraCoreImpl", "haoyu-record isContainsVideoId mVideoInfoMap = " + videoInfoMap, new Object[0]);
+        Logger.info("CameraCoreImpl", "haoyu-record isContainsVideoId mVideoInfoMap = " + videoInfoMap);
         return videoInfoMap.containsKey(videoId);
     }
 }

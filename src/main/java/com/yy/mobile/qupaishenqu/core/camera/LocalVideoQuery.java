@@ -184,7 +184,7 @@ public class LocalVideoQuery implements Runnable  {
                         }
                     }
                 } catch (Throwable e) {
-                    Logger.error("CameraQueryRequest", "jdoe-localAlbum GetMediaInfo value=" + item + ", error = " + e, new Object[0]);
+                    Logger.error("CameraQueryRequest", "jdoe-localAlbum GetMediaInfo value=" + item + ", error = " + e);
                 }
             }
             return reList;
@@ -209,15 +209,14 @@ public class LocalVideoQuery implements Runnable  {
                     start = 0;
                     end = 0;
                 } catch (InterruptedException e) {
-                    Logger.error("CameraQueryRequest", "jdoe-record localAlbum QueryLocalVideoDispatcher interrupted.", new Object[0]);
+                    Logger.error("CameraQueryRequest", "jdoe-record localAlbum QueryLocalVideoDispatcher interrupted.");
                     if (quit) {
-                        Logger.info("CameraQueryRequest", "jdoe-record localAlbum QueryLocalVideoDispatcher quit.", new Object[0]);
+                        Logger.info("CameraQueryRequest", "jdoe-record localAlbum QueryLocalVideoDispatcher quit.");
                         break;
                     }
                     continue;
                 } catch (NullPointerException e) {
-                    Logger.error("CameraQueryRequest", "jdoe-record localAlbum Unhandled exception " + e.toString(),
-                            new Object[0]);
+                    Logger.error("CameraQueryRequest", "jdoe-record localAlbum Unhandled exception " + e.toString());
                     continue;
                 }
                 try {
@@ -241,16 +240,14 @@ public class LocalVideoQuery implements Runnable  {
                         start = end;
                     }
                 } catch (Exception e) {
-                    Logger.error("CameraQueryRequest", "jdoe-record QueryLocalVideoDispatcher Unhandled exception " + e.toString(),
-                            new Object[0]);
+                    Logger.error("CameraQueryRequest", "jdoe-record QueryLocalVideoDispatcher Unhandled exception " + e.toString());
                 }
 
                 // End-of-scan handling runs only once the scanner has stopped and nothing is left
                 // queued. If the scanner finishes first with items still queued, it leaves this
                 // notification and the cache save to the dispatcher.
                 if (!owner.isQuerying() && queue.size() == 0) {
-                    Logger.info("CameraQueryRequest", "jdoe-record dispatcher notify end",
-                            new Object[0]);
+                    Logger.info("CameraQueryRequest", "jdoe-record dispatcher notify end");
                     handler.postDelayed(new Runnable() {
 
                         @Override
@@ -299,7 +296,7 @@ public class LocalVideoQuery implements Runnable  {
         if (AppConfig.getInstance().isDebuggable()) {
             maxVideoTime = CameraEnv.INSTANCE.getCameraUploadMaxTime();
             if (!Logger.isDebugDisabled()) {
-                Logger.debug("CameraQueryRequest", "jdoe-record localAlbum SUPPORT_VIDEO_TIME_MAX=" + maxVideoTime, new Object[0]);
+                Logger.debug("CameraQueryRequest", "jdoe-record localAlbum SUPPORT_VIDEO_TIME_MAX=" + maxVideoTime);
             }
         }
         for (String extension : videoExtensions) {
@@ -357,7 +354,7 @@ public class LocalVideoQuery implements Runnable  {
         // will report the end.
         if (interrupt) {
             mediaQueue.clear();
-            Logger.info("CameraQueryRequest", "jdoe-record localAlbum quit notify to end", new Object[0]);
+            Logger.info("CameraQueryRequest", "jdoe-record localAlbum quit notify to end");
             ICoreManagerBase.getCore(IHandlerCore.class).
                     notifyClients(ICameraClient.class, "onQueryLocalVideos", true);
 
@@ -380,8 +377,7 @@ public class LocalVideoQuery implements Runnable  {
 
     protected void scanDirectories() {
         querying = true;
-        Logger.info("CameraQueryRequest", "jdoe-record localAlbum getSupportVideosWide directories.size = " + directoryStack.size(),
-                new Object[0]);
+        Logger.info("CameraQueryRequest", "jdoe-record localAlbum getSupportVideosWide directories.size = " + directoryStack.size());
         // Depth-first walk over directoryStack. Setting querying to false from stopQuery ends the
         // walk after the current directory.
         while (!directoryStack.isEmpty() && querying) {
@@ -442,7 +438,7 @@ public class LocalVideoQuery implements Runnable  {
 
                 } catch (InterruptedException e) {
                     Logger.error("CameraQueryRequest", "jdoe-record localAlbum getSupportVideosWide exception: " +
-                            e.getMessage(), new Object[0]);
+                            e.getMessage());
                 }
 
             }
@@ -450,13 +446,12 @@ public class LocalVideoQuery implements Runnable  {
         }
 
         querying = false;
-        Logger.info("CameraQueryRequest", "jdoe-record localAlbum mQueue.size() = " + mediaQueue.size(),
-                new Object[0]);
+        Logger.info("CameraQueryRequest", "jdoe-record localAlbum mQueue.size() = " + mediaQueue.size());
         // An empty queue means the dispatcher has nothing to finish, so the scan itself reports
         // the end and saves the cache.
         if (mediaQueue.size() == 0) {
 
-            Logger.info(this, "jdoe-localAlbum task notify end ", new Object[0]);
+            Logger.info(this, "jdoe-localAlbum task notify end ");
             handler.post(new Runnable() {
 
                 @Override

@@ -66,7 +66,7 @@ public class UploadZalsaZaRequest {
         public void run() {
             String ip = host;
             String methodName = "";
-            Logger.info("UploadZalsaZaRequest", "[GetDNSTask] type=" + type, new Object[0]);
+            Logger.info("UploadZalsaZaRequest", "[GetDNSTask] type=" + type);
             switch (type) {
                 case 0:
                     methodName = "getBSFileState";
@@ -252,7 +252,7 @@ public class UploadZalsaZaRequest {
 
 
         if (!BitmapUtils.isFileExist(this.uploadPath)) {
-            Logger.warn("UploadZalsaZaRequest", "jdoe-uploadvideo upload2YYCloud mUploadPath not exist: " + this.uploadPath, new Object[0]);
+            Logger.warn("UploadZalsaZaRequest", "jdoe-uploadvideo upload2YYCloud mUploadPath not exist: " + this.uploadPath);
             notifyUploadError(-6, "jdoe-uploadvideo upload2YYCloud mUploadPath not exist: " + this.uploadPath);
             return;
         } else {
@@ -260,7 +260,7 @@ public class UploadZalsaZaRequest {
                 try {
                     this.fileSha1 = FileUtils.getSha1(this.uploadPath);
                 } catch (Exception e) {
-                    Logger.error("UploadZalsaZaRequest", "jdoe-uploadvideo upload2YYCloud get sha1 error", e, new Object[0]);
+                    Logger.error("UploadZalsaZaRequest", "jdoe-uploadvideo upload2YYCloud get sha1 error", e);
                     notifyUploadError(-1, "jdoe-uploadvideo upload2YYCloud get sha1 error:" + e);
                     return;
                 }
@@ -268,7 +268,7 @@ public class UploadZalsaZaRequest {
         }
 
         if (!Logger.isDebugLogDisabled()) {
-            Logger.debug("UploadZalsaZaRequest", "jdoe-upload2YYCloud", new Object[0]);
+            Logger.debug("UploadZalsaZaRequest", "jdoe-upload2YYCloud");
         }
 
         requestCvodid();
@@ -304,7 +304,7 @@ public class UploadZalsaZaRequest {
             @Override
             public void run() {
                 if (!Logger.isDebugLogDisabled()) {
-                    Logger.debug("UploadZalsaZaRequest", "jdoe-uploadvideo gettingCVodid()", new Object[0]);
+                    Logger.debug("UploadZalsaZaRequest", "jdoe-uploadvideo gettingCVodid()");
                 }
                 currentStep = 21;
                 fetchCvodid();
@@ -398,7 +398,7 @@ public class UploadZalsaZaRequest {
         HandlerUtil.post(new Runnable() {
             @Override
             public void run() {
-                Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo got cvodid, start to getBSFileState", new Object[0]);
+                Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo got cvodid, start to getBSFileState");
                 // 成功获取到转码id后,向BS2发起请求
                 requestBsFileState();
                 if (listener != null) {
@@ -417,7 +417,7 @@ public class UploadZalsaZaRequest {
             @Override
             public void run() {
                 String msg = "jdoe-uploadvideo got filestate statecode=" + stateCode;
-                Logger.info("UploadZalsaZaRequest", msg, new Object[0]);
+                Logger.info("UploadZalsaZaRequest", msg);
                 if (stateCode == 0) {
                     // 文件状态: 已上传成功,直接走完成流程
                     onUploadComplete();
@@ -447,7 +447,7 @@ public class UploadZalsaZaRequest {
         HandlerUtil.post(new Runnable() {
             @Override
             public void run() {
-                Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo got uploadid, now begin to upload one chunk", new Object[0]);
+                Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo got uploadid, now begin to upload one chunk");
                 //从头开始上传
                 uploadChunk(0, 0);
                 if (listener != null) {
@@ -465,7 +465,7 @@ public class UploadZalsaZaRequest {
             @Override
             public void run() {
                 String msg = "jdoe-uploadvideo got lastprogress startIndex=" + startIndex + ", partnumber=" + partnumber;
-                Logger.info("UploadZalsaZaRequest", msg, new Object[0]);
+                Logger.info("UploadZalsaZaRequest", msg);
                 //拿到已上传的文件进度，继续上传
                 uploadChunk(startIndex, partnumber);
 
@@ -498,7 +498,7 @@ public class UploadZalsaZaRequest {
             @Override
             public void run() {
                 String msg = "jdoe-uploadvideo token expired, try to get token again with cvodid=" + uploadInfo.cvodid;
-                Logger.warn("UploadZalsaZaRequest", msg, new Object[0]);
+                Logger.warn("UploadZalsaZaRequest", msg);
                 Integer expiredCount = retryCounts.get("tokenExpired");
                 int expired = expiredCount == null ? 0 : expiredCount;
                 if (expired >= maxRetryCounts) {
@@ -559,7 +559,7 @@ public class UploadZalsaZaRequest {
             @Override
             public void run() {
                 if (!Logger.isDebugLogDisabled()) {
-                    Logger.debug("UploadZalsaZaRequest", "[onGetDns] type=" + type, new Object[0]);
+                    Logger.debug("UploadZalsaZaRequest", "[onGetDns] type=" + type);
                 }
                 UploadZalsaZaRequest.this.uploadInfo = uploadInfo;
                 switch (type) {
@@ -588,14 +588,14 @@ public class UploadZalsaZaRequest {
      * 获取云端的转码token
      */
     private void fetchCvodid() {
-        Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getCvodid mUploadInfo.getCvodidIp=" + uploadInfo.cvodidIp, new Object[0]);
+        Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getCvodid mUploadInfo.getCvodidIp=" + uploadInfo.cvodidIp);
         if (StringUtils.isEmpty(uploadInfo.cvodidIp)) {
             try {
                 String host = new URL(ServerUrls.cvodUrl).getHost();
                 dnsTask.configure(host, 4, uploadInfo);
                 AsyncTaskManager.getInstance().execute(dnsTask, 0);
             } catch (MalformedURLException e) {
-                Logger.warn("UploadZalsaZaRequest", "jdoe-uploadvideo getCvodid error:" + e, new Object[0]);
+                Logger.warn("UploadZalsaZaRequest", "jdoe-uploadvideo getCvodid error:" + e);
             }
         } else {
             queryCvodid();
@@ -603,7 +603,7 @@ public class UploadZalsaZaRequest {
     }
 
     private void queryCvodid() {
-        Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getCvodid0 uploadinfo=" + uploadInfo, new Object[0]);
+        Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getCvodid0 uploadinfo=" + uploadInfo);
         String url = "http://" + uploadInfo.cvodidIp + "/cvodid/" + uploadInfo.appid;
         if (!StringUtils.isEmpty(uploadInfo.cvodid) && uploadInfo.idType != 2) {
             url += "/" + uploadInfo.cvodid;
@@ -622,14 +622,14 @@ public class UploadZalsaZaRequest {
         String traceid = GuidManager.getInstance().getGuid();
         param.put("traceid", traceid);
         String fullUrl = RequestManager.buildUrl(url, param);
-        Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getCvodid0 url=" + fullUrl + ",uploadInfo=" + uploadInfo, new Object[0]);
+        Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getCvodid0 url=" + fullUrl + ",uploadInfo=" + uploadInfo);
 
         uploadInfo.url = fullUrl;
         final GetRequest cvodidRequest = new GetRequest(RequestManager.getInstance().getCache(), fullUrl,
                 null, new ErrorListener() {
             @Override
             public void onErrorResponse(RequestError error) {
-                Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getCvodid0 onErrorResponse=" + error, new Object[0]);
+                Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getCvodid0 onErrorResponse=" + error);
                 if (currentStep != 21) {
                     return;
                 }
@@ -647,12 +647,12 @@ public class UploadZalsaZaRequest {
         cvodidRequest.setResponseListener(new ResponseListener<String>() {
             @Override
             public void onResponse(String response) {
-                Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getCvodid0 onResponse", new Object[0]);
+                Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getCvodid0 onResponse");
                 if (currentStep != 21) {
                     return;
                 }
                 try {
-                    Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getCvodid0 response received", new Object[0]);
+                    Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getCvodid0 response received");
                     JSONObject jsonObj = new JSONObject(response);
                     String appId = jsonObj.getString("appId");
                     if (uploadInfo.appid.equals(appId)) {
@@ -708,10 +708,10 @@ public class UploadZalsaZaRequest {
 
     private void queryBsFileState() {
         if (!Logger.isDebugLogDisabled()) {
-            Logger.debug("UploadZalsaZaRequest", "jdoe-uploadvideo getBSFileState0 uploadinfo=" + uploadInfo, new Object[0]);
+            Logger.debug("UploadZalsaZaRequest", "jdoe-uploadvideo getBSFileState0 uploadinfo=" + uploadInfo);
         }
         String url = "http://" + uploadInfo.stateIp + "/" + uploadInfo.filename + "?fileinformationv2";
-        Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getBSFileState0 url=" + url, new Object[0]);
+        Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getBSFileState0 url=" + url);
         uploadInfo.url = url;
         final GetRequest stateRequest = new GetRequest(RequestManager.getInstance().getCache(), url,
                 null, new ErrorListener() {
@@ -743,7 +743,7 @@ public class UploadZalsaZaRequest {
                 if (currentStep != 22) {
                     return;
                 }
-                Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getBSFileState get response=" + response, new Object[0]);
+                Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getBSFileState get response=" + response);
                 try {
                     JSONObject jsonObj = new JSONObject(response);
                     int filestate = jsonObj.getInt("filestatus");
@@ -789,12 +789,12 @@ public class UploadZalsaZaRequest {
 
     private void queryUploadId() {
         if (!Logger.isDebugLogDisabled()) {
-            Logger.debug("UploadZalsaZaRequest", "jdoe-uploadvideo getUploadid0 uploadinfo=" + uploadInfo, new Object[0]);
+            Logger.debug("UploadZalsaZaRequest", "jdoe-uploadvideo getUploadid0 uploadinfo=" + uploadInfo);
         }
         String url = "http://" + uploadInfo.uploadidIp + "/" + uploadInfo.filename + "?uploads";
         HttpParams param = new HttpParams();
 
-        Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getUploadid0 url=" + url, new Object[0]);
+        Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getUploadid0 url=" + url);
         uploadInfo.url = url;
         final BaseRequest uploadRequest = new BaseRequest(url, param, null, new ErrorListener() {
             @Override
@@ -826,7 +826,7 @@ public class UploadZalsaZaRequest {
                     return;
                 }
                 try {
-                    Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getUploadid response=" + response, new Object[0]);
+                    Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getUploadid response=" + response);
                     JSONObject jsonObj = new JSONObject(response);
                     uploadInfo.zone = jsonObj.getString("zone");
                     uploadInfo.uploadid = jsonObj.getString("uploadid");
@@ -854,7 +854,7 @@ public class UploadZalsaZaRequest {
 
             }
         });
-        Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getUploadid url=" + url + ",param=" + param + ",uploadInfo=" + uploadInfo, new Object[0]);
+        Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getUploadid url=" + url + ",param=" + param + ",uploadInfo=" + uploadInfo);
         uploadRequest.getHeaders().put("Authorization", uploadInfo.bs2PostToken);
         uploadRequest.getHeaders().put("Content-Type", uploadInfo.contentType);
         uploadRequest.getHeaders().put("Referer", "duanpai_android");
@@ -889,7 +889,7 @@ public class UploadZalsaZaRequest {
 
     private void queryBsFileProgress() {
         if (!Logger.isDebugLogDisabled()) {
-            Logger.debug("UploadZalsaZaRequest", "jdoe-uploadvideo getBSFileProgress0 uploadinfo=" + uploadInfo, new Object[0]);
+            Logger.debug("UploadZalsaZaRequest", "jdoe-uploadvideo getBSFileProgress0 uploadinfo=" + uploadInfo);
         }
         String url = "http://" + uploadInfo.uploadChunkIp + "/" + uploadInfo.filename;
         String url4state = url;
@@ -901,7 +901,7 @@ public class UploadZalsaZaRequest {
         if (!StringUtils.isEmpty(uploadInfo.uploadid)) {
             param.put("uploadid", uploadInfo.uploadid);
             url4state = RequestManager.buildUrl(url4state, param);
-            Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getBSFileProgress0 url=" + url4state, new Object[0]);
+            Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getBSFileProgress0 url=" + url4state);
             uploadInfo.url = url4state;
 
             final GetRequest progressRequest = new GetRequest(RequestManager.getInstance().getCache(), url4state,
@@ -952,7 +952,7 @@ public class UploadZalsaZaRequest {
                     if (currentStep != 23) {
                         return;
                     }
-                    Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getBSFileProgress get response=" + response, new Object[0]);
+                    Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getBSFileProgress get response=" + response);
                     try {
                         JSONObject jsonObj = new JSONObject(response);
                         uploadInfo.bucketname = jsonObj.getString("bucket");
@@ -1015,7 +1015,7 @@ public class UploadZalsaZaRequest {
     }
 
     private void sendChunk(final long startIndex, final int partnumber) {
-        Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo uploadVideoChunk0 uploadinfo=" + uploadInfo + " ,startIndex = " + startIndex + " ,partnumber = " + partnumber, new Object[0]);
+        Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo uploadVideoChunk0 uploadinfo=" + uploadInfo + " ,startIndex = " + startIndex + " ,partnumber = " + partnumber);
         if (isPaused) {
             pendingStartIndex = startIndex;
             pendingPartnumber = partnumber;
@@ -1024,13 +1024,13 @@ public class UploadZalsaZaRequest {
         }
 
         if (!BitmapUtils.isFileExist(uploadPath)) {
-            Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo uploadVideoChunk0 file not exist mUploadPath error: " + uploadPath, new Object[0]);
+            Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo uploadVideoChunk0 file not exist mUploadPath error: " + uploadPath);
             return;
         }
 
         File file = new File(uploadPath);
         final long fileLen = file.length();
-        Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo uploadVideoChunk0 fileLen = " + fileLen, new Object[0]);
+        Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo uploadVideoChunk0 fileLen = " + fileLen);
 
         if (startIndex < 0 || startIndex > (fileLen + 2 * CHUNKSIZE)) {//起始位置越界时从第一块重新上传
             sendChunk(0, partnumber);
@@ -1050,10 +1050,10 @@ public class UploadZalsaZaRequest {
         }
 
         int nextparnumber = pn + 1;
-        Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo uploadVideoChunk fileLen=" + fileLen + ",startIndex=" + startIndex + ",endIndex=" + endIndex + ",partnumber=" + pn, new Object[0]);
+        Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo uploadVideoChunk fileLen=" + fileLen + ",startIndex=" + startIndex + ",endIndex=" + endIndex + ",partnumber=" + pn);
 
         if (fileLen <= 0 || endIndex <= 0) {
-            Logger.warn("UploadZalsaZaRequest", "jdoe-uploadvideo uploadVideoChunk chunk error fileLen or endIndex is 0", new Object[0]);
+            Logger.warn("UploadZalsaZaRequest", "jdoe-uploadvideo uploadVideoChunk chunk error fileLen or endIndex is 0");
             notifyUploadError(-6, "jdoe-uploadvideo uploadVideoChunk chunk error fileLen or endIndex is 0");
             return;
         }
@@ -1067,7 +1067,7 @@ public class UploadZalsaZaRequest {
             param.put("partnumber", String.valueOf(pn));
             param.put("uploadid", uploadInfo.uploadid);
             fullUrl = RequestManager.buildUrl(fullUrl, param);
-            Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo uploadVideoChunk url=" + fullUrl, new Object[0]);
+            Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo uploadVideoChunk url=" + fullUrl);
             uploadInfo.url = fullUrl;
 
             final long nextStartIndex = endIndex;
@@ -1083,7 +1083,7 @@ public class UploadZalsaZaRequest {
                             if (currentStep != 25) {
                                 return;
                             }
-                            Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo upload one chunk success, now go to next chunk", new Object[0]);
+                            Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo upload one chunk success, now go to next chunk");
                             //本片上传成功，继续上传下一片
                             dispatchChunk(nextStartIndex, nextPartnumber);
                         }
@@ -1153,7 +1153,7 @@ public class UploadZalsaZaRequest {
     private void commitBsFile(int partnumber) {
 
         if (!Logger.isDebugLogDisabled()) {
-            Logger.debug("UploadZalsaZaRequest", "jdoe-uploadvideo commitBSFile uploadinfo=" + uploadInfo, new Object[0]);
+            Logger.debug("UploadZalsaZaRequest", "jdoe-uploadvideo commitBSFile uploadinfo=" + uploadInfo);
         }
         String url = "http://" + uploadInfo.uploadChunkIp + "/" + uploadInfo.filename + "?uploadid=" + uploadInfo.uploadid;
 
@@ -1161,7 +1161,7 @@ public class UploadZalsaZaRequest {
         JSONObject json = new JSONObject();
         try {
 
-            Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo commitBSFile url=" + url + ",param=" + param + ",uploadInfo=" + uploadInfo + ",partcount=" + partnumber, new Object[0]);
+            Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo commitBSFile url=" + url + ",param=" + param + ",uploadInfo=" + uploadInfo + ",partcount=" + partnumber);
 
             uploadInfo.url = url;
             json.put("partcount", String.valueOf(partnumber));
@@ -1202,7 +1202,7 @@ public class UploadZalsaZaRequest {
                     if (currentStep != 26) {
                         return;
                     }
-                    Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo commitBSFile response=" + response, new Object[0]);
+                    Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo commitBSFile response=" + response);
                     boolean isok = false;
                     if ((commitRequest.getResponse() != null) && (commitRequest.getResponse().networkResponse != null)) {
                         Map<String, String> headers = commitRequest.getResponse().networkResponse.headers;
@@ -1211,7 +1211,7 @@ public class UploadZalsaZaRequest {
                             sha1 = headers.get("ETag");
                         }
 
-                        Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo commitBSFile response sha1=" + sha1 + ", responseHeaders=" + headers, new Object[0]);
+                        Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo commitBSFile response sha1=" + sha1 + ", responseHeaders=" + headers);
                         if (!StringUtils.isEmpty(sha1) && sha1.equals(fileSha1)) {
                             onUploadComplete();
                             isok = true;
@@ -1232,12 +1232,12 @@ public class UploadZalsaZaRequest {
     }
 
     private void notifyUploadError(final int code, final String msg) {
-        Logger.warn("UploadZalsaZaRequest", "jdoe-uploadvideo notifyUploadError code=" + code + ",message=" + msg, new Object[0]);
+        Logger.warn("UploadZalsaZaRequest", "jdoe-uploadvideo notifyUploadError code=" + code + ",message=" + msg);
         dispatchError(code, msg);
     }
 
     private void retryOrNotifyError(final int code, final String msg, final String methodName, final Runnable runnable) {
-        Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo retryOrNotifyError code=" + code + ",msg=" + msg + ",methodName=" + methodName, new Object[0]);
+        Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo retryOrNotifyError code=" + code + ",msg=" + msg + ",methodName=" + methodName);
         int retry = 0;
         if (retryCounts.get(methodName) == null) {
             retry = 0;

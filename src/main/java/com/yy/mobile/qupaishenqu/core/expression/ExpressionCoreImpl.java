@@ -89,7 +89,7 @@ public class ExpressionCoreImpl extends AbstractBaseCore implements ExpressionCo
         ResponseListener<String> responseListener = new ResponseListener<String>() {
             @Override
             public void onResponse(String response) {
-                Logger.info("ExpressionCoreImpl", "devx requestExpressionList onResponse response = " + response,new Object[0]);
+                Logger.info("ExpressionCoreImpl", "devx requestExpressionList onResponse response = " + response);
                 // An empty body still reports success with whatever types are already held.
                 if (response == null || response.length() == 0) {
                     ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).notifyClients(
@@ -171,7 +171,7 @@ public class ExpressionCoreImpl extends AbstractBaseCore implements ExpressionCo
                 }
                 ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).notifyClients(
                         IExpressionClient.class, "onExpressionTypeError");
-                Logger.info("ExpressionCoreImpl", "devx requestExpressionList onErrorResponse error = " + error + " mTypeInfos " + expressionTypes.size(),new Object[0]);
+                Logger.info("ExpressionCoreImpl", "devx requestExpressionList onErrorResponse error = " + error + " mTypeInfos " + expressionTypes.size());
             }
         };
 
@@ -180,7 +180,7 @@ public class ExpressionCoreImpl extends AbstractBaseCore implements ExpressionCo
         params.put("typeId", typeId);
         params.setRequestOption(new RequestOption());
 
-        Logger.info("ExpressionCoreImpl", " requestExpressionList typeId " + typeId,new Object[0]);
+        Logger.info("ExpressionCoreImpl", " requestExpressionList typeId " + typeId);
         RequestManager.instance().submitRequest(url, params, responseListener, errorListener);
     }
 

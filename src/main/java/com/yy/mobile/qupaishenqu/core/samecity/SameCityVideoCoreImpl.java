@@ -25,7 +25,7 @@ public class SameCityVideoCoreImpl extends AbstractBaseCore implements SameCityV
      */
     public SameCityVideoCoreImpl() {
         if (!Logger.isLogLevelAboveVerbose()) {
-            Logger.verbose("SameCityVideoCoreImpl", "init SameCityVideoCoreImpl", new Object[0]);
+            Logger.verbose("SameCityVideoCoreImpl", "init SameCityVideoCoreImpl");
         }
 
         ICoreManagerBase.addClient(this);
@@ -57,7 +57,7 @@ public class SameCityVideoCoreImpl extends AbstractBaseCore implements SameCityV
         // Same service and sub-command filter as onReceive, so errors from other protocols are
         // ignored.
         if (proto.getServiceId().equals(SameCityVideoProtocol.ServiceCode.serviceId) && proto.getCommandId().equals(SameCityVideoProtocol.PMobVideoCityRsp.responseCmd)) {
-            Logger.info("SameCityVideoCoreImpl", "PMobVideoCityRsp, onQuerySameCityVideosError", new Object[0]);
+            Logger.info("SameCityVideoCoreImpl", "PMobVideoCityRsp, onQuerySameCityVideosError");
 
             notifyClients(IShenquClient.class, "onQuerySameCityVideosError", new Object[]{error});
         }

@@ -100,7 +100,7 @@ public class ShenquGiftConfigParser {
         deleteIfFileInvalid(localPath);
         if (!BitmapUtils.isFileExist(localPath)) {
             if (!Logger.isDebugDisabled()) {
-                Logger.debug(this, "[checkGiftConfig] [download giftConfig] url = " + finalUrl + ", save to " + localPath, new Object[0]);
+                Logger.debug(this, "[checkGiftConfig] [download giftConfig] url = " + finalUrl + ", save to " + localPath);
             }
 
             // The parse runs only when the download succeeds. On failure the error is logged and
@@ -113,7 +113,7 @@ public class ShenquGiftConfigParser {
             }, new ErrorListener() {
                 @Override
                 public void onErrorResponse(RequestError error) {
-                    Logger.error(this, "[checkGiftConfig] [download giftConfig] onErrorResponse: " + error.toString(), new Object[0]);
+                    Logger.error(this, "[checkGiftConfig] [download giftConfig] onErrorResponse: " + error.toString());
                 }
             }, new ProgressListener() {
                 @Override
@@ -165,7 +165,7 @@ public class ShenquGiftConfigParser {
 
                         if (!Logger.isDebugDisabled()) {
                             Logger.debug(this, "[parseGiftConfig] success, giftConfigMap= "
-                                    + giftConfigMap.toString(), new Object[0]);
+                                    + giftConfigMap.toString());
                         }
                         ICoreManagerBase.notifyClients(IShenquGiftClient.class, "onGiftConfigGet", new Object[0]);
                     }
@@ -323,7 +323,7 @@ public class ShenquGiftConfigParser {
                 rootList = doc.getChildNodes();
             }
         } catch (Exception e) {
-            Logger.error(this, e.toString(), new Object[0]);
+            Logger.error(this, e.toString());
         }
         return rootList;
     }
@@ -339,7 +339,7 @@ public class ShenquGiftConfigParser {
         String filePath = AppConfig.getInstance().getRootDir().getAbsolutePath() + File.separator
                 + "shenqu_" + url;
         if (!Logger.isDebugDisabled()) {
-            Logger.debug(this, "[getGiftConfigFilePath] filePath = " + filePath, new Object[0]);
+            Logger.debug(this, "[getGiftConfigFilePath] filePath = " + filePath);
         }
         return filePath;
     }
@@ -356,13 +356,13 @@ public class ShenquGiftConfigParser {
             if (fileSize > 1000L) {
                 // valid, not delete
                 if (!Logger.isDebugDisabled()) {
-                    Logger.debug(this, "[delIfFileInvalid] file valid, length = " + fileSize + " byte", new Object[0]);
+                    Logger.debug(this, "[delIfFileInvalid] file valid, length = " + fileSize + " byte");
                 }
                 return true;
             } else {
                 if (file.exists()) {
                     file.delete();
-                    Logger.error(this, "[delIfFileInvalid] file inValid, length = " + fileSize + " byte, delete it!", new Object[0]);
+                    Logger.error(this, "[delIfFileInvalid] file inValid, length = " + fileSize + " byte, delete it!");
                 }
             }
         }

@@ -36,7 +36,7 @@ public class ShenquGiftCore extends AbstractBaseCore implements VideoCacheEventL
 	private Runnable queryRetryTask = new Runnable() {
 		@Override
 		public void run() {
-			Logger.debug(this, "[sehnqu gift][mQueryGiftConfigRetryTask] run(), count = " + queryRetryCount, new Object[0]);
+			Logger.debug(this, "[sehnqu gift][mQueryGiftConfigRetryTask] run(), count = " + queryRetryCount);
 			mainHandler.removeCallbacks(queryRetryTask);
 			// The counter is never reset, so an instance retries at most twice over its whole
 			// life: counts 0 and 1 re-send, and count 2 stops.
@@ -54,7 +54,7 @@ public class ShenquGiftCore extends AbstractBaseCore implements VideoCacheEventL
 	public void onCacheEvent() {
 		GiftProtocols.GiftConfigReq req = new GiftProtocols.GiftConfigReq();
 		sendEntRequest(req);
-		Logger.debug(this, "[shenqu Gift] [queryGiftConfig] req=" + req, new Object[0]);
+		Logger.debug(this, "[shenqu Gift] [queryGiftConfig] req=" + req);
 		// Removing before posting keeps only one retry pending. Repeated cache events restart the
 		// 5 s timer instead of stacking retries.
 		mainHandler.removeCallbacks(queryRetryTask);
@@ -78,7 +78,7 @@ public class ShenquGiftCore extends AbstractBaseCore implements VideoCacheEventL
 			 * 首个礼物
 			 */
 			if (!Logger.isLogEnabled()) {
-				Logger.warn(this, "shenqu gift PQueryFirstGiftInfoRsp", new Object[0]);
+				Logger.warn(this, "shenqu gift PQueryFirstGiftInfoRsp");
 			}
 			if (protocol.getCommandId().equals(GiftProtocols.QueryFirstGiftInfoRsp.commandId))
 				onQueryFirstGiftInfoReceive(protocol);
@@ -91,7 +91,7 @@ public class ShenquGiftCore extends AbstractBaseCore implements VideoCacheEventL
 	private void onQueryFirstGiftInfoReceive(IEntProtocol protocol) {
 		if (protocol instanceof GiftProtocols.QueryFirstGiftInfoRsp) {
 			GiftProtocols.QueryFirstGiftInfoRsp rsp = (GiftProtocols.QueryFirstGiftInfoRsp) protocol;
-			Logger.debug(this, "[shenqu Gift] [onQueryFirstGiftInfoReceive] rsp = " + rsp, new Object[0]);
+			Logger.debug(this, "[shenqu Gift] [onQueryFirstGiftInfoReceive] rsp = " + rsp);
 			ShenquGiftContainer.GiftFirstInfo info = new ShenquGiftContainer.GiftFirstInfo();
 			info.fromId = rsp.fromId.longValue();
 			info.resId = rsp.resId.longValue();
@@ -108,7 +108,7 @@ public class ShenquGiftCore extends AbstractBaseCore implements VideoCacheEventL
 	private void onMoneyConfirmReqReceive(IEntProtocol protocol) {
 		if (protocol instanceof GiftProtocols.MoneyConfirmReq) {
 			GiftProtocols.MoneyConfirmReq req = (GiftProtocols.MoneyConfirmReq) protocol;
-			Logger.debug(this, "[shenqu Gift] [onMoneyConfirmReqReceive] MoneyConfirmReq = " + req, new Object[0]);
+			Logger.debug(this, "[shenqu Gift] [onMoneyConfirmReqReceive] MoneyConfirmReq = " + req);
 			// Both branches report through "onMoneyMinConfirm". An empty confirmUrl delivers a
 			// MoneyConfirmEvent at once. Otherwise a MoneyConfirmResult arrives later, and only if
 			// the HTTP query succeeds.
@@ -125,7 +125,7 @@ public class ShenquGiftCore extends AbstractBaseCore implements VideoCacheEventL
 	private void onSendGiftRspReceive(IEntProtocol protocol) {
 		if (protocol instanceof GiftProtocols.SendGiftRsp) {
 			GiftProtocols.SendGiftRsp rsp = (GiftProtocols.SendGiftRsp) protocol;
-			Logger.debug(this, "[shenqu Gift] [onSendGiftRspReceive] rsp = " + rsp, new Object[0]);
+			Logger.debug(this, "[shenqu Gift] [onSendGiftRspReceive] rsp = " + rsp);
 
 			// A result equal to resultCode5 is replaced by the number under detail key "2". If
 			// that entry is missing, empty or not a number, safeParseInt gives 0 and the original
@@ -147,7 +147,7 @@ public class ShenquGiftCore extends AbstractBaseCore implements VideoCacheEventL
 			// GiftConfigRsp has arrived.
 			mainHandler.removeCallbacks(queryRetryTask);
 			GiftProtocols.GiftConfigRsp rsp = (GiftProtocols.GiftConfigRsp) protocol;
-			Logger.debug(this, "[shenqu Gift] [onGiftConfigRspReceive] rsp: " + rsp, new Object[0]);
+			Logger.debug(this, "[shenqu Gift] [onGiftConfigRspReceive] rsp: " + rsp);
 			String data = rsp.giftInfo.get("109");
 			ShenquGiftConfigParser.getInstance().checkGiftConfig(data);
 		}
@@ -240,7 +240,7 @@ public class ShenquGiftCore extends AbstractBaseCore implements VideoCacheEventL
 			j = Integer.valueOf(data);
 		} catch (Exception e) {
 			if (!Logger.isLogEnabled()) {
-				Logger.warn(this, "safeParseInt " + data, new Object[0]);
+				Logger.warn(this, "safeParseInt " + data);
 			}
 		}
 		return j;
@@ -249,12 +249,10 @@ public class ShenquGiftCore extends AbstractBaseCore implements VideoCacheEventL
 	public class MoneyConfirmQuery {
 		private void handleConfirmResult(String data, GiftProtocols.MoneyConfirmReq req) {
 			try {
-				Logger.debug(this, "[shenqu money confirm] [httpQuery] onConfirmUrlResult undecode data = " + data,
-						new Object[0]);
+				Logger.debug(this, "[shenqu money confirm] [httpQuery] onConfirmUrlResult undecode data = " + data);
 				// A decrypt or JSON failure is logged and no client is notified.
 				data = CryptoUtils.decrypt(data, MONEY_CONFIRM_CODE_KEY);
-				Logger.debug(this, "[shenqu money confirm] [httpQuery] onConfirmUrlResult data = " + data,
-						new Object[0]);
+				Logger.debug(this, "[shenqu money confirm] [httpQuery] onConfirmUrlResult data = " + data);
 				MoneyConfirmResult moneyConfirmResult = new MoneyConfirmResult(new JSONObject(data));
 				moneyConfirmResult.request = req;
 				notifyClients(IShenquGiftClient.class, "onMoneyMinConfirm", new Object[] { moneyConfirmResult });
@@ -276,8 +274,7 @@ public class ShenquGiftCore extends AbstractBaseCore implements VideoCacheEventL
 			if (setting == BaseEnv.SvcSetting.Dev) {
 				url = url.replace("inf.pay.example", "testmobile.pay.example");
 			}
-			Logger.debug(ShenquGiftCore.this, "[shenqu money confirm] [httpQuery] onMoneyConfirm = " + url,
-					new Object[0]);
+			Logger.debug(ShenquGiftCore.this, "[shenqu money confirm] [httpQuery] onMoneyConfirm = " + url);
 			RequestManager.getInstance().get(url, null, new ResponseListener<String>() {
 
 				@Override
@@ -295,7 +292,7 @@ public class ShenquGiftCore extends AbstractBaseCore implements VideoCacheEventL
 				public void onErrorResponse(RequestError error) {
 					// HTTP errors are only logged. Clients waiting on "onMoneyMinConfirm" get no
 					// callback.
-					Logger.logError(this, "[shenqu money confirm] [httpQuery] onMoneyConfirm error! " + error, new Object[0]);
+					Logger.logError(this, "[shenqu money confirm] [httpQuery] onMoneyConfirm error! " + error);
 				}
 			});
 		}

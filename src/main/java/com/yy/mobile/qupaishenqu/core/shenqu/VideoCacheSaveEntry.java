@@ -95,7 +95,7 @@ class VideoCacheSaveEntry {
         if (!Logger.isInfoDisabled()) {
             Logger.info(this, "queryChecksumFromServer : mChecksum = "
                     + checksum + ", mFileSize = " + fileSize
-                    + ", mUrl = " + url, new Object[0]);
+                    + ", mUrl = " + url);
         }
         if (StringUtils.isBlank(checksum) && fileSize <= 0 && !StringUtils.isBlank(url) && queryRetryCount <= 3) {
             HeaderRequest request = new HeaderRequest(RequestManager.getInstance().getCache(), url, new ResponseListener<Map>() {
@@ -107,7 +107,7 @@ class VideoCacheSaveEntry {
 
                 public void handleQueryResult(Map result) {
                     if (!Logger.isDebugDisabled()) {
-                        Logger.debug("VideoCacheSaveEntry", "queryChecksumFromServer queryHeader return " + result, new Object[0]);
+                        Logger.debug("VideoCacheSaveEntry", "queryChecksumFromServer queryHeader return " + result);
                     }
                     if (!StringUtils.isNullOrEmpty(result)) {
                         long fileSize = 0;
@@ -120,7 +120,7 @@ class VideoCacheSaveEntry {
                             // stored.
                             fileSize = Long.valueOf(String.valueOf(result.get("Content-Length")));
                         } catch (Exception e) {
-                            Logger.error("VideoCacheSaveEntry", "queryChecksumFromServer error", e, new Object[0]);
+                            Logger.error("VideoCacheSaveEntry", "queryChecksumFromServer error", e);
                         }
                         setChecksum(checksum);
                         setFileSize(fileSize);
@@ -129,7 +129,7 @@ class VideoCacheSaveEntry {
             }, new ErrorListener() {
                 @Override
                 public void onErrorResponse(RequestError error) {
-                    Logger.error("VideoCacheSaveEntry", "queryChecksumFromServer mQueryFileSizeRetryCount = " + queryRetryCount, error, new Object[0]);
+                    Logger.error("VideoCacheSaveEntry", "queryChecksumFromServer mQueryFileSizeRetryCount = " + queryRetryCount, error);
                     // Counts 0, 1 and 2 each allow one more try. At 3 the error is only logged.
                     if (queryRetryCount < 3 && cacheController != null) {
                         Logger.warn("VideoCacheSaveEntry", "queryChecksumFromServer error retry mQueryFileSizeRetryCount = " + queryRetryCount, error);
@@ -186,7 +186,7 @@ class VideoCacheSaveEntry {
                 saveNextBuffer();
             } else {
                 if (!Logger.isDebugDisabled()) {
-                    Logger.debug(this, "addVideoBuffer but repeat buffer, pos = " + index.position + ", len = " + index.length, new Object[0]);
+                    Logger.debug(this, "addVideoBuffer but repeat buffer, pos = " + index.position + ", len = " + index.length);
                 }
             }
         }
@@ -200,12 +200,12 @@ class VideoCacheSaveEntry {
     private boolean isBufferRepeated(CacheIndex index) {
         if (waitingWriteBuffers.contains(index)) {
             if (!Logger.isDebugDisabled()) {
-                Logger.debug(this, "addVideoBuffer but repeat buffer, pos = " + index.position + ", len = " + index.length, new Object[0]);
+                Logger.debug(this, "addVideoBuffer but repeat buffer, pos = " + index.position + ", len = " + index.length);
             }
             return false;
         } else if (videoCacheIndexes.contains(index)) {
             if (!Logger.isDebugDisabled()) {
-                Logger.debug(this, "addVideoBuffer but repeat buffer, pos = " + index.position + ", len = " + index.length, new Object[0]);
+                Logger.debug(this, "addVideoBuffer but repeat buffer, pos = " + index.position + ", len = " + index.length);
             }
             return false;
         } else {
@@ -225,7 +225,7 @@ class VideoCacheSaveEntry {
      */
     public void cancelSave() {
         if (!Logger.isDebugDisabled()) {
-            Logger.debug(this, "cancelSaveVideoCache", new Object[0]);
+            Logger.debug(this, "cancelSaveVideoCache");
         }
 
         cleanCache();
@@ -237,7 +237,7 @@ class VideoCacheSaveEntry {
 
     private void cleanCache() {
         if (!Logger.isDebugDisabled()) {
-            Logger.debug(this, "cleanSaveVideoCache", new Object[0]);
+            Logger.debug(this, "cleanSaveVideoCache");
         }
         videoCacheIndexes.clear();
         waitingWriteBuffers.clear();
@@ -250,7 +250,7 @@ class VideoCacheSaveEntry {
         try {
             sha1 = FileUtils.getFileSha1(cachePath);
         } catch (IOException e) {
-            Logger.error(this, "getCacheFileSha1 : error ", e, new Object[0]);
+            Logger.error(this, "getCacheFileSha1 : error ", e);
         }
         return sha1;
     }
@@ -261,7 +261,7 @@ class VideoCacheSaveEntry {
      */
     private void finishCache() {
         if (!Logger.isDebugDisabled()) {
-            Logger.debug(this, "finishCache", new Object[0]);
+            Logger.debug(this, "finishCache");
         }
         setSaveState(SaveState.FINISHING);
         videoCacheIndexes.clear();
@@ -278,7 +278,7 @@ class VideoCacheSaveEntry {
      */
     public void release() {
         if (!Logger.isDebugDisabled()) {
-            Logger.debug(this, "release", new Object[0]);
+            Logger.debug(this, "release");
         }
         FileManager.getInstance().getRequestProcessor().cancelAll(tag);
 
@@ -286,7 +286,7 @@ class VideoCacheSaveEntry {
             try {
                 randomAccessFile.close();
             } catch (Exception e) {
-                Logger.error(this, "finishCache error ", e, new Object[0]);
+                Logger.error(this, "finishCache error ", e);
             }
             randomAccessFile = null;
         }
@@ -380,7 +380,7 @@ class VideoCacheSaveEntry {
      */
     private void retryIfException(final CacheIndex index, Exception e) {
         Logger.error("VideoCacheSaveEntry", "retryIfException index.pos "
-                + index.position + ", index.len = " + index.length + ", error ", e, new Object[0]);
+                + index.position + ", index.len = " + index.length + ", error ", e);
 
         if (index.isRetryable()) {
             index.retryCount++;
@@ -436,7 +436,7 @@ class VideoCacheSaveEntry {
             // retryCount goes 0 to 1 to 2, so a chunk is written at most three times.
             if (index.isRetryable()) {
                 if (!Logger.isDebugDisabled()) {
-                    Logger.debug(this, "onSaveBufferReturn success false, retry ", new Object[0]);
+                    Logger.debug(this, "onSaveBufferReturn success false, retry ");
                 }
                 index.retryCount++;
                 waitingWriteBuffers.add(index);
@@ -453,13 +453,13 @@ class VideoCacheSaveEntry {
 
     private void deleteCacheFile() {
         if (!Logger.isInfoDisabled()) {
-            Logger.info(this, "deleteCacheFile mSaveCachePath = " + cachePath, new Object[0]);
+            Logger.info(this, "deleteCacheFile mSaveCachePath = " + cachePath);
         }
         if (this.cachePath != null) {
             boolean result = new File(cachePath).delete();
             mergedIndexes.clear();
             if (!Logger.isInfoDisabled()) {
-                Logger.info(this, "deleteCacheFile : result = " + result, new Object[0]);
+                Logger.info(this, "deleteCacheFile : result = " + result);
             }
         }
     }
@@ -523,7 +523,7 @@ class VideoCacheSaveEntry {
     private boolean checkCacheFinished() {
         if (mergedIndexes.isEmpty()) {
             if (!Logger.isDebugDisabled()) {
-                Logger.debug(this, "checkCacheFinished mMergeIndexs empty", new Object[0]);
+                Logger.debug(this, "checkCacheFinished mMergeIndexs empty");
             }
             return false;
         }
@@ -557,7 +557,7 @@ class VideoCacheSaveEntry {
     private void finishIfFileComplete() {
         String fileChecksum = getCacheFileSha1();
         if (!Logger.isDebugDisabled()) {
-            Logger.debug("VideoCacheSaveEntry", "finishIfFileComplete : getCacheFileChecksum() = " + fileChecksum + ", mChecksum = " + checksum, new Object[0]);
+            Logger.debug("VideoCacheSaveEntry", "finishIfFileComplete : getCacheFileChecksum() = " + fileChecksum + ", mChecksum = " + checksum);
         }
 
         if (TextUtils.equals(fileChecksum, checksum)) {
@@ -630,7 +630,7 @@ class VideoCacheSaveEntry {
 
                     result = new FileResponse(getKey().getBytes());
                 } catch (Exception e) {
-                    Logger.error("FileRequest", "Put data file error path = " + dataFile.getAbsolutePath(), e, new Object[0]);
+                    Logger.error("FileRequest", "Put data file error path = " + dataFile.getAbsolutePath(), e);
                     throw new FileRequestException(e);
                 }
             }

@@ -113,7 +113,7 @@ public class SketchCoreImpl extends AbstractBaseCore implements SketchCore {
                             }
                         }
                     } catch (Throwable e) {
-                        Logger.error("SketchCoreImpl", " getCachSketch JsonParser.parseJsonList Exception e=" + e, new Object[0]);
+                        Logger.error("SketchCoreImpl", " getCachSketch JsonParser.parseJsonList Exception e=" + e);
                     }
                 }
 
@@ -125,12 +125,12 @@ public class SketchCoreImpl extends AbstractBaseCore implements SketchCore {
             getReq.setErrorListener(new FileErrorListener() {
                 @Override
                 public void onError(FileRequestException e) {
-                    Logger.error("SketchCoreImpl", " getCachSketch error." + e, new Object[0]);
+                    Logger.error("SketchCoreImpl", " getCachSketch error." + e);
                 }
             });
             FileRequestManager.instance().submit(getReq);
         } catch (Exception e) {
-            Logger.error("SketchCoreImpl", "getCachSketch Exception e=" + e, new Object[0]);
+            Logger.error("SketchCoreImpl", "getCachSketch Exception e=" + e);
         }
     }
 
@@ -143,9 +143,9 @@ public class SketchCoreImpl extends AbstractBaseCore implements SketchCore {
             return saveInforToSketch(inInfo, callView);
         } else {
             if(null != inInfo) {
-                Logger.warn("SketchCoreImpl", "[saveVideoToSketch] error = " + inInfo +", VideoId : "+ inInfo.mVideoId, new Object[0]);
+                Logger.warn("SketchCoreImpl", "[saveVideoToSketch] error = " + inInfo +", VideoId : "+ inInfo.mVideoId);
             } else {
-                Logger.warn("SketchCoreImpl", "[saveVideoToSketch] error = null", new Object[0]);
+                Logger.warn("SketchCoreImpl", "[saveVideoToSketch] error = null");
             }
             if(callView != null) {
                 callView.clearSketch();
@@ -163,7 +163,7 @@ public class SketchCoreImpl extends AbstractBaseCore implements SketchCore {
      * copies the media in the background. The returned draft is listed before its files exist.
      */
     private SketchInfo saveInforToSketch(final SketchInfo inInfo, final SketchView callView) {
-        Logger.info("SketchCoreImpl", "[saveVideoToSketch] inInfo=" + inInfo, new Object[0]);
+        Logger.info("SketchCoreImpl", "[saveVideoToSketch] inInfo=" + inInfo);
 
         String videoId = inInfo.mVideoId;
         String saveDir = getOrCreateDir(ShenquClientUtils.getSketchDir(), videoId);
@@ -227,7 +227,7 @@ public class SketchCoreImpl extends AbstractBaseCore implements SketchCore {
      */
     private synchronized void syncWorkAndSketchFiles(final SketchInfo sketch, SketchInfo inInfo, final SketchView callView) {
         try {
-            Logger.info(this, "syncWorkAndSketchFiles ...", new Object[0]);
+            Logger.info(this, "syncWorkAndSketchFiles ...");
 
             FileUtils2.deleteDir(new File(sketch.mVideoPath).getAbsolutePath());
             FileUtils2.deleteDir(new File(sketch.mCoverPath).getAbsolutePath());
@@ -261,11 +261,11 @@ public class SketchCoreImpl extends AbstractBaseCore implements SketchCore {
                 //备份成功后再更新状态
                 saveSketchCache();
             }
-            Logger.info(this, "tinyConver : " + sketch.mTinyCover, new Object[0]);
+            Logger.info(this, "tinyConver : " + sketch.mTinyCover);
         } catch (Exception e) {
-            Logger.exception("SketchCoreImpl", "saveVideoToSketch Can\'t create data dir", e, new Object[0]);
+            Logger.exception("SketchCoreImpl", "saveVideoToSketch Can\'t create data dir", e);
         } finally {
-            Logger.info("SketchCoreImpl", "[saveVideoToSketch -> YYTaskExecutor] outInfo=" + sketch, new Object[0]);
+            Logger.info("SketchCoreImpl", "[saveVideoToSketch -> YYTaskExecutor] outInfo=" + sketch);
             if (callView != null) {
                 mainHandler.post(new Runnable() {
                     @Override public void run() {
@@ -324,9 +324,9 @@ public class SketchCoreImpl extends AbstractBaseCore implements SketchCore {
                         }
                     }
                 } catch (Exception e) {
-                    Logger.exception("SketchCoreImpl", "saveVideoToSketch Can\'t create data dir", e, new Object[0]);
+                    Logger.exception("SketchCoreImpl", "saveVideoToSketch Can\'t create data dir", e);
                 } finally {
-                    Logger.info("SketchCoreImpl", "[resortVideoToSketch -> YYTaskExecutor] finish", new Object[0]);
+                    Logger.info("SketchCoreImpl", "[resortVideoToSketch -> YYTaskExecutor] finish");
                     IHandlerCore handlerCore = ICoreManagerBase.getCore(IHandlerCore.class);
                     handlerCore.notifyClients(ICameraClient.class, "restoreSketchFinsh", new Object[] {finalRestoredTinyCover});
                     if (callView != null) {
@@ -356,7 +356,7 @@ public class SketchCoreImpl extends AbstractBaseCore implements SketchCore {
      * deleted or written to preferences.
      */
     public void deleteVideosToSketch(List<String> localResIds) {
-        Logger.info("sketch_dev", "deleteVideoToSketch  localResIds : " + localResIds, new Object[0]);
+        Logger.info("sketch_dev", "deleteVideoToSketch  localResIds : " + localResIds);
 
         deletedSketches.clear();
 
@@ -392,7 +392,7 @@ public class SketchCoreImpl extends AbstractBaseCore implements SketchCore {
                             Logger.info("SketchCoreImpl", "deleteDirectory result : " + succ + " , videoId[" + target.mVideoId + "]", new
                                     Object[0]);
                         } catch (Throwable e) {
-                            Logger.error("SketchCoreImpl", "deleteDirectory skech fail : " + e.getMessage(), new Object[0]);
+                            Logger.error("SketchCoreImpl", "deleteDirectory skech fail : " + e.getMessage());
                         }
                     }
                 }
@@ -455,12 +455,12 @@ public class SketchCoreImpl extends AbstractBaseCore implements SketchCore {
             putReq.setErrorListener(new FileErrorListener() {
                 @Override
                 public void onError(FileRequestException e) {
-                    Logger.error("SketchCoreImpl", "saveCachSketch File data put error." + e, new Object[0]);
+                    Logger.error("SketchCoreImpl", "saveCachSketch File data put error." + e);
                 }
             });
             FileRequestManager.instance().submit(putReq);
         } catch (Throwable e) {
-            Logger.error("SketchCoreImpl", "saveCachSketch exception=" + e, new Object[0]);
+            Logger.error("SketchCoreImpl", "saveCachSketch exception=" + e);
         }
     }
 
@@ -604,7 +604,7 @@ public class SketchCoreImpl extends AbstractBaseCore implements SketchCore {
             targetSketchInfo.mSaveMode = saveMode;
             //备份成功后再更新状态
             saveSketchCache();
-            Logger.info("SketchCoreImpl", "updateSketSaveMode : " + saveMode + ", [" + targetSketchInfo +"]", new Object[0]);
+            Logger.info("SketchCoreImpl", "updateSketSaveMode : " + saveMode + ", [" + targetSketchInfo +"]");
         }
     }
 
@@ -613,7 +613,7 @@ public class SketchCoreImpl extends AbstractBaseCore implements SketchCore {
      */
     @CoreEvent(coreClientClass = ICameraClient.class)
     public void onExportFilterFinish(boolean isSuccess, String videoId) {
-        Logger.info("SketchCoreImpl", "onExportFilterFinish isSuccess[" + isSuccess + "] , videoId[" + videoId + "]", new Object[0]);
+        Logger.info("SketchCoreImpl", "onExportFilterFinish isSuccess[" + isSuccess + "] , videoId[" + videoId + "]");
         if (isSuccess) {
             deleteVideoToSketch(videoId);
         } else {

@@ -58,7 +58,7 @@ public class SmallVideoController extends VideoController {
             videoBaseInfo = (VideoBaseInfo) bundle.getSerializable("com.yy.mobile.shortvideo.new_player_info");
             if (videoBaseInfo == null) {
                 videoBaseInfo = new VideoBaseInfo();
-                Logger.warn(TAG, "handleExtraData mVideoBaseInfo is null", new Object[0]);
+                Logger.warn(TAG, "handleExtraData mVideoBaseInfo is null");
             }
         }
 
@@ -84,7 +84,7 @@ public class SmallVideoController extends VideoController {
      * 处理传递过来的视频数据
      */
     private void initData(VideoBaseInfo videoBaseInfo) {
-        Logger.info(TAG, "initData videoBaseInfo = " + videoBaseInfo, new Object[0]);
+        Logger.info(TAG, "initData videoBaseInfo = " + videoBaseInfo);
 
         fillVideoData(videoBaseInfo);
 
@@ -175,13 +175,13 @@ public class SmallVideoController extends VideoController {
                     }
                 }
             }
-            Logger.info(TAG, "onTinyTypeChange  isAnswerType =  " + isAnswerType + " showView = " + showView + " info = " + info, new Object[0]);
+            Logger.info(TAG, "onTinyTypeChange  isAnswerType =  " + isAnswerType + " showView = " + showView + " info = " + info);
             ICoreManagerBase.notifyClients(IShenquClient.class, "onTinyTypeChange", new Object[]{isAnswerType, showView, info});
         }
     }
 
     private void queryShortVideoData(long resId) {
-        Logger.info(TAG, "queryShortVideoData resId = " + resId, new Object[0]);
+        Logger.info(TAG, "queryShortVideoData resId = " + resId);
         // The old detail is cleared before querying. The stored resId lets onQueryShenquInfo
         // ignore replies for other videos.
         videoData.detailMarshall = null;
@@ -199,7 +199,7 @@ public class SmallVideoController extends VideoController {
                 + " hasLoadGuessWord = " + guessLoaded
                 + " guessWordInfo = " + guessWordInfo
                 + " extendInfo = " + extendInfo
-                + "mBaseVideoData = " + videoData, new Object[0]);
+                + "mBaseVideoData = " + videoData);
         if (result == 0) {
             // Applied only when the reply matches the video currently requested. The duration is
             // updated to now before the detail is applied.
@@ -229,7 +229,7 @@ public class SmallVideoController extends VideoController {
     }
 
     public void clearData() {
-        Logger.info(TAG, "clearData", new Object[0]);
+        Logger.info(TAG, "clearData");
         // After this, videoData is null and instance is null, so the next getInstance creates a
         // new, re-registered controller.
         ICoreManagerBase.removeClient(this);

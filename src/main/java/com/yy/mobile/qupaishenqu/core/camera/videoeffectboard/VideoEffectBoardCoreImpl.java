@@ -108,13 +108,13 @@ public class VideoEffectBoardCoreImpl extends AbstractBaseCore implements VideoE
                                     }
                                     processEffectBoardInfo(videoEffectInfoTab);
                                 } else {
-                                    Logger.info("VideoEffectBoardCoreImpl", "requestRecordEffectBoardInfoList error code = " + code, new Object[0]);
+                                    Logger.info("VideoEffectBoardCoreImpl", "requestRecordEffectBoardInfoList error code = " + code);
                                 }
                             } catch (Throwable throwable) {
                                 Logger.logThrowable("VideoEffectBoardCoreImpl", throwable);
                             }
                         } else {
-                            Logger.info("VideoEffectBoardCoreImpl", "requestRecordEffectBoardInfoList response is null", new Object[0]);
+                            Logger.info("VideoEffectBoardCoreImpl", "requestRecordEffectBoardInfoList response is null");
                         }
                     }
                 });
@@ -253,7 +253,7 @@ public class VideoEffectBoardCoreImpl extends AbstractBaseCore implements VideoE
             try{
             AssetUtils.unzipFile(srcFile, outDir, "");
             } catch (IOException e) {
-                Logger.error(VideoEffectBoardCoreImpl.class.getSimpleName(), "unzip error e = " + e.getMessage(), new Object[0]);
+                Logger.error(VideoEffectBoardCoreImpl.class.getSimpleName(), "unzip error e = " + e.getMessage());
             }
             // The zip is deleted after a failed unzip too, so that case leads to a new download.
             srcFile.delete();
@@ -305,7 +305,7 @@ public class VideoEffectBoardCoreImpl extends AbstractBaseCore implements VideoE
                         }
                         ICoreManagerBase.notifyClients(IVideoEffectBoardClient.class, "onEffectFilterInfoListSuccess", loadedEffectList);
                     } catch (Throwable throwable) {
-                        Logger.error(VideoEffectBoardCoreImpl.this, "decompressBaseEffectFilterFile error : " + throwable.getMessage(), new Object[0]);
+                        Logger.error(VideoEffectBoardCoreImpl.this, "decompressBaseEffectFilterFile error : " + throwable.getMessage());
                     }
                 }
             });
@@ -337,7 +337,7 @@ public class VideoEffectBoardCoreImpl extends AbstractBaseCore implements VideoE
         try{
             AssetUtils.unzipAsset(AppConfig.getInstance().getAppContext(), zipPath, outDir);
         } catch (Exception e) {
-            Logger.error(this, "decompressBaseEffectFilterFile unzip Error : " + e.getMessage(), new Object[0]);
+            Logger.error(this, "decompressBaseEffectFilterFile unzip Error : " + e.getMessage());
         }
     }
 

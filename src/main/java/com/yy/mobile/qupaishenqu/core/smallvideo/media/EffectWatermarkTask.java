@@ -89,7 +89,7 @@ public class EffectWatermarkTask extends WatermarkTask {
 
     @CoreEvent(coreClientClass = IUserClient.class)
     public void onRequestDetailUserInfo(long uid, UserInfo userInfo, boolean fromCache, CoreError error) {
-        Logger.info(this, "onRequestDetailUserInfo userId=" + uid + ",isLocalData=" + fromCache, new Object[0]);
+        Logger.info(this, "onRequestDetailUserInfo userId=" + uid + ",isLocalData=" + fromCache);
         // Replies for another uid are ignored. A reply with an error or no user info goes to
         // onError. The client is removed after the first reply for this uid.
         if (userId != uid)
@@ -125,14 +125,14 @@ public class EffectWatermarkTask extends WatermarkTask {
                 effectHandle = cameraVideoManager.createUploadTask(effectFilePath, effectName, savePath, new CaptureProgressListener() {
                     @Override
                     public void onProgress(float v) {
-                        Logger.info(EffectWatermarkTask.this, "DownloadYYWaterMarkTask onProgress : " + v, new Object[0]);
+                        Logger.info(EffectWatermarkTask.this, "DownloadYYWaterMarkTask onProgress : " + v);
                         if (null != callback)
                             callback.onProgress(v);
                     }
 
                     @Override
                     public void onError(String s) {
-                        Logger.warn(EffectWatermarkTask.this, "DownloadYYWaterMarkTask onError : " + s, new Object[0]);
+                        Logger.warn(EffectWatermarkTask.this, "DownloadYYWaterMarkTask onError : " + s);
                         if (null != callback)
                             callback.onError(s);
                         FileUtils2.deleteDir(TEMP_DIR_PATH);
@@ -140,7 +140,7 @@ public class EffectWatermarkTask extends WatermarkTask {
 
                     @Override
                     public void onEnd() {
-                        Logger.warn(EffectWatermarkTask.this, "DownloadYYWaterMarkTask onEnd save to [" + savePath + "]", new Object[0]);
+                        Logger.warn(EffectWatermarkTask.this, "DownloadYYWaterMarkTask onEnd save to [" + savePath + "]");
                         if (null != callback)
                             callback.onSaved(savePath);
                         // Clearing the handle makes a later cancel() a no-op, so it cannot delete
@@ -155,7 +155,7 @@ public class EffectWatermarkTask extends WatermarkTask {
                     callback.onError("effect don't existx...");
             }
         } catch (Throwable tr) {
-            Logger.warn(this, "DownloadYYWaterMarkTask exportLocalFilterVideo error [" + tr.getMessage() + "]", new Object[0]);
+            Logger.warn(this, "DownloadYYWaterMarkTask exportLocalFilterVideo error [" + tr.getMessage() + "]");
             if (null != callback)
                 callback.onError("generate yy ids picture fail...: " + tr.getMessage());
         }
@@ -253,7 +253,7 @@ public class EffectWatermarkTask extends WatermarkTask {
                 newBitmap.recycle();
             }
         } catch (Throwable e) {
-            Logger.warn(this, "canvasAddTextOnPic fail : " + e.getMessage(), new Object[0]);
+            Logger.warn(this, "canvasAddTextOnPic fail : " + e.getMessage());
             throw sneakyThrow(new Exception(e.getMessage()));
         }
     }

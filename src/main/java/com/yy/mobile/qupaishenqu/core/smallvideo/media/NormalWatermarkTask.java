@@ -23,7 +23,7 @@ public class NormalWatermarkTask extends WatermarkTask {
     public void run() {
         try {
             if (mediaInfo != null) {
-                Logger.info("NormalYYWaterMarkTask", "add watermark", new Object[0]);
+                Logger.info("NormalYYWaterMarkTask", "add watermark");
                 // Equal source and target density stops the decoder from rescaling, so the bitmap
                 // keeps the drawable's pixel size.
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -63,7 +63,7 @@ public class NormalWatermarkTask extends WatermarkTask {
             }
         } catch (Exception ex) {
             // Errors are only logged, and the listener is not told.
-            Logger.error("NormalYYWaterMarkTask", "jdoe-edit addYYWaterMark error", ex, new Object[0]);
+            Logger.error("NormalYYWaterMarkTask", "jdoe-edit addYYWaterMark error", ex);
         }
     }
 }

@@ -73,12 +73,12 @@ public class VideoDislikeSquareStatistic {
         final String toJson2 = gson.toJson(statisticReport);
         // This is always 1, because the list was just cleared and given a single entry.
         final int mapSize = statisticReport.jData.vBrowseInfo.size();
-        Logger.info("VideoDislikeInfoSquareStatistic", "videoSquareDislikeInfoStatistic start size = " + mapSize, new Object[0]);
+        Logger.info("VideoDislikeInfoSquareStatistic", "videoSquareDislikeInfoStatistic start size = " + mapSize);
         // The full JSON is logged only for batches under 20 entries, and only when debug logging
         // is on.
         if (mapSize < 20) {
             if (!Logger.isLogLevelAboveDebug()) {
-                Logger.debug("VideoDislikeInfoSquareStatistic", "toJson = " + toJson2, new Object[0]);
+                Logger.debug("VideoDislikeInfoSquareStatistic", "toJson = " + toJson2);
             }
         }
         // The report JSON is wrapped as a string in ResponseMessage and serialized again, so the
@@ -93,13 +93,13 @@ public class VideoDislikeSquareStatistic {
             }
 
             public void onSuccess(String response) {
-                Logger.info("VideoDislikeInfoSquareStatistic","[requestSend]===success",new Object[0]);
+                Logger.info("VideoDislikeInfoSquareStatistic","[requestSend]===success");
             }
 
         }, new ErrorListener() {
             @Override
             public void onErrorResponse(RequestError error) {
-                Logger.error("VideoDislikeInfoSquareStatistic","[requestSend]-error--" + error,new Object[0]);
+                Logger.error("VideoDislikeInfoSquareStatistic","[requestSend]-error--" + error);
             }
         });
     }

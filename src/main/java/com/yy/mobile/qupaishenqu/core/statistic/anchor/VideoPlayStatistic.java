@@ -115,10 +115,10 @@ public class VideoPlayStatistic {
             playInfos.clear();
             final String toJson2 = gson.toJson(playReport);
             final int mapSize = playReport.jData.playVideoStatisticInfoData.size();
-            Logger.info("VideoPlayStatistic", "playVideoStatistic start size = " + mapSize, new Object[0]);
+            Logger.info("VideoPlayStatistic", "playVideoStatistic start size = " + mapSize);
             if (mapSize < 20) {
                 if (!Logger.isLogLevelAboveDebug()) {
-                    Logger.debug("VideoPlayStatistic", "toJson = " + toJson2, new Object[0]);
+                    Logger.debug("VideoPlayStatistic", "toJson = " + toJson2);
                 }
             }
 
@@ -132,13 +132,13 @@ public class VideoPlayStatistic {
                 }
 
                 public void onSuccess(String response) {
-                    Logger.info("VideoPlayStatistic","[requestSend]===success",new Object[0]);
+                    Logger.info("VideoPlayStatistic","[requestSend]===success");
                 }
 
             }, new ErrorListener() {
                 @Override
                 public void onErrorResponse(RequestError error) {
-                    Logger.error("VideoPlayStatistic","[requestSend]-error--" + error,new Object[0]);
+                    Logger.error("VideoPlayStatistic","[requestSend]-error--" + error);
                 }
             });
 
@@ -146,19 +146,19 @@ public class VideoPlayStatistic {
             AsyncTaskManager.instance().removeTask(reportRunnable);
             AsyncTaskManager.instance().addDelayedTask(reportRunnable, interval);
         } else {
-            Logger.info("VideoPlayStatistic", "playVideoStatistic remove mPlayVideoStatisticRunnable", new Object[0]);
+            Logger.info("VideoPlayStatistic", "playVideoStatistic remove mPlayVideoStatisticRunnable");
             started = false;
             AsyncTaskManager.instance().removeTask(reportRunnable);
         }
     }
 
     private void addPlayStatistic(PlayVideoStatisticInfo playVideoStatisticInfo) {
-        Logger.info("VideoPlayStatistic", "addPlayVideoStatisticInfoData playVideoStatisticInfoData = " + playVideoStatisticInfo.tVInfo.vid, new Object[0]);
+        Logger.info("VideoPlayStatistic", "addPlayVideoStatisticInfoData playVideoStatisticInfoData = " + playVideoStatisticInfo.tVInfo.vid);
         playInfos.add(playVideoStatisticInfo);
     }
 
     public void setCurrentVideoInfo(DislikeInfo tVideoInfo) {
-        Logger.info("VideoPlayStatistic", "setCurrentPlayVideoStatisticTVideoInfoData tVideoInfo = " + (tVideoInfo == null ? "null" : tVideoInfo.vid) + " tVInfo.vid = " + currentInfo.tVInfo.vid + " isStart = " + started, new Object[0]);
+        Logger.info("VideoPlayStatistic", "setCurrentPlayVideoStatisticTVideoInfoData tVideoInfo = " + (tVideoInfo == null ? "null" : tVideoInfo.vid) + " tVInfo.vid = " + currentInfo.tVInfo.vid + " isStart = " + started);
         // vid不一样或为空 存储当前数据
         if (tVideoInfo == null || tVideoInfo.vid != currentInfo.tVInfo.vid && currentInfo.tVInfo.vid > 0) {
             // The condition above reads as null || (different vid && a video tracked), since &&
@@ -257,7 +257,7 @@ public class VideoPlayStatistic {
                 tVideoInfo.iVideoSrc = video_src;
             }
             tVideoInfo.viewType = viewtype;
-            Logger.info("VideoPlayStatistic", "onSmallVideoStatistic = " + tVideoInfo, new Object[0]);
+            Logger.info("VideoPlayStatistic", "onSmallVideoStatistic = " + tVideoInfo);
             setCurrentVideoInfo(tVideoInfo);
         } else {
             setCurrentVideoInfo(null);

@@ -111,10 +111,10 @@ public class VideoSquareStatistic {
             }
             final String toJson2 = gson.toJson(squareReport);
             final int mapSize = squareReport.jData.vBrowseInfo.size();
-            Logger.info("VideoSquareStatistic", "videoSquareStatistic start size = " + mapSize, new Object[0]);
+            Logger.info("VideoSquareStatistic", "videoSquareStatistic start size = " + mapSize);
             if (mapSize < 20) {
                 if (!Logger.isLogLevelAboveDebug()) {
-                    Logger.debug("VideoSquareStatistic", "toJson = " + toJson2, new Object[0]);
+                    Logger.debug("VideoSquareStatistic", "toJson = " + toJson2);
                 }
             }
 
@@ -128,13 +128,13 @@ public class VideoSquareStatistic {
                 }
 
                 public void onSuccess(String response) {
-                    Logger.info("VideoSquareStatistic","[requestSend]===success",new Object[0]);
+                    Logger.info("VideoSquareStatistic","[requestSend]===success");
                 }
 
             }, new ErrorListener() {
                 @Override
                 public void onErrorResponse(RequestError error) {
-                    Logger.error("VideoSquareStatistic","[requestSend]-error--" + error,new Object[0]);
+                    Logger.error("VideoSquareStatistic","[requestSend]-error--" + error);
                 }
             });
 
@@ -142,7 +142,7 @@ public class VideoSquareStatistic {
             AsyncTaskManager.instance().removeTask(reportRunnable);
             AsyncTaskManager.instance().addDelayedTask(reportRunnable, interval);
         } else {
-            Logger.info("VideoSquareStatistic", "videoSquareStatistic remove mVideoSquareStatisticRunnable", new Object[0]);
+            Logger.info("VideoSquareStatistic", "videoSquareStatistic remove mVideoSquareStatisticRunnable");
             started = false;
             AsyncTaskManager.instance().removeTask(reportRunnable);
         }
@@ -171,10 +171,10 @@ public class VideoSquareStatistic {
             // logged and swallowed.
             if (tVideoInfo != null && pendingBrowseInfos.contains(tVideoInfo)) {
                 pendingBrowseInfos.get(pendingBrowseInfos.indexOf(tVideoInfo)).iClickPos = iClickPos;
-                Logger.info("VideoSquareStatistic", "setUserVideoBrowseInfoDataClickViewPos iClickPos = " + iClickPos + " tVideoInfo = " + tVideoInfo.vid, new Object[0]);
+                Logger.info("VideoSquareStatistic", "setUserVideoBrowseInfoDataClickViewPos iClickPos = " + iClickPos + " tVideoInfo = " + tVideoInfo.vid);
             }
         } catch (Throwable e) {
-            Logger.errorWithThrowable("VideoSquareStatistic", "setUserVideoBrowseInfoDataClickViewPos failed", e, new Object[0]);
+            Logger.errorWithThrowable("VideoSquareStatistic", "setUserVideoBrowseInfoDataClickViewPos failed", e);
         }
     }
 
@@ -182,7 +182,7 @@ public class VideoSquareStatistic {
         // Videos already in the history are ignored, so a video shown again within the last 500
         // entries is not reported twice.
         if (!browseInfos.contains(tVideoInfo)) {
-            Logger.info("VideoSquareStatistic", "addBrowseInfoTVideoInfoList contains tVideoInfo= " + tVideoInfo.vid, new Object[0]);
+            Logger.info("VideoSquareStatistic", "addBrowseInfoTVideoInfoList contains tVideoInfo= " + tVideoInfo.vid);
             browseInfos.add(tVideoInfo);
             if (!started) { // 启动上报
                 started = true;
