@@ -131,9 +131,9 @@ public class ShenquGiftCore extends AbstractBaseCore implements VideoCacheEventL
 			// that entry is missing, empty or not a number, safeParseInt gives 0 and the original
 			// result is kept.
 			if (rsp.result.equals(GiftProtocols.SendGiftRsp.resultCode5)) {
-				int k = safeParseInt(rsp.detailInfo.get("2"));
-				if (k != 0) {
-					rsp.result = new Uint16(k);
+				int detailResult = safeParseInt(rsp.detailInfo.get("2"));
+				if (detailResult != 0) {
+					rsp.result = new Uint16(detailResult);
 				}
 			}
 			notifyClients(IShenquGiftClient.class, "onSendPaidGift", new Object[] { rsp.result.intValue(), rsp.type.intValue(),
@@ -233,17 +233,17 @@ public class ShenquGiftCore extends AbstractBaseCore implements VideoCacheEventL
 	 * value".
 	 */
 	private int safeParseInt(String data) {
-		int j = 0;
+		int value = 0;
 		if (data == null || data.length() == 0)
-			return j;
+			return value;
 		try {
-			j = Integer.valueOf(data);
+			value = Integer.valueOf(data);
 		} catch (Exception e) {
 			if (!Logger.isLogEnabled()) {
 				Logger.warn(this, "safeParseInt " + data);
 			}
 		}
-		return j;
+		return value;
 	}
 
 	public class MoneyConfirmQuery {
