@@ -70,7 +70,7 @@ public class VideoDislikeSquareStatistic {
         }
         statisticReport.jData.vBrowseInfo.clear();
         statisticReport.jData.vBrowseInfo.add(tVideoInfo);
-        final String toJson2 = gson.toJson(statisticReport);
+        final String reportJson = gson.toJson(statisticReport);
         // This is always 1, because the list was just cleared and given a single entry.
         final int mapSize = statisticReport.jData.vBrowseInfo.size();
         Logger.info("VideoDislikeInfoSquareStatistic", "videoSquareDislikeInfoStatistic start size = " + mapSize);
@@ -78,15 +78,15 @@ public class VideoDislikeSquareStatistic {
         // is on.
         if (mapSize < 20) {
             if (!Logger.isLogLevelAboveDebug()) {
-                Logger.debug("VideoDislikeInfoSquareStatistic", "toJson = " + toJson2);
+                Logger.debug("VideoDislikeInfoSquareStatistic", "toJson = " + reportJson);
             }
         }
         // The report JSON is wrapped as a string in ResponseMessage and serialized again, so the
         // body is JSON nested in JSON. Success and failure are only logged.
-        ResponseMessage locationaudience = new ResponseMessage(toJson2);
-        String locationStrs1 = gson.toJson(locationaudience);
-        DefaultRequestParam requestParams1 = new DefaultRequestParam();
-        RequestManager.instance().submitJsonPostRequest(ServerUrls.videoRecommendUrl,locationStrs1, requestParams1, new ResponseListener<String>() {
+        ResponseMessage message = new ResponseMessage(reportJson);
+        String body = gson.toJson(message);
+        DefaultRequestParam requestParams = new DefaultRequestParam();
+        RequestManager.instance().submitJsonPostRequest(ServerUrls.videoRecommendUrl,body, requestParams, new ResponseListener<String>() {
             @Override
             public void onResponse(String response) {
                 onSuccess(response);

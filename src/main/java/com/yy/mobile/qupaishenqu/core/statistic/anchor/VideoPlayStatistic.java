@@ -113,19 +113,19 @@ public class VideoPlayStatistic {
             // The queue is cleared right after copying, so each finished video goes into exactly
             // one request whatever its outcome.
             playInfos.clear();
-            final String toJson2 = gson.toJson(playReport);
+            final String reportJson = gson.toJson(playReport);
             final int mapSize = playReport.jData.playVideoStatisticInfoData.size();
             Logger.info("VideoPlayStatistic", "playVideoStatistic start size = " + mapSize);
             if (mapSize < 20) {
                 if (!Logger.isLogLevelAboveDebug()) {
-                    Logger.debug("VideoPlayStatistic", "toJson = " + toJson2);
+                    Logger.debug("VideoPlayStatistic", "toJson = " + reportJson);
                 }
             }
 
-            DefaultRequestParam requestParams1 = new DefaultRequestParam();
-            ResponseMessage locationaudience1 = new ResponseMessage(toJson2);
-            String locationStrs1 = gson.toJson(locationaudience1);
-            RequestManager.instance().submitJsonPostRequest(ServerUrls.videoRecommendUrl,locationStrs1, requestParams1, new ResponseListener<String>() {
+            DefaultRequestParam requestParams = new DefaultRequestParam();
+            ResponseMessage message = new ResponseMessage(reportJson);
+            String body = gson.toJson(message);
+            RequestManager.instance().submitJsonPostRequest(ServerUrls.videoRecommendUrl,body, requestParams, new ResponseListener<String>() {
                 @Override
                 public void onResponse(String response) {
                     onSuccess(response);

@@ -109,19 +109,19 @@ public class VideoSquareStatistic {
                 squareReport.jData.vBrowseInfo.addAll(pendingBrowseInfos);
                 pendingBrowseInfos.clear();
             }
-            final String toJson2 = gson.toJson(squareReport);
+            final String reportJson = gson.toJson(squareReport);
             final int mapSize = squareReport.jData.vBrowseInfo.size();
             Logger.info("VideoSquareStatistic", "videoSquareStatistic start size = " + mapSize);
             if (mapSize < 20) {
                 if (!Logger.isLogLevelAboveDebug()) {
-                    Logger.debug("VideoSquareStatistic", "toJson = " + toJson2);
+                    Logger.debug("VideoSquareStatistic", "toJson = " + reportJson);
                 }
             }
 
-            ResponseMessage locationaudience = new ResponseMessage(toJson2);
-            String locationStrs1 = gson.toJson(locationaudience);
-            DefaultRequestParam requestParams1 = new DefaultRequestParam();
-            RequestManager.instance().submitJsonPostRequest(ServerUrls.videoRecommendUrl,locationStrs1, requestParams1, new ResponseListener<String>() {
+            ResponseMessage message = new ResponseMessage(reportJson);
+            String body = gson.toJson(message);
+            DefaultRequestParam requestParams = new DefaultRequestParam();
+            RequestManager.instance().submitJsonPostRequest(ServerUrls.videoRecommendUrl,body, requestParams, new ResponseListener<String>() {
                 @Override
                 public void onResponse(String response) {
                     onSuccess(response);
