@@ -465,9 +465,9 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
         if (result == 0) {
             notifyClients(ICameraClient.class, "onCheckTextLegality", new Object[]{isOks, newStrs});
         } else {
-            Map<Uint32, Boolean> isOks1 = new HashMap();
-            Map<Uint32, String> newStrs1 = new HashMap();
-            notifyClients(ICameraClient.class, "onCheckTextLegality", new Object[]{isOks1, newStrs1});
+            Map<Uint32, Boolean> emptyIsOks = new HashMap();
+            Map<Uint32, String> emptyNewStrs = new HashMap();
+            notifyClients(ICameraClient.class, "onCheckTextLegality", new Object[]{emptyIsOks, emptyNewStrs});
         }
     }
 
@@ -479,8 +479,8 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             for (int i = 0; i < cvodids.size(); i++) {
                 // Only cvodids the server marks with 1 in cleanMap are deleted locally. Ids
                 // missing from cleanMap, or with any other value, are kept.
-                Uint32 status1 = cleanMap.get(cvodids.get(i));
-                if (status1 != null && status1.intValue() == 1) {
+                Uint32 cleanStatus = cleanMap.get(cvodids.get(i));
+                if (cleanStatus != null && cleanStatus.intValue() == 1) {
                     deleteVideoByCvodid(cvodids.get(i));
                 }
             }
@@ -975,21 +975,21 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
         if (BlankUtil.isEmpty(scriptVideoInfoList)) {
             uploadScriptInfo(videoInfo.scriptTimestamp);
         } else {
-            Iterator<VideoInfo> it2 = scriptVideoInfoList.iterator();
-            while (it2.hasNext()) {
-                VideoInfo videoInfo1 = it2.next();
-                Logger.info("CameraCoreImpl", "haoyu-uploadvideo notifyVideoInfo info.videoId = " + videoInfo1.videoId + " ,videoInfo = " + videoInfo);
-                if (videoInfo.videoId.equals(videoInfo1.videoId)) {
-                    it2.remove();
+            Iterator<VideoInfo> iterator = scriptVideoInfoList.iterator();
+            while (iterator.hasNext()) {
+                VideoInfo queuedInfo = iterator.next();
+                Logger.info("CameraCoreImpl", "haoyu-uploadvideo notifyVideoInfo info.videoId = " + queuedInfo.videoId + " ,videoInfo = " + videoInfo);
+                if (videoInfo.videoId.equals(queuedInfo.videoId)) {
+                    iterator.remove();
                     break;
                 }
             }
             Logger.info("CameraCoreImpl", "haoyu-uploadvideo notifyVideoInfo scriptVideoInfoList = " + scriptVideoInfoList);
-            it2 = scriptVideoInfoList.iterator();
-            if (it2.hasNext()) {
+            iterator = scriptVideoInfoList.iterator();
+            if (iterator.hasNext()) {
                 // Only one material upload starts per call. The next one starts when this method
                 // runs again for the finished item.
-                uploadVideo(it2.next(), null);
+                uploadVideo(iterator.next(), null);
             }
             saveScriptLocalVideoInfo();
 
@@ -1731,8 +1731,8 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 if (fileOutputStream != null) {
                     try {
                         fileOutputStream.close();
-                    } catch (IOException e2) {
-                        Logger.error("CameraCoreImpl", "haoyu-record createVideoScreenShot unknown error=" + e2);
+                    } catch (IOException closeError) {
+                        Logger.error("CameraCoreImpl", "haoyu-record createVideoScreenShot unknown error=" + closeError);
                     }
                 }
                 return null;
@@ -1741,15 +1741,15 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             // PNG is lossless, so Bitmap.compress ignores the quality value of 100.
             thumb.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             notifyClients(ICameraClient.class, "onVideoScreenShot", new Object[]{videoPath, screenPath});
-        } catch (Exception e3) {
-            Logger.error("CameraCoreImpl", "haoyu-record createVideoScreenShot e=" + e3);
+        } catch (Exception e) {
+            Logger.error("CameraCoreImpl", "haoyu-record createVideoScreenShot e=" + e);
             return null;
         } finally {
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
-                } catch (IOException e2) {
-                    Logger.error("CameraCoreImpl", "haoyu-record createVideoScreenShot unknown error=" + e2);
+                } catch (IOException closeError) {
+                    Logger.error("CameraCoreImpl", "haoyu-record createVideoScreenShot unknown error=" + closeError);
                 }
             }
         }
@@ -1870,8 +1870,8 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             Logger.info("CameraCoreImpl", "haoyu-record getZalsaZaMediaInfo info=" + mediaInfo + ", path:" + path);
             MediaInfo convertMediaInfo = mediaInfo;
             if (mediaInfo == null) {
-                ProcessParams mediaInfo2 = MediaInfoProber.probe(path, true);
-                convertMediaInfo = convertMediaInfo(mediaInfo2);
+                ProcessParams probed = MediaInfoProber.probe(path, true);
+                convertMediaInfo = convertMediaInfo(probed);
                 mediaInfoCache.put(path, convertMediaInfo);
                 Logger.info("CameraCoreImpl", "haoyu-record getZalsaZaMediaInfo path:" + path + ", duration:" + (convertMediaInfo == null ? -1.0 : convertMediaInfo.getDuration()));
             }

@@ -286,8 +286,8 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
         try {
             File musicDir = FileDirUtils.getDirectory(ShenquClientUtils.getMusicStoreDir());
             dstFile = new File(musicDir, realName.trim());
-        } catch (Exception e1) {
-            Logger.error(TAG, "jdoe-musicstore startDownloadMusic Can't create data dir", e1);
+        } catch (Exception e) {
+            Logger.error(TAG, "jdoe-musicstore startDownloadMusic Can't create data dir", e);
             return;
         }
 
