@@ -38,24 +38,24 @@ public class SmallVideoHelper {
             return builder.toString();
         }
         ItemMeta itemMeta = null;
-        int tagStartIndex = 0;
+        int hashCount = 0;
         // width holds the index of the opening '#', and height is one past the closing '#'.
-        // tagStartIndex goes back to 0 after each pair.
+        // hashCount goes back to 0 after each pair.
         for (int i = 0; i < topic.length(); i++) {
-            String str1 = String.valueOf(topic.charAt(i));
-            if (str1.equals("#")) {
-                tagStartIndex += 1;
-                if (tagStartIndex == 1) {
+            String character = String.valueOf(topic.charAt(i));
+            if (character.equals("#")) {
+                hashCount += 1;
+                if (hashCount == 1) {
                     itemMeta = new ItemMeta();
                     itemMeta.width = i;
-                } else if (tagStartIndex == 2) {
+                } else if (hashCount == 2) {
                     if (itemMeta != null) {
                         itemMeta.height = i + 1;
                         itemMeta.imageUrl = topic.substring(itemMeta.width + 1, itemMeta.height - 1);
                         //拼接标签
                         builder.append("#").append(itemMeta.imageUrl).append("#");
                     }
-                    tagStartIndex = 0;
+                    hashCount = 0;
                 }
             }
         }
@@ -71,21 +71,21 @@ public class SmallVideoHelper {
             return tags;
 
         ItemMeta itemMeta = null;
-        int tagStartIndex = 0;
+        int hashCount = 0;
         for (int i = 0; i < topic.length(); i++) {
-            String str1 = String.valueOf(topic.charAt(i));
-            if (str1.equals("#")) {
-                tagStartIndex += 1;
-                if (tagStartIndex == 1) {
+            String character = String.valueOf(topic.charAt(i));
+            if (character.equals("#")) {
+                hashCount += 1;
+                if (hashCount == 1) {
                     itemMeta = new ItemMeta();
                     itemMeta.width = i;
-                } else if (tagStartIndex == 2) {
+                } else if (hashCount == 2) {
                     if (itemMeta != null) {
                         itemMeta.height = i + 1;
                         itemMeta.imageUrl = topic.substring(itemMeta.width + 1, itemMeta.height - 1);
                         tags.add(itemMeta.imageUrl);
                     }
-                    tagStartIndex = 0;
+                    hashCount = 0;
                 }
             }
         }
