@@ -18,18 +18,18 @@ public class ShenquToastHelper {
      * its layout. Later calls
      * reuse that Toast and only reset its text, gravity and duration.
      */
-    public static void showToast(Context context, String str) {
+    public static void showToast(Context context, String text) {
         if (cachedToast == null) {
             Context appContext = context.getApplicationContext();
             cachedToast = new Toast(appContext);
-            LayoutInflater inflate = LayoutInflater.from(appContext);
-            View view = inflate.inflate(R.layout.shenqu_toast_no_image, null);
+            LayoutInflater inflater = LayoutInflater.from(appContext);
+            View view = inflater.inflate(R.layout.shenqu_toast_no_image, null);
             cachedToast.setView(view);
         }
         // The inflated layout must contain a TextView with id tv_content, or this lookup returns
         // null.
         TextView textView = cachedToast.getView().findViewById(R.id.tv_content);
-        textView.setText(str);
+        textView.setText(text);
         cachedToast.setGravity(Gravity.CENTER, 0, 0);
         cachedToast.setDuration(Toast.LENGTH_LONG);
         cachedToast.show();
