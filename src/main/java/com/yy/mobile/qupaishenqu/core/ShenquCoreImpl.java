@@ -1738,14 +1738,14 @@ public class ShenquCoreImpl extends AbstractBaseCore implements ShortVideoCore {
         // Only the last two decimal digits of the uid are compared: uid 123456 gives 56, which the
         // range list "0-9,50-59" enables and "60-99" does not. A negative uid gives a negative
         // remainder, below every bound that can be written as "start-end".
-        int imod = (int) (uid % 100);
+        int lastNumber = (int) (uid % 100);
         // Only a result code of 0 touches the alert manager; any other code leaves the previous
         // enabled state as it was.
         if (rsp.firstValue.intValue() == 0) {
             String rank = rsp.text;
             if (!Logger.isRelease()) {
                 Logger.debug(this, "updateReportErrlogEnableState : lastNumber = "
-                                + imod + ", sendRank = " + rank);
+                                + lastNumber + ", sendRank = " + rank);
             }
             // An empty range list turns alert reporting off.
             if (BlankUtil.isEmpty(rank)) {
@@ -1762,7 +1762,7 @@ public class ShenquCoreImpl extends AbstractBaseCore implements ShortVideoCore {
                         if (!BlankUtil.isEmptyArray(arrayInt) && arrayInt.length == 2) {
                             int start = Integer.valueOf(arrayInt[0]);
                             int end = Integer.valueOf(arrayInt[1]);
-                            if (imod >= start && imod <= end) {
+                            if (lastNumber >= start && lastNumber <= end) {
                                 isOk = true;
                                 break;
                             }
