@@ -92,7 +92,7 @@ public interface IShenquCore extends IBaseCore {
 
     void reqQueryShenquLeaderBoardList(int status, int index, int pageSize);
 
-    void reqShenquDiscoverList(int item, String title, int soft, int pageNo, int pageSize);
+    void reqShenquDiscoverList(int item, String title, int sortOrder, int pageNo, int pageSize);
 
     void reqShenquVideoRankList(int index, int pageSize);
 

@@ -1118,11 +1118,11 @@ public class ShenquCoreImpl extends AbstractBaseCore implements ShortVideoCore {
     }
 
     @Override
-    public void reqShenquDiscoverList(int item, String title, int soft, int pageNo, int pageSize) {
+    public void reqShenquDiscoverList(int item, String title, int sortOrder, int pageNo, int pageSize) {
         final ShenquProtocol.ShenquStatusRequest shenquStatusRequest = new ShenquProtocol.ShenquStatusRequest();
         shenquStatusRequest.typeId = Uint32.toUInt(item);
         shenquStatusRequest.title = title;
-        shenquStatusRequest.sortOrder = Uint32.toUInt(soft);
+        shenquStatusRequest.sortOrder = Uint32.toUInt(sortOrder);
         // The slots are swapped relative to their names: pageSize carries the offset (pageNo - 1)
         // * pageSize, and pageNo carries the page size. For example, page 2 with size 20 sends 20
         // in both.
