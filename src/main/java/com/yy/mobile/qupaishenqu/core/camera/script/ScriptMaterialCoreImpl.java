@@ -47,8 +47,8 @@ public class ScriptMaterialCoreImpl extends AbstractBaseCore implements ScriptMa
 
         ResponseListener responseListener = new ResponseListener<String>() {
             @Override
-            public void onResponse(String obj) {
-                handleScriptMaterialResponse(obj);
+            public void onResponse(String response) {
+                handleScriptMaterialResponse(response);
             }
 
             private void handleScriptMaterialResponse(String string) {
