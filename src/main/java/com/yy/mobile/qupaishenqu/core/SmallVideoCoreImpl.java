@@ -236,7 +236,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
      * 上报脚本开始播放
      */
     @Override
-    public void setTemplateId(final String placeholder) {
+    public void setTemplateId(final String templateId) {
         ResponseListener<String> responseListener = new ResponseListener<String>() {
 
             @Override
@@ -244,8 +244,8 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
                 handleScriptResponse(response);
             }
 
-            public void handleScriptResponse(String onResponse) {
-                Logger.info(TAG, "scriptStartPlay onResponse = %s", onResponse);
+            public void handleScriptResponse(String response) {
+                Logger.info(TAG, "scriptStartPlay onResponse = %s", response);
             }
         };
 
@@ -269,8 +269,8 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
                 requestParams.put("scriptId", scriptInfo.getId());
             }
 
-            if (!StringUtils.isEmpty(placeholder)) {
-                requestParams.put("character", placeholder);
+            if (!StringUtils.isEmpty(templateId)) {
+                requestParams.put("character", templateId);
             }
 
             requestParams.put("coordinate", coordinate);
@@ -370,9 +370,9 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
                 handleMatchScriptResponse(response);
             }
 
-            public void handleMatchScriptResponse(String onResponse) {
-                Logger.info(TAG, "getMatchPerformanceScriptAndScenes onResponse = %s", onResponse);
-                ScriptDataParser.getInstance().parseMatchScript(onResponse, scriptListener);
+            public void handleMatchScriptResponse(String response) {
+                Logger.info(TAG, "getMatchPerformanceScriptAndScenes onResponse = %s", response);
+                ScriptDataParser.getInstance().parseMatchScript(response, scriptListener);
             }
         };
 
@@ -529,13 +529,13 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
                 handleUploadCountResponse(response);
             }
 
-            public void handleUploadCountResponse(String onResponse) {
-                Logger.info(TAG, "zhangge-record getUploadCount onResponse = %s", onResponse);
+            public void handleUploadCountResponse(String response) {
+                Logger.info(TAG, "zhangge-record getUploadCount onResponse = %s", response);
                 if (!Logger.isDebugDisabled()) {
                     Logger.debug(TAG, "[getUploadCount], scuuess ts=" + System.currentTimeMillis());
                 }
                 try {
-                    JsonObject jsonRoot = new JsonParser().parse(onResponse).getAsJsonObject();
+                    JsonObject jsonRoot = new JsonParser().parse(response).getAsJsonObject();
                     int result = jsonRoot.get("result").getAsInt();
                     int count = jsonRoot.get("count").getAsInt();
                     int totalcount = jsonRoot.get("totalcount").getAsInt();
@@ -650,7 +650,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
                 handleDownloadSuccess(response);
             }
 
-            public void handleDownloadSuccess(String onResponse) {
+            public void handleDownloadSuccess(String response) {
                 Logger.info(TAG, "startDownloadVideo download success!");
                 // The entry stays in the set as FINISH and is persisted along with the other
                 // finished entries.
