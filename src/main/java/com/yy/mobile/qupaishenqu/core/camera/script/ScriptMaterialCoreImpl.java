@@ -51,12 +51,12 @@ public class ScriptMaterialCoreImpl extends AbstractBaseCore implements ScriptMa
                 handleScriptMaterialResponse(response);
             }
 
-            private void handleScriptMaterialResponse(String string) {
-                Logger.info(TAG, "requestScriptMaterialInfoList onResponse:" + (string == null? "null" : string));
+            private void handleScriptMaterialResponse(String response) {
+                Logger.info(TAG, "requestScriptMaterialInfoList onResponse:" + (response == null? "null" : response));
 
                 // A null body reports -1, the same code as a parse failure. Only the message text
                 // tells the two apart.
-                if (string == null) {
+                if (response == null) {
                     Logger.info(TAG, " requestScriptMaterialInfoList response is null");
                     if (listType == 1) {
                         ICoreManagerBase.notifyClients(IScriptMaterialClient.class,"onRequestScriptCrewListFail",-1,"response is null");
@@ -69,7 +69,7 @@ public class ScriptMaterialCoreImpl extends AbstractBaseCore implements ScriptMa
                 // The catch also covers a missing "data" or "result" object. getAsJsonObject then
                 // yields null, the next call on it throws, and the -1 "数据解析错误" callback fires.
                 try {
-                    JsonObject jsonObject = new JsonParser().parse(string).getAsJsonObject();
+                    JsonObject jsonObject = new JsonParser().parse(response).getAsJsonObject();
                     JsonObject dataJson = jsonObject.getAsJsonObject("data");
 
                     int code = dataJson.get("code").getAsInt();
