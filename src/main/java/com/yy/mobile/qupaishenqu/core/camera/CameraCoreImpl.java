@@ -678,7 +678,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 }
 
                 public void onPutOfficialResource(FilePutResult data) {
-                    Logger.info("CameraCoreImpl", "haoyu-record saveOfficialResource File data put %s", new Object[]{data});
+                    Logger.info("CameraCoreImpl", "haoyu-record saveOfficialResource File data put %s", data);
                 }
             });
             fileRequest.setErrorListener(new FileResponseErrorListener() {
@@ -749,7 +749,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 public void onQueryLocalVideoWorks(byte[] data) {
                     final String content = new String(data);
                     if (!Logger.isLogLevelAboveDebug()) {
-                        Logger.debug("CameraCoreImpl", "haoyu-record queryLocalVideoWorks File data get %s", new Object[]{content});
+                        Logger.debug("CameraCoreImpl", "haoyu-record queryLocalVideoWorks File data get %s", content);
                     }
                     TaskExecutor.execute(new Runnable() {
                         @Override
@@ -807,7 +807,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 }
 
                 public void onPutLocalVideoWorks(FilePutResult data) {
-                    Logger.info("CameraCoreImpl", "haoyu-record saveLocalVideoWorkds File data put %s", new Object[]{data});
+                    Logger.info("CameraCoreImpl", "haoyu-record saveLocalVideoWorkds File data put %s", data);
                 }
             });
             fileRequest.setErrorListener(new FileResponseErrorListener() {
@@ -835,7 +835,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
                 public void onQueryLocalVideoInfos(byte[] data) {
                     final String content = new String(data);
-                    Logger.info("CameraCoreImpl", "haoyu-record queryLocalVideoInfos File data get %s", new Object[]{content});
+                    Logger.info("CameraCoreImpl", "haoyu-record queryLocalVideoInfos File data get %s", content);
                     // Parsing and probing run on TaskExecutor, off the file callback. An exception
                     // stops the loop, and entries already added stay in the cache.
                     TaskExecutor.execute(new Runnable() {
@@ -917,7 +917,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
                 public void onQueryScriptLocalVideoInfos(byte[] data) {
                     final String content = new String(data);
-                    Logger.info("CameraCoreImpl", "haoyu-record queryScriptLocalVideoInfos File data get %s", new Object[]{content});
+                    Logger.info("CameraCoreImpl", "haoyu-record queryScriptLocalVideoInfos File data get %s", content);
                     try {
                         // Replaces scriptVideoMap as a whole with the stored map. A parse
                         // exception leaves the previous map in place.
@@ -954,7 +954,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 }
 
                 public void onPutScriptLocalVideoInfo(FilePutResult data) {
-                    Logger.info("CameraCoreImpl", "haoyu-uploadvideo saveScriptLocalVideoInfo File data put %s", new Object[]{data});
+                    Logger.info("CameraCoreImpl", "haoyu-uploadvideo saveScriptLocalVideoInfo File data put %s", data);
                 }
             });
             fileRequest.setErrorListener(new FileResponseErrorListener() {
@@ -1258,7 +1258,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
     @Override
     public void requestDeleteVideo(long resid) {
-        Logger.info("CameraCoreImpl", "haoyu-record doPTinyVideoDeleteReq resid=%d", new Object[]{resid});
+        Logger.info("CameraCoreImpl", "haoyu-record doPTinyVideoDeleteReq resid=%d", resid);
         CameraRecordRequest.PTinyVideoDeleteReq req = new CameraRecordRequest.PTinyVideoDeleteReq();
         // Sends a delete request for the given resource id.
         req.resid = Uint64.toUInt(resid);
@@ -1899,7 +1899,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
     @Override
     public void publishVideo(VideoInfo videoInfo, String videoPath, String picturePath, final int positionMode) {
-        Logger.info("CameraCoreImpl", "haoyu-record unionWithExport videoConcatPath=%s,performancePath=%s", new Object[]{videoPath, picturePath});
+        Logger.info("CameraCoreImpl", "haoyu-record unionWithExport videoConcatPath=%s,performancePath=%s", videoPath, picturePath);
 
         // Both the video and the picture must exist, or nothing is done.
         if (!BitmapUtils.isFileExist(videoPath) || !BitmapUtils.isFileExist(picturePath)) {
@@ -1962,7 +1962,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             videoInfo.mExportUrl = videoOutPutPath;
         }
 
-        Logger.info("CameraCoreImpl", "haoyu-record newVideosUnion videoOutPutPath = %s", new Object[]{videoOutPutPath});
+        Logger.info("CameraCoreImpl", "haoyu-record newVideosUnion videoOutPutPath = %s", videoOutPutPath);
 
         // The union canvas is always 540 wide. Its height is 480 when positionMode is zero or
         // negative and 960 for any positive mode. The mode also goes unchanged to buildUnionClips,

@@ -165,7 +165,7 @@ public class LocalVideoQuery implements Runnable  {
             int size = localMediaInfos.size();
             for (int i = 0; i < size; i++) {
                 if (quit) {
-                    Logger.info("CameraQueryRequest", "jdoe-record localAlbum quit filterOutOfTimeArrangeForList", new Object[]{});
+                    Logger.info("CameraQueryRequest", "jdoe-record localAlbum quit filterOutOfTimeArrangeForList");
                     break;
                 }
                 LocalMediaInfo item = localMediaInfos.get(i);
@@ -202,7 +202,7 @@ public class LocalVideoQuery implements Runnable  {
                     // Checked before take(), so a quit requested between lists ends the thread
                     // without waiting for more work.
                     if (quit) {
-                        Logger.info("CameraQueryRequest", "jdoe-record localAlbum quit queue", new Object[]{});
+                        Logger.info("CameraQueryRequest", "jdoe-record localAlbum quit queue");
                         break;
                     }
                     medias = queue.take();
@@ -225,7 +225,7 @@ public class LocalVideoQuery implements Runnable  {
                     // and a quit request is honoured between items.
                     while (start < medias.size()) {
                         if (quit) {
-                            Logger.info("CameraQueryRequest", "jdoe-record localAlbum quit hanlde list", new Object[]{});
+                            Logger.info("CameraQueryRequest", "jdoe-record localAlbum quit hanlde list");
                             break;
                         }
 
@@ -528,8 +528,7 @@ public class LocalVideoQuery implements Runnable  {
                                     }
                                 }
                             } catch (Exception e) {
-                                Logger.error("CameraQueryRequest", "jdoe-record getAppVideoPath FileGetRequest JsonParser.parseJsonList Exception e=" + e,
-                                        new Object[]{});
+                                Logger.error("CameraQueryRequest", "jdoe-record getAppVideoPath FileGetRequest JsonParser.parseJsonList Exception e=" + e);
                             }
                             // Both the success and error paths end in refreshDirectories, so the
                             // directory stack is seeded whether or not the cache could be read.
@@ -545,7 +544,7 @@ public class LocalVideoQuery implements Runnable  {
                 @Override
                 public void onError(FileRequestException exception) {
                     Logger.error("CameraQueryRequest", "jdoe-record getAppVideoPath File data get error="
-                            + exception, new Object[]{});
+                            + exception);
                     AsyncTaskManager.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -556,8 +555,7 @@ public class LocalVideoQuery implements Runnable  {
             });
             FileRequestManager.getInstance().submit(videoListFileRequest);
         } catch (Exception e) {
-            Logger.error("CameraQueryRequest", "jdoe-record getAppVideoPath FileGetRequest-Exception e=" + e,
-                    new Object[]{});
+            Logger.error("CameraQueryRequest", "jdoe-record getAppVideoPath FileGetRequest-Exception e=" + e);
         }
     }
 
@@ -631,13 +629,13 @@ public class LocalVideoQuery implements Runnable  {
                 @Override
                 public void onError(FileRequestException exception) {
                     Logger.error("CameraQueryRequest", "jdoe saveVideoPath File data put error."
-                            + exception, new Object[]{});
+                            + exception);
                 }
             });
             FileRequestManager.getInstance().submit(videoListFileRequest);
         } catch (Exception e) {
             Logger.error("CameraQueryRequest", "jdoe saveVideoPath exception="
-                    + e, new Object[]{});
+                    + e);
         }
     }
 }

@@ -42,7 +42,7 @@ public class SameCityVideoCoreImpl extends AbstractBaseCore implements SameCityV
         if (proto.getServiceId().equals(SameCityVideoProtocol.ServiceCode.serviceId) && proto.getCommandId().equals(SameCityVideoProtocol.PMobVideoCityRsp.responseCmd)) {
             // PMobVideoCityRsp
             SameCityVideoProtocol.PMobVideoCityRsp body = (SameCityVideoProtocol.PMobVideoCityRsp) proto;
-            Logger.info("SameCityVideoCoreImpl", "PMobVideoCityRsp, rsp: %s", new Object[]{body.toString()});
+            Logger.info("SameCityVideoCoreImpl", "PMobVideoCityRsp, rsp: %s", body.toString());
 
             // Unsigned fields are passed on as int, and the marshalled list is converted to
             // ShenquSquareInfo. Of the location fields only city is forwarded.
@@ -89,7 +89,7 @@ public class SameCityVideoCoreImpl extends AbstractBaseCore implements SameCityV
             Logger.error(this, e);
         }
 
-        Logger.info("SameCityVideoCoreImpl", "reqSameCityVideos, req: %s", new Object[]{req.toString()});
+        Logger.info("SameCityVideoCoreImpl", "reqSameCityVideos, req: %s", req.toString());
         sendEntRequest(req);
     }
 }

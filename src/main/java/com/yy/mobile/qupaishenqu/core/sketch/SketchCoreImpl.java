@@ -99,7 +99,7 @@ public class SketchCoreImpl extends AbstractBaseCore implements SketchCore {
             getReq.setResponseListener(new FileResponseListener<byte[]>() {
                 public void loadSketches(byte[] result) {
                     if (!Logger.isLogDisabled()) {
-                        Logger.verbose("SketchCoreImpl", "getCachSketch get %s", new Object[] {new String(result)});
+                        Logger.verbose("SketchCoreImpl", "getCachSketch get %s", new String(result));
                     }
                     try {
                         List<SketchInfo> sketchList = JsonParser.parseJsonList(new String(result), SketchInfo.class);
@@ -444,7 +444,7 @@ public class SketchCoreImpl extends AbstractBaseCore implements SketchCore {
             FilePutRequest putReq = new FilePutRequest(this.getContext(), this.cacheFile, JsonParser.toJson(tmp).getBytes());
             putReq.setResponseListener(new FileResponseListener<FilePutResult>() {
                 public void onSaved(FilePutResult result) {
-                    Logger.info("SketchCoreImpl", " saveCachSketch File data put %s", new Object[]{result});
+                    Logger.info("SketchCoreImpl", " saveCachSketch File data put %s", result);
                 }
 
                 @Override
