@@ -514,14 +514,14 @@ public class LocalVideoQuery implements Runnable  {
                                                 if (!pendingDirectories.contains(parentFile.getAbsolutePath())) {
                                                     pendingDirectories.add(parentFile.getAbsolutePath());
                                                 }
-                                                List<LocalMediaInfo> temp = videosByFolder.get(parentFile.getName());
-                                                if (temp == null) {
-                                                    temp = new ArrayList<LocalMediaInfo>();
+                                                List<LocalMediaInfo> folderVideos = videosByFolder.get(parentFile.getName());
+                                                if (folderVideos == null) {
+                                                    folderVideos = new ArrayList<LocalMediaInfo>();
                                                 }
-                                                if (!temp.contains(info)) {
-                                                    temp.add(info);
+                                                if (!folderVideos.contains(info)) {
+                                                    folderVideos.add(info);
                                                 }
-                                                videosByFolder.put(parentFile.getName(), temp);
+                                                videosByFolder.put(parentFile.getName(), folderVideos);
                                             }
 
                                         }

@@ -293,10 +293,10 @@ public class SketchCoreImpl extends AbstractBaseCore implements SketchCore {
 
         String restoredTinyCover = "";
         if (!StringUtils.isEmpty(draftInfo.mTinyCover)) {
-            File tmp = new File(draftInfo.mTinyCover);
+            File coverFile = new File(draftInfo.mTinyCover);
             // Keeps only the file name. For example, a draft tiny cover at .../cover/t.jpg is
             // restored to <workDir>/t.jpg.
-            restoredTinyCover = ShenquUtils.getWorkDir() + File.separator + tmp.getName();
+            restoredTinyCover = ShenquUtils.getWorkDir() + File.separator + coverFile.getName();
         }
 
         final String finalRestoredTinyCover = restoredTinyCover;
@@ -430,18 +430,18 @@ public class SketchCoreImpl extends AbstractBaseCore implements SketchCore {
      * logged.
      */
     public void saveSketchCache() {
-        ArrayList tmp = new ArrayList();
+        ArrayList sketches = new ArrayList();
         synchronized (this.sketchSet) {
             Iterator iterator = this.sketchSet.iterator();
 
             while(iterator.hasNext()) {
                 SketchInfo sketchInfo = (SketchInfo)iterator.next();
-                tmp.add(sketchInfo);
+                sketches.add(sketchInfo);
             }
         }
 
         try {
-            FilePutRequest putReq = new FilePutRequest(this.getContext(), this.cacheFile, JsonParser.toJson(tmp).getBytes());
+            FilePutRequest putReq = new FilePutRequest(this.getContext(), this.cacheFile, JsonParser.toJson(sketches).getBytes());
             putReq.setResponseListener(new FileResponseListener<FilePutResult>() {
                 public void onSaved(FilePutResult result) {
                     Logger.info("SketchCoreImpl", " saveCachSketch File data put %s", result);
