@@ -1890,7 +1890,7 @@ public class ShenquCoreImpl extends AbstractBaseCore implements ShortVideoCore {
         // without the values that were not added.
         try {
             shenquSquareReq.extendInfo.put("imei",
-                    ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).getImei());
+                    ICoreManagerBase.getCore(IHiidoStatisticCore.class).getImei());
             shenquSquareReq.extendInfo.put("mac", NetworkUtils.getMacAddress(getContext()));
         } catch (Throwable e) {
             Logger.logException(this, e);
@@ -2110,7 +2110,7 @@ public class ShenquCoreImpl extends AbstractBaseCore implements ShortVideoCore {
     @Override
     public void reqTopicSearch(String keyWord) {
         Logger.info(this, "reqTopicSearch searchKey = " + keyWord);
-        ((IBaseSearchCore) ICoreManagerBase.getCore(IBaseSearchCore.class)).search(keyWord, 115);
+        ICoreManagerBase.getCore(IBaseSearchCore.class).search(keyWord, 115);
     }
 
     public void reqTopicManager(long topicId, long reason, int source) {

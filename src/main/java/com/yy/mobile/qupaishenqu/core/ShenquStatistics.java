@@ -16,7 +16,7 @@ public class ShenquStatistics {
         Property property = new Property();
         property.putString("key1", String.valueOf(ShenquUtils.convertScriptGroupId(scriptGroupId)));
         property.putString("key2", String.valueOf(scriptId));
-        ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(
+        ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(
                 LoginUtil.getUid(), "50401", eventId, property);
     }
 

@@ -439,7 +439,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
                             // missing-field failure, is only logged, so no callback fires.
                             if (1 == code) {
                                 boolean isPass = resultInfo.get("isPass").getAsBoolean();
-                                ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class))
+                                ICoreManagerBase.getCore(IHandlerCore.class)
                                         .notifyClientsOnMainThread(ICameraClient.class, "checkVideoScriptPermission", isPass);
                             }
                         } catch (Throwable throwable) {

@@ -128,7 +128,7 @@ public class BasketballGameCoreImpl extends AbstractBaseCore implements Basketba
         if (config != null) {
             Logger.info("BasketballGameCoreImpl", "[getBasketballGameState] requestConfig,config=" +
                     config);
-            ((IConfigCore) ICoreManagerBase.getCore(IConfigCore.class)).requestConfig
+            ICoreManagerBase.getCore(IConfigCore.class).requestConfig
                     (config);
         }
     }
@@ -425,7 +425,7 @@ public class BasketballGameCoreImpl extends AbstractBaseCore implements Basketba
         Logger.info("BasketballGameCoreImpl", "[startUploadBasketballGamePKVideo] pkVideoId=" + pkVideoId);
         List<VideoInfo> videoInfoList = pkVideoMap != null ? pkVideoMap.get(pkVideoId) : null;
         if (videoInfoList != null && videoInfoList.size() > 0) {
-            ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).uploadVideo(videoInfoList.get(0), null);
+            ICoreManagerBase.getCore(IShenquVideoCore.class).uploadVideo(videoInfoList.get(0), null);
         }
     }
 
@@ -438,12 +438,12 @@ public class BasketballGameCoreImpl extends AbstractBaseCore implements Basketba
                 if (videoInfoList.size() == 2) {
                     for (VideoInfo videoInfo : videoInfoList) {
                         if (videoInfo.isGamePkVideoMaterials) {
-                            ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).uploadVideo(videoInfo, null);
+                            ICoreManagerBase.getCore(IShenquVideoCore.class).uploadVideo(videoInfo, null);
                             break;
                         }
                     }
                 } else if (videoInfoList.size() == 1) {
-                    ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).uploadVideo(videoInfoList.get(0), null);
+                    ICoreManagerBase.getCore(IShenquVideoCore.class).uploadVideo(videoInfoList.get(0), null);
                 }
             }
         }
@@ -573,7 +573,7 @@ public class BasketballGameCoreImpl extends AbstractBaseCore implements Basketba
                         Logger.info("BasketballGameCoreImpl", "[updatePKVideo] materialVideo");
                         if (videoInfo != null && StringUtils.equal(videoInfo.resourceType, "5")) {
                             ensureUpdateExtendInfo(uploadingVideo, videoInfo);
-                            ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class))
+                            ICoreManagerBase.getCore(IShenquVideoCore.class)
                                     .uploadVideo(videoInfo, null);
                         }
                         // Re-puts the same list, now without the material, and persists the map.
@@ -635,7 +635,7 @@ public class BasketballGameCoreImpl extends AbstractBaseCore implements Basketba
     @Override
     public boolean isGameReady() {
         BasketballGameResInfo gameResInfo = getGameResInfo();
-        ShortVideoRecordCore core = (ShortVideoRecordCore) ICoreManagerBase.getCore(ShortVideoRecordCore.class);
+        ShortVideoRecordCore core = ICoreManagerBase.getCore(ShortVideoRecordCore.class);
         // Returns false when the record core, the resource info or the play-style config is
         // missing.
         if (core == null || gameResInfo == null || core.getPlayStyleConfig() == null) {

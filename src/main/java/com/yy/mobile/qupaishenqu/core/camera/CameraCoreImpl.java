@@ -763,7 +763,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                                         if (!FileUtils2.isFileExist(localVideoInfo.url)) {
                                             continue;
                                         }
-                                        IMediaInfo info = ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class))
+                                        IMediaInfo info = ICoreManagerBase.getCore(IShenquVideoCore.class)
                                                 .getMediaInfo(localVideoInfo.url);
                                         // Works whose file is missing, cannot be probed or runs
                                         // under 5 seconds are skipped. Loaded entries are merged
@@ -874,7 +874,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                                                 Logger.info("CameraCoreImpl", "haoyu-record queryLocalVideoInfos File not Existed info = " + localVideoInfo);
                                                 continue;
                                             }
-                                            IMediaInfo info = ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class))
+                                            IMediaInfo info = ICoreManagerBase.getCore(IShenquVideoCore.class)
                                                     .getMediaInfo(localVideoInfo.url);
                                             if (info != null && (info.getDuration() >= 5.0 || localVideoInfo.mIsScriptMaterials || localVideoInfo.isGamePkVideoMaterials)) {
                                                 videoInfoMap.put(localVideoInfo.videoId, localVideoInfo);
@@ -1129,7 +1129,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 // model's object. Without a model video, the local entry is shown unless it is
                 // game-pk material.
                 if (localVideoInfo != null && localVideoInfo.ownerId == SmallVideoHelper.getCurrentUserId() && (localVideoInfo.resourceType.equals("5"))) {
-                    VideoInfo video = ((BasketballModel) ICoreManagerBase.getCore(BasketballModel.class)).getVideo(localVideoInfo.pkVideoId);
+                    VideoInfo video = ICoreManagerBase.getCore(BasketballModel.class).getVideo(localVideoInfo.pkVideoId);
                     if (video != null) {
                         if(localVideoInfo.state == 12 || localVideoInfo.state == 14
                                 || localVideoInfo.state == 10 || localVideoInfo.state == 11){
@@ -1152,7 +1152,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 }
                 if (localVideoInfo != null && localVideoInfo.ownerId == SmallVideoHelper.getCurrentUserId()
                         && (localVideoInfo.resourceType.equals("5"))) {
-                    VideoInfo video = ((BasketballModel) ICoreManagerBase.getCore(BasketballModel.class)).getVideo(localVideoInfo.pkVideoId);
+                    VideoInfo video = ICoreManagerBase.getCore(BasketballModel.class).getVideo(localVideoInfo.pkVideoId);
                     if (video != null) {
                         if(localVideoInfo.state == 12 || localVideoInfo.state == 14
                                 || localVideoInfo.state == 10 || localVideoInfo.state == 11){
@@ -1192,12 +1192,12 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             List<VideoInfo> scriptVideoInfoList = scriptVideoMap.get(videoInfo.scriptTimestamp);
             if(!BlankUtil.isEmpty(scriptVideoInfoList)){
                 VideoInfo scriptVideoInfo = scriptVideoInfoList.get(0);
-                ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).uploadVideo(scriptVideoInfo,
+                ICoreManagerBase.getCore(IShenquVideoCore.class).uploadVideo(scriptVideoInfo,
                         VideoReleaseComponent.buildShareAction(AppConfig.getInstance().getAppContext(), null));
                 return;
             }
         }
-        ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).uploadVideo(videoInfo,
+        ICoreManagerBase.getCore(IShenquVideoCore.class).uploadVideo(videoInfo,
                 VideoReleaseComponent.buildShareAction(AppConfig.getInstance().getAppContext(), videoInfo));
     }
 
@@ -1907,7 +1907,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             return;
         }
 
-        MediaInfo mMediaInfo = (MediaInfo) ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).getMediaInfo(videoPath);
+        MediaInfo mMediaInfo = (MediaInfo) ICoreManagerBase.getCore(IShenquVideoCore.class).getMediaInfo(videoPath);
         if (null != mMediaInfo) {
             Logger.info("CameraCoreImpl", "haoyu-record unionWithExport mMediaInfo = " + mMediaInfo);
         }
@@ -1979,21 +1979,21 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             public void onProgress(float v) {
                 Logger.info("CameraCoreImpl", "haoyu-record newVideosUnion onProgress: " + v);
                 VideoRecordEventResult result = new VideoRecordEventResult(false, v);
-                ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).postNotifyClients(ICameraClient.class, "onVideosUnion", new Object[]{result});
+                ICoreManagerBase.getCore(IHandlerCore.class).postNotifyClients(ICameraClient.class, "onVideosUnion", new Object[]{result});
             }
 
             @Override
             public void onError(String value) {
                 Logger.info("CameraCoreImpl", "haoyu-record newVideosUnion onError: " + value);
                 VideoRecordEventResult result = new VideoRecordEventResult(true, value);
-                ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).postNotifyClients(ICameraClient.class, "onVideosUnion", new Object[]{result});
+                ICoreManagerBase.getCore(IHandlerCore.class).postNotifyClients(ICameraClient.class, "onVideosUnion", new Object[]{result});
             }
 
             @Override
             public void onEnd() {
                 Logger.info("CameraCoreImpl", "haoyu-record newVideosUnion onEnd");
                 VideoRecordEventResult result = new VideoRecordEventResult(true, videoInfo);
-                ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).postNotifyClients(ICameraClient.class, "onVideosUnion", new Object[]{result});
+                ICoreManagerBase.getCore(IHandlerCore.class).postNotifyClients(ICameraClient.class, "onVideosUnion", new Object[]{result});
             }
         }, 540, outputHeight, videoOutPutPath);
         task.union();
@@ -2156,7 +2156,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
         // resourceType "2" captures frames from the exported file instead of the recorded one.
         String url = "2".equals(videoInfo.resourceType) ? videoInfo.mExportUrl : videoInfo.url;
 
-        IMediaInfo info = ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class))
+        IMediaInfo info = ICoreManagerBase.getCore(IShenquVideoCore.class)
                 .getMediaInfo(url);
 
         if (info == null) {
@@ -2194,7 +2194,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                     if ("4".equals(videoInfo.videoType)) {
                         generateSnapshotInfo(videoInfo, VideoInfo.getShenquRecordSnapshotDir());
                     }
-                    ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).postNotifyClients(ICameraClient.class,
+                    ICoreManagerBase.getCore(IHandlerCore.class).postNotifyClients(ICameraClient.class,
                             "hideDownloadProgressDialog",
                             new Object[0]);
                 } else {
@@ -2206,7 +2206,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
     public void generateSnapshotInfo(final VideoInfo videoInfo, String recordSnapShotDir) {
         if (BitmapUtils.isFileExist(recordSnapShotDir)) {
-            ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).exportVideo(videoInfo
+            ICoreManagerBase.getCore(IShenquVideoCore.class).exportVideo(videoInfo
                     , 604111166, null);
         } else {
             Logger.error("CameraCoreImpl", "haoyu-record captureMultiSnapshot path is error!" + " " +
@@ -2252,7 +2252,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 public void onProgress(float progress) {
                     Logger.info("CameraCoreImpl", "haoyu-record exportFilterVideo progress = " + progress);
                     videoInfo.mVideoExportState = VideoInfo.VideoExportState.exporting;
-                    IHandlerCore instance = (IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class);
+                    IHandlerCore instance = ICoreManagerBase.getCore(IHandlerCore.class);
                     VideoRecordEventResult result = new VideoRecordEventResult(false, progress);
                     instance.postNotifyClients(ICameraClient.class,
                             "onExportFilterVideo",
@@ -2266,7 +2266,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                     try {
                         if (!StringUtils.isEmpty(videoId) && uploadAfterExport) {
                             // 处理失败
-                            IHandlerCore instance = (IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class);
+                            IHandlerCore instance = ICoreManagerBase.getCore(IHandlerCore.class);
                             instance.postNotifyClients(ICameraClient.class,
                                     "onExportFilterFinish",
                                     new Object[]{false, videoId});
@@ -2274,7 +2274,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                     } catch (Throwable th) {
                         Logger.error(this, "exportFilterVideo onExportFilterFinish error : " + th.getMessage());
                     }
-                    IHandlerCore instance = (IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class);
+                    IHandlerCore instance = ICoreManagerBase.getCore(IHandlerCore.class);
                     VideoRecordEventResult result = new VideoRecordEventResult(true, error);
                     instance.postNotifyClients(ICameraClient.class,
                             "onExportFilterVideo",
@@ -2291,7 +2291,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                     try {
                         if (!StringUtils.isEmpty(videoId) && uploadAfterExport) {
                             // 处理成功
-                            IHandlerCore instance = (IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class);
+                            IHandlerCore instance = ICoreManagerBase.getCore(IHandlerCore.class);
                             instance.postNotifyClients(ICameraClient.class,
                                     "onExportFilterFinish",
                                     new Object[]{true, videoId});
@@ -2302,7 +2302,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                     // The export task is released here on success; onError releases it too.
                     videoExport.release();
                     Logger.info("CameraCoreImpl", "exportFilterVideo videoExport.release()");
-                    IHandlerCore instance = (IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class);
+                    IHandlerCore instance = ICoreManagerBase.getCore(IHandlerCore.class);
                     VideoRecordEventResult result = new VideoRecordEventResult(true, videoInfo);
                     instance.postNotifyClients(ICameraClient.class,
                             "onExportFilterVideo",
@@ -2442,7 +2442,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 outputPath);
         // Any running local-media scan is cancelled before transcoding.
         localVideoQueryTask.cancel();
-        MediaInfo mediaInfo = (MediaInfo) ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class))
+        MediaInfo mediaInfo = (MediaInfo) ICoreManagerBase.getCore(IShenquVideoCore.class)
                 .getMediaInfo(videoInfo.url);
 
         // Records pre-transcode stats and begins TranscodeStatistic. Only onEnd closes it, using
@@ -2482,11 +2482,11 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
             public void onEnd() {
                 Logger.info("CameraCoreImpl", "haoyu-record transcodeVideo onEnd");
-                MediaInfo mediaInfo = (MediaInfo) ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class))
+                MediaInfo mediaInfo = (MediaInfo) ICoreManagerBase.getCore(IShenquVideoCore.class)
                         .getMediaInfo(outputPath);
                 reportVideoStatistic(mediaInfo, true);
 
-                IHandlerCore instance = (IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class);
+                IHandlerCore instance = ICoreManagerBase.getCore(IHandlerCore.class);
                 VideoRecordEventResult result = new VideoRecordEventResult(true);
                 instance.postNotifyClients(ICameraClient.class,
                         "onTranscodeVideo",
@@ -2513,7 +2513,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
                 public void onError(String error) {
                     Logger.info("CameraCoreImpl", "haoyu-record cutMusicByTime error = " + error);
-                    IHandlerCore instance = (IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class);
+                    IHandlerCore instance = ICoreManagerBase.getCore(IHandlerCore.class);
                     VideoRecordEventResult result = new VideoRecordEventResult(true, error);
                     instance.postNotifyClients(ICameraClient.class,
                             "onTranscodeMusic",
@@ -2522,7 +2522,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
                 public void onEnd() {
                     Logger.info("CameraCoreImpl", "haoyu-record cutMusicByTime onEnd");
-                    IHandlerCore instance = (IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class);
+                    IHandlerCore instance = ICoreManagerBase.getCore(IHandlerCore.class);
                     VideoRecordEventResult result = new VideoRecordEventResult(true);
                     instance.postNotifyClients(ICameraClient.class,
                             "onTranscodeMusic",
@@ -2576,7 +2576,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
             public void onEnd() {
                 Logger.info("CameraCoreImpl", "haoyu-record videoConcat onEnd ");
-                IHandlerCore instance = (IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class);
+                IHandlerCore instance = ICoreManagerBase.getCore(IHandlerCore.class);
                 VideoRecordEventResult result = new VideoRecordEventResult(true);
                 instance.postNotifyClients(ICameraClient.class,
                         "onMergeVideo",
@@ -2621,7 +2621,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
             public void onEnd() {
                 Logger.info("CameraCoreImpl", "haoyu-record concatVideo onEnd() ");
-                IHandlerCore instance = (IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class);
+                IHandlerCore instance = ICoreManagerBase.getCore(IHandlerCore.class);
                 VideoRecordEventResult result = new VideoRecordEventResult(true);
                 instance.postNotifyClients(ICameraClient.class,
                         "onMergeVideo",
@@ -2664,7 +2664,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
             public void onEnd() {
                 Logger.info("CameraCoreImpl", "haoyu-record concatVideo onEnd() ");
-                IHandlerCore instance = (IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class);
+                IHandlerCore instance = ICoreManagerBase.getCore(IHandlerCore.class);
                 VideoRecordEventResult result = new VideoRecordEventResult(true);
                 instance.postNotifyClients(ICameraClient.class,
                         "onMergeVideo",
@@ -2723,7 +2723,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                                 nowNum + " , videoUrl == " + scenesInfoList.get(nowNum).videoUrl);
                         submitScenes(scenesInfoList.get(nowNum).videosPointPath, scenesInfoList.get(nowNum).videoUrl, scriptId, scenesInfoList, nowNum);
                     } else {
-                        IHandlerCore instance = (IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class);
+                        IHandlerCore instance = ICoreManagerBase.getCore(IHandlerCore.class);
                         VideoRecordEventResult result = new VideoRecordEventResult(true);
                         instance.postNotifyClients(ICameraClient.class,
                                 "onMergeVideo",

@@ -185,7 +185,7 @@ public class CameraUploadRequest extends CaptureSnapshotBase {
         boolean canPost = false;
         Logger.info("CameraUploadRequest", "wangwu-uploadvideo postVideoInfo times = " + times);
         if (!isVideoInfoValid(currentVideoInfo)) {
-            ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).exportVideo(currentVideoInfo, uploadType, new IShenquVideoCore.VideoOperationCallback() {
+            ICoreManagerBase.getCore(IShenquVideoCore.class).exportVideo(currentVideoInfo, uploadType, new IShenquVideoCore.VideoOperationCallback() {
                 @Override
                 public void onSuccess() {
                     if (times != 3 && times >= 0) {
@@ -213,7 +213,7 @@ public class CameraUploadRequest extends CaptureSnapshotBase {
             if (StringUtils.isNullOrEmpty(currentVideoInfo.screenShot) || !FileUtils2.isFileExisted(currentVideoInfo.screenShot)) {
                 Logger.info(this, "wangwu-uploadvideo genearteScreenShotAndVideoInfo wangwu-uploadvideo uploadCameraImage " +
                         "error:image not exist, createScreen again, check the path=" + currentVideoInfo.screenShot);
-                ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).exportVideo(currentVideoInfo, uploadType, new IShenquVideoCore.VideoOperationCallback() {
+                ICoreManagerBase.getCore(IShenquVideoCore.class).exportVideo(currentVideoInfo, uploadType, new IShenquVideoCore.VideoOperationCallback() {
                     @Override
                     public void onSuccess() {
                         Logger.info("CameraUploadRequest", "wangwu-uploadvideo genearteScreenShotAndVideoInfo onSuccess");
@@ -292,7 +292,7 @@ public class CameraUploadRequest extends CaptureSnapshotBase {
                                 postVideoInfo(0);
                                 // resourceType must be non-null here, or equals throws.
                                 if(currentVideoInfo.resourceType.equals("5")){
-                                    ((BasketballModel) ICoreManagerBase.getCore(BasketballModel.class)).saveVideo(currentVideoInfo,"1");
+                                    ICoreManagerBase.getCore(BasketballModel.class).saveVideo(currentVideoInfo,"1");
                                 }
                             } else {
                                 if(currentVideoInfo.mIsScriptMaterials) {
@@ -300,7 +300,7 @@ public class CameraUploadRequest extends CaptureSnapshotBase {
                                     ICoreManagerBase.notifyClients(ICameraClient.class, "saveLocalVideoInfo" ,currentVideoInfo);
                                     ICoreManagerBase.notifyClients(ICameraClient.class, "notifyVideoInfo", currentVideoInfo);
                                 } else if(currentVideoInfo.isGamePkVideoMaterials) {
-                                    ((BasketballModel) ICoreManagerBase.getCore(BasketballModel.class)).saveVideo(currentVideoInfo,"1");
+                                    ICoreManagerBase.getCore(BasketballModel.class).saveVideo(currentVideoInfo,"1");
                                 }
                             }
                         }
@@ -370,7 +370,7 @@ public class CameraUploadRequest extends CaptureSnapshotBase {
         } else {
             extra = message;
         }
-        ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class))
+        ICoreManagerBase.getCore(IShenquVideoCore.class)
                 .reportError(AlertEvent.AlertEventErrorType.UPLOAD_VIDEO_FAIL, errorCode, extra);
         //上传短视频失败
         FunVideoStatistic.reportSmallVideoEvent("53021", "0001", currentVideoInfo.videoId);
@@ -398,7 +398,7 @@ public class CameraUploadRequest extends CaptureSnapshotBase {
         } else {
             extra = message;
         }
-        ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class))
+        ICoreManagerBase.getCore(IShenquVideoCore.class)
                 .reportError(AlertEvent.AlertEventErrorType.UPLOAD_VIDEO_FAIL, errorCode, extra);
         // Error 199 is kept only when it comes from step 2. For the listed codes the code and a
         // message are stored on the video. 304 and 305 replace the server message, 302, 303 and
@@ -458,7 +458,7 @@ public class CameraUploadRequest extends CaptureSnapshotBase {
             if(info != null && info.mIsScriptMaterials && !FileUtils2.isFileExisted(info.url)){
                 ICoreManagerBase.notifyClients(ICameraClient.class, "notifyVideoInfo", info);
             } else {
-                ((BasketballModel) ICoreManagerBase.getCore(BasketballModel.class)).saveVideo(info,"0");
+                ICoreManagerBase.getCore(BasketballModel.class).saveVideo(info,"0");
             }
         }
         return ok;

@@ -77,7 +77,7 @@ public class CaptureSnapshotTask extends HandlerThread implements Handler.Callba
      */
     private void initCapture() {
 
-        duration = (long) (((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class))
+        duration = (long) (ICoreManagerBase.getCore(IShenquVideoCore.class)
                 .getMediaInfo(videoInfo.url)
                 .getDuration() * 1000.0);
         if (endTime == -1) {

@@ -174,7 +174,7 @@ public class VideoUploadWebRequest {
         requestParam.put("guid", GuidFactory.getInstance().getGuid());
         requestParam.put("resourceType", info.resourceType);
 
-        requestParam.put("hdid", ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).getHdid());
+        requestParam.put("hdid", ICoreManagerBase.getCore(IHiidoStatisticCore.class).getHdid());
         // prevResid is sent only for resource type "2" that has a non-blank join id.
         if ("2".equals(info.resourceType) && !BlankUtil.isBlank(info.mJoinResId)) {
             requestParam.put("prevResid", info.mJoinResId);
@@ -187,7 +187,7 @@ public class VideoUploadWebRequest {
         // A failing location lookup is logged and the location fields are left out, so the post
         // still goes ahead.
         try {
-            LocationCache locationCache = ((ILocationCore) ICoreManagerBase.getCore(ILocationCore.class)).getCacheLocation();
+            LocationCache locationCache = ICoreManagerBase.getCore(ILocationCore.class).getCacheLocation();
             if (locationCache != null) {
                 requestParam.put("province", locationCache.province);
                 requestParam.put("city", locationCache.city);

@@ -92,7 +92,7 @@ public class ExpressionCoreImpl extends AbstractBaseCore implements ExpressionCo
                 Logger.info("ExpressionCoreImpl", "devx requestExpressionList onResponse response = " + response);
                 // An empty body still reports success with whatever types are already held.
                 if (response == null || response.length() == 0) {
-                    ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).notifyClients(
+                    ICoreManagerBase.getCore(IHandlerCore.class).notifyClients(
                             IExpressionClient.class,"onExpressionTypeSuccess",expressionTypes);
                     return;
                 }
@@ -144,7 +144,7 @@ public class ExpressionCoreImpl extends AbstractBaseCore implements ExpressionCo
                             }
                         }
 
-                        ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).notifyClients(
+                        ICoreManagerBase.getCore(IHandlerCore.class).notifyClients(
                                 IExpressionClient.class,"onExpressionTypeSuccess",expressionTypes);
                         //缓存并且将数据通知上提
                         cacheExpressionList(expressionInfos,typeId);
@@ -155,7 +155,7 @@ public class ExpressionCoreImpl extends AbstractBaseCore implements ExpressionCo
                     if (typeId.equals("0")) {
                         expressionTypes.clear();
                     }
-                    ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).notifyClients(
+                    ICoreManagerBase.getCore(IHandlerCore.class).notifyClients(
                             IExpressionClient.class, "onExpressionTypeError");
 
                     Logger.error("ExpressionCoreImpl", "requestStickerContent onResponse error! " + e);
@@ -169,7 +169,7 @@ public class ExpressionCoreImpl extends AbstractBaseCore implements ExpressionCo
                 if (typeId.equals("0")) {
                     expressionTypes.clear();
                 }
-                ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).notifyClients(
+                ICoreManagerBase.getCore(IHandlerCore.class).notifyClients(
                         IExpressionClient.class, "onExpressionTypeError");
                 Logger.info("ExpressionCoreImpl", "devx requestExpressionList onErrorResponse error = " + error + " mTypeInfos " + expressionTypes.size());
             }
@@ -213,7 +213,7 @@ public class ExpressionCoreImpl extends AbstractBaseCore implements ExpressionCo
                     // getExpressionList in the callback sees it.
                     expressionMap.put(String.valueOf(typeId), infos);
 
-                    ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).notifyClients(
+                    ICoreManagerBase.getCore(IHandlerCore.class).notifyClients(
                             IExpressionClient.class, "onExpressionSuccess", infos, typeId);
                 } catch (Exception e) {
                     Logger.printErrStackTrace(this, e);
@@ -277,7 +277,7 @@ public class ExpressionCoreImpl extends AbstractBaseCore implements ExpressionCo
             }
 
             Logger.info("ExpressionCoreImpl", "[downloadStickerFile] exist the same expression !");
-            ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).notifyClients(
+            ICoreManagerBase.getCore(IHandlerCore.class).notifyClients(
                     IExpressionClient.class, "decompressFaceStickerFileSuccess", flag, extInfo);
         }
     }
@@ -317,7 +317,7 @@ public class ExpressionCoreImpl extends AbstractBaseCore implements ExpressionCo
                     if (currentExpression != info) {
                         Logger.info("ExpressionCoreImpl",
                                 "[decompressAndUseFaceStickerFile] sticker decompress success, not used, info=" + info);
-                        ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).notifyClients(
+                        ICoreManagerBase.getCore(IHandlerCore.class).notifyClients(
                                 IExpressionClient.class, "decompressFaceStickerFileSuccess", false, extInfo);
                         return;
                     }
@@ -330,7 +330,7 @@ public class ExpressionCoreImpl extends AbstractBaseCore implements ExpressionCo
                 }
                 Logger.info("ExpressionCoreImpl",
                         "[decompressAndUseFaceStickerFile] sticker decompress success, is using, info=" + info);
-                ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).notifyClients(
+                ICoreManagerBase.getCore(IHandlerCore.class).notifyClients(
                         IExpressionClient.class, "decompressFaceStickerFileSuccess", isSuccess, extInfo);
             }
         });
@@ -484,7 +484,7 @@ public class ExpressionCoreImpl extends AbstractBaseCore implements ExpressionCo
                     parseStickerConfig(info.operationType, path, extInfo);
                     isSuccess = true;
                 }
-                ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).notifyClients(
+                ICoreManagerBase.getCore(IHandlerCore.class).notifyClients(
                         IExpressionClient.class, "decompressFaceStickerFileSuccess", isSuccess,
                         extInfo);
             }

@@ -106,7 +106,7 @@ public class FunVideoCoreImpl extends AbstractBaseCore implements FunVideoCore {
         FunVideoRequestData requestData = new FunVideoRequestData();
         // Location is optional. If the cache is null, coords and the address fields stay unset in
         // the request.
-        LocationCache cache = ((ILocationCore) ICoreManagerBase.getCore(ILocationCore.class)).getLocationCache();
+        LocationCache cache = ICoreManagerBase.getCore(ILocationCore.class).getLocationCache();
         if (cache != null) {
             // Sent as "latitude,longitude", for example "30.5,114.3".
             requestData.coords = cache.latitude + "," + cache.longitude;

@@ -80,7 +80,7 @@ public class SameCityVideoCoreImpl extends AbstractBaseCore implements SameCityV
         // Device identifiers are added on a best-effort basis. Any throwable is logged and the
         // request is still sent. An entry added before the failure stays in extendInfo.
         try {
-            IHiidoStatisticCore _hiido = (IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class);
+            IHiidoStatisticCore _hiido = ICoreManagerBase.getCore(IHiidoStatisticCore.class);
             String imei = _hiido.getImei();
             req.extendInfo.put("imei", imei);
             String mac = NetworkUtils.getMacAddress(getContext());

@@ -40,7 +40,7 @@ public class SmallVideoPlayPresenter extends BasePresenter<SmallVideoPlayView> {
         this.currentVideoInfo = videoInfo;
 
         if (ICoreManagerBase.getCore(IShenquCore.class) != null) {
-            IShenquCore shenquCore = ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class));
+            IShenquCore shenquCore = ICoreManagerBase.getCore(IShenquCore.class);
             shenquCore.reqQueryShenquInfo(videoInfo.resId);
         }
 
@@ -58,7 +58,7 @@ public class SmallVideoPlayPresenter extends BasePresenter<SmallVideoPlayView> {
             // Only a positive resId with the Guess label counts; any other pair hides the guess
             // UI.
             if (resId > 0 && resourceType == SmallVideoLabelType.Guess.getValue()) {
-                ((ShortVideoRecordCore) ICoreManagerBase.getCore(ShortVideoRecordCore.class)).setRecordDuration(resId);
+                ICoreManagerBase.getCore(ShortVideoRecordCore.class).setRecordDuration(resId);
                 //清除猜一猜失败次数
                 PreferenceManager.getInstance().putInt("tinyvideo_key_guess_error", 0);
                 isGuessVideo = true;

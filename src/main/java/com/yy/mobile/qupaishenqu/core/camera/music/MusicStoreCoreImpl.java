@@ -126,7 +126,7 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
             public void onErrorResponse(RequestError error) {
                 Logger.info(TAG, "jdoe-musicstore requestNavData onErrorResponse error = " + error);
                 String common = "";
-                ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).notifyClient(IMusicStoreClient.class, "onRequestMusicStoreNavInfoError", common);
+                ICoreManagerBase.getCore(IHandlerCore.class).notifyClient(IMusicStoreClient.class, "onRequestMusicStoreNavInfoError", common);
             }
         };
 
@@ -168,7 +168,7 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
                 // them apart.
                 Logger.info(TAG, "jdoe-musicstore requestNavData onErrorResponse error = " + error);
                 String common = "";
-                ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).notifyClient(IMusicStoreClient.class, "onRequestMusicStoreNavInfoError", common);
+                ICoreManagerBase.getCore(IHandlerCore.class).notifyClient(IMusicStoreClient.class, "onRequestMusicStoreNavInfoError", common);
             }
         };
 
@@ -201,7 +201,7 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
             public void onErrorResponse(RequestError error) {
                 Logger.info(TAG, "jdoe-musicstore requestSearchMusicInfoData onErrorResponse error = " + error);
                 String common = "";
-                ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).notifyClient(IMusicStoreClient.class, "onRequestMusicStoreNavInfoError", common);
+                ICoreManagerBase.getCore(IHandlerCore.class).notifyClient(IMusicStoreClient.class, "onRequestMusicStoreNavInfoError", common);
             }
         };
 
@@ -691,10 +691,10 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
                                 localMusicList.add(child);
                         }
 
-                        ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).notifyClient(IMusicStoreClient.class, "onRequestLocalMusicList", localMusicList);
+                        ICoreManagerBase.getCore(IHandlerCore.class).notifyClient(IMusicStoreClient.class, "onRequestLocalMusicList", localMusicList);
                     }
                 }else {
-                    ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).notifyClient(IMusicStoreClient.class, "onRequestLocalMusicList", localMusicList);
+                    ICoreManagerBase.getCore(IHandlerCore.class).notifyClient(IMusicStoreClient.class, "onRequestLocalMusicList", localMusicList);
                 }
                 }
             }

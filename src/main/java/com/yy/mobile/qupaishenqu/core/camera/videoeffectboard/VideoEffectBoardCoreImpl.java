@@ -206,7 +206,7 @@ public class VideoEffectBoardCoreImpl extends AbstractBaseCore implements VideoE
         downloadInfo.type = VideoConstants.VideoPlayType.RECORD_EFFECT_FILTER;
         downloadInfo.resurl = info.getUrl();
         ShortVideoRecordCore
-                videoRecordCore = (ShortVideoRecordCore) ICoreManagerBase
+                videoRecordCore = ICoreManagerBase
                 .getCore(ShortVideoRecordCore.class);
         videoRecordCore.setCameraMode(downloadInfo);
 
@@ -311,7 +311,7 @@ public class VideoEffectBoardCoreImpl extends AbstractBaseCore implements VideoE
             });
 
             //请求视频转场滤镜列表
-            VideoEffectBoardCore videoEffectBoardCore = (VideoEffectBoardCore) ICoreManagerBase.getCore(VideoEffectBoardCore.class);
+            VideoEffectBoardCore videoEffectBoardCore = ICoreManagerBase.getCore(VideoEffectBoardCore.class);
             // Requested after the local entries are queued, so network entries are appended after
             // them.
             videoEffectBoardCore.requestEffectBoardInfoList();

@@ -149,11 +149,11 @@ public class ShortVideoController extends VideoController {
     private void playVideo(long resId) {
         videoData.detailMarshall = null;
         videoData.resId = resId;
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqQueryShenquInfo(resId);
+        ICoreManagerBase.getCore(IShenquCore.class).reqQueryShenquInfo(resId);
     }
 
     private void reqAddUnlimitLike(long resId, long num) {
-        ((LikeCore) ICoreManagerBase.getCore(LikeCore.class)).addUnlimitLike(resId, num);
+        ICoreManagerBase.getCore(LikeCore.class).addUnlimitLike(resId, num);
         Logger.info(TAG, "reqAddUnlimitLike resId=%d,num=%d", resId, num);
     }
 
@@ -169,7 +169,7 @@ public class ShortVideoController extends VideoController {
     }
 
     public void queryProductionList(long uid, int pageIndex, int pageSize) {
-        productionContext = ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqNewProductionList(uid, pageIndex, pageSize);
+        productionContext = ICoreManagerBase.getCore(IShenquCore.class).reqNewProductionList(uid, pageIndex, pageSize);
         if (!Logger.isDebugDisabled()) {
             Logger.debug(TAG, "queryProductionList =" + productionContext);
         }
@@ -177,15 +177,15 @@ public class ShortVideoController extends VideoController {
 
     // 短视频的排行榜
     public void requestTagRank(int subType, int iPageIndex, int iPageSize) {
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquSave(subType, iPageIndex, iPageSize);
+        ICoreManagerBase.getCore(IShenquCore.class).reqShenquSave(subType, iPageIndex, iPageSize);
     }
 
     private void queryAlbumTag(int id) {
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquTagWorksCount(id);
+        ICoreManagerBase.getCore(IShenquCore.class).reqShenquTagWorksCount(id);
     }
 
     private void queryOwnerInfo(long uid) {
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqVideoUserRole(uid);
+        ICoreManagerBase.getCore(IShenquCore.class).reqVideoUserRole(uid);
     }
 
     private ShenquProtocol.ConfigViewItem shenquConfig;
@@ -432,13 +432,13 @@ public class ShortVideoController extends VideoController {
         if (info != null && info.resId > 0) {
             clearPlayback();
             playVideo(info.resId);
-            VideoCacheEventListener listener = (VideoCacheEventListener) ICoreManagerBase.getCore(VideoCacheEventListener.class);
+            VideoCacheEventListener listener = ICoreManagerBase.getCore(VideoCacheEventListener.class);
             listener.onCacheEvent();
         }
     }
 
     private void clearPlayback() {
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).stopQueryTask();
+        ICoreManagerBase.getCore(IShenquCore.class).stopQueryTask();
     }
 
     public void setPlayMode(int mode) {
@@ -592,7 +592,7 @@ public class ShortVideoController extends VideoController {
                 property.putString("key5",
                         String.valueOf(videoData.detailMarshall.ownerId.longValue()));
             }
-            ((IHiidoStatisticCore)ICoreManagerBase.getCore(IHiidoStatisticCore.class))
+            ICoreManagerBase.getCore(IHiidoStatisticCore.class)
                     .sendEventStatistic(LoginUtil.getUid(), "50404", "0001",
                             property);
             playStartTime = stopTime;

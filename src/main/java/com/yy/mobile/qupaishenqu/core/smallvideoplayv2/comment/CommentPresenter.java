@@ -93,7 +93,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
                 ICoreManagerBase.notifyClients(IChannelLinkClient.class, "onSendChannelMessage");
             }
         }
-        ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class))
+        ICoreManagerBase.getCore(IHandlerCore.class)
                 .postNotifyClients(IShenquClient.class, "onSendVideoComment", new Object[]{comment});
         // The statistic reads currentResId, so a newer request for another video made before this
         // result arrives would report that video's id.

@@ -39,7 +39,7 @@ public class LikePresenter extends BasePresenter<LikeView> {
 
         // resId 0 or below is skipped, and so is a missing core.
         if (resId > 0 && ICoreManagerBase.getCore(FavoriteVideoCore.class) != null) {
-            ((FavoriteVideoCore) ICoreManagerBase.getCore(FavoriteVideoCore.class)).addMyFavorTinyVideo(resId);
+            ICoreManagerBase.getCore(FavoriteVideoCore.class).addMyFavorTinyVideo(resId);
         }
 
     }
@@ -53,7 +53,7 @@ public class LikePresenter extends BasePresenter<LikeView> {
         if (LoginUtil.isLogined()) {
             Logger.info(TAG, "queryIsLikeVideo uid:%d", LoginUtil.getUid());
             if (resId > 0 && ICoreManagerBase.getCore(LikeCore.class) != null) {
-                ((LikeCore) ICoreManagerBase.getCore(LikeCore.class)).isLike(LoginUtil.getUid(), resId, 2L);
+                ICoreManagerBase.getCore(LikeCore.class).isLike(LoginUtil.getUid(), resId, 2L);
             }
         }
     }
@@ -64,7 +64,7 @@ public class LikePresenter extends BasePresenter<LikeView> {
     public void addVideoLike() {
         Logger.info(TAG, "addVideoLike mResId:%d", resId);
         if (resId > 0 && ICoreManagerBase.getCore(LikeCore.class) != null) {
-            ((LikeCore) ICoreManagerBase.getCore(LikeCore.class)).addLike(resId, 2L);
+            ICoreManagerBase.getCore(LikeCore.class).addLike(resId, 2L);
         }
     }
 
@@ -76,7 +76,7 @@ public class LikePresenter extends BasePresenter<LikeView> {
         // Taps while a comment request is pending are dropped, not queued.
         if (!requestingCommentLike && resId > 0 && ICoreManagerBase.getCore(IShenquCore.class) != null) {
             requestingCommentLike = true;
-            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquCommentAddLike(resId, commentId);
+            ICoreManagerBase.getCore(IShenquCore.class).reqShenquCommentAddLike(resId, commentId);
         }
     }
 
@@ -87,7 +87,7 @@ public class LikePresenter extends BasePresenter<LikeView> {
         Logger.info(TAG, "cancelCommentLike resId:%d, commentId:%d, mIsRequestingCommentLike:%b", resId, commentId, requestingCommentLike);
         if (!requestingCommentLike && resId > 0 && ICoreManagerBase.getCore(LikeCore.class) != null) {
             requestingCommentLike = true;
-            ((LikeCore) ICoreManagerBase.getCore(LikeCore.class)).cancelTinyVideoCommentLike(resId, commentId);
+            ICoreManagerBase.getCore(LikeCore.class).cancelTinyVideoCommentLike(resId, commentId);
         }
     }
 

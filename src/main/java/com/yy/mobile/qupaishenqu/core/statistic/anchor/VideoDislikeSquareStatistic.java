@@ -56,12 +56,12 @@ public class VideoDislikeSquareStatistic {
         statisticReport.iType = 3;
         statisticReport.appType = AppTypeUtil.getAppType();
         statisticReport.tId.uid = LoginUtil.getUid();
-        statisticReport.tId.sGuid = ((IHiidoStatisticCore)ICoreManagerBase.getCore(IHiidoStatisticCore.class)).getGuid();
+        statisticReport.tId.sGuid = ICoreManagerBase.getCore(IHiidoStatisticCore.class).getGuid();
         if (boxUa == null) {
             boxUa = "adr_" + VersionUtil.getLocalVer(AppConfig.getInstance().getContext()).getVersionName() + "_" + CommonParamUtil.getChannel();
         }
         statisticReport.tId.sBoxUA = boxUa;
-        LocationCache locationCache = ((ILocationCore)ICoreManagerBase.getCore(ILocationCore.class)).getCacheLocation();
+        LocationCache locationCache = ICoreManagerBase.getCore(ILocationCore.class).getCacheLocation();
         // Without a cached location, longitude and latitude keep the values from the previous
         // send.
         if (locationCache != null) {

@@ -97,12 +97,12 @@ public class VideoPlayStatistic {
             playReport.iType = 2;
             playReport.appType = AppTypeUtil.getAppType();
             playReport.tId.uid = LoginUtil.getUid();
-            playReport.tId.sGuid = ((IHiidoStatisticCore)ICoreManagerBase.getCore(IHiidoStatisticCore.class)).getGuid();
+            playReport.tId.sGuid = ICoreManagerBase.getCore(IHiidoStatisticCore.class).getGuid();
             if (boxUa == null) {
                 boxUa = "adr_" + VersionUtil.getLocalVer(AppConfig.getInstance().getContext()).getVersionName() + "_" + CommonParamUtil.getChannel();
             }
             playReport.tId.sBoxUA = boxUa;
-            LocationCache locationCache = ((ILocationCore)ICoreManagerBase.getCore(ILocationCore.class)).getCacheLocation();
+            LocationCache locationCache = ICoreManagerBase.getCore(ILocationCore.class).getCacheLocation();
             if (locationCache != null) {
                 playReport.lInfo.dLng = locationCache.longitude;
                 playReport.lInfo.dLat = locationCache.latitude;

@@ -93,12 +93,12 @@ public class VideoSquareStatistic {
             squareReport.iType = 1;
             squareReport.appType = AppTypeUtil.getAppType();
             squareReport.tId.uid = LoginUtil.getUid();
-            squareReport.tId.sGuid = ((IHiidoStatisticCore)ICoreManagerBase.getCore(IHiidoStatisticCore.class)).getGuid();
+            squareReport.tId.sGuid = ICoreManagerBase.getCore(IHiidoStatisticCore.class).getGuid();
             if (boxUa == null) {
                 boxUa = "adr_" + VersionUtil.getLocalVer(AppConfig.getInstance().getContext()).getVersionName() + "_" + CommonParamUtil.getChannel();
             }
             squareReport.tId.sBoxUA = boxUa;
-            LocationCache locationCache = ((ILocationCore)ICoreManagerBase.getCore(ILocationCore.class)).getCacheLocation();
+            LocationCache locationCache = ICoreManagerBase.getCore(ILocationCore.class).getCacheLocation();
             if (locationCache != null) {
                 squareReport.lInfo.dLng = locationCache.longitude;
                 squareReport.lInfo.dLat = locationCache.latitude;
