@@ -126,7 +126,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
 
     private void initPlayStyleConfigListener() {
         PlayStyleConfig playStyleConfig =
-                ((PlayStyleConfig) ICoreManagerBase.getCore(IConfigCore.class).obtainConfig(PlayStyleConfig.class));
+                ICoreManagerBase.getCore(IConfigCore.class).obtainConfig(PlayStyleConfig.class);
         // The listener is set before requestConfig below, so the reply to that request reaches it.
         playStyleConfig.setConfigListener(new ConfigListener() {
             @Override
@@ -143,7 +143,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
             }
         });
         PlayStyleConfig config =
-                ((PlayStyleConfig) ICoreManagerBase.getCore(IConfigCore.class).getConfig(PlayStyleConfig.class));
+                ICoreManagerBase.getCore(IConfigCore.class).getConfig(PlayStyleConfig.class);
         // When no config is available yet, no request is made, and getPlayStyleConfig falls back
         // to the local copy.
         if (config != null) {
@@ -259,7 +259,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
 
         String url = ServerUrls.startPlayUrl;
         RequestParam params = CommonParamUtil.getCommonParams();
-        final HostState hostState = (HostState) HostStore.INSTANCE.getState();
+        final HostState hostState = HostStore.INSTANCE.getState();
         params.put("appId", hostState.getAppId());
         params.put("sign", LoginHelper.LoginSessionHolder.getSession().getWebToken());
         // scriptId is sent only once a script is known, and character only when it is non-empty.
@@ -335,7 +335,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
 
         String url = ServerUrls.userMatchMaterialsUrl;
         RequestParam params = CommonParamUtil.getCommonParams();
-        final HostState hostState = (HostState) HostStore.INSTANCE.getState();
+        final HostState hostState = HostStore.INSTANCE.getState();
         params.put("appId", hostState.getAppId());
         params.put("sign", LoginHelper.LoginSessionHolder.getSession().getWebToken());
         try {
@@ -386,7 +386,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
 
         String url = ServerUrls.matchScriptScenesUrl;
         RequestParam params = CommonParamUtil.getCommonParams();
-        final HostState hostState = (HostState) HostStore.INSTANCE.getState();
+        final HostState hostState = HostStore.INSTANCE.getState();
         params.put("appId", hostState.getAppId());
         params.put("sign", LoginHelper.LoginSessionHolder.getSession().getWebToken());
 
@@ -462,7 +462,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
 
         String url = ServerUrls.checkPermissionUrl;
         RequestParam params = CommonParamUtil.getCommonParams();
-        final HostState hostState = (HostState) HostStore.INSTANCE.getState();
+        final HostState hostState = HostStore.INSTANCE.getState();
         // Uses getHostAppId, while the other requests use getAppId.
         params.put("appId", hostState.getHostAppId());
         params.put("sign", LoginHelper.LoginSessionHolder.getSession().getWebToken());
