@@ -28,7 +28,7 @@ public class FunVideoStatistic {
         final Map<String, String> params = new HashMap<>();
         params.put("key1", "1");
         params.put("key2", String.valueOf(abTestValue));
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+        CoreFactory.getCore(IHiidoStatisticCore.class)
                 .report(LoginUtil.getUid(), "53018", "0001", params);
     }
 
@@ -37,7 +37,7 @@ public class FunVideoStatistic {
         final Map<String, String> params = new HashMap<>();
         params.put("key1", String.valueOf(uid));
         params.put("key2", dataSource);
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+        CoreFactory.getCore(IHiidoStatisticCore.class)
                 .report(LoginUtil.getUid(), "53017", "0004", params);
     }
 
@@ -46,7 +46,7 @@ public class FunVideoStatistic {
         final Map<String, String> params = new HashMap<>();
         params.put("key1", String.valueOf(uid));
         params.put("key2", dataSource);
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+        CoreFactory.getCore(IHiidoStatisticCore.class)
                 .report(LoginUtil.getUid(), "53017", "0003", params);
     }
 
@@ -54,7 +54,7 @@ public class FunVideoStatistic {
         Logger.info(TAG, "clickTopicRank, topic: %s", topicId);
         final Map<String, String> params = new HashMap<>();
         params.put("key1", topicId);
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+        CoreFactory.getCore(IHiidoStatisticCore.class)
                 .report(LoginUtil.getUid(), "53017", "0002", params);
     }
 
@@ -68,7 +68,7 @@ public class FunVideoStatistic {
         params.put("key1", String.valueOf(vid));
         params.put("key2", topicId);
         params.put("key3", String.valueOf(position));
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+        CoreFactory.getCore(IHiidoStatisticCore.class)
                 .report(LoginUtil.getUid(), "53017", "0001", params);
     }
 
@@ -83,7 +83,7 @@ public class FunVideoStatistic {
         params.put("key3", "");
         params.put("key4", "0");
         params.put("key5", topicId);
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+        CoreFactory.getCore(IHiidoStatisticCore.class)
                 .report(LoginUtil.getUid(), "50405", "0012", params);
     }
 
@@ -125,7 +125,7 @@ public class FunVideoStatistic {
         params.put("key1", from);
         params.put("key2", topicId);
         params.put("key3", String.valueOf(position));
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+        CoreFactory.getCore(IHiidoStatisticCore.class)
                 .report(LoginUtil.getUid(), "53009", "0005", params);
     }
 
@@ -133,7 +133,7 @@ public class FunVideoStatistic {
         Logger.info(TAG, "clickBanner, bannerId: %d", position);
         final Map<String, String> params = new HashMap<>();
         params.put("key1", String.valueOf(position));
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+        CoreFactory.getCore(IHiidoStatisticCore.class)
                 .report(LoginUtil.getUid(), "53017", "0009", params);
     }
 
@@ -154,7 +154,7 @@ public class FunVideoStatistic {
         Logger.info(TAG, "refreshEnd, duration: %d", duration);
         final Map<String, String> params = new HashMap<>();
         params.put("key1", String.valueOf(duration));
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+        CoreFactory.getCore(IHiidoStatisticCore.class)
                 .report(LoginUtil.getUid(), "53017", "0008", params);
     }
 
@@ -171,7 +171,7 @@ public class FunVideoStatistic {
         Logger.info(TAG, "loadMoreEnd, duration: %d", duration);
         final Map<String, String> params = new HashMap<>();
         params.put("key1", String.valueOf(duration));
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+        CoreFactory.getCore(IHiidoStatisticCore.class)
                 .report(LoginUtil.getUid(), "53017", "0007", params);
     }
 
@@ -219,7 +219,7 @@ public class FunVideoStatistic {
     public static void reportEvent(String eventId, String eventValue, String key1) {
         final Map<String, String> params = new HashMap<>();
         params.put("key1", key1);
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+        CoreFactory.getCore(IHiidoStatisticCore.class)
                 .report(LoginUtil.getUid(), eventId, eventValue, params);
     }
 
@@ -230,7 +230,7 @@ public class FunVideoStatistic {
         final Map<String, String> params = new HashMap<>();
         params.put("key1", key1);
         params.put("key2", key2);
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+        CoreFactory.getCore(IHiidoStatisticCore.class)
                 .report(LoginUtil.getUid(), eventId, eventValue, params);
     }
 
@@ -238,7 +238,7 @@ public class FunVideoStatistic {
         final Map<String, String> params = new HashMap<>();
         params.put("key1", key1);
         params.put("key2", key2);
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+        CoreFactory.getCore(IHiidoStatisticCore.class)
                 .report(LoginUtil.getUid(), eventId, eventValue, params);
     }
 
@@ -249,7 +249,7 @@ public class FunVideoStatistic {
         final Map<String, String> params = new HashMap<>();
         params.put("key1", key2);
         params.put("key2", key1);
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+        CoreFactory.getCore(IHiidoStatisticCore.class)
                 .report(LoginUtil.getUid(), eventId, eventValue, params);
     }
 
@@ -259,14 +259,14 @@ public class FunVideoStatistic {
     public static void reportSmallVideoEvent(String eventId, String eventValue, String key1) {
         final Map<String, String> params = new HashMap<>();
         params.put("key1", key1);
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+        CoreFactory.getCore(IHiidoStatisticCore.class)
                 .report(SmallVideoHelper.getCurrentUserId(), eventId, eventValue, params);
     }
 
     public static void reportEventSingleKey(String eventId, String eventValue, String key1) {
         final Map<String, String> params = new HashMap<>();
         params.put("key1", key1);
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+        CoreFactory.getCore(IHiidoStatisticCore.class)
                 .report(LoginUtil.getUid(), eventId, eventValue, params);
     }
 }

@@ -31,7 +31,7 @@ public class LoadStatHelper {
         this.secondEventId = secondEventId;
         this.secondEventCode = secondEventCode;
         // Fetched once here; if it is null, every later report is silently dropped.
-        statCore = (IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class);
+        statCore = CoreFactory.getCore(IHiidoStatisticCore.class);
     }
 
     public void markFirstStart() {

@@ -34,7 +34,7 @@ public class HiidoStatistic {
             map.put("key6", "" + usedTime);
         }
 
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "50405", "0012", map);
+        CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "50405", "0012", map);
     }
 
     public static void reportTwoValues(String appKey, String eventId, long value1, long value2) {
@@ -42,19 +42,19 @@ public class HiidoStatistic {
         // Both numbers are sent as decimal strings.
         map.put("key1", "" + value1);
         map.put("key2", "" + value2);
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), appKey, eventId, map);
+        CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), appKey, eventId, map);
     }
 
     public static void reportOneValue(String appKey, String eventId, long value) {
         Map<String, String> map = new HashMap<>();
         map.put("key1", "" + value);
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), appKey, eventId, map);
+        CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), appKey, eventId, map);
     }
 
     public static void reportStringValue(String appKey, String eventId, String value) {
         Map<String, String> map = new HashMap<>();
         // The value is put into the map unchanged.
         map.put("key1", value);
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), appKey, eventId, map);
+        CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), appKey, eventId, map);
     }
 }
