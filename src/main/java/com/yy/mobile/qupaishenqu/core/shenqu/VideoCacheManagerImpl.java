@@ -120,7 +120,7 @@ public class VideoCacheManagerImpl implements IVideoCacheManager {
             try {
                 String json = diskCache.get(filename);
                 if (!StringUtils.isNullOrEmpty(json)) {
-                    entry = (VideoCacheEntry) JsonUtils.fromJson(json, VideoCacheEntry.class);
+                    entry = JsonUtils.fromJson(json, VideoCacheEntry.class);
                 }
                 // A config whose data file no longer exists is removed from the disk cache and
                 // from savedEntries, and null is returned. Any exception on this path is
@@ -599,7 +599,7 @@ public class VideoCacheManagerImpl implements IVideoCacheManager {
             try {
                 String json = diskCache.get(filename);
                 if (!StringUtils.isNullOrEmpty(json)) {
-                    entry = (VideoCacheEntry) JsonUtils.fromJson(json, VideoCacheEntry.class);
+                    entry = JsonUtils.fromJson(json, VideoCacheEntry.class);
                 }
                 // This has a side effect: when the data file is missing, the config and the
                 // savedEntries entry are dropped, but only if deleteCacheFile reports true. Either
