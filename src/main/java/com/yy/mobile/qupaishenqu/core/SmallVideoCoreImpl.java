@@ -751,7 +751,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
             request.setSuccessListener(new FileResponseListener<FilePutResult>() {
                 @Override
                 public void onResponse(FilePutResult response) {
-                    handleSaveResult((FilePutResult) response);
+                    handleSaveResult(response);
                 }
 
                 public void handleSaveResult(FilePutResult onSuccess) {
@@ -780,7 +780,7 @@ public class SmallVideoCoreImpl extends AbstractBaseCore implements ShortVideoRe
             request.setSuccessListener(new FileResponseListener<byte[]>() {
                 @Override
                 public void onResponse(byte[] response) {
-                    handleDownloadedInfo((byte[]) response);
+                    handleDownloadedInfo(response);
                 }
 
                 public void handleDownloadedInfo(byte[] onSuccess) {

@@ -104,8 +104,8 @@ public class BasketballGameCoreImpl extends AbstractBaseCore implements Basketba
      */
     public void loadGameConfig() {
 
-        BasketballGameConfig happyConfig = (BasketballGameConfig) ((IConfigCore) ICoreManagerBase.getCore
-                (IConfigCore.class)).getConfig(BasketballGameConfig.class);
+        BasketballGameConfig happyConfig = ICoreManagerBase.getCore
+                (IConfigCore.class).getConfig(BasketballGameConfig.class);
         happyConfig.addListener(new ConfigListener() {
             @Override
             public void onUpdate(Config config) {
@@ -121,8 +121,8 @@ public class BasketballGameCoreImpl extends AbstractBaseCore implements Basketba
                 }
             }
         });
-        BasketballGameConfig config = (BasketballGameConfig) ((IConfigCore) ICoreManagerBase.getCore
-                (IConfigCore.class)).findConfig(BasketballGameConfig.class);
+        BasketballGameConfig config = ICoreManagerBase.getCore
+                (IConfigCore.class).findConfig(BasketballGameConfig.class);
         // A fresh request is made only when the config core already knows this config type;
         // otherwise only the listener fills gameResInfo.
         if (config != null) {

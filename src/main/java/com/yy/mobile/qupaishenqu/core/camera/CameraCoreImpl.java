@@ -1380,7 +1380,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             videoInfo.deleteVideoSnapshot();
             int state = videoInfo.state;
             Logger.info("CameraCoreImpl", "haoyu-record deleteVideoInfo,mVideoInfoMap=" + videoInfoMap);
-            VideoInfo removeItem = (VideoInfo) videoInfoMap.remove(videoInfo.videoId);
+            VideoInfo removeItem = videoInfoMap.remove(videoInfo.videoId);
             Logger.info("CameraCoreImpl", "haoyu-record deleteVideoInfo,removeItem=" + removeItem);
             Logger.info("CameraCoreImpl", "haoyu-record deleteVideoInfo,saveLocalVideoInfo");
             persistVideoInfos();

@@ -486,7 +486,7 @@ public class LocalVideoQuery implements Runnable  {
 
                 @Override
                 public void onResponse(byte[] data) {
-                    handleData((byte[]) data);
+                    handleData(data);
                 }
 
                 public void handleData(final byte data[]) {
@@ -617,7 +617,7 @@ public class LocalVideoQuery implements Runnable  {
 
                 @Override
                 public void onResponse(FilePutResult data) {
-                    handleResult((FilePutResult) data);
+                    handleResult(data);
                 }
 
                 public void handleResult(FilePutResult result) {

@@ -101,8 +101,8 @@ class VideoCacheSaveEntry {
             HeaderRequest request = new HeaderRequest(RequestManager.getInstance().getCache(), url, new ResponseListener<Map>() {
 
                 @Override
-                public void onResponse(Map o) {
-                    handleQueryResult((Map) o);
+                public void onResponse(Map response) {
+                    handleQueryResult(response);
                 }
 
                 public void handleQueryResult(Map result) {

@@ -119,7 +119,7 @@ public class SketchCoreImpl extends AbstractBaseCore implements SketchCore {
 
                 @Override
                 public void onResponse(byte[] result) {
-                    loadSketches((byte[]) result);
+                    loadSketches(result);
                 }
             });
             getReq.setErrorListener(new FileErrorListener() {
@@ -449,7 +449,7 @@ public class SketchCoreImpl extends AbstractBaseCore implements SketchCore {
 
                 @Override
                 public void onResponse(FilePutResult result) {
-                    onSaved((FilePutResult) result);
+                    onSaved(result);
                 }
             });
             putReq.setErrorListener(new FileErrorListener() {

@@ -49,8 +49,7 @@ public class BasketPkPresenter extends BasePresenter<BasketPkView> {
             }
             if (!StringUtils.isNullOrEmpty(pkExtInfo)) {
                 try {
-                    PKVideoExtInfo pkVideoExtInfo = ((PKVideoExtInfo)
-                            new Gson().fromJson(pkExtInfo, PKVideoExtInfo.class));
+                    PKVideoExtInfo pkVideoExtInfo = new Gson().fromJson(pkExtInfo, PKVideoExtInfo.class);
                     // A single-player game asked for as co-play becomes a PK entry. Its vs_ fields
                     // come from this video itself, and the score and combo come from its ext info.
                     if (sourceType == SmallVideoLabelType.BasketballGame.getValue() && isCo) {

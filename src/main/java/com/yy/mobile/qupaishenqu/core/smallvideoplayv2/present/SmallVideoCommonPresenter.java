@@ -158,7 +158,7 @@ public class SmallVideoCommonPresenter extends BasePresenter<SmallVideoCommonVie
             pageIndex = rsp.nextOffset.intValue();
             if (result == 0) {
                 List<SmallVideoPlayInfo> smallVideoPlayInfos = SmallVideoPlayInfoConverter.parseVideoMaps(rsp);
-                ((SmallVideoCommonView) view).showVideoList(smallVideoPlayInfos, hasMore);
+                view.showVideoList(smallVideoPlayInfos, hasMore);
             } else {
                 String error = "result is:" + result;
                 view.showError(error);
