@@ -160,11 +160,11 @@ public class PlayVideoInfo implements IPlayVideoInfo, Serializable {
     /**
      * 将IPlayVideoInfo的list 转为 PlayVideoInfo的list, 无法转换的项被跳过
      */
-    public static ArrayList<PlayVideoInfo> praseListToPlayVideoInfo(List<IPlayVideoInfo> videoInfks) {
+    public static ArrayList<PlayVideoInfo> praseListToPlayVideoInfo(List<IPlayVideoInfo> videoInfos) {
         // A null list throws NullPointerException in the loop. The result keeps input order minus
         // the skipped items, and an empty input gives an empty list.
         ArrayList<PlayVideoInfo> playVideoInfos = new ArrayList<>();
-        for (IPlayVideoInfo info : videoInfks) {
+        for (IPlayVideoInfo info : videoInfos) {
             PlayVideoInfo playVideoInfo = toPlayVideoInfo(info);
             if (!ValidUtils.isNull(playVideoInfo)) {
                 playVideoInfos.add(playVideoInfo);
