@@ -278,7 +278,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                     Logger.debug("CameraCoreImpl", "haoyu-record onReceive:PTinyVideoDeleteRsp: rsp = " + rsp);
                 }
                 notifyClients(ICameraClient.class, "onPTinyVideoDeleteReq",
-                        new Object[]{rsp.result.intValue(), rsp.resid.longValue()});
+                        rsp.result.intValue(), rsp.resid.longValue());
             } else if (pSvrCode.equals(CameraRecordRequest.PVideoCleanLocalVideoRsp.URI)) {
                 CameraRecordRequest.PVideoCleanLocalVideoRsp rsp = (CameraRecordRequest.PVideoCleanLocalVideoRsp) entProtocol;
                 addAbnormalResultAlert(rsp.getServiceId().intValue(), rsp.getCommandId().intValue(), rsp.result.intValue(), null);
@@ -328,7 +328,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 if (!Logger.isLogLevelAboveDebug()) {
                     Logger.debug("CameraCoreImpl", "onCheckTextLegalityError");
                 }
-                notifyClients(ICameraClient.class, "onCheckTextLegalityError", new Object[]{error});
+                notifyClients(ICameraClient.class, "onCheckTextLegalityError", error);
             }
         }
     }
@@ -454,7 +454,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
         Logger.info("CameraCoreImpl", "haoyu-record UploadZalsaZaRequest.UPLOAD_CHUNK_SIZE=" + UploadZalsaZaRequest.CHUNKSIZE);
         // Listeners receive auth together with the "reason" entry of extendInfo. That entry is
         // null when the server leaves it out.
-        notifyClients(ICameraClient.class, "onGetAnchorCanUseCamera", new Object[]{auth, reason});
+        notifyClients(ICameraClient.class, "onGetAnchorCanUseCamera", auth, reason);
     }
 
     private void notifyTextLegality(int result, Map<Uint32, Boolean> isOks, Map<Uint32, String> newStrs,
@@ -463,11 +463,11 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 + ",newStrs=" + newStrs + ",extendInfo=" + extendInfo);
         // On failure, listeners still receive empty maps, never null.
         if (result == 0) {
-            notifyClients(ICameraClient.class, "onCheckTextLegality", new Object[]{isOks, newStrs});
+            notifyClients(ICameraClient.class, "onCheckTextLegality", isOks, newStrs);
         } else {
             Map<Uint32, Boolean> emptyIsOks = new HashMap();
             Map<Uint32, String> emptyNewStrs = new HashMap();
-            notifyClients(ICameraClient.class, "onCheckTextLegality", new Object[]{emptyIsOks, emptyNewStrs});
+            notifyClients(ICameraClient.class, "onCheckTextLegality", emptyIsOks, emptyNewStrs);
         }
     }
 
@@ -487,7 +487,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             // A single refresh ("", -1, -1) is sent whenever the list is non-empty, even when
             // nothing was deleted.
             if (cvodids.size() > 0) {
-                notifyClients(ICameraClient.class, "onVideoStatusNotify", new Object[]{"", -1, -1});
+                notifyClients(ICameraClient.class, "onVideoStatusNotify", "", -1, -1);
             }
         }
     }
@@ -516,12 +516,12 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                     Logger.info("CameraCoreImpl", "haoyu-record onVideoStatusNotifyFromNet,saveLocalVideoInfo");
                     persistVideoInfos();
                 }
-                notifyClients(ICameraClient.class, "onVideoStatusNotify", new Object[]{videoId, videoCVodId, status});
+                notifyClients(ICameraClient.class, "onVideoStatusNotify", videoId, videoCVodId, status);
                 // Ids not found in the cache add null to this list, so onVideoListStatusNotify
                 // listeners can receive null entries.
                 localVideoInfos.add(localVideoInfo);
             }
-            notifyClients(ICameraClient.class, "onVideoListStatusNotify", new Object[]{localVideoInfos});
+            notifyClients(ICameraClient.class, "onVideoListStatusNotify", localVideoInfos);
         }
     }
 
@@ -534,7 +534,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
         if ("1".equals(published)) {
             Logger.info("CameraCoreImpl", "haoyu-uploadvideo onVideoStatusNotify video published, go to delete");
             deleteVideoById(videoId);
-            notifyClients(ICameraClient.class, "onVideoStatusNotify", new Object[]{videoId, videoCVodId, 99});
+            notifyClients(ICameraClient.class, "onVideoStatusNotify", videoId, videoCVodId, 99);
         } else {
             VideoInfo localVideoInfo = videoInfoMap.get(videoId);
             if (localVideoInfo != null) {
@@ -554,7 +554,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                         + videoInfoMap + ",cache=" + localVideoInfo);
                 Logger.info("CameraCoreImpl", "haoyu-uploadvideo onVideoStatusNotify,saveLocalVideoInfo");
                 persistVideoInfos();
-                notifyClients(ICameraClient.class, "onVideoStatusNotify", new Object[]{videoId, videoCVodId, status});
+                notifyClients(ICameraClient.class, "onVideoStatusNotify", videoId, videoCVodId, status);
             }
         }
     }
@@ -1502,7 +1502,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                         return;
                     }
                 }
-                notifyClients(ICameraClient.class, "onVideoScreenShot", new Object[]{videoInfo.url, videoInfo.screenShot});
+                notifyClients(ICameraClient.class, "onVideoScreenShot", videoInfo.url, videoInfo.screenShot);
                 if (callback != null)
                     mainHandler.post(new Runnable() {
                         @Override
@@ -1675,8 +1675,8 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             videoInfo.state = 12;
             saveLocalVideoInfo(videoInfo);
             ICoreManagerBase.notifyClients(ICameraClient.class,
-                    "onVideoStatusNotify", new Object[]{videoInfo.videoId,
-                            -1, videoInfo.state});
+                    "onVideoStatusNotify", videoInfo.videoId,
+                            -1, videoInfo.state);
             FunVideoStatistic.reportEvent("53021", "0001", videoInfo.videoId);
         }
 
@@ -1740,7 +1740,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             fileOutputStream = new FileOutputStream(screenShotFile);
             // PNG is lossless, so Bitmap.compress ignores the quality value of 100.
             thumb.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-            notifyClients(ICameraClient.class, "onVideoScreenShot", new Object[]{videoPath, screenPath});
+            notifyClients(ICameraClient.class, "onVideoScreenShot", videoPath, screenPath);
         } catch (Exception e) {
             Logger.error("CameraCoreImpl", "haoyu-record createVideoScreenShot e=" + e);
             return null;
@@ -1798,13 +1798,12 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             videoInfo.state = 12;
             saveLocalVideoInfo(videoInfo);
             ICoreManagerBase.notifyClients(ICameraClient.class,
-                    "onVideoStatusNotify", new Object[]{videoInfo.videoId,
-                            videoInfo.resId, videoInfo.state});
+                    "onVideoStatusNotify", videoInfo.videoId,
+                            videoInfo.resId, videoInfo.state);
             if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 ICoreManagerBase.notifyClients(ICameraClient.class,
                         "alertCameraUploadMsg",
-                        new Object[]{
-                                getContext().getString(R.string.str_network_not_capable)});
+                        getContext().getString(R.string.str_network_not_capable));
             }
             FunVideoStatistic.reportEvent("53021", "0001", videoInfo.videoId);
         }
@@ -1979,21 +1978,21 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             public void onProgress(float v) {
                 Logger.info("CameraCoreImpl", "haoyu-record newVideosUnion onProgress: " + v);
                 VideoRecordEventResult result = new VideoRecordEventResult(false, v);
-                ICoreManagerBase.getCore(IHandlerCore.class).postNotifyClients(ICameraClient.class, "onVideosUnion", new Object[]{result});
+                ICoreManagerBase.getCore(IHandlerCore.class).postNotifyClients(ICameraClient.class, "onVideosUnion", result);
             }
 
             @Override
             public void onError(String value) {
                 Logger.info("CameraCoreImpl", "haoyu-record newVideosUnion onError: " + value);
                 VideoRecordEventResult result = new VideoRecordEventResult(true, value);
-                ICoreManagerBase.getCore(IHandlerCore.class).postNotifyClients(ICameraClient.class, "onVideosUnion", new Object[]{result});
+                ICoreManagerBase.getCore(IHandlerCore.class).postNotifyClients(ICameraClient.class, "onVideosUnion", result);
             }
 
             @Override
             public void onEnd() {
                 Logger.info("CameraCoreImpl", "haoyu-record newVideosUnion onEnd");
                 VideoRecordEventResult result = new VideoRecordEventResult(true, videoInfo);
-                ICoreManagerBase.getCore(IHandlerCore.class).postNotifyClients(ICameraClient.class, "onVideosUnion", new Object[]{result});
+                ICoreManagerBase.getCore(IHandlerCore.class).postNotifyClients(ICameraClient.class, "onVideosUnion", result);
             }
         }, 540, outputHeight, videoOutPutPath);
         task.union();
@@ -2179,8 +2178,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 if ("4".equals(videoInfo.videoType)) {
                     IHandlerCore instance = ICoreManagerBase.getCore(IHandlerCore.class);
                     instance.postNotifyClients(ICameraClient.class,
-                            "hideDownloadProgressDialog",
-                            new Object[0]);
+                            "hideDownloadProgressDialog");
                 }
             }
 
@@ -2195,8 +2193,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                         generateSnapshotInfo(videoInfo, VideoInfo.getShenquRecordSnapshotDir());
                     }
                     ICoreManagerBase.getCore(IHandlerCore.class).postNotifyClients(ICameraClient.class,
-                            "hideDownloadProgressDialog",
-                            new Object[0]);
+                            "hideDownloadProgressDialog");
                 } else {
                     generateSnapshotInfo(videoInfo, VideoInfo.getShenquRecordSnapshotDir());
                 }
@@ -2256,7 +2253,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                     VideoRecordEventResult result = new VideoRecordEventResult(false, progress);
                     instance.postNotifyClients(ICameraClient.class,
                             "onExportFilterVideo",
-                            new Object[]{result});
+                            result);
                 }
 
                 public void onError(String error) {
@@ -2269,7 +2266,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                             IHandlerCore instance = ICoreManagerBase.getCore(IHandlerCore.class);
                             instance.postNotifyClients(ICameraClient.class,
                                     "onExportFilterFinish",
-                                    new Object[]{false, videoId});
+                                    false, videoId);
                         }
                     } catch (Throwable th) {
                         Logger.error(this, "exportFilterVideo onExportFilterFinish error : " + th.getMessage());
@@ -2278,7 +2275,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                     VideoRecordEventResult result = new VideoRecordEventResult(true, error);
                     instance.postNotifyClients(ICameraClient.class,
                             "onExportFilterVideo",
-                            new Object[]{result});
+                            result);
                     videoExport.release();
                 }
 
@@ -2294,7 +2291,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                             IHandlerCore instance = ICoreManagerBase.getCore(IHandlerCore.class);
                             instance.postNotifyClients(ICameraClient.class,
                                     "onExportFilterFinish",
-                                    new Object[]{true, videoId});
+                                    true, videoId);
                         }
                     } catch (Throwable th) {
                         Logger.error(this, "exportFilterVideo onExportFilterFinish error : " + th.getMessage());
@@ -2306,7 +2303,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                     VideoRecordEventResult result = new VideoRecordEventResult(true, videoInfo);
                     instance.postNotifyClients(ICameraClient.class,
                             "onExportFilterVideo",
-                            new Object[]{result});
+                            result);
                 }
             });
             if (!CollectionUtils.isStringEmpty(musicPath))
@@ -2468,7 +2465,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 VideoRecordEventResult result = new VideoRecordEventResult(false, progress);
                 instance.postNotifyClients(ICameraClient.class,
                         "onTranscodeVideo",
-                        new Object[]{result});
+                        result);
             }
 
             public void onError(String error) {
@@ -2477,7 +2474,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 VideoRecordEventResult result = new VideoRecordEventResult(true, error);
                 instance.postNotifyClients(ICameraClient.class,
                         "onTranscodeVideo",
-                        new Object[]{result});
+                        result);
             }
 
             public void onEnd() {
@@ -2490,7 +2487,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 VideoRecordEventResult result = new VideoRecordEventResult(true);
                 instance.postNotifyClients(ICameraClient.class,
                         "onTranscodeVideo",
-                        new Object[]{result});
+                        result);
             }
         });
         recordManager.stop();
@@ -2517,7 +2514,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                     VideoRecordEventResult result = new VideoRecordEventResult(true, error);
                     instance.postNotifyClients(ICameraClient.class,
                             "onTranscodeMusic",
-                            new Object[]{result});
+                            result);
                 }
 
                 public void onEnd() {
@@ -2526,7 +2523,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                     VideoRecordEventResult result = new VideoRecordEventResult(true);
                     instance.postNotifyClients(ICameraClient.class,
                             "onTranscodeMusic",
-                            new Object[]{result});
+                            result);
                 }
             });
             editor.start();
@@ -2562,7 +2559,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 VideoRecordEventResult result = new VideoRecordEventResult(false, progress);
                 instance.postNotifyClients(ICameraClient.class,
                         "onMergeVideo",
-                        new Object[]{result});
+                        result);
             }
 
             public void onError(String error) {
@@ -2571,7 +2568,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 VideoRecordEventResult result = new VideoRecordEventResult(true, error);
                 instance.postNotifyClients(ICameraClient.class,
                         "onMergeVideo",
-                        new Object[]{result});
+                        result);
             }
 
             public void onEnd() {
@@ -2580,7 +2577,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 VideoRecordEventResult result = new VideoRecordEventResult(true);
                 instance.postNotifyClients(ICameraClient.class,
                         "onMergeVideo",
-                        new Object[]{result});
+                        result);
             }
         });
         videoConcatTask.concat();
@@ -2616,7 +2613,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 VideoRecordEventResult result = new VideoRecordEventResult(true, error);
                 instance.postNotifyClients(ICameraClient.class,
                         "onMergeVideo",
-                        new Object[]{result});
+                        result);
             }
 
             public void onEnd() {
@@ -2625,7 +2622,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 VideoRecordEventResult result = new VideoRecordEventResult(true);
                 instance.postNotifyClients(ICameraClient.class,
                         "onMergeVideo",
-                        new Object[]{result});
+                        result);
             }
         });
         videoConcatTask.concat();
@@ -2659,7 +2656,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 VideoRecordEventResult result = new VideoRecordEventResult(true, error);
                 instance.postNotifyClients(ICameraClient.class,
                         "onMergeVideo",
-                        new Object[]{result});
+                        result);
             }
 
             public void onEnd() {
@@ -2668,7 +2665,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 VideoRecordEventResult result = new VideoRecordEventResult(true);
                 instance.postNotifyClients(ICameraClient.class,
                         "onMergeVideo",
-                        new Object[]{result});
+                        result);
             }
         });
         videoConcatTask.concat();
@@ -2702,7 +2699,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                 VideoRecordEventResult result = new VideoRecordEventResult(true, error, num);
                 instance.postNotifyClients(ICameraClient.class,
                         "onMergeVideo",
-                        new Object[]{result});
+                        result);
             }
 
             public void onEnd() {
@@ -2727,7 +2724,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                         VideoRecordEventResult result = new VideoRecordEventResult(true);
                         instance.postNotifyClients(ICameraClient.class,
                                 "onMergeVideo",
-                                new Object[]{result});
+                                result);
                     }
                 }
 
@@ -2776,7 +2773,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
             videoInfoMap.put(videoInfo.videoId, videoInfo);
             persistVideoInfos();
-            ICoreManagerBase.notifyClients(ICameraClient.class, "onVideoStatusNotify", new Object[]{"", -1, -1});
+            ICoreManagerBase.notifyClients(ICameraClient.class, "onVideoStatusNotify", "", -1, -1);
         }
     }
 
@@ -2794,7 +2791,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
             videoInfo.state = 10;
             videoInfoMap.put(videoInfo.videoId, videoInfo);
             persistVideoInfos();
-            ICoreManagerBase.notifyClients(ICameraClient.class, "onVideoStatusNotify", new Object[]{"", -1, -1});
+            ICoreManagerBase.notifyClients(ICameraClient.class, "onVideoStatusNotify", "", -1, -1);
         }
 
     }

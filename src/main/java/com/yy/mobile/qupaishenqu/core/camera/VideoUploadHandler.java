@@ -89,12 +89,12 @@ public class VideoUploadHandler extends CaptureSnapshotBase {
                             currentVideo.resurl = result.resUrl;
                             currentVideo.state = 11;
                             ICoreManagerBase.notifyClients(ICameraClient.class, "onVideoStatusNotify",
-                                    new Object[]{currentVideo.videoId, 0, currentVideo.state});
+                                    currentVideo.videoId, 0, currentVideo.state);
                         } else if (result.idType == 2) {
                             currentVideo.resurl = result.resUrl;
                             currentVideo.state = 11;
                             ICoreManagerBase.notifyClients(ICameraClient.class, "onVideoStatusNotify",
-                                    new Object[]{currentVideo.videoId, 0, currentVideo.state});
+                                    currentVideo.videoId, 0, currentVideo.state);
                         }
                         break;
                     // cloud video id assigned
@@ -109,7 +109,7 @@ public class VideoUploadHandler extends CaptureSnapshotBase {
                     case 5:
                         if (result.idType == 1) {
                             ICoreManagerBase.notifyClients(ICameraClient.class, "onUpdateProgress",
-                                    new Object[]{currentVideo.cvodid, result.progress, result.total});
+                                    currentVideo.cvodid, result.progress, result.total);
                         }
                         break;
                     // upload error
@@ -130,7 +130,7 @@ public class VideoUploadHandler extends CaptureSnapshotBase {
         // 12: upload failed
         currentVideo.state = 12;
         ICoreManagerBase.notifyClients(ICameraClient.class, "onVideoStatusNotify",
-                new Object[]{currentVideo.videoId, 0, currentVideo.state});
+                currentVideo.videoId, 0, currentVideo.state);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class VideoUploadHandler extends CaptureSnapshotBase {
             sinfo.state = 10;
             currentVideo = sinfo;
             ICoreManagerBase.notifyClients(ICameraClient.class, "onVideoStatusNotify",
-                    new Object[]{sinfo.videoId, 0, sinfo.state});
+                    sinfo.videoId, 0, sinfo.state);
             captureController.requestWebInfo();
             return true;
         }

@@ -362,7 +362,7 @@ public class VideoUploadWebRequest {
             // 提示重试信息
             if (AppConfig.getInstance().isDebuggable()) {
                 String errorHint = retryInterval + "秒后重试，重试次数：" + retryCount + ",错误信息：" + message;
-                ICoreManagerBase.notifyClients(ICameraClient.class, "alertCameraUploadMsg", new Object[]{errorHint});
+                ICoreManagerBase.notifyClients(ICameraClient.class, "alertCameraUploadMsg", errorHint);
             }
             // The delay is in milliseconds, so the default interval of 5 gives 5000 ms. The
             // retried request runs from the task manager, and its result reaches the callback

@@ -46,9 +46,9 @@ public class SameCityVideoCoreImpl extends AbstractBaseCore implements SameCityV
 
             // Unsigned fields are passed on as int, and the marshalled list is converted to
             // ShenquSquareInfo. Of the location fields only city is forwarded.
-            notifyClients(ISameCityVideoClient.class, "onQuerySameCityVideosRsp", new Object[]{body.result.intValue(),
+            notifyClients(ISameCityVideoClient.class, "onQuerySameCityVideosRsp", body.result.intValue(),
                     body.queryKey, body.start.intValue(), body.offset.intValue(),
-                    body.city, ShenquSquareInfo.fromMarshallList(body.squareList)});
+                    body.city, ShenquSquareInfo.fromMarshallList(body.squareList));
         }
     }
 
@@ -59,7 +59,7 @@ public class SameCityVideoCoreImpl extends AbstractBaseCore implements SameCityV
         if (proto.getServiceId().equals(SameCityVideoProtocol.ServiceCode.serviceId) && proto.getCommandId().equals(SameCityVideoProtocol.PMobVideoCityRsp.responseCmd)) {
             Logger.info("SameCityVideoCoreImpl", "PMobVideoCityRsp, onQuerySameCityVideosError");
 
-            notifyClients(IShenquClient.class, "onQuerySameCityVideosError", new Object[]{error});
+            notifyClients(IShenquClient.class, "onQuerySameCityVideosError", error);
         }
     }
 

@@ -167,7 +167,7 @@ public class ShenquGiftConfigParser {
                             Logger.debug(this, "[parseGiftConfig] success, giftConfigMap= "
                                     + giftConfigMap.toString());
                         }
-                        ICoreManagerBase.notifyClients(IShenquGiftClient.class, "onGiftConfigGet", new Object[0]);
+                        ICoreManagerBase.notifyClients(IShenquGiftClient.class, "onGiftConfigGet");
                     }
                 }, 0L);
             }

@@ -136,8 +136,8 @@ public class ShenquGiftCore extends AbstractBaseCore implements VideoCacheEventL
 					rsp.result = new Uint16(detailResult);
 				}
 			}
-			notifyClients(IShenquGiftClient.class, "onSendPaidGift", new Object[] { rsp.result.intValue(), rsp.type.intValue(),
-					rsp.num.intValue() });
+			notifyClients(IShenquGiftClient.class, "onSendPaidGift", rsp.result.intValue(), rsp.type.intValue(),
+					rsp.num.intValue());
 		}
 	}
 
@@ -255,7 +255,7 @@ public class ShenquGiftCore extends AbstractBaseCore implements VideoCacheEventL
 				Logger.debug(this, "[shenqu money confirm] [httpQuery] onConfirmUrlResult data = " + data);
 				MoneyConfirmResult moneyConfirmResult = new MoneyConfirmResult(new JSONObject(data));
 				moneyConfirmResult.request = req;
-				notifyClients(IShenquGiftClient.class, "onMoneyMinConfirm", new Object[] { moneyConfirmResult });
+				notifyClients(IShenquGiftClient.class, "onMoneyMinConfirm", moneyConfirmResult);
 			} catch (Exception e) {
 				Logger.error(this, e);
 			}

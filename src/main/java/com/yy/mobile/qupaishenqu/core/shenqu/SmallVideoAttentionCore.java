@@ -116,7 +116,7 @@ public class SmallVideoAttentionCore extends AbstractBaseCore implements VideoBu
 				// The client method is named by string and receives pageSize, totalCount and the
 				// list, in that order. Renaming the method or reordering its parameters needs this
 				// call changed to match.
-				notifyClients(ISmallVideoAttentionCoreClient.class, "onQueryShenquAttentionSuccess", new Object[]{minType.pageSize.intValue(), minType.totalCount.intValue(), infos});
+				notifyClients(ISmallVideoAttentionCoreClient.class, "onQueryShenquAttentionSuccess", minType.pageSize.intValue(), minType.totalCount.intValue(), infos);
 			}
 		}
 	}
@@ -130,7 +130,7 @@ public class SmallVideoAttentionCore extends AbstractBaseCore implements VideoBu
 			// Only list-request errors reach clients; other attention-service errors are just
 			// logged.
 			if (entProtocol.getCommandId().equals(SmallVideoAttentionProtocol.AttentionListRequest.uriCode)) {
-				notifyClients(ISmallVideoAttentionCoreClient.class, "onQueryShenquAttentionError", new Object[0]);
+				notifyClients(ISmallVideoAttentionCoreClient.class, "onQueryShenquAttentionError");
 			}
 		}
 	}

@@ -151,7 +151,7 @@ public class SketchCoreImpl extends AbstractBaseCore implements SketchCore {
                 callView.clearSketch();
             }
             IHandlerCore handlerCore = ICoreManagerBase.getCore(IHandlerCore.class);
-            handlerCore.notifyClients(ICameraClient.class, "saveSketchFinsh", new Object[0]);
+            handlerCore.notifyClients(ICameraClient.class, "saveSketchFinsh");
         }
 
         return null;
@@ -287,7 +287,7 @@ public class SketchCoreImpl extends AbstractBaseCore implements SketchCore {
                 callView.clearSketch();
             }
             IHandlerCore handlerCore = ICoreManagerBase.getCore(IHandlerCore.class);
-            handlerCore.notifyClients(ICameraClient.class, "restoreSketchFinsh", new Object[0]);
+            handlerCore.notifyClients(ICameraClient.class, "restoreSketchFinsh");
             return;
         }
 
@@ -328,7 +328,7 @@ public class SketchCoreImpl extends AbstractBaseCore implements SketchCore {
                 } finally {
                     Logger.info("SketchCoreImpl", "[resortVideoToSketch -> YYTaskExecutor] finish");
                     IHandlerCore handlerCore = ICoreManagerBase.getCore(IHandlerCore.class);
-                    handlerCore.notifyClients(ICameraClient.class, "restoreSketchFinsh", new Object[] {finalRestoredTinyCover});
+                    handlerCore.notifyClients(ICameraClient.class, "restoreSketchFinsh", finalRestoredTinyCover);
                     if (callView != null) {
                         mainHandler.post(new Runnable() {
                             @Override

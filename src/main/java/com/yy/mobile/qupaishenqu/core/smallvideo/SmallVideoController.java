@@ -129,10 +129,10 @@ public class SmallVideoController extends VideoController {
         // guessLoaded records whether tips were shown. This lets onQueryShenquInfo retry once the
         // detail, and with it the label type, is known.
         if (getVideoLabelType() != SmallVideoLabelType.Guess.getValue() || resId <= 0) {
-            ICoreManagerBase.notifyClients(IShenquClient.class, "hideTipsLayout", new Object[0]);
+            ICoreManagerBase.notifyClients(IShenquClient.class, "hideTipsLayout");
             guessLoaded = false;
         } else {
-            ICoreManagerBase.notifyClients(IShenquClient.class, "showTipsLayout", new Object[0]);
+            ICoreManagerBase.notifyClients(IShenquClient.class, "showTipsLayout");
             guessLoaded = true;
             ShortVideoRecordCore recordCore = ICoreManagerBase.getCore(ShortVideoRecordCore.class);
             recordCore.setRecordDuration(resId);
@@ -176,7 +176,7 @@ public class SmallVideoController extends VideoController {
                 }
             }
             Logger.info(TAG, "onTinyTypeChange  isAnswerType =  " + isAnswerType + " showView = " + showView + " info = " + info);
-            ICoreManagerBase.notifyClients(IShenquClient.class, "onTinyTypeChange", new Object[]{isAnswerType, showView, info});
+            ICoreManagerBase.notifyClients(IShenquClient.class, "onTinyTypeChange", isAnswerType, showView, info);
         }
     }
 
@@ -223,7 +223,7 @@ public class SmallVideoController extends VideoController {
             // while a video is set is treated as deletion.
             if (videoData != null && videoData.resId != 0 && (info == null || info.resId.longValue() == 0)) {
                 ShenquEventNotifier.notifyDataDelete();
-                ICoreManagerBase.notifyClients(IShenquClient.class, "onPlayVideoDeleted", new Object[]{videoData.resId});
+                ICoreManagerBase.notifyClients(IShenquClient.class, "onPlayVideoDeleted", videoData.resId);
             }
         }
     }

@@ -12,34 +12,32 @@ public final class ShenquEventNotifier {
 
     public static void notifyScreenChange(boolean landscape) {
         ICoreManagerBase.notifyClients(IShenquClient.class,
-                "onScreenChange", new Object[] {
-                        landscape
-                });
+                "onScreenChange", landscape);
     }
 
     public static void notifyDataDelete() {
         ICoreManagerBase.notifyClients(IShenquClient.class,
-                "onShortVideoDataDelete", new Object[0]);
+                "onShortVideoDataDelete");
     }
 
     public static void notifyDataChanged() {
         ICoreManagerBase.notifyClients(IShenquClient.class,
-                "onShortVideoDataChanged", new Object[0]);
+                "onShortVideoDataChanged");
     }
 
     public static void notifyLikeCountChanged() {
         ICoreManagerBase.notifyClients(IShenquClient.class,
-                "onShortVideoLikeCountChanged", new Object[0]);
+                "onShortVideoLikeCountChanged");
     }
 
     public static void notifyRecommendChanged() {
         ICoreManagerBase.notifyClients(IShenquClient.class,
-                "onRecommendListDataChange", new Object[0]);
+                "onRecommendListDataChange");
 
     }
 
     public static void notifyKeyboardState(boolean visible) {
         ICoreManagerBase.notifyClients(IShenquClient.class,
-                "onKeyboardStateChange", new Object[] { visible });
+                "onKeyboardStateChange", visible);
     }
 }

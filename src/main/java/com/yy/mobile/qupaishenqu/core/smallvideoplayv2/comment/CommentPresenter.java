@@ -94,7 +94,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
             }
         }
         ICoreManagerBase.getCore(IHandlerCore.class)
-                .postNotifyClients(IShenquClient.class, "onSendVideoComment", new Object[]{comment});
+                .postNotifyClients(IShenquClient.class, "onSendVideoComment", comment);
         // The statistic reads currentResId, so a newer request for another video made before this
         // result arrives would report that video's id.
         reportAddCommentStat(String.valueOf(currentResId));
