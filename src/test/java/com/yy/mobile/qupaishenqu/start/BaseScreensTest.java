@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** X1: the plug-in's base screen shows status pages in the host's status container, toasts, and the login dialog. */
+/** The plug-in's base screen shows status pages in the host's status container, toasts, and the login dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreensTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S2 routes and S3 deep links, as the plug-in's start hands them to the host's router. */
+/** Routes and deep links, as the plug-in's start hands them to the host's router. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutesTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S4: NavigationUtils opens declared Activities; recording is behind the login gate. */
+/** NavigationUtils opens declared Activities; recording is behind the login gate. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenOpeningTest {
 

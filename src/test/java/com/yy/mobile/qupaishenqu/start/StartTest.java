@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S1/S2: the host's Application starts the plug-in; its cores and routes are there and the main screen shows the home tab. */
+/** The host's Application starts the plug-in; its cores and routes are there and the main screen shows the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 /**
- * C15: a basketball game uses one of the day's plays (the limit shown by the star count), the SDK
+ * A basketball game uses one of the day's plays (the limit shown by the star count), the SDK
  * stand-in throws its ten balls, and the result card shows the final score, best combo and the share
  * of players beaten from the backend's ranking; uploading the game brings the share card, whose "再玩一次"
  * lets a second round be played.

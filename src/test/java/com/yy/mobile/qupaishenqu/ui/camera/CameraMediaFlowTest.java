@@ -42,7 +42,7 @@ public class CameraMediaFlowTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
-    /** C1: a started and stopped segment ends as a clip with the recorder's size and its length. */
+    /** A started and stopped segment ends as a clip with the recorder's size and its length. */
     @Test
     public void recordedSegmentIsWrittenAsAClip() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -88,7 +88,7 @@ public class CameraMediaFlowTest {
         assertTrue("length " + clip.duration, clip.duration >= 0.3);
     }
 
-    /** C7: the transcode of an imported video ends with its output clip. */
+    /** The transcode of an imported video ends with its output clip. */
     @Test
     public void transcodeWritesTheOutput() throws Exception {
         File in = dir.newFile("local.mp4");
@@ -107,7 +107,7 @@ public class CameraMediaFlowTest {
         assertEquals(8.0, MediaInfoProber.probe(out, false).duration, 0.001);
     }
 
-    /** C4: cutting a local music file writes the cut file. */
+    /** Cutting a local music file writes the cut file. */
     @Test
     public void musicCutWritesTheFile() throws Exception {
         File music = dir.newFile("song.mp3");
@@ -125,7 +125,7 @@ public class CameraMediaFlowTest {
         assertEquals(4, new File(out).length());
     }
 
-    /** C5: a special effect section added in edit is moved to its time range. */
+    /** A special effect section added in edit is moved to its time range. */
     @Test
     public void effectSectionTakesItsRange() {
         StickerEffectController effects = new StickerEffectController();

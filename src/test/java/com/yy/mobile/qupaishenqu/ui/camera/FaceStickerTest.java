@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C3: the recorder's sticker panel lists the backend's stickers; a tapped one is fetched, unpacked and applied. */
+/** The recorder's sticker panel lists the backend's stickers; a tapped one is fetched, unpacked and applied. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceStickerTest {
 

@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * C2: the edit screen's filter strip holds the six built-in filters unpacked from the assets and
+ * The edit screen's filter strip holds the six built-in filters unpacked from the assets and
  * the backend's scene list after them, and its current filter (the first, 原图) is applied to the
  * preview.
  */
@@ -42,7 +42,7 @@ public class FilterStripTest {
         assertNotNull(applied);
         assertTrue(applied, applied.contains(new File(filters.get(0).getMyEffectPath()).getName()));
 
-        // leaving edit while it plays (e.g. for the music store) before the effect board was shown (mended: it threw)
+        // leaving edit while it plays (e.g. for the music store) before the effect board was shown does not throw
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(editor);
     }
 }

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** C12: guess-word chosen in the recorder shows a word and its tips; the recording opens edit with that word. */
+/** Guess-word chosen in the recorder shows a word and its tips; the recording opens edit with that word. */
 @RunWith(RobolectricTestRunner.class)
 public class GuessWordRecordTest {
 

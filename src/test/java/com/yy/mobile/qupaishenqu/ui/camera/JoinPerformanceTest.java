@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * C11: a duet opens the recorder with the other video playing beside the camera, each half the width;
+ * A duet opens the recorder with the other video playing beside the camera, each half the width;
  * the finished take is joined with the other video side by side and the edit screen opens on the result.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +92,7 @@ public class JoinPerformanceTest {
         assertTrue(joined, joined.contains(other.getPath() + "@0,0 270x480;") && joined.contains("@270,0 270x480;"));
     }
 
-    /** The player's "合拍" (the first of its more menu) opens the recorder as a duet with the video (mended: it stopped short). */
+    /** The player's "合拍" (the first of its more menu) opens the recorder as a duet with the video. */
     @Test
     public void thePlayersCoPlayItemOpensTheDuetRecorder() throws Exception {
         ICoreManagerBase.getAuthCore().login();

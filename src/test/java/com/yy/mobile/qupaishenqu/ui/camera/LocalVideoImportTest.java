@@ -30,7 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * C7: a video in a folder of the device storage is found by the album scan, picked in its album's
+ * A video in a folder of the device storage is found by the album scan, picked in its album's
  * grid, transcoded, and opened in the edit screen.
  */
 @RunWith(RobolectricTestRunner.class)

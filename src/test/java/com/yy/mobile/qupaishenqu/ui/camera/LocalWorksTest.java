@@ -38,7 +38,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * C9: a saved work is listed in "my local works" (the user's own page), opens in the work screen that plays it, goes to
+ * A saved work is listed in "my local works" (the user's own page), opens in the work screen that plays it, goes to
  * the edit screen from there, and is deleted after confirming.
  */
 @RunWith(RobolectricTestRunner.class)

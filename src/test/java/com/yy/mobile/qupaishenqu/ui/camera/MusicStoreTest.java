@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * C4: the music store shows the local tab plus the backend's categories, each filled with its music; a
+ * The music store shows the local tab plus the backend's categories, each filled with its music; a
  * track found by search is fetched, played, and chosen back into the recorder; a song of the device is
  * cut in VideoLocalMusicActivity.
  */

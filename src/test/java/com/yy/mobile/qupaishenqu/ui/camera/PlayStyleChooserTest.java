@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 
 /**
- * C14: the recorder's play-style chooser lists the styles the served play-style config permits; the
+ * The recorder's play-style chooser lists the styles the served play-style config permits; the
  * basketball game (its resource in the host config) is fetched and unpacked when chosen, then opened.
  */
 @RunWith(RobolectricTestRunner.class)

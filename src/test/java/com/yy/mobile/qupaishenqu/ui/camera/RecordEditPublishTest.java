@@ -44,7 +44,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * C1 record, C5 edit and C6 publish in one run: a held capture button records a segment through
+ * Record, edit and publish in one run: a held capture button records a segment through
  * the video SDK stand-in, "finish" joins it and opens the edit/release screen (original sound
  * turned off, a recorded frame chosen as the cover), "release" exports the video with that mix
  * and the upload chain (web token, cvodid, chunks, cover, video message) hands it to
@@ -66,7 +66,7 @@ public class RecordEditPublishTest {
         return record;
     }
 
-    /** C1: two takes, "delete" twice (mark, then delete) takes off the last; "finish" joins only the first. */
+    /** Two takes, "delete" twice (mark, then delete) takes off the last; "finish" joins only the first. */
     @Test
     public void deleteTakesOffTheLastSegment() throws Exception {
         RecordActivity record = openRecorder();
@@ -94,7 +94,7 @@ public class RecordEditPublishTest {
     public void recordEditAndPublish() throws Exception {
         Activity record = openRecorder();
 
-        // C1: hold the capture button past the 5 s minimum; the finish button appears and stays after the lift
+        // hold the capture button past the 5 s minimum; the finish button appears and stays after the lift
         recordPastMinimum(record);
         settle(500);
         View finish = record.findViewById(R.id.btn_finish_video);
@@ -102,7 +102,7 @@ public class RecordEditPublishTest {
         finish.performClick();
         waitFor(() -> shadowOf(record).peekNextStartedActivity() != null, 10000);
 
-        // C5: the joined recording opens in the edit/release screen
+        // the joined recording opens in the edit/release screen
         Intent edit = shadowOf(record).getNextStartedActivity();
         assertNotNull(edit);
         assertEquals(SmallVideoEditReleaseActivity.class.getName(), edit.getComponent().getClassName());
@@ -111,7 +111,7 @@ public class RecordEditPublishTest {
         Activity editor = Robolectric.buildActivity(SmallVideoEditReleaseActivity.class, edit).setup().get();
         settle(1500);
 
-        // C5: a voice-over recorded in two presses (the second resumes it), original sound off in the
+        // a voice-over recorded in two presses (the second resumes it), original sound off in the
         // music board; a recorded frame, shown in the cover chooser, chosen as the cover
         editor.findViewById(R.id.video_record_to_music).performClick();
         editor.findViewById(R.id.video_edit_music_icon_record_container).performClick();
@@ -132,7 +132,7 @@ public class RecordEditPublishTest {
         assertArrayEquals(Files.readAllBytes(new File(chosen).toPath()), Files.readAllBytes(new File(info.screenShot).toPath()));
         assertEquals("1", ((ShortVideoCore) ICoreManagerBase.getCore(IShenquCore.class)).getVideoSession().coverSelect);
 
-        // C6: describe and release; the edit screen closes and the recorder takes its result (it
+        // describe and release; the edit screen closes and the recorder takes its result (it
         // keeps the video as a local work) while the upload chain runs to the backend's resource id
         ((EditText) editor.findViewById(R.id.video_desc_edittext)).setText("海边的风");
         editor.findViewById(R.id.video_release).performClick();
@@ -157,7 +157,7 @@ public class RecordEditPublishTest {
         String edits = MediaInfoProber.readClip(published.url).get("edits");
         assertTrue(edits, edits.startsWith("volume=0.0;music=") && edits.contains(".wav;"));
 
-        // C9: once the backend lets the upload's copy go (asked as the attention feed asks), the take
+        // once the backend lets the upload's copy go (asked as the attention feed asks), the take
         // kept as a local work still has its file
         IShenquVideoCore videos = (IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class);
         videos.getVideoInfoMap(true);
@@ -165,7 +165,7 @@ public class RecordEditPublishTest {
         assertTrue(new File(videos.getVideoInfoMap().get(published.videoId).url).exists());
     }
 
-    /** C6: an upload whose file is gone tells its listener (error -6, which retries a cover) instead of leaving it waiting. */
+    /** An upload whose file is gone tells its listener (error -6, which retries a cover) instead of leaving it waiting. */
     @Test
     public void uploadOfAMissingFileReportsAnError() throws Exception {
         UploadZalsaZaRequest upload = new UploadZalsaZaRequest(new Handler(Looper.getMainLooper()));

@@ -31,7 +31,7 @@ import java.nio.file.Paths;
 
 
 /**
- * C10: script play chosen in the recorder loads the backend's script; its scenes for the user's part are
+ * Script play chosen in the recorder loads the backend's script; its scenes for the user's part are
  * recorded one by one and the takes open the script preview with its crew; "next" joins the scenes and
  * opens the edit screen.
  */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * C13: a segment recorded in the recorder is saved as a draft when the take stops; opening the
+ * A segment recorded in the recorder is saved as a draft when the take stops; opening the
  * recorder from that draft (as the draft box does) brings the segment back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * C5 special effects: the edit screen's effect bar lists the backend's effects, each fetched and
+ * Special effects: the edit screen's effect bar lists the backend's effects, each fetched and
  * unpacked; holding one while the video plays adds a section of that unpacked effect, as long as the
  * hold, to the preview.
  */

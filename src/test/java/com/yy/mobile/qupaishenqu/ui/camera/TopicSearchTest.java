@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * C16: a typed keyword is searched (host search core, type 115) and the list shows the keyword, then the
+ * A typed keyword is searched (host search core, type 115) and the list shows the keyword, then the
  * backend's topics that hold it; a keyword no topic holds leaves the keyword alone; a tapped topic is returned.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * C8: the recorded take and the other performer's video are joined on one canvas while the union
+ * The recorded take and the other performer's video are joined on one canvas while the union
  * screen shows its progress; the joined video then opens in the edit screen.
  */
 @RunWith(RobolectricTestRunner.class)

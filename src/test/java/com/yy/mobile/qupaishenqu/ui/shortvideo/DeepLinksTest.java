@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The plug-in's deep links (ShenquApiList, ShenquApiList2) open what they name (S3). */
+/** The plug-in's deep links (ShenquApiList, ShenquApiList2) open what they name. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinksTest {
     private final ActivityController<HostMainActivity> main = Robolectric.buildActivity(HostMainActivity.class).setup();

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The song-ranking main screen (F16), the draft box (F11) and an anchor's works page (F15) open from their entries. */
+/** The song-ranking main screen, the draft box and an anchor's works page open from their entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreScreensTest {
     private final ActivityController<HostMainActivity> main = Robolectric.buildActivity(HostMainActivity.class).setup();

@@ -104,7 +104,7 @@ public class ProfileScreensTest {
         assertTrue(itemsInStartedScreen(R.id.shenqutypeList) > 0);
         FragmentActivity group = (FragmentActivity) controller.get();
         idle(1000);
-        // F18: the head, whom the user follows in the backend's data, shows as followed
+        // the head, whom the user follows in the backend's data, shows as followed
         View head = userCard(group, R.id.group_header);
         assertEquals("已关注", ((TextView) head.findViewById(R.id.tv_follow)).getText().toString());
         head.findViewById(R.id.iv_close).performClick();
@@ -120,7 +120,7 @@ public class ProfileScreensTest {
         assertEquals((fans + 1) + "关注", ((TextView) card.findViewById(R.id.tv_fans_count)).getText().toString());
         card.findViewById(R.id.iv_close).performClick();
         idle(200);
-        // F7: follow the topic, then leave it
+        // follow the topic, then leave it
         group.findViewById(R.id.right_title_collect).performClick();
         idle(500);
         assertEquals("成功关注小组！", ShadowToast.getTextOfLatestToast());

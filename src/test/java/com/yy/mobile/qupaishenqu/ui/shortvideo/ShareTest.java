@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 
-/** Sharing a video goes through the host's share sheet and the backend counts it (X2); reporting one reaches the host's report dialog (F17). */
+/** Sharing a video goes through the host's share sheet and the backend counts it; reporting one reaches the host's report dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The topic-group admin screens (F9) open from their NavigationUtils entries; applying and reporting are answered by the backend. */
+/** The topic-group admin screens open from their NavigationUtils entries; applying and reporting are answered by the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicAdminScreensTest {
     private final ActivityController<HostMainActivity> main = Robolectric.buildActivity(HostMainActivity.class).setup();

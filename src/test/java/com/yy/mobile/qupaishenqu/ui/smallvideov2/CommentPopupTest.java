@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 
 /**
- * P6: the comment button opens the player's comment list with the video's comments from the backend; P7: its entry
+ * The comment button opens the player's comment list with the video's comments from the backend; its entry
  * opens the input, whose emoticon button switches the input's state and leaves it open.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** P6/P7: the player's comment presenters against the backend: a comment written is listed, and its writer deletes it. */
+/** The player's comment presenters against the backend: a comment written is listed, and its writer deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P11 (mended): "delete" in the player's more menu deletes the signed-in user's video at the backend. */
+/** "delete" in the player's more menu deletes the signed-in user's video at the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteOwnVideoTest {
 

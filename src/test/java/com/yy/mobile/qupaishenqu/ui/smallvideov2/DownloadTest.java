@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** P12: a played video is saved with the watermark. */
+/** A played video is saved with the watermark. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
@@ -51,7 +51,7 @@ public class DownloadTest {
         assertEquals(true, result[0].startsWith("saved"));
     }
 
-    /** P11/P14: "下载" in the player's more menu runs the download manager, its progress dialog (ui/smallvideo) and the saved toast. */
+    /** "下载" in the player's more menu runs the download manager, its progress dialog (ui/smallvideo) and the saved toast. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void moreMenuDownloadEndsWithTheSavedToast() throws Exception {

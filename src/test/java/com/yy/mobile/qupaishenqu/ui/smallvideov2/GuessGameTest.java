@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 
-/** P8 (mended): on a guess video the comment entry shows the tip and sends the text as an answer; the answer popup follows. */
+/** On a guess video the comment entry shows the tip and sends the text as an answer; the answer popup follows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GuessGameTest {

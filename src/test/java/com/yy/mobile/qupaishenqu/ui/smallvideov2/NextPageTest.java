@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** P2 (mended): the player's next-page request is sent and the backend's page reaches the view. */
+/** The player's next-page request is sent and the backend's page reaches the view. */
 @RunWith(RobolectricTestRunner.class)
 public class NextPageTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** P1: the swipeable player's video view plays through the host player stand-in. */
+/** The swipeable player's video view plays through the host player stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPiecesTest {
 
@@ -42,7 +42,7 @@ public class PlayerPiecesTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** P1: the player shows the first frame, advances, and stops advancing when paused. */
+    /** The player shows the first frame, advances, and stops advancing when paused. */
     @Test
     public void playerPlaysThenPauses() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 
-/** P3: in the player a swipe left opens the author's profile, a swipe right leaves. */
+/** In the player a swipe left opens the author's profile, a swipe right leaves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProfileSwipeTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** P1, P2, P4, P5: the swipeable player opened with the backend's videos. */
+/** The swipeable player opened with the backend's videos. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SmallVideoPlayActivityV2Test {
@@ -88,13 +88,13 @@ public class SmallVideoPlayActivityV2Test {
         SmallVideoPlayActivityV2 activity = open(500001, 500002);
         idle(2000);
 
-        // P1: the video plays: the cover goes at the first frame. P4: the details came from the backend.
+        // the video plays: the cover goes at the first frame. The details came from the backend.
         SmallVideoPlayView page = current(activity);
         assertEquals(500001, page.getPlayInfo().resId);
         assertEquals(View.INVISIBLE, page.findViewById(R.id.iv_play_cover).getVisibility());
         assertEquals("小鹿", ((TextView) page.findViewById(R.id.anchor_nick)).getText().toString());
 
-        // P5: a like raises the count shown.
+        // a like raises the count shown.
         TextView likes = page.findViewById(R.id.tv_like_num);
         int before = Integer.parseInt(likes.getText().toString());
         page.findViewById(R.id.btn_like).performClick();
@@ -103,12 +103,12 @@ public class SmallVideoPlayActivityV2Test {
         // the like's answer names this video, so the liked-list marker is set
         assertEquals("show", PreferenceManager.getInstance().getString(LoginUtil.getUid() + "my_favor_video_red_state"));
 
-        // P2: a swipe up moves to the next video.
+        // a swipe up moves to the next video.
         swipeUp(activity);
         assertEquals(500002, current(activity).getPlayInfo().resId);
     }
 
-    /** P4: a video the backend no longer has is told as deleted, and the player closes. */
+    /** A video the backend no longer has is told as deleted, and the player closes. */
     @Test
     public void deletedVideoIsToldAndThePlayerCloses() throws Exception {
         SmallVideoPlayActivityV2 activity = open(599999);

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** P2 (vertical switch between videos, pull past the last to load more) and P3 (horizontal swipes). */
+/** The vertical switch between videos (pull past the last to load more) and the horizontal swipes. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchAndSwipeTest {
 

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** P13: the classic display page (template 5, registered at start) opens with its components in their areas. */
+/** The classic display page (template 5, registered at start) opens with its components in their areas. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoDisplayActivityTest {
 
@@ -95,7 +95,7 @@ public class ShortVideoDisplayActivityTest {
         if (resId == 500001 && block == 0) bullets = content;
     }
 
-    /** P13 bullet comments: the page asks for the video's first block and gets a comment at its play second. */
+    /** Bullet comments: the page asks for the video's first block and gets a comment at its play second. */
     @Test
     public void bulletCommentsOfTheFirstBlockArrive() throws Exception {
         ICoreManagerBase.getAuthCore().login();
@@ -107,7 +107,7 @@ public class ShortVideoDisplayActivityTest {
         assertEquals("三秒弹幕", bullets.get(3).get(0).content);
     }
 
-    /** P13 controls (mended: the pause button resumed instead of pausing): a tap shows them, pause stops the clock. */
+    /** Controls: a tap shows them, pause stops the clock. */
     @Test
     public void pauseButtonStopsThePlayback() throws Exception {
         ActivityController<ShortVideoDisplayActivity> page = Robolectric.buildActivity(ShortVideoDisplayActivity.class, intent()).setup();
@@ -142,7 +142,7 @@ public class ShortVideoDisplayActivityTest {
         activity.findViewById(R.id.controllview_comment).performClick();
     }
 
-    /** P13 bullet input in full screen: it lies beside the like counter, and a finger on 发送 sends the bullet and closes the input. */
+    /** Bullet input in full screen: it lies beside the like counter, and a finger on 发送 sends the bullet and closes the input. */
     @Test
     public void fullScreenBulletIsSentByAFingerOnSend() throws Exception {
         ICoreManagerBase.getAuthCore().login();
@@ -161,7 +161,7 @@ public class ShortVideoDisplayActivityTest {
         assertFalse(activity.findViewById(R.id.input_layout).isShown());
     }
 
-    /** P13 comments (mended: a comment with an empty logo index was rethrown from its row and crashed the list): the row shows. */
+    /** Comments: a comment with an empty logo index shows its row. */
     @Test
     public void commentWithoutLogoIndexIsShown() {
         ShenquCommentMarshall comment = new ShenquCommentMarshall();
@@ -176,7 +176,7 @@ public class ShortVideoDisplayActivityTest {
         assertEquals("想去海边", ((TextView) row.findViewById(R.id.comment)).getText().toString());
     }
 
-    /** P13 back (mended: a listener that leaves the key did not let the page close): emoticons, then the text field, then back closes the page. */
+    /** Back: emoticons, then the text field, then back closes the page, also when a listener leaves the key. */
     @Test
     public void backClosesThePageWhenTheBulletInputLeavesIt() throws Exception {
         ICoreManagerBase.getAuthCore().login();
@@ -189,7 +189,7 @@ public class ShortVideoDisplayActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** P13 play mode "stop at end" (mended: replay sought to the end): after the end, play starts the video again from its beginning. */
+    /** Play mode "stop at end": after the end, play starts the video again from its beginning. */
     @Test
     public void stopAtEndReplaysFromTheBeginning() throws Exception {
         PreferenceManager.getInstance().putInt("shortvideo_circle_mode", 3);
