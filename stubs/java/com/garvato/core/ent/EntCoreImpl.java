@@ -113,7 +113,7 @@ public class EntCoreImpl implements IEntCore {
             try (OutputStream os = conn.getOutputStream()) {
                 os.write(data);
             }
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("backend answered " + conn.getResponseCode());
             }
             try (InputStream is = conn.getInputStream()) {

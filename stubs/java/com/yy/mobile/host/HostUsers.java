@@ -48,7 +48,7 @@ public class HostUsers extends AbstractBaseCore implements IUserCore, IUserInfoC
             conn = (HttpURLConnection) new URL(base + "/host/user?uid=" + uid).openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
             InputStream in = conn.getInputStream();

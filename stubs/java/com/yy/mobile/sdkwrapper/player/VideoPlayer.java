@@ -273,7 +273,7 @@ public class VideoPlayer {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(10000);
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
             try (InputStream in = connection.getInputStream(); FileOutputStream out = new FileOutputStream(part)) {
