@@ -451,7 +451,7 @@ public class ShenquShareManager {
                     momentInfo.name = actionListener.marshall.ownername;
                     momentInfo.shareTitle = momentInfo.name;
                     // The DPI extend value must be a String, or this cast throws.
-                    momentInfo.dpiStr = (String) actionListener.marshall.extend.get(ShenquExtendkeys.ExtendUintKeys.DPI);
+                    momentInfo.dpiStr = actionListener.marshall.extend.get(ShenquExtendkeys.ExtendUintKeys.DPI);
                     momentInfo.shareContent = actionListener.marshall.resdesc;
                     momentInfo.uid = actionListener.marshall.ownerId.longValue();
                     momentInfo.shareVideoUrl = actionListener.marshall.videoUrl;

@@ -312,7 +312,7 @@ public class ShenquMeSquareAdapter extends BaseAdapter {
             // With no cached user, the face index comes from the extend entry keyed 1010;
             // safeParseInt is used because that value may be missing or not numeric.
             Uint32 attribute = new Uint32(1010);
-            String attributeStr = (String) data.extend.get(attribute);
+            String attributeStr = data.extend.get(attribute);
             FaceHelperFactory.loadFace(data.getAnchorLogoUrl(), StringUtils.safeParseInt(attributeStr), FaceHelperFactory.FaceType.FriendFace, viewHolder.userPicIv, ImageOptions.smallOptions(), R.drawable.ui_module_default_icon);
         }
 

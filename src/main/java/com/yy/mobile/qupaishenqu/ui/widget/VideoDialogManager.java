@@ -55,7 +55,7 @@ public class VideoDialogManager extends DialogLinkManager {
             dialog.dismiss();
         }
 
-        dialog = new Dialog((Context) contextRef.get(), R.style.Simple_Number_Input);
+        dialog = new Dialog(contextRef.get(), R.style.Simple_Number_Input);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         // The dialog is shown before its content is set, so the window exists when setContentView
