@@ -81,7 +81,7 @@ public class ExpressionComponent extends BaseLinkFragment {
         }
         contentView = inflater.inflate(R.layout.fragment_expression_layout, container, false);
         expressionGrid = (PullToRefreshGridView) contentView.findViewById(R.id.expression_list);
-        ((GridView) expressionGrid.getRefreshableView()).setSelector(R.drawable.transparent_color);
+        expressionGrid.getRefreshableView().setSelector(R.drawable.transparent_color);
         adapter = new ExpressionAdapter(ICoreManagerBase.getCore(ExpressionCore.class).getExpressionList(expressionType));
         expressionGrid.setAdapter(adapter);
         // Pull-to-refresh is switched off, so the widget acts as a plain grid.
@@ -129,13 +129,13 @@ public class ExpressionComponent extends BaseLinkFragment {
 
     public void refreshItem(int position, ExpressionInfo expInfo) {
         // Child views of a GridView exist only for visible positions.
-        int firstVis = ((GridView) expressionGrid.getRefreshableView()).getFirstVisiblePosition();
-        int lastVis = ((GridView) expressionGrid.getRefreshableView()).getLastVisiblePosition();
+        int firstVis = expressionGrid.getRefreshableView().getFirstVisiblePosition();
+        int lastVis = expressionGrid.getRefreshableView().getLastVisiblePosition();
         // Only on-screen cells are touched directly. getChildAt takes an index relative to the
         // first visible cell: firstVis 4 and position 6 give child 2. Off-screen cells pick up the
         // state stored on ExpressionInfo the next time getView runs.
         if (position >= firstVis && position <= lastVis) {
-            View view = ((GridView) expressionGrid.getRefreshableView()).getChildAt(position - firstVis);
+            View view = expressionGrid.getRefreshableView().getChildAt(position - firstVis);
             adapter.updateItemState(view, expInfo);
         }
     }

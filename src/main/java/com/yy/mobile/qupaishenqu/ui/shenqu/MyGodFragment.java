@@ -80,7 +80,7 @@ public class MyGodFragment extends ShenquPagerFragment {
         initViews();
         gestureDetector2 = getGestureDetector();
 
-        ((ListView) listView.getRefreshableView()).setOnTouchListener(new View.OnTouchListener() {
+        listView.getRefreshableView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 gestureDetector2.onTouchEvent(motionEvent);
@@ -159,7 +159,7 @@ public class MyGodFragment extends ShenquPagerFragment {
         // Only pull-down refreshes. Further pages come from endlessScrollListener.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView.setScrollingWhileRefreshingEnabled(true);
-        ((ListView) listView.getRefreshableView()).setDivider(null);// 去掉ListView的分割线
+        listView.getRefreshableView().setDivider(null);// 去掉ListView的分割线
         listAdapter = new MyGodAdapter(view.getContext(), MyGodFragment.this);
         listAdapter.setSourceTag(menuSubDataCode);
 
@@ -209,7 +209,7 @@ public class MyGodFragment extends ShenquPagerFragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Back-to-top is hidden only while the first row is at position 0.
-                if (((ListView) listView.getRefreshableView()).getFirstVisiblePosition() == 0) {
+                if (listView.getRefreshableView().getFirstVisiblePosition() == 0) {
                     if (backToTopButton != null) {
                         backToTopButton.setVisibility(View.GONE);
                     }

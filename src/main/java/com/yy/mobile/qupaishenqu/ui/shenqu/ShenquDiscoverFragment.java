@@ -102,7 +102,7 @@ public class ShenquDiscoverFragment extends ShenquPagerFragment implements IRefr
         // and its rows still get the events.
         gestureDetector3 =  getGestureDetector();
 
-        ((ListView) refreshListView.getRefreshableView()).setOnTouchListener(new View.OnTouchListener() {
+        refreshListView.getRefreshableView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 gestureDetector3.onTouchEvent(motionEvent);
@@ -229,7 +229,7 @@ public class ShenquDiscoverFragment extends ShenquPagerFragment implements IRefr
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 // The back-to-top button follows the first visible row only when the scroll state
                 // changes, not on every scroll step.
-                if (((ListView) refreshListView.getRefreshableView()).getFirstVisiblePosition() == 0) {
+                if (refreshListView.getRefreshableView().getFirstVisiblePosition() == 0) {
                     if (backToTopButton != null) {
                         backToTopButton.setVisibility(View.GONE);
                     }
@@ -274,7 +274,7 @@ public class ShenquDiscoverFragment extends ShenquPagerFragment implements IRefr
         // reports and reloads through onPullDownToRefresh.
         if (refreshListView != null && !refreshListView.isRefreshing()) {
             checkNetToast();
-            ((ListView) refreshListView.getRefreshableView()).setSelection(0);
+            refreshListView.getRefreshableView().setSelection(0);
             refreshListView.setRefreshing(true);
         }
     }

@@ -99,7 +99,7 @@ public class ShenquDynamicListFragment extends ShenquPagerFragment implements IR
         initListView(view);
         initViews();
         gestureDetector = getGestureDetector();
-        ((ListView)pullListView.getRefreshableView()).setOnTouchListener(new View.OnTouchListener() {
+        pullListView.getRefreshableView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 gestureDetector.onTouchEvent(motionEvent);
@@ -196,7 +196,7 @@ public class ShenquDynamicListFragment extends ShenquPagerFragment implements IR
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 // The back-to-top button is shown whenever the first visible row is anything but
                 // the top one.
-                if (((ListView) pullListView.getRefreshableView()).getFirstVisiblePosition() == 0) {
+                if (pullListView.getRefreshableView().getFirstVisiblePosition() == 0) {
                     if(null != backToTopButton) {
                         backToTopButton.setVisibility(View.GONE);
                     }
@@ -842,7 +842,7 @@ public class ShenquDynamicListFragment extends ShenquPagerFragment implements IR
                 scrollListener.onLoadComplete();
                 // An offset of "0" marks a first page, so the list jumps back to the top.
                 if("0".equals(offset)) {
-                    ((ListView) pullListView.getRefreshableView()).setSelection(0);
+                    pullListView.getRefreshableView().setSelection(0);
                 }
 
 
@@ -877,7 +877,7 @@ public class ShenquDynamicListFragment extends ShenquPagerFragment implements IR
         // Ignored while a refresh is already running, so repeated taps do not stack requests.
         if( pullListView != null && !pullListView.isRefreshing() ) {
             checkNetToast();
-            ((ListView)pullListView.getRefreshableView()).setSelection(0);
+            pullListView.getRefreshableView().setSelection(0);
             pullListView.setRefreshing(true);
         }
     }

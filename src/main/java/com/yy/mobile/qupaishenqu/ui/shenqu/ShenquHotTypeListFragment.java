@@ -161,7 +161,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
         // This touch listener only feeds the gesture detector and returns false, so the list keeps
         // its own scrolling and item clicks.
         gestureDetector5 = getGestureDetector();
-        ((ListView) pullToRefreshList.getRefreshableView()).setOnTouchListener(new View.OnTouchListener() {
+        pullToRefreshList.getRefreshableView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 gestureDetector5.onTouchEvent(event);
@@ -237,7 +237,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // When the scroll state changes, the back-to-top button is shown unless the first
                 // visible row is position 0. backToTopButton may be null, hence the checks.
-                if (((ListView) pullToRefreshList.getRefreshableView()).getFirstVisiblePosition() == 0) {
+                if (pullToRefreshList.getRefreshableView().getFirstVisiblePosition() == 0) {
                     if (backToTopButton != null) {
                         backToTopButton.setVisibility(View.GONE);
                     }
@@ -344,12 +344,12 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
                 pageNo = isEnd ? pageNo : ++pageNo;
                 if (isEnd) {
                     if (!Logger.isLogLevelAboveDebug())
-                        Logger.debug(this, "mListView.getRefreshableView().getFooterViewsCount()=" + ((ListView) pullToRefreshList.getRefreshableView()).getFooterViewsCount(), new Object[0]);
+                        Logger.debug(this, "mListView.getRefreshableView().getFooterViewsCount()=" + pullToRefreshList.getRefreshableView().getFooterViewsCount(), new Object[0]);
                     // footView is added only while exactly one footer view is present, so repeated
                     // end-of-list replies do not add it twice. Every main-page result removes it
                     // again.
-                    if (((ListView) pullToRefreshList.getRefreshableView()).getFooterViewsCount() == 1) {
-                        ((ListView) pullToRefreshList.getRefreshableView()).addFooterView(footView);
+                    if (pullToRefreshList.getRefreshableView().getFooterViewsCount() == 1) {
+                        pullToRefreshList.getRefreshableView().addFooterView(footView);
                     }
                 }
             } else {
@@ -373,7 +373,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
         // A main-page result replaces the list, so both loading states end and the end-of-list
         // footer is removed before anything is rebuilt.
         endlessScrollListener.onLoadComplete();
-        ((ListView) pullToRefreshList.getRefreshableView()).removeFooterView(footView);
+        pullToRefreshList.getRefreshableView().removeFooterView(footView);
         if (resultCode == 0) {
             long _hurryUPTime = 0;
             // Paging for tag "10014" restarts at page 1 after every successful main-page result.

@@ -100,7 +100,7 @@ public class ShenquNewHotListFragment extends ShenquPagerFragment {
 
         gestureDetector6 = getGestureDetector();
 
-        ((ListView) pullToRefreshList.getRefreshableView()).setOnTouchListener(new View.OnTouchListener() {
+        pullToRefreshList.getRefreshableView().setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -139,7 +139,7 @@ public class ShenquNewHotListFragment extends ShenquPagerFragment {
 
         pullToRefreshList.setScrollingWhileRefreshingEnabled(true);
 
-        ((ListView) pullToRefreshList.getRefreshableView()).addHeaderView(
+        pullToRefreshList.getRefreshableView().addHeaderView(
                 LayoutInflater.from(getActivity()).inflate(R.layout.shenqu_new_list_head, null));
 
         adapter = new ShenquListAdapter(getActivity());
@@ -197,7 +197,7 @@ public class ShenquNewHotListFragment extends ShenquPagerFragment {
 
                     // Positions 0 and 1 count as the top, which includes the header added above.
                     // Back-to-top shows only past them.
-                    if (((ListView) pullToRefreshList.getRefreshableView()).getFirstVisiblePosition() <= 1) {
+                    if (pullToRefreshList.getRefreshableView().getFirstVisiblePosition() <= 1) {
                         if (backToTopButton != null)
                             backToTopButton.setVisibility(View.GONE);
                     } else {
@@ -319,11 +319,11 @@ public class ShenquNewHotListFragment extends ShenquPagerFragment {
             if (this.isEnd) {
                 // Once footerView is added the footer count is above 1, so a later end page does
                 // not add it a second time.
-                if (((ListView) pullToRefreshList.getRefreshableView()).getFooterViewsCount() == 1) {
-                    ((ListView) pullToRefreshList.getRefreshableView()).addFooterView(footerView);
+                if (pullToRefreshList.getRefreshableView().getFooterViewsCount() == 1) {
+                    pullToRefreshList.getRefreshableView().addFooterView(footerView);
                 }
             } else {
-                ((ListView) pullToRefreshList.getRefreshableView()).removeFooterView(footerView);
+                pullToRefreshList.getRefreshableView().removeFooterView(footerView);
             }
 
             // An empty adapter shows the no-data state. A non-empty adapter whose new page came

@@ -93,7 +93,7 @@ public class ShenquNewListFragment extends ShenquPagerFragment {
 		initViews();
 
         gestureDetector7 = getGestureDetector();
-        ((ListView) listView.getRefreshableView()).setOnTouchListener(new View.OnTouchListener() {
+        listView.getRefreshableView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 gestureDetector7.onTouchEvent(event);
@@ -134,7 +134,7 @@ public class ShenquNewListFragment extends ShenquPagerFragment {
 		// add header view to listview
 		LayoutInflater headerInflater = LayoutInflater.from(getActivity());
 		View headerView = headerInflater.inflate(R.layout.shenqu_new_list_head, null);
-		((ListView)listView.getRefreshableView()).addHeaderView(headerView);
+		listView.getRefreshableView().addHeaderView(headerView);
 		adapter = new RankAdapter(getActivity());
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -188,7 +188,7 @@ public class ShenquNewListFragment extends ShenquPagerFragment {
             public void onScrollStateChanged(final AbsListView view, final int scrollState) {
                 parentTabFragment = ((ShenquNewTabFragment) getParentFragment());
                 if (parentTabFragment != null && parentTabFragment.isMenuVisible() && parentTabFragment.isVisible()) {
-                    int firstVisibleItem = ((ListView) listView.getRefreshableView()).getFirstVisiblePosition();
+                    int firstVisibleItem = listView.getRefreshableView().getFirstVisiblePosition();
                     // The back-to-top button shows only once the first visible position is past 1.
                     // It reacts only while the parent tab fragment is visible.
                     if (firstVisibleItem <= 1) {

@@ -202,7 +202,7 @@ public class ShenquAttentionFragment extends ShenquPagerFragment implements IRef
                                                index -= 2;
                                                index = index < 0 ? 0 : index;
                                                attentionAdapter.notifyDataSetChanged();
-                                               ((StaggeredGridView) attentionGrid.getRefreshableView()).setSelection(index);
+                                               attentionGrid.getRefreshableView().setSelection(index);
                                            }
                                        } else {//不在可见范围内
                                            if (index % 2 != 0) {
@@ -213,7 +213,7 @@ public class ShenquAttentionFragment extends ShenquPagerFragment implements IRef
                                            }
                                            index = index < 0 ? 0 : index;//避免负数
                                            attentionAdapter.notifyDataSetChanged();
-                                           ((StaggeredGridView) attentionGrid.getRefreshableView()).setSelection(index);
+                                           attentionGrid.getRefreshableView().setSelection(index);
                                        }
                                    }
                                }
