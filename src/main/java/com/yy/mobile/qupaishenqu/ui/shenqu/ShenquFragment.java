@@ -130,7 +130,7 @@ public class ShenquFragment extends ShenquBaseFragment {
             // Load tracking starts only with network available and is stopped when a result-0 tab
             // list arrives.
             if (isNetworkAvailable()) {
-                ((ShenquTabLoadStatistic) StatisticManager.getInstance().getStatistic(ShenquTabLoadStatistic.class)).startTracking();
+                StatisticManager.getInstance().getStatistic(ShenquTabLoadStatistic.class).startTracking();
             }
         }
 
@@ -630,7 +630,7 @@ public class ShenquFragment extends ShenquBaseFragment {
                     shenquPager.setCurrentItem(currentTabIndex);
                 }
             }
-            ((ShenquTabLoadStatistic) StatisticManager.getInstance().getStatistic(ShenquTabLoadStatistic.class)).stopTracking();
+            StatisticManager.getInstance().getStatistic(ShenquTabLoadStatistic.class).stopTracking();
 
         } else {
             //请求错误展示错误页面

@@ -219,7 +219,7 @@ public class VideoUserInfoPopupComponent extends PopupComponent implements View.
         // events.
         if (getPopupHost() != null) {
             if (getPopupHost().findComponent(ShortVideoUserInfoBehavior.class) != null) {
-                ((ShortVideoUserInfoBehavior)getPopupHost().findComponent(ShortVideoUserInfoBehavior.class)).hideUserInfo();
+                getPopupHost().findComponent(ShortVideoUserInfoBehavior.class).hideUserInfo();
             }
         }
         ICoreManagerBase.unregisterClient(this);
