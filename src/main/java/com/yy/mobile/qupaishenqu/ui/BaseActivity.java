@@ -628,7 +628,7 @@ public class BaseActivity extends DialogBaseActivity implements IDataStatus {
         } else if (isActivityAlive() && isActivityResumed() && isLoggedIn() && !ICoreManagerBase.getCore(ILianMaiCore.class).isAudienceLianMai()) {
             Logger.info(this, "channelMicMutiInvite not isAudienceLianMai micUid=" + micUid);
             String topname = "首麦";
-            MicTopInfo topInfo = ((IChannelMicCore) ICoreManagerBase.getCore(IChannelMicCore.class)).getTopMicInfo();
+            MicTopInfo topInfo = ICoreManagerBase.getCore(IChannelMicCore.class).getTopMicInfo();
             if (topInfo != null) {
                 // The top-mic nickname is used only when the top mic is the inviter. Otherwise the
                 // default name stays.

@@ -113,7 +113,7 @@ public class ShenquShareManager {
         fillShareInfo(shareInfo, extendInfo);
         doShare(context, shareInfo, logoList,
                 new ShareActionListener(itemMarshall, shareInfo, extendInfo));
-        ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "1101", "0009");
+        ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "1101", "0009");
     }
 
     /**
@@ -752,7 +752,7 @@ public class ShenquShareManager {
                 shareItemMap.put(String.valueOf(resId), holder);
 
             }
-            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquPage(resId);
+            ICoreManagerBase.getCore(IShenquCore.class).reqShenquPage(resId);
             // 按分享平台统计
             ShareApi shareApi = (ShareApi) CoreApiManager.getInstance().getApi(ShareApi.class);
             if (marshall != null && shareApi != null) {
@@ -788,7 +788,7 @@ public class ShenquShareManager {
             // topicName defaults to "", so this fires for any non-null extendInfo unless a caller
             // sets topicName to null.
             if (extendInfo != null && extendInfo.topicName != null) {
-                ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "1110", "0017");
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "1110", "0017");
             }
             // Only shares made with a guess error count send this extra event, carrying the style
             // code and resId.
@@ -796,7 +796,7 @@ public class ShenquShareManager {
                 Map<String, String> map = new HashMap<>();
                 map.put("key1", shareStyleCode);
                 map.put("key2", String.valueOf(resId));
-                ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatisticWithProperties(LoginUtil.getUid(), "0207", "0011", map);
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatisticWithProperties(LoginUtil.getUid(), "0207", "0011", map);
             }
         }
 

@@ -172,22 +172,22 @@ public class SmallVideoFragment extends ShenquBaseFragment implements ITabAction
                 if (!isLogined() && isNetworkAvailable()) {
                     showDefaultLoginDialog();
                 }
-                ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "53001", "0001");
-                ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "53001", "0018");
+                CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "53001", "0001");
+                CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "53001", "0018");
                 break;
 
             case VIDEOSHENQU://深趣 tab
-                ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "53001", "0003");
+                CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "53001", "0003");
                 break;
             case VIDEOSQUARE://广场 tab
-                ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "53001", "0002");
-                ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "53001", "0019");
+                CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "53001", "0002");
+                CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "53001", "0019");
                 break;
             case VIDEO_SAME_CITY:
-                ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "53001", "0021");
+                CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "53001", "0021");
                 break;
             case VIDEO_FUN://精选 Tab
-                ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "53001", "0027");
+                CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "53001", "0027");
                 break;
             default:
                 break;
@@ -195,7 +195,7 @@ public class SmallVideoFragment extends ShenquBaseFragment implements ITabAction
     }
 
     private void initViewPagerData() {
-        Boolean shouldShowSameCityTab = ((ITinyVideoConfigCore) ICoreManagerBase.getCore(ITinyVideoConfigCore.class)).shouldShowSameCityTab();
+        Boolean shouldShowSameCityTab = ICoreManagerBase.getCore(ITinyVideoConfigCore.class).shouldShowSameCityTab();
         // A null Boolean means the same-city config has not arrived yet. The tabs are built now
         // behind a loading state, and onQuerySameCityVideoTabConfigRsp applies the data again
         // later.
@@ -249,7 +249,7 @@ public class SmallVideoFragment extends ShenquBaseFragment implements ITabAction
     private int getCurrentTabIndex() {
         if (useRecommendedTabIndex) {
             // The recommended index falls back to selectedTabIndex as its default.
-            return ((ShortVideoRecordCore) ICoreManagerBase.getCore(ShortVideoRecordCore.class)).findTabIndex(tabIds, selectedTabIndex);
+            return ICoreManagerBase.getCore(ShortVideoRecordCore.class).findTabIndex(tabIds, selectedTabIndex);
         }
         return selectedTabIndex;
     }
@@ -368,14 +368,14 @@ public class SmallVideoFragment extends ShenquBaseFragment implements ITabAction
     }
 
     public void showPendingDialog() {
-        IDialogLinkManagerCore dialogLinkManagerCore = (IDialogLinkManagerCore) ICoreManagerBase.getCore(IDialogLinkManagerCore.class);
+        IDialogLinkManagerCore dialogLinkManagerCore = ICoreManagerBase.getCore(IDialogLinkManagerCore.class);
         // 显示等待弹出的Dialog
         dialogLinkManagerCore.getDialogManager().showPendingDialog();
     }
 
     public boolean needsLoginDialog() {
         // This is true only while the dialog manager holds a queued dialog.
-        return checkActivityValid() && ((IDialogLinkManagerCore) ICoreManagerBase.getCore(IDialogLinkManagerCore.class))
+        return checkActivityValid() && ICoreManagerBase.getCore(IDialogLinkManagerCore.class)
                 .getDialogManager().hasPendingDialog();
     }
 

@@ -74,7 +74,7 @@ public class AnchorShenquFragment extends Fragment {
         titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class).
                     sendEventStatistic(LoginUtil.getUid(), "0903", "0006");
                 openMore();
             }
@@ -103,7 +103,7 @@ public class AnchorShenquFragment extends Fragment {
         // Only the first response after this call is handled. The flag is cleared by either a
         // matching page event or an error event.
         requesting = true;
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).
+        ICoreManagerBase.getCore(IShenquCore.class).
                 reqNewAnchorDetailPage(anchorId, pageIndex, pageSize);
     }
 

@@ -78,7 +78,7 @@ public class AnchorShortVideoFragment extends Fragment {
         titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class).
                         sendEventStatistic(LoginUtil.getUid(), "0903", "0004");
                 openMore();
             }
@@ -103,7 +103,7 @@ public class AnchorShortVideoFragment extends Fragment {
 
     private void requestData() {
         requesting = true;
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).
+        ICoreManagerBase.getCore(IShenquCore.class).
                 reqProductionList(anchorId, pageIndex, pageSize);
     }
 
@@ -161,7 +161,7 @@ public class AnchorShortVideoFragment extends Fragment {
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).
+                    ICoreManagerBase.getCore(IHiidoStatisticCore.class).
                             sendEventStatistic(LoginUtil.getUid(), "0903", IHiidoStatisticCore.ANCHOR_SHORT_VIDEO_ITEM_LABELS[position]);
                     ShenquDetailMarshall marshall = list.get(position);
                     // The statistic is sent even for a null entry. Only the navigation is skipped.

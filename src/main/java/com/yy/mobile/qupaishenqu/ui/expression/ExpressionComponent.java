@@ -229,7 +229,7 @@ public class ExpressionComponent extends BaseLinkFragment {
                     @Override
                     public void onClick(View v) {
                         // The toast blocks clearing while a sticker is still being processed.
-                        if(((ExpressionCore) ICoreManagerBase.getCore(ExpressionCore.class)).isSketchEnabled()) {
+                        if(ICoreManagerBase.getCore(ExpressionCore.class).isSketchEnabled()) {
                             Toast.makeText(getActivity(), "贴纸正在处理，请稍后", Toast.LENGTH_SHORT).show();
                         } else {
                             ExpressionInfo expInfo = ICoreManagerBase.getCore(ExpressionCore.class).getCurrentExpression();
@@ -295,7 +295,7 @@ public class ExpressionComponent extends BaseLinkFragment {
                         if (ICoreManagerBase.getCore(ShortVideoRecordCore.class).getCurrentTab() > 0) {
                             disableCount = 2;
                         }
-                        if (((ExpressionCore) ICoreManagerBase.getCore(ExpressionCore.class)).isSketchRestored()) {
+                        if (ICoreManagerBase.getCore(ExpressionCore.class).isSketchRestored()) {
                             disableCount = 3;
                         }
                         if(disableCount > 0) {

@@ -181,7 +181,7 @@ public class MyGodAdapter extends BaseAdapter {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(
+                    ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(
                             LoginUtil.getUid(), "ShenQuZPClick", sourceTag);
                     HashMap<String, Object> statMap = new HashMap<>();
                     statMap.put("extra_key_play_from", 6);
@@ -194,7 +194,7 @@ public class MyGodAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Only ids above zero open a profile; zero or negative ids ignore the tap.
                     if (videoInfo.ownerId.longValue() > 0) {
-                        ((IProfileCore) com.garvato.core.ICoreManagerBase.getCore(IProfileCore.class))
+                        com.garvato.core.ICoreManagerBase.getCore(IProfileCore.class)
                                 .showUserProfile(videoInfo.ownerId.longValue());
                     }
                 }
@@ -203,7 +203,7 @@ public class MyGodAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (videoInfo.ownerId.longValue() > 0) {
-                        ((IProfileCore) com.garvato.core.ICoreManagerBase.getCore(IProfileCore.class))
+                        com.garvato.core.ICoreManagerBase.getCore(IProfileCore.class)
                                 .showUserProfile(videoInfo.ownerId.longValue());
                     }
                 }

@@ -154,9 +154,9 @@ public class ShenquCommunityFragment extends BaseFragment implements View.OnClic
             // Tracking the selected page here is what onSaveInstanceState stores.
             currentTab = position;
             if (position == 0) {
-                ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "50404", "0003");
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "50404", "0003");
             } else if (position == 1) {
-                ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "50404", "0006");
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "50404", "0006");
             }
         }
 

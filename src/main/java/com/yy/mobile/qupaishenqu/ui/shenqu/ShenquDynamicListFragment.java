@@ -115,7 +115,7 @@ public class ShenquDynamicListFragment extends ShenquPagerFragment implements IR
             showReload();
         } else {
             showLoading();
-            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquList();
+            ICoreManagerBase.getCore(IShenquCore.class).reqShenquList();
             refreshData(false);
             // Today-load tracking starts only on a first creation, not after a state restore, and
             // only for board 10003. It stops when a 10003 response succeeds.
@@ -224,7 +224,7 @@ public class ShenquDynamicListFragment extends ShenquPagerFragment implements IR
      * arrives.
      */
     private void requestRankList(int reqPageNo, int pageSize) {
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqQueryShenquLeaderBoardList(questType, reqPageNo, pageSize);
+        ICoreManagerBase.getCore(IShenquCore.class).reqQueryShenquLeaderBoardList(questType, reqPageNo, pageSize);
         Logger.info("ShenquDynamicListFragment","reqShenquLeaderBoardListAllRank queryType=%d,reqPageNo=%d,pageSize=%d", questType, reqPageNo, pageSize);
         StatisticManager.getInstance().getStatistic(ShenquRankStatistic.class).onRequestStart();
     }
@@ -293,7 +293,7 @@ public class ShenquDynamicListFragment extends ShenquPagerFragment implements IR
             @Override
             public void onClick(View v) {
                 showLoading();
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquList();
+                ICoreManagerBase.getCore(IShenquCore.class).reqShenquList();
                 refreshData(true);
             }
         };
@@ -713,7 +713,7 @@ public class ShenquDynamicListFragment extends ShenquPagerFragment implements IR
                 logRandomShareRecommend();
                 ShenquShareManager.getInstance().shareWithCountView(context, shenqu, shareCountView);
 
-                ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(
                         LoginUtil.getUid(),
                         "50404",
                         "0005");
@@ -738,7 +738,7 @@ public class ShenquDynamicListFragment extends ShenquPagerFragment implements IR
                 position = shenquList.indexOf(shenqu);
                 Logger.info("ShenquDynamicListFragment", "ItemOnClick-->mQuestType="+questType+", subDataCode="+subDataCode);
 
-                ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(
                         LoginUtil.getUid(),
                         "50404",
                         "0004");

@@ -176,7 +176,7 @@ public class ShenquFragment extends ShenquBaseFragment {
         // onLoginSucceed.
         if (isLogined()) {
             //请求自定义礼物
-            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqAnchorCanUseCamera();
+            ICoreManagerBase.getCore(IShenquCore.class).reqAnchorCanUseCamera();
         }
 
         return rootView;
@@ -318,7 +318,7 @@ public class ShenquFragment extends ShenquBaseFragment {
         // The reply updates the follows badge and also selects the page.
         requestMyFollowCheck();
         //请求自定义礼物
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqAnchorCanUseCamera();
+        ICoreManagerBase.getCore(IShenquCore.class).reqAnchorCanUseCamera();
     }
 
 
@@ -470,12 +470,12 @@ public class ShenquFragment extends ShenquBaseFragment {
 
     private void requestMyFollowCheck() {
         Logger.info(this, "reqCheckShenquMyFollow", new Object[0]);
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqCheckShenquMyFollow();
+        ICoreManagerBase.getCore(IShenquCore.class).reqCheckShenquMyFollow();
     }
 
     private void requestTabList() {
         Logger.info(this, "reqShenquTabList-->CoreManager.getEntCore().getSvcConnectState()=" + String.valueOf(ICoreManagerBase.getEntCore().getSvcConnectState()), new Object[0]);
-        IShenquCore core = (IShenquCore) ICoreManagerBase.getCore(IShenquCore.class);
+        IShenquCore core = ICoreManagerBase.getCore(IShenquCore.class);
         core.reqShenquLabel();
     }
 
@@ -599,7 +599,7 @@ public class ShenquFragment extends ShenquBaseFragment {
                     menuInfo.dataCode = tablistItem.get("tab_source");
                     menuInfos.add(menuInfo);
                 }
-                ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "ShenQuZPClick",menuInfos.get(0).subDataCode);
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "ShenQuZPClick",menuInfos.get(0).subDataCode);
 
                 // A fresh adapter is required because TabPagerAdapter copies the list it is given.
                 pagerAdapter = new TabPagerAdapter(getFragmentManager(), menuInfos);
@@ -714,10 +714,10 @@ public class ShenquFragment extends ShenquBaseFragment {
                     new Object[]{position, menuInfos.get(position).actionUrl, menuInfos.get(position).subDataCode});
             if ("template_discover".equals(menuInfos.get(position).actionUrl)) {
                 //发现主播点击上报
-                ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "0210","0001");
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "0210","0001");
             }else {
                 //统计 子频道点击
-                ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "ShenQuZPClick",menuInfos.get(position).subDataCode);
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "ShenQuZPClick",menuInfos.get(position).subDataCode);
             }
             // Opening the follows tab clears its badge.
             if ("template_follows".equals(menuInfos.get(position).actionUrl)) {

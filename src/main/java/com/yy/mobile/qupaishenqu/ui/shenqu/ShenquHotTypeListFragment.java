@@ -176,7 +176,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
                 subDataCode =menuInfo.subDataCode;
             }
         }
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquConfig();
+        ICoreManagerBase.getCore(IShenquCore.class).reqShenquConfig();
         // The album rank and the main-page rank are requested on every view creation. The loading
         // view then stays until a main-page result or error hides it.
         requestMainPageRank();
@@ -261,20 +261,20 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
         // The flag must be set before the request, otherwise onQueryShenquTagRank drops the reply.
         // Tag "10014" is requested for page pageNo with PAGE_SIZE rows.
         isWaitingTagRank = true;
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquSave(Long.parseLong("10014"), pageNo, PAGE_SIZE);
+        ICoreManagerBase.getCore(IShenquCore.class).reqShenquSave(Long.parseLong("10014"), pageNo, PAGE_SIZE);
         hideStatus();
         Logger.info(this, "reqShenquTagRank reqPageNo=%d,pageSize=%d", pageNo, PAGE_SIZE);
     }
 
     private void requestMainPageRank() {
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquTag();
+        ICoreManagerBase.getCore(IShenquCore.class).reqShenquTag();
         hideStatus();
         Logger.info(this, "reqQueryShenquMainPagAllRank", new Object[0]);
     }
 
     private void requestTimePointRank(int queryType, int pageNo, int pageSize, String hoursMinuteSecond) {
         Logger.info(this, "reqQueryShenquTimePointRank queryType=%d,pageNo=%d, pageSize=%d,queryStr=%s", queryType, pageNo, pageSize, hoursMinuteSecond);
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquDraft(queryType, pageNo, pageSize, hoursMinuteSecond);
+        ICoreManagerBase.getCore(IShenquCore.class).reqShenquDraft(queryType, pageNo, pageSize, hoursMinuteSecond);
     }
 
 
@@ -291,7 +291,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
             @Override
             public void onClick(View v) {
                 showLoading();
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqShenquConfig();
+                ICoreManagerBase.getCore(IShenquCore.class).reqShenquConfig();
                 requestMainPageRank();
             }
         };
@@ -1674,9 +1674,9 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
                 NavigationUtils.openShenquVideo(context, detail.resId.longValue(), detail.resurl, detail.getHeightRatio(), extrasMap, detail.getOriginalSnapshotUrl(),view);
                 if (!Logger.isLogLevelAboveDebug())
                     Logger.debug(TAG, "[ItemOnClick][onClick] location=%s", location);
-                ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "ShenQuZPClick", subDataCode);
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "ShenQuZPClick", subDataCode);
                 //被点击位置上报
-                ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "0208", location);
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "0208", location);
             }
 
             public void setDetail(ShenquDetailMarshall detail) {
@@ -1760,13 +1760,13 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
                     params.putString("tagid", detail.getTagId());
                     params.putString("tabname", detail.getTagName());
                     if ("10003".equals(detail.getTagId())) {
-                        IHiidoStatisticCore iHiidoStatisticCore = (IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class);
+                        IHiidoStatisticCore iHiidoStatisticCore = ICoreManagerBase.getCore(IHiidoStatisticCore.class);
                         iHiidoStatisticCore.sendEventStatistic(LoginUtil.getUid(), "ShenQuPageTagClick", detail.getTagId() + "-" + detail.getTagName());
                     } else if ("10006".equals(detail.getTagId())) {
-                        IHiidoStatisticCore iHiidoStatisticCore = (IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class);
+                        IHiidoStatisticCore iHiidoStatisticCore = ICoreManagerBase.getCore(IHiidoStatisticCore.class);
                         iHiidoStatisticCore.sendEventStatistic(LoginUtil.getUid(), "ShenQuPageTagClick", detail.getTagId() + "-" + detail.getTagName());
                     } else {
-                        IHiidoStatisticCore iHiidoStatisticCore = (IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class);
+                        IHiidoStatisticCore iHiidoStatisticCore = ICoreManagerBase.getCore(IHiidoStatisticCore.class);
                         iHiidoStatisticCore.sendEventStatistic(LoginUtil.getUid(), "ShenQuPageTagClick", detail.getTagId() + "-" + detail.getTagName());
                     }
                 }
@@ -1887,13 +1887,13 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
                 Logger.debug(this, "AlbumOnClickListene tagId=%s, tagName=%s , datacode=%s", tagId, tagName, dataCode);
             // Every branch sends event "0207" with "tagId-tagName".
             if ("10003".equals(tagId)) {
-                IHiidoStatisticCore iHiidoStatisticCore = (IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class);
+                IHiidoStatisticCore iHiidoStatisticCore = ICoreManagerBase.getCore(IHiidoStatisticCore.class);
                 iHiidoStatisticCore.sendEventStatistic(LoginUtil.getUid(), "0207", tagId + "-" + tagName);
             } else if ("10006".equals(tagId)) {
-                IHiidoStatisticCore iHiidoStatisticCore = (IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class);
+                IHiidoStatisticCore iHiidoStatisticCore = ICoreManagerBase.getCore(IHiidoStatisticCore.class);
                 iHiidoStatisticCore.sendEventStatistic(LoginUtil.getUid(), "0207", tagId + "-" + tagName);
             } else {
-                IHiidoStatisticCore iHiidoStatisticCore = (IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class);
+                IHiidoStatisticCore iHiidoStatisticCore = ICoreManagerBase.getCore(IHiidoStatisticCore.class);
                 iHiidoStatisticCore.sendEventStatistic(LoginUtil.getUid(), "0207", tagId + "-" + tagName);
             }
         }

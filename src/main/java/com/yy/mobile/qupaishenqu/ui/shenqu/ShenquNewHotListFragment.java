@@ -242,7 +242,7 @@ public class ShenquNewHotListFragment extends ShenquPagerFragment {
      * The reply arrives through onPGetLatestHundredHot or onPGetLatestHundredHotError.
      */
     private void requestData(int pageNo, int pageSize) {
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqLatestHundredHot(pageNo, pageSize);
+        ICoreManagerBase.getCore(IShenquCore.class).reqLatestHundredHot(pageNo, pageSize);
         hideStatus();
         if (!Logger.isLogLevelAboveDebug()) {
             Logger.debug(this, "reqQueryShenquTagRank reqPageNo=%d,pageSize=%d", pageNo, pageSize);
@@ -684,7 +684,7 @@ public class ShenquNewHotListFragment extends ShenquPagerFragment {
 
                 NavigationUtils.openShenquVideo(context, marshall.resId.longValue(), marshall.resurl,
                         marshall.getHeightRatio(), otherParam, marshall.getOriginalSnapshotUrl(), v);
-                ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class))
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class)
                         .sendEventStatistic(LoginUtil.getUid(), "ShenQuZPClick", subDataCode);
             }
 

@@ -231,7 +231,7 @@ public class ShenquNewListFragment extends ShenquPagerFragment {
     }
 
 	private void loadPage(int reqPageNo, int pageSize) {
-		((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqQueryShenquLatestRank(reqPageNo, pageSize);
+		ICoreManagerBase.getCore(IShenquCore.class).reqQueryShenquLatestRank(reqPageNo, pageSize);
 		hideStatus();
 		if (!Logger.debug()) {
 			Logger.info(this, "reqQueryShenquTagRank reqPageNo=%d,pageSize=%d",reqPageNo,pageSize);
@@ -623,7 +623,7 @@ public class ShenquNewListFragment extends ShenquPagerFragment {
 				NavigationUtils.openShenquVideo(
 						context, marshall.resId.longValue(),
 						marshall.resurl, marshall.getHeightRatio(), info, marshall.getOriginalSnapshotUrl(), view);
-				((IHiidoStatisticCore)ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportEvent(LoginUtil.getUserId(), "ShenQuZPClick", subDataCode);
+				ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportEvent(LoginUtil.getUserId(), "ShenQuZPClick", subDataCode);
 			}
 
 			public void setMarshall(ShenquDetailMarshall marshall) {

@@ -293,7 +293,7 @@ public class AttentionAdapter extends BaseAdapter {
 				holder.stateText.setText("");
 				holder.userTitle.setText("");
 				holder.uploadWhiteBg.setVisibility(View.GONE);
-				final VideoInfo videoInfo = ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).getVideoInfoMap(false)
+				final VideoInfo videoInfo = ICoreManagerBase.getCore(IShenquVideoCore.class).getVideoInfoMap(false)
 						.get(localVideoInfo.videoId);
 				 // Only resourceType "5" gets a retry that shares pkVideoId again.
 				 if(videoInfo == null){
@@ -302,7 +302,7 @@ public class AttentionAdapter extends BaseAdapter {
 					 holder.uploadFailedView.setCustomOnClickListener(new UploadFailedView.OnRetryClickListener() {
 						 @Override
 						 public void onRetryClick(View v) {
-							 ((BasketballModel) ICoreManagerBase.getCore(BasketballModel.class)).prepareShare(videoInfo.pkVideoId);
+							 ICoreManagerBase.getCore(BasketballModel.class).prepareShare(videoInfo.pkVideoId);
 						 }
 					 });
 					holder.uploadFailedView.setVideoinfo(videoInfo);

@@ -187,7 +187,7 @@ public class MShenquMeVideoActivity extends BaseActivity implements View.OnClick
             delStatistics = (boolean) titleRightCheckBox.getTag(R.id.video_sketch_checkbox_clicked);
         }
 
-        final IHiidoStatisticCore hiidoStatisticCore = (IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class);
+        final IHiidoStatisticCore hiidoStatisticCore = ICoreManagerBase.getCore(IHiidoStatisticCore.class);
         // Sent only when the tag is unset or true, so edit mode entered by the fragment is skipped.
         if (delStatistics) {
             hiidoStatisticCore.sendEventStatistic(LoginUtil.getUid(), "53012", "0002");

@@ -332,7 +332,7 @@ public class ShenquAttentionFragment extends ShenquPagerFragment implements IRef
                     isLoadingMore = false;
                     isPullRefreshing = true;
                     loadData(false, true);
-                    ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).reportEvent(LoginUtil.getLoginUid(), "53004", "0002");
+                    CoreFactory.getCore(IHiidoStatisticCore.class).reportEvent(LoginUtil.getLoginUid(), "53004", "0002");
                 } else {
                     attentionGrid.onRefreshComplete();
                 }
@@ -349,7 +349,7 @@ public class ShenquAttentionFragment extends ShenquPagerFragment implements IRef
                     isPullRefreshing = false;
                     isLoadingMore = true;
                     loadData(false, false);
-                    ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).reportEvent(LoginUtil.getLoginUid(), "53004", "0003");
+                    CoreFactory.getCore(IHiidoStatisticCore.class).reportEvent(LoginUtil.getLoginUid(), "53004", "0003");
                 } else {
                     endlessScroll.finishLoad();
                 }
@@ -395,7 +395,7 @@ public class ShenquAttentionFragment extends ShenquPagerFragment implements IRef
                             if (TextUtils.isEmpty(info.playUrl)) {
                                 clickView = view;
                                 clickAttentionInfo = info;
-                                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqQueryShenquInfo(clickAttentionInfo.id);
+                                ICoreManagerBase.getCore(IShenquCore.class).reqQueryShenquInfo(clickAttentionInfo.id);
                                 FunVideoStatistic.reportSmallVideoEvent("53004","0001",""+info.id);
                             } else {
                                 Logger.info("ShenquAttentionFragment", "AttentionInfo videoLabelType = " + info.videoLabelType + " id = " + info.id, new Object[0]);
@@ -416,7 +416,7 @@ public class ShenquAttentionFragment extends ShenquPagerFragment implements IRef
 
                         } else if (item instanceof ShenquSquareInfo.LocalVideoInfo) {
                             ShenquSquareInfo.LocalVideoInfo localInfo = (ShenquSquareInfo.LocalVideoInfo) item;
-                            Map<String, VideoInfo> mapStrVideo = ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).getVideoInfoMap(false);
+                            Map<String, VideoInfo> mapStrVideo = ICoreManagerBase.getCore(IShenquVideoCore.class).getVideoInfoMap(false);
                             if (mapStrVideo != null) {
                                 VideoInfo videoInfo = mapStrVideo.get(localInfo.videoId);
                                 if (videoInfo != null) {
@@ -517,7 +517,7 @@ public class ShenquAttentionFragment extends ShenquPagerFragment implements IRef
             }
             if (checkNetToast()) {
                 if (isLogined()) {
-                    ((VideoBufferListener) ICoreManagerBase.getCore(VideoBufferListener.class)).onVideoBufferEvent(LoginUtil.getLoginUid(), loadedCount, 20, refresh);
+                    ICoreManagerBase.getCore(VideoBufferListener.class).onVideoBufferEvent(LoginUtil.getLoginUid(), loadedCount, 20, refresh);
                     isRequesting = true;
                     StatisticCenter.getInstance().getService(PageStatistic.class).onPageStart();
                     // Removed before posting, so only one timeout is pending.
@@ -759,7 +759,7 @@ public class ShenquAttentionFragment extends ShenquPagerFragment implements IRef
         Logger.info("ShenquAttentionFragment", "reqQueryLocalVideoList queryServer = " + isStar, new Object[0]);
         // The flag is passed straight through as the local-video query flag. The log line calls it
         // queryServer.
-        Map<String, VideoInfo> mapStrVideo = ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).getVideoInfoMap(isStar);
+        Map<String, VideoInfo> mapStrVideo = ICoreManagerBase.getCore(IShenquVideoCore.class).getVideoInfoMap(isStar);
         // Offline with local uploads, the list is cleared and left to local items only. Offline
         // with none, the reload view is shown.
         if (mapStrVideo.size() > 0 && !isNetworkAvailable()) {

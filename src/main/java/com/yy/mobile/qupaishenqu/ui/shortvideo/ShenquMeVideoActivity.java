@@ -140,17 +140,17 @@ public class ShenquMeVideoActivity extends BaseActivity implements View.OnClickL
             fragment.exitEditMode(currentTabCode);
 
             if (currentTabCode.equals("tag_my_release_video")) {
-                ((IHiidoStatisticCore)ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportEvent(LoginUtil.getUid(), "53022", "0003");
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportEvent(LoginUtil.getUid(), "53022", "0003");
             } else if (currentTabCode.equals("tag_my_favor_video")) {
-                ((IHiidoStatisticCore)ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportEvent(LoginUtil.getUid(), "53023", "0003");
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportEvent(LoginUtil.getUid(), "53023", "0003");
             }
         } else if (v.getId() == R.id.btn_del_selected) {
             fragment.deleteSelected(currentTabCode);
 
             if (currentTabCode.equals("tag_my_release_video")) {
-                ((IHiidoStatisticCore)ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportEvent(LoginUtil.getUid(), "53022", "0004");
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportEvent(LoginUtil.getUid(), "53022", "0004");
             } else if (currentTabCode.equals("tag_my_favor_video")) {
-                ((IHiidoStatisticCore)ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportEvent(LoginUtil.getUid(), "53023", "0004");
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportEvent(LoginUtil.getUid(), "53023", "0004");
             }
         }
     }
@@ -225,11 +225,11 @@ public class ShenquMeVideoActivity extends BaseActivity implements View.OnClickL
         }
 
         if (currentTabCode.equals("tag_my_release_video")) {
-            ((IHiidoStatisticCore)ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportEvent(LoginUtil.getUid(), "53022", "0001");
+            ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportEvent(LoginUtil.getUid(), "53022", "0001");
         } else if (currentTabCode.equals("tag_my_favor_video")) {
-            ((IHiidoStatisticCore)ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportEvent(LoginUtil.getUid(), "53023", "0001");
+            ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportEvent(LoginUtil.getUid(), "53023", "0001");
         } else if (currentTabCode.equals("tag_my_sketch_video") && isClicked) {
-            ((IHiidoStatisticCore)ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportEvent(LoginUtil.getUid(), "53012", "0002");
+            ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportEvent(LoginUtil.getUid(), "53012", "0002");
         }
 
         // Re-arm the flag after a non-click entry, so the next real tap on the edit box reports
@@ -305,12 +305,12 @@ public class ShenquMeVideoActivity extends BaseActivity implements View.OnClickL
                     if (selected) {
                         MenuInfo info = tabList.get(index);
                         if (StringUtils.isEquals(info.dataCode, "tag_my_release_video")) {
-                            ((IHiidoStatisticCore)ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportEvent(LoginUtil.getUid(), "53013", "0003");
+                            ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportEvent(LoginUtil.getUid(), "53013", "0003");
 
                         } else if (StringUtils.isEquals(info.dataCode, "tag_my_favor_video")) {
-                            ((IHiidoStatisticCore)ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportEvent(LoginUtil.getUid(), "53013", "0004");
+                            ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportEvent(LoginUtil.getUid(), "53013", "0004");
                         }else if (StringUtils.isEquals(info.dataCode, "tag_my_sketch_video")) {
-                            ((IHiidoStatisticCore)ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportEvent(LoginUtil.getUid(), "53013", "0002");
+                            ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportEvent(LoginUtil.getUid(), "53013", "0002");
                         }
                     }
 
@@ -357,7 +357,7 @@ public class ShenquMeVideoActivity extends BaseActivity implements View.OnClickL
                 MenuInfo menuInfo = tabList.get(index);
                 if (menuInfo.dataCode.equals("tag_my_sketch_video")) {
                     String tabName = menuInfo.tabName;
-                    SketchCore core = (SketchCore) ICoreManagerBase.getCore(SketchCore.class);
+                    SketchCore core = ICoreManagerBase.getCore(SketchCore.class);
                     // Saved drafts are recovered before counting, so the suffix reflects what the
                     // draft list holds after recovery.
                     core.tryRecoverSave();
@@ -406,7 +406,7 @@ public class ShenquMeVideoActivity extends BaseActivity implements View.OnClickL
 
                     }
                 } else if (menuInfo.dataCode.equals("tag_my_sketch_video")) {
-                    ((SketchCore) ICoreManagerBase.getCore(SketchCore.class)).resetLastStatus();
+                    ICoreManagerBase.getCore(SketchCore.class).resetLastStatus();
                     tabStrip.setTabBadge(position, "", 0);
                 }
             }
@@ -556,7 +556,7 @@ public class ShenquMeVideoActivity extends BaseActivity implements View.OnClickL
                     customerTabView = ShenquMeVideoActivity.this.createTabView(tabs.get(position).tabName, isNeedHideRed.equals("show"));
                 } else if (menuInfo.dataCode.equals("tag_my_sketch_video")) {
                     String tabName = tabs.get(position).tabName;
-                    SketchCore core = (SketchCore) ICoreManagerBase.getCore(SketchCore.class);
+                    SketchCore core = ICoreManagerBase.getCore(SketchCore.class);
                     core.tryRecoverSave();
                     int size = core.getSketchList().size();
                     if (size > 0) {

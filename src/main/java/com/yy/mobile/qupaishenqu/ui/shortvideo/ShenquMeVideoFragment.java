@@ -85,7 +85,7 @@ public class ShenquMeVideoFragment extends ShenquPagerFragment implements FavorV
 
         // The statistic is sent only when the fragment was opened with the jump-from argument.
         if (getArguments() != null && getArguments().getString("shenqu_me_video_jump_from") != null) {
-            ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class))
+            ICoreManagerBase.getCore(IHiidoStatisticCore.class)
                     .statisContent(LoginUtil.getUid(), "50407", "0002");
         }
 
@@ -149,13 +149,13 @@ public class ShenquMeVideoFragment extends ShenquPagerFragment implements FavorV
     private void queryShortVideo() {
         isQueryingVideos = true;
         Logger.info("ShenquMeVideoFragment", "queryShortVideo mShortVideoPage = " + page + " mShortVideoPageSize = " + pageSize, new Object[0]);
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqNewProductionList(LoginUtil.getUid(), page, pageSize);
+        ICoreManagerBase.getCore(IShenquCore.class).reqNewProductionList(LoginUtil.getUid(), page, pageSize);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        int size = ((SketchCore) ICoreManagerBase.getCore(SketchCore.class)).getSketchList().size();
+        int size = ICoreManagerBase.getCore(SketchCore.class).getSketchList().size();
         if (size > 0) {
             awardText.setVisibility(View.VISIBLE);
             // The badge is capped at three characters: 150 pending sketches shows as "99+", 7
@@ -198,7 +198,7 @@ public class ShenquMeVideoFragment extends ShenquPagerFragment implements FavorV
                 // empty nothing happens. Local items are removed at once and edit mode is closed
                 // without waiting for a server reply.
                 for (String videoId : localVideoIds) {
-                    ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).deleteVideoById(videoId);
+                    ICoreManagerBase.getCore(IShenquVideoCore.class).deleteVideoById(videoId);
                 }
                 adapter.removeSelectedItems();
                 clearLocalSelection();
@@ -347,7 +347,7 @@ public class ShenquMeVideoFragment extends ShenquPagerFragment implements FavorV
     }
 
     private void loadLocalVideos(boolean isAnchor) {
-        Map<String, VideoInfo> map = ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).getVideoInfoMap(isAnchor);
+        Map<String, VideoInfo> map = ICoreManagerBase.getCore(IShenquVideoCore.class).getVideoInfoMap(isAnchor);
         if (map != null) {
             List<VideoInfo> videoInfoList = new ArrayList<>(map.values());
             // Sorted by the natural ordering of VideoInfo; a null map adds nothing.
@@ -412,7 +412,7 @@ public class ShenquMeVideoFragment extends ShenquPagerFragment implements FavorV
             if (adapter != null) {
                 List<String> ids = adapter.getSelectedLocalVideoIds();
                 for (String localVideoId : ids) {
-                    ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).deleteVideoById(localVideoId);
+                    ICoreManagerBase.getCore(IShenquVideoCore.class).deleteVideoById(localVideoId);
                 }
                 adapter.removeSelectedItems();
                 clearLocalSelection();
@@ -531,7 +531,7 @@ public class ShenquMeVideoFragment extends ShenquPagerFragment implements FavorV
     @Override
     public void deleteSelected(String tag) {
         if (isReleaseVideoTag(tag)) {
-            ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class))
+            ICoreManagerBase.getCore(IHiidoStatisticCore.class)
                     .statisContent(LoginUtil.getUid(), "50407", "0004");
             deleteSelectedVideos();
         }

@@ -233,7 +233,7 @@ public class ShenquSquareAdapter extends BaseAdapter {
                                 dislikeInfo == null ? "0" : String.valueOf(dislikeInfo.vid),
                                 String.valueOf(position));
                         //用户视频点击调用
-                        IHiidoStatisticCore core = (IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class);
+                        IHiidoStatisticCore core = ICoreManagerBase.getCore(IHiidoStatisticCore.class);
                         core.sendEventStatistic(LoginUtil.getUid(), "1103", "0002", info.property);
 
                         HashMap<String, Object> extraMap = new HashMap<>();
@@ -256,7 +256,7 @@ public class ShenquSquareAdapter extends BaseAdapter {
                         }
                     } else if (info instanceof ShenquSquareInfo.TopicSquareInfo) {
                         //topic 点击调用
-                        IHiidoStatisticCore core = (IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class);
+                        IHiidoStatisticCore core = ICoreManagerBase.getCore(IHiidoStatisticCore.class);
                         core.sendEventStatistic(LoginUtil.getUid(), "1103", "0003", info.property);
 
                         FunVideoStatistic.reportGotoTopicFromSquareTopic(info.redirectUrl, position);
@@ -309,7 +309,7 @@ public class ShenquSquareAdapter extends BaseAdapter {
             property.putString("key1", String.valueOf(dislikeInfo.vid));
 
             //长按弹出不喜欢菜单
-            IHiidoStatisticCore core = (IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class);
+            IHiidoStatisticCore core = ICoreManagerBase.getCore(IHiidoStatisticCore.class);
             core.sendEventStatistic(LoginUtil.getUid(), "53006", "0007", property);
 
             List<ButtonItem> dislikeList = new ArrayList<ButtonItem>();
@@ -321,7 +321,7 @@ public class ShenquSquareAdapter extends BaseAdapter {
                     // refreshes at once.
                     removeItemByKey(info.snapshotUrl);
                     //不喜欢
-                    IHiidoStatisticCore core = (IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class);
+                    IHiidoStatisticCore core = ICoreManagerBase.getCore(IHiidoStatisticCore.class);
                     core.sendEventStatistic(LoginUtil.getUid(), "53006", "0008", property);
 
                 }

@@ -244,7 +244,7 @@ public class ShenquVideoSquareFragment extends ShenquPagerFragment implements IR
         refreshSquareList(true);
         // If the service is not ready yet, start polling after 3000 ms. Removing any pending copy
         // first keeps a single chain of this self-rescheduling task.
-        if(((IEntCore) ICoreManagerBase.getCore(IEntCore.class)).getSvcConnectState() != IEntClient.SvcConnectState.STATE_READY) {
+        if(ICoreManagerBase.getCore(IEntCore.class).getSvcConnectState() != IEntClient.SvcConnectState.STATE_READY) {
             getHandler().removeCallbacks(svcConnectTimeoutTask);
             getHandler().postDelayed(svcConnectTimeoutTask, 3000);
             Logger.info(TAG, "onViewCreated  getSvcConnectState  mEntCoreTimeoutTask ", new Object[0]);
@@ -261,7 +261,7 @@ public class ShenquVideoSquareFragment extends ShenquPagerFragment implements IR
     private Runnable svcConnectTimeoutTask = new Runnable() {
         @Override
         public void run() {
-            if (((IEntCore) ICoreManagerBase.getCore(IEntCore.class)).getSvcConnectState() == IEntClient.SvcConnectState.STATE_READY) {
+            if (ICoreManagerBase.getCore(IEntCore.class).getSvcConnectState() == IEntClient.SvcConnectState.STATE_READY) {
                 // Once ready, the list is reloaded only if it is still empty. The pending load
                 // timeout is cancelled first, because refreshSquareList(true) arms a new one.
                 if (adapter != null && adapter.isEmpty()) {
@@ -291,7 +291,7 @@ public class ShenquVideoSquareFragment extends ShenquPagerFragment implements IR
                 if (checkNetToast()) {
                     VideoSquareStatistic.getInstance().setExposurePos(0);
                     refreshSquareList(false);
-                    ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "53006", "0002");
+                    CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "53006", "0002");
                 } else {
                     squareList.onRefreshComplete();
                 }
@@ -337,7 +337,7 @@ public class ShenquVideoSquareFragment extends ShenquPagerFragment implements IR
         if (checkNetToast()) {
             isToClear = false;
             requestSquareList(false);
-            ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "53006", "0003");
+            CoreFactory.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "53006", "0003");
         } else {
             // Without network, no request is sent. The endless listener is still told the load is
             // done so it can trigger again.
@@ -414,7 +414,7 @@ public class ShenquVideoSquareFragment extends ShenquPagerFragment implements IR
                     adapter.clearItems();
                     Property property = new Property();
                     property.putString("source", source);
-                    ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatisticWithProperty(LoginUtil.getUid(), "1101", "0017", property);
+                    ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatisticWithProperty(LoginUtil.getUid(), "1101", "0017", property);
                     loadStat.reportFirstDuration();
                 } else {
                     loadStat.reportSecondDuration();
@@ -423,7 +423,7 @@ public class ShenquVideoSquareFragment extends ShenquPagerFragment implements IR
                 Property property = new Property();
                 property.putString("source", source);
                 property.putString("0001", message);
-                ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatisticWithProperty(LoginUtil.getUid(), "1103", "0001", property);
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatisticWithProperty(LoginUtil.getUid(), "1103", "0001", property);
             } else {
                 // An empty page does not clear existing items. The empty state is shown only when
                 // nothing is listed at all.
@@ -516,7 +516,7 @@ public class ShenquVideoSquareFragment extends ShenquPagerFragment implements IR
                 } else {
                     loadStat.markSecondStart();
                 }
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqSquareList(this.extra, this.start, this.offset);
+                ICoreManagerBase.getCore(IShenquCore.class).reqSquareList(this.extra, this.start, this.offset);
                 ShenquStatistic stat = StatisticManager.getInstance().getStatistic(ShenquStatistic.class);
                 stat.markRequestStart();
                 isRequesting = true;
@@ -604,11 +604,11 @@ public class ShenquVideoSquareFragment extends ShenquPagerFragment implements IR
         // Skips the dialog only for a login notification while host state 108 holds and the
         // fragment is not resumed. The initial call (notify false) always goes on to the checks.
         if (!notify || !HostStateChecker.isHostState108() || isResumed) {
-            final List<SketchInfo> sketchList = ((SketchCore) ICoreManagerBase.getCore(SketchCore.class)).getSketchList();
-            if (((SketchCore) ICoreManagerBase.getCore(SketchCore.class)).isReady()) {
-                if (((SketchCore) ICoreManagerBase.getCore(SketchCore.class)).tryRecoverSave()) {
+            final List<SketchInfo> sketchList = ICoreManagerBase.getCore(SketchCore.class).getSketchList();
+            if (ICoreManagerBase.getCore(SketchCore.class).isReady()) {
+                if (ICoreManagerBase.getCore(SketchCore.class).tryRecoverSave()) {
                     if (sketchList.size() > 0) {
-                        ((SketchCore) ICoreManagerBase.getCore(SketchCore.class)).clearReady();
+                        ICoreManagerBase.getCore(SketchCore.class).clearReady();
                         getLinkDialogManager().showOkCancelDialog(getString(R.string.str_sketch_content),
                                 getString(R.string.str_button_continue),
                                 getString(R.string.str_button_cancel),
@@ -623,9 +623,9 @@ public class ShenquVideoSquareFragment extends ShenquPagerFragment implements IR
                                 // list; the list is non-empty here because of the size check
                                 // above.
                                 SketchInfo sketch = sketchList.get(sketchList.size() - 1);
-                                ((SketchCore) ICoreManagerBase.getCore(SketchCore.class)).setCurrentSketch(sketch);
+                                ICoreManagerBase.getCore(SketchCore.class).setCurrentSketch(sketch);
                                 NavigationUtils.openVideoRecord(ShenquVideoSquareFragment.this.getActivity(), 1, null, "vaule_form_sketch");
-                                ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class))
+                                ICoreManagerBase.getCore(IHiidoStatisticCore.class)
                                         .sendEventStatistic(
                                                 LoginUtil.getUid(),
                                                 "53012",

@@ -295,7 +295,7 @@ public class SketchSelectAdapter extends BaseAdapter {
                     if (info.mSaveMode == 3) {
                         Toast.makeText(activity, "视频发布中，请稍后再试", Toast.LENGTH_SHORT).show();
                     } else {
-                        SketchCore core = (SketchCore) ICoreManagerBase.getCore(SketchCore.class);
+                        SketchCore core = ICoreManagerBase.getCore(SketchCore.class);
                         core.setCurrentSketch(data.sketchInfo);
                         NavigationUtils.openVideoRecord(activity, 1, null, "vaule_form_sketch");
                     }
@@ -326,7 +326,7 @@ public class SketchSelectAdapter extends BaseAdapter {
             }
             ICoreManagerBase.notifyClients(IShenquClient.class, "updateSelectedNumber", new Object[0]);
 
-            IHiidoStatisticCore hiidCore = (IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class);
+            IHiidoStatisticCore hiidCore = ICoreManagerBase.getCore(IHiidoStatisticCore.class);
             hiidCore.sendEventStatistic(LoginUtil.getUserId(), "53012", "0003");
             return true;
         }

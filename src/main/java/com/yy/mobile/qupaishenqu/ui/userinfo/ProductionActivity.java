@@ -86,8 +86,8 @@ public class ProductionActivity extends BaseActivity {
         // Both count requests are sent only when a network is available. Without them, the tab
         // labels stay without counts.
         if (isNetworkAvailable()) {
-            ((IUserInfoCore) ICoreManagerBase.getCore(IUserInfoCore.class)).requestQupaiInfo(userId);
-            ((IUserInfoCore) ICoreManagerBase.getCore(IUserInfoCore.class)).requestShenquInfo(userId);
+            ICoreManagerBase.getCore(IUserInfoCore.class).requestQupaiInfo(userId);
+            ICoreManagerBase.getCore(IUserInfoCore.class).requestShenquInfo(userId);
         }
 
         // Index 1 is the works tab after the local works, so the logged-in user's own page opens on works.
@@ -179,7 +179,7 @@ public class ProductionActivity extends BaseActivity {
         // After a successful delete, the works count is requested again so the works tab label can
         // change.
         if (code == 0) {
-            ((IUserInfoCore) ICoreManagerBase.getCore(IUserInfoCore.class)).requestQupaiInfo(userId);
+            ICoreManagerBase.getCore(IUserInfoCore.class).requestQupaiInfo(userId);
         }
     }
 

@@ -109,7 +109,7 @@ public class ProductionFragment extends ShenquPagerFragment {
                 }
             }
         });
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqVideoUserRole(userId);
+        ICoreManagerBase.getCore(IShenquCore.class).reqVideoUserRole(userId);
     }
 
     public View.OnClickListener getLoadListener() {
@@ -194,7 +194,7 @@ public class ProductionFragment extends ShenquPagerFragment {
         if(showLoading) {
             showLoading();
         }
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqProductionList(userId, page, 20);
+        ICoreManagerBase.getCore(IShenquCore.class).reqProductionList(userId, page, 20);
     }
 
     @CoreEvent(coreClientClass = IShenquClient.class)
@@ -474,7 +474,7 @@ public class ProductionFragment extends ShenquPagerFragment {
                 result.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getCurrentUserId(), "1116", "0001");
+                        ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getCurrentUserId(), "1116", "0001");
                         // position indexes videoInfos, which matches items because both are
                         // rebuilt together.
                         IPlayVideoInfo info = videoInfos.get(position);

@@ -152,7 +152,7 @@ public class UserLikeFragment extends ShenquPagerFragment {
         if (showLoading) {
             showLoading();
         }
-        IShenquCore shenquCore = (IShenquCore) ICoreManagerBase.getCore(IShenquCore.class);
+        IShenquCore shenquCore = ICoreManagerBase.getCore(IShenquCore.class);
         // Page size is fixed at 20. The result arrives asynchronously in
         // onQueryShenquUserLikedListRank.
         shenquCore.reqUserLikeList(profileUserId, pageIndex, 20);
@@ -404,7 +404,7 @@ public class UserLikeFragment extends ShenquPagerFragment {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        IHiidoStatisticCore hiidoStatisticCore = (IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class);
+                        IHiidoStatisticCore hiidoStatisticCore = ICoreManagerBase.getCore(IHiidoStatisticCore.class);
                         hiidoStatisticCore.sendEventStatistic(LoginUtil.getUserId(), "1116", "0002");
 
                         // Relies on shenquDetails being aligned with items at the same position.

@@ -192,16 +192,16 @@ public class MusicListAdapter extends BaseAdapter {
             // The event id depends on the music type; the else branch covers every type but
             // NORMAL_MUSIC.
             if (musicInfo.getMusicType() == ShenquMusicInfo.SquareMusicType.NORMAL_MUSIC) {
-                ((IHiidoStatisticCore) ICoreManagerBase
-                        .getCore(IHiidoStatisticCore.class))
+                ICoreManagerBase
+                        .getCore(IHiidoStatisticCore.class)
                         .sendEventStatistic(LoginUtil.getUid(),
                                 "1122",
                                 "0002",
                                 musicInfo.statProperty
                         );
             } else {
-                ((IHiidoStatisticCore) ICoreManagerBase
-                        .getCore(IHiidoStatisticCore.class))
+                ICoreManagerBase
+                        .getCore(IHiidoStatisticCore.class)
                         .sendEventStatistic(LoginUtil.getUid(),
                                 "1122",
                                 "0003",

@@ -146,7 +146,7 @@ public class ShenquMusicFragment extends ShenquPagerFragment {
             hideStatus();
         }
         isRequesting = true;
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqMusicList(cursor, pageIndex, pageOffset);
+        ICoreManagerBase.getCore(IShenquCore.class).reqMusicList(cursor, pageIndex, pageOffset);
     }
 
     /**

@@ -183,7 +183,7 @@ public class VideoUserInfoPopupComponent extends PopupComponent implements View.
         // Started here rather than in onCreate because the answer writes to likesCountView, which
         // exists only after onCreateView.
         super.onViewCreated(view, savedInstanceState);
-        ((IShenquCore)ICoreManagerBase.getCore(IShenquCore.class)).reqShenquInfoByType(mUid);
+        ICoreManagerBase.getCore(IShenquCore.class).reqShenquInfoByType(mUid);
         // Needs dividerView and getDialog(), so it can run only once the view exists.
         attachFloatFragment();
         requestUserData();
@@ -256,9 +256,9 @@ public class VideoUserInfoPopupComponent extends PopupComponent implements View.
                         // Marks the request as user-started, so only this path toasts the
                         // subscribe result.
                         isShowingFollowTip = true;
-                        ((ISubscribeCore)ICoreManagerBase.getCore(ISubscribeCore.class)).subscribe(mUid);
+                        ICoreManagerBase.getCore(ISubscribeCore.class).subscribe(mUid);
                         isUpdateFollow = true;
-                        ((IHiidoStatisticCore)ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportStatistic(LoginUtil.getLoginUid(), "1118", "0002");
+                        ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportStatistic(LoginUtil.getLoginUid(), "1118", "0002");
                         // Draws the progress state 500 ms later. If the subscribe result arrives
                         // first, isUpdateFollow is already false and this call draws the final
                         // state instead.
@@ -352,7 +352,7 @@ public class VideoUserInfoPopupComponent extends PopupComponent implements View.
                     fansCount++;
                     refreshFansCount();
                     updateFollowView();
-                    ((IShenquCore)ICoreManagerBase.getCore(IShenquCore.class)).reqVideoAddFollow(anchorUid);
+                    ICoreManagerBase.getCore(IShenquCore.class).reqVideoAddFollow(anchorUid);
                     if (isShowingFollowTip) {
                         ((BaseActivity)getActivity()).showToast(R.string.str_subscribe_succed);
                     }
@@ -428,7 +428,7 @@ public class VideoUserInfoPopupComponent extends PopupComponent implements View.
         // Runs whether or not the unsubscribe succeeded; fan count and follow state are re-queried
         // from the server.
         if (mUid == subScribeUid) {
-            IProfileCore profiletCore = (IProfileCore)ICoreManagerBase.getCore(IProfileCore.class);
+            IProfileCore profiletCore = ICoreManagerBase.getCore(IProfileCore.class);
             profiletCore.queryFansCount(mUid);
             refreshFollowInfo();
         }
@@ -529,11 +529,11 @@ public class VideoUserInfoPopupComponent extends PopupComponent implements View.
 
     private void requestUserData() {
         refreshFollowInfo();
-        IUserCore userInfoCore = (IUserCore) ICoreManagerBase.getCore(IUserCore.class);
+        IUserCore userInfoCore = ICoreManagerBase.getCore(IUserCore.class);
         // The cached info is read synchronously first, then the server is asked for fresh details.
         mUserInfo = userInfoCore.getUserInfo(mUid);
         ICoreManagerBase.getUserClient().requestUserInfo(mUid, true);
-        ((IShenquCore)ICoreManagerBase.getCore(IShenquCore.class)).reqVideoUserRole(mUid);
+        ICoreManagerBase.getCore(IShenquCore.class).reqVideoUserRole(mUid);
     }
 
     private void refreshFollowInfo() {
@@ -542,8 +542,8 @@ public class VideoUserInfoPopupComponent extends PopupComponent implements View.
 
     private void requestFollowInfo(){
         Logger.info(TAG, "requestFollowInfo mUid:" + mUid);
-        ((ISubscribeCore)ICoreManagerBase.getCore(ISubscribeCore.class)).querySubscribeState(mUid);
-        ((IProfileCore)ICoreManagerBase.getCore(IProfileCore.class)).queryFansCount(mUid);
+        ICoreManagerBase.getCore(ISubscribeCore.class).querySubscribeState(mUid);
+        ICoreManagerBase.getCore(IProfileCore.class).queryFansCount(mUid);
     }
 
     private void onResumeExtra() {

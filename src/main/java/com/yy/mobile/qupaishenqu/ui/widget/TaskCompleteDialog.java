@@ -68,7 +68,7 @@ public class TaskCompleteDialog extends Dialog{
             @Override
             public void onClick(View v) {
                 if(!TextUtils.isEmpty(intentUrl)){
-                    ((INavRestCore)ICoreManagerBase.instance(INavRestCore.class)).navigate(intentUrl, (Activity) context);
+                    ICoreManagerBase.instance(INavRestCore.class).navigate(intentUrl, (Activity) context);
                 }
             }
         });

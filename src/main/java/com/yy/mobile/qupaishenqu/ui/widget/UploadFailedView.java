@@ -173,8 +173,8 @@ public class UploadFailedView extends ViewGroup implements View.OnClickListener 
                 false, false, new DialogLinkManager.OkDialogListener() {
                     @Override
                     public void onOk() {
-                        ((SketchCore) ICoreManagerBase.instance(SketchCore.class)).updateSaveMode(videoId, 2);
-                        ((IShenquVideoCore) ICoreManagerBase.instance(IShenquVideoCore.class)).deleteVideoById(videoId);
+                        ICoreManagerBase.instance(SketchCore.class).updateSaveMode(videoId, 2);
+                        ICoreManagerBase.instance(IShenquVideoCore.class).deleteVideoById(videoId);
                         // Every ICameraClient receives onVideoStatusNotify with an empty id and -1
                         // for both numbers.
                         ICoreManagerBase.notifyClients(ICameraClient.class, "onVideoStatusNotify", new Object[]{"", -1, -1});

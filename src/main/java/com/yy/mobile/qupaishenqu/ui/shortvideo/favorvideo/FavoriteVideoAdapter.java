@@ -89,11 +89,11 @@ public class FavoriteVideoAdapter extends BaseAdapter {
             selectedMap.put(videoId, !oldData);
             // The statistics event fires only when an item becomes selected, not on deselection.
             if(!oldData) {
-                ((IHiidoStatisticCore)ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "53023", "0002");
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "53023", "0002");
             }
         }else{
             selectedMap.put(videoId, true);
-            ((IHiidoStatisticCore)ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "53023", "0002");
+            ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "53023", "0002");
         }
 
         // at most 10 videos may be selected; undo the selection beyond that

@@ -164,12 +164,12 @@ public class FavoriteVideoFragment extends ShenquPagerFragment implements FavorV
         // Resetting to 0 makes later next-page requests start again at page 1.
         currentPage = 0;
         isRefreshing = true;
-        ((FavoriteVideoCore) ICoreManagerBase.getCore(FavoriteVideoCore.class)).queryMyFavorTinyVideo(currentPage, pageSize);
+        ICoreManagerBase.getCore(FavoriteVideoCore.class).queryMyFavorTinyVideo(currentPage, pageSize);
     }
 
     private void requestNextPage() {
         isLoadingMore = true;
-        ((FavoriteVideoCore) ICoreManagerBase.getCore(FavoriteVideoCore.class)).queryMyFavorTinyVideo(currentPage + 1, pageSize);
+        ICoreManagerBase.getCore(FavoriteVideoCore.class).queryMyFavorTinyVideo(currentPage + 1, pageSize);
     }
 
 
@@ -271,7 +271,7 @@ public class FavoriteVideoFragment extends ShenquPagerFragment implements FavorV
     @Override
     public void deleteSelected(String fromTag) {
         if(isMyFavorTag(fromTag) && adapter != null){
-            FavoriteVideoCore favoriteVideoCore = (FavoriteVideoCore) ICoreManagerBase.getCore(FavoriteVideoCore.class);
+            FavoriteVideoCore favoriteVideoCore = ICoreManagerBase.getCore(FavoriteVideoCore.class);
             // Sends the current selection, which may be an empty list.
             favoriteVideoCore.delMyFavorTinyVideo(adapter.getSelectedIds());
         }

@@ -65,7 +65,7 @@ public class FunVideoFragment extends ShenquPagerFragment implements VHRefreshLa
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        funVideoCore = (FunVideoCore) ICoreManagerBase.getCore(FunVideoCore.class);
+        funVideoCore = ICoreManagerBase.getCore(FunVideoCore.class);
         context = getActivity();
         rootView = inflater.inflate(R.layout.fragment_fun_video, container, false);
         initViews3();
@@ -135,7 +135,7 @@ public class FunVideoFragment extends ShenquPagerFragment implements VHRefreshLa
         refreshLayout.setLoadMoreEnable(true);
 
         refreshVideos(false);
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+        CoreFactory.getCore(IHiidoStatisticCore.class)
                 .sendEventStatistic(LoginUtil.getUid(), "53017", "0006");
     }
 
@@ -162,7 +162,7 @@ public class FunVideoFragment extends ShenquPagerFragment implements VHRefreshLa
             // reduceStartIndexOnFailed rolls it back by one page.
             startIndex += 10;
             reqFunVideos(false);
-            ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+            CoreFactory.getCore(IHiidoStatisticCore.class)
                     .sendEventStatistic(LoginUtil.getUid(), "53017", "0005");
         } else {
             refreshLayout.finishLoadMore();

@@ -62,14 +62,14 @@ public class BaseBehaviorFragment extends ShenquBaseFragment {
 
     public void reportViewStat(String eventId, View adapterView) {
         // Starts the fps stat for eventId. reportStat stops it under the same id.
-        IFpsStatCore fpsStatCore = (IFpsStatCore) ICoreManagerBase.getCore(IFpsStatCore.class);
+        IFpsStatCore fpsStatCore = ICoreManagerBase.getCore(IFpsStatCore.class);
         if (fpsStatCore != null) {
             fpsStatCore.startFpsStat(eventId,adapterView);
         }
     }
 
     public void reportStat(String eventId) {
-        IFpsStatCore fpsStatCore = (IFpsStatCore) ICoreManagerBase.getCore(IFpsStatCore.class);
+        IFpsStatCore fpsStatCore = ICoreManagerBase.getCore(IFpsStatCore.class);
         if (fpsStatCore != null) {
             fpsStatCore.stopFpsStat(eventId);
         }

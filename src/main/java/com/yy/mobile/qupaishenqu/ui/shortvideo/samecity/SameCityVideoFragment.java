@@ -70,7 +70,7 @@ public class SameCityVideoFragment extends ShenquPagerFragment implements IRefre
     private Runnable entCoreTimeoutTask = new Runnable() {
         @Override
         public void run() {
-            if (((IEntCore) ICoreManagerBase.getCore(IEntCore.class)).getSvcConnectState() == IEntClient.SvcConnectState.STATE_READY) {
+            if (ICoreManagerBase.getCore(IEntCore.class).getSvcConnectState() == IEntClient.SvcConnectState.STATE_READY) {
                 if (null == adapter || !adapter.isEmpty()) {
                     return;
                 }
@@ -164,7 +164,7 @@ public class SameCityVideoFragment extends ShenquPagerFragment implements IRefre
                 if (checkNetToast()) {
                     reportRefresh();
                     requestFirstPage(false);
-                    ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+                    CoreFactory.getCore(IHiidoStatisticCore.class)
                             .reportStatistic(LoginUtil.getUid(), "53008", "0004");
                 } else {
                     gridView.onRefreshComplete();
@@ -235,7 +235,7 @@ public class SameCityVideoFragment extends ShenquPagerFragment implements IRefre
             }
             isReloading = false;
             requestSameCityVideos(false);
-            ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+            CoreFactory.getCore(IHiidoStatisticCore.class)
                     .reportStatistic(LoginUtil.getUid(), "53008", "0005");
         } else {
             endlessScrollListener.finishLoading();
@@ -250,7 +250,7 @@ public class SameCityVideoFragment extends ShenquPagerFragment implements IRefre
         if (!Logger.isEnabled()) {
             Logger.info(TAG, "statRefreshOrLoadMore");
         }
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+        CoreFactory.getCore(IHiidoStatisticCore.class)
                 .reportStatistic(LoginUtil.getUid(), "53008", "0002");
     }
 
@@ -259,7 +259,7 @@ public class SameCityVideoFragment extends ShenquPagerFragment implements IRefre
         if (!Logger.isEnabled()) {
             Logger.info(TAG, "statFirstLoad");
         }
-        ((IHiidoStatisticCore) CoreFactory.getCore(IHiidoStatisticCore.class))
+        CoreFactory.getCore(IHiidoStatisticCore.class)
                 .reportStatistic(LoginUtil.getUid(), "53008", "0001");
     }
 
@@ -271,7 +271,7 @@ public class SameCityVideoFragment extends ShenquPagerFragment implements IRefre
         reportFirstLoad();
         requestFirstPage(true);
         // if entCore not ready, load data after svc connected or ENT_CORE_TIME_OUT
-        if (((IEntCore) ICoreManagerBase.getCore(IEntCore.class)).getSvcConnectState() != IEntClient.SvcConnectState.STATE_READY) {
+        if (ICoreManagerBase.getCore(IEntCore.class).getSvcConnectState() != IEntClient.SvcConnectState.STATE_READY) {
             getHandler().removeCallbacks(entCoreTimeoutTask);
             getHandler().postDelayed(entCoreTimeoutTask, ENT_CORE_TIME_OUT);
         }

@@ -138,7 +138,7 @@ public class GroupHeaderManagerActivity extends BaseActivity {
             info.cvodid = "";
             // Keyed by id so onVideoStatusNotify can read back resurl for the finished upload.
             uploadMap.put(bannerId, info);
-            ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).checkUploadInfo(info);
+            ICoreManagerBase.getCore(IShenquVideoCore.class).checkUploadInfo(info);
         } else {
             Logger.debug(this, "startUpload mVideoGroupBannerPath not existed");
         }
@@ -155,14 +155,14 @@ public class GroupHeaderManagerActivity extends BaseActivity {
             info.contentType = "image/jpeg";
             info.cvodid = "";
             uploadMap.put(cardId, info);
-            ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).checkUploadInfo(info);
+            ICoreManagerBase.getCore(IShenquVideoCore.class).checkUploadInfo(info);
         } else {
             Logger.debug(this, "startUpload mVideoGroupCardPath not existed");
         }
 
         // 只修改了描述、没有新图片时直接更新
         if (!tagDesc.equals(descEditText.getText().toString()) && !FileUtils2.exists(bannerPath) && !FileUtils2.exists(cardPath)) {
-            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqTopicImage(tagName, topicId, descEditText.getText().toString(), tagBanner, tagCard);
+            ICoreManagerBase.getCore(IShenquCore.class).reqTopicImage(tagName, topicId, descEditText.getText().toString(), tagBanner, tagCard);
         }
     }
 
@@ -185,12 +185,12 @@ public class GroupHeaderManagerActivity extends BaseActivity {
         saveText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).statisticEvent(LoginUtil.getUserId(), "1110", "0020");
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class).statisticEvent(LoginUtil.getUserId(), "1110", "0020");
                 // Saving requires a new image or a changed description. The text is checked for
                 // sensitive words before anything is uploaded.
                 if (FileUtils2.exists(bannerPath) || FileUtils2.exists(cardPath) || !((tagDesc.equals(descEditText.getText().toString())))){
                         //检测敏感词
-                    if(((ISensitiveWordsCore) ICoreManagerBase.getCore(ISensitiveWordsCore.class)).containHighSensitiveWord(descEditText.getText().toString())){
+                    if(ICoreManagerBase.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(descEditText.getText().toString())){
                         Logger.debug(this,"containHighSensitiveWord="+descEditText.getText().toString());
                         showToast(R.string.video_head_desc_sensitive);
                     }else{
@@ -356,13 +356,13 @@ public class GroupHeaderManagerActivity extends BaseActivity {
             // success of the two sends nothing.
             if (FileUtils2.exists(bannerPath) && !FileUtils2.exists(cardPath)) {
                 Logger.debug(this, "---1--");
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqTopicImage(tagName, topicId, descEditText.getText().toString(), bannerUrl, tagCard);
+                ICoreManagerBase.getCore(IShenquCore.class).reqTopicImage(tagName, topicId, descEditText.getText().toString(), bannerUrl, tagCard);
             } else if (!FileUtils2.exists(bannerPath) && FileUtils2.exists(cardPath)) {
                 Logger.debug(this, "---2--");
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqTopicImage(tagName, topicId, descEditText.getText().toString(), tagBanner, cardUrl);
+                ICoreManagerBase.getCore(IShenquCore.class).reqTopicImage(tagName, topicId, descEditText.getText().toString(), tagBanner, cardUrl);
             } else if (FileUtils2.exists(bannerPath) && FileUtils2.exists(cardPath) && cardUploaded && bannerUploaded) {
                 Logger.debug(this, "---3--");
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqTopicImage(tagName, topicId, descEditText.getText().toString(), bannerUrl, cardUrl);
+                ICoreManagerBase.getCore(IShenquCore.class).reqTopicImage(tagName, topicId, descEditText.getText().toString(), bannerUrl, cardUrl);
             }
 
         } else if (updateStatus == 12) {

@@ -85,11 +85,11 @@ public class GroupHeaderReportActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "1110", "0023");
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "1110", "0023");
 
                 // The sensitive-word check runs before the length check, so such text is rejected
                 // even when it is long enough.
-                if (((ISensitiveWordsCore) ICoreManagerBase.getCore(ISensitiveWordsCore.class)).containHighSensitiveWord(descEditText.getText().toString())) {
+                if (ICoreManagerBase.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(descEditText.getText().toString())) {
                     Logger.info(this, "containHighSensitiveWord=" + descEditText.getText().toString());
                     showToast(604505513);
                 } else {
@@ -97,7 +97,7 @@ public class GroupHeaderReportActivity extends BaseActivity {
                     if (EmoticonUtils.getTextLength(descEditText.getText().toString(), 2) < 5) {
                         showToast("举报原因少于5个字不允许提交");
                     } else {
-                        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqTopicReport(tagTopicId, descEditText.getText().toString(), tagHeadId);
+                        ICoreManagerBase.getCore(IShenquCore.class).reqTopicReport(tagTopicId, descEditText.getText().toString(), tagHeadId);
                     }
                 }
             }

@@ -88,7 +88,7 @@ public class HotVideoTopicFragment extends ShenquPagerFragment implements Scroll
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        hotTopicCore = (HotTopicCore) ICoreManagerBase.getCore(HotTopicCore.class);
+        hotTopicCore = ICoreManagerBase.getCore(HotTopicCore.class);
         View rootView = View.inflate(getContext(), R.layout.fragment_shenqu_stagger_list, null);
         // Saved state wins over arguments, and "group_topic" is checked before "video_topic". If
         // neither key is present, topicName stays "".
@@ -491,7 +491,7 @@ public class HotVideoTopicFragment extends ShenquPagerFragment implements Scroll
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "1110",
+                    ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "1110",
                             "0004");
                     openVideo(topicVideo, v);
                     FunVideoStatistic.reportEventTwoKeysSecondary("53001", "0016", topicVideo.resid.toString(), topicName);

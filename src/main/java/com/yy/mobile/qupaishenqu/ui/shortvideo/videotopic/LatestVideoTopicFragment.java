@@ -267,7 +267,7 @@ public class LatestVideoTopicFragment extends ShenquPagerFragment implements Scr
     }
 
     private void requestTopicList(String topicName, int page, int countPerPage, int topicType, String source){
-        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqTinyVideoGroupList(topicName, page, countPerPage, topicType);
+        ICoreManagerBase.getCore(IShenquCore.class).reqTinyVideoGroupList(topicName, page, countPerPage, topicType);
         // Every request is reported with the topic name and the source tag.
         FunVideoStatistic.reportEventTwoKeys("53009", "0002", topicName, source);
     }
@@ -492,7 +492,7 @@ public class LatestVideoTopicFragment extends ShenquPagerFragment implements Scr
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportStatistic(LoginUtil.getUid(), "1110", "0005");
+                        ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportStatistic(LoginUtil.getUid(), "1110", "0005");
                         openVideo(topic, v);
                         FunVideoStatistic.reportEventTwoKeysSecondary("53001", "0017", topic.resid.toString(), topicName);
                     }

@@ -378,7 +378,7 @@ public class TinyVideoTopicActivity extends BaseActivity {
                 if (!isLoggedIn()) {
                     showLoginDialog();
                 } else {
-                    ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportEvent(LoginUtil.getUserId(),"1110","0003");
+                    ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportEvent(LoginUtil.getUserId(),"1110","0003");
                     // The topic is wrapped in # for the record screen, and the same topic is
                     // embedded in the return link.
                     NavigationUtils.openVideoRecord(getContext(),21,"#"+videoTopic+"#","garvato://TopicVideo/Detail/"+videoTopic+"/1");//拍摄界面

@@ -66,7 +66,7 @@ public class VideoGroupShareActivity extends BaseActivity implements View.OnClic
         initClickListeners();
         //请求话题详情
         if(!StringUtils.isEmpty(topicId)){
-            IShenquCore core = (IShenquCore)ICoreManagerBase.getCore(IShenquCore.class);
+            IShenquCore core = ICoreManagerBase.getCore(IShenquCore.class);
             core.reqTopicAdminList(Long.parseLong(topicId));
         }
     }
@@ -97,7 +97,7 @@ public class VideoGroupShareActivity extends BaseActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.group_manager_txt:
-                IHiidoStatisticCore core = (IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class);
+                IHiidoStatisticCore core = ICoreManagerBase.getCore(IHiidoStatisticCore.class);
                 // The click is reported before the id check, so it is counted even when no topic
                 // id exists.
                 core.statReport(LoginUtil.getLoginUid(), "1110", "0019");

@@ -168,7 +168,7 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
 
         dialogManager = getLinkDialog();
 
-        ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportStatistic(LoginUtil.getUid(), "1110", "0012");
+        ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportStatistic(LoginUtil.getUid(), "1110", "0012");
 
         //滚动帮助类
         scrollHelper = new HeaderScrollHelper(this, scrollCallback);
@@ -420,7 +420,7 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
                     lastClickTime = System.currentTimeMillis();
                     if (isLoggedIn()) {
                         if (isFollowing) {
-                            ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportStatistic(LoginUtil.getUid(), "1110", "0014");
+                            ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportStatistic(LoginUtil.getUid(), "1110", "0014");
                             // Admins must confirm before unfollowing; everyone else unfollows at
                             // once. In changeFollow, 2 unfollows and 1 follows.
                             if (isTopicAdmin) {
@@ -432,17 +432,17 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
 
                                     @Override
                                     public void onOk() {
-                                        ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqVideoGroupIsFollow(topicName, 2);
+                                        ICoreManagerBase.getCore(IShenquCore.class).reqVideoGroupIsFollow(topicName, 2);
                                     }
                                 });
                             } else {
-                                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqVideoGroupIsFollow(topicName, 2);
+                                ICoreManagerBase.getCore(IShenquCore.class).reqVideoGroupIsFollow(topicName, 2);
                             }
                         } else {
                             //   收藏话题小组
                             FunVideoStatistic.reportEvent("53009", "0008", topicName);
-                            ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportStatistic(LoginUtil.getUid(), "1110", "0013");
-                            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqVideoGroupIsFollow(topicName, 1);
+                            ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportStatistic(LoginUtil.getUid(), "1110", "0013");
+                            ICoreManagerBase.getCore(IShenquCore.class).reqVideoGroupIsFollow(topicName, 1);
                         }
                     } else {
                         showLoginDialog();
@@ -460,14 +460,14 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
             public void onClick(View v) {
                 if (isLoggedIn()) {
                     FunVideoStatistic.reportEvent("53009", "0003", topicName);
-                    ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportStatistic(LoginUtil.getUid(), "1110", "0015");
+                    ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportStatistic(LoginUtil.getUid(), "1110", "0015");
                     //分享话题小组
                     NavigationUtils.openGroupShare(VideoTopicGroupActivity.this, topicNameText.getText().toString(), bannerUrl, ownerUid,
                             topicIdText, headerViews.videoNoticeText.getText().toString(),
                             headerViews.videoSumText.getText().toString(), headerViews.peopleSumText.getText().toString(),
                             hasHeaderMember, topicIcon, isTopicAdmin);
                     if (!StringUtils.isEmpty(topicType) && "4".equals(topicType)) {
-                        ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportStatistic(LoginUtil.getUid(), "53019", "0006");
+                        ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportStatistic(LoginUtil.getUid(), "53019", "0006");
                     }
                 } else {
                     showLoginDialog();
@@ -532,7 +532,7 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
                                     "#" + topicName + "#", "garvato://TopicVideoGroup/Detail/" + topicName + "/1");
                         } else if ("4".equals(topicType)) {
                             //联赛
-                            if (BlankUtil.isBlank(((BasketballModel) ICoreManagerBase.getCore(BasketballModel.class)).getGameDirectory())) {
+                            if (BlankUtil.isBlank(ICoreManagerBase.getCore(BasketballModel.class).getGameDirectory())) {
                                 //玩法资源未就绪，加载玩法资源
                                 initBasketballGame();
                                 return;
@@ -543,7 +543,7 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
                                 return;
                             }
                             //直接进入
-                            ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportStatistic(LoginUtil.getUid(), "53019", "0001");//联赛
+                            ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportStatistic(LoginUtil.getUid(), "53019", "0001");//联赛
                             NavigationUtils.openBasketballRecord(getContext(), 0, 2);
                         } else if ("3".equals(topicType)) {
                             //剧本合演
@@ -777,8 +777,8 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
                 if (isBlocked) {
                     showToast(R.string.progress_no_progress);
                 } else {
-                    ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportStatistic(LoginUtil.getUid(), "1110", "0016");
-                    ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportStatistic(LoginUtil.getUid(), "1118", "0001");
+                    ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportStatistic(LoginUtil.getUid(), "1110", "0016");
+                    ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportStatistic(LoginUtil.getUid(), "1118", "0001");
                     // If a popup with this tag is already added, or the activity is gone, the tap
                     // ends after the statistics with nothing shown. This guard is repeated in each
                     // case below.
@@ -794,8 +794,8 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
                 if (isBlocked) {
                     showToast(R.string.progress_no_progress);
                 } else {
-                    ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportStatistic(LoginUtil.getUid(), "1110", "0016");
-                    ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportStatistic(LoginUtil.getUid(), "1118", "0001");
+                    ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportStatistic(LoginUtil.getUid(), "1110", "0016");
+                    ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportStatistic(LoginUtil.getUid(), "1118", "0001");
                     if (((getSupportFragmentManager().findFragmentByTag("VideoUserInfoPopupComponent") instanceof VideoUserInfoPopupComponent) && getSupportFragmentManager().findFragmentByTag("VideoUserInfoPopupComponent").isAdded()) || !isActivityAlive()) {
                         return;
                     }
@@ -808,8 +808,8 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
                 if (isBlocked) {
                     showToast(R.string.progress_no_progress);
                 } else {
-                    ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportStatistic(LoginUtil.getUid(), "1110", "0016");
-                    ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportStatistic(LoginUtil.getUid(), "1118", "0001");
+                    ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportStatistic(LoginUtil.getUid(), "1110", "0016");
+                    ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportStatistic(LoginUtil.getUid(), "1118", "0001");
                     if (((getSupportFragmentManager().findFragmentByTag("VideoUserInfoPopupComponent") instanceof VideoUserInfoPopupComponent) && getSupportFragmentManager().findFragmentByTag("VideoUserInfoPopupComponent").isAdded()) || !isActivityAlive()) {
                         return;
                     }
@@ -822,8 +822,8 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
                 if (isBlocked) {
                     showToast(R.string.progress_no_progress);
                 } else {
-                    ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportStatistic(LoginUtil.getUid(), "1110", "0016");
-                    ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportStatistic(LoginUtil.getUid(), "1118", "0001");
+                    ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportStatistic(LoginUtil.getUid(), "1110", "0016");
+                    ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportStatistic(LoginUtil.getUid(), "1118", "0001");
                     if (((getSupportFragmentManager().findFragmentByTag("VideoUserInfoPopupComponent") instanceof VideoUserInfoPopupComponent) && getSupportFragmentManager().findFragmentByTag("VideoUserInfoPopupComponent").isAdded()) || !isActivityAlive()) {
                         return;
                     }
@@ -838,8 +838,8 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
                 if (isBlocked) {
                     showToast(R.string.progress_no_progress);
                 } else if (hasHeaderMember) {
-                    ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportStatistic(LoginUtil.getUid(), "1110", "0016");
-                    ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportStatistic(LoginUtil.getUid(), "1118", "0001");
+                    ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportStatistic(LoginUtil.getUid(), "1110", "0016");
+                    ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportStatistic(LoginUtil.getUid(), "1118", "0001");
                     if (((getSupportFragmentManager().findFragmentByTag("VideoUserInfoPopupComponent") instanceof VideoUserInfoPopupComponent) && getSupportFragmentManager().findFragmentByTag("VideoUserInfoPopupComponent").isAdded()) || !isActivityAlive()) {
                         return;
                     }
@@ -847,7 +847,7 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
                             .newInstance(ownerUid)
                             .show(getSupportFragmentManager(), "VideoUserInfoPopupComponent");
                 } else {
-                    ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).reportStatistic(LoginUtil.getUid(), "1110", "0018");
+                    ICoreManagerBase.getCore(IHiidoStatisticCore.class).reportStatistic(LoginUtil.getUid(), "1110", "0018");
                     // 签约合演申请
                     if (!BlankUtil.isBlank(topicIdText)) {
                         NavigationUtils.openContractTopicGroup(this, topicName, ownerUid, Long.parseLong(topicIdText), false);
@@ -979,9 +979,9 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
             if (collectButton != null && isFollowing == true) {
                 isFollowing = false;
                 updateCollectButton();
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqVideoGroupMember(topic_id);
+                ICoreManagerBase.getCore(IShenquCore.class).reqVideoGroupMember(topic_id);
                 if (isTopicAdmin && !BlankUtil.isBlank(topicIdText)) {
-                    ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqTopicAdminList(Long.parseLong(topicIdText));
+                    ICoreManagerBase.getCore(IShenquCore.class).reqTopicAdminList(Long.parseLong(topicIdText));
                 }
                 Toast.makeText(getContext(), "取消关注小组！", Toast.LENGTH_SHORT).show();
             } else if (collectButton != null && isFollowing == false) {
@@ -1035,14 +1035,14 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
         } else if (isResumed() && result == 0 && (page == 0 && topic_type == 1)) {
             Logger.info("VideoTopicGroupActivity", "onQueryTinyVideoTopicList  reqVideoTopicGroupIsFollow", new Object[0]);
             //收藏按钮刷新
-            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqVideoGroupFollow(topic_name);
+            ICoreManagerBase.getCore(IShenquCore.class).reqVideoGroupFollow(topic_name);
             if (!extendInfo.containsKey("Isblocking")) {
-                ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqVideoGroupMember(topic_name);
+                ICoreManagerBase.getCore(IShenquCore.class).reqVideoGroupMember(topic_name);
             }
             // topicIdText stays empty until this point, so the header tap and the admin requery
             // are skipped before the first response. After this, it always holds a decimal long.
             topicIdText = String.valueOf(topic_id);
-            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqTopicAdminList(topic_id);
+            ICoreManagerBase.getCore(IShenquCore.class).reqTopicAdminList(topic_id);
             bannerLinkUrl = extendInfo.get("bannerLinkUrl");
             topicIcon = extendInfo.get("topicIcon");
             // topicType keeps the values listed at its field, and stays null before this. The
@@ -1173,7 +1173,7 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
 
 
     private boolean isBasketballEnabled() {
-        BasketballGameResInfo gameResInfo = ((BasketballModel) ICoreManagerBase.getCore(BasketballModel.class)).getGameResInfo();
+        BasketballGameResInfo gameResInfo = ICoreManagerBase.getCore(BasketballModel.class).getGameResInfo();
         ShortVideoRecordCore shortVideoRecordCore = ICoreManagerBase.getCore(ShortVideoRecordCore.class);
         boolean hasPermission = shortVideoRecordCore.getPlayStyleConfig().hasBasketBallPermission();
         // Both the permission and gameSwitch 1 are required; missing resource info counts as
@@ -1257,7 +1257,7 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
                 + " topicId = " + topicId + " applyUid = " + uid, new Object[0]);
         // A successful apply with status 0 refreshes the follow rank.
         if (result == 0 && applyStatus == 0) {
-            ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).reqVideoGroupMember(topicName);
+            ICoreManagerBase.getCore(IShenquCore.class).reqVideoGroupMember(topicName);
         }
     }
 
@@ -1291,7 +1291,7 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
             Logger.debug("VideoTopicGroupActivity", "clickable two:" + bottomBar.isClickable(), new Object[0]);
         }
 
-        String resPath = ((BasketballModel) ICoreManagerBase.getCore(BasketballModel.class)).getGameDirectory();
+        String resPath = ICoreManagerBase.getCore(BasketballModel.class).getGameDirectory();
         Logger.info("VideoTopicGroupActivity", "initHappyBasketball,resPath:" + resPath, new Object[0]);
         // A blank game directory means the resources are not loaded yet. When they are present,
         // the bar is ready at once.
@@ -1309,7 +1309,7 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
                                 public void run() {
                                     joinButtonText.setText("立即参加");
                                     bottomBar.setClickable(true);
-                                    Logger.info("VideoTopicGroupActivity", "initHappyBasketball,path:" + ((BasketballModel) ICoreManagerBase.getCore(BasketballModel.class)).getGameDirectory(), new Object[0]);
+                                    Logger.info("VideoTopicGroupActivity", "initHappyBasketball,path:" + ICoreManagerBase.getCore(BasketballModel.class).getGameDirectory(), new Object[0]);
                                 }
                             });
                         }
@@ -1333,7 +1333,7 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
                     });
 
 
-            ((BasketballModel) ICoreManagerBase.getCore(BasketballModel.class)).loadGameRes(weakReference.get());
+            ICoreManagerBase.getCore(BasketballModel.class).loadGameRes(weakReference.get());
 
         } else {
             if (!Logger.isDebug()) {
