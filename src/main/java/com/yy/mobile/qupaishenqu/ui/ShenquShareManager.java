@@ -355,7 +355,7 @@ public class ShenquShareManager {
         // community share. ShareActionListener derives shareType with the same rules; the two must
         // stay in step, because click reports use this value and completion reports use that one.
         int style = 13;
-        ShareApi shareApi = (ShareApi) CoreApiManager.getInstance().getApi(ShareApi.class);
+        ShareApi shareApi = CoreApiManager.getInstance().getApi(ShareApi.class);
         // Without the share API nothing is shown, and no listener or statistic fires.
         if (shareApi == null) {
             com.yy.mobile.util.log.Logger.error("share", "shareapi is null");
@@ -754,7 +754,7 @@ public class ShenquShareManager {
             }
             ICoreManagerBase.getCore(IShenquCore.class).reqShenquPage(resId);
             // 按分享平台统计
-            ShareApi shareApi = (ShareApi) CoreApiManager.getInstance().getApi(ShareApi.class);
+            ShareApi shareApi = CoreApiManager.getInstance().getApi(ShareApi.class);
             if (marshall != null && shareApi != null) {
                 if (platformName.equals(shareApi.getQZoneName())) {
                     ShenquStatistics.reportEvent("0015", resId, ownerId);

@@ -76,7 +76,7 @@ public class ShenquApiList implements IRestApiList {
                         IShenquCore shenQuCore = ICoreManagerBase.getCore(IShenquCore.class);
                         if (shenQuCore != null){
                             // The index is passed to the core as a string, "1" or "2".
-                            ((NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class)).toNewShenquViaMainAnttion(param.activity, tabIndex == 2 ? "/TinyVideo/Attention" : "/TinyVideo/Square");
+                            CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toNewShenquViaMainAnttion(param.activity, tabIndex == 2 ? "/TinyVideo/Attention" : "/TinyVideo/Square");
                         }
                     }
                 });
@@ -111,7 +111,7 @@ public class ShenquApiList implements IRestApiList {
                         IShenquCore shenQuCore = ICoreManagerBase.getCore(IShenquCore.class);
                         if (shenQuCore != null){
                             // 选中微视tab
-                            ((NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class)).toNewShenquViaMainAnttion(param.activity, "/TinyVideo/Square");
+                            CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toNewShenquViaMainAnttion(param.activity, "/TinyVideo/Square");
                         }
                     }
                 });

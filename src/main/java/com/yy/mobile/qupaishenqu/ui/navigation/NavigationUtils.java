@@ -327,7 +327,7 @@ public class NavigationUtils {
             }
             startActivityWithAnim(context, intent);
         } else {
-            ((LoginApi) CoreApiManager.getInstance().getApi(LoginApi.class)).goToLogin(context);
+            CoreApiManager.getInstance().getApi(LoginApi.class).goToLogin(context);
         }
     }
 
@@ -552,11 +552,11 @@ public class NavigationUtils {
     }
 
     public static void navigateTo(Activity activity, String url) {
-        ((NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class)).navTo(activity, url);
+        CoreApiManager.getInstance().getApi(NavigationUtilApi.class).navTo(activity, url);
     }
 
     public static void openProfile(Context context, long uid, int from) {
-        ((NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class)).toProfile(context, uid, from);
+        CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toProfile(context, uid, from);
     }
 
     public static void openScriptEdit(final Context context, ArrayList<ScriptMaterialsInfo> materialsList, final ScriptInfo scriptPath, int requestCode, int strategy, String videoPath, boolean isShare, boolean hasSaved, String topic) {
@@ -613,7 +613,7 @@ public class NavigationUtils {
      * @param info
      */
     public static void openLogin(Context context, MomentInfo info) {
-        ((NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class)).toLogin(context, info);
+        CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toLogin(context, info);
     }
 
     /**
@@ -622,7 +622,7 @@ public class NavigationUtils {
      * @param info
      */
     public static void openShareMoment(Context context, MomentInfo info) {
-        ((NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class)).toShareMomentActivity(context, info);
+        CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toShareMomentActivity(context, info);
     }
 
     /**
@@ -845,7 +845,7 @@ public class NavigationUtils {
      * @param activityName
      */
     public static void openFeedBack(Context context, String activityName) {
-        ((NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class)).toFeedBack(context, activityName);
+        CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toFeedBack(context, activityName);
     }
 
     /**
@@ -893,13 +893,13 @@ public class NavigationUtils {
         // Only this method and the next check that the bridge API is registered; the other bridge
         // calls use it directly.
         if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
-            ((NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class)).toNewShenquViaMain(activity);
+            CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toNewShenquViaMain(activity);
         }
     }
 
     public static void openShenquDetailViaMain(Activity activity, long shenquId, String resUrl, String dpi) {
         if (CoreApiManager.getInstance().getApi(NavigationUtilApi.class) != null) {
-            ((NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class)).toShenquDetailViaMain(activity, shenquId, resUrl, dpi);
+            CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toShenquDetailViaMain(activity, shenquId, resUrl, dpi);
         }
     }
 

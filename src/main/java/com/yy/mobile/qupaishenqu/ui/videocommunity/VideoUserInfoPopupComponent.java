@@ -276,7 +276,7 @@ public class VideoUserInfoPopupComponent extends PopupComponent implements View.
             case R.id.iv_portrait: //个人主页
                 if (getActivity() != null && !getActivity().isFinishing()
                         && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !getActivity().isDestroyed())) {
-                     ((NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class)).toProfile(getActivity(), mUid, 0);
+                     CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toProfile(getActivity(), mUid, 0);
                  }
                 break;
             case R.id.iv_close:

@@ -33,7 +33,7 @@ public class PagerSlidingTabStripEx extends PagerSlidingTabStrip {
             @Override
             public void onClick(View v) {
                 if (position == 0 && !(LoginUtil.isLogined())) {
-                    ((BaseFragmentApi) CoreApiManager.getInstance().getApi(BaseFragmentApi.class))
+                    CoreApiManager.getInstance().getApi(BaseFragmentApi.class)
                             .showLoginDialogWithText((Activity) getContext(), "登录后才能使用该功能");
                 } else {
                     // Read before setCurrentItem below changes it, so this runs only when the

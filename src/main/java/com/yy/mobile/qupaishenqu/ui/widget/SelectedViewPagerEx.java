@@ -79,7 +79,7 @@ public class SelectedViewPagerEx extends SelectedViewPager {
 
                     if (isHorizontal) {
                         if (!(LoginUtil.isLogined())) { //若没登录，弹出登录框
-                            ((BaseFragmentApi) CoreApiManager.getInstance().getApi(BaseFragmentApi.class))
+                            CoreApiManager.getInstance().getApi(BaseFragmentApi.class)
                                     .showLoginDialogWithText((Activity) getContext(), "");
                             // Intercepting keeps the swipe from the children and from paging while
                             // the login dialog shows.

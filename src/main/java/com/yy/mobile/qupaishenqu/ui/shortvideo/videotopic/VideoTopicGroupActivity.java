@@ -1096,7 +1096,7 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onClick(View v) {
                         Logger.info("VideoTopicGroupActivity", "onClick bannerView bannerLinkUrl:" + bannerLinkUrl, new Object[0]);
-                        ((NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class)).toJSSupportedWebView(VideoTopicGroupActivity.this, bannerLinkUrl);
+                        CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toJSSupportedWebView(VideoTopicGroupActivity.this, bannerLinkUrl);
                     }
                 });
             }

@@ -184,7 +184,7 @@ public class TopicVideoAdapter extends RecyclerView.Adapter<TopicVideoAdapter.To
                 // Other URLs go through the navigation API, which needs an Activity. Any other
                 // context only logs the click.
                 if (context instanceof Activity) {
-                    ((NavigationUtilApi) CoreApiManager.getInstance().getApi(NavigationUtilApi.class)).navTo((Activity) context, videoInfo.playUrl);
+                    CoreApiManager.getInstance().getApi(NavigationUtilApi.class).navTo((Activity) context, videoInfo.playUrl);
                 } else {
                     Logger.warn(TAG, "gotoPlayVideo, context is not activity");
                 }
