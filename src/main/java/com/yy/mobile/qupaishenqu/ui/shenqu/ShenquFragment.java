@@ -1,5 +1,6 @@
 package com.yy.mobile.qupaishenqu.ui.shenqu;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.FixedFragmentStatePagerAdapter;
 import android.support.v4.app.Fragment;
@@ -241,7 +242,7 @@ public class ShenquFragment extends ShenquBaseFragment {
 
 
         // 设置tab 的文字
-        tabStrip.setTypeface(null, 0);
+        tabStrip.setTypeface(null, Typeface.NORMAL);
         tabStrip.setTabBackground(604111891);
         tabStrip.setTabDecorator(new PagerSlidingTabStrip.TabDecorator() {
             @Override
