@@ -758,7 +758,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
                                             shenquNewTimeLayout.setTextViewColor("#ffffff");
                                             shenquNewTimeLayout.setTextViewBround(R.drawable.shenqu_pushnew_nowtime);
                                         }
-                                        LinearLayout.LayoutParams layParams = new LinearLayout.LayoutParams(-2, -2);
+                                        LinearLayout.LayoutParams layParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                         if (statusLayout.getChildCount() + 1 < 6) {
                                             statusLayout.addView(shenquNewTimeLayout, layParams);
                                         }
@@ -1163,7 +1163,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
                     holder.hotDegreeLayout.setBackgroundResource(R.drawable.shenqu_up_bg);
                     holder.hotArrow.setBackgroundResource(R.drawable.shenqu_up_arrow);
                     int tempHot = Math.abs(preHot);
-                    RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(-2, -2);
+                    RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lParams.topMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getActivity().getResources().getDisplayMetrics());
                     lParams.leftMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getActivity().getResources().getDisplayMetrics());
                     holder.hotArrow.setLayoutParams(lParams);
@@ -1172,7 +1172,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
                 } else if (preHot > 0) {
                     holder.hotDegreeLayout.setBackgroundResource(R.drawable.shenqu_down_bg);
                     holder.hotArrow.setBackgroundResource(R.drawable.shenqu_down_arrow);
-                    RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(-2, -2);
+                    RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lParams.topMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getActivity().getResources().getDisplayMetrics());
                     lParams.leftMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getActivity().getResources().getDisplayMetrics());
                     holder.hotArrow.setLayoutParams(lParams);
@@ -1181,7 +1181,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
                 } else {
                     holder.hotDegreeLayout.setBackgroundResource(R.drawable.shenqu_balance_bg);
                     holder.hotArrow.setBackgroundResource(R.drawable.shenqu_balance_arrow);
-                    RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(-2, -2);
+                    RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lParams.topMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getActivity().getResources().getDisplayMetrics());
                     lParams.leftMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getActivity().getResources().getDisplayMetrics());
                     holder.hotArrow.setLayoutParams(lParams);
