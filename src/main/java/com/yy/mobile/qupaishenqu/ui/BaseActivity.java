@@ -182,7 +182,7 @@ public class BaseActivity extends DialogBaseActivity implements IDataStatus {
         if (isFinishing()) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return true;
         }
         if (isDestroyed()) {

@@ -358,7 +358,7 @@ public class ExpressionComponent extends BaseLinkFragment {
             return;
         }
         try {
-            if (Build.VERSION.SDK_INT < 16) {//Build.VERSION_CODES.JELLY_BEAN
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 imageView.setAlpha(alpha);
             } else {
                 imageView.setImageAlpha(alpha);

@@ -285,7 +285,7 @@ public class NavigationUtils {
         Logger.info("NavigationUtils", " needDelayToVideoRecordActivity context = " + context + " videoInfoList = " + videoInfoList
                 + " VideoPlayType = " + type + " strategy = " + strategy + " topic = " + topic + " jumpPath = " + jumpPath + " Build.VERSION.SDK_INT =" + Build.VERSION.SDK_INT);
         // Below API level 18 only a toast is shown, and no recording page opens.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Toast.makeText(context, "不支持4.3以下系统拍摄", Toast.LENGTH_SHORT).show();
         } else if (LoginUtil.isLogined() || HostStateChecker.isHostState35()) {
             // This branch is reached only when logged in or when the host state check passes.

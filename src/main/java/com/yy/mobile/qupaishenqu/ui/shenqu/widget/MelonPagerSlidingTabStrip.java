@@ -568,7 +568,7 @@ public class MelonPagerSlidingTabStrip extends HorizontalScrollView {
                 if (textAllCaps) {
                     // Before API 14 there is no setAllCaps, so the text itself is replaced with an
                     // uppercase copy and the original casing is lost.
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         tab.setAllCaps(true);
                     } else {
                         tab.setText(tab.getText().toString().toUpperCase(locale));

@@ -26,7 +26,7 @@ public class NewTabViewPager extends FixedTouchViewPager {
         try {
             // Below API 11 a nested ViewPager keeps the drag unless it is already at the edge
             // being dragged toward: the last page with dx < 0, or the first page with dx > 0.
-            if((v != this) && (v instanceof ViewPager) && Build.VERSION.SDK_INT < 11 ){
+            if((v != this) && (v instanceof ViewPager) && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ){
                 ViewPager ep = (ViewPager) v;
                 int pageIndex = ep.getCurrentItem();
                 int totalPage = ep.getAdapter().getCount();

@@ -131,7 +131,7 @@ public class TinyVideoTopicActivity extends BaseActivity {
             // Below API 11, collapse and expand place the views by topMargin rather than
             // translation. So the pager needs no extra scrollRange offset, and expansion starts at
             // scrollRange instead of 0.
-            if (android.os.Build.VERSION.SDK_INT < 11) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                 expandThreshold = scrollRange;
                 listTranslation = 0;
             } else {
@@ -209,7 +209,7 @@ public class TinyVideoTopicActivity extends BaseActivity {
 
             // Below API 11 the position lives in the layout margins, and translation is reset to
             // 0.
-            if (android.os.Build.VERSION.SDK_INT < 11) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                 headerParams.topMargin = -scrollRange;
                 headerView.setLayoutParams(headerParams);
                 headerView.animate().translationY(0).setDuration(duration).setInterpolator(interpolator).start();
@@ -231,7 +231,7 @@ public class TinyVideoTopicActivity extends BaseActivity {
 
         private void expand(long duration) {
 
-            if (android.os.Build.VERSION.SDK_INT < 11) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                 headerParams.topMargin = 0;
                 headerView.setLayoutParams(headerParams);
                 headerView.animate().translationY(0).setDuration(duration).setInterpolator(interpolator).start();
@@ -515,7 +515,7 @@ public class TinyVideoTopicActivity extends BaseActivity {
 
                 // removeOnGlobalLayoutListener only exists from API 16; older versions use the
                 // older name.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     headerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     headerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -610,7 +610,7 @@ public class TinyVideoTopicActivity extends BaseActivity {
             }
             // Sticky views are only tracked from API 11, since older versions move views by
             // margins instead.
-            if (object instanceof StickyViewListener && Build.VERSION.SDK_INT >= 11) {
+            if (object instanceof StickyViewListener && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 stickyListeners.put(position, (StickyViewListener) object);
             }
             return object;
