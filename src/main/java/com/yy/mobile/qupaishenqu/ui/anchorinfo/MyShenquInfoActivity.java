@@ -366,8 +366,7 @@ public class MyShenquInfoActivity extends BaseActivity {
 
         public ShenquDetailMarshall getItemAt(int position) {
             // Out-of-range positions return null.
-            ShenquDetailMarshall item = position >= 0 && position < dataList.size() ? dataList.get(position) : null;
-            return item;
+            return position >= 0 && position < dataList.size() ? dataList.get(position) : null;
         }
 
         @Override

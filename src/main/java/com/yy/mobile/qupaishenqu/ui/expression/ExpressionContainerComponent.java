@@ -85,8 +85,7 @@ public class ExpressionContainerComponent extends PopupComponent {
     };
 
     public static ExpressionContainerComponent newInstance() {
-        ExpressionContainerComponent component = new ExpressionContainerComponent();
-		return component;
+        return new ExpressionContainerComponent();
 	}
 
     @Override

@@ -117,8 +117,7 @@ public class ShenquClientUtils {
     public static String getShenquRelativeDir() {
         // Same layout as getShenquDir, but without the cache root in front.
         String appDir = "yymelon";
-        String shenquDir = appDir + File.separator + "shenqu";
-        return shenquDir;
+        return appDir + File.separator + "shenqu";
     }
 
     /**

@@ -10,7 +10,6 @@ public class ShenquTypeChecker {
     public static boolean isShortVideo(long gid) {
         // The type is taken from the gid alone, with no lookup of the item.
         int type = ShenquUtils.getTypeByGid(gid);
-        boolean isShortVideo = type == ShenquConstant.Type.ShortVideo;
-        return isShortVideo;
+        return type == ShenquConstant.Type.ShortVideo;
     }
 }

@@ -393,8 +393,7 @@ public class ShenquDynamicListFragment extends ShenquPagerFragment implements IR
                 return null;
             }
 
-            ShenquLineData lineData = lineDataList.get(index);
-            return lineData;
+            return lineDataList.get(index);
         }
 
         @Override

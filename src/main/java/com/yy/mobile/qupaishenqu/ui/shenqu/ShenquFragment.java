@@ -80,8 +80,7 @@ public class ShenquFragment extends ShenquBaseFragment {
 
 
     public static ShenquFragment newInstance() {
-        ShenquFragment ret = new ShenquFragment();
-        return ret;
+        return new ShenquFragment();
     }
 
     @Override

@@ -409,14 +409,12 @@ public class ShenquLikedListActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            int count = items.size();
-            return count;
+            return items.size();
         }
 
         @Override
         public Object getItem(int position) {
-            ShenquDetailMarshall item = getItemAt(position);
-            return item;
+            return getItemAt(position);
         }
 
         public ShenquDetailMarshall getItemAt(int position) {

@@ -419,8 +419,7 @@ public class LatestVideoTopicFragment extends ShenquPagerFragment implements Scr
         public View getView(int position, View convertView, ViewGroup parent) {
             // With no data, a null row view is returned.
             if (topics.size() <= 0){
-                convertView = null;
-                return convertView;
+                return null;
             }
             ViewHolder holder;
             if (convertView == null) {

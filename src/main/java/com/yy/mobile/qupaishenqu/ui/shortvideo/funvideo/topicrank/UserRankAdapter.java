@@ -81,8 +81,7 @@ public class UserRankAdapter extends RecyclerView.Adapter<UserRankAdapter.UserRa
     }
 
     public UserRankViewHolder createUserViewHolder(ViewGroup parent, int viewType) {
-        UserRankViewHolder holder = new UserRankViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_topic_rank_user, parent, false));
-        return holder;
+        return new UserRankViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_topic_rank_user, parent, false));
     }
 
     public void bindUserViewHolder(UserRankViewHolder holder, int position) {
