@@ -58,7 +58,7 @@ public class MyGodFragment extends ShenquPagerFragment {
     private Handler timeoutHandler;
     private Runnable timeoutRunnable;
 
-    private GestureDetectorCompat gestureDetector2;
+    private GestureDetectorCompat gestureDetector;
     public static MyGodFragment newInstance(Bundle args) {
         MyGodFragment fragment = new MyGodFragment();
         fragment.setArguments(args);
@@ -78,12 +78,12 @@ public class MyGodFragment extends ShenquPagerFragment {
         }
         initViews(v);
         initViews();
-        gestureDetector2 = getGestureDetector();
+        gestureDetector = getGestureDetector();
 
         listView.getRefreshableView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                gestureDetector2.onTouchEvent(motionEvent);
+                gestureDetector.onTouchEvent(motionEvent);
                 return false;
             }
         });

@@ -69,7 +69,7 @@ public class ShenquDiscoverFragment extends ShenquPagerFragment implements IRefr
     private int pageIndex = 1;
     private boolean isEnd = false;
     private int itemImageHeight;
-    private GestureDetectorCompat gestureDetector3;
+    private GestureDetectorCompat gestureDetector;
     private boolean isRefreshing = false;
     private String switchKey = "";
     private int start = 1;
@@ -100,12 +100,12 @@ public class ShenquDiscoverFragment extends ShenquPagerFragment implements IRefr
         initViews();
         // Touches are fed to the gesture detector, but false is returned so the list still scrolls
         // and its rows still get the events.
-        gestureDetector3 =  getGestureDetector();
+        gestureDetector =  getGestureDetector();
 
         refreshListView.getRefreshableView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                gestureDetector3.onTouchEvent(motionEvent);
+                gestureDetector.onTouchEvent(motionEvent);
                 return false;
             }
         });

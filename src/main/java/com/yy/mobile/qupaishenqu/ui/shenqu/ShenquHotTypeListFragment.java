@@ -82,7 +82,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
      * time-point updates.
      */
     private boolean hasPushNewItem = true;
-    private GestureDetectorCompat gestureDetector5;
+    private GestureDetectorCompat gestureDetector;
     private boolean isEnd = false;
     private boolean loadingFlag = false;
     private RefreshCountDownTimer countDownTimer;
@@ -160,11 +160,11 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
         initViews();
         // This touch listener only feeds the gesture detector and returns false, so the list keeps
         // its own scrolling and item clicks.
-        gestureDetector5 = getGestureDetector();
+        gestureDetector = getGestureDetector();
         pullToRefreshList.getRefreshableView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                gestureDetector5.onTouchEvent(event);
+                gestureDetector.onTouchEvent(event);
                 return false;
             }
         });

@@ -68,7 +68,7 @@ public class ShenquNewHotListFragment extends ShenquPagerFragment {
     private String subDataCode = "";
     public MenuInfo menuInfo = null;
 
-    private GestureDetectorCompat gestureDetector6;
+    private GestureDetectorCompat gestureDetector;
 
     public static ShenquNewHotListFragment newInstance(Bundle args) {
         ShenquNewHotListFragment fragment = new ShenquNewHotListFragment();
@@ -98,7 +98,7 @@ public class ShenquNewHotListFragment extends ShenquPagerFragment {
         initListView(view);
         initViews();
 
-        gestureDetector6 = getGestureDetector();
+        gestureDetector = getGestureDetector();
 
         pullToRefreshList.getRefreshableView().setOnTouchListener(new View.OnTouchListener() {
 
@@ -106,7 +106,7 @@ public class ShenquNewHotListFragment extends ShenquPagerFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 // The gesture detector only observes. Returning false leaves scrolling and item
                 // touches to the list.
-                gestureDetector6.onTouchEvent(event);
+                gestureDetector.onTouchEvent(event);
 
                 return false;
             }

@@ -60,7 +60,7 @@ public class ShenquNewListFragment extends ShenquPagerFragment {
 
 	public MenuInfo menuInfo = null;
     public ShenquNewTabFragment parentTabFragment;
-    private GestureDetectorCompat gestureDetector7;
+    private GestureDetectorCompat gestureDetector;
 
     /**
      * The arguments bundle is expected to carry a "menuInfo" parcelable, which initViews reads.
@@ -92,11 +92,11 @@ public class ShenquNewListFragment extends ShenquPagerFragment {
 		initViews(v);
 		initViews();
 
-        gestureDetector7 = getGestureDetector();
+        gestureDetector = getGestureDetector();
         listView.getRefreshableView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                gestureDetector7.onTouchEvent(event);
+                gestureDetector.onTouchEvent(event);
                 // Returning false lets the gesture detector watch touches without consuming them,
                 // so the list still scrolls and handles clicks.
                 return false;
