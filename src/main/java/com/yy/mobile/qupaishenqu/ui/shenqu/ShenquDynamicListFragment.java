@@ -275,12 +275,12 @@ public class ShenquDynamicListFragment extends ShenquPagerFragment implements IR
         // visible.
         if (listAdapter != null && listAdapter.getShenquList().isEmpty()) {
             Logger.info("ShenquDynamicListFragment", " == onQueryShenquLeaderBoardListRankError showDataLoadFail() == ");
-            showDataLoadFail2();
+            showDataLoadFail();
         }
     }
 
 
-    private void showDataLoadFail2() {
+    private void showDataLoadFail() {
         showReload();
     }
 
@@ -864,7 +864,7 @@ public class ShenquDynamicListFragment extends ShenquPagerFragment implements IR
                 if (listAdapter.getCount() > 0) {
                     showPageError(0);
                 } else {
-                    showDataLoadFail2();
+                    showDataLoadFail();
                 }
             }
         }
