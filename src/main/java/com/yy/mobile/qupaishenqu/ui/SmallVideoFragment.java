@@ -126,7 +126,7 @@ public class SmallVideoFragment extends ShenquBaseFragment implements ITabAction
         viewPager.setOffscreenPageLimit(4);
         tabStrip.setOnPageChangeListener(new MPagerSlidingTabStrip.OnPageChangeCallback() {
             @Override
-            public void onPageScrolled3(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -140,7 +140,7 @@ public class SmallVideoFragment extends ShenquBaseFragment implements ITabAction
             }
 
             @Override
-            public void onPageScrollStateChanged3(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

@@ -962,7 +962,7 @@ public class MPagerSlidingTabStrip extends HorizontalScrollView {
                 invalidate();
             }
             if (pageChangeCallback != null) {
-                pageChangeCallback.onPageScrolled3(position,
+                pageChangeCallback.onPageScrolled(position,
                         positionOffset, positionOffsetPixels);
             }
         }
@@ -978,7 +978,7 @@ public class MPagerSlidingTabStrip extends HorizontalScrollView {
             }
 
             if (pageChangeCallback != null) {
-                pageChangeCallback.onPageScrollStateChanged3(state);
+                pageChangeCallback.onPageScrollStateChanged(state);
             }
         }
 
@@ -1047,10 +1047,10 @@ public class MPagerSlidingTabStrip extends HorizontalScrollView {
     public interface OnPageChangeCallback {
         void onTabSelected(int oldPosition, int currentPosition);
 
-        void onPageScrolled3(int position, float positionOffset,
+        void onPageScrolled(int position, float positionOffset,
                              int positionOffsetPixels);
 
-        void onPageScrollStateChanged3(int state);
+        void onPageScrollStateChanged(int state);
 
     }
 
