@@ -164,13 +164,13 @@ public class BaseActivity extends DialogBaseActivity implements IDataStatus {
     }
 
     public void showLoginDialog() {
-        String text2 = "登录更精彩，免费送鲜花";
-        showLoginDialogWithText2(text2);
+        String text = "登录更精彩，免费送鲜花";
+        showLoginDialogWithText(text);
     }
 
-    public void showLoginDialogWithText2(final String text2) {
+    public void showLoginDialogWithText(final String text) {
         if (isActivityAlive()) {
-            CoreApiManager.getInstance().getApi(BaseFragmentApi.class).showLoginDialogWithText(this, text2);
+            CoreApiManager.getInstance().getApi(BaseFragmentApi.class).showLoginDialogWithText(this, text);
         }
     }
 

@@ -30,7 +30,7 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     //显示登录dialog
-    public void showLoginDialogWithText3(String dialogText) {
+    public void showLoginDialogWithText(String dialogText) {
         if (isActivityAlive()) {
             CoreApiManager.getInstance().getApi(BaseFragmentApi.class).showLoginDialogWithText(getActivity(), dialogText);
         }

@@ -269,7 +269,7 @@ public class VideoUserInfoPopupComponent extends PopupComponent implements View.
                             }
                         }, 500);
                     } else {
-                        ((BaseActivity)getActivity()).showLoginDialogWithText2("登录后才能使用该功能");
+                        ((BaseActivity)getActivity()).showLoginDialogWithText("登录后才能使用该功能");
                     }
                 }
                 break;

@@ -291,7 +291,7 @@ public class SmallVideoUserPopupComponent extends BaseBehaviorDialogFragment imp
                             }
                         }, 500);
                     } else {
-                        showLoginDialogWithText3("登录后才能使用该功能");
+                        showLoginDialogWithText("登录后才能使用该功能");
                     }
                 }
                 break;
