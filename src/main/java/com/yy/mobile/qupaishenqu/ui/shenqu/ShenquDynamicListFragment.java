@@ -599,7 +599,7 @@ public class ShenquDynamicListFragment extends ShenquPagerFragment implements IR
                 ImageLoader.loadResImage(R.drawable.shenqu_new_tag, holder.newTagImage, ImageOptions.resourceOptions());
             } else {
                 if(rankChange < 0) {
-                    int topNum2 = Math.abs(rankChange);
+                    int rankRise = Math.abs(rankChange);
                     holder.hotDegreeLayout.setVisibility(View.VISIBLE);
                     holder.hotDegreeLayout.setBackgroundResource(R.drawable.shenqu_icon_up_bg);
                     holder.hotArrow.setBackgroundResource(R.drawable.shenqu_up_arrow);
@@ -607,10 +607,10 @@ public class ShenquDynamicListFragment extends ShenquPagerFragment implements IR
                     rankChangeText.setVisibility(View.VISIBLE);
                     // A rise of more than 1000 places is shown as "999+". A rise of exactly 1000
                     // prints as "1000".
-                    if(topNum2 > 1000) {
+                    if(rankRise > 1000) {
                         rankChangeText.setText("999+");
                     } else {
-                        rankChangeText.setText(topNum2 +"");
+                        rankChangeText.setText(rankRise +"");
                     }
                 } else if(rankChange > 0) {
                     holder.hotDegreeLayout.setBackgroundResource(R.drawable.shenqu_icon_down_bg);
@@ -651,9 +651,9 @@ public class ShenquDynamicListFragment extends ShenquPagerFragment implements IR
          */
         private String formatHotDegree(int hotDegree) {
             String result = "热度 : " + hotDegree;
-            double hotDegree2 = hotDegree / 10000.0;
-            if (hotDegree2 >= 1) {
-                String temp = Math.round(hotDegree2 * 10) / 10.0 + "";
+            double hotDegreeInWan = hotDegree / 10000.0;
+            if (hotDegreeInWan >= 1) {
+                String temp = Math.round(hotDegreeInWan * 10) / 10.0 + "";
                 if(temp.indexOf(".") > 0) {
                     temp = temp.replaceAll("0$", "").replaceAll("[.]$","");
                 }
@@ -669,9 +669,9 @@ public class ShenquDynamicListFragment extends ShenquPagerFragment implements IR
          */
         private String formatShareCount(int shareCount) {
             String result = "" + shareCount;
-            double shareCount2 = shareCount / 10000.0;
-            if (shareCount2 >= 1) {
-                String temp = Math.round(shareCount2 * 10) / 10.0 + "";
+            double shareCountInWan = shareCount / 10000.0;
+            if (shareCountInWan >= 1) {
+                String temp = Math.round(shareCountInWan * 10) / 10.0 + "";
                 if(temp.indexOf(".") > 0) {
                     temp = temp.replaceAll("0$", "").replaceAll("[.]$","");
                 }
@@ -686,9 +686,9 @@ public class ShenquDynamicListFragment extends ShenquPagerFragment implements IR
          */
         private String formatPlayCount(int playCount) {
             String result = "播放 : " + playCount;
-            double playCount2 = playCount / 10000.0;
-            if (playCount2 >= 1) {
-                String temp = Math.round(playCount2 * 10) / 10.0 + "";
+            double playCountInWan = playCount / 10000.0;
+            if (playCountInWan >= 1) {
+                String temp = Math.round(playCountInWan * 10) / 10.0 + "";
                 if(temp.indexOf(".") > 0) {
                     temp = temp.replaceAll("0$", "").replaceAll("[.]$","");
                 }

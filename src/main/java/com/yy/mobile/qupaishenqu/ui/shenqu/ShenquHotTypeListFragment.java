@@ -1145,13 +1145,13 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
         }
 
         /**
-         * hot is the current rank, lastRank the previous one, and preHot is current minus last. A
-         * lastRank of 0 shows the new badge with no arrow or number. A negative preHot means the
-         * rank number fell, which is shown with the up arrow and the size of the change: current 2
-         * and last 5 give -3, shown as 3. A positive value shows the down arrow; zero shows the
-         * balance arrow with no number.
+         * currentRank and lastRank are the current and previous ranks, and rankChange is current
+         * minus last. A lastRank of 0 shows the new badge with no arrow or number. A negative
+         * rankChange means the rank number fell, which is shown with the up arrow and the size of
+         * the change: current 2 and last 5 give -3, shown as 3. A positive value shows the down
+         * arrow; zero shows the balance arrow with no number.
          */
-        private void bindRankBadge(int hot, HotItemViewHolder holder, int preHot, TextView watchCount, TextView hotDegree, int lastRank) {
+        private void bindRankBadge(int currentRank, HotItemViewHolder holder, int rankChange, TextView watchCount, TextView hotDegree, int lastRank) {
             int offset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 5, context.getResources().getDisplayMetrics());
             if (lastRank == 0) {
                 holder.hotDegreeLayout.setVisibility(View.VISIBLE);
@@ -1159,17 +1159,17 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
                 holder.hotArrow.setVisibility(View.GONE);
                 hotDegree.setVisibility(View.GONE);
             } else {
-                if (preHot < 0) {
+                if (rankChange < 0) {
                     holder.hotDegreeLayout.setBackgroundResource(R.drawable.shenqu_up_bg);
                     holder.hotArrow.setBackgroundResource(R.drawable.shenqu_up_arrow);
-                    int tempHot = Math.abs(preHot);
+                    int rankRise = Math.abs(rankChange);
                     RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lParams.topMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getActivity().getResources().getDisplayMetrics());
                     lParams.leftMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getActivity().getResources().getDisplayMetrics());
                     holder.hotArrow.setLayoutParams(lParams);
                     hotDegree.setVisibility(View.VISIBLE);
-                    hotDegree.setText("" + tempHot);
-                } else if (preHot > 0) {
+                    hotDegree.setText("" + rankRise);
+                } else if (rankChange > 0) {
                     holder.hotDegreeLayout.setBackgroundResource(R.drawable.shenqu_down_bg);
                     holder.hotArrow.setBackgroundResource(R.drawable.shenqu_down_arrow);
                     RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1177,7 +1177,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
                     lParams.leftMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getActivity().getResources().getDisplayMetrics());
                     holder.hotArrow.setLayoutParams(lParams);
                     hotDegree.setVisibility(View.VISIBLE);
-                    hotDegree.setText("" + preHot);
+                    hotDegree.setText("" + rankChange);
                 } else {
                     holder.hotDegreeLayout.setBackgroundResource(R.drawable.shenqu_balance_bg);
                     holder.hotArrow.setBackgroundResource(R.drawable.shenqu_balance_arrow);
@@ -1195,17 +1195,17 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
             holder.hotIconLayout.setVisibility(View.VISIBLE);
             // Ranks 1 to 3 use image badges and put the fire icon on watchCount. Other ranks print
             // the number on shenqu_topx.
-            if (hot == 1) {
+            if (currentRank == 1) {
                 holder.hotIconLayout.setBackgroundResource(R.drawable.shenqu_top1);
-            } else if (hot == 2) {
+            } else if (currentRank == 2) {
                 holder.hotIconLayout.setBackgroundResource(R.drawable.shenqu_top2);
-            } else if (hot == 3) {
+            } else if (currentRank == 3) {
                 holder.hotIconLayout.setBackgroundResource(R.drawable.shenqu_top3);
             } else {
-                holder.hotIcon.setText(hot + "");
+                holder.hotIcon.setText(currentRank + "");
                 holder.hotIconLayout.setBackgroundResource(R.drawable.shenqu_topx);
             }
-            if (hot <= 3) {
+            if (currentRank <= 3) {
                 watchCount.setCompoundDrawablePadding(offset);
                 watchCount.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.shenqu_fire), null);
             } else {
@@ -1371,8 +1371,8 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
                     if (TextUtils.isDigitsOnly(curRank) && TextUtils.isDigitsOnly(preRank)) {
                         int current = Integer.parseInt(curRank);
                         int last = Integer.parseInt(preRank);
-                        int test5 = current - last;
-                        bindRankBadge(current, (HotItemViewHolder) tag, test5, ((HotItemViewHolder) tag).watchCount, ((HotItemViewHolder) tag).hotDegree, last);
+                        int rankChange = current - last;
+                        bindRankBadge(current, (HotItemViewHolder) tag, rankChange, ((HotItemViewHolder) tag).watchCount, ((HotItemViewHolder) tag).hotDegree, last);
                     }
                 } else {
                     ((HotItemViewHolder) tag).hotDegreeLayout.setVisibility(View.GONE);
