@@ -208,12 +208,11 @@ public class MyGodAdapter extends BaseAdapter {
                     }
                 }
             });
-            final ViewHolder finalHolder1 = holder;
             holder.status.setVisibility(View.GONE);
 
-            ImageLoader.loadImage(videoInfo.snapshoturl, finalHolder1.videoSnapshot,
+            ImageLoader.loadImage(videoInfo.snapshoturl, holder.videoSnapshot,
                     ImageOptions.snapshotOptions(),R.drawable.live_video_16_9);
-            ImageLoader.loadImage(videoInfo.getAnchorLogoUrl(), finalHolder1.authorIcon,
+            ImageLoader.loadImage(videoInfo.getAnchorLogoUrl(), holder.authorIcon,
                     ImageOptions.avatarOptions(),R.drawable.default_icon_min);
         }
 
