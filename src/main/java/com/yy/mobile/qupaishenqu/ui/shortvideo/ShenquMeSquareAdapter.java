@@ -130,13 +130,13 @@ public class ShenquMeSquareAdapter extends BaseAdapter {
             convertView = createItemView(data);
         }
 
-        Object tag1 = convertView.getTag();
-        bindItemView(tag1, holder, data);
-        bindItemClickListener(convertView, holder,tag1);
+        Object tag = convertView.getTag();
+        bindItemView(tag, holder, data);
+        bindItemClickListener(convertView, holder,tag);
         return convertView;
     }
 
-    private  void  bindItemClickListener(View convertView, final ShenquDetailHolder holder,final Object tag1){
+    private  void  bindItemClickListener(View convertView, final ShenquDetailHolder holder,final Object tag){
         if (convertView == null){
             return;
         }
@@ -154,7 +154,7 @@ public class ShenquMeSquareAdapter extends BaseAdapter {
                             return;
                         }
                     }
-                    ViewHolder viewHolder=(ViewHolder) tag1;
+                    ViewHolder viewHolder=(ViewHolder) tag;
                     // detailRequested is the per-item selection flag; removeSelectedItems deletes
                     // every holder with it set, so it must stay in step with the id lists below.
                     holder.detailRequested = !holder.detailRequested;
@@ -232,8 +232,8 @@ public class ShenquMeSquareAdapter extends BaseAdapter {
         });
     }
 
-    private  void  bindItemView(Object tag1,ShenquDetailHolder holder,ShenquDetailMarshall data){
-        ViewHolder viewHolder=(ViewHolder) tag1;
+    private  void  bindItemView(Object tag,ShenquDetailHolder holder,ShenquDetailMarshall data){
+        ViewHolder viewHolder=(ViewHolder) tag;
         // The row may be recycled, so the retry overlay is reset before it is bound again.
         viewHolder.uploadFailedView.reset();
         // Both views get the same ratio so the failure overlay covers the thumbnail exactly.

@@ -71,8 +71,8 @@ public class BannerItemHolder extends FunVideoItemHolder {
             }
         });
         // Null entries are dropped, so gallery positions can differ from indices in module.banner.
-        List<BannerItem> data1 = toBannerItems(module.banner);
-        banner.setData(data1);
+        List<BannerItem> bannerItems = toBannerItems(module.banner);
+        banner.setData(bannerItems);
         banner.startAutoFlip();
     }
 
