@@ -1031,8 +1031,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
                 // read them with those meanings.
                 String recommend=extendInfo.get(String.format("album_desc_%s",tagId));
                 datas.fourthText=recommend;
-                String albumUrl=picurl;
-                datas.thirdText=albumUrl;
+                datas.thirdText=picurl;
                 if(count==0){
                     album.first=datas;
                 }else if(count==1){

@@ -314,8 +314,7 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
                 // Tab changes made while scrolling is disabled neither highlight the tab nor reset
                 // the sticky views.
                 if (pagerAdapter != null && pagerAdapter.getTabInfos() != null && index < pagerAdapter.getTabInfos().size() && scrollHelper.isScrollEnabled()) {
-                    ViewGroup viewGroup = tabStrip;
-                    highlightTab(viewGroup, index);// tab字体加粗
+                    highlightTab(tabStrip, index);// tab字体加粗
                     // -headerScrollRange is the sticky position for a fully open header, applied
                     // with no animation.
                     animateStickyViews(-headerScrollRange, 0, null);// sticky滚到最顶端
