@@ -224,7 +224,7 @@ public class ExpressionContainerComponent extends PopupComponent {
      */
     @CoreEvent(coreClientClass = IExpressionClient.class)
     public void onExpressionTypeSuccess(ArrayList<ExpressionType> expressionTypes) {
-        Logger.info(TAG, "onExpressionTypeSuccess ", new Object[0]);
+        Logger.info(TAG, "onExpressionTypeSuccess ");
         hideLoadingStatus();
         if (pagerAdapter != null) {
             pagerAdapter.updateTypes(expressionTypes);
@@ -236,7 +236,7 @@ public class ExpressionContainerComponent extends PopupComponent {
      */
     @CoreEvent(coreClientClass = IExpressionClient.class)
     public void onExpressionTypeError() {
-        Logger.info(TAG, "onExpressionTypeError ", new Object[0]);
+        Logger.info(TAG, "onExpressionTypeError ");
         hideLoadingStatus();
     }
 

@@ -59,7 +59,7 @@ public class ShenquApiList2 implements IRestApiList {
                 final Uri uri = navParam.uri;
                 final String uid = uri.getPathSegments().get(1);
                 Logger.info("ShenquVideoApiList", "run()-->uri=" + uri
-                        + ", uid=" + uid, new Object[0]);
+                        + ", uid=" + uid);
                 // A blank uid ends the route silently and nothing opens.
                 if (BlankUtil.isBlank(uid)) {
                     return;
@@ -98,7 +98,7 @@ public class ShenquApiList2 implements IRestApiList {
                 // The same segment layout as the Shenqu user route: segment 1 is the uid.
                 final String uid = uri.getPathSegments().get(1);
                 Logger.info("ShenquVideoApiList", "run()-->uri=" + uri
-                        + ", uid=" + uid, new Object[0]);
+                        + ", uid=" + uid);
                 // The digit check comes before Long.parseLong below, so a uid such as "abc" ends
                 // the route instead of reaching the parse.
                 if (BlankUtil.isBlank(uid) || !TextUtils.isDigitsOnly(uid)) {
@@ -134,7 +134,7 @@ public class ShenquApiList2 implements IRestApiList {
                 final Uri uri = navParam.uri;
                 final String topicName = uri.getPathSegments().get(2);
                 Logger.info("gotoTinyVideoGroupList", "run()-->uri=" + uri
-                        + ", topicName=" + topicName, new Object[0]);
+                        + ", topicName=" + topicName);
 
                 if (BlankUtil.isBlank(topicName)) {
                     return;
@@ -167,7 +167,7 @@ public class ShenquApiList2 implements IRestApiList {
                 final Uri uri = navParam.uri;
                 final String topicName = uri.getPathSegments().get(2);
                 Logger.info("gotoTinyVideoTopicList", "run()-->uri=" + uri
-                        + ", topicName=" + topicName, new Object[0]);
+                        + ", topicName=" + topicName);
 
                 if (BlankUtil.isBlank(topicName)) {
                     return;
@@ -200,7 +200,7 @@ public class ShenquApiList2 implements IRestApiList {
                 final Uri uri = navParam.uri;
                 final String topicName = uri.getPathSegments().get(1);
                 Logger.info("gotoTinyVideoTopicActivity", "run()-->uri=" + uri
-                        + ", topicName=" + topicName, new Object[0]);
+                        + ", topicName=" + topicName);
 
                 if (BlankUtil.isBlank(topicName)) {
                     return;
@@ -236,7 +236,7 @@ public class ShenquApiList2 implements IRestApiList {
                 final String tabId = pathSegments.get(2);
                 Logger.info("gotoTinyVideoTopicTab", "run()-->uri=" + uri
                         + "topicName= " + topicName
-                        + ", tabId=" + tabId, new Object[0]);
+                        + ", tabId=" + tabId);
                 // Both segments must be present, and tabId must be all digits before it is parsed
                 // into a tab index.
                 if (BlankUtil.isBlank(topicName) || BlankUtil.isBlank(tabId) || !TextUtils.isDigitsOnly(tabId)) {
@@ -277,7 +277,7 @@ public class ShenquApiList2 implements IRestApiList {
                 final String tabId = pathSegments.get(2);
                 Logger.info("gotoTopicVideoGroupTab", "run()-->uri=" + uri
                         + "topicName= " + topicName
-                        + ", tabId=" + tabId, new Object[0]);
+                        + ", tabId=" + tabId);
                 // The digit check runs before the parse below, so a non-numeric tabId ends
                 // the route and never reaches the parse.
                 if (BlankUtil.isBlank(topicName) || BlankUtil.isBlank(tabId) || !TextUtils.isDigitsOnly(tabId)) {
@@ -370,7 +370,7 @@ public class ShenquApiList2 implements IRestApiList {
                 navParam.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Logger.info("ShenquVideoApiList", "[gotoTinyVideoRecordActivity] " + "toShortVideoRecordActivity", new Object[0]);
+                        Logger.info("ShenquVideoApiList", "[gotoTinyVideoRecordActivity] " + "toShortVideoRecordActivity");
                         NavigationUtils.openVideoRecord(navParam.activity,1,null,null);
                     }
                 });

@@ -106,7 +106,7 @@ public class MyGodFragment extends ShenquPagerFragment {
     @CoreEvent(coreClientClass = IAuthClient.class)
     public void onLoginSucceed(long userId) {
         if(!Logger.isLogLevelAboveDebug()) {
-            Logger.debug(this, "onLoginSucceed ok userId=" + userId, new Object[0]);
+            Logger.debug(this, "onLoginSucceed ok userId=" + userId);
         }
         this.userId = userId;
         pageNo = 1;
@@ -274,7 +274,7 @@ public class MyGodFragment extends ShenquPagerFragment {
     @Override
     public void onSaveInstanceState(Bundle out) {
         if(!Logger.isLogLevelAboveDebug()) {
-            Logger.debug(this, "  == onSaveInstanceState == ", new Object[0]);
+            Logger.debug(this, "  == onSaveInstanceState == ");
         }
         out.putParcelable("menuInfo", menuInfo);
         super.onSaveInstanceState(out);
@@ -359,8 +359,7 @@ public class MyGodFragment extends ShenquPagerFragment {
     public void onQueryShareRecommend(long result, Map<String, String> subSids,
                                       Map<String, String> extendInfo) {
         if(!Logger.isLogLevelAboveDebug()) {
-            Logger.debug(this, "onQueryShareRecommend-->result=" + result + ", content=" + subSids + ", extendInfo=" + extendInfo,
-                    new Object[0]);
+            Logger.debug(this, "onQueryShareRecommend-->result=" + result + ", content=" + subSids + ", extendInfo=" + extendInfo);
         }
 
         // The values are read only for logging.
@@ -403,7 +402,7 @@ public class MyGodFragment extends ShenquPagerFragment {
 
     @CoreEvent(coreClientClass = ISubscribeClient.class)
     public void onSubscribeResult(long anchorUid, boolean success, String err) {
-        Logger.info(this, "onSubscribeResult success=" + success + ",anchorUid=" + anchorUid, new Object[0]);
+        Logger.info(this, "onSubscribeResult success=" + success + ",anchorUid=" + anchorUid);
         // A successful subscription change reloads from page 1.
         if (success) {
             reload();
@@ -419,7 +418,7 @@ public class MyGodFragment extends ShenquPagerFragment {
 
     @CoreEvent(coreClientClass = ISubscribeClient.class)
     public void onUnSubscribeResult(long anchorUid, boolean success) {
-        Logger.info(this, "onUnSubscribeResult success=" + success + ",anchorUid=" + anchorUid, new Object[0]);
+        Logger.info(this, "onUnSubscribeResult success=" + success + ",anchorUid=" + anchorUid);
         if (success) {
             reload();
         }

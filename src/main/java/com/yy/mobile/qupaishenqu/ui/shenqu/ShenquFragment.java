@@ -88,7 +88,7 @@ public class ShenquFragment extends ShenquBaseFragment {
         try {
             rootView = inflater.inflate(R.layout.fragment_shenqu, container, false);
         } catch (Throwable thr) {
-            Logger.error(this, "devuser, onCreateView inflater.inflate exception occurs, e = " + thr, new Object[0]);
+            Logger.error(this, "devuser, onCreateView inflater.inflate exception occurs, e = " + thr);
             return rootView;
         }
         tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.top_tabs_shenqu);
@@ -101,7 +101,7 @@ public class ShenquFragment extends ShenquBaseFragment {
         // list throws on size() and is caught below, leaving the pager without an adapter. An
         // empty saved list keeps the current menuInfos.
         if (savedInstanceState != null) {
-            Logger.info(this, "onCreateView----savedInstanceState!=null", new Object[0]);
+            Logger.info(this, "onCreateView----savedInstanceState!=null");
             try {
                 ArrayList<MenuInfo> tabListInfoTemp = savedInstanceState.getParcelableArrayList("MENU_INFO_LIST");
                 if (tabListInfoTemp.size() > 0) {
@@ -116,7 +116,7 @@ public class ShenquFragment extends ShenquBaseFragment {
                 // currentTabIndex is 0 on a new instance.
                 shenquPager.setCurrentItem(currentTabIndex);
             } catch (Exception e) {
-                Logger.error(this, "devuser, savedInstanceState.getParcelableArrayList exception occurs, e = " + e, new Object[0]);
+                Logger.error(this, "devuser, savedInstanceState.getParcelableArrayList exception occurs, e = " + e);
             }
         } else {
             //优先网络判断是否有网络
@@ -162,7 +162,7 @@ public class ShenquFragment extends ShenquBaseFragment {
                                             actualListView.setSelection(0);
                                             actualListView.smoothScrollToPosition(0);
                                         } catch (Exception e) {
-                                            Logger.error(this, "not a ListView", new Object[0]);
+                                            Logger.error(this, "not a ListView");
                                         }
                                     }
                                 }, 10);
@@ -186,7 +186,7 @@ public class ShenquFragment extends ShenquBaseFragment {
     @CoreEvent(coreClientClass = IConnectivityClient.class)
     public void onConnectivityChange(IConnectivityCore.ConnectivityState previousState, IConnectivityCore.ConnectivityState currentState) {
         Logger.info(this, "onConnectivityChange previousState = "
-                + previousState.name() + ", currentState = " + currentState.name(), new Object[0]);
+                + previousState.name() + ", currentState = " + currentState.name());
 
     }
 
@@ -462,19 +462,19 @@ public class ShenquFragment extends ShenquBaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        Logger.info(this, "==ShenquFragment--onSaveInstanceState==", new Object[0]);
+        Logger.info(this, "==ShenquFragment--onSaveInstanceState==");
         outState.putParcelableArrayList("MENU_INFO_LIST", menuInfos);
         outState.putInt("MENU_FOLLOW_INFO", saveFollowIndex);
     }
 
 
     private void requestMyFollowCheck() {
-        Logger.info(this, "reqCheckShenquMyFollow", new Object[0]);
+        Logger.info(this, "reqCheckShenquMyFollow");
         ICoreManagerBase.getCore(IShenquCore.class).reqCheckShenquMyFollow();
     }
 
     private void requestTabList() {
-        Logger.info(this, "reqShenquTabList-->CoreManager.getEntCore().getSvcConnectState()=" + String.valueOf(ICoreManagerBase.getEntCore().getSvcConnectState()), new Object[0]);
+        Logger.info(this, "reqShenquTabList-->CoreManager.getEntCore().getSvcConnectState()=" + String.valueOf(ICoreManagerBase.getEntCore().getSvcConnectState()));
         IShenquCore core = ICoreManagerBase.getCore(IShenquCore.class);
         core.reqShenquLabel();
     }
@@ -484,7 +484,7 @@ public class ShenquFragment extends ShenquBaseFragment {
      */
     @CoreEvent(coreClientClass = IShenquClient.class)
     public void checkShenquMyFollowReqError(EntError e) {
-        Logger.info(this, "checkShenquMyFollowReqError-->", new Object[0]);
+        Logger.info(this, "checkShenquMyFollowReqError-->");
         if (gotoTagIndex > 0) {
             shenquPager.setCurrentItem(gotoTagIndex);
             gotoTagIndex = -1;
@@ -500,7 +500,7 @@ public class ShenquFragment extends ShenquBaseFragment {
     @CoreEvent(coreClientClass = IShenquClient.class)
     public void onCheckShenquMyFollow(int result, boolean needRefresh, Map<String, String> attach) {
         Logger.info(this, "onCheckShenquMyFollow result=%d,needRefresh=%s", new Object[]{result, needRefresh});
-        Logger.info(this, "onCheckShenquMyFollow new_count == " + attach.get("new_count"), new Object[0]);
+        Logger.info(this, "onCheckShenquMyFollow new_count == " + attach.get("new_count"));
         String newCount = "";
         if (result == 0) {
             if (needRefresh) {
@@ -512,7 +512,7 @@ public class ShenquFragment extends ShenquBaseFragment {
                     }
                     tabStrip.setTabBadge(saveFollowIndex, newCount, 0);
 
-                    Logger.info(this, "onCheckShenquMyFollow followIndex=" + followIndex, new Object[0]);
+                    Logger.info(this, "onCheckShenquMyFollow followIndex=" + followIndex);
                     //如何跳到关注界面的话才选定
                     if (followIndex >= 0) {
                         shenquPager.setCurrentItem(followIndex);
@@ -577,7 +577,7 @@ public class ShenquFragment extends ShenquBaseFragment {
             } else {
                 menuInfos.clear();
                 String tabLabel = ShenquSessionState.getInstance().getValue();
-                Logger.info(this, "onQueryShenquTabListRank-->tabLabel=" + tabLabel, new Object[0]);
+                Logger.info(this, "onQueryShenquTabListRank-->tabLabel=" + tabLabel);
                 // If several tabs share the follows template or match the session tag, the last
                 // match wins, because each iteration overwrites followIndex, saveFollowIndex and
                 // gotoTagIndex.
@@ -592,7 +592,7 @@ public class ShenquFragment extends ShenquBaseFragment {
                         saveFollowIndex = i;
                     }
                     menuInfo.subDataCode = tablistItem.get("tab_label");
-                    Logger.info(this, "onQueryShenquTabListRank-->info.subDataCode=" + menuInfo.subDataCode, new Object[0]);
+                    Logger.info(this, "onQueryShenquTabListRank-->info.subDataCode=" + menuInfo.subDataCode);
                     if (tabLabel != null && !tabLabel.equals("") && tabLabel.equals(menuInfo.subDataCode)) {
                         gotoTagIndex = i;
                     }
@@ -606,8 +606,8 @@ public class ShenquFragment extends ShenquBaseFragment {
                 shenquPager.setAdapter(pagerAdapter);
                 tabStrip.setViewPager(shenquPager);
 
-                Logger.info(this, "onQueryShenquTabListRank-->gotoTagIndex=" + gotoTagIndex, new Object[0]);
-                Logger.info(this, "onQueryShenquTabListRank-->isLogined()=" + isLogined(), new Object[0]);
+                Logger.info(this, "onQueryShenquTabListRank-->gotoTagIndex=" + gotoTagIndex);
+                Logger.info(this, "onQueryShenquTabListRank-->isLogined()=" + isLogined());
                 // Clearing followIndex here stops a later follow-check reply from jumping away
                 // from the tag page. The session value is cleared so the same tag is not jumped to
                 // again on the next load.
@@ -621,7 +621,7 @@ public class ShenquFragment extends ShenquBaseFragment {
                 if (isLogined()) {
                     if (saveFollowIndex >= 0) {
                         requestMyFollowCheck();
-                        Logger.info(this, "isLogined() reqCheckShenquMyFollow()", new Object[0]);
+                        Logger.info(this, "isLogined() reqCheckShenquMyFollow()");
 
                     } else {
                         shenquPager.setCurrentItem(currentTabIndex);
@@ -659,7 +659,7 @@ public class ShenquFragment extends ShenquBaseFragment {
      */
     @CoreEvent(coreClientClass = IShenquClient.class)
     public void onQueryShenquTabListRankError(EntError entError) {
-        Logger.error(this, "---onQueryShenquTabListRankError--entError=" + entError, new Object[0]);
+        Logger.error(this, "---onQueryShenquTabListRankError--entError=" + entError);
         //请求错误展示错误页面
         if(!isLoading) {
             showReload(rootView, 0, 0);
@@ -669,7 +669,7 @@ public class ShenquFragment extends ShenquBaseFragment {
 
     @CoreEvent(coreClientClass = IEntClient.class)
     public void onSvcConnectChange(IEntClient.SvcConnectState state) {
-        Logger.info(this, "onSvcConnectChange--state=" + state, new Object[0]);
+        Logger.info(this, "onSvcConnectChange--state=" + state);
         // When the service becomes ready during the first load with no tabs yet, the timeout is
         // dropped and the list is requested once more. isLoading is cleared so this cannot repeat.
         if (state == IEntClient.SvcConnectState.STATE_READY && isLoading && menuInfos != null && menuInfos.size() == 0) {
@@ -737,7 +737,7 @@ public class ShenquFragment extends ShenquBaseFragment {
 
     @CoreEvent(coreClientClass = ICameraClient.class)
     public void onNotiyMoveToCare() {
-        Logger.info(this, "devmate onNotiyMoveToCare, mPager=" + (shenquPager == null) + ",saveFollowIndex=" + saveFollowIndex, new Object[0]);
+        Logger.info(this, "devmate onNotiyMoveToCare, mPager=" + (shenquPager == null) + ",saveFollowIndex=" + saveFollowIndex);
         // -1 means the loaded list has no follows tab.
         if(shenquPager!=null&&saveFollowIndex!=-1) {
             shenquPager.setCurrentItem(saveFollowIndex);

@@ -152,7 +152,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (!Logger.isLogLevelAboveDebug())
-            Logger.debug(this, "--onCreateView--", new Object[0]);
+            Logger.debug(this, "--onCreateView--");
         View view = inflater.inflate(R.layout.fragment_shenqutype_list, container, false);
         footView = inflater.inflate(R.layout.layout_shenquhot_song_list_foot, null, false);
         footTextView = (TextView) footView.findViewById(R.id.show_txt);
@@ -269,7 +269,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
     private void requestMainPageRank() {
         ICoreManagerBase.getCore(IShenquCore.class).reqShenquTag();
         hideStatus();
-        Logger.info(this, "reqQueryShenquMainPagAllRank", new Object[0]);
+        Logger.info(this, "reqQueryShenquMainPagAllRank");
     }
 
     private void requestTimePointRank(int queryType, int pageNo, int pageSize, String hoursMinuteSecond) {
@@ -307,7 +307,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
      */
     @CoreEvent(coreClientClass = IShenquClient.class)
     public void onQueryShenquTagRankError(EntError error) {
-        Logger.error(this, "onQueryShenquTagRankError", error, new Object[0]);
+        Logger.error(this, "onQueryShenquTagRankError", error);
         endlessScrollListener.onLoadComplete();
         pullToRefreshList.onRefreshComplete();
     }
@@ -316,7 +316,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
     public void onQueryShenquTagRank(int result, List<ShenquDetailMarshall> list, boolean isEnd, Map<String, String> extendInfo) {
         // Logged before the guard, so replies meant for other requesters also appear in the log.
         // list and extendInfo are dereferenced here and must not be null.
-        Logger.info(this, " onQueryShenquTagRank result = " + result + ", list.size = " + list.size() + " isEnd = " + isEnd + ", req_tagid=" + extendInfo.get("req_tagid") + ", req_offset=" + extendInfo.get("req_offset"), new Object[0]);
+        Logger.info(this, " onQueryShenquTagRank result = " + result + ", list.size = " + list.size() + " isEnd = " + isEnd + ", req_tagid=" + extendInfo.get("req_tagid") + ", req_offset=" + extendInfo.get("req_offset"));
         if (!isWaitingTagRank)
             return;
         hideStatus();
@@ -344,7 +344,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
                 pageNo = isEnd ? pageNo : ++pageNo;
                 if (isEnd) {
                     if (!Logger.isLogLevelAboveDebug())
-                        Logger.debug(this, "mListView.getRefreshableView().getFooterViewsCount()=" + pullToRefreshList.getRefreshableView().getFooterViewsCount(), new Object[0]);
+                        Logger.debug(this, "mListView.getRefreshableView().getFooterViewsCount()=" + pullToRefreshList.getRefreshableView().getFooterViewsCount());
                     // footView is added only while exactly one footer view is present, so repeated
                     // end-of-list replies do not add it twice. Every main-page result removes it
                     // again.
@@ -381,7 +381,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
             isEnd = false;
             if (!extendInfo.isEmpty()) {
                 String mSecond = extendInfo.get("secondLeft");
-                Logger.info(this, "onQueryShenquMainPageAllRank secondLeft mSecond=" + mSecond, new Object[0]);
+                Logger.info(this, "onQueryShenquMainPageAllRank secondLeft mSecond=" + mSecond);
                 // secondLeft is the number of seconds until the next update. It is turned into
                 // milliseconds with int arithmetic, so "3600" gives 3600000. A missing or
                 // non-digit value leaves the countdown at 0, and then no timer starts.
@@ -390,10 +390,10 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
                 }
                 todayDate = extendInfo.get("todayDate");
                 timeString = extendInfo.get("timeString");
-                Logger.info(this, "mTodayDate = " + todayDate + " , mTimeStr = " + timeString, new Object[0]);
+                Logger.info(this, "mTodayDate = " + todayDate + " , mTimeStr = " + timeString);
             } else {
                 if (!Logger.isLogLevelAboveDebug())
-                    Logger.debug(this, "==onQueryShenquMainPageAllRank extendInfo.isEmpty()==", new Object[0]);
+                    Logger.debug(this, "==onQueryShenquMainPageAllRank extendInfo.isEmpty()==");
             }
 
             // setData appends, so clearing first is what makes this a replacement. An empty
@@ -450,7 +450,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
         pullToRefreshList.onRefreshComplete();
         if (adapter.getCount() <= 0) {
             if (!Logger.isLogLevelAboveDebug())
-                Logger.debug(this, " == onQueryShenquTimePointAllRankError  mAdapter.getData().isEmpty() == ", new Object[0]);
+                Logger.debug(this, " == onQueryShenquTimePointAllRankError  mAdapter.getData().isEmpty() == ");
             showReloadStatus();
         }
     }
@@ -461,12 +461,12 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
      */
     @CoreEvent(coreClientClass = IShenquClient.class)
     public void onQueryShenquMainPageRankAllRankError(EntError error) {
-        Logger.error(this, "onQueryShenquMainPageRankAllRankError  ", error, new Object[0]);
+        Logger.error(this, "onQueryShenquMainPageRankAllRankError  ", error);
         endlessScrollListener.onLoadComplete();
         pullToRefreshList.onRefreshComplete();
         if (adapter.getCount() <= 0) {
             if (!Logger.isLogLevelAboveDebug())
-                Logger.debug(this, "==onQueryShenquMainPageRankAllRankError mAdapter.getData().isEmpty() == ", new Object[0]);
+                Logger.debug(this, "==onQueryShenquMainPageRankAllRankError mAdapter.getData().isEmpty() == ");
             showReloadStatus();
         }
     }
@@ -606,7 +606,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
                         try {
                             v.performClick();
                         } catch (Exception e) {
-                            Logger.warn(this, "performClick() exception occurs, e =" + e, new Object[0]);
+                            Logger.warn(this, "performClick() exception occurs, e =" + e);
                         }
                         v.setBackgroundColor(Color.parseColor("#f8f8f8"));
                         if (image != null) {
@@ -697,7 +697,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
          */
         public void buildTimeTabs(final LinearLayout statusLayout) {
             if (!Logger.isLogLevelAboveDebug())
-                Logger.debug(this, "setStatusLayout statusLayout=" + statusLayout, new Object[0]);
+                Logger.debug(this, "setStatusLayout statusLayout=" + statusLayout);
             getHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -1047,7 +1047,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
             temp.addAll(remainingData);
 
             if (!Logger.isLogLevelAboveDebug())
-                Logger.debug(this, "convertData mViewType.size() = " + viewTypeMap.size(), new Object[0]);
+                Logger.debug(this, "convertData mViewType.size() = " + viewTypeMap.size());
             return temp;
         }
 
@@ -1103,7 +1103,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
         public synchronized void setData(List<ShenquDetailMarshall> data, List<Uint32> tagIdList, Map<String, String> extendInfo) {
             if (CollectionUtils.isEmpty(data)) {
                 if (!Logger.isLogLevelAboveVerbose())
-                    Logger.verbose(this, "ShenquHotListTypeAdapter setData is EMPTY", new Object[0]);
+                    Logger.verbose(this, "ShenquHotListTypeAdapter setData is EMPTY");
                 return;
             }
             pushNewLine = null;
@@ -1357,15 +1357,15 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
                 // digits. Every other row hides all rank views.
                 if (!(((ShenquDetailMarshall) data.data).getTagId() == null || !((ShenquDetailMarshall) data.data).getTagId().equals("10003"))) {
                     if (!Logger.isLogLevelAboveDebug())
-                        Logger.debug(this, "songname=" + ((ShenquDetailMarshall) data.data).songname, new Object[0]);
+                        Logger.debug(this, "songname=" + ((ShenquDetailMarshall) data.data).songname);
                     if (!Logger.isLogLevelAboveDebug())
-                        Logger.debug(this, "TagId=" + ((ShenquDetailMarshall) data.data).getTagId(), new Object[0]);
+                        Logger.debug(this, "TagId=" + ((ShenquDetailMarshall) data.data).getTagId());
                     String curRank = ((ShenquDetailMarshall) data.data).getCurrRank();
                     String preRank = ((ShenquDetailMarshall) data.data).getLastRank();
                     if (!Logger.isLogLevelAboveDebug())
-                        Logger.debug(this, "curRank=" + curRank, new Object[0]);
+                        Logger.debug(this, "curRank=" + curRank);
                     if (!Logger.isLogLevelAboveDebug())
-                        Logger.debug(this, "lastRank=" + preRank, new Object[0]);
+                        Logger.debug(this, "lastRank=" + preRank);
 
                     if (TextUtils.isDigitsOnly(curRank) && TextUtils.isDigitsOnly(preRank)) {
                         int current = Integer.parseInt(curRank);
@@ -1553,7 +1553,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
                             container.performClick();
                             yinyinView.setBackgroundResource(R.drawable.shenqu_yinyin);
                         } catch (Exception e) {
-                            Logger.warn(this, "performClick() exception occurs, e =" + e, new Object[0]);
+                            Logger.warn(this, "performClick() exception occurs, e =" + e);
                         }
                         if (cover.getDrawable() != null) {
                             cover.getDrawable().clearColorFilter();
@@ -1626,7 +1626,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
                             try {
                                 view.performClick();
                             } catch (Exception e) {
-                                Logger.warn(this, "performClick() exception occurs, e =" + e, new Object[0]);
+                                Logger.warn(this, "performClick() exception occurs, e =" + e);
                             }
                             view.setBackgroundColor(Color.parseColor("#f8f8f8"));
                             if (image != null) {
@@ -1649,7 +1649,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
                             break;
                     }
                 } catch (Exception e) {
-                    Logger.warn(this, "onTouch exception occurs, e =" + e, new Object[0]);
+                    Logger.warn(this, "onTouch exception occurs, e =" + e);
                 }
                 return true;
             }
@@ -1778,7 +1778,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
         @Override
         public void onClick(View v) {
             if (!Logger.isLogLevelAboveDebug())
-                Logger.debug(this, "--FootViewOnClick--", new Object[0]);
+                Logger.debug(this, "--FootViewOnClick--");
         }
     }
 
@@ -1845,7 +1845,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
                     String hour = textHour < 10 ? "0" + textHour + "" : textHour + "";
                     requestTimePointRank(0, 1, 5, hour + ":00:00");
                     if (!Logger.isLogLevelAboveDebug())
-                        Logger.debug(this, " StatusLayoutListener onClick textHour == " + textHour, new Object[0]);
+                        Logger.debug(this, " StatusLayoutListener onClick textHour == " + textHour);
                 } else {
                     layout.setTextViewBround(R.drawable.shenqu_pushnew_newtime);
                     layout.setTextViewColor("#ffd29e");
@@ -1966,7 +1966,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
     @CoreEvent(coreClientClass = IShenquClient.class)
     public void onQueryShareRecommendList(int result, List<Map<String, String>> list, Map<String, String> extendInfo) {
         if (!Logger.isLogLevelAboveDebug())
-            Logger.debug(this, "onQueryShareRecommend-->result=" + result + ", content=" + list + ", extendInfo=" + extendInfo, new Object[0]);
+            Logger.debug(this, "onQueryShareRecommend-->result=" + result + ", content=" + list + ", extendInfo=" + extendInfo);
         // A failed or empty reply keeps the previous list. Otherwise only entries whose "type" is
         // "15" are kept.
         if (result != 0 || StringUtils.isEmpty(list)) {
@@ -1983,7 +1983,7 @@ public class ShenquHotTypeListFragment extends ShenquPagerFragment {
     @CoreEvent(coreClientClass = IShenquClient.class)
     public void onQueryShareRecommend(long result, Map<String, String> content, Map<String, String> extendInfo) {
         if (!Logger.isLogLevelAboveDebug())
-            Logger.debug(this, "onQueryShareRecommend-->result=" + result + ", content=" + content + ", extendInfo=" + extendInfo, new Object[0]);
+            Logger.debug(this, "onQueryShareRecommend-->result=" + result + ", content=" + content + ", extendInfo=" + extendInfo);
         // A successful reply only has its four fields logged; nothing is stored.
         if (result != 0 || StringUtils.isNull(content)) {
             return;

@@ -368,7 +368,7 @@ public class ShenquNewListFragment extends ShenquPagerFragment {
 							// exception from the click is logged rather than propagated.
 							v.performClick();
 						}catch (Exception e){
-							Logger.error(this,"performClick() exception occurs, e ="+e,new Object[0]);
+							Logger.error(this,"performClick() exception occurs, e ="+e);
 						}
 
 						v.setBackgroundColor(Color.parseColor("#f8f8f8"));

@@ -307,7 +307,7 @@ public class ShenquAttentionFragment extends ShenquPagerFragment implements IRef
     @Override
     public void onStart() {
         super.onStart();
-        Logger.info("ShenquAttentionFragment", "isStop = " + isStopped, new Object[0]);
+        Logger.info("ShenquAttentionFragment", "isStop = " + isStopped);
         // Refreshes local upload items after the fragment comes back from the background. The
         // server list is kept as it is.
         if (isNetworkAvailable() && isStopped) {
@@ -398,7 +398,7 @@ public class ShenquAttentionFragment extends ShenquPagerFragment implements IRef
                                 ICoreManagerBase.getCore(IShenquCore.class).reqQueryShenquInfo(clickAttentionInfo.id);
                                 FunVideoStatistic.reportSmallVideoEvent("53004","0001",""+info.id);
                             } else {
-                                Logger.info("ShenquAttentionFragment", "AttentionInfo videoLabelType = " + info.videoLabelType + " id = " + info.id, new Object[0]);
+                                Logger.info("ShenquAttentionFragment", "AttentionInfo videoLabelType = " + info.videoLabelType + " id = " + info.id);
                                 HashMap<String, Object> extra = new HashMap<>();
                                 extra.put("extra_key_play_snapshort_url", info.cover);
                                 extra.put("extra_key_play_from", 2);
@@ -467,7 +467,7 @@ public class ShenquAttentionFragment extends ShenquPagerFragment implements IRef
         // leaving the page opens nothing.
         if (info == null) return;
         if (isResumed()) {
-            Logger.info("ShenquAttentionFragment", "onQueryShenquInfo result = " + result + " info = " + info + " mClickAttentionInfo = " + clickAttentionInfo, new Object[0]);
+            Logger.info("ShenquAttentionFragment", "onQueryShenquInfo result = " + result + " info = " + info + " mClickAttentionInfo = " + clickAttentionInfo);
             if (clickAttentionInfo != null) {
                 if (result == 0) {
                     // A resId of 0 with result 0 is shown as "video deleted".
@@ -539,7 +539,7 @@ public class ShenquAttentionFragment extends ShenquPagerFragment implements IRef
 
     @CoreEvent(clientClass = ISmallVideoAttentionCoreClient.class)
     public void onQueryShenquAttentionError() {
-        Logger.info("ShenquAttentionFragment", "onQueryShenquAttentionError", new Object[0]);
+        Logger.info("ShenquAttentionFragment", "onQueryShenquAttentionError");
         isPullRefreshing = false;
         isRequesting = false;
         isLoadingMore = false;
@@ -561,7 +561,7 @@ public class ShenquAttentionFragment extends ShenquPagerFragment implements IRef
     public void onQueryShenquAttentionSuccess(int offset, int counts, List<AttentionInfo> attentionInfoList) {
         Logger.info("ShenquAttentionFragment", "[onQueryShenquAttentionSuccess] offset=" + offset + ", counts=" + counts
                 + " attentionInfoList = " + (attentionInfoList == null ? "null" : attentionInfoList.size())
-                + " mIsPullDownToRefresh = " + isPullRefreshing + " mIsLoadMore = " + isLoadingMore, new Object[0]);
+                + " mIsPullDownToRefresh = " + isPullRefreshing + " mIsLoadMore = " + isLoadingMore);
 
         hideStatus();
         // The reply arrived, so the fallback timeout must not run later and reset the view.
@@ -709,7 +709,7 @@ public class ShenquAttentionFragment extends ShenquPagerFragment implements IRef
 
     @CoreEvent(clientClass = ISubscribeClient.class)
     public void onUnSubscribeResult(long uid, boolean bSuccess) {
-        Logger.info(this, "alex onUnSubscribeResult anchorUid=" + uid + ",success=" + bSuccess, new Object[0]);
+        Logger.info(this, "alex onUnSubscribeResult anchorUid=" + uid + ",success=" + bSuccess);
         // Only a successful unsubscribe changes the list. The matching items are removed locally,
         // with no reload from the server.
         if (bSuccess) {
@@ -727,7 +727,7 @@ public class ShenquAttentionFragment extends ShenquPagerFragment implements IRef
 
     @CoreEvent(clientClass = ISubscribeClient.class)
     public void onSubscribeResult(long uid, boolean bSuccess, String errorMsg) {
-        Logger.info(this, "alex onSubscribeResult anchorUid=" + uid + ",success=" + bSuccess, new Object[0]);
+        Logger.info(this, "alex onSubscribeResult anchorUid=" + uid + ",success=" + bSuccess);
         if (bSuccess) {
             // A new subscription can add videos, so the whole list is reloaded from offset 0.
             loadData(true, true);
@@ -756,7 +756,7 @@ public class ShenquAttentionFragment extends ShenquPagerFragment implements IRef
      * 请求本地短视频列表
      */
     private void loadLocalVideos(boolean isStar) {
-        Logger.info("ShenquAttentionFragment", "reqQueryLocalVideoList queryServer = " + isStar, new Object[0]);
+        Logger.info("ShenquAttentionFragment", "reqQueryLocalVideoList queryServer = " + isStar);
         // The flag is passed straight through as the local-video query flag. The log line calls it
         // queryServer.
         Map<String, VideoInfo> mapStrVideo = ICoreManagerBase.getCore(IShenquVideoCore.class).getVideoInfoMap(isStar);
@@ -775,7 +775,7 @@ public class ShenquAttentionFragment extends ShenquPagerFragment implements IRef
         // Sorted by the natural order of VideoInfo.
         Collections.sort(videoInfos);
         handleLocalVideos(videoInfos);
-        Logger.info("ShenquAttentionFragment", "reqQueryLocalVideoList over ", new Object[0]);
+        Logger.info("ShenquAttentionFragment", "reqQueryLocalVideoList over ");
     }
 
     /**
@@ -796,7 +796,7 @@ public class ShenquAttentionFragment extends ShenquPagerFragment implements IRef
                 loadLocalVideos(false);
             }
             if (isFirstUploadNotify && isNetworkAvailable()) { // 网络不可用时不需要通知
-                Logger.info("ShenquAttentionFragment", "onVideoStatusNotify onUploadLocalVideo", new Object[0]);
+                Logger.info("ShenquAttentionFragment", "onVideoStatusNotify onUploadLocalVideo");
                 isFirstUploadNotify = false;
             }
             // The empty view is skipped while a request is in flight. Its reply decides what
@@ -825,10 +825,10 @@ public class ShenquAttentionFragment extends ShenquPagerFragment implements IRef
             // compared.
             List<ShenquSquareInfo.LocalVideoInfo> oldLocalInfos = attentionAdapter.replaceSquareItems(newLocalInfos);
 
-            Logger.info("ShenquAttentionFragment", "handleLocalVideoInfos newlocalInfos.size = " + newLocalInfos.size() + " oldLocalInfos.size " + oldLocalInfos.size(), new Object[0]);
+            Logger.info("ShenquAttentionFragment", "handleLocalVideoInfos newlocalInfos.size = " + newLocalInfos.size() + " oldLocalInfos.size " + oldLocalInfos.size());
             // 本地视频增多时滚到顶部
             if (newLocalInfos.size() > 0 && oldLocalInfos.size() < newLocalInfos.size() && attentionAdapter != null) {
-                Logger.info("ShenquAttentionFragment", "handleLocalVideoInfos newlocalInfos.toTop", new Object[0]);
+                Logger.info("ShenquAttentionFragment", "handleLocalVideoInfos newlocalInfos.toTop");
                 attentionAdapter.refreshItems();// 放到顶
             }
         }
@@ -836,7 +836,7 @@ public class ShenquAttentionFragment extends ShenquPagerFragment implements IRef
 
     @CoreEvent(clientClass = IConnectivityClient.class)
     public void onConnectivityChange(IConnectivityCore.ConnectivityState previousState, IConnectivityCore.ConnectivityState currentState) {
-        Logger.info("ShenquAttentionFragment", "onConnectivityChange currentState = " + currentState, new Object[0]);
+        Logger.info("ShenquAttentionFragment", "onConnectivityChange currentState = " + currentState);
         if (currentState == IConnectivityCore.ConnectivityState.ConnectedViaWifi || currentState == IConnectivityCore.ConnectivityState.ConnectedViaMobile ||
                 currentState == IConnectivityCore.ConnectivityState.ConnectedViaOther) {
             if (attentionAdapter != null && isNetworkAvailable()) {
@@ -846,7 +846,7 @@ public class ShenquAttentionFragment extends ShenquPagerFragment implements IRef
 
     @CoreEvent(clientClass = IShenquClient.class)
     public void onPlayVideoDeleted(long deleteVideo) {
-        Logger.info("ShenquAttentionFragment", "onPlayVideoDeleted deleteVideo = " + deleteVideo, new Object[0]);
+        Logger.info("ShenquAttentionFragment", "onPlayVideoDeleted deleteVideo = " + deleteVideo);
         if (deleteVideo != 0 && attentionAdapter != null) {
             // A failed removal is only logged. The empty check below still runs.
             try {

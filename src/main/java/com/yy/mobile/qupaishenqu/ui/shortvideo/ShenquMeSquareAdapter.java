@@ -179,7 +179,7 @@ public class ShenquMeSquareAdapter extends BaseAdapter {
                     }
                     // Sent on both select and deselect so listeners can redraw the selected count;
                     // the statistic event above fires only on select.
-                    ICoreManagerBase.notifyClients(IShenquClient.class, "updateSelectedNumber", new Object[0]);
+                    ICoreManagerBase.notifyClients(IShenquClient.class, "updateSelectedNumber");
                 } else if (holder.detail instanceof MeLocalShortVideo){
                     MeLocalShortVideo localShortVideo = (MeLocalShortVideo)holder.detail;
                     Map<String, VideoInfo> dataMap = ICoreManagerBase.getCore(IShenquVideoCore.class).getVideoInfoMap(false);
@@ -220,7 +220,7 @@ public class ShenquMeSquareAdapter extends BaseAdapter {
                 } else {
                     PlayVideoInfo playVideoInfo = PlayVideoInfo.toPlayVideoInfo(holder.detail);
                     HashMap<String, Object> param = new HashMap<String, Object>();
-                    Logger.info("ShenquMeSquareAdapter","playVideoInfo videoLabelType = "+playVideoInfo.videoLabelType +" resId = " + playVideoInfo.resId,new Object[0]);
+                    Logger.info("ShenquMeSquareAdapter","playVideoInfo videoLabelType = "+playVideoInfo.videoLabelType +" resId = " + playVideoInfo.resId);
                     param.put("extra_key_play_label_type", playVideoInfo.videoLabelType);
                     param.put("extra_key_play_label_name", playVideoInfo.videoLabelTypeName);
                     // The play-from value 14 is passed through as-is for remote items.

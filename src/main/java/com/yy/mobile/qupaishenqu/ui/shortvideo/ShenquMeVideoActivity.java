@@ -188,7 +188,7 @@ public class ShenquMeVideoActivity extends BaseActivity implements View.OnClickL
     }
 
     private void enterEditMode() {
-        Logger.info("ShenquMeVideoActivity", "[toEditMode] mCurrentSelectTab=" + currentTabCode, new Object[0]);
+        Logger.info("ShenquMeVideoActivity", "[toEditMode] mCurrentSelectTab=" + currentTabCode);
 
         bottomBar.setVisibility(View.VISIBLE);
         // Delete starts disabled as "删除(0)" until onSelectedCountChanged reports a selection.
@@ -240,7 +240,7 @@ public class ShenquMeVideoActivity extends BaseActivity implements View.OnClickL
     }
 
     private void exitEditMode() {
-        Logger.info("ShenquMeVideoActivity", "[toNormalMode] mCurrentSelectTab=" + currentTabCode, new Object[0]);
+        Logger.info("ShenquMeVideoActivity", "[toNormalMode] mCurrentSelectTab=" + currentTabCode);
 
         bottomBar.setVisibility(View.GONE);
 
@@ -392,14 +392,14 @@ public class ShenquMeVideoActivity extends BaseActivity implements View.OnClickL
 
                 if (menuInfo.dataCode.equals("tag_my_favor_video")) {
                     String isNeedHideRed = PreferenceManager.getInstance().getString(LoginUtil.getUid() + "my_favor_video_red_state", "hide");
-                    Logger.info("ShenquMeVideoActivity", "[onPageSelected] my_favor_video_red_state=" + isNeedHideRed, new Object[0]);
+                    Logger.info("ShenquMeVideoActivity", "[onPageSelected] my_favor_video_red_state=" + isNeedHideRed);
                     // Only the literal "show" counts. Opening the tab stores the current
                     // "major_minor" version (e.g. "5_2"), flips the per-user state to "hide" and
                     // clears the badge.
                     if (isNeedHideRed.equals("show")) {
                         String version = VersionUtils.getMajorVersion(AppConfig.getInstance().getContext())+"_"+VersionUtils.getMinorVersion(AppConfig.getInstance().getContext());
                         String lastLikeVersion = PreferenceManager.getInstance().getStoredString(LoginUtil.getUid() + "my_favor_video_like_red_last_version");
-                        Logger.info("ShenquMeVideoActivity", "[onPageSelected] version=" + version + ", lastLikeVersion=" + lastLikeVersion + ", ver=" + String.valueOf(VersionUtils.getVersionCode(AppConfig.getInstance().getContext())), new Object[0]);
+                        Logger.info("ShenquMeVideoActivity", "[onPageSelected] version=" + version + ", lastLikeVersion=" + lastLikeVersion + ", ver=" + String.valueOf(VersionUtils.getVersionCode(AppConfig.getInstance().getContext())));
                         PreferenceManager.getInstance().putString(LoginUtil.getUid() + "my_favor_video_like_red_last_version", version);
                         PreferenceManager.getInstance().putString(LoginUtil.getUid() + "my_favor_video_red_state", "hide");
                         tabStrip.setTabBadge(position, "", 0);
@@ -608,7 +608,7 @@ public class ShenquMeVideoActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onSelectAllChanged(String tag, boolean isChecked) {
         if (!Logger.isDisabled())
-            Logger.debug("ShenquMeVideoActivity", "[updateEditModeVisible] mCurrentSelectTab=" + currentTabCode + ", tabDataCode=" + tag + ", isVisible=" + isChecked, new Object[0]);
+            Logger.debug("ShenquMeVideoActivity", "[updateEditModeVisible] mCurrentSelectTab=" + currentTabCode + ", tabDataCode=" + tag + ", isVisible=" + isChecked);
         // Events from a fragment other than the current tab are ignored, so a background page
         // cannot hide or show the edit box.
         if (StringUtils.isEquals(currentTabCode, tag)) {

@@ -148,7 +148,7 @@ public class ShenquMeVideoFragment extends ShenquPagerFragment implements FavorV
      */
     private void queryShortVideo() {
         isQueryingVideos = true;
-        Logger.info("ShenquMeVideoFragment", "queryShortVideo mShortVideoPage = " + page + " mShortVideoPageSize = " + pageSize, new Object[0]);
+        Logger.info("ShenquMeVideoFragment", "queryShortVideo mShortVideoPage = " + page + " mShortVideoPageSize = " + pageSize);
         ICoreManagerBase.getCore(IShenquCore.class).reqNewProductionList(LoginUtil.getUid(), page, pageSize);
     }
 
@@ -217,7 +217,7 @@ public class ShenquMeVideoFragment extends ShenquPagerFragment implements FavorV
     public void onProductionListRsp(int code, List<ShenquDetailMarshall> list, boolean isEnd, EntContextV2 contextV2) {
         Logger.info("ShenquMeVideoFragment", "onProductionListRsp result = " + code + " list.size "
                 + list.size() + " isEnd = " + isEnd + " mShortVideoPage = " + page +
-                " isAnchorShortVideoRequest = " + isQueryingVideos + " mIsPullDownToRefresh = " + isPullDownToRefresh, new Object[0]);
+                " isAnchorShortVideoRequest = " + isQueryingVideos + " mIsPullDownToRefresh = " + isPullDownToRefresh);
         // Responses are handled only while a query is outstanding; any other response is dropped.
         // Accepting one clears the flag and cancels the pending timeout. The timeout itself never
         // clears this flag, so a response arriving after the 5 s timeout is still applied.
@@ -385,13 +385,13 @@ public class ShenquMeVideoFragment extends ShenquPagerFragment implements FavorV
         // The filtered list returned here is used only for the log line below.
         List<ShenquDetailHolder> shortVideoEntities = adapter.removeHiddenItems(newLocalVideoLis);
         Logger.info("ShenquMeVideoFragment", "handleLocalVideoInfos newLocalVideoLis.size = "
-                + newLocalVideoLis.size() + " shortVideoEntities.size " + shortVideoEntities.size(), new Object[0]);
+                + newLocalVideoLis.size() + " shortVideoEntities.size " + shortVideoEntities.size());
     }
 
     //当我删除我的作品时回掉该方法
     @CoreEvent(coreClientClass = IShenquClient.class)
     public void onPlayVideoDeleted(long deleteVideo) {
-        Logger.info("ShenquMeVideoFragment", "onPlayVideoDeletedy deleteVideo=" + deleteVideo, new Object[0]);
+        Logger.info("ShenquMeVideoFragment", "onPlayVideoDeletedy deleteVideo=" + deleteVideo);
         // A zero id is ignored. Exceptions from the adapter are logged instead of thrown so the
         // event dispatch continues.
         if (deleteVideo != 0 && adapter != null) {
@@ -405,7 +405,7 @@ public class ShenquMeVideoFragment extends ShenquPagerFragment implements FavorV
 
     @CoreEvent(coreClientClass = IShenquClient.class)
     public void onDeletedMeShortVideoResult(int code, Map<String, String> extendInfo) {
-        Logger.info("ShenquMeVideoFragment", "onDeletedMeShortVideoResult code=" + code + " extendInfo = " + extendInfo, new Object[0]);
+        Logger.info("ShenquMeVideoFragment", "onDeletedMeShortVideoResult code=" + code + " extendInfo = " + extendInfo);
         String s;
         // On success the same toast is shown whether or not a selection bar is attached.
         if (code == 0) {
@@ -432,7 +432,7 @@ public class ShenquMeVideoFragment extends ShenquPagerFragment implements FavorV
 
     @CoreEvent(coreClientClass = IShenquClient.class)
     public void onDeletedMeShortVideosError(EntError entError) {
-        Logger.info("ShenquMeVideoFragment", "[onDeletedMeShortVideosError] entError=" + entError, new Object[0]);
+        Logger.info("ShenquMeVideoFragment", "[onDeletedMeShortVideosError] entError=" + entError);
         String s = "删除小视频失败!";
         toast(s);
     }

@@ -240,14 +240,14 @@ public class ShenquVideoSquareFragment extends ShenquPagerFragment implements IR
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Logger.info(TAG, "onViewCreated  mIsVisibleToUser = " + isVisibleToUser , new Object[0]);
+        Logger.info(TAG, "onViewCreated  mIsVisibleToUser = " + isVisibleToUser );
         refreshSquareList(true);
         // If the service is not ready yet, start polling after 3000 ms. Removing any pending copy
         // first keeps a single chain of this self-rescheduling task.
         if(ICoreManagerBase.getCore(IEntCore.class).getSvcConnectState() != IEntClient.SvcConnectState.STATE_READY) {
             getHandler().removeCallbacks(svcConnectTimeoutTask);
             getHandler().postDelayed(svcConnectTimeoutTask, 3000);
-            Logger.info(TAG, "onViewCreated  getSvcConnectState  mEntCoreTimeoutTask ", new Object[0]);
+            Logger.info(TAG, "onViewCreated  getSvcConnectState  mEntCoreTimeoutTask ");
         }
     }
 
@@ -255,7 +255,7 @@ public class ShenquVideoSquareFragment extends ShenquPagerFragment implements IR
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
-        Logger.info(TAG, "setUserVisibleHint  mIsVisibleToUser = " + isVisibleToUser ,  new Object[0]);
+        Logger.info(TAG, "setUserVisibleHint  mIsVisibleToUser = " + isVisibleToUser );
     }
 
     private Runnable svcConnectTimeoutTask = new Runnable() {
@@ -265,7 +265,7 @@ public class ShenquVideoSquareFragment extends ShenquPagerFragment implements IR
                 // Once ready, the list is reloaded only if it is still empty. The pending load
                 // timeout is cancelled first, because refreshSquareList(true) arms a new one.
                 if (adapter != null && adapter.isEmpty()) {
-                    Logger.info(TAG, "mEntCoreTimeoutTask  reqStartSquareList", new Object[0]);
+                    Logger.info(TAG, "mEntCoreTimeoutTask  reqStartSquareList");
                     if (getHandler() != null) {
                         getHandler().removeCallbacks(loadTimeoutTask);
                     }
@@ -395,7 +395,7 @@ public class ShenquVideoSquareFragment extends ShenquPagerFragment implements IR
         // overwrite the state set here.
         getHandler().removeCallbacks(loadTimeoutTask);
         getHandler().removeCallbacks(svcConnectTimeoutTask);
-        Logger.info(TAG, "onQueryShenquSquare result = " + result + " list .size  = " + (list == null ? "" : list.size()) + " start = " + start + " offset = " + offset + " mStart = " + this.start + " mOffset = " + this.offset + " mIsToClear = " + this.isToClear + " extendInfo = " + extendInfo, new Object[0]);
+        Logger.info(TAG, "onQueryShenquSquare result = " + result + " list .size  = " + (list == null ? "" : list.size()) + " start = " + start + " offset = " + offset + " mStart = " + this.start + " mOffset = " + this.offset + " mIsToClear = " + this.isToClear + " extendInfo = " + extendInfo);
         if (result == 0) {
             if (list != null && list.size() > 0) {
                 String source = "";
@@ -445,7 +445,7 @@ public class ShenquVideoSquareFragment extends ShenquPagerFragment implements IR
 
     @CoreEvent(coreClientClass = IShenquClient.class)
     public void onQueryShenquSquareBanner(int code) {
-        if (!Logger.isLogLevelAboveDebug()) Logger.debug(TAG, "onQueryShenquSquareBanner code = " + code, new Object[0]);
+        if (!Logger.isLogLevelAboveDebug()) Logger.debug(TAG, "onQueryShenquSquareBanner code = " + code);
     }
 
     @CoreEvent(coreClientClass = ICameraClient.class)
@@ -467,7 +467,7 @@ public class ShenquVideoSquareFragment extends ShenquPagerFragment implements IR
 
     @CoreEvent(coreClientClass = ICameraClient.class)
     public void notifyUpdateView(String viewName) {
-        Logger.info(TAG, "notifyUpdateView name=" + viewName, new Object[0]);
+        Logger.info(TAG, "notifyUpdateView name=" + viewName);
         if ("Video_Tab".equals(viewName)) {
             refreshSquareList(false);
         }
@@ -511,7 +511,7 @@ public class ShenquVideoSquareFragment extends ShenquPagerFragment implements IR
                         uid = LoginUtil.getUid();
                     }
                     shortVideoCore.setCurrentVideoId(uid);
-                    Logger.info(TAG, "reqSquareBanner request uid = " + uid, new Object[0]);
+                    Logger.info(TAG, "reqSquareBanner request uid = " + uid);
                     loadStat.markFirstStart();
                 } else {
                     loadStat.markSecondStart();
@@ -548,7 +548,7 @@ public class ShenquVideoSquareFragment extends ShenquPagerFragment implements IR
 
     @CoreEvent(coreClientClass = IEntClient.class)
     public void onSvcConnectChange(IEntClient.SvcConnectState state) {
-        Logger.info(TAG, "onSvcConnectChange--state=" + state + " mIsVisibleToUser = " + isVisibleToUser, new Object[0]);
+        Logger.info(TAG, "onSvcConnectChange--state=" + state + " mIsVisibleToUser = " + isVisibleToUser);
         // Refresh only when the service is ready, the list is still empty and the page is visible.
         // A populated list is never reloaded by a reconnect.
         if(state == IEntClient.SvcConnectState.STATE_READY && adapter != null && adapter.isEmpty() && isVisibleToUser) {
@@ -600,7 +600,7 @@ public class ShenquVideoSquareFragment extends ShenquPagerFragment implements IR
 
     private void showSketchTips(boolean notify) {
         final boolean isResumed = this.isResumed();
-        Logger.info(TAG, "showSketchTips notify =" + notify + " resumed = " + isResumed, new Object[0]);
+        Logger.info(TAG, "showSketchTips notify =" + notify + " resumed = " + isResumed);
         // Skips the dialog only for a login notification while host state 108 holds and the
         // fragment is not resumed. The initial call (notify false) always goes on to the checks.
         if (!notify || !HostStateChecker.isHostState108() || isResumed) {

@@ -286,7 +286,7 @@ public class SketchSelectAdapter extends BaseAdapter {
                     selectedIds.remove(data.sketchInfo.mVideoId);
                 }
                 // Clients are notified by callback method name
-                ICoreManagerBase.notifyClients(IShenquClient.class, "updateSelectedNumber", new Object[0]);
+                ICoreManagerBase.notifyClients(IShenquClient.class, "updateSelectedNumber");
             } else {
                 SketchInfo info = data.sketchInfo;
                 if (info != null) {
@@ -314,7 +314,7 @@ public class SketchSelectAdapter extends BaseAdapter {
             SketchData data = (SketchData) view.getTag(R.layout.activity_me_shenqu_video);
             // Clients are asked to enter edit mode first, so the pressed item becomes the first
             // selection.
-            ICoreManagerBase.notifyClients(IShenquClient.class, "changeToEdit", new Object[0]);
+            ICoreManagerBase.notifyClients(IShenquClient.class, "changeToEdit");
             SketchSelectAdapter.ViewHolder holder = (SketchSelectAdapter.ViewHolder) view.getTag();
             data.hasSketch = !data.hasSketch;
             if (data.hasSketch) {
@@ -324,7 +324,7 @@ public class SketchSelectAdapter extends BaseAdapter {
                 holder.selectMarkView.setBackgroundResource(R.drawable.ic_unselected);
                 selectedIds.remove(data.sketchInfo.mVideoId);
             }
-            ICoreManagerBase.notifyClients(IShenquClient.class, "updateSelectedNumber", new Object[0]);
+            ICoreManagerBase.notifyClients(IShenquClient.class, "updateSelectedNumber");
 
             IHiidoStatisticCore hiidCore = ICoreManagerBase.getCore(IHiidoStatisticCore.class);
             hiidCore.sendEventStatistic(LoginUtil.getUserId(), "53012", "0003");

@@ -1156,7 +1156,7 @@ public class SwipeDetectorView extends View {
                 }
             }
         } catch (Throwable e){
-            Logger.error(TAG, "user02 onConfigurationChanged error", new Object[0]);
+            Logger.error(TAG, "user02 onConfigurationChanged error");
         }
     }
 

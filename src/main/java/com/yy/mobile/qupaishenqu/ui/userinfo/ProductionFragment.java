@@ -252,7 +252,7 @@ public class ProductionFragment extends ShenquPagerFragment {
     @CoreEvent(coreClientClass = IShenquClient.class)
     public void onQueryUserVideoListError(EntError error) {
         if (!Logger2.isLogLevelAboveDebug()) {
-            Logger2.debug(this, " == onQueryUserVideoListError == ", new Object[0]);
+            Logger2.debug(this, " == onQueryUserVideoListError == ");
         }
         hideStatus();
         scrollListener.onLoadComplete();

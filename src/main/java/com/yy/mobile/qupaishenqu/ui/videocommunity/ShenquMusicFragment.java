@@ -124,7 +124,7 @@ public class ShenquMusicFragment extends ShenquPagerFragment {
 
     private void requestMusicList(boolean show) {
         if (!Logger.isDebugOff()) {
-            Logger.debug(this, "rowan reqMusicList", new Object[0]);
+            Logger.debug(this, "rowan reqMusicList");
         }
 
         // Returns before any status change, so a dropped call leaves the current UI untouched.

@@ -200,7 +200,7 @@ public class VideoUserFloatFragment extends ShenquBaseFragment {
 
     @CoreEvent(coreClientClass = IShenquClient.class)
     public void onProductionListRsp(int result, List<ShenquDetailMarshall> list, boolean isEnd, EntContextV2 context) {
-        Logger.info("VideoUserInfoPopupComponent", "onProductionListRsp result=" + result + " list.size() = " + list.size() + " isEnd = " + isEnd + " isResumed() = " + isResumed(), new Object[0]);
+        Logger.info("VideoUserInfoPopupComponent", "onProductionListRsp result=" + result + " list.size() = " + list.size() + " isEnd = " + isEnd + " isResumed() = " + isResumed());
         hideStatus();
         // Responses that arrive while not resumed are dropped entirely, including the
         // refresh-complete calls.
@@ -259,7 +259,7 @@ public class VideoUserFloatFragment extends ShenquBaseFragment {
     public void onQueryUserVideoListError(EntError error) {
         // The adapter is rebuilt from the items already loaded. No-data is shown only when nothing
         // was loaded before.
-        Logger.error("VideoUserInfoPopupComponent", " == onQueryUserVideoListError == ", new Object[0]);
+        Logger.error("VideoUserInfoPopupComponent", " == onQueryUserVideoListError == ");
         hideStatus();
         endlessScrollListener.onLoadComplete();
         productionListView.onRefreshComplete();
@@ -275,7 +275,7 @@ public class VideoUserFloatFragment extends ShenquBaseFragment {
      */
     public void adjustViewHeight() {
         int staggerGridViewHeight = productionListView.getMeasuredHeight();
-        Logger.info("VideoUserInfoPopupComponent", "setViewHeight staggerGridViewHeight = " + staggerGridViewHeight, new Object[0]);
+        Logger.info("VideoUserInfoPopupComponent", "setViewHeight staggerGridViewHeight = " + staggerGridViewHeight);
         if (staggerGridViewHeight > 0) {
             setViewHeight(staggerGridViewHeight * 2 / 3);
         }
@@ -286,7 +286,7 @@ public class VideoUserFloatFragment extends ShenquBaseFragment {
         if (params != null) {
             params.height = height;
             rootView.setLayoutParams(params);
-            Logger.info("VideoUserInfoPopupComponent", "setVideoUserViewHeight  height == " + height, new Object[0]);
+            Logger.info("VideoUserInfoPopupComponent", "setVideoUserViewHeight  height == " + height);
         }
         // The parent is asked for layout as well, so a container that wraps this view picks up the
         // new height.
@@ -507,7 +507,7 @@ public class VideoUserFloatFragment extends ShenquBaseFragment {
     public void showLoading() {
         if (checkActivityValid()) {
             if (getView() == null) {
-                Logger.error("VideoUserInfoPopupComponent", "dev, showNoData view is NULL", new Object[0]);
+                Logger.error("VideoUserInfoPopupComponent", "dev, showNoData view is NULL");
                 return;
             }
             // Loading and no-data both replace the same container under the tag "STATUS_TAG", so
@@ -515,7 +515,7 @@ public class VideoUserFloatFragment extends ShenquBaseFragment {
             // run after state has been saved.
             View layout = getView().findViewById(604963040);
             if (layout.getId() <= 0) {
-                Logger.error("VideoUserInfoPopupComponent", "dev, had not set layout id ", new Object[0]);
+                Logger.error("VideoUserInfoPopupComponent", "dev, had not set layout id ");
                 return;
             }
 
@@ -531,12 +531,12 @@ public class VideoUserFloatFragment extends ShenquBaseFragment {
     public void showNoData() {
         if (checkActivityValid()) {
             if (getView() == null) {
-                Logger.error("VideoUserInfoPopupComponent", "dev, showNoData view is NULL", new Object[0]);
+                Logger.error("VideoUserInfoPopupComponent", "dev, showNoData view is NULL");
                 return;
             }
             View layout = getView().findViewById(604963040);
             if (layout.getId() <= 0) {
-                Logger.error("VideoUserInfoPopupComponent", "dev, had not set layout id ", new Object[0]);
+                Logger.error("VideoUserInfoPopupComponent", "dev, had not set layout id ");
                 return;
             }
             VideoUserInfoNoDataFragment fragment = new VideoUserInfoNoDataFragment();

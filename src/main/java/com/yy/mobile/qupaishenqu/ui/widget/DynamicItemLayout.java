@@ -44,10 +44,10 @@ public class DynamicItemLayout<DATA> {
     }
 
     public void setDataList(final List<DATA> newList) {
-        Logger.info(LOG_TAG, "setDataList", new Object[0]);
+        Logger.info(LOG_TAG, "setDataList");
         // A null or empty list removes every item view.
         if (CollectionUtils.isEmpty(newList)) {//if DataList is empty so clear everything
-            Logger.info(LOG_TAG, "setDataList dataList is empty", new Object[0]);
+            Logger.info(LOG_TAG, "setDataList dataList is empty");
             clearItems();
             return;
         }
@@ -65,13 +65,13 @@ public class DynamicItemLayout<DATA> {
                 if (view != null)
                     addItem(index, view);
                 else {
-                    Logger.warn(LOG_TAG, "setDataList safeInflateView fail and return", new Object[0]);
+                    Logger.warn(LOG_TAG, "setDataList safeInflateView fail and return");
                     // An inflate failure stops here and leaves the views added so far unbound.
                     return;
                 }
             }
         } else {
-            Logger.info(LOG_TAG, "setDataList dataList equals to mDataList so do nothing", new Object[0]);
+            Logger.info(LOG_TAG, "setDataList dataList equals to mDataList so do nothing");
             return;
         }
         // Binding runs only when every data element got a view.
@@ -92,7 +92,7 @@ public class DynamicItemLayout<DATA> {
             // applied.
             view = LayoutInflater.from(layout.getContext()).inflate(itemLayoutId, null);
         } catch (Exception e) {
-            Logger.error(LOG_TAG, "safeInflateView error:", e, new Object[0]);
+            Logger.error(LOG_TAG, "safeInflateView error:", e);
         }
         return view;
     }

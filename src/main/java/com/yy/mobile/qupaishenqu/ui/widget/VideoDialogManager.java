@@ -46,7 +46,7 @@ public class VideoDialogManager extends DialogLinkManager {
                                 final boolean cancelable, final boolean canceledOnTouchOutside, final int maxLength,
                                 final InputDialogListener listener) {
         if (!isActivityValid()) {
-            Logger.info(this, "showSimpleInputDialog ActivityInvalid....", new Object[0]);
+            Logger.info(this, "showSimpleInputDialog ActivityInvalid....");
             return;
         }
 
@@ -177,7 +177,7 @@ public class VideoDialogManager extends DialogLinkManager {
                                                        boolean canceledOnTouchOutside,
                                                        DialogInterface.OnDismissListener onDismiss) {
         if (!isActivityValid()) {
-            Logger.info(this, "showShortVideoProgressBarDialog ActivityInvalid", new Object[0]);
+            Logger.info(this, "showShortVideoProgressBarDialog ActivityInvalid");
             return null;
         }
 
@@ -216,7 +216,7 @@ public class VideoDialogManager extends DialogLinkManager {
      */
     public void showProgressDialog(CharSequence message, boolean backAble, boolean outsideAble, DialogInterface.OnDismissListener listener) {
         if (!isActivityValid()) {
-            Logger.info(this, "showProgressDialog ActivityInvalid", new Object[0]);
+            Logger.info(this, "showProgressDialog ActivityInvalid");
             return;
         }
 

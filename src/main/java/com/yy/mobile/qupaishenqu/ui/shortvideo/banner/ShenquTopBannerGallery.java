@@ -58,7 +58,7 @@ public class ShenquTopBannerGallery extends AdGallery {
             // the app.
             super.onLongPress(e);
         } catch (Throwable t) {
-            Logger.error(this, "onLongPress exception = " + t, new Object[0]);
+            Logger.error(this, "onLongPress exception = " + t);
         }
     }
 }

@@ -269,7 +269,7 @@ public class HotVideoTopicFragment extends ShenquPagerFragment implements Scroll
         if (!isResumed()) {
             return;
         }
-        Logger.info("HotVideoTopicFragment", "onQueryTinyVideoTopicListError entError = " + entError, new Object[0]);
+        Logger.info("HotVideoTopicFragment", "onQueryTinyVideoTopicListError entError = " + entError);
         hideStatus();
         if (endlessListScrollListener != null) {
             endlessListScrollListener.onLoadComplete();
@@ -301,7 +301,7 @@ public class HotVideoTopicFragment extends ShenquPagerFragment implements Scroll
                 + " userCnt = " + userCnt + " workCount = " + workCount + " PageCount = " + PageCount
                 + " page = " + page + " topic_type = " + topic_type + " errorInfo = " + errorInfo
                 + " isLast = " + isLast + " lt.size() = " + lt.size() + " extendInfo = " + extendInfo
-                + " isUpdateList = " + isUpdateList, new Object[0]);
+                + " isUpdateList = " + isUpdateList);
         // Stored before the result check, so a failed response still updates it. It is read by
         // openVideo and by onDestroy.
         topicId = topic_id;
@@ -353,7 +353,7 @@ public class HotVideoTopicFragment extends ShenquPagerFragment implements Scroll
 
     @CoreEvent(coreClientClass = IEntClient.class)
     public void onSvcConnectChange(IEntClient.SvcConnectState state) {
-        Logger.info("HotVideoTopicFragment", "onSvcConnectChange--state=" + state, new Object[0]);
+        Logger.info("HotVideoTopicFragment", "onSvcConnectChange--state=" + state);
         // Refetches on reconnect only if nothing has loaded yet and the page is visible to the
         // user.
         if (state == IEntClient.SvcConnectState.STATE_READY && adapter != null && adapter.isEmpty() && isVisibleToUser) {

@@ -585,7 +585,7 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
                 ScrollableListener scrollableListener = scrollableListeners.get(viewPager.getCurrentItem());
                 isDragging = scrollableListener.getViewDelegate().isDragging(event, scrollableListener.getDelegateView());
             } catch (Throwable e) {
-                Logger.error("VideoTopicGroupActivity", "isViewBeingDragged error! " + e, new Object[0]);
+                Logger.error("VideoTopicGroupActivity", "isViewBeingDragged error! " + e);
                 isDragging = false;
             }
             return isDragging;
@@ -860,7 +860,7 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
 
     @CoreEvent(value = IShenquClient.class)
     public void onQueryTinyVideoTopicListError(EntError entError) {
-        Logger.info("VideoTopicGroupActivity", "onQueryTinyVideoTopicListError entError = " + entError, new Object[0]);
+        Logger.info("VideoTopicGroupActivity", "onQueryTinyVideoTopicListError entError = " + entError);
         // On error, the notice is hidden and the header is measured again with no introduction.
         applyIntroduction("", "");
     }
@@ -868,17 +868,17 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
 
     @CoreEvent(value = IShenquClient.class)
     public void onQueryVideoGroupFollowError(EntError entError) {
-        Logger.info("VideoTopicGroupActivity", "onQueryVideoGroupFollowError entError = " + entError, new Object[0]);
+        Logger.info("VideoTopicGroupActivity", "onQueryVideoGroupFollowError entError = " + entError);
     }
 
     @CoreEvent(value = IShenquClient.class)
     public void onQueryVideoGroupMemberError(EntError entError) {
-        Logger.info("VideoTopicGroupActivity", "onQueryVideoGroupMemberError entError = " + entError, new Object[0]);
+        Logger.info("VideoTopicGroupActivity", "onQueryVideoGroupMemberError entError = " + entError);
     }
 
     @CoreEvent(value = IShenquClient.class)
     public void onQueryVideoTopicGroupMemberList(int result, String topic_name, final List<ShenquProtocol.VideoTopicGroupMemberMarshall> list, Map<String, String> extendInfo) {
-        Logger.info("VideoTopicGroupActivity", "onQueryVideoTopicGroupMemberList result = " + result + " topic_name = " + topic_name + " list.size() = " + list.size(), new Object[0]);
+        Logger.info("VideoTopicGroupActivity", "onQueryVideoTopicGroupMemberList result = " + result + " topic_name = " + topic_name + " list.size() = " + list.size());
         // Responses that arrive while the activity is not resumed are dropped, and the member row
         // keeps its previous state.
         if (!isResumed()) {
@@ -971,7 +971,7 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
 
     @CoreEvent(value = IShenquClient.class)
     public void onQueryVideoTopicFollowRank(int result, String topic_id, boolean isFollow, Map<String, String> extendInfo) {
-        Logger.info("VideoTopicGroupActivity", "onQueryVideoTopicFollowRank result = " + result + " topic_name = " + topic_id + " isSuccess = " + isFollow + " extendInfo = " + extendInfo, new Object[0]);
+        Logger.info("VideoTopicGroupActivity", "onQueryVideoTopicFollowRank result = " + result + " topic_name = " + topic_id + " isSuccess = " + isFollow + " extendInfo = " + extendInfo);
         // Success toggles the local isFollowing instead of reading state from the response, so
         // each success flips the button once.
         if (result == 0 && isFollow) {
@@ -995,12 +995,12 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
 
     @CoreEvent(value = IShenquClient.class)
     public void onQueryVideoGroupIsFollowError(EntError entError) {
-        Logger.info("VideoTopicGroupActivity", "onQueryVideoGroupIsFollowError entError = " + entError, new Object[0]);
+        Logger.info("VideoTopicGroupActivity", "onQueryVideoGroupIsFollowError entError = " + entError);
     }
 
     @CoreEvent(value = IShenquClient.class)
     public void onQueryVideoTopicIsFollowRank(int result, String topic_id, boolean isFollow, Map<String, String> extendInfo) {
-        Logger.info("VideoTopicGroupActivity", "onQueryVideoTopicIsFollowRank result = " + result + " topic_name = " + topic_id + " isSuccess = " + isFollow + " extendInfo = " + extendInfo, new Object[0]);
+        Logger.info("VideoTopicGroupActivity", "onQueryVideoTopicIsFollowRank result = " + result + " topic_name = " + topic_id + " isSuccess = " + isFollow + " extendInfo = " + extendInfo);
         // Any failure or non-zero result shows the topic as not followed.
         if (result == 0 && isFollow) {
             isFollowing = true;
@@ -1019,11 +1019,11 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
     public void onQueryTinyVideoTopicList(int result, long topic_id, String bannerUrl, final String topic_name, String introduction, int userCnt, int workCount, int pageCount,
                                           int page, List<ShenquProtocol.TinyVideoTopicMarshall> lt, int topic_type, String errorInfo, int isLast, final Map<String, String> extendInfo) {
         Logger.info("VideoTopicGroupActivity", "onQueryTinyVideoTopicList result = " + result + " topic_id = " + topic_id + " bannerUrl = " + bannerUrl + " topic_name = " + topic_name + " introduction = " + introduction
-                + " userCnt = " + userCnt + " workCount = " + workCount + " PageCount = " + pageCount + " page = " + page + " topic_type = " + topic_type + " errorInfo = " + errorInfo + " isLast = " + isLast + " lt.size() = " + lt.size() + " extendInfo = " + extendInfo, new Object[0]);
+                + " userCnt = " + userCnt + " workCount = " + workCount + " PageCount = " + pageCount + " page = " + page + " topic_type = " + topic_type + " errorInfo = " + errorInfo + " isLast = " + isLast + " lt.size() = " + lt.size() + " extendInfo = " + extendInfo);
 
         final String descriptionLinkWord = extendInfo.get("descriptionLinkWord");
         final String descriptionLinkWordLink = extendInfo.get("descriptionLinkWordLink");
-        Logger.info("VideoTopicGroupActivity", "hello onQueryTinyVideoTopicList descriptionLinkWord=" + descriptionLinkWord + ",descriptionLinkWordLink=" + descriptionLinkWordLink, new Object[0]);
+        Logger.info("VideoTopicGroupActivity", "hello onQueryTinyVideoTopicList descriptionLinkWord=" + descriptionLinkWord + ",descriptionLinkWordLink=" + descriptionLinkWordLink);
 
         // && binds tighter than ||, so any response that carries the Isblocking key, or any result
         // of 504, closes the page whatever the other terms say; only the first clause needs result
@@ -1032,7 +1032,7 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
             showToast("该话题不存在!");
             finish();
         } else if (isResumed() && result == 0 && (page == 0 && topic_type == 1)) {
-            Logger.info("VideoTopicGroupActivity", "onQueryTinyVideoTopicList  reqVideoTopicGroupIsFollow", new Object[0]);
+            Logger.info("VideoTopicGroupActivity", "onQueryTinyVideoTopicList  reqVideoTopicGroupIsFollow");
             //收藏按钮刷新
             ICoreManagerBase.getCore(IShenquCore.class).reqVideoGroupFollow(topic_name);
             if (!extendInfo.containsKey("Isblocking")) {
@@ -1094,7 +1094,7 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
                 headerViews.bannerImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Logger.info("VideoTopicGroupActivity", "onClick bannerView bannerLinkUrl:" + bannerLinkUrl, new Object[0]);
+                        Logger.info("VideoTopicGroupActivity", "onClick bannerView bannerLinkUrl:" + bannerLinkUrl);
                         CoreApiManager.getInstance().getApi(NavigationUtilApi.class).toJSSupportedWebView(VideoTopicGroupActivity.this, bannerLinkUrl);
                     }
                 });
@@ -1111,7 +1111,7 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
             if (introduction.length() > 0) {
                 try {
 
-                    Logger.info("VideoTopicGroupActivity", "[onQueryTinyVideoTopicList] introduction=" + introduction, new Object[0]);
+                    Logger.info("VideoTopicGroupActivity", "[onQueryTinyVideoTopicList] introduction=" + introduction);
                     // The link is only added when both the word and its target are present and the
                     // target starts with "garvato". Otherwise the plain introduction is shown.
                     if (com.yy.mobile.util.StringUtils.isEmpty(descriptionLinkWord) || com.yy.mobile.util.StringUtils.isEmpty(descriptionLinkWordLink) ||
@@ -1138,7 +1138,7 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
 
                             @Override
                             public void onClick(View view) {
-                                Logger.info("VideoTopicGroupActivity", "[onQueryTinyVideoTopicList] spannable Click" + view.getId(), new Object[0]);
+                                Logger.info("VideoTopicGroupActivity", "[onQueryTinyVideoTopicList] spannable Click" + view.getId());
                                 NavigationUtils.navigateTo(VideoTopicGroupActivity.this, descriptionLinkWordLink);
                             }
 
@@ -1154,7 +1154,7 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
                         headerViews.videoNoticeText.setText(spanString);
                     }
                 } catch (Exception ex) {
-                    Logger.info("VideoTopicGroupActivity", "introduction ex =" + ex, new Object[0]);
+                    Logger.info("VideoTopicGroupActivity", "introduction ex =" + ex);
                 }
             }
             //#TOPIC_NAME#
@@ -1253,7 +1253,7 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
     @CoreEvent(value = IShenquClient.class)
     public void onContractGroupList(int result, String errorInfo, int applyStatus, long topicId, long uid, Map<String, String> extendInfo) {
         Logger.info("VideoTopicGroupActivity", "onContractGroupList result = " + result + " errorInfo = " + errorInfo + " applyStatus = " + applyStatus
-                + " topicId = " + topicId + " applyUid = " + uid, new Object[0]);
+                + " topicId = " + topicId + " applyUid = " + uid);
         // A successful apply with status 0 refreshes the follow rank.
         if (result == 0 && applyStatus == 0) {
             ICoreManagerBase.getCore(IShenquCore.class).reqVideoGroupMember(topicName);
@@ -1263,7 +1263,7 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
     @CoreEvent(value = IShenquClient.class)
     public void onTopicAdminList(int result, String errorInfo, int applyStatus, long topicId, long uid, Map<String, String> extendInfo) {
         Logger.info("VideoTopicGroupActivity", "onTopicAdminList result = " + result + " errorInfo = " + errorInfo + " isAdmin = " + applyStatus
-                + " topicId = " + topicId + " applyUid = " + uid, new Object[0]);
+                + " topicId = " + topicId + " applyUid = " + uid);
         // Admin rights hold only for result 0 with applyStatus 1; any failure clears them.
         if (result == 0 && applyStatus == 1) {
             isTopicAdmin = true;
@@ -1274,24 +1274,24 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
 
     @CoreEvent(value = IShenquClient.class)
     public void onTopicAdminReqError(EntError entError) {
-        Logger.info("VideoTopicGroupActivity", "onTopicAdminReqError entError = " + entError, new Object[0]);
+        Logger.info("VideoTopicGroupActivity", "onTopicAdminReqError entError = " + entError);
     }
 
     private void initBasketballGame() {
         //联赛
         joinButtonText.setText("加载玩法中");
         if (!Logger.isDebug()) {
-            Logger.debug("VideoTopicGroupActivity", "clickable one:" + bottomBar.isClickable(), new Object[0]);
+            Logger.debug("VideoTopicGroupActivity", "clickable one:" + bottomBar.isClickable());
         }
         // The join bar stays unclickable while the game resources load. Both the success and error
         // callbacks enable it again, so the user can retry.
         bottomBar.setClickable(false);
         if (!Logger.isDebug()) {
-            Logger.debug("VideoTopicGroupActivity", "clickable two:" + bottomBar.isClickable(), new Object[0]);
+            Logger.debug("VideoTopicGroupActivity", "clickable two:" + bottomBar.isClickable());
         }
 
         String resPath = ICoreManagerBase.getCore(BasketballModel.class).getGameDirectory();
-        Logger.info("VideoTopicGroupActivity", "initHappyBasketball,resPath:" + resPath, new Object[0]);
+        Logger.info("VideoTopicGroupActivity", "initHappyBasketball,resPath:" + resPath);
         // A blank game directory means the resources are not loaded yet. When they are present,
         // the bar is ready at once.
         if (BlankUtil.isBlank(resPath)) {
@@ -1308,7 +1308,7 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
                                 public void run() {
                                     joinButtonText.setText("立即参加");
                                     bottomBar.setClickable(true);
-                                    Logger.info("VideoTopicGroupActivity", "initHappyBasketball,path:" + ICoreManagerBase.getCore(BasketballModel.class).getGameDirectory(), new Object[0]);
+                                    Logger.info("VideoTopicGroupActivity", "initHappyBasketball,path:" + ICoreManagerBase.getCore(BasketballModel.class).getGameDirectory());
                                 }
                             });
                         }
@@ -1336,19 +1336,19 @@ public class VideoTopicGroupActivity extends BaseActivity implements View.OnClic
 
         } else {
             if (!Logger.isDebug()) {
-                Logger.debug("VideoTopicGroupActivity", "clickable before:" + bottomBar.isClickable(), new Object[0]);
+                Logger.debug("VideoTopicGroupActivity", "clickable before:" + bottomBar.isClickable());
             }
             joinButtonText.setText("立即参加");
             bottomBar.setClickable(true);
             if (!Logger.isDebug()) {
-                Logger.debug("VideoTopicGroupActivity", "clickable after:" + bottomBar.isClickable(), new Object[0]);
+                Logger.debug("VideoTopicGroupActivity", "clickable after:" + bottomBar.isClickable());
             }
         }
     }
 
     @CoreEvent(value = ICameraClient.class)
     public void checkVideoScriptPermission(boolean isPass) {
-        Logger.info("VideoTopicGroupActivity", "checkVideoScriptPermission isPass = " + isPass + ", mBottom_Bar = " + bottomBar, new Object[0]);
+        Logger.info("VideoTopicGroupActivity", "checkVideoScriptPermission isPass = " + isPass + ", mBottom_Bar = " + bottomBar);
         // This event may arrive before the views are bound.
         if (null != bottomBar) {
             bottomBar.setVisibility(isPass ? View.VISIBLE : View.GONE);
