@@ -321,7 +321,7 @@ public class NavigationUtils {
                 }
                 Map<String, String> data = new HashMap<>();
                 IHandlerCore handlerCore = ICoreManagerBase.getCore(IHandlerCore.class);
-                handlerCore.notifyClients(IShenquClient.class, "onSmallVideoToVideoRecord", new Object[]{data});
+                handlerCore.notifyClients(IShenquClient.class, "onSmallVideoToVideoRecord", data);
             } catch (Throwable t) {
                 Logger.logThrowable("NavigationUtils", t);
             }

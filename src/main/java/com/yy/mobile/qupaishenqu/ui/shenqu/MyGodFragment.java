@@ -305,7 +305,7 @@ public class MyGodFragment extends ShenquPagerFragment {
      */
     private void requestShenquList(int no, int size) {
         if (isNetworkAvailable() && isLogined()) {
-            Logger.info(this, "reqQueryMyShenList mPageNo=%d,mPageSize=%d", new Object[]{no, size});
+            Logger.info(this, "reqQueryMyShenList mPageNo=%d,mPageSize=%d", no, size);
             IShenquCore shenquCore = ICoreManagerBase.getCore(IShenquCore.class);
             shenquCore.reqDetailPair(no, size);
             shenquCore.reqCheckShenquMyFollow();
@@ -370,14 +370,14 @@ public class MyGodFragment extends ShenquPagerFragment {
             String rd = subSids.get("rd");
 
             if(!Logger.isLogLevelAboveDebug()) {
-                Logger.debug(this, "ra=%s,rb=%s,rc=%s,rd=%s", new Object[]{ra, rb, rc, rd});
+                Logger.debug(this, "ra=%s,rb=%s,rc=%s,rd=%s", ra, rb, rc, rd);
             }
         }
     }
 
     @CoreEvent(coreClientClass = IShenquClient.class)
     public void onQueryMyFollowList(int code, List<ShenquDetailMarshall> list, boolean isEnd) {
-        Logger.info(this, "onQueryMyFollowList result=%d,list=%s,isEnd=%s", new Object[]{code, list, isEnd});
+        Logger.info(this, "onQueryMyFollowList result=%d,list=%s,isEnd=%s", code, list, isEnd);
         // The timeout is cancelled first so it cannot show the reload state after a result has
         // arrived.
         cancelTimeout();

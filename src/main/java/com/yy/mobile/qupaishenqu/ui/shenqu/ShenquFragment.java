@@ -499,7 +499,7 @@ public class ShenquFragment extends ShenquBaseFragment {
      */
     @CoreEvent(coreClientClass = IShenquClient.class)
     public void onCheckShenquMyFollow(int result, boolean needRefresh, Map<String, String> attach) {
-        Logger.info(this, "onCheckShenquMyFollow result=%d,needRefresh=%s", new Object[]{result, needRefresh});
+        Logger.info(this, "onCheckShenquMyFollow result=%d,needRefresh=%s", result, needRefresh);
         Logger.info(this, "onCheckShenquMyFollow new_count == " + attach.get("new_count"));
         String newCount = "";
         if (result == 0) {
@@ -564,7 +564,7 @@ public class ShenquFragment extends ShenquBaseFragment {
         // Order matters here: the pending timeout is cancelled and isLoading is cleared first. The
         // list is then rebuilt, a new adapter is attached, and only then is a page selected.
         // Selection precedence is tag jump, then the follow-check reply, then currentTabIndex.
-        Logger.info(this, "onQueryShenquTabListRank result=%d,listSize=%d,mNavId=%d", new Object[]{result, rankingList.size(), currentTabIndex});
+        Logger.info(this, "onQueryShenquTabListRank result=%d,listSize=%d,mNavId=%d", result, rankingList.size(), currentTabIndex);
         hideStatus();
         isLoading = false;
         getHandler().removeCallbacks(loadTimeoutRunnable);
@@ -711,7 +711,7 @@ public class ShenquFragment extends ShenquBaseFragment {
             }
             currentTabIndex = position;
             Logger.info("ShenquFragment", "onPageSelected position=%d, actionUrl=%s ,subDataCode=%s",
-                    new Object[]{position, menuInfos.get(position).actionUrl, menuInfos.get(position).subDataCode});
+                    position, menuInfos.get(position).actionUrl, menuInfos.get(position).subDataCode);
             if ("template_discover".equals(menuInfos.get(position).actionUrl)) {
                 //发现主播点击上报
                 ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "0210","0001");
@@ -746,7 +746,7 @@ public class ShenquFragment extends ShenquBaseFragment {
 
     @CoreEvent(coreClientClass = ICameraClient.class)
     public void onGetAnchorCanUseCamera(int code,String msg) {
-        Logger.info(this, "onGetAnchorCanUseCamera can =" + code, new Object[]{" reason = " + msg});
+        Logger.info(this, "onGetAnchorCanUseCamera can =" + code, " reason = " + msg);
         // 0代表可以使用
         if(code == 0){
             canUseCamera = true;

@@ -177,7 +177,7 @@ public class UploadFailedView extends ViewGroup implements View.OnClickListener 
                         ICoreManagerBase.instance(IShenquVideoCore.class).deleteVideoById(videoId);
                         // Every ICameraClient receives onVideoStatusNotify with an empty id and -1
                         // for both numbers.
-                        ICoreManagerBase.notifyClients(ICameraClient.class, "onVideoStatusNotify", new Object[]{"", -1, -1});
+                        ICoreManagerBase.notifyClients(ICameraClient.class, "onVideoStatusNotify", "", -1, -1);
                     }
                 });
     }
