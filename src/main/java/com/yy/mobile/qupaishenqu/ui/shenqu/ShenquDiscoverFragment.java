@@ -226,7 +226,7 @@ public class ShenquDiscoverFragment extends ShenquPagerFragment implements IRefr
 
         endlessScrollListener.setScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // The back-to-top button follows the first visible row only when the scroll state
                 // changes, not on every scroll step.
                 if (refreshListView.getRefreshableView().getFirstVisiblePosition() == 0) {
@@ -241,7 +241,7 @@ public class ShenquDiscoverFragment extends ShenquPagerFragment implements IRefr
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
 

@@ -193,7 +193,7 @@ public class ShenquDynamicListFragment extends ShenquPagerFragment implements IR
         });
         scrollListener.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // The back-to-top button is shown whenever the first visible row is anything but
                 // the top one.
                 if (pullListView.getRefreshableView().getFirstVisiblePosition() == 0) {
@@ -208,7 +208,7 @@ public class ShenquDynamicListFragment extends ShenquPagerFragment implements IR
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
         pullListView.setOnScrollListener(new PauseOnScrollListener(false, true, scrollListener));

@@ -208,7 +208,7 @@ public class ShenquNewHotListFragment extends ShenquPagerFragment {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (isHidden() || isDetached()) {
                     return;
                 }
@@ -217,9 +217,8 @@ public class ShenquNewHotListFragment extends ShenquPagerFragment {
                 if (parentTabFragment != null && parentTabFragment.isMenuVisible() && parentTabFragment.isVisible()) {
 
 
-                    // i is the first visible position. Scrolling past position 1 hides the tab
-                    // bar; returning to the top shows it again.
-                    if (i > 1) {
+                    // Scrolling past position 1 hides the tab bar; returning to the top shows it again.
+                    if (firstVisibleItem > 1) {
                         parentTabFragment.hideTabBar();
                     } else {
                         parentTabFragment.showTabBar();

@@ -26,15 +26,15 @@ public class ShenquTopBanner extends RelativeLayout {
 
     private AdapterView.OnItemSelectedListener itemSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
-        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
             if (CollectionUtils.isEmpty(gallery.getData())) {
                 return;
             }
             // Gallery positions can run past the data size, so they wrap, e.g. 3 items at position
             // 7 give item 1 and indicator 1.
-            BannerItem item = bannerData.get(i % bannerData.size());
-            indicatorGroup.check(indicatorGroup.getChildAt(i % gallery.getData().size()).getId());
-            int postion = i % bannerData.size() + 1;
+            BannerItem item = bannerData.get(position % bannerData.size());
+            indicatorGroup.check(indicatorGroup.getChildAt(position % gallery.getData().size()).getId());
+            int postion = position % bannerData.size() + 1;
         }
 
         @Override
