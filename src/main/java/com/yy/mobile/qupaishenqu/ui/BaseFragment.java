@@ -10,11 +10,11 @@ import com.yy.mobile.ylink.bridge.coreapi.BaseFragmentApi;
 public class BaseFragment extends BaseLinkFragment {
 
     public void showDefaultLoginDialog() {
-        showLoginDialogWithText("登录更精彩，免费送鲜花");
+        showLoginDialogWithText4("登录更精彩，免费送鲜花");
     }
 
     //显示登录dialog
-    public void showLoginDialogWithText(String dialogText) {
+    public void showLoginDialogWithText4(String dialogText) {
         // Nothing is shown unless checkActivityValid() passes.
         if (checkActivityValid()) {
             CoreApiManager.getInstance().getApi(BaseFragmentApi.class).showLoginDialogWithText(getActivity(), dialogText);
