@@ -114,7 +114,7 @@ public class FfmpegDecoder implements VideoDecoder {
 
 
     @Override
-    public void start2() {
+    public void start() {
         decodeThread.requestDecode();
     }
 
@@ -325,7 +325,7 @@ public class FfmpegDecoder implements VideoDecoder {
                     break;
                 case 3:
                     // Each decode posts the next one, so dropping queued decode messages ends the
-                    // loop until start2.
+                    // loop until start.
                     handler.removeMessages(1);
                     break;
                 case 4:

@@ -27,7 +27,7 @@ public class MediaCodecDecoder implements VideoDecoder {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         codec.start();
     }
 

@@ -13,7 +13,7 @@ import java.nio.ByteBuffer;
  */
 public interface VideoDecoder {
     void configure(MediaFormat format, Surface surface, MediaCrypto crypto, int flags);
-    void start2();
+    void start();
     void stop();
     void release();
     ByteBuffer[] getInputBuffers();
