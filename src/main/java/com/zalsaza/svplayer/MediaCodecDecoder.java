@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.media.MediaCodec;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
+import android.os.Build;
 import android.view.Surface;
 
 import java.io.IOException;
@@ -12,7 +13,7 @@ import java.nio.ByteBuffer;
 /**
  * VideoDecoder backed by the platform MediaCodec; each call is forwarded unchanged.
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class MediaCodecDecoder implements VideoDecoder {
     private final MediaCodec codec;
 
@@ -87,13 +88,13 @@ public class MediaCodecDecoder implements VideoDecoder {
     /**
      * Indexed buffer access needs API 21; the rest of the class targets 16.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public ByteBuffer getInputBuffer(int index) {
         return codec.getInputBuffer(index);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public ByteBuffer getOutputBuffer(int index) {
         return codec.getOutputBuffer(index);

@@ -3,6 +3,7 @@ package com.zalsaza.api.videorecord;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.hardware.Camera;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -166,7 +167,7 @@ public class VideoRecordController {
     /**
      * 结束时, 释放相关资源
      */
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void release() {
         YYLog.info(this, "[tracer] VideoRecordPresentor release!");
         recordSession.release();
