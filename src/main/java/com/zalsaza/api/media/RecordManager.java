@@ -54,15 +54,15 @@ public class RecordManager {
      * These write the process-wide RecordConfig, not this manager's engine, so values are shared
      * by all managers.
      */
-    public void setSnapShotPath2(String path) {
+    public void setSnapShotPath(String path) {
         RecordConfig.getInstance().setSnapShotPath(path);
     }
 
-    public void setSnapFrequency2(float frequency) {
+    public void setSnapFrequency(float frequency) {
         RecordConfig.getInstance().setSnapFrequency(frequency);
     }
 
-    public void setYyVersion2(String version) {
+    public void setYyVersion(String version) {
         RecordConfig.getInstance().setYyVersion(version);
     }
 

@@ -219,7 +219,7 @@ public class VideoRecordController {
         recordSession.setRecordSnapShot(srcPath, desPath, time);
     }
 
-    public void setYyVersion3(String version) {
+    public void setYyVersion(String version) {
         RecordConfig.getInstance().setYyVersion(version);
     }
 

@@ -2448,15 +2448,15 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
 
         final RecordManager recordManager = new RecordManager();
         recordManager.setParameter(videoInfo.url, outputPath);
-        recordManager.setYyVersion2(VersionUtil.getLocalVersionName(getContext()));
+        recordManager.setYyVersion(VersionUtil.getLocalVersionName(getContext()));
         // A snapshot frequency of 2.0 goes to RecordManager.
-        recordManager.setSnapFrequency2(2.0F);
+        recordManager.setSnapFrequency(2.0F);
 
         // Snapshots are produced only when recordSnapshotDir is set. The old directory is deleted
         // first, and new frames go to the shared record snapshot directory.
         if (!StringUtils.isEmpty(videoInfo.recordSnapshotDir)) {
             FileUtils2.deleteDir(videoInfo.recordSnapshotDir);
-            recordManager.setSnapShotPath2(VideoInfo.getShenquRecordSnapshotDir()); // 视频转码的时候生成截屏
+            recordManager.setSnapShotPath(VideoInfo.getShenquRecordSnapshotDir()); // 视频转码的时候生成截屏
         }
         recordManager.setMediaListener(new CaptureProgressListener() {
             public void onProgress(float progress) {

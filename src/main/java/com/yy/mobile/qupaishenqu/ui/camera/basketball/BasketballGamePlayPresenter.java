@@ -156,7 +156,7 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
         // The game session comes from the recorder, so initGameSession() must run after this line.
         gameDataManager = videoRecorder.getRecordFilterSession();
         videoRecorder.setVideoSize(recordConfig.bitrate, recordConfig.height);
-        videoRecorder.setYyVersion3(AppInfoUtils.getYyVersion(context));
+        videoRecorder.setYyVersion(AppInfoUtils.getYyVersion(context));
         videoRecorder.setCameraId(1);
         videoRecorder.setRecordSpeed(recordConfig.scale);
         // Video is recorded without audio; background music is attached when the segments are

@@ -223,7 +223,7 @@ public class VideoRecordPresenter implements CameraRecordView {
         }
 
         videoRecord.setVideoSize(height, width);
-        videoRecord.setYyVersion3(VersionUtil.getVersion(recordView.getContext()).getVersionName());
+        videoRecord.setYyVersion(VersionUtil.getVersion(recordView.getContext()).getVersionName());
 
         // 拍摄对象的cameraId
         int cameraId = isFront ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
