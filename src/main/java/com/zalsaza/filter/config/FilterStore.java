@@ -190,7 +190,7 @@ public class FilterStore<K, V extends Resolvable<V> > {
      * place.
      */
     private FilterBucket<K, V> getBucket(K key, boolean create) {
-        FilterBucket<K, V> value = (FilterBucket)this.buckets.get(key);
+        FilterBucket<K, V> value = this.buckets.get(key);
         if (value == null && create) {
             value = new FilterBucket();
             this.buckets.put(key, value);
@@ -290,7 +290,7 @@ public class FilterStore<K, V extends Resolvable<V> > {
                         CopyOnWriteArrayList<V> resolvedValues = new CopyOnWriteArrayList<>();
 
                         for(int i = 0; i < list.size(); ++i) {
-                            V resolve = (V) list.get(i).resolve();
+                            V resolve = list.get(i).resolve();
                             resolvedValues.add(resolve);
                         }
                         result.valueList = resolvedValues;

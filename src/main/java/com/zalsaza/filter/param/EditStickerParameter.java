@@ -83,8 +83,8 @@ public class EditStickerParameter extends FilterParameter {
         rectTop = (float) obj.getDouble("key_EditStickerEffectRectT");
         rectWidth = (float) obj.getDouble("key_EditStickerEffectRectW");
         rectHeight = (float) obj.getDouble("key_EditStickerEffectRectH");
-        trackerConfigFlag = (int) obj.getInt("key_EditStickerTrackerConfigFlag");
-        opMode = (int) obj.getInt("key_EditStickerOPType");
+        trackerConfigFlag = obj.getInt("key_EditStickerTrackerConfigFlag");
+        opMode = obj.getInt("key_EditStickerOPType");
     }
 
 }
