@@ -34,7 +34,7 @@ public class FilterSession {
         }
     }
 
-    public int getFilterOrder(int filterType) {
+    public int addFilter(int filterType) {
         if (handle != -1) {
             return EffectManager.getInstance().getFilterOrder(filterType, handle);
         } else {
@@ -51,15 +51,15 @@ public class FilterSession {
     }
 
 
-    public boolean hasFilter(int filterType) {
+    public boolean removeFilter(int filterId) {
         if (handle != -1) {
-            return EffectManager.getInstance().hasFilter(filterType, handle);
+            return EffectManager.getInstance().hasFilter(filterId, handle);
         } else {
             return false;
         }
     }
 
-    public boolean isFilterAvailable(int filterType) {
+    public boolean removeFiltersOfType(int filterType) {
         if (handle != -1) {
             return EffectManager.getInstance().isFilterAvailable(filterType, handle);
         } else {
@@ -73,38 +73,38 @@ public class FilterSession {
         }
     }
 
-    public int insertFilter(int type, FilterParameter filterConfig) {
+    public int insertFilter(int filterId, FilterParameter filterConfig) {
         if (handle != -1) {
             // The id returned by the manager is written back into the caller's parameter object,
             // even when it is a failure value. Later calls that use filterConfig.filterId see it.
-            filterConfig.filterId = EffectManager.getInstance().insertFilter(type, filterConfig, handle);
+            filterConfig.filterId = EffectManager.getInstance().insertFilter(filterId, filterConfig, handle);
             return filterConfig.filterId;
         }
         return -1;
     }
 
-    public int replaceFilter(int type, FilterParameter filterConfig) {
+    public int replaceFilter(int filterId, FilterParameter filterConfig) {
         if (handle != -1) {
-            filterConfig.filterId = EffectManager.getInstance().replaceFilter(type, filterConfig, handle);
+            filterConfig.filterId = EffectManager.getInstance().replaceFilter(filterId, filterConfig, handle);
             return filterConfig.filterId;
         }
         return -1;
     }
 
-    public boolean moveFilter(int type1, int type2, FilterParameter filterConfig) {
+    public boolean updateFilterParam(int filterId, int filterParamId, FilterParameter filterConfig) {
         if (handle != -1) {
-            return EffectManager.getInstance().moveFilter(type1, type2, filterConfig, handle);
+            return EffectManager.getInstance().moveFilter(filterId, filterParamId, filterConfig, handle);
         }
         return false;
     }
 
     /**
-     * Looks up the filter by type first, then the parameter by id. Returns null when either is
+     * Looks up the filter by id first, then the parameter by id. Returns null when either is
      * missing.
      */
-    public FilterParameter getFilterParam(int filterType, int filterParamId) {
+    public FilterParameter getFilterParam(int filterId, int filterParamId) {
         if (handle != -1) {
-            FilterConfig filterConfig = getFilter(filterType);
+            FilterConfig filterConfig = getFilter(filterId);
             if (filterConfig != null) {
                 return filterConfig.getFilter(filterParamId);
             }
@@ -112,9 +112,9 @@ public class FilterSession {
         return null;
     }
 
-    public FilterConfig getFilter(Integer filterType) {
+    public FilterConfig getFilter(Integer filterId) {
         if (handle != -1) {
-            return EffectManager.getInstance().getFilter(filterType, handle);
+            return EffectManager.getInstance().getFilter(filterId, handle);
         } else {
             return null;
         }

@@ -17,7 +17,7 @@ import java.util.Map;
 public class StickerEffectController {
     private static final String TAG = StickerEffectController.class.getSimpleName();
 
-    private FilterSession filterGroup;
+    private FilterSession filterSession;
 
     // 文字贴纸滤镜id
     private int editEffectId = IdSequences.invalidId;
@@ -31,11 +31,11 @@ public class StickerEffectController {
 
     public StickerEffectController() {
         // Bound once at construction to the session the EffectManager singleton returns.
-        filterGroup = EffectManager.getInstance().getFilterSession();
+        filterSession = EffectManager.getInstance().getFilterSession();
     }
 
     public int getFilterId() {
-        return filterGroup.getHandle();
+        return filterSession.getHandle();
     }
 
     /**
@@ -43,7 +43,7 @@ public class StickerEffectController {
      * param: path水印地址，originalX宽度，originalY高度，startTime开始时间，endTime结束时间
      */
     public void addWordSticker(String path, int originalX, int originalY, double startTime, double endTime) {
-        int imageStickerFilterId = filterGroup.getFilterOrder(15);
+        int imageStickerFilterId = filterSession.addFilter(15);
         ImageStickerParameter param = new ImageStickerParameter();
         param.path = path;
         param.originalX = originalX;
@@ -53,7 +53,7 @@ public class StickerEffectController {
 
         // The parameter id returned here is not kept, so this sticker cannot be looked up later
         // through this class.
-        filterGroup.insertFilter(imageStickerFilterId, param);
+        filterSession.insertFilter(imageStickerFilterId, param);
 
         YYLog.info(TAG, "[PlayerFilter]addWordSticker " + "imagePath=" + path + " originalX=" + originalX + " originalY="
                 + originalY + " startTime=" + startTime + " endTime=" + endTime);
@@ -69,13 +69,13 @@ public class StickerEffectController {
      */
     public int addEffectSection(String path) {
         // 插入特效滤镜
-        int effectId = filterGroup.getFilterOrder(13);
+        int effectId = filterSession.addFilter(13);
         // 创建特效参数
         EffectSectionParam param = new EffectSectionParam();
         param.directory = path;
         // The new section starts from the filter's current config.
-        param.config = filterGroup.getFilter(effectId).getConfig();
-        int paramId = filterGroup.insertFilter(effectId, param);
+        param.config = filterSession.getFilter(effectId).getConfig();
+        int paramId = filterSession.insertFilter(effectId, param);
 
         // One parameter id per effect id. If getFilterOrder returns an id already in the map, the
         // earlier parameter id is overwritten.
@@ -99,10 +99,10 @@ public class StickerEffectController {
             // effectId must come from addEffectSection and must not have been removed. Otherwise
             // get returns null and unboxing it throws NullPointerException.
             int paramId = paramIdByEffectId.get(effectId);
-            EffectSectionParam param = (EffectSectionParam) filterGroup.getFilterParam(effectId, paramId);
+            EffectSectionParam param = (EffectSectionParam) filterSession.getFilterParam(effectId, paramId);
             param.startTime = startTime;
             param.duration = duration;
-            filterGroup.moveFilter(effectId, paramId, param);
+            filterSession.updateFilterParam(effectId, paramId, param);
         }
     }
 
@@ -114,7 +114,7 @@ public class StickerEffectController {
         YYLog.info(TAG, "[PlayerFilter]removeEffectSection, effectId:" + effectId);
 
         if (effectId != IdSequences.invalidId) {
-            filterGroup.hasFilter(effectId);
+            filterSession.removeFilter(effectId);
             // Only this mapping is dropped here; later changeEffectSection calls for this id will
             // fail the lookup above.
             paramIdByEffectId.remove(effectId);
@@ -126,7 +126,7 @@ public class StickerEffectController {
      */
     public void removeEffect() {
         YYLog.info(TAG, "[PlayerFilter]removeEffect");
-        filterGroup.isFilterAvailable(13);
+        filterSession.removeFiltersOfType(13);
         // Clears every section mapping, so no earlier effect id can be changed afterwards.
         paramIdByEffectId.clear();
     }
@@ -136,7 +136,7 @@ public class StickerEffectController {
      */
     public int addEditStickerEffect() {
         YYLog.info(TAG, "addEditStickerEffect");
-        int editTickerEffectFilterID = filterGroup.getFilterOrder(14);
+        int editTickerEffectFilterID = filterSession.addFilter(14);
         if (editTickerEffectFilterID >= 0) {
             YYLog.info(TAG, "addEditStickerEffect editTickerEffectFilterID = " + editTickerEffectFilterID);
         } else {
@@ -167,7 +167,7 @@ public class StickerEffectController {
             // A fresh sticker starts with opMode equal to opType 1. The change methods OR further
             // bits into it.
             info.opMode = info.opType;
-            paramID = filterGroup.insertFilter(editTickerEffectID, info);
+            paramID = filterSession.insertFilter(editTickerEffectID, info);
             YYLog.info(TAG, "setEditStickerEffectPath paramID = " + paramID);
             editStickerParamId = paramID;
         } else {
@@ -184,7 +184,7 @@ public class StickerEffectController {
             YYLog.error(TAG, "editTickerEffectID error id = " + editTickerEffectFilterID + " paramId=" + paramID);
             return;
         }
-        FilterParameter param = filterGroup.getFilterParam(editTickerEffectFilterID, paramID);
+        FilterParameter param = filterSession.getFilterParam(editTickerEffectFilterID, paramID);
         if (param == null)
             return;
         final EditStickerParameter info = (EditStickerParameter) param;
@@ -197,7 +197,7 @@ public class StickerEffectController {
         // opMode accumulates operation bits. For example, 1 after setting the path, 1|2 = 3 after
         // a move, then 3|4 = 7 after a time change.
         info.opMode |= info.opType;
-        filterGroup.moveFilter(editTickerEffectFilterID, paramID, info);
+        filterSession.updateFilterParam(editTickerEffectFilterID, paramID, info);
     }
 
     /**
@@ -218,7 +218,7 @@ public class StickerEffectController {
             return;
         }
 
-        FilterParameter param = filterGroup.getFilterParam(editTickerEffectFilterID, paramID);
+        FilterParameter param = filterSession.getFilterParam(editTickerEffectFilterID, paramID);
         if (param == null)
             return;
         final EditStickerParameter info = (EditStickerParameter) param;
@@ -228,7 +228,7 @@ public class StickerEffectController {
         info.opType = 4;
         info.filterId = paramID;
         info.opMode |= info.opType;
-        filterGroup.moveFilter(editTickerEffectFilterID, paramID, info);
+        filterSession.updateFilterParam(editTickerEffectFilterID, paramID, info);
     }
 
     /**
@@ -241,7 +241,7 @@ public class StickerEffectController {
             return;
         }
 
-        filterGroup.hasFilter(editTickerEffectFilterID);
+        filterSession.removeFilter(editTickerEffectFilterID);
     }
 
     /**
@@ -250,8 +250,8 @@ public class StickerEffectController {
     public void removeEditStickerByType() {
         YYLog.info(TAG, "removeEditStickerByType ");
 
-        filterGroup.isFilterAvailable(14);
-        filterGroup.isFilterAvailable(15);
+        filterSession.removeFiltersOfType(14);
+        filterSession.removeFiltersOfType(15);
     }
 
     public void beginTextSticker() {
@@ -259,7 +259,7 @@ public class StickerEffectController {
         // scale and bold edits accumulate on one object that replaceFilter receives each time.
         if (IdSequences.invalidId == editEffectId) {
             // 添加文字贴纸滤镜
-            editEffectId = filterGroup.getFilterOrder(10);
+            editEffectId = filterSession.addFilter(10);
             textStickerParam = new TextStickerParam();
         }
     }
@@ -272,7 +272,7 @@ public class StickerEffectController {
         if (editEffectId != IdSequences.invalidId) {
             textStickerParam.text = text;
             textStickerParam.subText = subText;
-            filterGroup.replaceFilter(editEffectId, textStickerParam);
+            filterSession.replaceFilter(editEffectId, textStickerParam);
         }
     }
 
@@ -283,7 +283,7 @@ public class StickerEffectController {
     public void setTextScale(float textScale) {
         if (editEffectId != IdSequences.invalidId) {
             textStickerParam.textScale = textScale;
-            filterGroup.replaceFilter(editEffectId, textStickerParam);
+            filterSession.replaceFilter(editEffectId, textStickerParam);
         }
     }
 
@@ -294,7 +294,7 @@ public class StickerEffectController {
     public void setTextBold(boolean bBold) {
         if (editEffectId != IdSequences.invalidId) {
             textStickerParam.bold = bBold;
-            filterGroup.replaceFilter(editEffectId, textStickerParam);
+            filterSession.replaceFilter(editEffectId, textStickerParam);
         }
     }
 
@@ -307,6 +307,6 @@ public class StickerEffectController {
     }
 
     public String getFilterInfo() {
-        return filterGroup.getFilterConfig();
+        return filterSession.getFilterConfig();
     }
 }
