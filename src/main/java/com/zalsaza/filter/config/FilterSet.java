@@ -8,7 +8,7 @@ import com.zalsaza.filter.param.FilterParameter;
 public interface FilterSet<K> extends Resolvable<K> {
     int add(FilterParameter parameter);
     int replace(FilterParameter parameter);
-    boolean update(int sessionId, FilterParameter parameter);
+    boolean update(int filterId, FilterParameter parameter);
     @Override
     boolean isResolvable();
     @Override
