@@ -690,7 +690,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements DynamicH
     }
 
     @Override
-    public void onSizeChanged2(int width, int height) {
+    public void onSizeChanged(int width, int height) {
         this.previewWidth = width;
         this.previewHeight = height;
         // Relayout and the deferred pause apply only when the video view is not match_parent in

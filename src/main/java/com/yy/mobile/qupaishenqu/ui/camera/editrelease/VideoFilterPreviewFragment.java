@@ -178,7 +178,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
             }
         }
 
-        // A stored size exists only after onSizeChanged2. A previewHeight of 0 means no size has
+        // A stored size exists only after onSizeChanged. A previewHeight of 0 means no size has
         // been recorded yet.
         if (playerReady && previewHeight != 0) {
             try {
@@ -511,7 +511,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
     }
 
     @Override
-    public void onSizeChanged2(int currentWidth, int currentHeight) {
+    public void onSizeChanged(int currentWidth, int currentHeight) {
         Logger.info(TAG, "onSizeChanged", new Object[0]);
         previewWidth = currentWidth;
         previewHeight = currentHeight;

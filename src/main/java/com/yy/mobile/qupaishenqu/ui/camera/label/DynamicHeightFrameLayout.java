@@ -12,7 +12,7 @@ public class DynamicHeightFrameLayout extends FrameLayout {
 
     /** Told the new size after the layout changed size. */
     public interface SizeChangedListener {
-        void onSizeChanged2(int width, int height);
+        void onSizeChanged(int width, int height);
     }
 
     private double heightRatio;
@@ -53,7 +53,7 @@ public class DynamicHeightFrameLayout extends FrameLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (sizeChangedListener != null) {
-            sizeChangedListener.onSizeChanged2(w, h);
+            sizeChangedListener.onSizeChanged(w, h);
         }
     }
 }
