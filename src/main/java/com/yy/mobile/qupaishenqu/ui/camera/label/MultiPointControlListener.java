@@ -10,6 +10,6 @@ public interface MultiPointControlListener {
 
     public void onPointRemoved(MultiPointControlView item);
 
-    public void onPointReleased(MultiPointControlView m);
+    public void onPointReleased(MultiPointControlView item);
 
 }

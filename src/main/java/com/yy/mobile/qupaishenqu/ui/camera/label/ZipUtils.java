@@ -18,56 +18,56 @@ public abstract class ZipUtils {
      * Extracts every entry of the archive into the target directory. Entries whose resolved path
      * is outside that directory are skipped without any error.
      */
-    public static void unzipFile(File file, File file1) throws IOException {
-        CheckedInputStream checkedinputstream = new CheckedInputStream(new FileInputStream(file), new CRC32());
-        ZipInputStream zipinputstream = new ZipInputStream(checkedinputstream);
+    public static void unzipFile(File zipFile, File targetDir) throws IOException {
+        CheckedInputStream checkedInputStream = new CheckedInputStream(new FileInputStream(zipFile), new CRC32());
+        ZipInputStream zipInputStream = new ZipInputStream(checkedInputStream);
         try {
-            extractEntries(file1, zipinputstream);
+            extractEntries(targetDir, zipInputStream);
         } finally {
-            zipinputstream.close();
+            zipInputStream.close();
         }
     }
 
-    public static void unzipFileToPath(File file, String s) throws IOException {
-        unzipFile(file, new File(s));
+    public static void unzipFileToPath(File zipFile, String targetPath) throws IOException {
+        unzipFile(zipFile, new File(targetPath));
     }
 
-    private static void extractEntries(File file, ZipInputStream zipinputstream) throws IOException {
-        ZipEntry zipentry;
-        while ((zipentry = zipinputstream.getNextEntry()) != null) {
+    private static void extractEntries(File targetDir, ZipInputStream zipInputStream) throws IOException {
+        ZipEntry zipEntry;
+        while ((zipEntry = zipInputStream.getNextEntry()) != null) {
             // The entry name is joined to the target path as is. The canonical-path check below
             // decides whether it is written.
-            File file1 = new File(file.getPath() + File.separator + zipentry.getName());
+            File entryFile = new File(targetDir.getPath() + File.separator + zipEntry.getName());
             // skip entries whose path would leave the target directory
-            if (file1.getCanonicalPath().startsWith(file.getCanonicalPath() + File.separator)) {
+            if (entryFile.getCanonicalPath().startsWith(targetDir.getCanonicalPath() + File.separator)) {
                 // Parents are created first, so a file entry can be written even when its
                 // directory entry comes later or is absent.
-                ensureParentDirs(file1);
-                if (zipentry.isDirectory()) {
-                    file1.mkdirs();
+                ensureParentDirs(entryFile);
+                if (zipEntry.isDirectory()) {
+                    entryFile.mkdirs();
                 } else {
-                    writeEntry(file1, zipinputstream);
+                    writeEntry(entryFile, zipInputStream);
                 }
             }
             // Each entry is closed before getNextEntry moves on, including skipped ones.
-            zipinputstream.closeEntry();
+            zipInputStream.closeEntry();
         }
     }
 
-    public static void unzipPath(String s, String s1) throws IOException {
-        unzipFileToPath(new File(s), s1);
+    public static void unzipPath(String zipPath, String targetPath) throws IOException {
+        unzipFileToPath(new File(zipPath), targetPath);
     }
 
-    private static void writeEntry(File file, ZipInputStream zipinputstream) throws IOException {
-        BufferedOutputStream bufferedoutputstream = new BufferedOutputStream(new FileOutputStream(file));
+    private static void writeEntry(File entryFile, ZipInputStream zipInputStream) throws IOException {
+        BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(entryFile));
         try {
-            byte abyte0[] = new byte[1024];
-            int i;
+            byte buffer[] = new byte[1024];
+            int count;
             // read returns -1 at the end of the current entry, not the whole archive.
-            while ((i = zipinputstream.read(abyte0, 0, abyte0.length)) != -1)
-                bufferedoutputstream.write(abyte0, 0, i);
+            while ((count = zipInputStream.read(buffer, 0, buffer.length)) != -1)
+                outputStream.write(buffer, 0, count);
         } finally {
-            bufferedoutputstream.close();
+            outputStream.close();
         }
     }
 
@@ -75,10 +75,10 @@ public abstract class ZipUtils {
      * Recurses up to the first existing ancestor, then creates directories from the top down.
      */
     private static void ensureParentDirs(File file) {
-        File file1 = file.getParentFile();
-        if (!file1.exists()) {
-            ensureParentDirs(file1);
-            file1.mkdir();
+        File parent = file.getParentFile();
+        if (!parent.exists()) {
+            ensureParentDirs(parent);
+            parent.mkdir();
         }
     }
 }
