@@ -259,8 +259,7 @@ public class GifDecoder extends Thread
             i++;
             gifFrame = gifFrame.next;
         }
-        gifFrame = null;
-        return gifFrame;
+        return null;
     }
 
     public void rewind()
@@ -312,7 +311,7 @@ public class GifDecoder extends Thread
             if (!hasError()) {
                 readContents();
                 if (hasError()) {
-                    status = 1;
+                    status = STATUS_FORMAT_ERROR;
                     listener.onDecodeFinished(false, -1);
                 }else {
                     status = -1;
@@ -375,11 +374,10 @@ public class GifDecoder extends Thread
         int dataCount = 0;
         int dataIndex = 0;
         int stackPointer = 0;
-        int lastMaxStackSize = npix;
         int firstCode = 0;
         int pixelIndex = 0;
 
-        while(pixelIndex < lastMaxStackSize) {
+        while(pixelIndex < npix) {
             if(stackPointer != 0) {
                 pixels[pixelIndex]= pixelStack[--stackPointer];
                 pixelIndex++;
@@ -459,7 +457,7 @@ public class GifDecoder extends Thread
         }
 
         // Clear missing pixels
-        for(pixelIndex = pixelIndex + 0; pixelIndex < npix; pixelIndex++) {
+        for(; pixelIndex < npix; pixelIndex++) {
             pixels[pixelIndex] = 0;
         }
     }
