@@ -187,9 +187,7 @@ public class CartoonSticker {
         FileInputStream fis;
         for (int i = 0; i < framePaths.length; i++) {
             fis = new FileInputStream(framePaths[i]);
-            Bitmap sticker_bmp = null;
-            sticker_bmp = BitmapFactory.decodeStream(fis);
-            frames[i] = sticker_bmp;
+            frames[i] = BitmapFactory.decodeStream(fis);
             fis.close();
         }
 

@@ -124,7 +124,7 @@ public class StickerManager {
             //first delete contents inside the folder
             deleteFolderContents(url);
             //then delete folder itself
-            File folder = new File(url.toString());
+            File folder = new File(url);
             folder.delete();
         } catch (Exception e) {
             Log.e("CartoonStickersManager", "Empty Catch on delFolder", e);
