@@ -46,7 +46,7 @@ public class MultiPointControlView extends View implements OnDecodeListener {
 
     private int viewId;
 
-    private final String className = getClass().getSimpleName().toString();
+    private final String className = getClass().getSimpleName();
 
     private int controlWidth;
     private int controlHeight;
@@ -54,7 +54,7 @@ public class MultiPointControlView extends View implements OnDecodeListener {
     private int boundsWidth;
     private int boundsHeight;
 
-    private int contentType = 0;//0 image 1 gif 2 danmu 3 cartoon 4 orange fitter
+    private int contentType = CONTENT_TYPE_IMAGE;//0 image 1 gif 2 danmu 3 cartoon 4 orange fitter
 
     private Point bottomLeftPoint;
     private Point bottomRightPoint;
@@ -1347,9 +1347,7 @@ public class MultiPointControlView extends View implements OnDecodeListener {
      * matches no inner branch and ends as a drag.
      */
     private int getTouchArea(float nowX, float nowY) {
-        float tmpX = nowX;
-        float tmpY = nowY;
-        PointF currentPoint = new PointF(tmpX, tmpY);
+        PointF currentPoint = new PointF(nowX, nowY);
         PointF turnPointF = new PointF(turnPoint);
         PointF closePointF = new PointF(closePoint);
         PointF copyPointF = new PointF(copyPoint);
