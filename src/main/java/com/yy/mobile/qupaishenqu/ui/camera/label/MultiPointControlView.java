@@ -543,7 +543,7 @@ public class MultiPointControlView extends View implements OnDecodeListener {
     public void deleteView(){
         parentFrame.removeView(this);
         if (listener != null)
-            listener.onPointMoved(this);
+            listener.onPointRemoved(this);
     }
 
     public void onSingleTap(){
@@ -551,17 +551,17 @@ public class MultiPointControlView extends View implements OnDecodeListener {
             listener.onPointSelected(this);
     }
 
-    public void onSpecialTap(){
+    public void onGifDecoded(){
         if(listener != null)
             if( contentType == CONTENT_TYPE_GIF){
-                listener.onPointRemoved(this);
+                listener.onGifDecoded(this);
             }
 
     }
 
     public void onViewChanged(){
         if(listener != null){
-            listener.onPointReleased(this);
+            listener.onPointMoved(this);
         }
     }
 
@@ -1999,7 +1999,7 @@ public class MultiPointControlView extends View implements OnDecodeListener {
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                onSpecialTap();
+                                onGifDecoded();
                             }
                         });
                         if (contentType == CONTENT_TYPE_GIF) {

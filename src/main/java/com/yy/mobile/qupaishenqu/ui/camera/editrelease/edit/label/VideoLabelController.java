@@ -984,7 +984,7 @@ public class VideoLabelController implements LabelEditView {
         }
 
         @Override
-        public void onPointMoved(MultiPointControlView point) {
+        public void onPointRemoved(MultiPointControlView point) {
             // The label is dropped from every place that tracks it: the label list, the seek bar
             // range, the player sticker and the stickers list. The play range is reset to the
             // whole clip.
@@ -1010,7 +1010,7 @@ public class VideoLabelController implements LabelEditView {
         }
 
         @Override
-        public void onPointReleased(MultiPointControlView point) {
+        public void onPointMoved(MultiPointControlView point) {
             if (previewFragment != null) {
                 BaseVideoView venueVideoView = previewFragment.getVideoView();
                 if (venueVideoView != null) {
@@ -1034,7 +1034,7 @@ public class VideoLabelController implements LabelEditView {
         }
 
         @Override
-        public void onPointRemoved(MultiPointControlView point) {
+        public void onGifDecoded(MultiPointControlView point) {
             if (point.getContentType() == 1 && mediaInfo != null) {
                 presenter.moveLabelView(point, mediaInfo.duration, seekBar.getCurrentProgress());
             }
