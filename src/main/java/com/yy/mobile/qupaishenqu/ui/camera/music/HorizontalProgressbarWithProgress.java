@@ -56,16 +56,13 @@ public class HorizontalProgressbarWithProgress extends ProgressBar {
     private void initAttributes(AttributeSet attrs) {
         TypedArray typedArray = getContext()
                 .obtainStyledAttributes(attrs, R.styleable.HorizontalProgressbarWithProgress);
-        // These numeric indexes must match the attribute order in
-        // R.styleable.HorizontalProgressbarWithProgress. Changing that declaration changes which
-        // value each line reads.
-        textSize = (int) typedArray.getDimension(4, textSize);
-        textColor = typedArray.getColor(2, textColor);
-        unreachedColor = typedArray.getColor(5, unreachedColor);
-        unreachedBarHeight = (int) typedArray.getDimension(6, unreachedBarHeight);
-        reachedColor = typedArray.getColor(0, reachedColor);
-        reachedBarHeight = (int) typedArray.getDimension(1, reachedBarHeight);
-        textOffset = (int) typedArray.getDimension(3, textOffset);
+        textSize = (int) typedArray.getDimension(R.styleable.HorizontalProgressbarWithProgress_progress_text_size, textSize);
+        textColor = typedArray.getColor(R.styleable.HorizontalProgressbarWithProgress_progress_text_color, textColor);
+        unreachedColor = typedArray.getColor(R.styleable.HorizontalProgressbarWithProgress_progress_unreach_color, unreachedColor);
+        unreachedBarHeight = (int) typedArray.getDimension(R.styleable.HorizontalProgressbarWithProgress_progress_unreach_height, unreachedBarHeight);
+        reachedColor = typedArray.getColor(R.styleable.HorizontalProgressbarWithProgress_progress_reach_color, reachedColor);
+        reachedBarHeight = (int) typedArray.getDimension(R.styleable.HorizontalProgressbarWithProgress_progress_reach_height, reachedBarHeight);
+        textOffset = (int) typedArray.getDimension(R.styleable.HorizontalProgressbarWithProgress_progress_text_offset, textOffset);
         typedArray.recycle();
         // The text size must be set here because measureHeight and onDraw both measure text with
         // this paint.
@@ -119,7 +116,7 @@ public class HorizontalProgressbarWithProgress extends ProgressBar {
     protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Width always uses the spec size, whatever the mode.
-        int wdith = (int) MeasureSpec.getSize(widthMeasureSpec);
+        int wdith = MeasureSpec.getSize(widthMeasureSpec);
         int height = measureHeight(heightMeasureSpec);
         setMeasuredDimension(wdith, height);
         // contentWidth is set only here, so onDraw sees 0 until the first measure pass.
