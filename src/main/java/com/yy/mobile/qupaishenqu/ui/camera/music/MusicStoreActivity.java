@@ -68,7 +68,7 @@ public class MusicStoreActivity extends BaseActivity {
                 // Tries the wireless settings screen first. If no activity resolves it, the
                 // general settings screen is used instead.
                 intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.WirelessSettings"));
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 if (getPackageManager().resolveActivity(intent, 0) == null) {
                     Logger.info(this, "resolveActivity null --" + intent);
                     intent = new Intent(Settings.ACTION_SETTINGS);
@@ -77,7 +77,7 @@ public class MusicStoreActivity extends BaseActivity {
                 try {
                     startActivity(intent);
                 } catch (Throwable e) {
-                    Logger.error((Object) this, e);
+                    Logger.error(this, e);
                 }
             }
         });

@@ -69,8 +69,7 @@ public class MusicStoreCacheFragment extends BasePopupComponent implements IMusi
     }
 
     public static MusicStoreCacheFragment newInstance() {
-        MusicStoreCacheFragment cacheFragment = new MusicStoreCacheFragment();
-        return cacheFragment;
+        return new MusicStoreCacheFragment();
     }
 
     @Nullable
@@ -158,9 +157,9 @@ public class MusicStoreCacheFragment extends BasePopupComponent implements IMusi
         disableDeleteButton();
     }
 
-    protected void setEditMode(Boolean doit) {
-        controlView.setVisibility(doit ? View.VISIBLE : View.GONE);
-        adapter.setEditMode(doit);
+    protected void setEditMode(Boolean editMode) {
+        controlView.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        adapter.setEditMode(editMode);
     }
 
     protected void exitEditMode() {

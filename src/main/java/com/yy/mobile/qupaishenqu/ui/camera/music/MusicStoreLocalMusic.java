@@ -28,8 +28,7 @@ public class MusicStoreLocalMusic extends BaseLinkFragment {
     private final String TAG = "MusicStoreLocalMusic";
 
     public static MusicStoreLocalMusic newInstance() {
-        MusicStoreLocalMusic fragment = new MusicStoreLocalMusic();
-        return fragment;
+        return new MusicStoreLocalMusic();
     }
 
     @Override
