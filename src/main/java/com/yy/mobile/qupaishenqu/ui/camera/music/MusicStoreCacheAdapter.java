@@ -284,9 +284,9 @@ public class MusicStoreCacheAdapter extends BaseAdapter {
      */
     private CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             MusicStoreInfoData musicInfo = (MusicStoreInfoData) compoundButton.getTag();
-            musicInfo.isSelected = b;
+            musicInfo.isSelected = isChecked;
             if (musicInfo.isSelected) {
                 storeListener.onPlayStateChanged(true, isAllSelected());
             } else {
