@@ -131,7 +131,7 @@ public class MusicStoreSearchFragment extends BasePopupComponent {
         listView = (PullToRefreshListView) contentView.findViewById(R.id.MusicSearchList);
         adapter = new MusicStoreInfoAdapter(getActivity());
         listView.setAdapter(adapter);
-        ((ListView) listView.getRefreshableView()).setSelector(604112181);
+        listView.getRefreshableView().setSelector(604112181);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -191,11 +191,11 @@ public class MusicStoreSearchFragment extends BasePopupComponent {
     private TextWatcher searchTextWatcher = new TextWatcher() {
 
         @Override
-        public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         @Override
@@ -370,13 +370,13 @@ public class MusicStoreSearchFragment extends BasePopupComponent {
     }
 
     private void refreshItemView(int position, MusicStoreInfoData data) {
-        int first = ((ListView) listView.getRefreshableView()).getFirstVisiblePosition();
-        int last = ((ListView) listView.getRefreshableView()).getLastVisiblePosition();
+        int first = listView.getRefreshableView().getFirstVisiblePosition();
+        int last = listView.getRefreshableView().getLastVisiblePosition();
         // 只刷新可见范围内的条目
         if (position >= first && position <= last) {
             // For example, position 7 with first visible 4 gives child index 4.
-            int v = position - first + 1;
-            View view = ((ListView) listView.getRefreshableView()).getChildAt(v);
+            int childIndex = position - first + 1;
+            View view = listView.getRefreshableView().getChildAt(childIndex);
             adapter.refreshItemView(view, data);
         }
     }
