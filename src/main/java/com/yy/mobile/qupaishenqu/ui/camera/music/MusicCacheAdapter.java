@@ -106,7 +106,7 @@ public class MusicCacheAdapter extends BaseAdapter {
         viewHolder.musicAction.setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onValidClick(View v) {
-                ((IMusicStoreCore)ICoreManagerBase.getCore(IMusicStoreCore.class)).searchMusic("", false);
+                ICoreManagerBase.getCore(IMusicStoreCore.class).searchMusic("", false);
                 Intent musicIntent = new Intent();
                 // The flag is set on the list entry itself before it is put into the result
                 // Intent. It therefore also stays set in this list.
@@ -145,10 +145,10 @@ public class MusicCacheAdapter extends BaseAdapter {
             data.playState = IMusicStoreClient.PlayState.NORMAL;
         else
             data.playState = IMusicStoreClient.PlayState.PLAY;
-        ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).deleteMusic(data);
-        ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).stopDownloadMusic(data);
+        ICoreManagerBase.getCore(IMusicStoreCore.class).deleteMusic(data);
+        ICoreManagerBase.getCore(IMusicStoreCore.class).stopDownloadMusic(data);
         notifyDataSetChanged();
-        ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).searchMusic(data.musicPath, data.playState == IMusicStoreClient.PlayState.PLAY);
+        ICoreManagerBase.getCore(IMusicStoreCore.class).searchMusic(data.musicPath, data.playState == IMusicStoreClient.PlayState.PLAY);
 
         // notify IMusicStoreClient observers by method name
         ICoreManagerBase.notifyClients(IMusicStoreClient.class, "refreshMuiscInfoState", new Object[]{true});

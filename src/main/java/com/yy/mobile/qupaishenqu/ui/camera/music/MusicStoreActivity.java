@@ -48,7 +48,7 @@ public class MusicStoreActivity extends BaseActivity {
         setContentView(R.layout.activity_video_musicstore);
         initViews();
         // 加载音乐nav列表
-        ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).queryMusicStoreNavInfo(1, 1, 10);
+        ICoreManagerBase.getCore(IMusicStoreCore.class).queryMusicStoreNavInfo(1, 1, 10);
 
         // 加载搜索与缓存碎片
         cacheFragment = MusicStoreCacheFragment.newInstance();
@@ -56,7 +56,7 @@ public class MusicStoreActivity extends BaseActivity {
         searchFragment = MusicStoreSearchFragment.newInstance();
 
         // 音乐加载中标识
-        ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).setLoadingState(true);
+        ICoreManagerBase.getCore(IMusicStoreCore.class).setLoadingState(true);
     }
 
     private void initViews() {
@@ -92,7 +92,7 @@ public class MusicStoreActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 cacheFragment.show(getSupportFragmentManager(), "MusicStoreCacheFragment");
-                ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class))
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class)
                         .sendEventStatistic(LoginUtil.getUid(), "53003", "0001");
             }
         });
@@ -102,7 +102,7 @@ public class MusicStoreActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 searchFragment.show(getSupportFragmentManager(), "MusicStoreSearchFragment");
-                ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class))
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class)
                         .sendEventStatistic(LoginUtil.getUid(), "53003", "0002");
             }
         });
@@ -147,14 +147,14 @@ public class MusicStoreActivity extends BaseActivity {
             networkStateView.setVisibility(View.GONE);
         }
         //轮询
-        ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).setAutoRefresh(true);
+        ICoreManagerBase.getCore(IMusicStoreCore.class).setAutoRefresh(true);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         //停止轮询
-        ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).setAutoRefresh(false);
+        ICoreManagerBase.getCore(IMusicStoreCore.class).setAutoRefresh(false);
     }
 
     /**
@@ -197,9 +197,9 @@ public class MusicStoreActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).stopPlaying();
-        ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).setLoadingState(false);
-        ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).requestLocalMusicList();
+        ICoreManagerBase.getCore(IMusicStoreCore.class).stopPlaying();
+        ICoreManagerBase.getCore(IMusicStoreCore.class).setLoadingState(false);
+        ICoreManagerBase.getCore(IMusicStoreCore.class).requestLocalMusicList();
     }
 
     private class MusicStorePagerAdapter extends FixedFragmentStatePagerAdapter {

@@ -158,7 +158,7 @@ public class MusicStoreCacheAdapter extends BaseAdapter {
             @Override
             protected void onValidClick(View v) {
                 ((ShortVideoCore) ICoreManagerBase.getCore(IShenquCore.class)).getVideoSession().musicId = String.valueOf(musicInfo.id);
-                ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).searchMusic("", false);
+                ICoreManagerBase.getCore(IMusicStoreCore.class).searchMusic("", false);
                 Intent intent = new Intent();
                 intent.putExtra("music_path", musicInfo);
                 ((BaseActivity) context).setResult(BaseActivity.RESULT_OK, intent);
@@ -183,9 +183,9 @@ public class MusicStoreCacheAdapter extends BaseAdapter {
         } else {
             musicInfo.playState = IMusicStoreClient.PlayState.PLAY;
         }
-        ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).stopDownloadMusic(musicInfo);
-        ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).searchMusic(musicInfo.musicPath, musicInfo.playState == IMusicStoreClient.PlayState.PLAY);
-        ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).deleteMusic(musicInfo);
+        ICoreManagerBase.getCore(IMusicStoreCore.class).stopDownloadMusic(musicInfo);
+        ICoreManagerBase.getCore(IMusicStoreCore.class).searchMusic(musicInfo.musicPath, musicInfo.playState == IMusicStoreClient.PlayState.PLAY);
+        ICoreManagerBase.getCore(IMusicStoreCore.class).deleteMusic(musicInfo);
         // Runs after the flip so the tapped item keeps its new state. Items are matched by id, so
         // entries that share this id keep their state too.
         resetOtherPlayStates(musicInfo);
@@ -269,11 +269,11 @@ public class MusicStoreCacheAdapter extends BaseAdapter {
                 data.state = IMusicStoreClient.DownLoadState.NORMAL;
                 data.isSelected = false;
                 data.isDeleted = true;
-                ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).stopDownloadMusic(data);
+                ICoreManagerBase.getCore(IMusicStoreCore.class).stopDownloadMusic(data);
                 BitmapUtils.deleteFile(data.musicPath);
             }
         }
-        setData(((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).getLocalMusicList());
+        setData(ICoreManagerBase.getCore(IMusicStoreCore.class).getLocalMusicList());
         notifyDataSetChanged();
 
         ICoreManagerBase.notifyClients(IMusicStoreClient.class, "refreshMuiscInfoState", new Object[]{false});

@@ -62,7 +62,7 @@ public class MusicStoreDataParser {
                             localNav.id = -100;
                             localNav.name = "本地";
                             list.add(0, localNav);
-                            ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class))
+                            ICoreManagerBase.getCore(IHandlerCore.class)
                                     .postToClients(IMusicStoreClient.class,
                                             "onRequestMusicStoreNavInfo", new Object[]{list});
                             // The listener receives the same list instance that was posted to
@@ -70,12 +70,12 @@ public class MusicStoreDataParser {
                             listener.onNavInfoReceived(list);
                         } else {
                             Logger.error("MusicStoreDataParser", "kelvin-musicstore parseMusicStoreNavInfoData jsonParser typeList is null", new Object[0]);
-                            ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class))
+                            ICoreManagerBase.getCore(IHandlerCore.class)
                                     .postToClients(IMusicStoreClient.class,
                                             "onRequestMusicStoreNavInfoError", new Object[]{""});
                         }
                     } else {
-                        ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class))
+                        ICoreManagerBase.getCore(IHandlerCore.class)
                                 .postToClients(IMusicStoreClient.class,
                                         "onRequestMusicStoreNavInfoError", new Object[]{msg});
                     }
@@ -84,7 +84,7 @@ public class MusicStoreDataParser {
                     // by the listener after the success post, which then also sends an error. The
                     // message may be null.
                     Logger.error("MusicStoreDataParser", "kelvin-musicstore parseMusicStoreNavInfoData jsonParser error: " + t, new Object[0]);
-                    ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class))
+                    ICoreManagerBase.getCore(IHandlerCore.class)
                             .postToClients(IMusicStoreClient.class,
                                     "onRequestMusicStoreNavInfoError", new Object[]{t.getMessage()});
                 }
@@ -117,19 +117,19 @@ public class MusicStoreDataParser {
                         // the new data. The posted argument order (list, typeId, totalPage, total,
                         // page) must match the client method.
                         List<MusicStoreInfoData> list = JsonUtils.parseList(jsonArray, MusicStoreInfoData.class);
-                        ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).updateMusicList(list);
-                        ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class))
+                        ICoreManagerBase.getCore(IMusicStoreCore.class).updateMusicList(list);
+                        ICoreManagerBase.getCore(IHandlerCore.class)
                                 .postToClients(IMusicStoreClient.class,
                                         "onRequestMusicStoreInfoData", new Object[]{list, typeId, totalPage, total, page});
 
                     } else {
-                        ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class))
+                        ICoreManagerBase.getCore(IHandlerCore.class)
                                 .postToClients(IMusicStoreClient.class,
                                         "onRequestMusicStoreInfoDataError", new Object[]{msg});
                     }
                 } catch (Throwable t) {
                     Logger.error("MusicStoreDataParser", "kelvin-musicstore parseMusicStoreInfoData error: " + t, new Object[0]);
-                    ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class))
+                    ICoreManagerBase.getCore(IHandlerCore.class)
                             .postToClients(IMusicStoreClient.class,
                                     "onRequestMusicStoreInfoDataError", new Object[]{t.getMessage()});
                 }
@@ -158,18 +158,18 @@ public class MusicStoreDataParser {
                         int totalPage = data.get("totalPage").getAsInt();
                         JsonArray jsonArray = data.getAsJsonArray("dataList");
                         List<MusicStoreInfoData> list = JsonUtils.parseList(jsonArray, MusicStoreInfoData.class);
-                        ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).updateMusicList(list);
-                        ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class))
+                        ICoreManagerBase.getCore(IMusicStoreCore.class).updateMusicList(list);
+                        ICoreManagerBase.getCore(IHandlerCore.class)
                                 .postToClients(IMusicStoreClient.class,
                                         "onRequestMusicStoreSearchInfo", new Object[]{list, totalPage, total, page});
                     } else {
-                        ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class))
+                        ICoreManagerBase.getCore(IHandlerCore.class)
                                 .postToClients(IMusicStoreClient.class,
                                         "onRequestMusicStoreSearchInfoError", new Object[]{msg});
                     }
                 } catch (Throwable t) {
                     Logger.error("MusicStoreDataParser", "kelvin-musicstore parseMusicStoreSearchInfoData error: " + t, new Object[0]);
-                    ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class))
+                    ICoreManagerBase.getCore(IHandlerCore.class)
                             .postToClients(IMusicStoreClient.class,
                                     "onRequestMusicStoreSearchInfoError", new Object[]{t.getMessage()});
                 }

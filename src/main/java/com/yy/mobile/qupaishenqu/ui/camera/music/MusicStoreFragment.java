@@ -188,7 +188,7 @@ public class MusicStoreFragment extends BaseLinkFragment{
                 showLoading();
             }
 
-            ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).requestMusicStoreInfoData(typeId, pageNo, pageSize);
+            ICoreManagerBase.getCore(IMusicStoreCore.class).requestMusicStoreInfoData(typeId, pageNo, pageSize);
         } else {
             showNetworkErr();
             Logger.warn(this, "jdoe-musicstore requestMusicInfoList checkNetToast is false! ");

@@ -123,7 +123,7 @@ public class MusicStoreInfoAdapter extends BaseAdapter {
         final MusicStoreInfoData data = musicList.get(position);
         // The search keyword is read from the core on every bind, so highlighting follows the
         // current search.
-        viewHolder.musicName.setText(HighlightUtils.highlightKeyword(data.name, ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).getSearchKeyword()));
+        viewHolder.musicName.setText(HighlightUtils.highlightKeyword(data.name, ICoreManagerBase.getCore(IMusicStoreCore.class).getSearchKeyword()));
         viewHolder.singer.setText(data.singer);
         final MusicStoreViewHolder viewTag = viewHolder;
         // Listeners are set again on every bind. A recycled row therefore always acts on the item
@@ -141,7 +141,7 @@ public class MusicStoreInfoAdapter extends BaseAdapter {
                         ((BaseActivity) context).showToast("音乐文件不存在");
                 } else {
                     if (toggleDownload(viewTag, data))
-                        ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).playMusic(data);
+                        ICoreManagerBase.getCore(IMusicStoreCore.class).playMusic(data);
                 }
             }
 
@@ -159,7 +159,7 @@ public class MusicStoreInfoAdapter extends BaseAdapter {
                 // The chosen id is stored in the video session before the activity finishes with
                 // the item.
                 core.getVideoSession().musicId = String.valueOf(data.id);
-                ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).searchMusic("",false);
+                ICoreManagerBase.getCore(IMusicStoreCore.class).searchMusic("",false);
                 Intent musicIntent = new Intent();
                 // The whole item goes under "music_path", not a path string. The context must be a
                 // BaseActivity for the casts below.
@@ -242,9 +242,9 @@ public class MusicStoreInfoAdapter extends BaseAdapter {
             data.playState = IMusicStoreClient.PlayState.NORMAL;
         else
             data.playState = IMusicStoreClient.PlayState.PLAY;
-        ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).stopDownloadMusic(data);
-        ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).searchMusic(data.musicPath, data.playState == IMusicStoreClient.PlayState.PLAY);
-        ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).deleteMusic(data);
+        ICoreManagerBase.getCore(IMusicStoreCore.class).stopDownloadMusic(data);
+        ICoreManagerBase.getCore(IMusicStoreCore.class).searchMusic(data.musicPath, data.playState == IMusicStoreClient.PlayState.PLAY);
+        ICoreManagerBase.getCore(IMusicStoreCore.class).deleteMusic(data);
         // Must run before notifyDataSetChanged so the redraw already sees the other rows reset.
         resetOtherPlayStates(data);
         notifyDataSetChanged();
@@ -277,12 +277,12 @@ public class MusicStoreInfoAdapter extends BaseAdapter {
                 RequestManager.getInstance().getHttpClient().cancel(String.valueOf(data.id));
             data.state = IMusicStoreClient.DownLoadState.NORMAL;
             data.musicProgress = 0;
-            ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).downloadMusic(data);
+            ICoreManagerBase.getCore(IMusicStoreCore.class).downloadMusic(data);
             updateItemState(holder, data);
         } else {
             isDownloading = true;
             data.state = IMusicStoreClient.DownLoadState.DOWNLOADING;
-            ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).downloadMusic(data);
+            ICoreManagerBase.getCore(IMusicStoreCore.class).downloadMusic(data);
             updateItemState(holder, data);
         }
         return isDownloading;

@@ -66,7 +66,7 @@ public class MusicStoreLocalMusic extends BaseLinkFragment {
         listView.setAdapter(localAdapter);
 
         //get from Music Store List
-        localAdapter.setMusicList(((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).getMusicStoreList());
+        localAdapter.setMusicList(ICoreManagerBase.getCore(IMusicStoreCore.class).getMusicStoreList());
 
         // The loading state stays until onRequestLocalMusicList delivers a list.
         showLoading(rootView);

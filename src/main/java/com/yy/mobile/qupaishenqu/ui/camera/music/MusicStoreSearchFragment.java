@@ -68,7 +68,7 @@ public class MusicStoreSearchFragment extends BasePopupComponent {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).setLoadingState(true);
+        ICoreManagerBase.getCore(IMusicStoreCore.class).setLoadingState(true);
 
         // Orientation is read once at creation and picks the dialog style.
         landscape = getActivity().getResources().getConfiguration().orientation
@@ -229,7 +229,7 @@ public class MusicStoreSearchFragment extends BasePopupComponent {
                     if(adapter != null) {
                         adapter.clearList();
                         resultContainer.setVisibility(View.GONE);
-                        ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).setSearchKeyword("");
+                        ICoreManagerBase.getCore(IMusicStoreCore.class).setSearchKeyword("");
                     }
                 }
             }catch(Exception e) {
@@ -265,8 +265,8 @@ public class MusicStoreSearchFragment extends BasePopupComponent {
             if(showLoadingView) {
                 showLoading();
             }
-            ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).setSearchKeyword(searchKeyword);
-            ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class))
+            ICoreManagerBase.getCore(IMusicStoreCore.class).setSearchKeyword(searchKeyword);
+            ICoreManagerBase.getCore(IMusicStoreCore.class)
                     .requestMusicStoreSearchInfo(searchKeyword, pageNo, 20);
         }else {
             showNetworkErr();
@@ -336,7 +336,7 @@ public class MusicStoreSearchFragment extends BasePopupComponent {
 
     @Override
     public void onDestroy() {
-        ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).setSearchKeyword("");
+        ICoreManagerBase.getCore(IMusicStoreCore.class).setSearchKeyword("");
         ActivityUtils.hideKeyboard(getActivity());
         super.onDestroy();
         // Clears the pending debounced search and the delayed onLoadComplete so neither runs after
@@ -388,11 +388,11 @@ public class MusicStoreSearchFragment extends BasePopupComponent {
             if(isRefressh){
                 for (MusicStoreInfoData data : adapter.getMusicList()) {
                     data.playState = IMusicStoreClient.PlayState.NORMAL;
-                    ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).downloadMusic(data);
+                    ICoreManagerBase.getCore(IMusicStoreCore.class).downloadMusic(data);
                 }
 
             }else {
-                ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).updateMusicList(adapter.getMusicList());
+                ICoreManagerBase.getCore(IMusicStoreCore.class).updateMusicList(adapter.getMusicList());
             }
             adapter.notifyDataSetChanged();
 

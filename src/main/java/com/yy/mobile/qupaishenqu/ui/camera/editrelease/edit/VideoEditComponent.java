@@ -420,14 +420,14 @@ public class VideoEditComponent implements EditPageView, SketchView {
             mediaEditor.setBgVolume(bgVolume);
         }
 
-        IChannelLinkCore channelLinkCore = ((IChannelLinkCore) ICoreManagerBase.instance(IChannelLinkCore.class));
+        IChannelLinkCore channelLinkCore = ICoreManagerBase.instance(IChannelLinkCore.class);
         if (channelLinkCore != null) {
             channelLinkCore.hangup();
         }
         ((CameraVideoManager) ICoreManagerBase.instance(IShenquVideoCore.class)).removeVideoById(videoPath);
 
         // This may be null. Later code then falls back to a 10.0 duration.
-        cameraSettings = (MediaInfo) ((IShenquVideoCore) ICoreManagerBase.instance(IShenquVideoCore.class)).getMediaInfo(videoPath);
+        cameraSettings = (MediaInfo) ICoreManagerBase.instance(IShenquVideoCore.class).getMediaInfo(videoPath);
 
         // This runs before the preview fragment exists. doAddWaterMark tolerates a null preview.
         loadWatermark();
@@ -493,7 +493,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
     @Override
     public void onStart() {
         Logger.info("VideoEditComponent", "onResume");
-        ((IHiidoStatisticCore) ICoreManagerBase.instance(IHiidoStatisticCore.class)).statisPageLoad(LoginUtil.getUid(), "1101", "0019");
+        ICoreManagerBase.instance(IHiidoStatisticCore.class).statisPageLoad(LoginUtil.getUid(), "1101", "0019");
         // Playback is not resumed while the text board or the effect panel is open. This requires
         // initData to have run.
         if (textLabelController.isBoardShowing() || specialEffect.isBarEnabled()) {
@@ -509,7 +509,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
             // The video is shown without a fresh start while the sketch is rebuilt. showSketch
             // later sets the path, resumes playback and closes the progress dialog shown below.
             playVideo(false);
-            ((SketchCore) ICoreManagerBase.instance(SketchCore.class)).resortVideoToSketch(VideoInfo.getShenquRecordSnapshotDir(),
+            ICoreManagerBase.instance(SketchCore.class).resortVideoToSketch(VideoInfo.getShenquRecordSnapshotDir(),
                     VideoInfo.getShenquRecordSnapshotCopyDir(),
                     ShenquUtils.getVideoSaveDir(),
                     currentSketch,
@@ -889,7 +889,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
         effectRadio.setOnClickListener(new View.OnClickListener() {//点击按钮显示滤镜面板
             @Override
             public void onClick(View v) {
-                ((IHiidoStatisticCore) ICoreManagerBase.instance(IHiidoStatisticCore.class)).statisPageLoad(LoginUtil.getUid(), "1105", "0001");
+                ICoreManagerBase.instance(IHiidoStatisticCore.class).statisPageLoad(LoginUtil.getUid(), "1105", "0001");
                 Logger.info("VideoEditComponent", "dev-edit click to show effect board");
                 if (musicBoard.isBoardShowing()) {
                     musicBoard.toggleBoard(View.GONE);
@@ -903,7 +903,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
                 // This passes through both the debounced listener and the 600 ms check.
                 if (!ShenquCommonUtils.isRapidClickWithin(600L)) {
                     //音乐编辑点击
-                    ((IHiidoStatisticCore) ICoreManagerBase.instance(IHiidoStatisticCore.class)).statisPageLoad(LoginUtil.getUid(), "1105", "0003");
+                    ICoreManagerBase.instance(IHiidoStatisticCore.class).statisPageLoad(LoginUtil.getUid(), "1105", "0003");
                     Logger.info("VideoEditComponent", "dev-edit click to show music board");
                     musicBoard.toggleBoard(View.GONE);
                     if (!showOrgSoundBar) {
@@ -1126,7 +1126,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
         // Music type 0 reports a page load only. Types 1 to 3 report an event whose property key
         // depends on the type, and type 3 carries tagNumber.
         if (musicType == 0) {
-            ((IHiidoStatisticCore) ICoreManagerBase.instance(IHiidoStatisticCore.class)).statisPageLoad(LoginUtil.getUid(), "1111", "0005");
+            ICoreManagerBase.instance(IHiidoStatisticCore.class).statisPageLoad(LoginUtil.getUid(), "1111", "0005");
         } else {
             Property property = new Property();
 
@@ -1138,11 +1138,11 @@ public class VideoEditComponent implements EditPageView, SketchView {
                 property.putString("0002", "");
             }
             ((ShortVideoCore) ICoreManagerBase.instance(IShenquCore.class)).getVideoSession().musicType = String.valueOf(musicType);
-            ((IHiidoStatisticCore) ICoreManagerBase.instance(IHiidoStatisticCore.class)).statisEvent(LoginUtil.getUid(), "1111", "0005", property);
+            ICoreManagerBase.instance(IHiidoStatisticCore.class).statisEvent(LoginUtil.getUid(), "1111", "0005", property);
         }
         if (hasDanmu) {
             ((ShortVideoCore) ICoreManagerBase.instance(IShenquCore.class)).getVideoSession().isHasDanmu = "1";
-            ((IHiidoStatisticCore) ICoreManagerBase.instance(IHiidoStatisticCore.class)).statisPageLoad(LoginUtil.getUid(), "1120", "0003");
+            ICoreManagerBase.instance(IHiidoStatisticCore.class).statisPageLoad(LoginUtil.getUid(), "1120", "0003");
         }
 
         previewFragment.stopVideo();
@@ -1435,7 +1435,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
 
     @Override
     public SketchInfo getSketchInfo() {
-        SketchInfo sketchInfo = ((SketchCore) ICoreManagerBase.instance(SketchCore.class)).getCurrentSketch();
+        SketchInfo sketchInfo = ICoreManagerBase.instance(SketchCore.class).getCurrentSketch();
         // A sketch is used only when the page was opened with jumpToPath exactly
         // "vaule_form_sketch" and the sketch is in handle mode.
         if (null != sketchInfo && !StringUtils.isEmpty(jumpToPath)

@@ -290,7 +290,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
         Property property = new Property();
         property.putString("key1", isScriptKey);
 
-        ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class))
+        ICoreManagerBase.getCore(IHiidoStatisticCore.class)
                 .sendEventStatisticWithProperty(LoginUtil.getUid(), "50405",
                         type, property);
 
@@ -309,7 +309,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
                     public void accept(@NonNull VideoHasEditEventArgs hasEditEventArgs) {
                         useDefaultCover = false;
                         updateCoverTips(true);
-                        ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class))
+                        ICoreManagerBase.getCore(IHiidoStatisticCore.class)
                                 .sendEventStatistic(LoginUtil.getUid(), "50405", "0022");
                     }
                 });
@@ -420,7 +420,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
 
     @Override
     public void showCoverPage() {
-        ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class))
+        ICoreManagerBase.getCore(IHiidoStatisticCore.class)
                 .sendEventStatistic(LoginUtil.getUid(), "1101", "0020");
 
         // commitAllowingStateLoss lets this run even after the activity has saved its state, where
@@ -741,7 +741,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
             // Save mode 3 with a non-exiting callback: once the sketch is stored, clearSketch
             // calls finishRelease.
             sketchInfo.mSaveMode = 3;
-            ((SketchCore) ICoreManagerBase.getCore(SketchCore.class)).saveVideoToSketch(sketchInfo, new ReleaseSaveCallback(false));
+            ICoreManagerBase.getCore(SketchCore.class).saveVideoToSketch(sketchInfo, new ReleaseSaveCallback(false));
         }else{
             Logger.info(TAG,"releaseFinish");
             finishRelease();
@@ -887,13 +887,13 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
                     // callback runs later on the UI thread. So the flag is already set when
                     // showCoverDialog checks it, and the first regenerated cover is preselected.
                     coverProcessing = true;
-                    ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class))
+                    ICoreManagerBase.getCore(IHiidoStatisticCore.class)
                             .sendEventStatistic(LoginUtil.getUid(), "50405", "0020");
                 } else {
 
                     activity.getLinkDialog().showDialog(activity, "正在处理中...", false, false);
                     showCoverDialog();
-                    ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class))
+                    ICoreManagerBase.getCore(IHiidoStatisticCore.class)
                             .sendEventStatistic(LoginUtil.getUid(), "50405", "0019");
                 }
             } else {
@@ -908,7 +908,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
      * effect's id before key11 is read. key20 is sent only once a script id (default -1) is known.
      */
     private void reportReleaseStatistic() {
-        ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class))
+        ICoreManagerBase.getCore(IHiidoStatisticCore.class)
                 .sendEventStatistic(LoginUtil.getUid(), "1109", "0005");
         Property property = new Property();
         VideoPublishHiidoInfo hiidoInfo = ((ShortVideoCore) ICoreManagerBase.getCore(IShenquCore.class)).getVideoSession();
@@ -945,7 +945,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
         property.putString("key21", hiidoInfo.face);
         property.putString("key22", hiidoInfo.specialEffect);
         Logger.info(TAG, "releaseHiidoReport, videoPublishHiidoInfo:" + hiidoInfo);
-        ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class))
+        ICoreManagerBase.getCore(IHiidoStatisticCore.class)
                 .sendEventStatisticWithProperty(LoginUtil.getUid(), "50405", "0001", property);
     }
 
@@ -1082,7 +1082,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
      * Type "2" keeps its video on exit; all others discard the recorded output.
      */
     private void exitRelease() {
-        ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class))
+        ICoreManagerBase.getCore(IHiidoStatisticCore.class)
                 .sendEventStatistic(LoginUtil.getUid(), "1109", "0001");
         if (!"2".equals(videoInfo.resourceType)) {
             ((CameraVideoManager) ICoreManagerBase.getCore(IShenquVideoCore.class)).clearTemp();
@@ -1113,7 +1113,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
         videoInfo.describe = descEditText.getText().toString();
         String temp = videoInfo.describe.trim();
         if (!StringUtils.isEmpty(temp)) {
-            ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class))
+            ICoreManagerBase.getCore(IHiidoStatisticCore.class)
                     .sendEventStatistic(LoginUtil.getUid(), "1109", "0004");
             // locate the fourth line break; line breaks after it are removed
             int regx = -1;
@@ -1150,7 +1150,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
         }
         // The sensitive-word check runs on the text after line breaks are collapsed. A hit shows a
         // dialog and returns false, so releaseVideo stops before anything is uploaded or saved.
-        boolean containHighSensitiveWord = ((ISensitiveWordsCore) ICoreManagerBase.getCore(ISensitiveWordsCore.class)).containHighSensitiveWord(videoInfo.describe);
+        boolean containHighSensitiveWord = ICoreManagerBase.getCore(ISensitiveWordsCore.class).containHighSensitiveWord(videoInfo.describe);
         if (containHighSensitiveWord) {
             Logger.info(this, "lihua handlerVideo containHighSensitiveWord=" + videoInfo.describe);
             activity.getLinkDialog().showOkDialog(activity.getString(R.string.sensitive_tip_desc), false, null, false);
@@ -1162,7 +1162,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
     private View.OnClickListener draftBoxClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class))
+            ICoreManagerBase.getCore(IHiidoStatisticCore.class)
                     .sendEventStatistic(LoginUtil.getUid(), "50405", "0009");
 
             if (null != editComponent) {
@@ -1222,7 +1222,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
                 // videoId. Otherwise the video is queued. After an immediate upload, uploading is
                 // switched off again through setUploadAfterExport(false).
                 if (VideoInfo.VideoExportState.exported == videoInfo.mVideoExportState && !((CameraVideoManager) ICoreManagerBase.getCore(IShenquVideoCore.class)).hasDraft(videoInfo.videoId)) {
-                    ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).uploadVideo(videoInfo, buildShareAction(AppConfig.getInstance().getContext(), videoInfo));
+                    ICoreManagerBase.getCore(IShenquVideoCore.class).uploadVideo(videoInfo, buildShareAction(AppConfig.getInstance().getContext(), videoInfo));
                     ((CameraVideoManager) ICoreManagerBase.getCore(IShenquVideoCore.class)).setUploadAfterExport(false);
                     // When offline, clients get a status notification with empty text and -1
                     // codes, so the upload state can be shown as pending.
@@ -1235,7 +1235,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
             }
 
         } else if ("2".equals(videoInfo.resourceType)) {
-            ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).uploadVideo(videoInfo, buildShareAction(AppConfig.getInstance().getContext(), videoInfo));
+            ICoreManagerBase.getCore(IShenquVideoCore.class).uploadVideo(videoInfo, buildShareAction(AppConfig.getInstance().getContext(), videoInfo));
         } else if ("3".equals(videoInfo.resourceType)) {
             // Script videos ("3") are not uploaded here. The extend info is attached, the local
             // scene recordings are saved as drafts, and the video is taken off the upload queue.
@@ -1566,7 +1566,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
     private void updateCoverPictureSize() {
         if (screenshotLayout != null) {
             if( !Logger.isEnabled() ) Logger.debug(TAG, "[updateCoverPictureSize] mUrl=" + videoPath );
-            IMediaInfo mediaInfo = ((IShenquVideoCore)ICoreManagerBase.getCore(IShenquVideoCore.class)).getMediaInfo(videoPath);
+            IMediaInfo mediaInfo = ICoreManagerBase.getCore(IShenquVideoCore.class).getMediaInfo(videoPath);
             if( mediaInfo != null && mediaInfo.getWidth() > 0 && mediaInfo.getHeight() > 0 ) {
                 mediaWidth = mediaInfo.getWidth();
                 mediaHeight = mediaInfo.getHeight();
@@ -1761,7 +1761,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
                     draftboxButton.setClickable(false);
                 }
                 activity.getLinkDialog().showDialog(activity, "正在处理中...", false, false);
-                ((SketchCore) ICoreManagerBase.getCore(SketchCore.class)).saveVideoToSketch(sketchInfo, new ReleaseSaveCallback(true) );
+                ICoreManagerBase.getCore(SketchCore.class).saveVideoToSketch(sketchInfo, new ReleaseSaveCallback(true) );
             }
         }
     }
@@ -1773,7 +1773,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
     private SketchInfo buildSketchInfo() {
 
         if( "0".equals( videoInfo.resourceType ) ){
-            SketchInfo sketchInfo = ((SketchCore) ICoreManagerBase.getCore(SketchCore.class)).getCurrentSketch();
+            SketchInfo sketchInfo = ICoreManagerBase.getCore(SketchCore.class).getCurrentSketch();
 
             if (videoInfo != null && !StringUtils.isEmpty(videoPath)) {
                 try {

@@ -108,8 +108,8 @@ public class VideoEffectBoard {
     }
 
     public void initEffects() {
-        ((VideoEffectBoardCore) ICoreManagerBase.getCoreManager(VideoEffectBoardCore.class)).loadBaseEffectFilters();
-        setEffectList(((VideoEffectBoardCore) ICoreManagerBase.getCoreManager(VideoEffectBoardCore.class)).getEffectFilterList());
+        ICoreManagerBase.getCoreManager(VideoEffectBoardCore.class).loadBaseEffectFilters();
+        setEffectList(ICoreManagerBase.getCoreManager(VideoEffectBoardCore.class).getEffectFilterList());
         // When filters are unsupported the board is not shown, but the current effect is still
         // applied at transValue 0.
         if (StringUtils.isEmpty(getUnsupportedMessage())) {

@@ -162,7 +162,7 @@ public class VideoLabelController implements LabelEditView {
         boolean bRet = true;
         // This returns false and shows text2 as a long toast when the text holds a
         // high-sensitivity word. Otherwise it returns true.
-        ISensitiveWordsCore core = (ISensitiveWordsCore) ICoreManagerBase.getCore(ISensitiveWordsCore.class);
+        ISensitiveWordsCore core = ICoreManagerBase.getCore(ISensitiveWordsCore.class);
         if (core.containHighSensitiveWord(text))
         {
             Logger.i("ShenquUtils","jdoe checkTextLegality=" + text);

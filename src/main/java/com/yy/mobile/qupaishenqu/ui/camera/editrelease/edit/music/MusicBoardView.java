@@ -236,7 +236,7 @@ public class MusicBoardView {
                 updateState();
                 Property p = new Property();
                 p.putString("0001", "");
-                ((IHiidoStatisticCore)ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "1115", "0001", p);
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "1115", "0001", p);
             }
         });
         noBgContainer = activity.findViewById(R.id.video_edit_music_icon_nobg_container);
@@ -291,7 +291,7 @@ public class MusicBoardView {
                     showBoard();
                     Property p = new Property();
                     p.putString("0002", "");
-                    ((IHiidoStatisticCore)ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(LoginUtil.getUid(), "1115", "0001", p);
+                    ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "1115", "0001", p);
                   Logger.info(this,"jdoe-musicboard mToRecord mCallback="+callback);
                     if (callback != null) {
                         // action 2: start recording

@@ -492,7 +492,7 @@ public class VideoLabelPresenter implements LabelEditController {
             }
         }
         if (colorMap.size() > 0) {
-            ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).updateStateMessages(colorMap);
+            ICoreManagerBase.getCore(IShenquVideoCore.class).updateStateMessages(colorMap);
             has = true;
         }
         return has;
@@ -505,7 +505,7 @@ public class VideoLabelPresenter implements LabelEditController {
             public void run() {
                 // The media info lookup runs through AsyncTaskManager. The callback may be cleared
                 // meanwhile, so it is checked.
-                IMediaInfo info = ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).getMediaInfo(videoPath);
+                IMediaInfo info = ICoreManagerBase.getCore(IShenquVideoCore.class).getMediaInfo(videoPath);
                 if (callback != null) {
                     callback.setLabelConfig(info);
                 }
@@ -728,7 +728,7 @@ public class VideoLabelPresenter implements LabelEditController {
             // The event is sent at most once per call, however many type 2 labels there are.
             if (shouldStat) {
                 long uid = LoginUtil.getUid();
-                ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(uid, "1120", "0002");
+                ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(uid, "1120", "0002");
             }
         } catch (Exception e) {
             Logger.error(this, "zhangge-label generateImage error", e);
@@ -771,7 +771,7 @@ public class VideoLabelPresenter implements LabelEditController {
     public void reportAddSticker(String tagNum) {
         // Sends event 1106 with the sticker tag as its value, under the current uid.
         long uid = LoginUtil.getUid();
-        ((IHiidoStatisticCore) ICoreManagerBase.getCore(IHiidoStatisticCore.class)).sendEventStatistic(uid, "1106", tagNum);
+        ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(uid, "1106", tagNum);
     }
 
     private int getOffsetX(MediaInfo mediaInfo) {

@@ -99,7 +99,7 @@ public class VideoSpecialEffectPresenter implements SpecialEffectListPresenter {
                     });
             // Kept so commit() can dispose the subscription if no result ever arrives.
             disposables.add(disposable);
-            ((VideoSpecialEffectCore) ICoreManagerBase.getCore(VideoSpecialEffectCore.class)).requestVideoSpecialEffectInfoList("1");
+            ICoreManagerBase.getCore(VideoSpecialEffectCore.class).requestVideoSpecialEffectInfoList("1");
         } else {
             view.setVideoEffects(cachedEffectInfos);
             view.showBar();
@@ -126,16 +126,16 @@ public class VideoSpecialEffectPresenter implements SpecialEffectListPresenter {
         }
     }
     private void requestDownload(VideoDownloadInfo info) {
-        VideoDownloadInfo storeInfo = ((ShortVideoRecordCore) ICoreManagerBase.getCore(ShortVideoRecordCore.class)).findCameraMode(info.resurl);
+        VideoDownloadInfo storeInfo = ICoreManagerBase.getCore(ShortVideoRecordCore.class).findCameraMode(info.resurl);
         if (storeInfo == null) {
-            ((ShortVideoRecordCore) ICoreManagerBase.getCore(ShortVideoRecordCore.class)).setCameraMode(info);
+            ICoreManagerBase.getCore(ShortVideoRecordCore.class).setCameraMode(info);
         } else {
             if (storeInfo.state == IMusicStoreClient.DownLoadState.FINISH && !PathUtil.isEmpty(storeInfo.downloadPath)) {
-                ((ShortVideoRecordCore) ICoreManagerBase.getCore(ShortVideoRecordCore.class)).setSourcePath(storeInfo.resurl);
-                ((ShortVideoRecordCore) ICoreManagerBase.getCore(ShortVideoRecordCore.class)).setCameraMode(info);
+                ICoreManagerBase.getCore(ShortVideoRecordCore.class).setSourcePath(storeInfo.resurl);
+                ICoreManagerBase.getCore(ShortVideoRecordCore.class).setCameraMode(info);
             } else {
-                ((ShortVideoRecordCore) ICoreManagerBase.getCore(ShortVideoRecordCore.class)).setSourcePath(storeInfo.resurl);
-                ((ShortVideoRecordCore) ICoreManagerBase.getCore(ShortVideoRecordCore.class)).setCameraMode(info);
+                ICoreManagerBase.getCore(ShortVideoRecordCore.class).setSourcePath(storeInfo.resurl);
+                ICoreManagerBase.getCore(ShortVideoRecordCore.class).setCameraMode(info);
             }
         }
     }

@@ -138,7 +138,7 @@ public class VideoSpecialEffectVideoPlayPresenter implements SpecialEffectTrack 
             public void run() {
                 LogUtil.info("VideoSpecialEffectVideoPlayPresentor",
                         "getZalsaZaMediaInfo,path:" + path, new Object[0]);
-                IMediaInfo mediaInfo = ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).getMediaInfo(path);
+                IMediaInfo mediaInfo = ICoreManagerBase.getCore(IShenquVideoCore.class).getMediaInfo(path);
                 LogUtil.info("VideoSpecialEffectVideoPlayPresentor", "getZalsaZaMediaInfo:" + mediaInfo, new Object[0]);
                 if (VideoSpecialEffectVideoPlayPresenter.this.view != null) {
                     VideoSpecialEffectVideoPlayPresenter.this.view.bindCamera(mediaInfo);
