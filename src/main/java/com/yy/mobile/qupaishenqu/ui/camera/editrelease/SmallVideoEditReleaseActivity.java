@@ -191,7 +191,7 @@ public class SmallVideoEditReleaseActivity extends CameraWorkFlowActivity {
     public void onDestroy() {
         super.onDestroy();
         Logger.info("SmallVideoEditReleaseActivity", "onDestroy");
-        editModule.onDestroy2();
+        editModule.onDestroy();
         releaseModule.hideEditPage();
     }
 }

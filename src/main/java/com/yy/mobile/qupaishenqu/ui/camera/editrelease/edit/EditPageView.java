@@ -46,7 +46,7 @@ public interface EditPageView {
 
     void onStop();
 
-    void onDestroy2();
+    void onDestroy();
 
     boolean isEditing();
 

@@ -68,7 +68,7 @@ import java.util.HashMap;
 /**
  * Drives the edit page: the preview fragment, background music and volumes, watermarks, text
  * labels, special effects and restoring from a sketch. It is registered as a core client from
- * construction until onDestroy2.
+ * construction until onDestroy.
  */
 public class VideoEditComponent implements EditPageView, SketchView {
 
@@ -697,7 +697,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         if (!Logger.isLogLevelAboveDebug()) {
             Logger.debug("VideoEditComponent", "protest onDestroy()");
         }
@@ -982,7 +982,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
             // 资源类型为 2 时不加水印
             if (watermarkLoader == null) {
                 // One task is created and reused across calls. The listener is replaced each time,
-                // and onDestroy2 cancels the task.
+                // and onDestroy cancels the task.
                 watermarkLoader = new NormalWatermarkTask(cameraSettings);
             }
 
