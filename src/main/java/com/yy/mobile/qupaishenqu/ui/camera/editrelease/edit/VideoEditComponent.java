@@ -180,7 +180,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
                     previewFragment.pauseVideo();
                     previewFragment.setVideoVolume(0.0f);
                     previewFragment.setBgmVolume(0.0f);
-                    musicRecord.show2();
+                    musicRecord.toggleRecordLayout();
                     break;
                 case 3: {
                     // Without media info for the video, a duration of 10.0 is passed instead.

@@ -243,7 +243,7 @@ public class MusicRecordController {
      * Each call toggles the layout: it inflates on first use, then alternates between the show and
      * hide animations. Hiding also restores the paused controls.
      */
-    public void show2() {
+    public void toggleRecordLayout() {
         if (recordLayout == null) {
             viewStub.inflate();
             initViews();
@@ -270,7 +270,7 @@ public class MusicRecordController {
     private void initViews() {
 
         recordLayout = activity.findViewById(R.id.video_edit_music_record_layout);
-        // Starts GONE so the first show2 call plays the show animation.
+        // Starts GONE so the first toggleRecordLayout call plays the show animation.
         recordLayout.setVisibility(View.GONE);
         timeText = (TextView) activity.findViewById(R.id.video_edit_music_record_time);
         progressBar = (ProgressBar) activity.findViewById(R.id.video_edit_music_record_progressbar);
@@ -331,7 +331,7 @@ public class MusicRecordController {
                     stopRecordMusic(false);
                     deleteRecordFile();
                     if (finish) {
-                        show2();
+                        toggleRecordLayout();
                         ((SmallVideoEditReleaseActivity) activity).editModule.getMusicEditor().showBoard();
                         if (callback != null) {
                             MusicBoardView.MusicBoardCallback.CallbackData volume = new MusicBoardView.MusicBoardCallback.CallbackData();
@@ -352,7 +352,7 @@ public class MusicRecordController {
         } else {
             // Nothing was recorded, so the layout closes without a dialog, and action 5 follows
             // action 8.
-            show2();
+            toggleRecordLayout();
             ((SmallVideoEditReleaseActivity) activity).editModule.getMusicEditor().showBoard();
 
             if (callback != null) {
@@ -453,9 +453,9 @@ public class MusicRecordController {
         }
         if (audioRecorder.stopRecord()) {
             if (isNotifyActivity) {
-                // Sends outputPath with action 7 before show2 hides the layout.
+                // Sends outputPath with action 7 before toggleRecordLayout hides the layout.
                 notifyRecordFinished();
-                show2();
+                toggleRecordLayout();
                 ((SmallVideoEditReleaseActivity) activity).editModule.getMusicEditor().showBoard();
                 resetUi();
             }
