@@ -42,8 +42,7 @@ public class CoverListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     public CoverViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        CoverViewHolder holder = new CoverViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_coverlist_item, parent, false));
-        return holder;
+        return new CoverViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_coverlist_item, parent, false));
     }
 
     public void bindItemViewHolder(CoverViewHolder holder, int position) {

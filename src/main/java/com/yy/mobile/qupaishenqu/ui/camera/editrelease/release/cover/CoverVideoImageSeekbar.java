@@ -92,12 +92,12 @@ public class CoverVideoImageSeekbar extends RelativeLayout{
             }
 
             @Override
-            public synchronized void onScrollPositionChanged(int left, int top, int oldLeft, int oldTop,boolean scrolledThrowReflect) {
+            public synchronized void onScrollPositionChanged(int left, int top, int oldLeft, int oldTop,boolean fromUser) {
                 scrollPosition = seekImage.getLeft()+left;
                 if(progressListener!=null&&imageBarLength!=0){
                     int curProgress = ((scrollPosition-startOffset)*maxProgress)/imageBarLength;
                     int curPosition =((scrollPosition-startOffset)==0)?0:((scrollPosition - startOffset) / itemWidth + 1);
-                    progressListener.onProgressChanged(curProgress,scrolledThrowReflect,curPosition);
+                    progressListener.onProgressChanged(curProgress,fromUser,curPosition);
                 }
             }
         });
@@ -174,8 +174,8 @@ public class CoverVideoImageSeekbar extends RelativeLayout{
         progressListener.onProgressChanged(0,true,0);
     }
 
-    public void setSeekBackgroundDrawable(Drawable ddd){
-        seekImage.setImageDrawable(ddd);
+    public void setSeekBackgroundDrawable(Drawable drawable){
+        seekImage.setImageDrawable(drawable);
     }
 
     public interface ProgressChangeListener{
