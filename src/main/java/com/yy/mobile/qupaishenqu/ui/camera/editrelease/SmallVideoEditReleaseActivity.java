@@ -152,7 +152,7 @@ public class SmallVideoEditReleaseActivity extends CameraWorkFlowActivity {
     public void onResume() {
         super.onResume();
         Logger.info("SmallVideoEditReleaseActivity", "onResume");
-        editModule.onStart();
+        editModule.onResume();
         releaseModule.showCoverPage();
     }
 
@@ -160,7 +160,7 @@ public class SmallVideoEditReleaseActivity extends CameraWorkFlowActivity {
     public void onPause() {
         super.onPause();
         Logger.info("SmallVideoEditReleaseActivity", "onPause");
-        editModule.onResume();
+        editModule.onPause();
         releaseModule.hideCoverPage();
     }
 
@@ -168,7 +168,7 @@ public class SmallVideoEditReleaseActivity extends CameraWorkFlowActivity {
     public void onStop() {
         super.onStop();
         Logger.info("SmallVideoEditReleaseActivity", "onStop");
-        editModule.onPause();
+        editModule.onStop();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class SmallVideoEditReleaseActivity extends CameraWorkFlowActivity {
     @Override
     public void onBackPressed() {
         Logger.info("SmallVideoEditReleaseActivity", "onBackPressed");
-        editModule.onStop();
+        editModule.onBackPressed();
         releaseModule.showEditPage();
     }
 

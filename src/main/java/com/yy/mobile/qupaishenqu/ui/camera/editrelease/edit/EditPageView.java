@@ -30,11 +30,11 @@ public interface EditPageView {
      */
     void onSaveInstanceState(Bundle bundle);
 
-    void onStart();
-
     void onResume();
 
     void onPause();
+
+    void onStop();
 
     /**
      * @param requestCode 请求码
@@ -44,40 +44,34 @@ public interface EditPageView {
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    void onStop();
+    void onBackPressed();
 
     void onDestroy();
 
-    boolean isEditing();
+    boolean hasMusicFile();
 
-    int getEditMode();
+    int getMusicType();
 
-    void onBackPressed();
+    void applyMusic();
 
-    void hideProgress();
-
-    /**
-     * @param panX x方向
-     * @param panY y方向
-     */
-    void onPanOffset(float panX, float panY);
+    void applyRecordedMusic();
 
     /**
-     * 获取视频路径
+     * @param orgVolume 原声音量
+     * @param bgVolume  配乐音量
      */
-    String getVideoPath();
+    void turnOffBackgroundMusic(float orgVolume, float bgVolume);
 
-    /**
-     * 显示编辑器
-     */
-    void showEditPanel();
+    String getMusicName();
+
+    void clearMusic();
 
     /**
      * 音乐编辑器
      */
     MusicBoardView getMusicEditor();
 
-    String getMusicPath();
+    String getMusicTitle();
 
     void setReleaseController(ReleasePage releasePage);
 
@@ -95,9 +89,9 @@ public interface EditPageView {
 
     EditMusicInfo getMusicInfo();
 
-    boolean isMusicEnabled();
+    boolean hasEdits();
 
-    boolean isSketchMode();
+    boolean hasLabels();
 
     SketchInfo getSketchInfo();
 }

@@ -491,7 +491,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
 
 
     @Override
-    public void onStart() {
+    public void onResume() {
         Logger.info("VideoEditComponent", "onResume");
         ICoreManagerBase.instance(IHiidoStatisticCore.class).statisPageLoad(LoginUtil.getUid(), "1101", "0019");
         // Playback is not resumed while the text board or the effect panel is open. This requires
@@ -603,7 +603,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
     }
 
     @Override
-    public void onPause() {
+    public void onStop() {
         Logger.info("VideoEditComponent", "onPause");
         previewFragment.pauseVideo();
     }
@@ -630,12 +630,12 @@ public class VideoEditComponent implements EditPageView, SketchView {
     }
 
     @Override
-    public void hideProgress() {
+    public void applyRecordedMusic() {
         musicRecord.notifyRecordFinished();
     }
 
     @Override
-    public String getMusicPath() {
+    public String getMusicTitle() {
         return musicTitle;
     }
 
@@ -671,7 +671,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
         // Order matters: parse sets musicPath, apply needs it, then the title label is updated and
         // playback restarts from 0.
         parseMusicData(data);
-        onBackPressed();
+        applyMusic();
         if (musicBoard.getMusicName() != null) {
             musicBoard.getMusicName().setText(musicTitle);
         }
@@ -680,7 +680,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
 
     private void parseMusicData(Intent data) {
         MusicStoreInfoData musicBean = data.getParcelableExtra("music_path");
-        // Without a music extra, all fields stay unchanged and onBackPressed runs with the
+        // Without a music extra, all fields stay unchanged and applyMusic runs with the
         // previous path.
         if (musicBean != null) {
             musicFromLocal = musicBean.isFromLocal;
@@ -724,7 +724,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
     }
 
     @Override
-    public void onStop() {
+    public void onBackPressed() {
         // Leaving the page closes an open record panel.
         if (musicRecord != null && musicRecord.isRecordLayoutVisible()) {
             musicRecord.cancelRecord(true);
@@ -732,7 +732,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
     }
 
     @Override
-    public String getVideoPath() {
+    public String getMusicName() {
         return musicName;
     }
 
@@ -1019,7 +1019,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
     }
 
     @Override
-    public void onBackPressed() {
+    public void applyMusic() {
         // Nothing happens unless musicPath names an existing file.
         if (MusicFileUtils.isExistingFile(musicPath)) {
             // The board is reset before setBackgroundMusic reads its switches and volumes.
@@ -1037,17 +1037,17 @@ public class VideoEditComponent implements EditPageView, SketchView {
     }
 
     @Override
-    public boolean isEditing() {
+    public boolean hasMusicFile() {
         return MusicFileUtils.isExistingFile(musicPath);
     }
 
     @Override
-    public int getEditMode() {
+    public int getMusicType() {
         return musicType;
     }
 
     @Override
-    public void showEditPanel() {
+    public void clearMusic() {
         musicType = 0;
         musicPath = "";
     }
@@ -1057,7 +1057,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
      * must already exist.
      */
     @Override
-    public void onPanOffset(final float orignalMusicBarPos, final float musicBarPos) {
+    public void turnOffBackgroundMusic(final float orignalMusicBarPos, final float musicBarPos) {
         previewFragment.setVideoVolume(orignalMusicBarPos);
         previewFragment.setBgmVolume(musicBarPos);
 
@@ -1382,7 +1382,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
     }
 
     @Override
-    public void onResume() {
+    public void onPause() {
         if (textLabelController.isBoardShowing()) {
             textLabelController.toggleBoard();
         }
@@ -1417,15 +1417,15 @@ public class VideoEditComponent implements EditPageView, SketchView {
     }
 
     @Override
-    public boolean isMusicEnabled() {
+    public boolean hasEdits() {
         // This is true when any special effect or label backup exists.
         boolean hasEffects = specialEffect.hasEffects();
-        boolean sketchMode = isSketchMode();
+        boolean sketchMode = hasLabels();
         return hasEffects || sketchMode;
     }
 
     @Override
-    public boolean isSketchMode() {
+    public boolean hasLabels() {
         // Any backed-up sticker or image label counts. This requires initData to have run.
         if (textLabelController.stickerBackup.size() > 0 || textLabelController.imageLabelBackup.size() > 0) {
             return true;

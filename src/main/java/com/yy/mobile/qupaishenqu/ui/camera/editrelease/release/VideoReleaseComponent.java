@@ -1050,7 +1050,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
         } else {
             clearScreenshotAndDesc();
 
-            if (editComponent.isMusicEnabled()) {
+            if (editComponent.hasEdits()) {
 
                 activity.getLinkDialog().showOkCancelDialog(activity.getString(R.string.camera_edit_exit), false,
                         new DialogLinkManager.OkCancelDialogListener() {
@@ -1166,7 +1166,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
                     .sendEventStatistic(LoginUtil.getUid(), "50405", "0009");
 
             if (null != editComponent) {
-                if (editComponent.isSketchMode()) {
+                if (editComponent.hasLabels()) {
                     activity.getLinkDialog().showOkCancelDialog(activity.getString(R.string.video_save_lost_sticker_tips), false,
                             new DialogLinkManager.OkCancelDialogListener() {
                                 @Override

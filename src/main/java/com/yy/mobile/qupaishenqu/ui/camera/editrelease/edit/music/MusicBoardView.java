@@ -151,7 +151,7 @@ public class MusicBoardView {
         recordText = (TextView) activity.findViewById(R.id.video_edit_music_record_text);
         // Starts with the video path as the name; updateState later replaces it according to the
         // sound switches.
-        musicName.setText(((SmallVideoEditReleaseActivity) activity).editModule.getVideoPath());
+        musicName.setText(((SmallVideoEditReleaseActivity) activity).editModule.getMusicName());
         barContainer = activity.findViewById(R.id.video_edit_music_bar_container);
 
         musicList = (RelativeLayout) activity.findViewById(R.id.video_edit_music_list);
@@ -245,17 +245,17 @@ public class MusicBoardView {
         noBgContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When not editing and the edit mode is 0, the tap only logs and neither the
+                // With no music file and music type 0, the tap only logs and neither the
                 // switch nor the UI changes.
-                if (!((SmallVideoEditReleaseActivity) activity).editModule.isEditing() && ((SmallVideoEditReleaseActivity) activity).editModule.getEditMode() == 0) {
+                if (!((SmallVideoEditReleaseActivity) activity).editModule.hasMusicFile() && ((SmallVideoEditReleaseActivity) activity).editModule.getMusicType() == 0) {
                     Logger.info(this, "jdoe-musicboard checkYYMusic is false");
                 } else {
                     bgMusicOn = !bgMusicOn;
                     if (bgMusicOn) {
-                        if (1 == ((SmallVideoEditReleaseActivity) activity).editModule.getEditMode()) {
-                            ((SmallVideoEditReleaseActivity) activity).editModule.onBackPressed();
-                        } else if (2 == ((SmallVideoEditReleaseActivity) activity).editModule.getEditMode()) {
-                            ((SmallVideoEditReleaseActivity) activity).editModule.hideProgress();
+                        if (1 == ((SmallVideoEditReleaseActivity) activity).editModule.getMusicType()) {
+                            ((SmallVideoEditReleaseActivity) activity).editModule.applyMusic();
+                        } else if (2 == ((SmallVideoEditReleaseActivity) activity).editModule.getMusicType()) {
+                            ((SmallVideoEditReleaseActivity) activity).editModule.applyRecordedMusic();
                         }
                     } else {
                         // Repeats the value already set by the toggle above; the volumes that
@@ -268,7 +268,7 @@ public class MusicBoardView {
                             orgVolume = 0f;
                         }
                         bgVolume = 0f;
-                        ((SmallVideoEditReleaseActivity) activity).editModule.onPanOffset(orgVolume, bgVolume);
+                        ((SmallVideoEditReleaseActivity) activity).editModule.turnOffBackgroundMusic(orgVolume, bgVolume);
                     }
                     // Every toggle that gets past the guard returns the slider to the middle,
                     // where both volumes read 1.0.
@@ -417,13 +417,13 @@ public class MusicBoardView {
         // The slider at 20 means original sound 1.0 and background 0, which matches the switch
         // defaults set above.
         volumeSeekBar.setProgress(maxProgress);
-        // The edit panel and pan offset are reset only when the edit mode is not 0.
-        if (((SmallVideoEditReleaseActivity) activity).editModule.getEditMode() != 0) {
-            musicName.setText(((SmallVideoEditReleaseActivity) activity).editModule.getVideoPath());
-            ((SmallVideoEditReleaseActivity) activity).editModule.showEditPanel();
+        // The music is cleared and background music turned off only when the music type is not 0.
+        if (((SmallVideoEditReleaseActivity) activity).editModule.getMusicType() != 0) {
+            musicName.setText(((SmallVideoEditReleaseActivity) activity).editModule.getMusicName());
+            ((SmallVideoEditReleaseActivity) activity).editModule.clearMusic();
             orgVolume = getOrgVolume();
             bgVolume = 0f;
-            ((SmallVideoEditReleaseActivity) activity).editModule.onPanOffset(orgVolume, bgVolume);
+            ((SmallVideoEditReleaseActivity) activity).editModule.turnOffBackgroundMusic(orgVolume, bgVolume);
         }
         notifyVolumeChanged();
         updateState();
@@ -499,14 +499,14 @@ public class MusicBoardView {
                 unusedProgress.setVisibility(View.GONE);
                 orgText.setTextColor(Color.parseColor("#ffffff"));
                 bgText.setTextColor(Color.parseColor("#ffffff"));
-                // In edit mode 2 the background track is the recording, so the record button is
+                // With music type 2 the background track is the recording, so the record button is
                 // highlighted instead of showing a music path.
-                if (2 == ((SmallVideoEditReleaseActivity) activity).editModule.getEditMode()) {
+                if (2 == ((SmallVideoEditReleaseActivity) activity).editModule.getMusicType()) {
                     musicName.setText("录音");
                     recordIcon.setImageResource(R.drawable.video_edit_to_music_record_selected);
                     recordText.setTextColor(Color.parseColor("#ff9323"));
                 } else {
-                    musicName.setText(((SmallVideoEditReleaseActivity) activity).editModule.getMusicPath());
+                    musicName.setText(((SmallVideoEditReleaseActivity) activity).editModule.getMusicTitle());
                 }
 
             } else if (orgSoundOn) {//原声开,配乐关
@@ -514,18 +514,18 @@ public class MusicBoardView {
                 bgText.setTextColor(activity.getResources().getColor(R.color.shenqu_local_upload_press));
                 unusedProgress.setProgressDrawable(new ColorDrawable(orgColor));
                 unusedProgress.setVisibility(View.GONE);
-                musicName.setText(((SmallVideoEditReleaseActivity) activity).editModule.getVideoPath());
+                musicName.setText(((SmallVideoEditReleaseActivity) activity).editModule.getMusicName());
             } else if (bgMusicOn) {//原声关,配乐开
                 orgText.setTextColor(activity.getResources().getColor(R.color.shenqu_local_upload_press));
                 bgText.setTextColor(Color.parseColor("#ffffff"));
                 unusedProgress.setProgressDrawable(new ColorDrawable(bgColor));
                 unusedProgress.setVisibility(View.GONE);
-                if (2 == ((SmallVideoEditReleaseActivity) activity).editModule.getEditMode()) {
+                if (2 == ((SmallVideoEditReleaseActivity) activity).editModule.getMusicType()) {
                     musicName.setText("录音");
                     recordIcon.setImageResource(R.drawable.video_edit_to_music_record_selected);
                     recordText.setTextColor(Color.parseColor("#ff9323"));
                 } else {
-                    musicName.setText(((SmallVideoEditReleaseActivity) activity).editModule.getMusicPath());
+                    musicName.setText(((SmallVideoEditReleaseActivity) activity).editModule.getMusicTitle());
                 }
             } else {//原声关，配乐关
                 orgText.setTextColor(activity.getResources().getColor(R.color.shenqu_local_upload_press));

@@ -261,7 +261,7 @@ public class MusicRecordController {
         }
 
         // 2: 录音页面
-        if (2 == ((SmallVideoEditReleaseActivity) activity).editModule.getEditMode()) {
+        if (2 == ((SmallVideoEditReleaseActivity) activity).editModule.getMusicType()) {
             ((SmallVideoEditReleaseActivity) activity).editModule.getMusicEditor().getMusicName().setText("录音");
         }
     }
