@@ -31,7 +31,7 @@ public class SmallVideoEditReleaseActivity extends CameraWorkFlowActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Runs before super.onCreate and before any content view exists, so refreshPreview cannot
+        // Runs before super.onCreate and before any content view exists, so initVideoPath cannot
         // rely on this activity's views.
         initReleaseModule();
         super.onCreate(savedInstanceState);
@@ -89,7 +89,7 @@ public class SmallVideoEditReleaseActivity extends CameraWorkFlowActivity {
             releaseModule = new VideoReleaseComponent(this);
         }
         // Runs on every call, including when the module already exists.
-        releaseModule.refreshPreview();
+        releaseModule.initVideoPath();
     }
 
     private void setupViews(Bundle savedInstanceState) {
@@ -116,11 +116,11 @@ public class SmallVideoEditReleaseActivity extends CameraWorkFlowActivity {
 
     private void initReleaseView(Bundle savedInstanceState) {
         videoReleaseStub = (ViewStub) findViewById(R.id.vsVideoRelease);
-        releaseModule.setCoverStub(videoReleaseStub);
-        releaseModule.startRelease();
+        releaseModule.setShareLayoutStub(videoReleaseStub);
+        releaseModule.toggleShareLayout();
         releaseModule.setEditComponent(editModule);
-        // savedInstanceState is null on a first launch, so restoreState must accept null.
-        releaseModule.restoreState(savedInstanceState);
+        // savedInstanceState is null on a first launch, so onCreate must accept null.
+        releaseModule.onCreate(savedInstanceState);
     }
 
     private void initEditModule(Bundle savedInstanceState) {
@@ -136,7 +136,7 @@ public class SmallVideoEditReleaseActivity extends CameraWorkFlowActivity {
         super.onSaveInstanceState(outState);
         Logger.info("SmallVideoEditReleaseActivity", "onSaveInstanceState");
         editModule.onSaveInstanceState(outState);
-        releaseModule.saveState(outState);
+        releaseModule.onSaveInstanceState(outState);
     }
 
     @Override
@@ -144,8 +144,8 @@ public class SmallVideoEditReleaseActivity extends CameraWorkFlowActivity {
         super.onRestoreInstanceState(savedInstanceState);
         Logger.info("SmallVideoEditReleaseActivity", "onRestoreInstanceState");
         // Called only when there is saved state, after onStart, so arguments are re-read after
-        // restoreState in onCreate.
-        releaseModule.initArguments(savedInstanceState);
+        // the module's onCreate.
+        releaseModule.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class SmallVideoEditReleaseActivity extends CameraWorkFlowActivity {
         super.onResume();
         Logger.info("SmallVideoEditReleaseActivity", "onResume");
         editModule.onResume();
-        releaseModule.showCoverPage();
+        releaseModule.onResume();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class SmallVideoEditReleaseActivity extends CameraWorkFlowActivity {
         super.onPause();
         Logger.info("SmallVideoEditReleaseActivity", "onPause");
         editModule.onPause();
-        releaseModule.hideCoverPage();
+        releaseModule.onPause();
     }
 
     @Override
@@ -184,7 +184,7 @@ public class SmallVideoEditReleaseActivity extends CameraWorkFlowActivity {
     public void onBackPressed() {
         Logger.info("SmallVideoEditReleaseActivity", "onBackPressed");
         editModule.onBackPressed();
-        releaseModule.showEditPage();
+        releaseModule.onBackPressed();
     }
 
     @Override
@@ -192,6 +192,6 @@ public class SmallVideoEditReleaseActivity extends CameraWorkFlowActivity {
         super.onDestroy();
         Logger.info("SmallVideoEditReleaseActivity", "onDestroy");
         editModule.onDestroy();
-        releaseModule.hideEditPage();
+        releaseModule.onDestroy();
     }
 }

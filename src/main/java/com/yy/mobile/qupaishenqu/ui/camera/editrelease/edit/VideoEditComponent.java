@@ -283,7 +283,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
             }
             if (releaseCallback != null) {
                 Logger.info("VideoEditComponent", "onHideEditChooserListener, iVideoRelease.onShowOrHidden ");
-                releaseCallback.refreshPreview();
+                releaseCallback.initVideoPath();
             }
         }
     };
@@ -293,7 +293,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
         public void onVisibilityChanged(int visibility) {
             bottomLayout.setVisibility(visibility);
             if (releaseCallback != null) {
-                releaseCallback.refreshPreview();
+                releaseCallback.initVideoPath();
             }
         }
     };

@@ -8,34 +8,34 @@ import com.yy.mobile.qupaishenqu.core.mode.SketchInfo;
 import com.yy.mobile.qupaishenqu.ui.camera.editrelease.edit.EditPageView;
 
 /**
- * Operations the release screen offers its host: saving and restoring state, handling activity
- * results, and showing or hiding the edit and cover pages.
+ * Operations the release screen offers its host: the activity's lifecycle calls, saving and
+ * restoring state, handling activity results, and showing or hiding the share layout.
  */
 public interface ReleasePage {
 
     void setSketchInfo(SketchInfo sketchInfo);
 
-    void showEditPage();
+    void onBackPressed();
 
-    void hideEditPage();
+    void onDestroy();
 
     void handleActivityResult(int requestCode, int resultCode, Intent data);
 
-    void saveState(Bundle outState);
+    void onSaveInstanceState(Bundle outState);
 
-    void restoreState(Bundle savedInstanceState);
+    void onCreate(Bundle savedInstanceState);
 
-    void refreshPreview();
+    void initVideoPath();
 
-    void startRelease();
+    void toggleShareLayout();
 
-    void initArguments(Bundle arguments);
+    void onRestoreInstanceState(Bundle savedInstanceState);
 
     void setEditComponent(EditPageView editPageView);
 
-    void showCoverPage();
+    void onResume();
 
-    void hideCoverPage();
+    void onPause();
 
-    void setCoverStub(ViewStub stub);
+    void setShareLayoutStub(ViewStub stub);
 }

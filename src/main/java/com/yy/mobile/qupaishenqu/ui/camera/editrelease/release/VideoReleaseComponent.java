@@ -121,7 +121,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
     }
 
     @Override
-    public void setCoverStub(ViewStub lazyViewStub) {
+    public void setShareLayoutStub(ViewStub lazyViewStub) {
         this.lazyViewStub = lazyViewStub;
     }
 
@@ -132,7 +132,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
      * clients, and local videos ("4") use the local cover event.
      */
     @Override
-    public void refreshPreview() {
+    public void initVideoPath() {
         Bundle bundle = null;
         if ("3".equals(activity.getIntent().getStringExtra("key_resource_type"))) {
             videoPath = activity.getIntent().getStringExtra("key_video_path");
@@ -212,7 +212,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
     }
 
     @Override
-    public void restoreState(Bundle savedInstance){
+    public void onCreate(Bundle savedInstance){
 
         // Backs up the snapshots only when no draft is being edited, so later cover generation can
         // always restart from the frames recorded for this session.
@@ -332,7 +332,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
     }
 
     @Override
-    public void startRelease() {
+    public void toggleShareLayout() {
         if (activity != null) {
             Logger.info(TAG, "show");
             // The lazy stub is inflated only when the share layout was not found when the views
@@ -411,15 +411,15 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
     private String topicPath;
 
     @Override
-    public void initArguments(Bundle arguments) {
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
     }
 
     @Override
-    public void saveState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
     }
 
     @Override
-    public void showCoverPage() {
+    public void onResume() {
         ICoreManagerBase.getCore(IHiidoStatisticCore.class)
                 .sendEventStatistic(LoginUtil.getUid(), "1101", "0020");
 
@@ -433,7 +433,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
     }
 
     @Override
-    public void hideCoverPage() {
+    public void onPause() {
         if (filterPreviewFragment != null) {
             activity.getSupportFragmentManager().beginTransaction()
                     .hide(filterPreviewFragment).commitAllowingStateLoss();
@@ -480,7 +480,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
     }
 
     @Override
-    public void showEditPage() {
+    public void onBackPressed() {
         confirmExit();
     }
 
@@ -1435,7 +1435,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
         if (videoShareLayout != null) {
             useDefaultCover = true;
             updateCoverTips(false);
-            startRelease();
+            toggleShareLayout();
 
             if (showVideoPage) {
                 videoShareLayout.setVisibility(View.GONE);
@@ -1653,7 +1653,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
      * subscription, so no callback reaches this page after it is hidden.
      */
     @Override
-    public void hideEditPage() {
+    public void onDestroy() {
 
         ICoreManagerBase.removeClient(this);
         if(coverComponent != null) {
