@@ -75,7 +75,7 @@ public interface EditPageView {
 
     void setReleaseController(ReleasePage releasePage);
 
-    String getCoverPath();
+    String getEffectFilterConfig();
 
     /**
      * The returned board registers itself as a core event client when it is built, so it keeps

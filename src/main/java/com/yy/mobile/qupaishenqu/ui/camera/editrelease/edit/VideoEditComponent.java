@@ -1392,8 +1392,8 @@ public class VideoEditComponent implements EditPageView, SketchView {
     }
 
     @Override
-    public String getCoverPath() {
-        return specialEffect.getCurrentEffectId();
+    public String getEffectFilterConfig() {
+        return specialEffect.getFilterConfig();
     }
 
     @Override

@@ -707,8 +707,8 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
         if (!"2".equals(videoInfo.resourceType)
                 && !"3".equals(videoInfo.resourceType)) {
             Logger.info(TAG, "releaseVideoEx exportFilterVideo,mUrl:" + videoPath+";mVideoInfo:"+videoInfo.toString());
-            String coverPath = editComponent.getCoverPath();
-            ((CameraVideoManager) ICoreManagerBase.getCore(IShenquVideoCore.class)).shareVideo(videoInfo, videoPath, coverPath, sketchInfo == null ? "" : sketchInfo.mVideoId);
+            String filterConfig = editComponent.getEffectFilterConfig();
+            ((CameraVideoManager) ICoreManagerBase.getCore(IShenquVideoCore.class)).shareVideo(videoInfo, videoPath, filterConfig, sketchInfo == null ? "" : sketchInfo.mVideoId);
             // Saving the cover appends "_6" to the session share type. Because this happens before
             // reportReleaseStatistic, the reported key7 carries the suffix.
             if (saveCoverCheckBox.isChecked()) {

@@ -319,10 +319,10 @@ public class SpecialEffectComponentImpl implements SpecialEffectView {
 
                                 effectEditor.reset();
                                 String path = effectInfo.unZipPath;
-                                int effectId = effectEditor.indexOfEffect(path);
+                                int effectId = effectEditor.addEffectSection(path);
                                 SpecialEffectInfo lastEffect = effectHistory.onItemDown(effectInfo.color);
                                 // The editor index is stored on the history item so undo can later
-                                // remove the same effect with removeAt(effectId).
+                                // remove the same effect with removeEffectSection(effectId).
                                 lastEffect.effectId = effectId;
                                 lastEffect.effectConfigPath = path;
                                 lastEffect.imgId = effectInfo.imgId;
@@ -393,7 +393,7 @@ public class SpecialEffectComponentImpl implements SpecialEffectView {
         // showBar toggles the board: the first branch shows it, the else branch hides it.
         if (!isBarEnabled()) {
             Logger.d("VideoSpecialEffectComponent", "showOrHideBoard hidden");
-            effectEditor.setSelectedId(videoPath);
+            effectEditor.loadMediaInfo(videoPath);
             boardLayout.startAnimation(showAnimation);
             boardLayout.setVisibility(View.VISIBLE);
 
@@ -523,7 +523,7 @@ public class SpecialEffectComponentImpl implements SpecialEffectView {
                         @Override
                         public void onOk() {
                             EventBus.getDefault().post(new VideoHasEditEventArgs());
-                            effectEditor.flush();
+                            effectEditor.removeAllEffects();
                             effectHistory.clearItems();
                             repealButton.setClickable(false);
                             repealButton.setAlpha(80);
@@ -607,7 +607,7 @@ public class SpecialEffectComponentImpl implements SpecialEffectView {
                 SpecialEffectInfo lastEffect = effectHistory.removeLastItem();
 
                 if (null != lastEffect) {
-                    effectEditor.removeAt(lastEffect.effectId);
+                    effectEditor.removeEffectSection(lastEffect.effectId);
 
                     long time = toTimeMillis(lastEffect.startX);
                     previewFragment.seekVideo(time);
@@ -864,7 +864,7 @@ public class SpecialEffectComponentImpl implements SpecialEffectView {
         }
 
         if (null != effectEditor) {
-            effectEditor.flush();
+            effectEditor.removeAllEffects();
         }
     }
 
@@ -894,8 +894,8 @@ public class SpecialEffectComponentImpl implements SpecialEffectView {
     }
 
     @Override
-    public String getCurrentEffectId() {
-        return effectEditor.getSelectedId();
+    public String getFilterConfig() {
+        return effectEditor.getFilterConfig();
     }
 
     @Override

@@ -35,7 +35,7 @@ public interface SpecialEffectView {
 
     void removeEffect(String effectId);
 
-    String getCurrentEffectId();
+    String getFilterConfig();
 
     boolean hasEffects();
 

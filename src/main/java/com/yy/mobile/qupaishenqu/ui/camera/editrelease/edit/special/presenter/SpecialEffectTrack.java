@@ -5,23 +5,23 @@ import com.yy.mobile.qupaishenqu.ui.camera.editrelease.edit.special.model.Specia
 import java.util.List;
 
 /**
- * Positions are list indexes, as returned by indexOfEffect for an effect id.
+ * Effects are addressed by the section ids that addEffectSection returns.
  */
 public interface SpecialEffectTrack {
 
     void setEffects(List<SpecialEffectInfo> items);
 
-    void setSelectedId(String effectId);
+    void loadMediaInfo(String videoPath);
 
-    String getSelectedId();
+    String getFilterConfig();
 
-    void updateRange(int position, long startTime, long endTime);
+    void updateRange(int effectId, long startTime, long endTime);
 
-    void removeAt(int position);
+    void removeEffectSection(int effectId);
 
-    int indexOfEffect(String effectId);
+    int addEffectSection(String effectPath);
 
-    void flush();
+    void removeAllEffects();
 
     void reset();
 }

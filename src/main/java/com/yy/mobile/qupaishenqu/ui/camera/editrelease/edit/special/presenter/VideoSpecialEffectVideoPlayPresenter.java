@@ -58,7 +58,7 @@ public class VideoSpecialEffectVideoPlayPresenter implements SpecialEffectTrack 
     }
 
     @Override
-    public int indexOfEffect(String effectPath) {
+    public int addEffectSection(String effectPath) {
         ensureSession();
         LogUtil.info("VideoSpecialEffectVideoPlayPresentor", "addEffectSectionWithDirectory:" + effectPath, new Object[0]);
         // Returns -1 when there is no session. setEffects stores this value as the effect's id.
@@ -79,7 +79,7 @@ public class VideoSpecialEffectVideoPlayPresenter implements SpecialEffectTrack 
     }
 
     @Override
-    public void removeAt(int id) {
+    public void removeEffectSection(int id) {
         ensureSession();
         LogUtil.info("VideoSpecialEffectVideoPlayPresentor", "removeEffectSection:" + id, new Object[0]);
         if (playerFilterSession != null) {
@@ -94,7 +94,7 @@ public class VideoSpecialEffectVideoPlayPresenter implements SpecialEffectTrack 
     }
 
     @Override
-    public void flush() {
+    public void removeAllEffects() {
         ensureSession();
         LogUtil.info("VideoSpecialEffectVideoPlayPresentor", "removeEffect:", new Object[0]);
         if (playerFilterSession != null) {
@@ -103,7 +103,7 @@ public class VideoSpecialEffectVideoPlayPresenter implements SpecialEffectTrack 
     }
 
     @Override
-    public String getSelectedId() {
+    public String getFilterConfig() {
         ensureSession();
         LogUtil.info("VideoSpecialEffectVideoPlayPresentor", "getFilterConfig:", new Object[0]);
         if (playerFilterSession != null) {
@@ -122,15 +122,15 @@ public class VideoSpecialEffectVideoPlayPresenter implements SpecialEffectTrack 
             for (SpecialEffectInfo effect : specialEffectBarInfoList) {
                 reset();
                 // The id returned by the session is written back into the effect. Later
-                // updateRange and removeAt calls use that id to address the section.
-                effect.effectId = indexOfEffect(effect.effectConfigPath);
+                // updateRange and removeEffectSection calls use that id to address the section.
+                effect.effectId = addEffectSection(effect.effectConfigPath);
                 updateRange(effect.effectId, effect.startTime, effect.endTime);
             }
         }
     }
 
     @Override
-    public void setSelectedId(final String path) {
+    public void loadMediaInfo(final String path) {
         // The media-info lookup runs as a scheduled task with no delay rather than inline. The
         // view is null-checked when the task runs.
         TaskScheduler.getInstance().scheduleDelayed(new Runnable() {
