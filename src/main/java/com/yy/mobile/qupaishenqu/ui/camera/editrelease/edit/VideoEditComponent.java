@@ -496,7 +496,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
         ICoreManagerBase.instance(IHiidoStatisticCore.class).statisPageLoad(LoginUtil.getUid(), "1101", "0019");
         // Playback is not resumed while the text board or the effect panel is open. This requires
         // initData to have run.
-        if (textLabelController.isBoardShowing() || specialEffect.isBarEnabled()) {
+        if (textLabelController.isBoardShowing() || specialEffect.isBarShowing()) {
             return;
         }
         Logger.info("VideoEditComponent", "onResume start ");
@@ -712,7 +712,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
             textLabelController.release();
         }
         if (specialEffect != null) {
-            specialEffect.resumePlayback();
+            specialEffect.release();
         }
         if (effectBoard != null) {
             effectBoard.release();

@@ -160,7 +160,8 @@ public class SpecialEffectComponentImpl implements SpecialEffectView {
                         itemListLayout, false);
                 itemViews.add(itemView);
                 itemListLayout.addView(itemView);
-                // The tag is what updateEffect and removeEffect use to find this row by url.
+                // The tag is what markEffectReady and markEffectFailed use to find this row by
+                // url.
                 itemView.setTag(effectInfo);
                 bindItemState(itemView, 1, effectInfo);
                 bindRetryClick(itemView, effectInfo);
@@ -207,7 +208,7 @@ public class SpecialEffectComponentImpl implements SpecialEffectView {
     }
 
     @Override
-    public void updateEffect(String url, String unZipPath) {
+    public void markEffectReady(String url, String unZipPath) {
         if (!CollectionUtils.isEmpty(itemViews)) {
             for (View itemView : itemViews) {
                 Object tag = itemView.getTag();
@@ -226,7 +227,7 @@ public class SpecialEffectComponentImpl implements SpecialEffectView {
     }
 
     @Override
-    public void removeEffect(String url) {
+    public void markEffectFailed(String url) {
         if (!CollectionUtils.isEmpty(itemViews)) {
             for (View itemView : itemViews) {
                 Object tag = itemView.getTag();
@@ -391,7 +392,7 @@ public class SpecialEffectComponentImpl implements SpecialEffectView {
         }
 
         // showBar toggles the board: the first branch shows it, the else branch hides it.
-        if (!isBarEnabled()) {
+        if (!isBarShowing()) {
             Logger.d("VideoSpecialEffectComponent", "showOrHideBoard hidden");
             effectEditor.loadMediaInfo(videoPath);
             boardLayout.startAnimation(showAnimation);
@@ -404,7 +405,7 @@ public class SpecialEffectComponentImpl implements SpecialEffectView {
             hideEditChooserListener.onChooserHidden(3, 0);
         } else {
             Logger.d("VideoSpecialEffectComponent", "showOrHideBoard show");
-            // The board becomes GONE only in onAnimationEnd, so isBarEnabled stays true until the
+            // The board becomes GONE only in onAnimationEnd, so isBarShowing stays true until the
             // hide animation finishes.
             boardLayout.startAnimation(hideAnimation);
 
@@ -418,7 +419,7 @@ public class SpecialEffectComponentImpl implements SpecialEffectView {
     }
 
     @Override
-    public void bindCamera(IMediaInfo info) {
+    public void setMediaInfo(IMediaInfo info) {
         Logger.d("VideoSpecialEffectComponent", "onGetZalsaZaMediaInfo");
         mediaInfo = (MediaInfo) info;
         // The media info may arrive off the UI thread, so the preview setup is posted to it and
@@ -434,7 +435,7 @@ public class SpecialEffectComponentImpl implements SpecialEffectView {
     }
 
     @Override
-    public boolean isBarEnabled() {
+    public boolean isBarShowing() {
         return boardLayout != null && boardLayout.getVisibility() == View.VISIBLE;
     }
 
@@ -450,7 +451,7 @@ public class SpecialEffectComponentImpl implements SpecialEffectView {
      */
     private void initBoardLayout() {
         boardLayout = activity.findViewById(R.id.root_video_edit_special_effect);
-        // Starting GONE makes isBarEnabled false on the first showBar, so the show branch runs.
+        // Starting GONE makes isBarShowing false on the first showBar, so the show branch runs.
         boardLayout.setVisibility(View.GONE);
     }
 
@@ -629,7 +630,7 @@ public class SpecialEffectComponentImpl implements SpecialEffectView {
 
     @Override
     public long toTimeMillis(int progress) {
-        // mediaInfo must already be set by bindCamera, or this dereference throws. For example,
+        // mediaInfo must already be set by setMediaInfo, or this dereference throws. For example,
         // progress 300, barLength 600 and duration 10 give 5000 ms.
         long time = (long) (((progress * 100.0) / imageSeekBar.barLength * mediaInfo.duration / 100) * 1000);
         Logger.d("VideoSpecialEffectComponent", "getTimeByProgress barLength:" + progress + ";mImageBarLen:" + imageSeekBar.barLength + ";mMediaInfo.duration:" + mediaInfo.duration + ";time:" + time);
@@ -683,7 +684,7 @@ public class SpecialEffectComponentImpl implements SpecialEffectView {
      * restore video preview from aspectRatio to orig
      */
     private void restoreFullSize() {
-        // Nothing is restored before bindCamera has supplied mediaInfo.
+        // Nothing is restored before setMediaInfo has supplied mediaInfo.
         if (mediaInfo != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -819,7 +820,7 @@ public class SpecialEffectComponentImpl implements SpecialEffectView {
             }
 
             // The player state is synced only while the board is visible.
-            if (isBarEnabled()) {
+            if (isBarShowing()) {
                 previewFragment.setPlayerReady(previewFragment.isVideoPlaying());
             }
         }
@@ -840,13 +841,13 @@ public class SpecialEffectComponentImpl implements SpecialEffectView {
 
     @Override
     public void notifyEffectChanged() {
-        if (isBarEnabled()) {
+        if (isBarShowing()) {
             refreshPlayIcon();
         }
     }
 
     @Override
-    public void resumePlayback() {
+    public void release() {
         // This reverses the addClient done in the constructor. It also recycles history bitmaps,
         // commits the loader, cancels any pending press runnable and flushes the editor.
         ICoreManagerBase.removeClient(this);
@@ -869,14 +870,14 @@ public class SpecialEffectComponentImpl implements SpecialEffectView {
     }
 
     @Override
-    public void setTitle(String title) {
-        activity.showToast(title);
+    public void showToast(String message) {
+        activity.showToast(message);
     }
 
     @Override
-    public void setHint(String hint) {
-        // The dialog is created once and reused, so a later hint is ignored until resetBar drops
-        // the instance.
+    public void showLoadingDialog(String hint) {
+        // The dialog is created once and reused, so a later hint is ignored until
+        // dismissLoadingDialog drops the instance.
         if (null == downloadDialog) {
             downloadDialog = DownloadVideoProgressDialogFragment.newInstance(true, hint);
         }
@@ -885,10 +886,11 @@ public class SpecialEffectComponentImpl implements SpecialEffectView {
     }
 
     @Override
-    public void resetBar() {
+    public void dismissLoadingDialog() {
         if (null != downloadDialog) {
             downloadDialog.dismissAllowingStateLoss();
-            // Nulling the field lets the next setHint create a fresh dialog with its own hint.
+            // Nulling the field lets the next showLoadingDialog create a fresh dialog with its own
+            // hint.
             downloadDialog = null;
         }
     }

@@ -19,21 +19,21 @@ public interface SpecialEffectView {
      */
     public void notifyEffectChanged();
 
-    void bindCamera(IMediaInfo mediaInfo);
+    void setMediaInfo(IMediaInfo mediaInfo);
 
     void pausePlayback();
 
-    void resumePlayback();
+    void release();
 
-    void setTitle(String title);
+    void showToast(String message);
 
-    void setHint(String hint);
+    void showLoadingDialog(String hint);
 
-    void resetBar();
+    void dismissLoadingDialog();
 
-    void updateEffect(String effect, String effectId);
+    void markEffectReady(String url, String unZipPath);
 
-    void removeEffect(String effectId);
+    void markEffectFailed(String url);
 
     String getFilterConfig();
 
@@ -46,7 +46,7 @@ public interface SpecialEffectView {
     /**
      * Takes a pixel offset along the seek bar, measured from the bar's left edge.
      */
-    long toTimeMillis(int endStartX);
+    long toTimeMillis(int position);
 
     List<SpecialEffectInfo> getEffects();
 
@@ -58,5 +58,5 @@ public interface SpecialEffectView {
 
     void showBar();
 
-    boolean isBarEnabled();
+    boolean isBarShowing();
 }

@@ -63,7 +63,7 @@ public class VideoSpecialEffectPresenter implements SpecialEffectListPresenter {
         // A null or empty cache triggers a fetch. The result arrives as an event on RxBus and is
         // handled on the main thread.
         if (EmptyUtils.isEmptyCollection(cachedEffectInfos)) {
-            view.setHint("加载中");
+            view.showLoadingDialog("加载中");
             Disposable disposable = RxBus.getDefault()
                     .register(VideoSpecialEffectInfoListEventArgs.class)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -74,7 +74,7 @@ public class VideoSpecialEffectPresenter implements SpecialEffectListPresenter {
                         }
 
                         public void onResult(@NonNull VideoSpecialEffectInfoListEventArgs args) {
-                            view.resetBar();
+                            view.dismissLoadingDialog();
                             if (args != null) {
                                 if (args.result == 0) {
                                     // The list is cached only when result is 0. If that list is
@@ -84,12 +84,12 @@ public class VideoSpecialEffectPresenter implements SpecialEffectListPresenter {
                                         view.setVideoEffects(cachedEffectInfos);
                                         view.showBar();
                                     } else {
-                                        view.setTitle("服务器异常");
+                                        view.showToast("服务器异常");
                                     }
                                 } else if (args.result == -2) {
-                                    view.setTitle("网络出错，请检查网络设置");
+                                    view.showToast("网络出错，请检查网络设置");
                                 } else {
-                                    view.setTitle("网络出错，请稍后再试");
+                                    view.showToast("网络出错，请稍后再试");
                                 }
                             }
                             // One-shot subscription: after the first result, whatever it is, every
@@ -115,7 +115,7 @@ public class VideoSpecialEffectPresenter implements SpecialEffectListPresenter {
         effectPath = findCachedEffectPath(effectInfo.md5);
         if (!EmptyUtils.isEmptyString(effectPath)
                 && FileUtil.isFileExist(effectPath)) {
-            view.updateEffect(url, effectPath);
+            view.markEffectReady(url, effectPath);
         } else {
             VideoDownloadInfo info = new VideoDownloadInfo();
             info.resurl = url;
@@ -237,7 +237,7 @@ public class VideoSpecialEffectPresenter implements SpecialEffectListPresenter {
             if (isMd5Match(info.md5, targetPath)) {
                 String unzipDirPath = unzipEffect(targetPath, info.md5);
                 if (!EmptyUtils.isEmptyString(unzipDirPath)) {
-                    view.updateEffect(info.resurl, unzipDirPath);
+                    view.markEffectReady(info.resurl, unzipDirPath);
                 } else {//解压失败时删除以md5命名的解压目录
                     FileUtil.deletePath(getEffectDir() + File.separator + info.md5);
                     onDownloadFailed(info.resurl);
@@ -269,7 +269,7 @@ public class VideoSpecialEffectPresenter implements SpecialEffectListPresenter {
     }
 
     public void onDownloadFailed(String url) {
-        view.removeEffect(url);
+        view.markEffectFailed(url);
     }
 
     @Override

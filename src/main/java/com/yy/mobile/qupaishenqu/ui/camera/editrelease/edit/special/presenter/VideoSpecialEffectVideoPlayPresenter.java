@@ -141,7 +141,7 @@ public class VideoSpecialEffectVideoPlayPresenter implements SpecialEffectTrack 
                 IMediaInfo mediaInfo = ICoreManagerBase.getCore(IShenquVideoCore.class).getMediaInfo(path);
                 LogUtil.info("VideoSpecialEffectVideoPlayPresentor", "getZalsaZaMediaInfo:" + mediaInfo, new Object[0]);
                 if (VideoSpecialEffectVideoPlayPresenter.this.view != null) {
-                    VideoSpecialEffectVideoPlayPresenter.this.view.bindCamera(mediaInfo);
+                    VideoSpecialEffectVideoPlayPresenter.this.view.setMediaInfo(mediaInfo);
                 }
             }
         }, 0);
