@@ -775,7 +775,7 @@ public class SpecialEffectComponentImpl implements SpecialEffectView {
                             // Saved effects are restored only when checkOverlap accepts them. The
                             // list is then cleared so a later showBar does not apply it twice. If
                             // they are rejected, pendingEffects is kept.
-                            if (null != effectLoader && effectLoader.checkOverlap(pendingEffects)) {
+                            if (null != effectLoader && effectLoader.areAllEffectsLoaded(pendingEffects)) {
                                 effectHistory.refreshBitmap(pendingEffects);
                                 effectHistory.setItems(pendingEffects);
                                 pendingEffects.clear();
@@ -849,7 +849,7 @@ public class SpecialEffectComponentImpl implements SpecialEffectView {
     @Override
     public void release() {
         // This reverses the addClient done in the constructor. It also recycles history bitmaps,
-        // commits the loader, cancels any pending press runnable and flushes the editor.
+        // releases the loader, cancels any pending press runnable and removes all editor effects.
         ICoreManagerBase.removeClient(this);
 
         if (null != effectHistory) {
@@ -857,7 +857,7 @@ public class SpecialEffectComponentImpl implements SpecialEffectView {
         }
 
         if (null != effectLoader) {
-            effectLoader.commit();
+            effectLoader.release();
         }
 
         if (null != pendingDownRunnable) {

@@ -14,8 +14,8 @@ public interface SpecialEffectListPresenter {
 
     void addEffect(VideoSpecialEffectInfo videoSpecialEffectInfo);
 
-    boolean checkOverlap(List<SpecialEffectInfo> items);
+    boolean areAllEffectsLoaded(List<SpecialEffectInfo> items);
 
-    void commit();
+    void release();
 
 }

@@ -53,7 +53,7 @@ public class VideoSpecialEffectPresenter implements SpecialEffectListPresenter {
         disposables = new ArrayList<>();
         this.pendingDownloads = new ArrayList<>();
         // Registered so the @CoreEvent method onDownloadResponse receives download callbacks.
-        // commit() removes it again.
+        // release() removes it again.
         ICoreManagerBase.addClient(this);
 
     }
@@ -97,7 +97,7 @@ public class VideoSpecialEffectPresenter implements SpecialEffectListPresenter {
                             cancelSubscriptions();
                         }
                     });
-            // Kept so commit() can dispose the subscription if no result ever arrives.
+            // Kept so release() can dispose the subscription if no result ever arrives.
             disposables.add(disposable);
             ICoreManagerBase.getCore(VideoSpecialEffectCore.class).requestVideoSpecialEffectInfoList("1");
         } else {
@@ -273,9 +273,9 @@ public class VideoSpecialEffectPresenter implements SpecialEffectListPresenter {
     }
 
     @Override
-    public void commit() {
+    public void release() {
         // Unregistering first stops download callbacks from reaching the view once the screen has
-        // committed.
+        // been released.
         ICoreManagerBase.removeClient(this);
         cancelSubscriptions();
     }
@@ -294,7 +294,7 @@ public class VideoSpecialEffectPresenter implements SpecialEffectListPresenter {
      * 列表中的每个特效都能在已加载的特效列表中按imgId找到时返回true
      */
     @Override
-    public boolean checkOverlap(List<SpecialEffectInfo> list) {
+    public boolean areAllEffectsLoaded(List<SpecialEffectInfo> list) {
         // Returns false for a null or empty input list, or when no effect list has been loaded. An
         // entry with an empty imgId never matches, so one such entry makes the result false.
         if (!BlankUtil.isBlank(list) && !BlankUtil.isBlank(cachedEffectInfos)) {
