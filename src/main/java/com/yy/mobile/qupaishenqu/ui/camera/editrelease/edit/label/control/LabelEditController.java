@@ -19,18 +19,18 @@ import java.util.Map;
 public interface LabelEditController {
 
     void openAdvancedEdit(Context context, VideoInfo videoInfo,
-                          List<WaterMark> labelList, int cameraType,
-                          int duration, int position,
-                          MediaInfo mediaInfo, int point, int command, int textLang, int languageType);
+                          List<WaterMark> labelList, int strokeWidth,
+                          int originWidth, int originHeight,
+                          MediaInfo mediaInfo, int videoWidth, int videoHeight, int noBlackWidth, int noBlackHeight);
 
-    void applyLabelsToFrame(VideoInfo item,
+    void applyLabelsToFrame(VideoInfo videoInfo,
                             List<WaterMark> labelList, MediaInfo mediaInfo,
-                            int cameraType, int duration, int position, int toastType);
+                            int originWidth, int originHeight, int noBlackWidth, int noBlackHeight);
 
     void applyLabelsToVideo(VideoInfo videoInfo,
                             List<WaterMark> labelList,
-                            MediaInfo mediaInfo, int cameraType, int duration,
-                            int command, int type);
+                            MediaInfo mediaInfo, int originWidth, int originHeight,
+                            int noBlackWidth, int noBlackHeight);
 
     void bindFrameView(MediaInfo mediaInfo,
                        MultiPointControlView labView);
@@ -64,21 +64,20 @@ public interface LabelEditController {
     int countLabelsByPath(String directoryPath);
 
     /**
-     * Unlike the two frame variants below, this takes no AdvancedEditFrame; positions are given as
-     * doubles.
+     * Unlike the two frame variants below, this takes no AdvancedEditFrame.
      */
-    void addSticker(Context context, OfficialResourceInfo stickerInfo, double x, double y);
+    void addSticker(Context context, OfficialResourceInfo stickerInfo, double spaceLength, double seekPercent);
 
-    void addStickerToFrame(Context context, AdvancedEditFrame frame, OfficialResourceInfo labelInfo, double x, double y);
+    void addStickerToFrame(Context context, AdvancedEditFrame frame, OfficialResourceInfo labelInfo, double spaceLength, double seekPercent);
 
-    void addTextToFrame(Context context, AdvancedEditFrame frame, OfficialResourceInfo textLabelInfo, double x, double y);
+    void addTextToFrame(Context context, AdvancedEditFrame frame, OfficialResourceInfo textLabelInfo, double spaceLength, double seekPercent);
 
-    void moveLabelView(MultiPointControlView view, double width, double height);
+    void moveLabelView(MultiPointControlView view, double spaceLength, double seekPercent);
 
     /**
-     * Rotations are passed as a SparseIntArray, so they are keyed by int.
+     * Label colours are passed as a SparseIntArray, so they are keyed by int.
      */
-    void updateLabelLayer(Context context, AdvancedEditFrame editFrame, MultiPointControlView view, SparseIntArray rotates, double width, int cameraType, int command, int currentDuration);
+    void updateLabelLayer(Context context, AdvancedEditFrame editFrame, MultiPointControlView view, SparseIntArray labelColorMap, double spaceLength, int y, int labelHeight, int labelWidth);
 
     void showLabelList(Context context, List<WaterMark> labelModels);
 }
