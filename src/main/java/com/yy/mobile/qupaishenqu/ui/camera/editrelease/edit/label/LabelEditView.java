@@ -12,60 +12,59 @@ public interface LabelEditView {
 
 
     /**
-     * Takes the whole label configuration as an IMediaInfo, while the callbacks below each report
-     * one change.
+     * Takes the video's media info, while the callbacks below each report one label added.
      */
-    void setLabelConfig(IMediaInfo labelConfig);
+    void setMediaInfo(IMediaInfo mediaInfo);
 
     /**
-     * Added, moved and replaced callbacks also pass a zOrder and the resource info; scale and
-     * rotate pass neither.
+     * Told when the sticker frames have been written, or failed to be. The added callbacks with a
+     * resource info also pass the minimum window length.
      */
-    void setEditable(boolean editable);
+    void onStickerFramesSaved(boolean success);
 
     /**
      * 添加了单个贴纸或者文字
      */
     void onSingleLabelAdded(OfficialResourceInfo labelInfo,
                             MultiPointControlView labelView, WaterMark watermark,
-                            double startStamp, int duration,
-                            int zOrder);
+                            double startPercent, int frameCount,
+                            int windowLen);
 
 
     /**
-     * 移动了某个贴纸位置
+     * 添加了卡通贴纸
      */
-    void onLabelMoved(OfficialResourceInfo labelInfo,
-                      MultiPointControlView view, WaterMark item,
-                      double startStamp, int duration,
-                      int zOrder);
+    void onCartoonStickerAdded(OfficialResourceInfo labelInfo,
+                               MultiPointControlView view, WaterMark item,
+                               double startPercent, int frameCount,
+                               int windowLen);
 
 
     /**
-     * 更换了某个贴纸文字内容
+     * 添加了特效贴纸
      */
-    void onLabelReplaced(OfficialResourceInfo labelInfo,
-                         MultiPointControlView labelView, WaterMark oldMark,
-                         double startStamp, int duration,
-                         int zOrder);
+    void onEffectStickerAdded(OfficialResourceInfo labelInfo,
+                              MultiPointControlView labelView, WaterMark watermark,
+                              double startPercent, int frameCount,
+                              int windowLen);
 
 
     /**
-     * 变换了某个贴纸大小
+     * 复制了文字标签
      */
-    void onLabelScaled(MultiPointControlView view,
-                       WaterMark oldMark,
-                       double startStamp,
-                       int duration);
+    void onTextLabelCopied(MultiPointControlView view,
+                           WaterMark watermark,
+                           double startPercent,
+                           int frameCount);
 
 
     /**
-     * 翻转了某个贴纸角度
+     * GIF标签解码后放到时间轴上
      */
-    void onLabelRotated(MultiPointControlView view,
-                        WaterMark oldMark,
-                        double startStamp,
-                        int duration);
+    void onGifLabelPlaced(MultiPointControlView view,
+                          WaterMark watermark,
+                          double startPercent,
+                          int frameCount);
 
 
 }

@@ -198,7 +198,7 @@ public class VideoLabelController implements LabelEditView {
         resourceById = new HashMap<>();
         officialResourcesA = presenter.collectStickerResources(resourceById);
         officialResourcesB = presenter.collectTextResources(resourceById);
-        officialResourcesC = presenter.collectFontResources(resourceById);
+        officialResourcesC = presenter.collectFilterResources(resourceById);
     }
 
     private void setupEditor() {
@@ -232,7 +232,7 @@ public class VideoLabelController implements LabelEditView {
 
             // Opening the board strips what was applied to the player before, so editing starts
             // from the raw video. The listener is told with 1, null, false.
-            presenter.removeLabelByPath(videoPath);
+            presenter.loadMediaInfo(videoPath);
             clearFilterStickers();
             stickerCallback.onWatermarksChanged(1, null, false);
             loadSnapshots(VideoInfo.getShenquRecordSnapshotCopyDir());
@@ -310,13 +310,13 @@ public class VideoLabelController implements LabelEditView {
                         togglePlayback();
                     }
                     editFrame.setVisibility(View.GONE);
-                    presenter.showLabelList(activity, labels);
+                    presenter.clearPlaceholderTexts(activity, labels);
                     previewRendered = false;
 
                     // No check result will arrive without a network or without any labels, so the
                     // check counts as done at once. Otherwise the check callbacks set it, and
                     // finishEditLabel waits for them.
-                    if (NetworkUtils.isNetworkAvailable(activity) && presenter.hasLabels(labels)) {
+                    if (NetworkUtils.isNetworkAvailable(activity) && presenter.submitLabelTexts(labels)) {
                         textCheckDone = false;
                     } else {
                         textCheckDone = true;
@@ -404,8 +404,8 @@ public class VideoLabelController implements LabelEditView {
         if(!stickerBackup.isEmpty()){
             for (EffectConfig sticker : stickerBackup) {
                 if(new File(sticker.effectPath).exists()){
-                    // This uses the same pairing as onLabelReplaced. Each sticker is re-added to
-                    // the player and gets a fresh index and result, so the backed-up values are
+                    // This uses the same pairing as onEffectStickerAdded. Each sticker is re-added
+                    // to the player and gets a fresh index and result, so the backed-up values are
                     // overwritten before position and time are applied.
                     sticker.originalWidth = controller.addEditStickerEffect();
                     sticker.originalHeight = controller.setEditStickerEffectPath(sticker.effectPath, sticker.originalWidth, 1);
@@ -516,7 +516,7 @@ public class VideoLabelController implements LabelEditView {
             @Override
             public void onRangeChanged(int id, double startPercent, double selectPercent) {
                 Logger.i("VideoLabelController", "onRangeChanged id:" + id + " startPercent:" + startPercent + " selectPercent:" + selectPercent, new Object[0]);
-                WaterMark label = presenter.findLabelByIndex(labels, id);
+                WaterMark label = presenter.findLabelById(labels, id);
                 if (label != null && mediaInfo != null) {
                     // Unlike the bar's progress, startPercent and selectPercent are multiplied
                     // straight into the duration, so they are fractions of the whole clip. For
@@ -561,7 +561,7 @@ public class VideoLabelController implements LabelEditView {
             if (presenter != null) {
                 // Anything other than -1 is used as a local drawable. -1 falls back to loading the
                 // icon from its URL.
-                int localIcon = presenter.countLabelsByPath(res.tagNum);
+                int localIcon = presenter.getDrawableIdForTag(res.tagNum);
                 if (localIcon != -1) {
                     item.setImageResource(localIcon);
                 } else {
@@ -755,7 +755,7 @@ public class VideoLabelController implements LabelEditView {
 
                 int currentRangeId = seekBar.getCurrentRangeId();
                 if (currentRangeId != -1) {
-                    WaterMark label = presenter.findLabelByIndex(labels, currentRangeId);
+                    WaterMark label = presenter.findLabelById(labels, currentRangeId);
                     if (label != null && label.frame != null) {
                         editFrame.selectRangeControl(label.frame);
                     }
@@ -795,20 +795,20 @@ public class VideoLabelController implements LabelEditView {
     private void addDttLabel(long resId) {
         if (mediaInfo != null) {
             OfficialResourceInfo res = resourceById.get(resId);
-            presenter.addStickerToFrame(activity, editFrame, res, mediaInfo.duration, seekBar.getCurrentProgress());
+            presenter.addCartoonStickerToFrame(activity, editFrame, res, mediaInfo.duration, seekBar.getCurrentProgress());
         }
     }
 
     private void addEffectLabel(long resId) {
         if (mediaInfo != null) {
             OfficialResourceInfo res = resourceById.get(resId);
-            presenter.addTextToFrame(activity, editFrame, res, mediaInfo.duration, seekBar.getCurrentProgress());
+            presenter.addEffectStickerToFrame(activity, editFrame, res, mediaInfo.duration, seekBar.getCurrentProgress());
         }
     }
 
     private void copyLabel(MultiPointControlView view) {
         if (mediaInfo != null) {
-            presenter.updateLabelLayer(activity, editFrame, view, danmuColors, mediaInfo.duration, pendingOffset, iconSize, trackOffset);
+            presenter.copyTextLabel(activity, editFrame, view, danmuColors, mediaInfo.duration, pendingOffset, iconSize, trackOffset);
         }
     }
 
@@ -1036,7 +1036,7 @@ public class VideoLabelController implements LabelEditView {
         @Override
         public void onGifDecoded(MultiPointControlView point) {
             if (point.getContentType() == 1 && mediaInfo != null) {
-                presenter.moveLabelView(point, mediaInfo.duration, seekBar.getCurrentProgress());
+                presenter.placeGifLabel(point, mediaInfo.duration, seekBar.getCurrentProgress());
             }
         }
     };
@@ -1088,7 +1088,7 @@ public class VideoLabelController implements LabelEditView {
             // the finish step.
             for (Uint32 key : newStrs.keySet()) {
                 int index = key.intValue();
-                WaterMark label = presenter.findLabelByIndex(labels, index);
+                WaterMark label = presenter.findLabelById(labels, index);
                 try {
                     label.frame.setText(newStrs.get(key));
                 } catch (Throwable t) {
@@ -1098,7 +1098,7 @@ public class VideoLabelController implements LabelEditView {
         }
         textCheckDone = true;
         // finishEditLabel runs when the last of two events arrives: the text check result here, or
-        // setEditable setting previewRendered. Whichever comes first only sets its flag.
+        // onStickerFramesSaved setting previewRendered. Whichever comes first only sets its flag.
         if (gifGenerateFinished || previewRendered) {
             finishEditLabel();
         }
@@ -1148,7 +1148,7 @@ public class VideoLabelController implements LabelEditView {
     }
 
     @Override
-    public void setLabelConfig(IMediaInfo mediaInfo) {
+    public void setMediaInfo(IMediaInfo mediaInfo) {
         Logger.i("VideoLabelController", "onGetZalsaZaMediaInfo", new Object[0]);
         this.mediaInfo = (MediaInfo) mediaInfo;
 
@@ -1182,7 +1182,7 @@ public class VideoLabelController implements LabelEditView {
     }
 
     @Override
-    public void setEditable(boolean editable) {
+    public void onStickerFramesSaved(boolean success) {
         // The argument is ignored; the call only marks the preview as rendered. Finishing still
         // waits for the text check if that has not come back yet.
         previewRendered = true;
@@ -1214,7 +1214,7 @@ public class VideoLabelController implements LabelEditView {
     }
 
     @Override
-    public void onLabelReplaced(OfficialResourceInfo label, MultiPointControlView labelView, WaterMark watermark, double imgPercent, int frameCount, int windowLen) {
+    public void onEffectStickerAdded(OfficialResourceInfo label, MultiPointControlView labelView, WaterMark watermark, double imgPercent, int frameCount, int windowLen) {
         BaseVideoView venueVideoView = previewFragment.getVideoView();
         StickerEffectController controller = venueVideoView.getPlayerFilterSessionWrapper();
         int index = controller.addEditStickerEffect();
@@ -1288,7 +1288,7 @@ public class VideoLabelController implements LabelEditView {
 
     }
     @Override
-    public void onLabelMoved(OfficialResourceInfo resource, MultiPointControlView view, WaterMark label, double startPercent, int frameCount, int maxAlternatives) {
+    public void onCartoonStickerAdded(OfficialResourceInfo resource, MultiPointControlView view, WaterMark label, double startPercent, int frameCount, int maxAlternatives) {
         presenter.bindFrameView(mediaInfo, view);
         view.setOnTouchListener(touchListener);
         view.setCustomFunctionListener(customFunctionListener);
@@ -1299,7 +1299,7 @@ public class VideoLabelController implements LabelEditView {
     }
 
     @Override
-    public void onLabelScaled(MultiPointControlView view, WaterMark label, double startPercent, int frameCount) {
+    public void onTextLabelCopied(MultiPointControlView view, WaterMark label, double startPercent, int frameCount) {
         presenter.bindFrameView(mediaInfo, view);
         labels.add(label);
         view.setOnTouchListener(gestureListener);
@@ -1308,7 +1308,7 @@ public class VideoLabelController implements LabelEditView {
     }
 
     @Override
-    public void onLabelRotated(MultiPointControlView view, WaterMark label, double startPercent, int frameCount) {
+    public void onGifLabelPlaced(MultiPointControlView view, WaterMark label, double startPercent, int frameCount) {
         presenter.bindFrameView(mediaInfo, view);
         view.setOnTouchListener(touchListener);
         labels.add(label);

@@ -36,48 +36,47 @@ public interface LabelEditController {
                        MultiPointControlView labView);
 
     /**
-     * The two lookups read the same WaterMark list, one by position and one by the label's view.
+     * The two lookups read the same WaterMark list, one by the label view's id and one by the view.
      */
-    WaterMark findLabelByIndex(List<WaterMark> labelModels, int index);
+    WaterMark findLabelById(List<WaterMark> labelModels, int viewId);
 
     WaterMark findLabelByView(List<WaterMark> labelModels,
                               MultiPointControlView view);
 
     /**
      * The three collectors take the same Long-keyed resource map and each return their own list
-     * for stickers, text or fonts.
+     * for stickers, text or filters.
      */
     List<OfficialResourceInfo> collectStickerResources(Map<Long, OfficialResourceInfo> labelInfoList);
 
     List<OfficialResourceInfo> collectTextResources(Map<Long, OfficialResourceInfo> labelInfoList);
 
-    List<OfficialResourceInfo> collectFontResources(Map<Long, OfficialResourceInfo> labelInfoList);
+    List<OfficialResourceInfo> collectFilterResources(Map<Long, OfficialResourceInfo> labelInfoList);
 
     /**
-     * These two address labels by file path rather than by list entry; the count takes a directory
-     * path.
+     * The media info arrives through LabelEditView.setMediaInfo.
      */
-    void removeLabelByPath(String path);
+    void loadMediaInfo(String videoPath);
 
-    boolean hasLabels(List<WaterMark> labelModels);
+    boolean submitLabelTexts(List<WaterMark> labelModels);
 
-    int countLabelsByPath(String directoryPath);
+    int getDrawableIdForTag(String tag);
 
     /**
      * Unlike the two frame variants below, this takes no AdvancedEditFrame.
      */
     void addSticker(Context context, OfficialResourceInfo stickerInfo, double spaceLength, double seekPercent);
 
-    void addStickerToFrame(Context context, AdvancedEditFrame frame, OfficialResourceInfo labelInfo, double spaceLength, double seekPercent);
+    void addCartoonStickerToFrame(Context context, AdvancedEditFrame frame, OfficialResourceInfo labelInfo, double spaceLength, double seekPercent);
 
-    void addTextToFrame(Context context, AdvancedEditFrame frame, OfficialResourceInfo textLabelInfo, double spaceLength, double seekPercent);
+    void addEffectStickerToFrame(Context context, AdvancedEditFrame frame, OfficialResourceInfo textLabelInfo, double spaceLength, double seekPercent);
 
-    void moveLabelView(MultiPointControlView view, double spaceLength, double seekPercent);
+    void placeGifLabel(MultiPointControlView view, double spaceLength, double seekPercent);
 
     /**
      * Label colours are passed as a SparseIntArray, so they are keyed by int.
      */
-    void updateLabelLayer(Context context, AdvancedEditFrame editFrame, MultiPointControlView view, SparseIntArray labelColorMap, double spaceLength, int y, int labelHeight, int labelWidth);
+    void copyTextLabel(Context context, AdvancedEditFrame editFrame, MultiPointControlView view, SparseIntArray labelColorMap, double spaceLength, int y, int labelHeight, int labelWidth);
 
-    void showLabelList(Context context, List<WaterMark> labelModels);
+    void clearPlaceholderTexts(Context context, List<WaterMark> labelModels);
 }

@@ -121,7 +121,7 @@ public class VideoLabelPresenter implements LabelEditController {
      * @param seekPercent    移动到的时间百分比
      */
     @Override
-    public void moveLabelView(MultiPointControlView longPressLabel, double spaceLength, double seekPercent) {
+    public void placeGifLabel(MultiPointControlView longPressLabel, double spaceLength, double seekPercent) {
         //标签的位置为总时长的1/100
         long labelStart = (long) (seekPercent * spaceLength * 10.0);
         long cycleDuration = longPressLabel.getDuration();
@@ -154,11 +154,11 @@ public class VideoLabelPresenter implements LabelEditController {
         mark.startTime = 1.0 * labelStart / 1000;
         mark.endTime = 1.0 * (labelStart + duration) / 1000;
         mark.orgCycleTime = cycleDuration;
-        callback.onLabelRotated(longPressLabel, mark, seekPercent, length);
+        callback.onGifLabelPlaced(longPressLabel, mark, seekPercent, length);
     }
 
     @Override
-    public void updateLabelLayer(Context context, AdvancedEditFrame frameContainer, MultiPointControlView label, SparseIntArray labelColorMap, double spaceLength, int y, int labelHeight, int labelWidth) {
+    public void copyTextLabel(Context context, AdvancedEditFrame frameContainer, MultiPointControlView label, SparseIntArray labelColorMap, double spaceLength, int y, int labelHeight, int labelWidth) {
         MultiPointControlView newLabel = new MultiPointControlView(context);
         frameContainer.addView(newLabel);
 
@@ -187,11 +187,11 @@ public class VideoLabelPresenter implements LabelEditController {
         double startSeek = newLabel.getStartTime() * 1.0 / 10 / spaceLength;
         int length = (int) ((label.getEndTime() - newLabel.getStartTime()) / 10.0 / spaceLength);
         newLabel.setEditable(true);
-        callback.onLabelScaled(newLabel, mark, startSeek, length);
+        callback.onTextLabelCopied(newLabel, mark, startSeek, length);
     }
 
     @Override
-    public void addTextToFrame(Context context, AdvancedEditFrame mAdvancedEditFrame, final OfficialResourceInfo info, double spaceLength, double seekPercent) {
+    public void addEffectStickerToFrame(Context context, AdvancedEditFrame mAdvancedEditFrame, final OfficialResourceInfo info, double spaceLength, double seekPercent) {
         try {
             EffectConfig config = new EffectConfig(info.path);
             final MultiPointControlView label = new MultiPointControlView(context);
@@ -203,7 +203,7 @@ public class VideoLabelPresenter implements LabelEditController {
 
             mAdvancedEditFrame.resetRangeControls();
             mAdvancedEditFrame.addView(label);
-            // The same percent-to-ms conversion and end-of-video clamp as moveLabelView. Unlike
+            // The same percent-to-ms conversion and end-of-video clamp as placeGifLabel. Unlike
             // the sticker paths, there is no 1000 ms minimum: config.duration is used as is.
             long labelStart = (long) (seekPercent * spaceLength * 10.0);
             long duration = config.duration;
@@ -233,14 +233,14 @@ public class VideoLabelPresenter implements LabelEditController {
             config.effectName = info.tagNum;
 
             // The last argument is percent of the timeline per second, truncated by the int cast.
-            callback.onLabelReplaced(info, label, waterMark, seekPercent, append, (int) (100 / spaceLength));
+            callback.onEffectStickerAdded(info, label, waterMark, seekPercent, append, (int) (100 / spaceLength));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void addStickerToFrame(Context context, AdvancedEditFrame container, final OfficialResourceInfo info, double spaceLength, double seekPercent) {
+    public void addCartoonStickerToFrame(Context context, AdvancedEditFrame container, final OfficialResourceInfo info, double spaceLength, double seekPercent) {
         try {
             final MultiPointControlView label = new MultiPointControlView(context);
 
@@ -295,7 +295,7 @@ public class VideoLabelPresenter implements LabelEditController {
             //统计上报
             reportAddSticker(info.tagNum);
 
-            callback.onLabelMoved(info, label, waterMark, seekPercent, append, (int) (100 / spaceLength));
+            callback.onCartoonStickerAdded(info, label, waterMark, seekPercent, append, (int) (100 / spaceLength));
         } catch (Exception e) {
             Logger.error(this, "zhangge-label dtt error", e);
         }
@@ -449,12 +449,12 @@ public class VideoLabelPresenter implements LabelEditController {
     }
 
     @Override
-    public int countLabelsByPath(String path) {
+    public int getDrawableIdForTag(String tag) {
         int result = -1;
         // Returns the drawable id mapped to the tag string, or -1. Checking tagSet first avoids
         // unboxing a missing map value.
-        if (tagToIndex != null && path != null && tagSet.contains(path)) {
-            result = tagToIndex.get(path);
+        if (tagToIndex != null && tag != null && tagSet.contains(tag)) {
+            result = tagToIndex.get(tag);
         }
         return result;
     }
@@ -474,7 +474,7 @@ public class VideoLabelPresenter implements LabelEditController {
     }
 
     @Override
-    public boolean hasLabels(List<WaterMark> labelList) {
+    public boolean submitLabelTexts(List<WaterMark> labelList) {
         // Collects the text of type 1 and type 2 labels, keyed by view id. A later label with the
         // same id overwrites the earlier one. Returns false for an empty list or when no such
         // label exists.
@@ -499,7 +499,7 @@ public class VideoLabelPresenter implements LabelEditController {
     }
 
     @Override
-    public void removeLabelByPath(final String videoPath) {
+    public void loadMediaInfo(final String videoPath) {
         AsyncTaskManager.instance().execute(new Runnable() {
             @Override
             public void run() {
@@ -507,14 +507,14 @@ public class VideoLabelPresenter implements LabelEditController {
                 // meanwhile, so it is checked.
                 IMediaInfo info = ICoreManagerBase.getCore(IShenquVideoCore.class).getMediaInfo(videoPath);
                 if (callback != null) {
-                    callback.setLabelConfig(info);
+                    callback.setMediaInfo(info);
                 }
             }
         }, 0L);
     }
 
     @Override
-    public void showLabelList(Context context, List<WaterMark> labelList) {
+    public void clearPlaceholderTexts(Context context, List<WaterMark> labelList) {
         if (context == null || labelList == null || labelList.size() <= 0) {
             return;
         }
@@ -574,7 +574,7 @@ public class VideoLabelPresenter implements LabelEditController {
     }
 
     @Override
-    public List<OfficialResourceInfo> collectFontResources(Map<Long, OfficialResourceInfo> tagToSticker) {
+    public List<OfficialResourceInfo> collectFilterResources(Map<Long, OfficialResourceInfo> tagToSticker) {
         List<OfficialResourceInfo> filterList = ((CameraVideoManager) ICoreManagerBase.getCore(IShenquVideoCore.class)).getOfficialFilters();
         for (Object obj : filterList) {
             OfficialResourceInfo resInfo = (OfficialResourceInfo) obj;
@@ -590,13 +590,13 @@ public class VideoLabelPresenter implements LabelEditController {
     }
 
     @Override
-    public WaterMark findLabelByIndex(List<WaterMark> labelList, int index) {
+    public WaterMark findLabelById(List<WaterMark> labelList, int viewId) {
         WaterMark label;
         for (int i = 0; i < labelList.size(); i++) {
             label = labelList.get(i);
             // Null entries and entries without a view are skipped. The first match by view id
             // wins, and null is returned when nothing matches.
-            if (label != null && label.frame != null && index == label.frame.getId()) {
+            if (label != null && label.frame != null && viewId == label.frame.getId()) {
                 return label;
             }
         }
@@ -647,12 +647,12 @@ public class VideoLabelPresenter implements LabelEditController {
                     StickerManager.recycleAll();
                     StickerManager.clearAll();
                     if (callback != null) {
-                        callback.setEditable(true);
+                        callback.onStickerFramesSaved(true);
                     }
                 } catch (Exception e) {
                     Logger.error(this, "zhangge-label generateDttFile error", e);
                     if (callback != null) {
-                        callback.setEditable(false);
+                        callback.onStickerFramesSaved(false);
                     }
                 }
             }
