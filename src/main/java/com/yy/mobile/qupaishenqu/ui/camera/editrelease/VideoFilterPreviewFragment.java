@@ -206,16 +206,16 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
 
 
     @Override
-    public void applyTransition(final String startPattern, final String stopPattern, final float scale, final boolean bold) {
+    public void applyTransition(final String currentFilterPath, final String nextFilterPath, final float transValue, final boolean mayNeedPlayCover) {
         if (null != videoView) {
             StickerEffectController controller = videoView.getPlayerFilterSessionWrapper();
             // The text sticker is created lazily on first use. Later calls only update it.
             if (!controller.hasTextEffect()) {
                 controller.beginTextSticker();
             }
-            controller.setTextContent(startPattern, stopPattern);
-            controller.setTextScale(scale);
-            controller.setTextBold(bold);
+            controller.setTextContent(currentFilterPath, nextFilterPath);
+            controller.setTextScale(transValue);
+            controller.setTextBold(mayNeedPlayCover);
         }
     }
 
@@ -350,12 +350,12 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
         pendingPause = false;
     }
 
-    public void seekVideo(long flag) {
+    public void seekVideo(long positionMs) {
         try {
             // The position is narrowed to int milliseconds.
-            videoView.seekTo((int) flag);
+            videoView.seekTo((int) positionMs);
             if (!Logger.isDebugLogDisabled()) {
-                Logger.debug(TAG, "seekTo msec = " + flag, new Object[0]);
+                Logger.debug(TAG, "seekTo msec = " + positionMs, new Object[0]);
             }
         } catch (Throwable e) {
             Logger.error(TAG, e);
