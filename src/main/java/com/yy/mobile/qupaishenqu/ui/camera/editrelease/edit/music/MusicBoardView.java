@@ -348,16 +348,16 @@ public class MusicBoardView {
         int realWidth = activity.getResources().getDisplayMetrics().widthPixels;//这里表示获取屏幕的宽度
         // Splits the width left after 192dp of icons into three gaps. On a 1080 px screen at
         // density 3, 192dp is 576 px, so each gap is (1080 - 576) / 3 = 168 px.
-        int ww = (realWidth - DensityUtils.dpToPixel(activity,192f))/3;
+        int gap = (realWidth - DensityUtils.dpToPixel(activity,192f))/3;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) recordContainer.getLayoutParams();
         params.addRule(RelativeLayout.RIGHT_OF,R.id.video_edit_music_icon_noorg_container);
-        params.setMargins(ww,0,0,0);
+        params.setMargins(gap,0,0,0);
         recordContainer.setLayoutParams(params);
         recordContainer.requestLayout();
 
         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) noBgContainer.getLayoutParams();
         params1.addRule(RelativeLayout.LEFT_OF,R.id.video_edit_music_icon_local_container);
-        params1.setMargins(0,0,ww,0);
+        params1.setMargins(0,0,gap,0);
         noBgContainer.setLayoutParams(params1);
         noBgContainer.requestLayout();
 
