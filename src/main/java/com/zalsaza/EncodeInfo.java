@@ -175,18 +175,18 @@ public class EncodeInfo {
             StringBuilder stringBuilder = new StringBuilder();
 
             // Stays "b" if the camera info cannot be read.
-            String isRecordCameraFront = "b";
+            String cameraFacing = "b";
 
             try {
                 Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
                 Camera.getCameraInfo(cameraId, cameraInfo);
-                isRecordCameraFront = cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK ? "b" : "f";
+                cameraFacing = cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK ? "b" : "f";
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             // For example: "[f][3][label][em:0]".
-            stringBuilder.append("[" + isRecordCameraFront + "]").append("[" + param + "]").append("[" + label + "]")
+            stringBuilder.append("[" + cameraFacing + "]").append("[" + param + "]").append("[" + label + "]")
                     .append("[em:" + errorCount + "]");
             return stringBuilder.toString();
         }
