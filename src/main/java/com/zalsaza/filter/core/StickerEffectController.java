@@ -223,8 +223,7 @@ public class StickerEffectController {
             return;
         final EditStickerParameter info = (EditStickerParameter) param;
         info.startTime = startTime;
-        // The end time is stored in timeOffset; there is no separate end field.
-        info.timeOffset = endTime;
+        info.endTime = endTime;
         info.opType = 4;
         info.filterId = paramID;
         info.opMode |= info.opType;

@@ -12,16 +12,16 @@ public class FilterParameter {
      */
     public int filterId = -1;
     public long startTime = - 1;
-    public long timeOffset = -1;
+    public long endTime = -1;
     public long duration = -1;
     /**
-     * The key names do not follow the field names: startTime goes under startPts, timeOffset under
+     * The key names do not follow the field names: startTime goes under startPts, endTime under
      * endPts and duration under lastPts. unmarshall must use the same mapping.
      */
     public void marshall(JSONObject obj) {
         try {
             obj.put(FilterKeys.startPts, startTime);
-            obj.put(FilterKeys.endPts, timeOffset);
+            obj.put(FilterKeys.endPts, endTime);
             obj.put(FilterKeys.lastPts, duration);
             obj.put(FilterKeys.parameterId, filterId);
         } catch (JSONException e) {
@@ -35,7 +35,7 @@ public class FilterParameter {
      */
     public void unmarshall(JSONObject obj) throws JSONException {
         startTime = obj.getLong(FilterKeys.startPts);
-        timeOffset = obj.getLong(FilterKeys.endPts);
+        endTime = obj.getLong(FilterKeys.endPts);
         duration = obj.getLong(FilterKeys.lastPts);
         filterId = obj.getInt(FilterKeys.parameterId);
     }
@@ -43,7 +43,7 @@ public class FilterParameter {
     public void copyFrom(FilterParameter other) {
         filterId = other.filterId;
         startTime = other.startTime; // 开始时间
-        timeOffset = other.timeOffset;
+        endTime = other.endTime;
         duration = other.duration;
     }
 
