@@ -35,7 +35,7 @@ public class EffectManager {
         return map;
     }
 
-    public synchronized int getFilterOrder(int filterType, int handle) {
+    public synchronized int addFilter(int filterType, int handle) {
         FilterConfig config = new FilterConfig(filterType);
         config.minId = IdSequences.nextId();
         filters(handle).put(config.minId, config);
@@ -60,12 +60,12 @@ public class EffectManager {
     }
 
     /** Removes the filter with this id; answers whether it was there. */
-    public synchronized boolean hasFilter(int filterId, int handle) {
+    public synchronized boolean removeFilter(int filterId, int handle) {
         return filters(handle).remove(filterId) != null;
     }
 
     /** Removes every filter of this type; answers whether any was there. */
-    public synchronized boolean isFilterAvailable(int filterType, int handle) {
+    public synchronized boolean removeFiltersOfType(int filterType, int handle) {
         boolean found = false;
         for (Iterator<FilterConfig> it = filters(handle).values().iterator(); it.hasNext(); ) {
             if (it.next().filterType == filterType) {
@@ -95,7 +95,7 @@ public class EffectManager {
         return config.replace(parameter);
     }
 
-    public synchronized boolean moveFilter(int filterId, int paramId, FilterParameter parameter, int handle) {
+    public synchronized boolean updateFilterParam(int filterId, int paramId, FilterParameter parameter, int handle) {
         FilterConfig config = filters(handle).get(filterId);
         return config != null && config.update(paramId, parameter);
     }

@@ -36,7 +36,7 @@ public class FilterSession {
 
     public int addFilter(int filterType) {
         if (handle != -1) {
-            return EffectManager.getInstance().getFilterOrder(filterType, handle);
+            return EffectManager.getInstance().addFilter(filterType, handle);
         } else {
             return -1;
         }
@@ -53,7 +53,7 @@ public class FilterSession {
 
     public boolean removeFilter(int filterId) {
         if (handle != -1) {
-            return EffectManager.getInstance().hasFilter(filterId, handle);
+            return EffectManager.getInstance().removeFilter(filterId, handle);
         } else {
             return false;
         }
@@ -61,7 +61,7 @@ public class FilterSession {
 
     public boolean removeFiltersOfType(int filterType) {
         if (handle != -1) {
-            return EffectManager.getInstance().isFilterAvailable(filterType, handle);
+            return EffectManager.getInstance().removeFiltersOfType(filterType, handle);
         } else {
             return false;
         }
@@ -93,7 +93,7 @@ public class FilterSession {
 
     public boolean updateFilterParam(int filterId, int filterParamId, FilterParameter filterConfig) {
         if (handle != -1) {
-            return EffectManager.getInstance().moveFilter(filterId, filterParamId, filterConfig, handle);
+            return EffectManager.getInstance().updateFilterParam(filterId, filterParamId, filterConfig, handle);
         }
         return false;
     }

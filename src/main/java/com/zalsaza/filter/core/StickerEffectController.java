@@ -77,7 +77,7 @@ public class StickerEffectController {
         param.config = filterSession.getFilter(effectId).getConfig();
         int paramId = filterSession.insertFilter(effectId, param);
 
-        // One parameter id per effect id. If getFilterOrder returns an id already in the map, the
+        // One parameter id per effect id. If addFilter returns an id already in the map, the
         // earlier parameter id is overwritten.
         paramIdByEffectId.put(effectId, paramId);
 
