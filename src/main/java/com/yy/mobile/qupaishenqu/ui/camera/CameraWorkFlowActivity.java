@@ -136,7 +136,7 @@ public class CameraWorkFlowActivity extends BaseActivity {
 
     private void requestLocation() {
         if (videoInfo != null && location==null) {
-            Logger.info(this, "alex-workflow getLocation", new Object[0]);
+            Logger.info(this, "alex-workflow getLocation");
             ICoreManagerBase.getCore(ILocationCore.class).requestLocation(TaskIDUtil.getInstance().nextTaskId(),0);
         }
     }

@@ -66,7 +66,7 @@ public class VideoAlbumFragment extends BaseFragment {
         // isFirstLoad is true only for the first view this instance creates, and it is cleared at
         // the end of onCreateView. Later calls, including from onQueryLocalVideos, pass false.
         Map<String, List<LocalMediaInfo>> results = videoCore.getLocalMediaMap(isFirstLoad);
-        Logger.info(this, "haoran-localAlbum results=" + results.size(), new Object[0]);
+        Logger.info(this, "haoran-localAlbum results=" + results.size());
         // An empty map keeps the spinner showing, since a query may still be filling it.
         // onQueryLocalVideos hides it once isEnd arrives.
         if (CollectionUtils.isEmpty(results)) {
@@ -132,7 +132,7 @@ public class VideoAlbumFragment extends BaseFragment {
     @CoreEvent(coreClientClass = ICameraClient.class)
     public void onQueryLocalVideos(boolean isEnd) {
         if (!Logger.isLogLevelAboveDebug()) {
-            Logger.debug(this, "haoran-record onQueryLocalVideos isEnd=" + isEnd, new Object[0]);
+            Logger.debug(this, "haoran-record onQueryLocalVideos isEnd=" + isEnd);
         }
         if (!getUserVisibleHint() || isHidden() || !isResumed()) {
             if (isEnd && progressBar != null) {
@@ -153,7 +153,7 @@ public class VideoAlbumFragment extends BaseFragment {
 
         final IShenquVideoCore videoCore = (IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class);
         Map<String, List<LocalMediaInfo>> results = videoCore.getLocalMediaMap(isFirstLoad);
-        Logger.info(this, "haoran-record onQueryLocalVideos result = " + results.size() + ",isEnd=" + isEnd, new Object[0]);
+        Logger.info(this, "haoran-record onQueryLocalVideos result = " + results.size() + ",isEnd=" + isEnd);
         // The build must come before the emptiness check. buildAlbumItems removes albums whose
         // files are all gone, so a map holding only stale entries shows "no data".
         List<AlbumItem> albumItems = buildAlbumItems(results);

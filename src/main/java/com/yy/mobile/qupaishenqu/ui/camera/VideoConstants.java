@@ -43,7 +43,7 @@ public class VideoConstants {
         double h = DensityUtils2.getScreenHeight(context);
 
         double ret = h / (2 * w);
-        Logger.info("VideoConstants", "getLandscapeAspectRatio=" + ret, new Object[0]);
+        Logger.info("VideoConstants", "getLandscapeAspectRatio=" + ret);
         return ret;
     }
 

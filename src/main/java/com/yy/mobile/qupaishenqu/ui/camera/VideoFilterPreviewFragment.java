@@ -118,7 +118,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements DynamicH
                     // 2000 ms in a 10000 ms video reports 0.2.
                     if (f.playRangeEnabled) {
                         if (!f.firstStop && currMsec >= f.playEndTime) {
-                            Logger.d("jyf", "seekTo(f.mPlayStartTime)如果是播放区间，到达最大值", new Object[0]);
+                            Logger.d("jyf", "seekTo(f.mPlayStartTime)如果是播放区间，到达最大值");
                             f.pauseOrResume();
                             f.seekTo(f.playStartTime);
                             if (f.previewListener != null) {
@@ -134,7 +134,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements DynamicH
                         if (f.firstStop) {
                             f.firstStop = false;
 
-                            Logger.d("jyf", "first top = false seekTo(100)", new Object[0]);
+                            Logger.d("jyf", "first top = false seekTo(100)");
                             f.pauseOrResume();
                             f.seekTo(0);
                             if (f.previewListener != null)
@@ -194,7 +194,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements DynamicH
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.d("jyf", "onCreate", new Object[0]);
+        Logger.d("jyf", "onCreate");
         // Saved state takes priority over the arguments, which are read only on first creation.
         if (savedInstanceState == null) {
             filePath = getArguments().getString(PARAM_VIDEO_PATH);
@@ -215,7 +215,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements DynamicH
             ViewGroup.LayoutParams vgl = buildLayoutParams();
             this.container.setLayoutParams(vgl);
         }
-        Logger.d("jyf", "alice-record VideoFilterPreviewFragment mFilePath: " + filePath, new Object[0]);
+        Logger.d("jyf", "alice-record VideoFilterPreviewFragment mFilePath: " + filePath);
         if (!StringUtils.isEmpty(filePath)) {
             try {
                 videoView.setVideoPath(filePath);
@@ -237,7 +237,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements DynamicH
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        Logger.d("jyf", "onSaveInstanceState", new Object[0]);
+        Logger.d("jyf", "onSaveInstanceState");
         // Uses the same keys as the arguments, so onCreate can read either source the same way.
         outState.putString(PARAM_VIDEO_PATH, filePath);
         outState.putInt(PARAM_VIDEO_PREVIEW_ID, previewId);
@@ -246,12 +246,12 @@ public class VideoFilterPreviewFragment extends BaseFragment implements DynamicH
     @Override
     public void onResume() {
         super.onResume();
-        Logger.d("jyf", "onResume", new Object[0]);
+        Logger.d("jyf", "onResume");
 
         // While a snapshot capture is in progress, the filter and volumes are not reapplied on
         // resume.
         if (!sdkBusy) {
-            Logger.d("jyf", "onResume isSDKDoing is false", new Object[0]);
+            Logger.d("jyf", "onResume isSDKDoing is false");
             if (videoFilter != null) {
                 try {
                     videoView.setVFilters(videoFilter);
@@ -307,7 +307,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements DynamicH
         // is left as it was.
         progressHandler.removeMessages(MSG_ACTION_UPDATE_PREGRESS);
         try {
-            Logger.d("jyf", " onPause ", new Object[0]);
+            Logger.d("jyf", " onPause ");
             savedPosition = videoView.getCurrentPosition();
         } catch (Throwable e) {
             Logger.e("jyf", e);
@@ -390,7 +390,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements DynamicH
     public boolean isPlaying() {
         boolean playing = false;
         try {
-            Logger.d("jyf", " video isPlaying", new Object[0]);
+            Logger.d("jyf", " video isPlaying");
             playing = videoView.isPlaying();
         } catch (Throwable e) {
             Logger.e("jyf", e);
@@ -402,7 +402,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements DynamicH
         boolean isPlaying = isPlaying();
 
         if (isPlaying) {
-            Logger.d("jyf", "pauseOrResume pause video", new Object[0]);
+            Logger.d("jyf", "pauseOrResume pause video");
             try {
                 videoView.pause();
             } catch (Throwable e) {
@@ -416,7 +416,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements DynamicH
             }
             progressHandler.removeMessages(MSG_ACTION_UPDATE_PREGRESS);
         } else {
-            Logger.d("jyf", "pauseOrResume resume video", new Object[0]);
+            Logger.d("jyf", "pauseOrResume resume video");
             playbackRunning = true;
             // Progress polling starts only when notifyProgress is set, and it starts before
             // playback.
@@ -424,9 +424,9 @@ public class VideoFilterPreviewFragment extends BaseFragment implements DynamicH
                 startProgressUpdates();
             }
             try {
-                Logger.d("jyf", "pauseOrResume start begin", new Object[0]);
+                Logger.d("jyf", "pauseOrResume start begin");
                 videoView.start();
-                Logger.d("jyf", "pauseOrResume start end", new Object[0]);
+                Logger.d("jyf", "pauseOrResume start end");
             } catch (Throwable e) {
                 Logger.e("jyf", e);
             }
@@ -450,7 +450,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements DynamicH
         if (msec != curPosition) {
             try {
                 videoView.seekTo((int) msec);
-                Logger.i("jyf", "seekTo msec = " + msec, new Object[0]);
+                Logger.i("jyf", "seekTo msec = " + msec);
             } catch (Throwable e) {
                 Logger.e("jyf", e);
             }
@@ -460,7 +460,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements DynamicH
 
     public void pause() {
         if (videoView != null) {
-            Logger.d("jyf", " pause video", new Object[0]);
+            Logger.d("jyf", " pause video");
             try {
                 videoView.pause();
             } catch (Throwable e) {
@@ -479,15 +479,15 @@ public class VideoFilterPreviewFragment extends BaseFragment implements DynamicH
 
     public void start() {
         if (videoView != null) {
-            Logger.d("jyf", "pauseOrResume resume", new Object[0]);
+            Logger.d("jyf", "pauseOrResume resume");
             playbackRunning = true;
             if (notifyProgress) {
                 startProgressUpdates();
             }
             try {
-                Logger.d("jyf", " start begin", new Object[0]);
+                Logger.d("jyf", " start begin");
                 videoView.start();
-                Logger.d("jyf", " start end", new Object[0]);
+                Logger.d("jyf", " start end");
             } catch (Throwable e) {
                 Logger.e("jyf", e);
             }
@@ -504,7 +504,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements DynamicH
 
     public void stop() {
         if (videoView != null) {
-            Logger.d("jyf", "stop video", new Object[0]);
+            Logger.d("jyf", "stop video");
             try {
                 videoView.stopPlayback();
             } catch (Throwable e) {
@@ -530,13 +530,13 @@ public class VideoFilterPreviewFragment extends BaseFragment implements DynamicH
                     Logger.e("jyf", e);
                 }
                 try {
-                    Logger.d("jyf", "setVideoFilter start begin", new Object[0]);
+                    Logger.d("jyf", "setVideoFilter start begin");
                     videoView.start();
-                    Logger.d("jyf", "setVideoFilter start end", new Object[0]);
+                    Logger.d("jyf", "setVideoFilter start end");
                 } catch (Throwable e) {
                     Logger.e("jyf", e);
                 }
-                Logger.d("jyf", "start video", new Object[0]);
+                Logger.d("jyf", "start video");
             }
         }
     }
@@ -571,11 +571,11 @@ public class VideoFilterPreviewFragment extends BaseFragment implements DynamicH
                 if (isLoop) {
                     //循环
                     playbackRunning = true;
-                    Logger.d("jyf", "notify isLoop循环播放", new Object[0]);
+                    Logger.d("jyf", "notify isLoop循环播放");
                     try {
-                        Logger.d("jyf", "mediaPlayerListener MSG_PLAY_COMPLETED start begin", new Object[0]);
+                        Logger.d("jyf", "mediaPlayerListener MSG_PLAY_COMPLETED start begin");
                         videoView.start();
-                        Logger.d("jyf", "mediaPlayerListener  MSG_PLAY_COMPLETED start end", new Object[0]);
+                        Logger.d("jyf", "mediaPlayerListener  MSG_PLAY_COMPLETED start end");
                     } catch (Throwable e) {
                         Logger.e("jyf", e);
                     }
@@ -584,7 +584,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements DynamicH
                     progressHandler.removeMessages(MSG_ACTION_UPDATE_PREGRESS);
                     //如果有回调，通知回调
                     if (previewListener != null) {
-                        Logger.d("jyf", "notify onFinished", new Object[0]);
+                        Logger.d("jyf", "notify onFinished");
                         previewListener.onFinished();
                         // With a range enabled, progress is reported at the range start after
                         // onFinished.
@@ -604,7 +604,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements DynamicH
                 // also restart polling if none is pending, report onSeekCompleted and reapply
                 // volumes.
                 if (playbackRunning == false) {
-                    Logger.d("jyf", "notify seekto mCurrentPosition" + savedPosition, new Object[0]);
+                    Logger.d("jyf", "notify seekto mCurrentPosition" + savedPosition);
                     try {
                         videoView.seekTo((int) savedPosition);
                     } catch (Throwable e) {
@@ -616,12 +616,12 @@ public class VideoFilterPreviewFragment extends BaseFragment implements DynamicH
                     } catch (Throwable e) {
                         Logger.e("jyf", e);
                     }
-                    Logger.d("jyf", "notify seek mCurrentPosition " + savedPosition, new Object[0]);
+                    Logger.d("jyf", "notify seek mCurrentPosition " + savedPosition);
                     // Each startProgressUpdates call begins its own 30 ms chain. Checking
                     // hasMessages avoids running two chains at once.
                     if (!progressHandler.hasMessages(MSG_ACTION_UPDATE_PREGRESS)) {
                         startProgressUpdates();
-                        Logger.d("jyf", "notify notifyProgress", new Object[0]);
+                        Logger.d("jyf", "notify notifyProgress");
                     }
                     //如果有回调，通知回调
                     if (previewListener != null) {
@@ -662,9 +662,9 @@ public class VideoFilterPreviewFragment extends BaseFragment implements DynamicH
                 // Playback starts automatically on prepare unless the label control is shown.
                 if (!videoLabelShown) {
                     try {
-                        Logger.d("jyf", "mediaPlayerListener MSG_PLAY_PREPARED start begin", new Object[0]);
+                        Logger.d("jyf", "mediaPlayerListener MSG_PLAY_PREPARED start begin");
                         videoView.start();
-                        Logger.d("jyf", "mediaPlayerListener MSG_PLAY_PREPARED start end", new Object[0]);
+                        Logger.d("jyf", "mediaPlayerListener MSG_PLAY_PREPARED start end");
                     } catch (Throwable e) {
                         Logger.e("jyf", e);
                     }

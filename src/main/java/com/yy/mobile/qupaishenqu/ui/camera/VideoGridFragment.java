@@ -88,7 +88,7 @@ public class VideoGridFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         Logger.info(this, "haoran-grid mRequestStop=" + mRequestStop +
-                ",mIsEnd=" + mIsEnd, new Object[0]);
+                ",mIsEnd=" + mIsEnd);
     }
 
     private void initTitleBar() {
@@ -122,7 +122,7 @@ public class VideoGridFragment extends BaseFragment {
                     if (info != null && FileUtils2.isFileExisted(info.path)) {
                         openEditActivity(info.path);
                     } else {
-                        Logger.error(this, "haoran LocalMediaInfo missed? info=" + info, new Object[0]);
+                        Logger.error(this, "haoran LocalMediaInfo missed? info=" + info);
                         toast("视频不存在");
                     }
                 }
@@ -132,7 +132,7 @@ public class VideoGridFragment extends BaseFragment {
 
     @CoreEvent(coreClientClass = ICameraClient.class)
     public void onQueryLocalVideos(boolean isEnd) {
-        Logger.info(this, "haoran-grid isEnd=" + isEnd + ",mRequestStop=" + mRequestStop + ",mIsEnd=" + mIsEnd, new Object[0]);
+        Logger.info(this, "haoran-grid isEnd=" + isEnd + ",mRequestStop=" + mRequestStop + ",mIsEnd=" + mIsEnd);
         // mIsEnd only follows query events until openEditActivity sets mRequestStop; events after
         // that are ignored.
         if (!mRequestStop) {
@@ -141,7 +141,7 @@ public class VideoGridFragment extends BaseFragment {
     }
 
     private void openEditActivity(String path) {
-        Logger.info(this, "haoran-grid toEditActivity dir=" + new File(path).getParent(), new Object[0]);
+        Logger.info(this, "haoran-grid toEditActivity dir=" + new File(path).getParent());
         // The flag is set before stopping the query, so any late query event cannot change mIsEnd.
         mRequestStop = true;
         ((IShenquCore) ICoreManagerBase.getCore(IShenquCore.class)).stopQueryTask();

@@ -170,7 +170,7 @@ public class VideoLocalMusicActivity extends BaseActivity {
 
     @CoreEvent(coreClientClass = ICameraClient.class)
     public void onTranscodeMusic(VideoRecordEventResult result) {
-        Logger.info(this, "devuser-record onTranscodeMusic result=" + result, new Object[0]);
+        Logger.info(this, "devuser-record onTranscodeMusic result=" + result);
         if (result.isSuccess()) {
             this.getLinkDialog().dismissDialog();
             Intent returnIntent = new Intent();
@@ -569,7 +569,7 @@ public class VideoLocalMusicActivity extends BaseActivity {
                 if (progress1 > 0) {
                     int seekBarWidth = getSeekBarWidth(anchor);
                     if (!Logger.isAboveDebugLevel()) {
-                        Logger.debug("VideoLocalMusicActivity", "mPopupTime01Window seekBarWith = " + seekBarWidth, new Object[0]);
+                        Logger.debug("VideoLocalMusicActivity", "mPopupTime01Window seekBarWith = " + seekBarWidth);
                     }
                     // The start popup is shifted 35dp left of the thumb position so it sits over
                     // the start point.

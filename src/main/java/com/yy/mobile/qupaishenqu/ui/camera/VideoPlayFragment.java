@@ -116,7 +116,7 @@ public class VideoPlayFragment extends BaseFragment implements PlayerEventListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.debug(this, "onDestroy", new Object[0]);
+        Logger.debug(this, "onDestroy");
         if (progressHandler != null) {
             // Drops any pending PROGRESS_UPDATE, so playback cannot be started after the fragment
             // is destroyed.
@@ -237,7 +237,7 @@ public class VideoPlayFragment extends BaseFragment implements PlayerEventListen
             }
             case 8: {
                 if (!Logger.isWarnEnabled()) {
-                    Logger.warn(this, "onPlayerEvent MSG_PLAY_HARDDECODERERROR", new Object[0]);
+                    Logger.warn(this, "onPlayerEvent MSG_PLAY_HARDDECODERERROR");
                 }
                 break;
             }

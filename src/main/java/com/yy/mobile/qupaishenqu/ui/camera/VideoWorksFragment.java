@@ -138,7 +138,7 @@ public class VideoWorksFragment extends BaseFragment {
 					} catch (ParseException e) {
 						// A name that does not parse is still listed, dated now.
 						item.date = new Date();
-						Logger.error(this, "tester filename error:", e, new Object[0]);
+						Logger.error(this, "tester filename error:", e);
 					}
 					item.fileName = videoInfo.videoId;
 					item.videoPath = videoInfo.url;
@@ -175,7 +175,7 @@ public class VideoWorksFragment extends BaseFragment {
 							subFileName = file.getName().substring(0, length);
 							item.date = dateFormat.parse(subFileName);
 						} catch (Exception e) {
-							Logger.error(this, "tester filename error:", e, new Object[0]);
+							Logger.error(this, "tester filename error:", e);
 							continue;
 						}
 						item.fileName = fileName;
@@ -316,7 +316,7 @@ public class VideoWorksFragment extends BaseFragment {
 					try {
 						item.date = dateFormat.parse(subFileName);
 					} catch (ParseException e) {
-						Logger.error(this, "tester filename error:", e, new Object[0]);
+						Logger.error(this, "tester filename error:", e);
 						// Unlike the scan in collectVideos, a file whose name does not parse is
 						// kept here, dated now.
 						item.date = new Date();

@@ -176,7 +176,7 @@ public class ShortVideoChatComponent extends ShortVideoComponent implements View
 
         public void setState(int nextState) {
             if (!Logger.isLogLevelAboveDebug())
-                Logger.debug("alex", "InputAssistant toState state = " + nextState, new Object[0]);
+                Logger.debug("alex", "InputAssistant toState state = " + nextState);
             switch (nextState) {
                 case STATE_ORIGIN:
                     // Idle state hides the keyboard and panel, empties the text and hides user

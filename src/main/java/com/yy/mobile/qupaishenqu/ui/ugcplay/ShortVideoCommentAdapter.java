@@ -179,7 +179,7 @@ public class ShortVideoCommentAdapter extends BaseAdapter {
             Date createDate = simpleDateFormat.parse(comment.cdate);
             createTime = createDate.getTime();
         } catch (Exception e) {
-            Logger.error("ShortVideoCommentAdapter", "Empty Catch on getView" + e, new Object[0]);
+            Logger.error("ShortVideoCommentAdapter", "Empty Catch on getView" + e);
         }
         // Age in whole minutes, truncated. For example, a server time 1,000,000 ms after cdate
         // gives 1,000,000 / 60000 = 16.

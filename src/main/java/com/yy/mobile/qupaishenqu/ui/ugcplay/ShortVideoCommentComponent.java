@@ -212,7 +212,7 @@ public class ShortVideoCommentComponent extends ShortVideoFirstBaseComponent imp
 
     @CoreEvent(coreClientClass = IShenquClient.class)
     public void onAddShenquComment(int errCode, boolean refresh, boolean hasNext, Map<String, String> map) {
-        Logger.info(this, "onAddShenquComment result=" + errCode, new Object[0]);
+        Logger.info(this, "onAddShenquComment result=" + errCode);
         // Each add result takes the oldest queued text, whether or not the add succeeded, so
         // results pair with sends in order. An empty queue gives null and skips the success
         // branch.
@@ -240,7 +240,7 @@ public class ShortVideoCommentComponent extends ShortVideoFirstBaseComponent imp
 
     @CoreEvent(coreClientClass = IShenquClient.class)
     public void onDelShenquComment(int errCode) {
-        Logger.info(this, "onDelShenquComment result=" + errCode, new Object[0]);
+        Logger.info(this, "onDelShenquComment result=" + errCode);
         if (errCode == 0) {
             toast("评论已删除");
             pageIndex = 0;
@@ -259,7 +259,7 @@ public class ShortVideoCommentComponent extends ShortVideoFirstBaseComponent imp
 
     @CoreEvent(coreClientClass = IShenquClient.class)
     public void onQueryShenquCommentCount(int result, long resId, int comCount) {
-        Logger.info(this, "onQueryShenquCommentCount result=" + result + ", resId=" + resId + ",comCount=" + comCount, new Object[0]);
+        Logger.info(this, "onQueryShenquCommentCount result=" + result + ", resId=" + resId + ",comCount=" + comCount);
         if (result == 0 && resId == this.resId) {
             // When comments are hidden and the count is positive, neither branch runs, so the
             // title keeps the state that setCommentEnabled gave it.
@@ -304,7 +304,7 @@ public class ShortVideoCommentComponent extends ShortVideoFirstBaseComponent imp
 
     @CoreEvent(coreClientClass = IShenquClient.class)
     public void onQueryShenquCommentList(int result, long lastResId, int endFlag, List<ShenquCommentMarshall> comments, Map<String, String> map) {
-        Logger.info(this, "onQueryShenquCommentList result=" + result + ",resId=" + lastResId + ",mResId=" + resId + ",endFlag=" + endFlag + ", comments.size() = " + comments.size() + ", timestamp=" + map.get("timestamp"), new Object[0]);
+        Logger.info(this, "onQueryShenquCommentList result=" + result + ",resId=" + lastResId + ",mResId=" + resId + ",endFlag=" + endFlag + ", comments.size() = " + comments.size() + ", timestamp=" + map.get("timestamp"));
         // Drop the reply while the panel is expanded, or when it is for a video other than the one
         // now shown, so a late reply after switching videos cannot overwrite the current list.
         if (expanded || resId != lastResId) return;

@@ -171,7 +171,7 @@ public class ShortVideoControllerView extends FrameLayout implements View.OnClic
     }
 
     public void changeScreenMode(boolean fullscreen, int orientation) {
-        Logger.debug(this, "onScreenChange fullscreen = " + fullscreen + " orientation", new Object[0]);
+        Logger.debug(this, "onScreenChange fullscreen = " + fullscreen + " orientation");
 
         screenMode = orientation;
         if (fullscreen) {

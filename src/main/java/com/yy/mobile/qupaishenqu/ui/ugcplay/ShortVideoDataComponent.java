@@ -203,7 +203,7 @@ public class ShortVideoDataComponent extends ShortVideoFirstBaseComponent implem
         // Answers for any other resId are dropped, so a late reply for a previous video cannot set
         // liked for the current one.
         if (detail != null && resId == detail.resId.longValue()) {
-            Logger.info(this, "onIsLikeResult isLiked = " + isLike, new Object[0]);
+            Logger.info(this, "onIsLikeResult isLiked = " + isLike);
             liked = isLike;
         }
     }

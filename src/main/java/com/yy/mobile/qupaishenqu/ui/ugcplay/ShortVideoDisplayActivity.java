@@ -86,7 +86,7 @@ public class ShortVideoDisplayActivity extends ShenquBaseActivity implements Bac
             }
         } else if (previousState == IConnectivityCore.ConnectivityState.NetworkUnavailable && currentState != IConnectivityCore.ConnectivityState.NetworkUnavailable) {
             if (!Logger.isLogLevelAboveDebug()) {
-                Logger.debug(this, "jorin previousState =" + previousState + " currentState =" + currentState, new Object[0]);
+                Logger.debug(this, "jorin previousState =" + previousState + " currentState =" + currentState);
             }
 
             // The reload happens only if the play queue exists and is empty. It runs one second

@@ -175,7 +175,7 @@ public class ShortVideoLikeComponent extends ShortVideoComponent implements Shor
         // Replies for other resIds are ignored, so a late answer for a previous video cannot
         // change liked.
         if (detail != null && resId == detail.resId.longValue()) {
-            Logger.info(this, "onIsLikeResult isLiked = " + isLike, new Object[0]);
+            Logger.info(this, "onIsLikeResult isLiked = " + isLike);
             liked = isLike;
         }
     }

@@ -109,7 +109,7 @@ public class ShortVideoRecommendComponent extends ShortVideoFirstBaseComponent {
     public void onShenquTagWorksCountRsp(int count, int topId, int worksCount, Map<String, String> cookie) {
         // The numbers are built into a log string only when debug logging is on.
         if (!Logger.isLogLevelAboveDebug()) {
-            Logger.debug(this, count + " " + topId + " " + worksCount + " ", new Object[0]);
+            Logger.debug(this, count + " " + topId + " " + worksCount + " ");
         }
         // Exactly 20 works still hides the count; it appears from 21 upward.
         if (worksCount > 20) {

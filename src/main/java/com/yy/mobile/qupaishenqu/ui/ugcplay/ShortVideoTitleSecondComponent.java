@@ -93,7 +93,7 @@ public class ShortVideoTitleSecondComponent extends ShortVideoSecondBaseComponen
     public void onIsLikeResult(boolean isLiked, long reqId, long resId, long resType) {
         // Results for any other resource are ignored.
         if (videoDetail != null && resId == videoDetail.resId.longValue()) {
-            Logger.info(this, "onIsLikeResult isLiked = " + isLiked, new Object[0]);
+            Logger.info(this, "onIsLikeResult isLiked = " + isLiked);
             liked = isLiked;
         }
     }

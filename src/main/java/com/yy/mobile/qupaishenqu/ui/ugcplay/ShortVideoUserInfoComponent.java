@@ -223,7 +223,7 @@ public class ShortVideoUserInfoComponent extends ShortVideoFirstBaseComponent im
                     // this component started it.
                     needShenquNotify = true;
                     showSubscribeToast = true;
-                    Logger.info(TAG, "subscribeUid anchorUid = " + anchorUid + " userType = " + result.userType, new Object[0]);
+                    Logger.info(TAG, "subscribeUid anchorUid = " + anchorUid + " userType = " + result.userType);
                     if (result.userType == 1) {
                         ISubscribeCore core = ICoreManagerBase.getCore(ISubscribeCore.class);
                         core.subscribe(anchorUid);
@@ -271,7 +271,7 @@ public class ShortVideoUserInfoComponent extends ShortVideoFirstBaseComponent im
 
     @CoreEvent(coreClientClass = ISubscribeClient.class)
     public void onSubscribeResult(long uid, boolean success, String errorMsg) {
-        Logger.info(this, "onSubscribeResult uid = " + uid + " success = " + success + "isMe = " + showSubscribeToast + " errorMsg = " + errorMsg, new Object[0]);
+        Logger.info(this, "onSubscribeResult uid = " + uid + " success = " + success + "isMe = " + showSubscribeToast + " errorMsg = " + errorMsg);
         // Results for any uid other than the current anchor are ignored.
         if (uid == anchorUid) {
             if (success) {
@@ -314,7 +314,7 @@ public class ShortVideoUserInfoComponent extends ShortVideoFirstBaseComponent im
 
     @CoreEvent(coreClientClass = IAttentionFriendClient.class)
     public void onQueryBookAnchorBatchResult(long uid, Map<Long, Boolean> friendList) {
-        Logger.info(this, "onQueryBookAnchorBatchResult uid:" + uid + " uid2" + LoginUtil.getUid() + " friendList:" + friendList.toString(), new Object[0]);
+        Logger.info(this, "onQueryBookAnchorBatchResult uid:" + uid + " uid2" + LoginUtil.getUid() + " friendList:" + friendList.toString());
         // Only results for the logged-in user count. If anchorUid is missing from the map, the
         // button is left unchanged. A null value counts as not subscribed.
         if (uid == LoginUtil.getUid()) {
@@ -377,7 +377,7 @@ public class ShortVideoUserInfoComponent extends ShortVideoFirstBaseComponent im
     }
 
     private void updateFansCountView() {
-        Logger.info(this, "updateFansCount() fansCount = " + fansCount, new Object[0]);
+        Logger.info(this, "updateFansCount() fansCount = " + fansCount);
         fansCountView.setText(getString(R.string.video_user_follow, ShenquUtils.formatCount(fansCount)));
     }
 

@@ -84,7 +84,7 @@ public class BallGameRetPopupForJoinPerformance extends BasePopupPresenterCompon
         this.presenter = new BasketballPerformancePresenter();
         if (getArguments() != null) {
             this.pkVideoExtInfo = getArguments().getParcelable("arg_item");
-            Logger.info(tag, "pkVideoExtInfo=" + pkVideoExtInfo, new Object[0]);
+            Logger.info(tag, "pkVideoExtInfo=" + pkVideoExtInfo);
         }
     }
 
@@ -143,7 +143,7 @@ public class BallGameRetPopupForJoinPerformance extends BasePopupPresenterCompon
                 presenter.followUser(myUid);
                 presenter.updateScoreState(scoreRight,scoreleft);
             } else {
-                Logger.info(tag, "[InitViewAndData] pkVideoExtInfo==null", new Object[0]);
+                Logger.info(tag, "[InitViewAndData] pkVideoExtInfo==null");
             }
         }
 
@@ -158,7 +158,7 @@ public class BallGameRetPopupForJoinPerformance extends BasePopupPresenterCompon
         try {
             parseInt = Integer.parseInt(num);
         } catch (Exception e) {
-            Logger.info(tag, "[InitViewAndData] num=" + num + ",parseInt error" + e, new Object[0]);
+            Logger.info(tag, "[InitViewAndData] num=" + num + ",parseInt error" + e);
         }
         return parseInt;
     }
@@ -254,7 +254,7 @@ public class BallGameRetPopupForJoinPerformance extends BasePopupPresenterCompon
     @CoreEvent(coreClientClass = ICameraClient.class)
     public void onMergeVideo(VideoRecordEventResult result) {
         if (!Logger.isLogLevelAboveDebug()) {
-            Logger.debug(tag, "[onMergeVideo] result=" + result, new Object[0]);
+            Logger.debug(tag, "[onMergeVideo] result=" + result);
         }
         if (result != null && progressText != null) {
             if (!result.isSuccess() && result.progress > 0) {
@@ -271,7 +271,7 @@ public class BallGameRetPopupForJoinPerformance extends BasePopupPresenterCompon
     @CoreEvent(coreClientClass = ICameraClient.class)
     public void onVideosUnion(VideoRecordEventResult result) {
         if (!Logger.isLogLevelAboveDebug()) {
-            Logger.debug(tag, "[onVideosUnion] result=" + result, new Object[0]);
+            Logger.debug(tag, "[onVideosUnion] result=" + result);
         }
         if (!result.isSuccess() && result.progress > 0) {
             int progressNum = (int) (result.progress * 100.0f);
@@ -283,7 +283,7 @@ public class BallGameRetPopupForJoinPerformance extends BasePopupPresenterCompon
     @CoreEvent(coreClientClass = IBasketballGameClient.class)
     public void onBasketballGameUpload(VideoRecordEventResult result) {
 
-        Logger.info(tag, "[onBasketballGameUpload] result=" + result, new Object[0]);
+        Logger.info(tag, "[onBasketballGameUpload] result=" + result);
         if (result != null && progressText != null) {
             if (!result.isSuccess() && result.progress > 0) {
                 //do nothing
@@ -382,7 +382,7 @@ public class BallGameRetPopupForJoinPerformance extends BasePopupPresenterCompon
 
     @CoreEvent(coreClientClass = IAuthClient.class)
     public void onKickOff(byte[] result,int type ) {
-        Logger.info(tag, "[onKickOff] strReason=" + result + ", uReason=" +type, new Object[0]);
+        Logger.info(tag, "[onKickOff] strReason=" + result + ", uReason=" +type);
         BallGameRetPopupForJoinPerformance.this.dismissAllowingStateLoss();
         if (resultListener != null) {
             resultListener.stopPlay();

@@ -87,7 +87,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.info(TAG, "onCreate", new Object[0]);
+        Logger.info(TAG, "onCreate");
         // Saved state takes priority over the arguments. Both use the same three keys, written by
         // onSaveInstanceState and newInstance.
         if (savedInstanceState == null) {
@@ -116,7 +116,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
         // With initPath true the video is loaded right away. Otherwise resumeVideo does nothing
         // until playFromUrl is called.
         if (initPath) {
-            Logger.info(this, "video can initPath[" + initPath + "]", new Object[0]);
+            Logger.info(this, "video can initPath[" + initPath + "]");
             playFromUrl(videoPath);
         }
         return fragmentView;
@@ -125,7 +125,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        Logger.info(TAG, "onSaveInstanceState", new Object[0]);
+        Logger.info(TAG, "onSaveInstanceState");
         outState.putString(PARAM_VIDEO_PATH, videoPath);
         outState.putInt(PARAM_VIDEO_PREVIEW_ID, previewId);
         outState.putBoolean(PARAM_VIDEO_INIT_PATH, initPath);
@@ -135,11 +135,11 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
     public void onResume() {
         super.onResume();
 
-        Logger.info(TAG, "onResume", new Object[0]);
+        Logger.info(TAG, "onResume");
         // Filters and volumes are not pushed to the view while a multi-snapshot capture is
         // pending. sdkBusy is driven by onCaputureMultiSnapshot.
         if (!sdkBusy) {
-            Logger.info(TAG, "onResume isSDKDoing is false", new Object[0]);
+            Logger.info(TAG, "onResume isSDKDoing is false");
             if (videoFilter != null) {
                 try {
                     videoView.setVFilters(videoFilter);
@@ -182,7 +182,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
         // been recorded yet.
         if (playerReady && previewHeight != 0) {
             try {
-                Logger.info(TAG, "mVideoView.updateVideoLayout mPreviewWidth:" + previewWidth + " mPreviewHeight:" + previewHeight, new Object[0]);
+                Logger.info(TAG, "mVideoView.updateVideoLayout mPreviewWidth:" + previewWidth + " mPreviewHeight:" + previewHeight);
                 videoView.updateVideoLayout(1, previewWidth, previewHeight);
             } catch (Throwable e) {
                 Logger.error(TAG, e);
@@ -197,7 +197,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
         // playbackActive is left unchanged.
         handler.removeMessages(UPDATE_PROGRESS);
         try {
-            Logger.info(TAG, " onPause ", new Object[0]);
+            Logger.info(TAG, " onPause ");
             currentPosition = videoView.getCurrentPosition();
         } catch (Throwable e) {
             Logger.error(TAG, e);
@@ -303,7 +303,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
     public boolean isVideoPlaying() {
         boolean isPlaying = false;
         try {
-            Logger.info(TAG, " video isPlaying", new Object[0]);
+            Logger.info(TAG, " video isPlaying");
             isPlaying = videoView.isPlaying();
         } catch (Throwable e) {
             Logger.error(TAG, e);
@@ -315,7 +315,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
         // isVideoPlaying returns false when the view throws, so a failure here takes the resume
         // path. pendingPause is cleared either way.
         if (isVideoPlaying()) {
-            Logger.info(TAG, "pauseOrResume pause video", new Object[0]);
+            Logger.info(TAG, "pauseOrResume pause video");
             try {
                 videoView.pause();
             } catch (Throwable e) {
@@ -331,7 +331,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
 
             handler.removeMessages(UPDATE_PROGRESS);
         } else {
-            Logger.info(TAG, "pauseOrResume resume video", new Object[0]);
+            Logger.info(TAG, "pauseOrResume resume video");
             playbackActive = true;
 
             // The progress loop is started only when the caller has set progressPending.
@@ -340,9 +340,9 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
             }
 
             try {
-                Logger.info(TAG, "pauseOrResume start begin", new Object[0]);
+                Logger.info(TAG, "pauseOrResume start begin");
                 videoView.start();
-                Logger.info(TAG, "pauseOrResume start end", new Object[0]);
+                Logger.info(TAG, "pauseOrResume start end");
             } catch (Throwable e) {
                 Logger.error(TAG, e);
             }
@@ -355,7 +355,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
             // The position is narrowed to int milliseconds.
             videoView.seekTo((int) positionMs);
             if (!Logger.isDebugLogDisabled()) {
-                Logger.debug(TAG, "seekTo msec = " + positionMs, new Object[0]);
+                Logger.debug(TAG, "seekTo msec = " + positionMs);
             }
         } catch (Throwable e) {
             Logger.error(TAG, e);
@@ -364,7 +364,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
 
     public void pauseVideo() {
         if (videoView != null) {
-            Logger.info(TAG, " pause video", new Object[0]);
+            Logger.info(TAG, " pause video");
             try {
                 videoView.pause();
             } catch (Throwable e) {
@@ -388,11 +388,11 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
 
         // No-op until a path has been loaded, because playFromUrl is what sets initPath.
         if (!initPath) {
-            Logger.warn(this, "mInitPath [" + initPath + "]", new Object[0]);
+            Logger.warn(this, "mInitPath [" + initPath + "]");
             return;
         }
         if (videoView != null) {
-            Logger.info(TAG, "pauseOrResume resume", new Object[0]);
+            Logger.info(TAG, "pauseOrResume resume");
             playbackActive = true;
 
             if (progressPending) {
@@ -400,9 +400,9 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
             }
 
             try {
-                Logger.info(TAG, " start begin", new Object[0]);
+                Logger.info(TAG, " start begin");
                 videoView.start();
-                Logger.info(TAG, " start end", new Object[0]);
+                Logger.info(TAG, " start end");
             } catch (Throwable e) {
                 Logger.error(TAG, e);
             }
@@ -416,7 +416,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
 
     public void stopVideo() {
         if (videoView != null) {
-            Logger.info(TAG, "stop video", new Object[0]);
+            Logger.info(TAG, "stop video");
             try {
                 videoView.stopPlayback();
             } catch (Throwable e) {
@@ -443,13 +443,13 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
                     Logger.error(TAG, e);
                 }
                 try {
-                    Logger.info(TAG, "setVideoFilter start begin", new Object[0]);
+                    Logger.info(TAG, "setVideoFilter start begin");
                     videoView.start();
-                    Logger.info(TAG, "setVideoFilter start end", new Object[0]);
+                    Logger.info(TAG, "setVideoFilter start end");
                 } catch (Throwable e) {
                     Logger.error(TAG, e);
                 }
-                Logger.info(TAG, "start video", new Object[0]);
+                Logger.info(TAG, "start video");
             }
         }
     }
@@ -512,7 +512,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
 
     @Override
     public void onSizeChanged(int currentWidth, int currentHeight) {
-        Logger.info(TAG, "onSizeChanged", new Object[0]);
+        Logger.info(TAG, "onSizeChanged");
         previewWidth = currentWidth;
         previewHeight = currentHeight;
 
@@ -616,7 +616,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
                     // 0.2.
                     if (f.rangeEnabled) {
                         if (!f.seekToStart && currentPosition >= f.playEndTime) {
-                            Logger.info(TAG, "seekTo(f.mPlayStartTime)如果是播放区间，到达最大值", new Object[0]);
+                            Logger.info(TAG, "seekTo(f.mPlayStartTime)如果是播放区间，到达最大值");
                             f.pauseOrResume();
                             f.seekVideo(f.playStartTime);
                             if (f.playbackCallback != null) {
@@ -632,7 +632,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
                     // further tick is posted, so the loop ends here.
                     if (currentPosition >= 300 && f.seekToStart) {
                         f.seekToStart = false;
-                        Logger.info(TAG, "first top = false seekTo(100)", new Object[0]);
+                        Logger.info(TAG, "first top = false seekTo(100)");
                         f.pauseOrResume();
                         f.seekVideo(0L);
 
@@ -663,18 +663,18 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
     private MediaPlayerListener playerListener = new MediaPlayerListener() {
         @Override
         public void notify(Message msg) {
-            Logger.info(TAG, "MediaPlayerListener,msg.what:" + msg.what, new Object[0]);
+            Logger.info(TAG, "MediaPlayerListener,msg.what:" + msg.what);
             // 4: 播放完成，配置循环时重新播放
             if (msg.what == 4) {
                 // Looping restarts on completion. playbackActive stays true and ticks are not
                 // removed, so progress keeps updating.
                 if (loop) {
                     playbackActive = true;
-                    Logger.info(TAG, "notify isLoop循环播放", new Object[0]);
+                    Logger.info(TAG, "notify isLoop循环播放");
                     try {
-                        Logger.info(TAG, "mediaPlayerListener MSG_PLAY_COMPLETED start begin", new Object[0]);
+                        Logger.info(TAG, "mediaPlayerListener MSG_PLAY_COMPLETED start begin");
                         videoView.start();
-                        Logger.info(TAG, "mediaPlayerListener  MSG_PLAY_COMPLETED start end", new Object[0]);
+                        Logger.info(TAG, "mediaPlayerListener  MSG_PLAY_COMPLETED start end");
                     } catch (Throwable e) {
                         Logger.error(TAG, e);
                     }
@@ -684,7 +684,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
                     playbackActive = false;
                     handler.removeMessages(UPDATE_PROGRESS);
                     if (playbackCallback != null) {
-                        Logger.info(TAG, "notify onFinished", new Object[0]);
+                        Logger.info(TAG, "notify onFinished");
                         playbackCallback.onFinished();
                         if (rangeEnabled) {
                             int d = 0;
@@ -702,7 +702,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
                 // branch also restarts the progress loop if no tick is queued, then reapplies the
                 // volumes.
                 if (!playbackActive) {
-                    Logger.info(TAG, "notify seekto mCurrentPosition" + currentPosition, new Object[0]);
+                    Logger.info(TAG, "notify seekto mCurrentPosition" + currentPosition);
                     try {
                         videoView.seekTo((int) currentPosition);
                     } catch (Throwable e) {
@@ -714,10 +714,10 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
                     } catch (Throwable e) {
                         Logger.error(TAG, e);
                     }
-                    Logger.info(TAG, "notify seek mCurrentPosition " + currentPosition, new Object[0]);
+                    Logger.info(TAG, "notify seek mCurrentPosition " + currentPosition);
                     if (!handler.hasMessages(UPDATE_PROGRESS)) {
                         startProgressUpdates();
-                        Logger.info(TAG, "notify notifyProgress", new Object[0]);
+                        Logger.info(TAG, "notify notifyProgress");
                     }
                     if (playbackCallback != null) {
                         playbackCallback.onSeekUpdated();
@@ -755,9 +755,9 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
                 }
             } else if (msg.what == 3 && !playerReady) { // 3: 播放器准备完成
                 try {
-                    Logger.info(TAG, "mediaPlayerListener MSG_PLAY_PREPARED start begin", new Object[0]);
+                    Logger.info(TAG, "mediaPlayerListener MSG_PLAY_PREPARED start begin");
                     videoView.start();
-                    Logger.info(TAG, "mediaPlayerListener MSG_PLAY_PREPARED start end", new Object[0]);
+                    Logger.info(TAG, "mediaPlayerListener MSG_PLAY_PREPARED start end");
                 } catch (Throwable e) {
                     Logger.error(TAG, e);
                 }
@@ -767,7 +767,7 @@ public class VideoFilterPreviewFragment extends BaseFragment implements VideoEff
 
 
     public void playFromUrl(String videoUrl) {
-        Logger.info(TAG, "asmith-record VideoFilterPreviewFragment playUrl: " + videoUrl, new Object[0]);
+        Logger.info(TAG, "asmith-record VideoFilterPreviewFragment playUrl: " + videoUrl);
         // An empty URL is ignored and leaves all state as it was.
         if (!StringUtils.isEmpty(videoUrl)) {
             try {

@@ -446,7 +446,7 @@ public class MultiPointControlView extends View implements OnDecodeListener {
             scaleWidth = baseSize[0] / ((float)scaledWidth);
             scaleHeight = baseSize[1] / ((float)scaledHeight);
         }
-        Logger.info("label", "scaleWidth = " + scaleWidth + " scaleHeight = " + scaleHeight, new Object[0]);
+        Logger.info("label", "scaleWidth = " + scaleWidth + " scaleHeight = " + scaleHeight);
         translatePoint.set((int)(scaleWidth * (getLeft() - top)), (int)(scaleHeight * getTop()));
         return translatePoint;
     }
@@ -881,7 +881,7 @@ public class MultiPointControlView extends View implements OnDecodeListener {
 
         super.onDraw(canvas);
 
-        Logger.info(className, "onDraw mContentType:" + contentType, new Object[0]);
+        Logger.info(className, "onDraw mContentType:" + contentType);
         //draw content
         if (contentType == CONTENT_TYPE_IMAGE) {
             if(bitmap == null){
@@ -967,7 +967,7 @@ public class MultiPointControlView extends View implements OnDecodeListener {
             canvas.restore();
         }
 
-        Logger.info(className, "onDraw isEditable:" + editable, new Object[0]);
+        Logger.info(className, "onDraw isEditable:" + editable);
 
         if (editable) {
             // A text bar shows only its top and bottom edges. They are extended by half a control
@@ -1147,7 +1147,7 @@ public class MultiPointControlView extends View implements OnDecodeListener {
                             * halfWidth);
                     float scale = distance(centerPoint, movePoint);
                     scale /= radius;
-                    Logger.info(className, "scale = " + scale, new Object[0]);
+                    Logger.info(className, "scale = " + scale);
                     if (scale <= 0.3f) {
                         scale = 0.3f;
                     } else if (scale >= 2.0f) {

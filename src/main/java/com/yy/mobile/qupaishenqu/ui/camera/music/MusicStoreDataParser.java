@@ -36,7 +36,7 @@ public class MusicStoreDataParser {
      * posts, but the listener is called directly from within the task.
      */
     public void parseMusicStoreNavInfo(final String response, final MusicStoreNavListener listener) {
-        Logger.info("MusicStoreDataParser", "kelvin-musicstore parseMusicStoreNavInfoData onResponse response = " + response, new Object[0]);
+        Logger.info("MusicStoreDataParser", "kelvin-musicstore parseMusicStoreNavInfoData onResponse response = " + response);
         AsyncTaskManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -69,7 +69,7 @@ public class MusicStoreDataParser {
                             // clients.
                             listener.onNavInfoReceived(list);
                         } else {
-                            Logger.error("MusicStoreDataParser", "kelvin-musicstore parseMusicStoreNavInfoData jsonParser typeList is null", new Object[0]);
+                            Logger.error("MusicStoreDataParser", "kelvin-musicstore parseMusicStoreNavInfoData jsonParser typeList is null");
                             ICoreManagerBase.getCore(IHandlerCore.class)
                                     .postToClients(IMusicStoreClient.class,
                                             "onRequestMusicStoreNavInfoError", new Object[]{""});
@@ -83,7 +83,7 @@ public class MusicStoreDataParser {
                     // Non-object JSON and missing fields end up here. So does an exception thrown
                     // by the listener after the success post, which then also sends an error. The
                     // message may be null.
-                    Logger.error("MusicStoreDataParser", "kelvin-musicstore parseMusicStoreNavInfoData jsonParser error: " + t, new Object[0]);
+                    Logger.error("MusicStoreDataParser", "kelvin-musicstore parseMusicStoreNavInfoData jsonParser error: " + t);
                     ICoreManagerBase.getCore(IHandlerCore.class)
                             .postToClients(IMusicStoreClient.class,
                                     "onRequestMusicStoreNavInfoError", new Object[]{t.getMessage()});
@@ -97,7 +97,7 @@ public class MusicStoreDataParser {
      * throws and takes the error path.
      */
     public void parseMusicStoreInfo(final String response) {
-        Logger.info("MusicStoreDataParser", "kelvin-musicstore parseMusicStoreInfoData response = " + response, new Object[0]);
+        Logger.info("MusicStoreDataParser", "kelvin-musicstore parseMusicStoreInfoData response = " + response);
         AsyncTaskManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -128,7 +128,7 @@ public class MusicStoreDataParser {
                                         "onRequestMusicStoreInfoDataError", new Object[]{msg});
                     }
                 } catch (Throwable t) {
-                    Logger.error("MusicStoreDataParser", "kelvin-musicstore parseMusicStoreInfoData error: " + t, new Object[0]);
+                    Logger.error("MusicStoreDataParser", "kelvin-musicstore parseMusicStoreInfoData error: " + t);
                     ICoreManagerBase.getCore(IHandlerCore.class)
                             .postToClients(IMusicStoreClient.class,
                                     "onRequestMusicStoreInfoDataError", new Object[]{t.getMessage()});
@@ -142,7 +142,7 @@ public class MusicStoreDataParser {
      * order is list, totalPage, total, page.
      */
     public void parseMusicStoreSearchInfo(final String response) {
-        Logger.info("MusicStoreDataParser", "kelvin-musicstore parseMusicStoreSearchInfoData response = " + response, new Object[0]);
+        Logger.info("MusicStoreDataParser", "kelvin-musicstore parseMusicStoreSearchInfoData response = " + response);
         AsyncTaskManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -168,7 +168,7 @@ public class MusicStoreDataParser {
                                         "onRequestMusicStoreSearchInfoError", new Object[]{msg});
                     }
                 } catch (Throwable t) {
-                    Logger.error("MusicStoreDataParser", "kelvin-musicstore parseMusicStoreSearchInfoData error: " + t, new Object[0]);
+                    Logger.error("MusicStoreDataParser", "kelvin-musicstore parseMusicStoreSearchInfoData error: " + t);
                     ICoreManagerBase.getCore(IHandlerCore.class)
                             .postToClients(IMusicStoreClient.class,
                                     "onRequestMusicStoreSearchInfoError", new Object[]{t.getMessage()});

@@ -40,7 +40,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
     }
 
     public ScriptChooseCrewPresenter(ScriptChooseView view, ScriptPlayerController host, ScriptInfo scriptInfo) {
-        Logger.info("VideoScriptChooseCrewPresentor", "VideoScriptChooseCrewPresentor", new Object[0]);
+        Logger.info("VideoScriptChooseCrewPresentor", "VideoScriptChooseCrewPresentor");
         this.view = view;
         this.host = host;
         this.scriptInfo = scriptInfo;
@@ -52,7 +52,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
 
     @Override
     public void initData() {
-        Logger.info("VideoScriptChooseCrewPresentor", "initData", new Object[0]);
+        Logger.info("VideoScriptChooseCrewPresentor", "initData");
         initParams();
         // Equal counts mean every scene already has a material, so nothing is fetched. Otherwise
         // saved materials are tried first, and the network only as a last resort.
@@ -72,7 +72,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
 
     @Override
     public void initView() {
-        Logger.info("VideoScriptChooseCrewPresentor", "initView", new Object[0]);
+        Logger.info("VideoScriptChooseCrewPresentor", "initView");
         setTitle("");
         initCrewItems();
     }
@@ -82,7 +82,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
     }
 
     public void initCrewItems() {
-        Logger.info("VideoScriptChooseCrewPresentor", "initCrewItem", new Object[0]);
+        Logger.info("VideoScriptChooseCrewPresentor", "initCrewItem");
         if (scriptInfo == null || CollectionUtils.isEmpty(scriptInfo.allScenesInfos)) {
             return;
         }
@@ -100,7 +100,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
 
 
     private void initParams() {
-        Logger.info("VideoScriptChooseCrewPresentor", "initParams", new Object[0]);
+        Logger.info("VideoScriptChooseCrewPresentor", "initParams");
         // Both collections are rebuilt on every initData, so entries from a previous pass are
         // dropped.
         materialsInfos = new ArrayList<>();
@@ -147,7 +147,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
         if (userCount > 1 && !CollectionUtils.isEmpty(savedMaterials)) {
 
             Logger.info("VideoScriptChooseCrewPresentor", "initParams mSaveNetScriptMaterialsInfoList:" +
-                    savedMaterials, new Object[0]);
+                    savedMaterials);
 
             for (ScriptMaterialsInfo scriptMaterialsInfo : savedMaterials) {
                 materialsInfos.add(scriptMaterialsInfo);
@@ -156,7 +156,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
             savedMaterials.clear();
             return true;
         } else {
-            Logger.info("VideoScriptChooseCrewPresentor", "initParams mSaveNetScriptMaterialsInfoList.clear", new Object[0]);
+            Logger.info("VideoScriptChooseCrewPresentor", "initParams mSaveNetScriptMaterialsInfoList.clear");
             savedMaterials.clear();
             return false;
         }
@@ -179,7 +179,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
     }
 
     private void requestNetMaterials() {
-        Logger.info("VideoScriptChooseCrewPresentor", "getNetScriptMaterialInfo", new Object[0]);
+        Logger.info("VideoScriptChooseCrewPresentor", "getNetScriptMaterialInfo");
         String[] scriptCharacters = scriptInfo.getCharacters();
         List<String> requestNetCharacterList = new ArrayList<>();
         if (scriptCharacters != null && scriptCharacters.length > 0) {
@@ -226,7 +226,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
 
     //对于新加入成员，作刷新处理
     private void refreshCrewItem() {
-        Logger.info("VideoScriptChooseCrewPresentor", "refreshCrewItem", new Object[0]);
+        Logger.info("VideoScriptChooseCrewPresentor", "refreshCrewItem");
         if (materialsInfos != null && materialsInfos.size() > 0) {
             HashSet<String> isHaveCharacter = new HashSet<>();
             for (int i = 0; i < materialsInfos.size(); i++) {
@@ -246,7 +246,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
         ScriptUserMaterials userMaterials = materials;
 
         Logger.info("VideoScriptChooseCrewPresentor", "replaceMember,ScriptUserMaterials:" + userMaterials
-                + ";oldMaterialInfoOrderNum:" + oldMaterialInfoOrderNum, new Object[0]);
+                + ";oldMaterialInfoOrderNum:" + oldMaterialInfoOrderNum);
 
         ScriptMaterialsInfo oldMaterialInfo = null;
         if (!(userMaterials == null || CollectionUtils.isEmpty(userMaterials.materials))) {
@@ -275,7 +275,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
         showCrewData();
 
         if (oldMaterialInfo != null) {
-            Logger.info("VideoScriptChooseCrewPresentor", "replaceMember", new Object[0]);
+            Logger.info("VideoScriptChooseCrewPresentor", "replaceMember");
             view.playCrewItem(oldMaterialInfo);
         }
     }
@@ -352,7 +352,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
 
     @CoreEvent(coreClientClass = IScriptMaterialClient.class)
     public void onRequestScriptCrewListSuccess(List<ScriptUserMaterials> userMaterialsList) {
-        Logger.info("VideoScriptChooseCrewPresentor", "onRequestScriptMaterialListSuccess", new Object[0]);
+        Logger.info("VideoScriptChooseCrewPresentor", "onRequestScriptMaterialListSuccess");
         view.reportStatistic("0004");
 
         if (!CollectionUtils.isEmpty(userMaterialsList)) {
@@ -378,7 +378,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
     }
 
     private void showCrewData() {
-        Logger.info("VideoScriptChooseCrewPresentor", "showCrewData", new Object[0]);
+        Logger.info("VideoScriptChooseCrewPresentor", "showCrewData");
         // ScriptMaterialsInfo's natural order decides the display order. Both the view and
         // showLastMaterial rely on it.
         Collections.sort(materialsInfos);
@@ -401,7 +401,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
     }
 
     private String getTitle(HashSet isHaveCharacter) {
-        Logger.info("VideoScriptChooseCrewPresentor", "getTitle", new Object[0]);
+        Logger.info("VideoScriptChooseCrewPresentor", "getTitle");
         String title = "";
         if (isHaveCharacter.size() > 0 && scriptInfo.getCharacters() != null && scriptInfo.getCharacters().length > 0) {
             // The numerator counts distinct characters, not materials. For example, 2 characters
@@ -416,7 +416,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
     @CoreEvent(coreClientClass = IScriptMaterialClient.class)
     public void onRequestScriptCrewListError(RequestError error) {
         Logger.info("VideoScriptChooseCrewPresentor", "onRequestScriptMaterialListError,error=" +
-                (error == null ? "error is null" : error.getMessage()), new Object[0]);
+                (error == null ? "error is null" : error.getMessage()));
         // Error and fail paths are handled the same way.
         view.showCrewItemError();
     }
@@ -424,7 +424,7 @@ public class ScriptChooseCrewPresenter implements ScriptPlayView {
     @CoreEvent(coreClientClass = IScriptMaterialClient.class)
     public void onRequestScriptCrewListFail(int code, String message) {
         Logger.info("VideoScriptChooseCrewPresentor", "onRequestScriptMaterialListFail,code=" + code +
-                ",message=" + message, new Object[0]);
+                ",message=" + message);
         view.showCrewItemError();
     }
 }

@@ -75,7 +75,7 @@ public class ScriptChooseMemberComponent implements ScriptMaterialsListView {
         if (activity == null) {
             return;
         }
-        Logger.info("VideoScriptChooseMemberComponent", "show", new Object[0]);
+        Logger.info("VideoScriptChooseMemberComponent", "show");
         if (rootLayout == null) {
             // A ViewStub can only be inflated once; the null check on rootLayout keeps this to the
             // first call.
@@ -100,7 +100,7 @@ public class ScriptChooseMemberComponent implements ScriptMaterialsListView {
     }
 
     private void findViews() {
-        Logger.info("VideoScriptChooseMemberComponent", "initView", new Object[0]);
+        Logger.info("VideoScriptChooseMemberComponent", "initView");
         // The views live in the activity after inflation, so lookups go through the activity.
         rootLayout = (YYRelativeLayout) activity.findViewById(R.id.script_choose_member_root);
         memberGrid = (GridView) activity.findViewById(R.id.gvMemberList);
@@ -173,7 +173,7 @@ public class ScriptChooseMemberComponent implements ScriptMaterialsListView {
      */
     private void playByOneself(ScriptUserMaterials userMaterials) {
         if (scriptInfo != null) {
-            Logger.info("VideoScriptChooseMemberComponent", "playByOneself", new Object[0]);
+            Logger.info("VideoScriptChooseMemberComponent", "playByOneself");
             try {
                 // An empty materials list throws here and is caught below. In that case no
                 // recording screen opens.
@@ -189,7 +189,7 @@ public class ScriptChooseMemberComponent implements ScriptMaterialsListView {
                     // The chooser activity closes once the recording screen is launched.
                     activity.finish();
                 } else {
-                    Logger.info("VideoScriptChooseMemberComponent", "playByOneself scriptInfo is null", new Object[0]);
+                    Logger.info("VideoScriptChooseMemberComponent", "playByOneself scriptInfo is null");
                 }
             } catch (Throwable e) {
                 Logger.error("VideoScriptChooseMemberComponent", e);

@@ -49,12 +49,12 @@ public class ScriptChooseMemberPresenter implements ScriptEditView {
 
     @Override
     public void initData() {
-        Logger.info("VideoScriptChooseMemberPresentor", "initData", new Object[0]);
+        Logger.info("VideoScriptChooseMemberPresentor", "initData");
         requestMaterials();
     }
 
     private void requestMaterials() {
-        Logger.info("VideoScriptChooseMemberPresentor", "getNetScriptMaterialInfo", new Object[0]);
+        Logger.info("VideoScriptChooseMemberPresentor", "getNetScriptMaterialInfo");
 
         // Each page asks for 7 entries for the single character of materialsInfo, starting at
         // offset.
@@ -80,7 +80,7 @@ public class ScriptChooseMemberPresenter implements ScriptEditView {
 
     @CoreEvent(coreClientClass = IScriptMaterialClient.class)
     public void onRequestScriptMaterialListSuccess(List<ScriptUserMaterials> materialsList) {
-        Logger.info("VideoScriptChooseMemberPresentor", "onRequestScriptMaterialListSuccess,list size is:"+(materialsList == null ? 0 : materialsList.size()), new Object[0]);
+        Logger.info("VideoScriptChooseMemberPresentor", "onRequestScriptMaterialListSuccess,list size is:"+(materialsList == null ? 0 : materialsList.size()));
 
         // Runs before the self entry is prepended, so offset counts only fetched entries: pages of
         // 7 and then 3 give offset 10.
@@ -146,19 +146,19 @@ public class ScriptChooseMemberPresenter implements ScriptEditView {
 
     @CoreEvent(coreClientClass = IScriptMaterialClient.class)
     public void onRequestScriptMaterialListFail(int code, String message) {
-        Logger.info("VideoScriptChooseMemberPresentor", "onRequestScriptMaterialListFail,code:" + code +";message:" + message, new Object[0]);
+        Logger.info("VideoScriptChooseMemberPresentor", "onRequestScriptMaterialListFail,code:" + code +";message:" + message);
         memberView.refreshList();
     }
 
     @CoreEvent(coreClientClass = IScriptMaterialClient.class)
     public void onRequestScriptMaterialListError(String errorTips) {
-        Logger.info("VideoScriptChooseMemberPresentor", "onRequestScriptMaterialListError,errorTips:" + errorTips, new Object[0]);
+        Logger.info("VideoScriptChooseMemberPresentor", "onRequestScriptMaterialListError,errorTips:" + errorTips);
         memberView.refreshList();
     }
 
     @Override
     public void release() {
-        Logger.info("VideoScriptChooseMemberPresentor", "onDestory", new Object[0]);
+        Logger.info("VideoScriptChooseMemberPresentor", "onDestory");
         ICoreManagerBase.removeClient(this);
 
     }

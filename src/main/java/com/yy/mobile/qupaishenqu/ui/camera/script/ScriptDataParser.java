@@ -69,7 +69,7 @@ public class ScriptDataParser {
                     int code = data.get("code").getAsInt();
                     JsonObject dataResult = data.getAsJsonObject("result");
                     Logger.info(TAG,
-                            "checkVideoScriptPermission code = " + code, new Object[0]);
+                            "checkVideoScriptPermission code = " + code);
                     // Only code 1 counts as success. If "script" is absent on success, neither the
                     // listener nor the clients hear anything.
                     if (1 == code) {
@@ -81,7 +81,7 @@ public class ScriptDataParser {
                             // "42-" followed by that value.
                             String timestamp = scriptInfo.getId() + "-" + ShenquUtils.getCurrentTimestamp();
                             Logger.info(TAG, "parseMatchScriptAndScenes timestamp = "
-                                    + timestamp, new Object[0]);
+                                    + timestamp);
                             scriptInfo.setTimestamp(timestamp);
                             if (scriptInfo != null) {
                                 Property property = new Property();
@@ -118,8 +118,7 @@ public class ScriptDataParser {
                     // method uses the "getMatchPerformance..." error name, while the success name
                     // is shared with parseUserAndMatchMaterials.
                     Logger.error(TAG, "checkVideoScriptPermission excepton = "
-                                    + e.getMessage(),
-                            new Object[0]);
+                                    + e.getMessage());
                     IHandlerCore handlerCore = ICoreManagerBase.getCore(IHandlerCore.class);
                     handlerCore.notifyClients(ICameraClient.class,
                             "getMatchPerformanceScriptAndScenesError");
@@ -141,13 +140,13 @@ public class ScriptDataParser {
 
                     int code = data.get("code").getAsInt();
                     JsonObject dataResult = data.getAsJsonObject("result");
-                    Logger.info(TAG, "checkVideoScriptPermission code = " + code, new Object[0]);
+                    Logger.info(TAG, "checkVideoScriptPermission code = " + code);
                     if (1 == code) {
                         JsonObject dataScript = dataResult.getAsJsonObject("script");
                         if (dataScript != null) {
                             ScriptInfo scriptInfo = JsonUtils.parseObject(dataScript, ScriptInfo.class);
                             String timestamp = scriptInfo.getId() + "-" + ShenquUtils.getCurrentTimestamp();
-                            Logger.info(TAG, "parseUserAndMatchMaterials timestamp = " + timestamp, new Object[0]);
+                            Logger.info(TAG, "parseUserAndMatchMaterials timestamp = " + timestamp);
                             scriptInfo.setTimestamp(timestamp);
                             if (scriptInfo != null) {
                                 Property property = new Property();
@@ -175,7 +174,7 @@ public class ScriptDataParser {
                             // An empty result is only logged. The script is still delivered, with
                             // just entry 0 in userInfos.
                             if (BlankUtil.isBlank(scriptUserMaterialsMap) || scriptUserMaterialsMap.size() <= 0) {
-                                Logger.error(TAG, "parseUserAndMatchMaterials scriptUserMaterialsMap is null or size is 0", new Object[0]);
+                                Logger.error(TAG, "parseUserAndMatchMaterials scriptUserMaterialsMap is null or size is 0");
 
                             } else {
 
@@ -210,8 +209,7 @@ public class ScriptDataParser {
                     }
                 } catch (Throwable e) {
                     Logger.error(TAG, "checkVideoScriptPermission excepton = "
-                                    + e.getMessage(),
-                            new Object[0]);
+                                    + e.getMessage());
                     IHandlerCore handlerCore = ICoreManagerBase.getCore(IHandlerCore.class);
                     handlerCore.notifyClients(ICameraClient.class, "parseMatchScriptAndScenesError");
                 }

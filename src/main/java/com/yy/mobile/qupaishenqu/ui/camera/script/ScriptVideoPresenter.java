@@ -51,7 +51,7 @@ public class ScriptVideoPresenter implements ScriptPlayerController, PlayerEvent
             return;
         }
         view.showCover(coverUrl);
-        Logger.info(TAG, "playVideo(String url),videoUrl:" + url, new Object[0]);
+        Logger.info(TAG, "playVideo(String url),videoUrl:" + url);
         // The trimmed URL is kept; startPlayback does nothing until a non-empty URL has been
         // stored here.
         player.setDataSource(videoUrl = url.trim());
@@ -62,7 +62,7 @@ public class ScriptVideoPresenter implements ScriptPlayerController, PlayerEvent
         if (player == null || StringUtils.isEmpty(videoUrl)) {
             return;
         }
-        Logger.info(TAG, "playVideo", new Object[0]);
+        Logger.info(TAG, "playVideo");
         player.play();
     }
 
@@ -72,7 +72,7 @@ public class ScriptVideoPresenter implements ScriptPlayerController, PlayerEvent
             return;
         }
         if (player.isPlaying()) {
-            Logger.info(TAG, "pauseVideo", new Object[0]);
+            Logger.info(TAG, "pauseVideo");
             player.pause();
         }
     }
@@ -81,14 +81,14 @@ public class ScriptVideoPresenter implements ScriptPlayerController, PlayerEvent
         if (player == null) {
             return;
         }
-        Logger.info(TAG, "releasePlayer", new Object[0]);
+        Logger.info(TAG, "releasePlayer");
         player.stop();
         player.release();
     }
 
     @Override
     public void release() {
-        Logger.info(TAG, "onDestroy", new Object[0]);
+        Logger.info(TAG, "onDestroy");
         releasePlayer();
     }
 
@@ -102,7 +102,7 @@ public class ScriptVideoPresenter implements ScriptPlayerController, PlayerEvent
 
         switch (params.what) {
             case 1:
-                Logger.info(TAG, " handleMsg MSG_PLAYING", new Object[0]);
+                Logger.info(TAG, " handleMsg MSG_PLAYING");
                 stateListener.onStateChanged(1);
                 // Runs the one-shot restore that resumePlayback installs for pendingAction 2. It
                 // fires on the first playing event only, since it clears itself.
@@ -111,27 +111,27 @@ public class ScriptVideoPresenter implements ScriptPlayerController, PlayerEvent
                 }
                 break;
             case 2:
-                Logger.info(TAG, " handleMsg MSG_PLAY_STOPPED", new Object[0]);
+                Logger.info(TAG, " handleMsg MSG_PLAY_STOPPED");
                 stateListener.onStateChanged(2);
                 break;
             case 4:
-                Logger.info(TAG, " handleMsg MSG_PLAY_PAUSED", new Object[0]);
+                Logger.info(TAG, " handleMsg MSG_PLAY_PAUSED");
                 break;
             case 6:
                 Logger.info(TAG, "handleMsg play end params.param1 = " + params.param1 +
-                        " params.param2 = " + params.param2, new Object[0]);
+                        " params.param2 = " + params.param2);
                 stateListener.onStateChanged(6);
                 break;
             case 7:
-                Logger.info(TAG, " handleMsg MSG_PLAY_ERROR", new Object[0]);
+                Logger.info(TAG, " handleMsg MSG_PLAY_ERROR");
                 stateListener.onStateChanged(7);
                 break;
             case 8:
-                Logger.info(TAG, " handleMsg MSG_PLAY_HARDDECODERERROR", new Object[0]);
+                Logger.info(TAG, " handleMsg MSG_PLAY_HARDDECODERERROR");
                 stateListener.onStateChanged(8);
                 break;
             case 12:
-                Logger.info(TAG, "handleMsg MSG_PLAY_FIRST_PICTURE_DISPLAY = " + params.param1, new Object[0]);
+                Logger.info(TAG, "handleMsg MSG_PLAY_FIRST_PICTURE_DISPLAY = " + params.param1);
                 // The cover stays visible until the first frame is drawn.
                 view.hideCover();
                 break;

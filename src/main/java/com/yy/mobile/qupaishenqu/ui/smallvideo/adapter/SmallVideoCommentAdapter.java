@@ -110,7 +110,7 @@ public class SmallVideoCommentAdapter extends BaseNiceRecyclerViewAdapter<Recycl
      * be null, because its size is logged first.
      */
     public void setData(List<ShenquCommentMarshall> data, long serverTime) {
-        Logger.info(TAG, "setData size = " + data.size(), new Object[0]);
+        Logger.info(TAG, "setData size = " + data.size());
         this.serverTime = serverTime;
         comments.clear();
         comments.addAll(data);
@@ -126,7 +126,7 @@ public class SmallVideoCommentAdapter extends BaseNiceRecyclerViewAdapter<Recycl
      * last one adds nothing twice. Order follows the input.
      */
     public void addData(List<ShenquCommentMarshall> datas, long serverTime) {
-        Logger.info(TAG, "addData size = " + datas.size(), new Object[0]);
+        Logger.info(TAG, "addData size = " + datas.size());
         this.serverTime = serverTime;
         for (ShenquCommentMarshall message : datas) {
             if (!comments.contains(message)) {
@@ -202,7 +202,7 @@ public class SmallVideoCommentAdapter extends BaseNiceRecyclerViewAdapter<Recycl
     protected RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int viewType) {
         // The header view is kept so animateHeaderLike and getHeaderHeight can reach it later.
         headerView = inflater.inflate(R.layout.small_video_item_header_desc, parent, false);
-        Logger.info(TAG, "onCreateHeaderViewHolder", new Object[0]);
+        Logger.info(TAG, "onCreateHeaderViewHolder");
         return new HeaderViewHolder(headerView);
     }
 
@@ -444,7 +444,7 @@ public class SmallVideoCommentAdapter extends BaseNiceRecyclerViewAdapter<Recycl
                 Typeface typeFont = Typeface.createFromAsset(SmallVideoCommentAdapter.this.context.getAssets(), "fonts/DIN-BoldAlternate.otf");
                 tv.setTypeface(typeFont);
             } catch (Throwable throwable) {
-                Logger.warn(TAG, "[setFontTypeForPeople] throwable=" + throwable, new Object[0]);
+                Logger.warn(TAG, "[setFontTypeForPeople] throwable=" + throwable);
             }
         }
 

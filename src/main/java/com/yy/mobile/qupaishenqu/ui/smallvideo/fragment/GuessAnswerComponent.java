@@ -183,7 +183,7 @@ public class GuessAnswerComponent extends BasePopupComponent {
                 if (!ShenquCommonUtils.isRapidClick()) {
                     // Without detail data there is nothing to share, and the popup stays open.
                     if (detailMarshall == null) {
-                        Logger.info("GuessAnswerComponent", "shareVideo mDetailMarshall == null", new Object[0]);
+                        Logger.info("GuessAnswerComponent", "shareVideo mDetailMarshall == null");
                         return;
                     }
                     ShenquShareManager.getInstance().share(getContext(), detailMarshall, null);

@@ -123,7 +123,7 @@ public class SmallVideoChatPopComponent extends BaseBehaviorFragment implements 
 
         public void setState(int state) {
             if (!Logger.isLogLevelAboveDebug()) {
-                Logger.debug("dev", "InputAssistant toState state = " + state, new Object[0]);
+                Logger.debug("dev", "InputAssistant toState state = " + state);
             }
             // The state is stored before the UI work below. In PANEL_EMOTICON, the keyboard then
             // closes while the state is no longer PANEL_INPUT, so the layout listener does not
@@ -369,7 +369,7 @@ public class SmallVideoChatPopComponent extends BaseBehaviorFragment implements 
                         message);
                 // A high sensitive word blocks the send. The text stays in the input.
                 if (containHighSensitiveWord) {//敏感词
-                    Logger.info(TAG, "containHighSensitiveWord=" + message, new Object[0]);
+                    Logger.info(TAG, "containHighSensitiveWord=" + message);
                     toast(R.string.str_forbid_send_with_shortvideo_word);
                     return;
                 }
@@ -377,7 +377,7 @@ public class SmallVideoChatPopComponent extends BaseBehaviorFragment implements 
                 currentShenquDetail = SmallVideoController.getInstance().getDetailMarshall();
                 // With no current video detail nothing is sent or queued, and the pop stays open.
                 if (!BlankUtil.isNull(currentShenquDetail)) {
-                    Logger.info(TAG, "send mCurrentPlayTime = " + currentPlayTime, new Object[0]);
+                    Logger.info(TAG, "send mCurrentPlayTime = " + currentPlayTime);
                     ShenquStatistics.reportEvent("0023", currentShenquDetail.resId.longValue(),
                             currentShenquDetail.ownerId.longValue());
                     // When the pop flag argument is set, the text goes to updateMaterial instead
@@ -439,7 +439,7 @@ public class SmallVideoChatPopComponent extends BaseBehaviorFragment implements 
 
     @CoreEvent(coreClientClass = IShenquClient.class)
     public void onQueryShenquCommentRankError(EntError entError) {
-        Logger.error(TAG, "onQueryShenquCommentRankError entError=" + entError, new Object[0]);
+        Logger.error(TAG, "onQueryShenquCommentRankError entError=" + entError);
         // A comment rank query error closes the pop and notifies onHideVideoComment.
         inputAssistant.setState(PANEL_NONE);
         hide();
@@ -457,7 +457,7 @@ public class SmallVideoChatPopComponent extends BaseBehaviorFragment implements 
         String toComment = pendingComments.poll();
         // The reason defaults to "" when the map is null or lacks it.
         final String reason = (resultMap != null && resultMap.containsKey("reason")) ? resultMap.get("reason") : "";
-        Logger.info(TAG, "onAddShenquComment result=" + result + " toComment = " + toComment + " reason = " + reason, new Object[0]);
+        Logger.info(TAG, "onAddShenquComment result=" + result + " toComment = " + toComment + " reason = " + reason);
         // A result of 0 is handled as success. A result of 1 shows the server reason if there is
         // one. Any other value only closes the pop.
         if (result == 0) {

@@ -211,9 +211,9 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
      * after the popup is shown. Posting defers the popup until the anchor view can be laid out.
      */
     private void tryShowCoPlayGuide(CircleImageView reportButton) {
-        Logger.info("SmallVideoControlComponent", "tryToShowCoPlayGuide", new Object[0]);
+        Logger.info("SmallVideoControlComponent", "tryToShowCoPlayGuide");
         if (reportButton == null) {
-            Logger.warn("SmallVideoControlComponent", "tryToShowCoPlayGuide, reportView is null, do nothing", new Object[0]);
+            Logger.warn("SmallVideoControlComponent", "tryToShowCoPlayGuide, reportView is null, do nothing");
             return;
         }
         boolean hasShowCoPlayGuide = PreferenceManager.instance().getBoolean("PREF_HAS_SHOW_CO_PLAY_GUIDE", false);
@@ -222,7 +222,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
                 reportButton.post(new Runnable() {
                     @Override
                     public void run() {
-                        Logger.info("SmallVideoControlComponent", "show co play guide", new Object[0]);
+                        Logger.info("SmallVideoControlComponent", "show co play guide");
                         CoPlayGuidePopupWindow popupWindow = new CoPlayGuidePopupWindow(getContext());
                         popupWindow.showGuide(reportButton);
                         PreferenceManager.instance().putBoolean("PREF_HAS_SHOW_CO_PLAY_GUIDE", true);
@@ -236,9 +236,9 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
      * Gated by its own preference flag and posted for the same layout reason as the co-play guide.
      */
     private void tryShowScriptPlayGuide(CircleImageView reportButton) {
-        Logger.info("SmallVideoControlComponent", "tryToShowScriptPlayGuide", new Object[0]);
+        Logger.info("SmallVideoControlComponent", "tryToShowScriptPlayGuide");
         if (reportButton == null) {
-            Logger.warn("SmallVideoControlComponent", "tryToShowScriptPlayGuide, reportView is null, do nothing", new Object[0]);
+            Logger.warn("SmallVideoControlComponent", "tryToShowScriptPlayGuide, reportView is null, do nothing");
             return;
         }
         boolean hasShowCoPlayGuide = PreferenceManager.instance().getBoolean("PREF_HAS_SHOW_SCRIPT_PLAY_GUIDE", false);
@@ -246,7 +246,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
             reportButton.post(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.info("SmallVideoControlComponent", "show script play guide", new Object[0]);
+                    Logger.info("SmallVideoControlComponent", "show script play guide");
                     CoPlayGuidePopupWindow popupWindow = new CoPlayGuidePopupWindow(getContext(), SmallVideoLabelType.SCRIPT_PLAY.getValue());
                     popupWindow.showGuide(reportButton);
                     PreferenceManager.instance().putBoolean("PREF_HAS_SHOW_SCRIPT_PLAY_GUIDE", true);
@@ -311,7 +311,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
             }
         } catch (Throwable tr) {
             if (!Logger.isLogLevelAboveDebug()) {
-                Logger.debug(this, tr.getMessage(), new Object[0]);
+                Logger.debug(this, tr.getMessage());
             }
         }
     }
@@ -424,7 +424,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
             videoDetail = SmallVideoController.getInstance().getDetailMarshall();
             if (videoDetail == null) {
                 ToastUtil.showToast("网络不给力");
-                Logger.error("SmallVideoControlComponent", "small video click more, marshall is null, return", new Object[0]);
+                Logger.error("SmallVideoControlComponent", "small video click more, marshall is null, return");
                 return;
             }
 
@@ -488,7 +488,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
             ButtonItem coplay = null;
             if (canCoPlay()) {
                 coplay = createCoPlayButton();
-                Logger.info("SmallVideoControlComponent", "add co play btn", new Object[0]);
+                Logger.info("SmallVideoControlComponent", "add co play btn");
             }
             // Dislike is offered only for a non-local video with play source 1, while the network
             // is available and a user is logged in.
@@ -558,7 +558,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
 
         videoDetail = SmallVideoController.getInstance().getDetailMarshall();
         if (videoDetail == null) {
-            Logger.info("SmallVideoControlComponent", "shareVideo marshall==null", new Object[0]);
+            Logger.info("SmallVideoControlComponent", "shareVideo marshall==null");
             return;
         }
         // The statistic uses currentResId from the last data event, while the share uses the
@@ -569,7 +569,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
         // and the remaining count are only logged.
         if (videoDetail.getVideoLabelType() == 4L) {
             int ret = BasketballGameHelper.shareVideoAddPlayTimes();
-            Logger.info("SmallVideoControlComponent", "[shareVideo] restTimes=" + BasketballGameHelper.getCurrentRestPlayTimes() + ",ret=" + ret, new Object[0]);
+            Logger.info("SmallVideoControlComponent", "[shareVideo] restTimes=" + BasketballGameHelper.getCurrentRestPlayTimes() + ",ret=" + ret);
 
         }
     }
@@ -763,7 +763,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
 
     @CoreEvent(coreClientClass = ICameraClient.class)
     public void onPTinyVideoDeleteReq(int code, long resid) {
-        Logger.info(this, "onPTinyVideoDeleteReq " + resid + "  " + resid, new Object[0]);
+        Logger.info(this, "onPTinyVideoDeleteReq " + resid + "  " + resid);
 
         if (code == 0) {
             ICoreManagerBase.notifyClients(IShenquClient.class, "onPlayVideoDeleted", resid);
@@ -831,7 +831,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
     @CoreEvent(coreClientClass = ILikeClient.class)
     public void onAddLikeResult(boolean result, boolean isVoiceTeam, boolean isVoiceChannel,
                                 Map<String, String> resources, long resId) {
-        Logger.info(this, "onAddLikeResult result " + result + " resId = " + resId, new Object[0]);
+        Logger.info(this, "onAddLikeResult result " + result + " resId = " + resId);
 
         if (result && currentResId == resId) {
 
@@ -845,7 +845,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
                 // that stored version is empty or differs from "versionName_versionCode".
                 String lastLikeVersion = PreferenceManager.instance().getString(LoginUtil.getUid() + "my_favor_video_like_red_last_version");
                 Logger.info("SmallVideoControlComponent", "[onAddLikeResult] version=" + curVersion + ", lastLikeVersion="
-                        + lastLikeVersion + ", ver=" + String.valueOf(VersionUtil.getLocalVer(getActivity())), new Object[0]);
+                        + lastLikeVersion + ", ver=" + String.valueOf(VersionUtil.getLocalVer(getActivity())));
 
                 if (StringUtils.isEmpty(lastLikeVersion) || !lastLikeVersion.equals(curVersion)) {
                     PreferenceManager.instance().putString(LoginUtil.getUid() + "my_favor_video_red_state", "show");
@@ -858,7 +858,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
 
     @CoreEvent(coreClientClass = ILikeClient.class)
     public void onIsLikeResult(boolean result, long uid, long resId, long pwVideoId) {
-        Logger.info(this, "onIsLikeResult isLiked " + result + " resId = " + resId, new Object[0]);
+        Logger.info(this, "onIsLikeResult isLiked " + result + " resId = " + resId);
 
         if (result && currentResId == resId && LoginUtil.isLogined()) {
             liked = true;
@@ -873,7 +873,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
 
     @CoreEvent(coreClientClass = IShenquClient.class)
     public void onQueryShenquCommentCount(int result, long resid, int comCount) {
-        Logger.info(this, "onQueryShenquCommentCount result=" + result + ", resId=" + resid + ",comCount=" + comCount, new Object[0]);
+        Logger.info(this, "onQueryShenquCommentCount result=" + result + ", resId=" + resid + ",comCount=" + comCount);
 
         // Non-zero results or negative counts are ignored. The match is against videoDetail, not
         // currentResId.
@@ -1001,7 +1001,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
                 if (isCoPlayDataValid) {
                     startJoinPerformance();
                 } else {
-                    Logger.info("SmallVideoControlComponent", "createCoPlayBtnItem is not isCoPlayDataValid", new Object[0]);
+                    Logger.info("SmallVideoControlComponent", "createCoPlayBtnItem is not isCoPlayDataValid");
                     toast(getContext().getString(R.string.small_video_co_play_error));
                 }
             }
@@ -1023,7 +1023,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
                     }
                     if (!StringUtils.isEmpty(extendInfo)) {
                         final PKVideoExtInfo pkVideoExtInfo = new Gson().fromJson(extendInfo, PKVideoExtInfo.class);
-                        Logger.info("SmallVideoControlComponent", "[pkVideoExtInfo] pkVideoExtInfo=" + pkVideoExtInfo, new Object[0]);
+                        Logger.info("SmallVideoControlComponent", "[pkVideoExtInfo] pkVideoExtInfo=" + pkVideoExtInfo);
                     }
                 }
             }
@@ -1080,18 +1080,18 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
      */
     private void startJoinPerformance() {
         if (videoDetail == null) {
-            Logger.info("SmallVideoControlComponent", "startJoinPerformance marshall is null", new Object[0]);
+            Logger.info("SmallVideoControlComponent", "startJoinPerformance marshall is null");
             return;
         }
         ArrayList<VideoDownloadInfo> videoDownloadInfos = new ArrayList<VideoDownloadInfo>();
         //统计加入的视频id
         HiidoStatistic.reportPlayEvent("2", videoDetail.getVideoLabelType(), videoDetail.resId.longValue(), "0", 0);
         List<CoPlayUserInfo> playUserInfos = ShenquDetailExtendInfo.getCoPlayUsers(videoDetail);
-        Logger.info("SmallVideoControlComponent", "startJoinPerformance playUserInfos.size = " + playUserInfos.size(), new Object[0]);
+        Logger.info("SmallVideoControlComponent", "startJoinPerformance playUserInfos.size = " + playUserInfos.size());
         // Zero, two, three or four co-play users are accepted. Exactly one, or more than four,
         // aborts before anything is queued.
         if (playUserInfos.size() > 4 || playUserInfos.size() == 1) {
-            Logger.warn("SmallVideoControlComponent", "startJoinPerformance playUserInfos size error: playUserInfos.size() = " + playUserInfos.size(), new Object[0]);
+            Logger.warn("SmallVideoControlComponent", "startJoinPerformance playUserInfos size error: playUserInfos.size() = " + playUserInfos.size());
             return;
         }
         int joinnum = playUserInfos.size();
@@ -1101,7 +1101,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
             // example 3 for three users.
             for (CoPlayUserInfo info : playUserInfos) {
                 if (info.isPrimaryAuthor()) {
-                    Logger.info("SmallVideoControlComponent", "startJoinPerformance PrimaryAuthor info: " + info.toString(), new Object[0]);
+                    Logger.info("SmallVideoControlComponent", "startJoinPerformance PrimaryAuthor info: " + info.toString());
                     VideoDownloadInfo downloadInfo = new VideoDownloadInfo();
                     downloadInfo.duration = info.duration;
                     downloadInfo.joinNum = joinnum;
@@ -1154,7 +1154,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
                 Logger.logException("SmallVideoControlComponent", e);
             }
         }
-        Logger.info("SmallVideoControlComponent", "toVideoRecordActivity, topics: " + topics, new Object[0]);
+        Logger.info("SmallVideoControlComponent", "toVideoRecordActivity, topics: " + topics);
         NavigationUtils.startVideoRecord(getActivity(), videoDownloadInfos, VideoConstants.VideoPlayType.JOINPERFORMANCE_PLAY, 1, topics, null, null);
     }
 
@@ -1198,7 +1198,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
 
     @CoreEvent(coreClientClass = ICameraClient.class)
     public void checkVideoScriptPermission(boolean pass) {
-        Logger.info("SmallVideoControlComponent", "checkVideoScriptPermission isPass = " + pass, new Object[0]);
+        Logger.info("SmallVideoControlComponent", "checkVideoScriptPermission isPass = " + pass);
         // Same API 18 floor as canCoPlay.
         if (pass && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             tryShowScriptPlayGuide(reportButton);
@@ -1220,7 +1220,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
 
     @CoreEvent(coreClientClass = ICameraClient.class)
     public void parseMatchScriptAndScenes(ScriptInfo scriptInfo) {
-        Logger.info("SmallVideoControlComponent", "parseMatchScriptAndScenes scriptInfo = " + scriptInfo, new Object[0]);
+        Logger.info("SmallVideoControlComponent", "parseMatchScriptAndScenes scriptInfo = " + scriptInfo);
         if (scriptInfo != null) {
             // A null scriptInfo keeps the previous scriptId. It is still reported, passed to
             // setScriptInfo, and navigation still happens.
@@ -1236,7 +1236,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
 
     @CoreEvent(coreClientClass = ICameraClient.class)
     public void parseMatchScriptAndScenesError() {
-        Logger.info("SmallVideoControlComponent", "parseMatchScriptAndScenesError", new Object[0]);
+        Logger.info("SmallVideoControlComponent", "parseMatchScriptAndScenesError");
         toast("剧本请求出错了");
         getLinkDialogManager().dismissDialog();
     }

@@ -82,7 +82,7 @@ public class SmallVideoTouchComponent extends BaseBehaviorFragment implements Sm
             @Override
             public void onAnimationEnd(Animator animator) {
                 reportStat("lsse");
-                Logger.info("ShortVideoTouchComponent","setTranslateXLeftAnimatorListener onAnimationEnd", new Object[0]);
+                Logger.info("ShortVideoTouchComponent","setTranslateXLeftAnimatorListener onAnimationEnd");
                 if (!dismissed) {
                 }
             }
@@ -90,7 +90,7 @@ public class SmallVideoTouchComponent extends BaseBehaviorFragment implements Sm
             @Override
             public void onAnimationCancel(Animator animator) {
                 reportStat("lsse");
-                Logger.info("ShortVideoTouchComponent","setTranslateXLeftAnimatorListener onAnimationCancel", new Object[0]);
+                Logger.info("ShortVideoTouchComponent","setTranslateXLeftAnimatorListener onAnimationCancel");
             }
 
             @Override
@@ -111,7 +111,7 @@ public class SmallVideoTouchComponent extends BaseBehaviorFragment implements Sm
             @Override
             public void onAnimationEnd(Animator animator) {
                 reportStat("lhse");
-                Logger.info("ShortVideoTouchComponent","setTranslateXRightAnimatorListener onAnimationEnd", new Object[0]);
+                Logger.info("ShortVideoTouchComponent","setTranslateXRightAnimatorListener onAnimationEnd");
                 if (!dismissed) {
                 }
             }
@@ -119,7 +119,7 @@ public class SmallVideoTouchComponent extends BaseBehaviorFragment implements Sm
             @Override
             public void onAnimationCancel(Animator animator) {
                 reportStat("lhse");
-                Logger.info("ShortVideoTouchComponent","setTranslateXRightAnimatorListener onAnimationCancel", new Object[0]);
+                Logger.info("ShortVideoTouchComponent","setTranslateXRightAnimatorListener onAnimationCancel");
             }
 
             @Override
@@ -147,7 +147,7 @@ public class SmallVideoTouchComponent extends BaseBehaviorFragment implements Sm
                 }
                 swipeDetectorView.setmTranslateView(dismissLayout);
             } else {
-                Logger.info("ShortVideoTouchComponent","onCreateSwipeDetectorView touchInterceptRelativeLayout is null", new Object[0]);
+                Logger.info("ShortVideoTouchComponent","onCreateSwipeDetectorView touchInterceptRelativeLayout is null");
             }
         }
     }
@@ -186,7 +186,7 @@ public class SmallVideoTouchComponent extends BaseBehaviorFragment implements Sm
                 }
                 // The check avoids building the message string when debug logging is off.
                 if (!Logger.isLogLevelAboveDebug()) {
-                    Logger.debug("ShortVideoTouchComponent"," checkDimissLayoutPosition dimissLayout.setVisibility(View.GONE) dimissLayoutX == " + dismissLayout.getTranslationX(), new Object[0]);
+                    Logger.debug("ShortVideoTouchComponent"," checkDimissLayoutPosition dimissLayout.setVisibility(View.GONE) dimissLayoutX == " + dismissLayout.getTranslationX());
                 }
             } else {
                 dismissLayout.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class SmallVideoTouchComponent extends BaseBehaviorFragment implements Sm
                     dismissLayout.setTranslationX(0);
                 }
                 if (!Logger.isLogLevelAboveDebug()) {
-                    Logger.debug("ShortVideoTouchComponent", "checkDimissLayoutPosition dimissLayout.setVisibility(View.VISIBLE)  dimissLayoutX == " + dismissLayout.getTranslationX(), new Object[0]);
+                    Logger.debug("ShortVideoTouchComponent", "checkDimissLayoutPosition dimissLayout.setVisibility(View.VISIBLE)  dimissLayoutX == " + dismissLayout.getTranslationX());
                 }
             }
         }
@@ -203,22 +203,22 @@ public class SmallVideoTouchComponent extends BaseBehaviorFragment implements Sm
 
     @Override
     public void onStateChanged(int state) {
-        Logger.info("ShortVideoTouchComponent","onSwipeStart direction " + state, new Object[0]);
+        Logger.info("ShortVideoTouchComponent","onSwipeStart direction " + state);
     }
 
     @Override
     public void onProgress(float progressPercent, int direction) {
-        Logger.info("ShortVideoTouchComponent","onSwiping direction ==" + direction, new Object[0]);
+        Logger.info("ShortVideoTouchComponent","onSwiping direction ==" + direction);
     }
 
     @Override
     public void onPullStart(int swipeDirection) {
-        Logger.info("ShortVideoTouchComponent", "onPostSwipe direction ==" + swipeDirection, new Object[0]);
+        Logger.info("ShortVideoTouchComponent", "onPostSwipe direction ==" + swipeDirection);
     }
 
     @Override
     public void onRefreshStart(int swipeDirection) {
-        Logger.info("ShortVideoTouchComponent", "onSwipeFinished direction ==" + swipeDirection, new Object[0]);
+        Logger.info("ShortVideoTouchComponent", "onSwipeFinished direction ==" + swipeDirection);
         reportStat("lswipe");
         // The stat is reported even when the activity is invalid, but the direction handler only
         // runs when it is valid.
@@ -229,13 +229,13 @@ public class SmallVideoTouchComponent extends BaseBehaviorFragment implements Sm
 
     @Override
     public void onRefreshEnd(int swipeDirection) {
-        Logger.info("ShortVideoTouchComponent", "onSwipeCanceled direction ==" + swipeDirection, new Object[0]);
+        Logger.info("ShortVideoTouchComponent", "onSwipeCanceled direction ==" + swipeDirection);
         reportStat("lswipe");
     }
 
     @Override
     public void onOffsetChanged(int swipeDirection) {
-        Logger.info("ShortVideoTouchComponent","onSwipeLandScape direction ==" + swipeDirection, new Object[0]);
+        Logger.info("ShortVideoTouchComponent","onSwipeLandScape direction ==" + swipeDirection);
         if (dismissLayout != null) {
             // Touch interception is released on every offset change, whatever the direction.
             dismissLayout.setInterceptTouch(false);
@@ -258,7 +258,7 @@ public class SmallVideoTouchComponent extends BaseBehaviorFragment implements Sm
 
     @Override
     public void onLoadingVisible(boolean isLoadingVisible) {
-        Logger.info("ShortVideoTouchComponent","setSwipeIntercetpTouch isInterceptTouch ==" + isLoadingVisible, new Object[0]);
+        Logger.info("ShortVideoTouchComponent","setSwipeIntercetpTouch isInterceptTouch ==" + isLoadingVisible);
         if (dismissLayout != null) {
             dismissLayout.setInterceptTouch(isLoadingVisible);
         }
@@ -267,7 +267,7 @@ public class SmallVideoTouchComponent extends BaseBehaviorFragment implements Sm
     @Override
     public void onDragDistance(float distance) {
         if (!Logger.isLogLevelAboveDebug()) {
-            Logger.debug("ShortVideoTouchComponent", "[onSwipeDistance] distance=" + distance, new Object[0]);
+            Logger.debug("ShortVideoTouchComponent", "[onSwipeDistance] distance=" + distance);
         }
     }
 

@@ -210,18 +210,18 @@ public class SmallVideoUserInfoComponent extends BaseBehaviorFragment implements
         if (StringUtils.isNullOrEmpty(this.userLogoUrl) && this.userLogoIndex <=0) {
             if (StringUtils.isNullOrEmpty(userLogoUrl) && userLogoIndex <=0) {
                 if (!Logger.isLogLevelAboveDebug()) {
-                    Logger.debug("SmallVideoUserInfoComponent", "[initHeadIcon] default_portrait", new Object[0]);
+                    Logger.debug("SmallVideoUserInfoComponent", "[initHeadIcon] default_portrait");
                 }
                 FaceHelperFactory.loadFace(userLogoUrl, userLogoIndex, FaceHelperFactory.FaceType.FriendFace, anchorAvatar, ImageOptions.faceOptions(), R.drawable.default_head50);
             } else {
                 if (!Logger.isLogLevelAboveDebug()) {
-                    Logger.debug("SmallVideoUserInfoComponent", "[initHeadIcon] userLogoUrl=" + userLogoUrl + ", userLogoIndex=" + userLogoIndex, new Object[0]);
+                    Logger.debug("SmallVideoUserInfoComponent", "[initHeadIcon] userLogoUrl=" + userLogoUrl + ", userLogoIndex=" + userLogoIndex);
                 }
                 FaceHelperFactory.loadFace(userLogoUrl, userLogoIndex, FaceHelperFactory.FaceType.FriendFace, anchorAvatar, ImageOptions.faceOptions(), R.drawable.default_head50);
             }
         } else {
             if (!Logger.isLogLevelAboveDebug()) {
-                Logger.debug("SmallVideoUserInfoComponent", "[initHeadIcon] mUserLogoUrl=" + this.userLogoUrl + ", mUserLogoIndex=" + this.userLogoIndex, new Object[0]);
+                Logger.debug("SmallVideoUserInfoComponent", "[initHeadIcon] mUserLogoUrl=" + this.userLogoUrl + ", mUserLogoIndex=" + this.userLogoIndex);
             }
             FaceHelperFactory.loadFace(this.userLogoUrl, this.userLogoIndex, FaceHelperFactory.FaceType.FriendFace, anchorAvatar, ImageOptions.faceOptions(), R.drawable.default_head50);
         }
@@ -296,7 +296,7 @@ public class SmallVideoUserInfoComponent extends BaseBehaviorFragment implements
 
     @CoreEvent(clientClass = IShenquClient.class)
     public void onShortVideoDataChanged() {
-        Logger.info("SmallVideoUserInfoComponent", "onShortVideoDataChanged", new Object[0]);
+        Logger.info("SmallVideoUserInfoComponent", "onShortVideoDataChanged");
         videoDetail = SmallVideoController.getInstance().getDetailMarshall();
         // With no detail or a non-positive owner, only the live status is hidden. The previous
         // anchor's fields and subscription stay as they are.
@@ -361,7 +361,7 @@ public class SmallVideoUserInfoComponent extends BaseBehaviorFragment implements
         }
         ICoreManagerBase.getCore(IAuthVCore.class).requestAuthVList(anchorId, null);
 
-        Logger.info("SmallVideoUserInfoComponent", "onShortVideoDataChanged mAnchorId = " + anchorId, new Object[0]);
+        Logger.info("SmallVideoUserInfoComponent", "onShortVideoDataChanged mAnchorId = " + anchorId);
     }
 
     /**
@@ -393,7 +393,7 @@ public class SmallVideoUserInfoComponent extends BaseBehaviorFragment implements
             return;
         }
         DirectSeedingRoomStatusInfo info = userStatusInfo.get(anchorId);
-        Logger.info("SmallVideoUserInfoComponent", "onImGetUserLinkStateRes directSeedingRoomStatusInfo = " + info, new Object[0]);
+        Logger.info("SmallVideoUserInfoComponent", "onImGetUserLinkStateRes directSeedingRoomStatusInfo = " + info);
         if (info.mType == 3 || info.mType == 4) {
             directSeedingStatus = info;
             showLiveStatus();
@@ -406,7 +406,7 @@ public class SmallVideoUserInfoComponent extends BaseBehaviorFragment implements
     public void onRequestProfile(EntUserInfo userInfo) {
         if (userInfo != null) {
             if (!Logger.isLogLevelAboveDebug()) {
-                Logger.debug(this, "onRequestProfile info = " + userInfo + " mAnchorId = " + anchorId, new Object[0]);
+                Logger.debug(this, "onRequestProfile info = " + userInfo + " mAnchorId = " + anchorId);
             }
             if (anchorId == userInfo.uid) {
                 anchorProfile = userInfo;
@@ -573,7 +573,7 @@ public class SmallVideoUserInfoComponent extends BaseBehaviorFragment implements
     public void onQueryBookAnchorBatchResult(long userId, Map<Long, Boolean> friendUserList) {
         if(friendUserList != null) {
             Logger.info(this, "onQueryBookAnchorBatchResult uid:" + userId + " userId:" + LoginUtil.getUid() +
-                    " friendList:" + friendUserList, new Object[0]);
+                    " friendList:" + friendUserList);
             // Applied only for the logged-in user and the current anchor. A null entry counts as
             // not followed.
             if (userId == LoginUtil.getUid() && friendUserList.containsKey(anchorId)) {
@@ -608,7 +608,7 @@ public class SmallVideoUserInfoComponent extends BaseBehaviorFragment implements
     }
 
     private void updateFansCount() {
-        Logger.info(this, "updateFansCount() fansCount = " + fansCount, new Object[0]);
+        Logger.info(this, "updateFansCount() fansCount = " + fansCount);
         fanCount.setText(getString(R.string.video_user_watch, ShenquUtils.formatCount(fansCount)));
     }
 
@@ -683,7 +683,7 @@ public class SmallVideoUserInfoComponent extends BaseBehaviorFragment implements
         this.userLogoUrl = userLogoUrl;
         this.userLogoIndex = userLogoIndex;
         if (!Logger.isLogLevelAboveDebug()) {
-            Logger.debug("SmallVideoUserInfoComponent", "[setUserInfoLogo] userLogoUrl=" + userLogoUrl + ", userLogoIndex=" + userLogoIndex, new Object[0]);
+            Logger.debug("SmallVideoUserInfoComponent", "[setUserInfoLogo] userLogoUrl=" + userLogoUrl + ", userLogoIndex=" + userLogoIndex);
         }
         loadHeadIcon(this.userLogoUrl, this.userLogoIndex);
     }

@@ -30,9 +30,9 @@ public class StatusBarHeightUtil {
             } catch (Throwable throwable) {
                 // Rounded up, e.g. at density 2.625: 25 × 2.625 = 65.625, giving 66 px.
                 result = (int) Math.ceil(MIN_STATUS_BAR_HEIGHT * resources.getDisplayMetrics().density);
-                Logger.warn(TAG, "getStatusBarHeight" + throwable, new Object[0]);
+                Logger.warn(TAG, "getStatusBarHeight" + throwable);
             }
-            Logger.info(TAG, "getStatusBarHeight result = " + result, new Object[0]);
+            Logger.info(TAG, "getStatusBarHeight result = " + result);
         }
 
         return result;

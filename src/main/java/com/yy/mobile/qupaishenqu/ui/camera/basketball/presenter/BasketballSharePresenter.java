@@ -47,7 +47,7 @@ public class BasketballSharePresenter extends BasePresenter<GameResourceContract
 
         @Override
         public boolean onShare(BasePlatform plat, BasePlatform.ShareParams shareParams) {
-            Logger.info(TAG, "[shareContentCustomizeCallback] platformName=" + plat.getName(), new Object[0]);
+            Logger.info(TAG, "[shareContentCustomizeCallback] platformName=" + plat.getName());
             // Only logs the platform name; the share params are not changed here.
             return false;
         }
@@ -57,7 +57,7 @@ public class BasketballSharePresenter extends BasePresenter<GameResourceContract
 
         @Override
         public void onComplete(BasePlatform paramBasePlatform, int paramInt, HashMap<String, Object> paramHashMap) {
-            Logger.info(TAG, "[onComplete] share ok", new Object[0]);
+            Logger.info(TAG, "[onComplete] share ok");
             // Only a completed share shows a toast, using the constructor's context; error and
             // cancel are only logged.
             Toast.makeText(context, "分享成功", Toast.LENGTH_LONG).show();
@@ -65,13 +65,13 @@ public class BasketballSharePresenter extends BasePresenter<GameResourceContract
 
         @Override
         public void onError(BasePlatform paramBasePlatform, int paramInt, Throwable paramThrowable) {
-            Logger.errorWithThrowable(TAG, "[onError] share error=%s", paramThrowable, new Object[0]);
+            Logger.errorWithThrowable(TAG, "[onError] share error=%s", paramThrowable);
 
         }
 
         @Override
         public void onCancel(BasePlatform paramBasePlatform, int paramInt) {
-            Logger.info(TAG, "[onCancel] share cancel", new Object[0]);
+            Logger.info(TAG, "[onCancel] share cancel");
 
         }
     };
@@ -120,7 +120,7 @@ public class BasketballSharePresenter extends BasePresenter<GameResourceContract
                 shareRequest.showText = true;
                 shareRequest.notificationIcon = 2130837704;
                 shareRequest.plateform = sharePlatform;
-                Logger.info(TAG, "[sharePic] Sina_Weibo request=" + shareRequest, new Object[0]);
+                Logger.info(TAG, "[sharePic] Sina_Weibo request=" + shareRequest);
                 ((ShareApi) CoreApiManager.getInstance().getApi(ShareApi.class)).showShare(context, shareRequest, shareContentCallback);
             } else {
                 BasePlatform.ShareParams shareParams = new BasePlatform.ShareParams();
@@ -129,14 +129,14 @@ public class BasketballSharePresenter extends BasePresenter<GameResourceContract
                 ((ShareApi) CoreApiManager.getInstance().getApi(ShareApi.class)).shareDirect(context, sharePlatform, shareParams, shareContentCallback, shareActionListener);
             }
         } catch (Throwable throwable) {
-            Logger.error(TAG, "[sharePic] share error! throwable = " + throwable, new Object[0]);
+            Logger.error(TAG, "[sharePic] share error! throwable = " + throwable);
         }
     }
 
     @Override
     public boolean saveBitmapToSdCard(Bitmap bitmap, String filePath) {
         boolean saveResult = false;
-        Logger.info(TAG, "[saveBitmapToSdCard]," + "filePath:" + filePath, new Object[0]);
+        Logger.info(TAG, "[saveBitmapToSdCard]," + "filePath:" + filePath);
         // The old file is deleted before storage is checked, so when storage is not mounted the
         // previous image is gone and false is returned.
         File mediaFile = new File(filePath);
@@ -157,7 +157,7 @@ public class BasketballSharePresenter extends BasePresenter<GameResourceContract
                 }
                 saveResult = true;
             } else {
-                Logger.error(TAG, "[saveBitmapToSdCard] can not find sdcard!", new Object[0]);
+                Logger.error(TAG, "[saveBitmapToSdCard] can not find sdcard!");
             }
         } catch (FileNotFoundException e) {
             Logger.logThrowable(TAG, e);
@@ -171,7 +171,7 @@ public class BasketballSharePresenter extends BasePresenter<GameResourceContract
     public Bitmap getCacheBitmapFromView(View view) {
         Bitmap bitmap = null;
         if (view != null) {
-            Logger.info(TAG, "[getCacheBitmapFromView]", new Object[0]);
+            Logger.info(TAG, "[getCacheBitmapFromView]");
             view.setDrawingCacheEnabled(true);
             view.buildDrawingCache(true);
             Bitmap drawingCache = view.getDrawingCache();
@@ -181,10 +181,10 @@ public class BasketballSharePresenter extends BasePresenter<GameResourceContract
                 bitmap = Bitmap.createBitmap(drawingCache);
                 view.setDrawingCacheEnabled(false);
             } else {
-                Logger.info(TAG, "[getCacheBitmapFromView] get cache bitmap from view error", new Object[0]);
+                Logger.info(TAG, "[getCacheBitmapFromView] get cache bitmap from view error");
             }
         } else {
-            Logger.info(TAG, "[getCacheBitmapFromView] view ==null ", new Object[0]);
+            Logger.info(TAG, "[getCacheBitmapFromView] view ==null ");
         }
         return bitmap;
     }
@@ -216,7 +216,7 @@ public class BasketballSharePresenter extends BasePresenter<GameResourceContract
     @CoreEvent(coreClientClass = IUserClient.class)
     public void onRequestBasicUserInfo(List<Long> userIdList, List<UserInfo> userInfoList, boolean success, CoreError error, String from) {
         if (!Logger.isLogLevelAboveDebug()) {
-            Logger.debug(this, "onRequestBasicUserInfo userIdList = " + userIdList.size() + " userInfoList = " + userInfoList.size(), new Object[0]);
+            Logger.debug(this, "onRequestBasicUserInfo userIdList = " + userIdList.size() + " userInfoList = " + userInfoList.size());
         }
         if (gameInfo instanceof BasketballGamePkShareEntity) {
             BasketballGamePkShareEntity gameInfo = (BasketballGamePkShareEntity) this.gameInfo;

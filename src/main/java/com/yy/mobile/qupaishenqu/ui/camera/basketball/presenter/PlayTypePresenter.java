@@ -24,7 +24,7 @@ public class PlayTypePresenter extends BasePresenter<PlayTypeContract.View2> imp
      */
     @CoreEvent(coreClientClass = ICameraClient.class)
     public void onGetUploadCountError() {
-        Logger.error("PlayTypePresenter", "onGetUploadCountError ", new Object[0]);
+        Logger.error("PlayTypePresenter", "onGetUploadCountError ");
     }
 
     /**
@@ -44,7 +44,7 @@ public class PlayTypePresenter extends BasePresenter<PlayTypeContract.View2> imp
      */
     @CoreEvent(coreClientClass = ICameraClient.class)
     public void checkVideoScriptPermission(boolean isPass) {
-        Logger.info("PlayTypePresenter", "checkVideoScriptPermission isPass = " + isPass, new Object[0]);
+        Logger.info("PlayTypePresenter", "checkVideoScriptPermission isPass = " + isPass);
         view.showScriptPermission(isPass);
     }
 
@@ -85,7 +85,7 @@ public class PlayTypePresenter extends BasePresenter<PlayTypeContract.View2> imp
                             // Failure is reported as progress -2 with finished false.
                             view.showResourceProgress(targetView, -2, false);
                         }
-                        Logger.info("PlayTypePresenter", "[initBasketballResource] onFailure:" + errorMsg, new Object[0]);
+                        Logger.info("PlayTypePresenter", "[initBasketballResource] onFailure:" + errorMsg);
                         // The toast uses the target view's context, so it is shown even after the
                         // view is detached.
                         Toast.makeText(targetView.getContext(), "网络异常，请稍后再试", Toast.LENGTH_LONG).show();
@@ -101,7 +101,7 @@ public class PlayTypePresenter extends BasePresenter<PlayTypeContract.View2> imp
                         if (view != null) {
                             view.showResourceProgress(targetView, progress, false);
                         }
-                        Logger.info("PlayTypePresenter", "[initBasketballResource] progress=" + progress, new Object[0]);
+                        Logger.info("PlayTypePresenter", "[initBasketballResource] progress=" + progress);
                     }
                 }, 0);
             }

@@ -58,7 +58,7 @@ public class NormalShareStrategy implements ShareStrategy {
      * to the entity as 0 before display.
      */
     public void bindEntity(BasketballGameShareEntity entityData) {
-        Logger.info("NormalShareStrategy", "[setData] BasketballGameShareEntity=" + entityData, new Object[0]);
+        Logger.info("NormalShareStrategy", "[setData] BasketballGameShareEntity=" + entityData);
         if (entityData != null) {
             if (entityData.score == -1) {
                 entityData.score = 0;
@@ -80,7 +80,7 @@ public class NormalShareStrategy implements ShareStrategy {
                     layoutParams.height = DimensionUtils.dp2px(tipImage.getContext(), 16);
                     tipImage.setLayoutParams(layoutParams);
                 } catch (Throwable ex) {
-                    Logger.error("NormalShareStrategy", "[setData] ex=" + ex, new Object[0]);
+                    Logger.error("NormalShareStrategy", "[setData] ex=" + ex);
                 }
             } else {
                 rankingText.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class NormalShareStrategy implements ShareStrategy {
         if (resId > 0) {
             qrCodeImage.setImageResource(resId);
         } else {
-            Logger.info("NormalShareStrategy", "unexcepted exception qrCode =" + resId, new Object[0]);
+            Logger.info("NormalShareStrategy", "unexcepted exception qrCode =" + resId);
         }
     }
 
@@ -190,7 +190,7 @@ public class NormalShareStrategy implements ShareStrategy {
         if (resId > 0) {
             backgroundImage.setImageResource(resId);
         } else {
-            Logger.info("NormalShareStrategy", "unexcepted exception background =" + resId, new Object[0]);
+            Logger.info("NormalShareStrategy", "unexcepted exception background =" + resId);
         }
     }
 
@@ -202,7 +202,7 @@ public class NormalShareStrategy implements ShareStrategy {
         if (resId > 0) {
             tipImage.setImageResource(resId);
         } else {
-            Logger.info("NormalShareStrategy", "unexcepted exception setTip =" + resId, new Object[0]);
+            Logger.info("NormalShareStrategy", "unexcepted exception setTip =" + resId);
         }
     }
 

@@ -54,7 +54,7 @@ public class PkShareStrategy implements ShareStrategy{
     }
 
     public void bindEntity(BasketballGamePkShareEntity vsData) {
-        Logger.info("PkShareStrategy", "[setData] BasketballGamePkShareEntity=" + vsData, new Object[0]);
+        Logger.info("PkShareStrategy", "[setData] BasketballGamePkShareEntity=" + vsData);
         if (vsData != null) {
             // An empty nick falls back to the logged-in user's nick here, but nameText below shows
             // a placeholder instead.
@@ -99,7 +99,7 @@ public class PkShareStrategy implements ShareStrategy{
         if (resId > 0) {
             qrCodeImage.setImageResource(resId);
         } else {
-            Logger.info("PkShareStrategy", "unexcepted exception qrCode =" + resId, new Object[0]);
+            Logger.info("PkShareStrategy", "unexcepted exception qrCode =" + resId);
         }
     }
 
@@ -111,7 +111,7 @@ public class PkShareStrategy implements ShareStrategy{
         if (resId > 0) {
             backgroundImage.setImageResource(resId);
         } else {
-            Logger.info("PkShareStrategy", "unexcepted exception background =" + resId, new Object[0]);
+            Logger.info("PkShareStrategy", "unexcepted exception background =" + resId);
         }
     }
 
@@ -137,7 +137,7 @@ public class PkShareStrategy implements ShareStrategy{
         try {
             result = Integer.parseInt(num);
         } catch (Exception e) {
-            Logger.info("PkShareStrategy", "[InitViewAndData] num=" + num + ",parseInt error" + e, new Object[0]);
+            Logger.info("PkShareStrategy", "[InitViewAndData] num=" + num + ",parseInt error" + e);
         }
         return result;
     }

@@ -58,7 +58,7 @@ public class StarShareStrategy implements ShareStrategy {
 
     public void bindEntity(BasketballGameStarShareEntity entity) {
         this.entity = entity;
-        Logger.info("StarShareStrategy", "[setData] BasketballGameStarShareEntity=" + entity, new Object[0]);
+        Logger.info("StarShareStrategy", "[setData] BasketballGameStarShareEntity=" + entity);
         if (this.entity != null) {
             // A score of -1 is written back to the entity as 0, and both score texts get the same
             // value.
@@ -76,7 +76,7 @@ public class StarShareStrategy implements ShareStrategy {
                     isEmpty = false;
                 }
             }
-            Logger.info("StarShareStrategy", "[setData] isEmpty=" + isEmpty, new Object[0]);
+            Logger.info("StarShareStrategy", "[setData] isEmpty=" + isEmpty);
             if (isEmpty) {
                 // When no star names are shown, the names line is hidden. The tip image gets a 4dp
                 // top margin and a 16dp height, the same adjustment the normal card makes for
@@ -89,7 +89,7 @@ public class StarShareStrategy implements ShareStrategy {
                     layoutParams.height = DimensionUtils.dp2px(tipImage.getContext(), 16);
                     tipImage.setLayoutParams(layoutParams);
                 } catch (Throwable ex) {
-                    Logger.error("StarShareStrategy", "[setData] ex=" + ex, new Object[0]);
+                    Logger.error("StarShareStrategy", "[setData] ex=" + ex);
                 }
             } else {
                 starNamesText.setText(joinStarNames(this.entity.starNameList));
@@ -127,7 +127,7 @@ public class StarShareStrategy implements ShareStrategy {
         if (resId > 0) {
             qrCodeImage.setImageResource(resId);
         } else {
-            Logger.info("StarShareStrategy", "unexcepted exception qrCode =" + resId, new Object[0]);
+            Logger.info("StarShareStrategy", "unexcepted exception qrCode =" + resId);
         }
     }
 
@@ -139,7 +139,7 @@ public class StarShareStrategy implements ShareStrategy {
         if (resId > 0) {
             backgroundImage.setImageResource(resId);
         } else {
-            Logger.info("StarShareStrategy", "unexcepted exception background =" + resId, new Object[0]);
+            Logger.info("StarShareStrategy", "unexcepted exception background =" + resId);
         }
     }
 
@@ -151,7 +151,7 @@ public class StarShareStrategy implements ShareStrategy {
         if (resId > 0) {
             tipImage.setImageResource(resId);
         } else {
-            Logger.info("StarShareStrategy", "unexcepted exception setTip =" + resId, new Object[0]);
+            Logger.info("StarShareStrategy", "unexcepted exception setTip =" + resId);
         }
     }
 

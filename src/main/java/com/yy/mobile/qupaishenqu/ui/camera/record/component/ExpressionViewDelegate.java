@@ -101,7 +101,7 @@ public class ExpressionViewDelegate extends RecordChildFragment implements FaceD
      * 播放暂停时由 {@link #onPlayerEvent(PlayerEvent msgParams)} 调用
      */
     public void updateExpressionIconState() {
-        Logger.info("ExpressionViewDelegate", "[onUpdateExpressionIconState]", new Object[0]);
+        Logger.info("ExpressionViewDelegate", "[onUpdateExpressionIconState]");
 
         if (null != player) {
             ExpressionInfo expressionInfo = ICoreManagerBase.getCore(ExpressionCore.class).getCurrentExpression();
@@ -126,7 +126,7 @@ public class ExpressionViewDelegate extends RecordChildFragment implements FaceD
                     // 音效在播放暂停、拍视频中断状态   不可操作
                     if (getPlayerState() == 4 && isPlayingExpressionMusic() && isSelectionLocked() && recordModel.mBreakPoints > 0) {
                         if (!Logger.isDebugLogDisabled()) {
-                            Logger.debug("ExpressionViewDelegate", "[onUpdateExpressionIconState] unenable to select expression, selection 1", new Object[0]);
+                            Logger.debug("ExpressionViewDelegate", "[onUpdateExpressionIconState] unenable to select expression, selection 1");
                         }
                         recordModel.mExpressionBtn.setClickable(false);
                         recordModel.mExpressionBtn.setEnabled(false);
@@ -135,7 +135,7 @@ public class ExpressionViewDelegate extends RecordChildFragment implements FaceD
                     // 拍视频过程中，音效播放结束   不可操作
                     if (recordModel.mBreakPoints > 0 && getPlayerState() == 6 && isPlayingExpressionMusic()) {
                         if (!Logger.isDebugLogDisabled()) {
-                            Logger.debug("ExpressionViewDelegate", "[onUpdateExpressionIconState] unenable to select expression, selection 2", new Object[0]);
+                            Logger.debug("ExpressionViewDelegate", "[onUpdateExpressionIconState] unenable to select expression, selection 2");
                         }
                         recordModel.mExpressionBtn.setClickable(false);
                         recordModel.mExpressionBtn.setEnabled(false);
@@ -147,7 +147,7 @@ public class ExpressionViewDelegate extends RecordChildFragment implements FaceD
                     // player state.
                     if (recordModel.mBreakPoints > 0 && result) {
                         if (!Logger.isDebugLogDisabled()) {
-                            Logger.debug("ExpressionViewDelegate", "[onUpdateExpressionIconState] unenable to select expression, selection 4", new Object[0]);
+                            Logger.debug("ExpressionViewDelegate", "[onUpdateExpressionIconState] unenable to select expression, selection 4");
                         }
                         recordModel.mExpressionBtn.setClickable(false);
                         recordModel.mExpressionBtn.setEnabled(false);
@@ -157,7 +157,7 @@ public class ExpressionViewDelegate extends RecordChildFragment implements FaceD
                     // 静音贴纸在已有分段时不可操作
                     if (recordModel.mBreakPoints > 0) {
                         if (!Logger.isDebugLogDisabled()) {
-                            Logger.debug("ExpressionViewDelegate", "[onUpdateExpressionIconState] unenable to select expression, selection 3", new Object[0]);
+                            Logger.debug("ExpressionViewDelegate", "[onUpdateExpressionIconState] unenable to select expression, selection 3");
                         }
                         recordModel.mExpressionBtn.setClickable(false);
                         recordModel.mExpressionBtn.setEnabled(false);
@@ -241,7 +241,7 @@ public class ExpressionViewDelegate extends RecordChildFragment implements FaceD
      * 显示贴纸的提示信息
      */
     private void showStickerTip(String stickerTip) {
-        Logger.info("ExpressionViewDelegate", "[showSelectedStickerTip] stickerTip=" + stickerTip, new Object[0]);
+        Logger.info("ExpressionViewDelegate", "[showSelectedStickerTip] stickerTip=" + stickerTip);
         // The popup is built once and reused. Only its text changes between calls.
         if (stickerTipPopup == null) {
             stickerTipLayout = LayoutInflater.from(getContext()).inflate(R.layout.layout_show_selected_sticker_tip, null);
@@ -364,7 +364,7 @@ public class ExpressionViewDelegate extends RecordChildFragment implements FaceD
      */
     @CoreEvent(coreClientClass = IExpressionClient.class)
     public void cancelFaceSticker(String operationType) {
-        Logger.info("ExpressionViewDelegate", "cancelFaceSticker called", new Object[0]);
+        Logger.info("ExpressionViewDelegate", "cancelFaceSticker called");
 
 
         if (null != getLifecycleComponent(RecordViewDelegate.class)) {
@@ -401,7 +401,7 @@ public class ExpressionViewDelegate extends RecordChildFragment implements FaceD
      * @param operationType 所取消的表情  音效 or 静音
      */
     private void afterCancelFaceSticker(String operationType) {
-        Logger.info("ExpressionViewDelegate", "[afterCancelFaceSticker] operationType=" + operationType, new Object[0]);
+        Logger.info("ExpressionViewDelegate", "[afterCancelFaceSticker] operationType=" + operationType);
 
         if (null != getLifecycleComponent(RecordViewDelegate.class)) {
             getLifecycleComponent(RecordViewDelegate.class).setMusicStoreEnabled(true);
@@ -427,10 +427,10 @@ public class ExpressionViewDelegate extends RecordChildFragment implements FaceD
      */
     @CoreEvent(coreClientClass = IExpressionClient.class)
     public void decompressFaceStickerFileSuccess(boolean shouldUse, ExpressionExtInfo extInfo) {
-        Logger.info("ExpressionViewDelegate", "[decompressFaceStickerFileSuccess] shouldUse=" + shouldUse + ", mExpressionExtInfo=" + extInfo, new Object[0]);
+        Logger.info("ExpressionViewDelegate", "[decompressFaceStickerFileSuccess] shouldUse=" + shouldUse + ", mExpressionExtInfo=" + extInfo);
         // While recording, nothing changes: no sticker, no sketch reset, no music change.
         if (getLifecycleComponent(RecordViewDelegate.class).cameraController != null && getLifecycleComponent(RecordViewDelegate.class).cameraController.isFlashOn()) {
-            Logger.info("ExpressionViewDelegate", "[decompressFaceStickerFileSuccess] is recording, should not use now", new Object[0]);
+            Logger.info("ExpressionViewDelegate", "[decompressFaceStickerFileSuccess] is recording, should not use now");
             return;
         }
 
@@ -447,7 +447,7 @@ public class ExpressionViewDelegate extends RecordChildFragment implements FaceD
                 getLifecycleComponent(RecordViewDelegate.class).cameraController.setFaceDetector(this);
                 getLifecycleComponent(RecordViewDelegate.class).cameraController.setFaceStickerPath(extInfo.filePath);
             } catch (Throwable e) {
-                Logger.info("ExpressionViewDelegate", "[decompressFaceStickerFileSuccess] throwable=" + e, new Object[0]);
+                Logger.info("ExpressionViewDelegate", "[decompressFaceStickerFileSuccess] throwable=" + e);
             }
             ICoreManagerBase.getCore(ExpressionCore.class).setStickerEnabled(true);
             if (null != getLifecycleComponent(RecordViewDelegate.class)) {
@@ -479,7 +479,7 @@ public class ExpressionViewDelegate extends RecordChildFragment implements FaceD
      */
 
     private void afterDecompressFaceSticker(String voicePath, String changeVoicePath, String changeVoiceExPath) {
-        Logger.info("ExpressionViewDelegate", "[afterDecompressFaceStickerFile]", new Object[0]);
+        Logger.info("ExpressionViewDelegate", "[afterDecompressFaceStickerFile]");
 
         ExpressionInfo expressionInfo = ICoreManagerBase.getCore(ExpressionCore.class).getCurrentExpression();
         if (null != expressionInfo) {
@@ -512,7 +512,7 @@ public class ExpressionViewDelegate extends RecordChildFragment implements FaceD
                         recordModel.mMusicPath = voicePath;
                         expressionMusicPath = voicePath;
 
-                        Logger.info("ExpressionViewDelegate", "[afterDecompressFaceStickerFile] mBreakPoint=" + recordModel.mBreakPoints, new Object[0]);
+                        Logger.info("ExpressionViewDelegate", "[afterDecompressFaceStickerFile] mBreakPoint=" + recordModel.mBreakPoints);
                         // Music starts only before the first segment. Once segments exist, the
                         // path is stored but not played.
                         if (null != player && recordModel.mBreakPoints == 0) {
@@ -597,7 +597,7 @@ public class ExpressionViewDelegate extends RecordChildFragment implements FaceD
      */
     public void resumeMusicExpression() {
 
-        Logger.info("ExpressionViewDelegate", "[resumeMusicExpPlayer]", new Object[0]);
+        Logger.info("ExpressionViewDelegate", "[resumeMusicExpPlayer]");
         if (null != player) {
             String musicPath = player.getMusicPath();
             if (musicPath != null) {
@@ -648,10 +648,10 @@ public class ExpressionViewDelegate extends RecordChildFragment implements FaceD
                 switch (event.eventType) {
                     /*状态上报*/
                     case 2://停止
-                        Logger.info("ExpressionViewDelegate", "onPlayerEvent MSG_PLAY_STOPPED", new Object[0]);
+                        Logger.info("ExpressionViewDelegate", "onPlayerEvent MSG_PLAY_STOPPED");
                         break;
                     case 1://播放中
-                        Logger.info("ExpressionViewDelegate", "onPlayerEvent  MSG_PLAYING", new Object[0]);
+                        Logger.info("ExpressionViewDelegate", "onPlayerEvent  MSG_PLAYING");
                         break;
                     case 4://播放中断
                         // The icon refresh goes through the registered component and is skipped
@@ -660,29 +660,29 @@ public class ExpressionViewDelegate extends RecordChildFragment implements FaceD
 
                             getRecordComponent(ExpressionViewDelegate.class).updateExpressionIconState();
                         }
-                        Logger.info("ExpressionViewDelegate", "onPlayerEvent  MSG_PLAY_PAUSED", new Object[0]);
+                        Logger.info("ExpressionViewDelegate", "onPlayerEvent  MSG_PLAY_PAUSED");
                         break;
                     case 6://播放结束
-                        Logger.info("ExpressionViewDelegate", "onPlayerEvent  MSG_PLAY_END", new Object[0]);
+                        Logger.info("ExpressionViewDelegate", "onPlayerEvent  MSG_PLAY_END");
                         // Reaching the end of the music (type 6) finishes the recording.
                         getLifecycleComponent(RecordViewDelegate.class).onRecordFinished();
                         break;
                     case 3:// 进度改变
-                        Logger.info("ExpressionViewDelegate", "onPlayerEvent MSG_PLAY_TIME_CHANGED", new Object[0]);
+                        Logger.info("ExpressionViewDelegate", "onPlayerEvent MSG_PLAY_TIME_CHANGED");
                         break;
                     case 7:
-                        Logger.info("ExpressionViewDelegate", "onPlayerEvent MSG_PLAY_ERROR", new Object[0]);
+                        Logger.info("ExpressionViewDelegate", "onPlayerEvent MSG_PLAY_ERROR");
                         break;
                     case 5:
                         if (!Logger.isDebugLogDisabled()) {
-                            Logger.debug("ExpressionViewDelegate", "onPlayerEvent MSG_PLAY_BUFFERING  msgParams.param1 = " + event.param1, new Object[0]);
+                            Logger.debug("ExpressionViewDelegate", "onPlayerEvent MSG_PLAY_BUFFERING  msgParams.param1 = " + event.param1);
                         }
                         break;
                     case 9:
-                        Logger.info("ExpressionViewDelegate", "onPlayerEvent MSG_PLAY_VIDEO_SIZE", new Object[0]);
+                        Logger.info("ExpressionViewDelegate", "onPlayerEvent MSG_PLAY_VIDEO_SIZE");
                         break;
                     case 8:
-                        Logger.info("ExpressionViewDelegate", "onPlayerEvent MSG_PLAY_HARDDECODERERROR", new Object[0]);
+                        Logger.info("ExpressionViewDelegate", "onPlayerEvent MSG_PLAY_HARDDECODERERROR");
                         break;
                     default:
                         break;

@@ -221,7 +221,7 @@ public class RecordAssistViewDelegate extends RecordChildFragment
 						// button.
 						delegate.getLifecycleComponent(RecordViewDelegate.class).onCaptureButtonClick();
 					}else{
-						Logger.debug("InnerPhoneStateListener", "CALL_STATE_RINGING, activity is null", new Object[0]);
+						Logger.debug("InnerPhoneStateListener", "CALL_STATE_RINGING, activity is null");
 					}
 					break;
 				default:

@@ -31,7 +31,7 @@ public abstract class BaseActivityPresenter<T extends GuessWordLifecycle> extend
             viewDelegate = getDelegateClass().newInstance();
         } catch (Throwable e) {
             //这个异常表示 上面的操作失败
-            Logger.info("BaseActivityPresenter", "create viewDelegate error", new Object[0]);
+            Logger.info("BaseActivityPresenter", "create viewDelegate error");
         }
     }
 
@@ -74,7 +74,7 @@ public abstract class BaseActivityPresenter<T extends GuessWordLifecycle> extend
                  */
                 viewDelegate = getDelegateClass().newInstance();
             } catch (Throwable e) {
-                Logger.info("BaseActivityPresenter", "create viewDelegate error", new Object[0]);
+                Logger.info("BaseActivityPresenter", "create viewDelegate error");
             }
         }
 

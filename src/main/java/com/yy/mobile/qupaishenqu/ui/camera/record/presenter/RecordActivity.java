@@ -113,7 +113,7 @@ public class RecordActivity extends BaseActivityPresenter<RecordViewDelegate> {
 
     @CoreEvent(value = ICameraClient.class)
     public void onMergeVideo(VideoRecordEventResult result) {
-        AppLog.info("RecordActivity", "zhangge-record onMergeVideo result = " + result, new Object[0]);
+        AppLog.info("RecordActivity", "zhangge-record onMergeVideo result = " + result);
         if (result.isSuccess()) {
             viewDelegate.recordWidget.dismiss();
             if (isResumed()) {
@@ -137,7 +137,7 @@ public class RecordActivity extends BaseActivityPresenter<RecordViewDelegate> {
                 } else if (presenterGroup.findLifecycle(ScriptPlayViewDelegate.class) != null
                         && viewDelegate.getRecordModel().mVideoPlayType == VideoConstants.VideoPlayType.JOY_SCRIPT_PLAY) {
                     AppLog.info("RecordActivity", "zhangge-record onMergeVideo mScriptInfo = " + presenterGroup
-                            .findLifecycle(ScriptPlayViewDelegate.class).scriptInfo, new Object[0]);
+                            .findLifecycle(ScriptPlayViewDelegate.class).scriptInfo);
                     presenterGroup.findRecordComponent(ScriptPlayViewDelegate.class).openScriptEdit();
                 } else {
                     stopRecording();
@@ -274,7 +274,7 @@ public class RecordActivity extends BaseActivityPresenter<RecordViewDelegate> {
     @Override
     protected void onPause() {
         super.onPause();
-        AppLog.info("RecordActivity", "zhangge-record onPause", new Object[0]);
+        AppLog.info("RecordActivity", "zhangge-record onPause");
         viewDelegate.pauseCapture();
         if (viewDelegate.getRecordModel().mVideoPlayType == VideoConstants.VideoPlayType.JOINPERFORMANCE_PLAY &&
                 presenterGroup.findRecordComponent(JoinPlayViewDelegate.class) != null &&
@@ -288,7 +288,7 @@ public class RecordActivity extends BaseActivityPresenter<RecordViewDelegate> {
     @Override
     protected void onStop() {
         super.onStop();
-        AppLog.info("RecordActivity", "[onStop]", new Object[0]);
+        AppLog.info("RecordActivity", "[onStop]");
         viewDelegate.getRecordModel().mIsStoped = true;
         if (viewDelegate.getRecordModel().mReadlyLayout != null) {
             viewDelegate.getRecordModel().mReadlyLayout.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class RecordActivity extends BaseActivityPresenter<RecordViewDelegate> {
         super.onRestart();
         if (viewDelegate != null && viewDelegate.cameraController != null) {
             AppLog.info("RecordActivity", "zhangge-record onRestart mVideoRecordPresentor.getCaptureState() == " + viewDelegate
-                    .cameraController.getRecordMode(), new Object[0]);
+                    .cameraController.getRecordMode());
             // Capture states 3 and 4 keep their current record state; any other state is reset.
             if (viewDelegate.cameraController.getRecordMode() != 3
                     && viewDelegate.cameraController.getRecordMode() != 4) {
@@ -404,11 +404,11 @@ public class RecordActivity extends BaseActivityPresenter<RecordViewDelegate> {
             outState.putSerializable("sketchInfo", presenterGroup.findRecordComponent(SketchViewDelegate
                     .class).buildSketchInfo(outState));//序列化草稿保存的副本
         } catch (Exception ex) {
-            AppLog.error("RecordActivity", "onSaveInstanceState,ex=" + ex, new Object[0]);
+            AppLog.error("RecordActivity", "onSaveInstanceState,ex=" + ex);
         }
         // The whole bundle is logged only when logging is not above debug level.
         if (!AppLog.isAboveDebug()) {
-            AppLog.debug("RecordActivity", "onSaveInstanceState,bundle=" + outState, new Object[0]);
+            AppLog.debug("RecordActivity", "onSaveInstanceState,bundle=" + outState);
         }
     }
 
@@ -465,7 +465,7 @@ public class RecordActivity extends BaseActivityPresenter<RecordViewDelegate> {
 
     @Override
     public void onFlowFinished() {
-        AppLog.info("RecordActivity", "[onRecordFinishFromBasketballGame]", new Object[0]);
+        AppLog.info("RecordActivity", "[onRecordFinishFromBasketballGame]");
         // The camera is reinitialised only while the activity is still alive.
         if (isActivityAlive()) {
             viewDelegate.initCamera();
@@ -478,7 +478,7 @@ public class RecordActivity extends BaseActivityPresenter<RecordViewDelegate> {
      */
     @CoreEvent(value = ICameraClient.class)
     public void getMatchPerformanceScriptAndScenesError() {
-        AppLog.info("RecordActivity", "getMatchPerformanceScriptAndScenesError", new Object[0]);
+        AppLog.info("RecordActivity", "getMatchPerformanceScriptAndScenesError");
         showToast("获取剧本玩法台词失败");
     }
 
@@ -554,7 +554,7 @@ public class RecordActivity extends BaseActivityPresenter<RecordViewDelegate> {
 
     @CoreEvent(value = ICameraClient.class)
     public void onBeautyFaceShow(boolean show) {
-        AppLog.info("RecordActivity", "onBeautyFaceShow show = " + show, new Object[0]);
+        AppLog.info("RecordActivity", "onBeautyFaceShow show = " + show);
         viewDelegate.setControlsVisible(true);
     }
 

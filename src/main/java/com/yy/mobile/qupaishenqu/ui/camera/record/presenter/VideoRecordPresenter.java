@@ -98,7 +98,7 @@ public class VideoRecordPresenter implements CameraRecordView {
         public void onStart(boolean result) {
             // recording takes the start result, so isFlashOn and isPreviewing see false if the
             // start failed.
-            Logger.info("VideoRecordPresentor", "zhangge-record onStart: " + result, new Object[0]);
+            Logger.info("VideoRecordPresentor", "zhangge-record onStart: " + result);
             recording = result;
 
             // The view update is posted to the view's handler rather than run on the callback
@@ -118,7 +118,7 @@ public class VideoRecordPresenter implements CameraRecordView {
          */
         @Override
         public void onStop(final boolean result) {
-            Logger.info("VideoRecordPresentor", "zhangge-record onStop: " + result, new Object[0]);
+            Logger.info("VideoRecordPresentor", "zhangge-record onStop: " + result);
             // Cleared at once, before the posted work runs, so isFlashOn reports false straight
             // away.
             recording = false;
@@ -135,14 +135,14 @@ public class VideoRecordPresenter implements CameraRecordView {
                         recordView.getRecordComponent(ScriptPlayViewDelegate.class).onSegmentFinished();
                         recordView.getRecordComponent(ScriptPlayViewDelegate.class).scriptReady = false;
                     }
-                    Logger.info("VideoRecordPresentor", "videoPlayType [" + recordModel.mVideoPlayType + "]", new Object[0]);
+                    Logger.info("VideoRecordPresentor", "videoPlayType [" + recordModel.mVideoPlayType + "]");
                     // The sketch is saved only for NORMAL play type; other types only log.
                     if (recordModel.mVideoPlayType == VideoConstants.VideoPlayType.NORMAL) {
                         if (recordView.getLifecycleComponent(SketchViewDelegate.class) != null) {
                             recordView.getLifecycleComponent(SketchViewDelegate.class).saveSketch(true);
                         }
                     } else {
-                        Logger.warn("VideoRecordPresentor", "without save sketch...", new Object[0]);
+                        Logger.warn("VideoRecordPresentor", "without save sketch...");
                     }
                     // A failed stop drops the last recorded section.
                     if (!result) {
@@ -170,7 +170,7 @@ public class VideoRecordPresenter implements CameraRecordView {
      */
     @Override
     public void setBeautyIntensity(float intensity) {
-        Logger.info("VideoRecordPresentor", "setBeautyIntensity beautyIntensity = " + intensity, new Object[0]);
+        Logger.info("VideoRecordPresentor", "setBeautyIntensity beautyIntensity = " + intensity);
         beautyIntensity = intensity;
         if (beautyFilter != null) {
             if (beautyIntensity == 0) {
@@ -244,7 +244,7 @@ public class VideoRecordPresenter implements CameraRecordView {
                 videoRecord.resumeRecord();
             }
         } catch (VideoRecordException e) {
-            Logger.error(this, "zhangge-record onResume() error:", e, new Object[0]);
+            Logger.error(this, "zhangge-record onResume() error:", e);
         }
 
     }
@@ -289,7 +289,7 @@ public class VideoRecordPresenter implements CameraRecordView {
             captureState = 2;
             result = true;
         } else {
-            Logger.info(this, "zhangge-record startRecord() mVideoRecord is null", new Object[0]);
+            Logger.info(this, "zhangge-record startRecord() mVideoRecord is null");
         }
         return result;
     }
@@ -301,7 +301,7 @@ public class VideoRecordPresenter implements CameraRecordView {
     @Override
     public boolean isPreviewing() {
         boolean result = true;
-        Logger.info(this, "zhangge-record pauseRecord() mCaptureState = " + captureState + " mVideoRecord = " + videoRecord, new Object[0]);
+        Logger.info(this, "zhangge-record pauseRecord() mCaptureState = " + captureState + " mVideoRecord = " + videoRecord);
         if (captureState != 3 && videoRecord != null) {
             if (isFlashOn()) {
                 videoRecord.stopRecord();
@@ -366,7 +366,7 @@ public class VideoRecordPresenter implements CameraRecordView {
     public boolean isFlashOn() {
         boolean result = false;
         if (videoRecord != null) {
-            Logger.info(this, "zhangge-record getRecordState() isRecording = " + recording, new Object[0]);
+            Logger.info(this, "zhangge-record getRecordState() isRecording = " + recording);
             result = recording;
         }
         return result;
@@ -390,7 +390,7 @@ public class VideoRecordPresenter implements CameraRecordView {
     @Override
     public void setMusic(String path, String fileNamePrefix, float snapFrequency) {
         if (videoRecord != null) {
-            Logger.info("xuxl", "path : " + path + " fileNamePrefix : " + fileNamePrefix + " snapFrequency : " + snapFrequency, new Object[0]);
+            Logger.info("xuxl", "path : " + path + " fileNamePrefix : " + fileNamePrefix + " snapFrequency : " + snapFrequency);
             videoRecord.setRecordSnapshot(path, fileNamePrefix, snapFrequency);
         }
     }

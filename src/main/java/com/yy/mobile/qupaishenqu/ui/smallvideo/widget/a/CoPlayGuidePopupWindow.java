@@ -71,11 +71,11 @@ public class CoPlayGuidePopupWindow extends PopupWindow {
     }
 
     public void showGuide(View anchorView) {
-        Logger.info("CoPlayListPopup", "show CoPlayGuidePopup", new Object[0]);
+        Logger.info("CoPlayListPopup", "show CoPlayGuidePopup");
         // The anchor must be attached to a window; showing against a view with no token would
         // throw, so the call is skipped with a warning.
         if (anchorView == null || anchorView.getWindowToken() == null) {
-            Logger.warn("CoPlayListPopup", "show CoPlayGuidePopup, anchorView error", new Object[0]);
+            Logger.warn("CoPlayListPopup", "show CoPlayGuidePopup, anchorView error");
             return;
         }
         // Repeat calls while the guide is shown are ignored.

@@ -75,19 +75,19 @@ public abstract class ButtonsPopupWindow extends PopupWindow{
 
     public void setTextList(List<String> textList) {
         if (CollectionUtils.isEmpty(textList)) {
-            Logger.info(TAG, "setTextList textList is empty", new Object[0]);
+            Logger.info(TAG, "setTextList textList is empty");
             return;
         }
         // Unchanged contents skip the rebuild. This also stops the clear-then-addAll below from
         // emptying the list when the caller passes this.textList itself.
         if (textList.equals(this.textList)) {
-            Logger.info(TAG, "setTextList textList equals mTextList so do nothing", new Object[0]);
+            Logger.info(TAG, "setTextList textList equals mTextList so do nothing");
             return;
         }
         // Without a container the texts are not stored either, so a later call with the same list
         // still rebuilds.
         if (mButtonsContainerLayout == null) {
-            Logger.info(TAG, "mButtonsContainerLayout is null", new Object[0]);
+            Logger.info(TAG, "mButtonsContainerLayout is null");
             return;
         }
 

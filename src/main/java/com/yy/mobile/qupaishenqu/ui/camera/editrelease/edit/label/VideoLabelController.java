@@ -217,7 +217,7 @@ public class VideoLabelController implements LabelEditView {
 
 
     public void toggleBoard() {
-        Logger.i("VideoLabelController", "showOrHideBoard isShowing:" + isBoardShowing(), new Object[0]);
+        Logger.i("VideoLabelController", "showOrHideBoard isShowing:" + isBoardShowing());
         // The board is inflated and bound only on the first toggle. This null check is what marks
         // "not yet inflated".
         if (mVideoLabelEditSticker == null) {
@@ -341,7 +341,7 @@ public class VideoLabelController implements LabelEditView {
                         videoHeight = videoView.getHeight();
                     }
 
-                    Logger.i("VideoLabelController", "mVideoWidth = " + videoWidth + " mVideoHeight = " + videoHeight, new Object[0]);
+                    Logger.i("VideoLabelController", "mVideoWidth = " + videoWidth + " mVideoHeight = " + videoHeight);
                     EventBus.getDefault().post(new VideoHasEditEventArgs());
                     presenter.applyLabelsToVideo(videoInfo, labels, mediaInfo, videoWidth, videoHeight, videoOffsetX, videoOffsetY);
                     // The board is showing at this point, so this call takes the hide branch.
@@ -386,7 +386,7 @@ public class VideoLabelController implements LabelEditView {
                             layoutParams.width = videoView.getWidth();
                             layoutParams.height = videoView.getHeight();
                             editFrame.setLayoutParams(layoutParams);
-                            Logger.i("VideoLabelController", "updateLabelParentSize mVideoView Width:" + videoView.getWidth() + " height:" + videoView.getHeight(), new Object[0]);
+                            Logger.i("VideoLabelController", "updateLabelParentSize mVideoView Width:" + videoView.getWidth() + " height:" + videoView.getHeight());
                         }
                     }
                 });
@@ -409,7 +409,7 @@ public class VideoLabelController implements LabelEditView {
                     // overwritten before position and time are applied.
                     sticker.originalWidth = controller.addEditStickerEffect();
                     sticker.originalHeight = controller.setEditStickerEffectPath(sticker.effectPath, sticker.originalWidth, 1);
-                    Logger.i("VideoLabelController", "renderSticker scale:" + sticker.initialScale, new Object[0]);
+                    Logger.i("VideoLabelController", "renderSticker scale:" + sticker.initialScale);
                     controller.changeEditStickerEffect(sticker.offsetX, sticker.offsetY, sticker.scaleFactor, sticker.initialScale,
                             sticker.originalHeight, sticker.originalWidth);
                     controller.changeEditStickerEffectParam(sticker.startTime, sticker.endTime,
@@ -500,7 +500,7 @@ public class VideoLabelController implements LabelEditView {
         seekBar.setOnProgressChangeListener(new VideoImageSeekBar.SeekBarProgressListener() {
             @Override
             public void onProgressChanged(double progress, boolean fromUser) {
-                Logger.i("VideoLabelController", "onProgressChanged progress:" + progress + " fromUser:" + fromUser, new Object[0]);
+                Logger.i("VideoLabelController", "onProgressChanged progress:" + progress + " fromUser:" + fromUser);
                 if (mediaInfo != null && fromUser) {
 
                     // This converts a percent on the bar to a seek time in ms. For example, 40 on
@@ -515,7 +515,7 @@ public class VideoLabelController implements LabelEditView {
 
             @Override
             public void onRangeChanged(int id, double startPercent, double selectPercent) {
-                Logger.i("VideoLabelController", "onRangeChanged id:" + id + " startPercent:" + startPercent + " selectPercent:" + selectPercent, new Object[0]);
+                Logger.i("VideoLabelController", "onRangeChanged id:" + id + " startPercent:" + startPercent + " selectPercent:" + selectPercent);
                 WaterMark label = presenter.findLabelById(labels, id);
                 if (label != null && mediaInfo != null) {
                     // Unlike the bar's progress, startPercent and selectPercent are multiplied
@@ -531,7 +531,7 @@ public class VideoLabelController implements LabelEditView {
                     if (label.elbeDexSticker != null) {
                         updateFilterTime(label.startTime, label.endTime, label.elbeDexSticker.originalHeight, label.elbeDexSticker.originalWidth);
                     }
-                    Logger.i("VideoLabelController", "onRangeChanged startTime:" + label.startTime + " endTime:" + label.endTime + " mediaInfo duration:" + mediaInfo.duration + " videoView duration:" + videoView.getDuration(), new Object[0]);
+                    Logger.i("VideoLabelController", "onRangeChanged startTime:" + label.startTime + " endTime:" + label.endTime + " mediaInfo duration:" + mediaInfo.duration + " videoView duration:" + videoView.getDuration());
                 }
             }
         });
@@ -625,7 +625,7 @@ public class VideoLabelController implements LabelEditView {
     }
 
     private void finishEditLabel() {
-        Logger.i("VideoLabelController", "finishEditLabel", new Object[0]);
+        Logger.i("VideoLabelController", "finishEditLabel");
         presenter.applyLabelsToFrame(videoInfo, labels, mediaInfo, videoWidth, videoHeight, videoOffsetX, videoOffsetY);
         presenter.openAdvancedEdit(activity, videoInfo, labels, -trackOffset, mediaInfo.width, editFrame.getWidth(), mediaInfo, videoWidth, videoHeight, videoOffsetX, videoOffsetY);
         activity.getLinkDialog().dismissDialog();
@@ -633,7 +633,7 @@ public class VideoLabelController implements LabelEditView {
     }
 
     private void previewVideo() {
-        Logger.i("VideoLabelController", "previewVideo", new Object[0]);
+        Logger.i("VideoLabelController", "previewVideo");
         // Playback starts where it is, plays once, and reports progress right away. The callbacks
         // keep the play icon, bar and overlay in step.
         if (previewFragment != null) {
@@ -644,7 +644,7 @@ public class VideoLabelController implements LabelEditView {
                 @Override
                 public void onSeekUpdated() {
                     mControlBtn.setImageResource(R.drawable.video_label_edit_stop_btn_selector);
-                    Logger.i("VideoLabelController", "onStart start play", new Object[0]);
+                    Logger.i("VideoLabelController", "onStart start play");
                 }
 
                 @Override
@@ -654,7 +654,7 @@ public class VideoLabelController implements LabelEditView {
                     // forward while playing. Rewinding goes through setProgress(0) in onFinished
                     // and resetProgress.
                     if (progressPercent < seekBar.getCurrentProgress()) {
-                        Logger.w("VideoLabelController", "set progress is less than current progress", new Object[0]);
+                        Logger.w("VideoLabelController", "set progress is less than current progress");
                     } else {
                         seekBar.setProgress(progressPercent);
                         if (mediaInfo != null) {
@@ -669,15 +669,15 @@ public class VideoLabelController implements LabelEditView {
                 @Override
                 public void onFinished() {
                     mControlBtn.setImageResource(R.drawable.video_label_edit_start_btn_selector);
-                    Logger.i("VideoLabelController", "onFinished", new Object[0]);
+                    Logger.i("VideoLabelController", "onFinished");
                     // When a clip finishes, the bar and video go back to 0, but only when no range
                     // is selected, so a selected range keeps its place.
                     if (!seekBar.hasSelectedRange()) {
                         seekBar.setProgress(0);
-                        Logger.i("VideoLabelController", "onFinished setProgress(0)", new Object[0]);
+                        Logger.i("VideoLabelController", "onFinished setProgress(0)");
                         if (previewFragment != null) {
                             previewFragment.seekVideo(0);
-                            Logger.i("VideoLabelController", "onFinished seek to 0", new Object[0]);
+                            Logger.i("VideoLabelController", "onFinished seek to 0");
                         }
                     }
                 }
@@ -738,7 +738,7 @@ public class VideoLabelController implements LabelEditView {
     }
 
     private void togglePlayback() {
-        Logger.i(this, "clickPlay", new Object[0]);
+        Logger.i(this, "clickPlay");
         // While playing, only the icon changes here; pauseOrResume below does the pausing.
         if (previewFragment.isVideoPlaying()) {
             //停止播放
@@ -1080,7 +1080,7 @@ public class VideoLabelController implements LabelEditView {
 
     @CoreEvent(value = ICameraClient.class)
     public void onCheckTextLegality(Map<Uint32, Boolean> map, Map<Uint32, String> newStrs) {
-        Logger.i("VideoLabelController", "jdoe-videolabel onCheckTextLegality isOks=" + map + ",newstrs=" + newStrs + ",mGenerateGifFinished=" + gifGenerateFinished, new Object[0]);
+        Logger.i("VideoLabelController", "jdoe-videolabel onCheckTextLegality isOks=" + map + ",newstrs=" + newStrs + ",mGenerateGifFinished=" + gifGenerateFinished);
 
         if (!CollectionUtils.isEmpty(newStrs)) {
             // The keys are label indices. Each returned string replaces that label's text. A
@@ -1106,7 +1106,7 @@ public class VideoLabelController implements LabelEditView {
 
     @CoreEvent(value = ICameraClient.class)
     public void onCheckTextLegalityError(EntError entError) {
-        Logger.i("VideoLabelController", "onCheckTextLegalityError entError:" + (entError == null ? "" : entError.getMessage()), new Object[0]);
+        Logger.i("VideoLabelController", "onCheckTextLegalityError entError:" + (entError == null ? "" : entError.getMessage()));
         // A failed check still counts as done, so finishing the edit is not blocked waiting for a
         // result.
         textCheckDone = true;
@@ -1123,7 +1123,7 @@ public class VideoLabelController implements LabelEditView {
                 // seek bar through post, so setImageList runs on the UI thread. An empty path
                 // loads nothing.
                 if (CollectionUtils.isEmpty(path)) {
-                    Logger.i("VideoLabelController", "readSnapShotPic null", new Object[0]);
+                    Logger.i("VideoLabelController", "readSnapShotPic null");
                 } else {
                     snapshotPaths = ShenquCommonUtils.getFilePaths(path, false);
                     seekBar.post(new Runnable() {
@@ -1149,7 +1149,7 @@ public class VideoLabelController implements LabelEditView {
 
     @Override
     public void setMediaInfo(IMediaInfo mediaInfo) {
-        Logger.i("VideoLabelController", "onGetZalsaZaMediaInfo", new Object[0]);
+        Logger.i("VideoLabelController", "onGetZalsaZaMediaInfo");
         this.mediaInfo = (MediaInfo) mediaInfo;
 
         activity.getHandler().post(new Runnable() {
@@ -1158,7 +1158,7 @@ public class VideoLabelController implements LabelEditView {
                 // Media info can arrive before the preview is ready. Setup is posted to the
                 // handler and runs only if both are present by then.
                 if (previewLayout != null && VideoLabelController.this.mediaInfo != null) {
-                    Logger.i("VideoLabelController", "previewVideo", new Object[0]);
+                    Logger.i("VideoLabelController", "previewVideo");
                     previewVideo();
                 }
             }

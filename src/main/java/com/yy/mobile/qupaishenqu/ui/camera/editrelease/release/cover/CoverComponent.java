@@ -88,7 +88,7 @@ public class CoverComponent extends PopupComponent {
     }
 
     private void initSnapRecyclerView() {
-        Logger.info("CoverComponent", "initSnapRecyclerView", new Object[0]);
+        Logger.info("CoverComponent", "initSnapRecyclerView");
         snapRecyclerView.setNeedCenterForce(true);
         snapRecyclerView.setNeedLoop(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -98,18 +98,18 @@ public class CoverComponent extends PopupComponent {
             public void onCenterItemSelected(@Nullable View view) {
                 final int curPos;
                 if (view == null) {
-                    Logger.warn("CoverComponent", "onCenterItemSelectedListener, centerItemView is null, set mCurrentPosition to 0 as fall back", new Object[0]);
+                    Logger.warn("CoverComponent", "onCenterItemSelectedListener, centerItemView is null, set mCurrentPosition to 0 as fall back");
                     curPos = 0;
                 } else {
                     Object tag = view.getTag();
-                    Logger.info("CoverComponent", "centerView tag: " + tag, new Object[0]);
+                    Logger.info("CoverComponent", "centerView tag: " + tag);
                     if (tag instanceof Integer) {
                         // CoverListAdapter sets each item's tag to its bound position, so the tag
                         // is an index into imagePaths.
                         curPos = (int) view.getTag();
                     } else {
                         curPos = 0;
-                        Logger.warn("CoverComponent", "centerView's tag is not integer", new Object[0]);
+                        Logger.warn("CoverComponent", "centerView's tag is not integer");
                     }
                 }
 
@@ -170,7 +170,7 @@ public class CoverComponent extends PopupComponent {
      * the next onResume. notifyAdapterChanged does not copy them. A null list clears the paths.
      */
     public void setImageList(List<String> paths) {
-        Logger.info("CoverComponent", "setImageList, path size: " + CollectionUtils.size(paths), new Object[0]);
+        Logger.info("CoverComponent", "setImageList, path size: " + CollectionUtils.size(paths));
         imagePaths.clear();
         if (paths != null) imagePaths.addAll(paths);
     }

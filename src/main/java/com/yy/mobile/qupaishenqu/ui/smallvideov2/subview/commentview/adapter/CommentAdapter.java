@@ -327,7 +327,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/DIN-BoldAlternate.otf");
                 textView.setTypeface(font);
             } catch (Throwable t) {
-                Logger.warn("CommentViewHolder", "[setFontTypeForPeople] throwable=" + t, new Object[0]);
+                Logger.warn("CommentViewHolder", "[setFontTypeForPeople] throwable=" + t);
             }
         }
 

@@ -88,7 +88,7 @@ public class CommentInputFragment extends BaseBehaviorFragment implements View.O
     public void clearInputIfBlank() {
         // Only whitespace-only or empty text is cleared. Any real content is left untouched.
         if (!CollectionUtils.isNotEmpty(inputEditText.getText().toString().trim())) {
-            Logger.info("CommentInputFragment", "onSelect set mEditText empty string", new Object[0]);
+            Logger.info("CommentInputFragment", "onSelect set mEditText empty string");
             inputEditText.setText("");
         }
     }
@@ -103,7 +103,7 @@ public class CommentInputFragment extends BaseBehaviorFragment implements View.O
     @Override
     public void showAddCommentSuccess() {
         ICoreManagerBase.getCore(IHandlerCore.class)
-                .notifyClients(IShenquClient.class, "onHideVideoComment", new Object[0]);
+                .notifyClients(IShenquClient.class, "onHideVideoComment");
         // Without a listener, no toast appears either.
         if (listener != null) {
             listener.onLikeClick();
@@ -119,7 +119,7 @@ public class CommentInputFragment extends BaseBehaviorFragment implements View.O
     @Override
     public void showAddCommentFailed(String promptMessage) {
         ICoreManagerBase.getCore(IHandlerCore.class)
-                .notifyClients(IShenquClient.class, "onHideVideoComment", new Object[0]);
+                .notifyClients(IShenquClient.class, "onHideVideoComment");
         // Blank prompt messages are dropped, with no toast.
         if (listener != null && !BlankUtil.isBlank(promptMessage)) {
             listener.showToast(promptMessage);
@@ -294,12 +294,12 @@ public class CommentInputFragment extends BaseBehaviorFragment implements View.O
             return;
         }
         if (BlankUtil.isNull(playInfo)){
-            Logger.info("CommentInputFragment", "sendComment mSmallVideoPlayInfo is null" , new Object[0]);
+            Logger.info("CommentInputFragment", "sendComment mSmallVideoPlayInfo is null" );
             return;
         }
         ISensitiveWordsCore wordsCore = ICoreManagerBase.getCore(ISensitiveWordsCore.class);
         if(wordsCore != null && wordsCore.containHighSensitiveWord(content)) {
-            Logger.info("CommentInputFragment", "sendComment containHighSensitiveWord=" + content, new Object[0]);
+            Logger.info("CommentInputFragment", "sendComment containHighSensitiveWord=" + content);
             toast(R.string.str_forbid_send_with_shortvideo_word);
             return;
         }
@@ -308,13 +308,13 @@ public class CommentInputFragment extends BaseBehaviorFragment implements View.O
         ShenquStatistics.reportEvent("0023", playInfo.resId, playInfo.ownerId);
         // With this flag set, the text is sent as a guess-word answer, not as a comment.
         if (getArguments().getBoolean("extra_pop_flag", false)) {
-            Logger.info("CommentInputFragment", "sendComment queryGuessWordAnswer" , new Object[0]);
+            Logger.info("CommentInputFragment", "sendComment queryGuessWordAnswer" );
             if (listener != null) {
                 listener.onShareClick();
             }
             presenter.queryGuessWordAnswer(playInfo.resId, content);
         } else {
-            Logger.info("CommentInputFragment", "sendComment requestAddComment", new Object[0]);
+            Logger.info("CommentInputFragment", "sendComment requestAddComment");
             String extra = buildExtraJson();
             // playSecond is -1 when no position was set or the position is under one second.
             presenter.requestAddComment(playInfo.resId, playInfo.ownerId, playSecond, content, extra,false);
@@ -473,7 +473,7 @@ public class CommentInputFragment extends BaseBehaviorFragment implements View.O
          */
         private void setState(int state) {
             if (!Logger.isLevelAboveDebug())
-                Logger.debug("chu", "InputAssistant toState state = " + state, new Object[0]);
+                Logger.debug("chu", "InputAssistant toState state = " + state);
             this.state = state;
             switch (state) {
                 case STATE_HIDE:
@@ -538,7 +538,7 @@ public class CommentInputFragment extends BaseBehaviorFragment implements View.O
             // If the activity is invalid, the method returns before removing the listener, so the
             // watcher stays attached.
             if (!checkActivityValid()) {
-                Logger.info("CommentInputFragment", "changeSendBtnUi activity not valid and return", new Object[0]);
+                Logger.info("CommentInputFragment", "changeSendBtnUi activity not valid and return");
                 return;
             }
             // The listener is removed so that the delete and rich-text rendering below do not

@@ -143,7 +143,7 @@ public class VideoSpecialEffectBarPresenter implements SpecialEffectBarPresenter
         info.alpha = itemView.alpha;
         effectItems.add(info);
 
-        Logger.info("VideoSpecialEffectBarPresentor", "onSpecialEffectBarItemDown" + " progress:" + progress + ";mImageBarLen:" + seekBar.barWidth + ";startX:" + itemView.left, new Object[0]);
+        Logger.info("VideoSpecialEffectBarPresentor", "onSpecialEffectBarItemDown" + " progress:" + progress + ";mImageBarLen:" + seekBar.barWidth + ";startX:" + itemView.left);
         return info;
     }
 
@@ -159,7 +159,7 @@ public class VideoSpecialEffectBarPresenter implements SpecialEffectBarPresenter
             // With progress 50, a 400 px bar and density 2, right is 202.
             itemView.right = endX + DensityUtils.dip2px(context, 1);
             itemView.invalidate();
-            Logger.info("VideoSpecialEffectBarPresentor", "onSpecialEffectBarItemProgress" + ",progress: " + progress + ";mImageBarLen:" + mImageBarLen + ";endX:" + itemView.right, new Object[0]);
+            Logger.info("VideoSpecialEffectBarPresentor", "onSpecialEffectBarItemProgress" + ",progress: " + progress + ";mImageBarLen:" + mImageBarLen + ";endX:" + itemView.right);
         }
     }
 
@@ -190,7 +190,7 @@ public class VideoSpecialEffectBarPresenter implements SpecialEffectBarPresenter
 
         Logger.info("VideoSpecialEffectBarPresentor", "onSpecialEffectBarItemUp" + ",endTime:" + effectItem.endTime + ";startTime:" + effectItem.startTime +
                 ";startX: " + effectItem.startX + ";endX:" + effectItem.endX + ";mProgress:" + mProgress + ";mImageBarLen:" +
-                mImageBarLen, new Object[0]);
+                mImageBarLen);
 
         refreshBitmap(effectItems);
 
@@ -213,7 +213,7 @@ public class VideoSpecialEffectBarPresenter implements SpecialEffectBarPresenter
         if (null != barCanvas && !CollectionUtils.isEmpty(items)) {
             for (SpecialEffectInfo item : items) {
                 if (null != item) {
-                    Logger.info("VideoSpecialEffectBarPresentor", "refreshSpecialBarBitmap" + " startX:" + item.startX + ";endX:" + item.endX, new Object[0]);
+                    Logger.info("VideoSpecialEffectBarPresentor", "refreshSpecialBarBitmap" + " startX:" + item.startX + ";endX:" + item.endX);
                     paint.setColor(0);
                     paint.setXfermode(clearMode);// 设置Xfermode为PorterDuff.Mode.CLEAR
                     barCanvas.drawRect(item.startX, item.startY, item.endX, item.endY, paint);

@@ -142,15 +142,15 @@ public class VideoSpecialEffectPresenter implements SpecialEffectListPresenter {
 
     @CoreEvent(coreClientClass = ICameraClient.class)
     public void onDownloadResponse(VideoDownloadInfo info) {
-        LogUtil.info("VideoSpecialEffectPresentor", "onDownloadResponse", new Object[0]);
+        LogUtil.info("VideoSpecialEffectPresentor", "onDownloadResponse");
         // Downloads not requested here are ignored. Any state other than FINISH or ERROR is also
         // ignored.
         if (pendingDownloads.contains(info)) {
             if (info.state == IMusicStoreClient.DownLoadState.FINISH) {
-                LogUtil.info("VideoSpecialEffectPresentor", "onDownloadResponse finish,video url" + info.resurl, new Object[0]);
+                LogUtil.info("VideoSpecialEffectPresentor", "onDownloadResponse finish,video url" + info.resurl);
                 onDownloadFinished(info);
             } else if (info.state == IMusicStoreClient.DownLoadState.ERROR) {
-                LogUtil.info("VideoSpecialEffectPresentor", "onDownloadResponse error,video url" + info.resurl, new Object[0]);
+                LogUtil.info("VideoSpecialEffectPresentor", "onDownloadResponse error,video url" + info.resurl);
                 onDownloadFailed(info.resurl);
             }
         }
@@ -174,7 +174,7 @@ public class VideoSpecialEffectPresenter implements SpecialEffectListPresenter {
     private String unzipEffect(String zipFilePath, String effectMd5) {
         File[] unZipFiles;
         try {
-            LogUtil.info("VideoSpecialEffectPresentor", "getUnZipFilePath zipFilePath:" + zipFilePath, new Object[0]);
+            LogUtil.info("VideoSpecialEffectPresentor", "getUnZipFilePath zipFilePath:" + zipFilePath);
             File zipFile = new File(zipFilePath);
             File directoryFile = zipFile.getParentFile();
             // Extracts into <zip folder>/<md5>. The zip was copied into getEffectDir(), so this is

@@ -51,7 +51,7 @@ public class VideoSpecialEffectVideoPlayPresenter implements SpecialEffectTrack 
     @Override
     public void reset() {
         ensureSession();
-        LogUtil.info("VideoSpecialEffectVideoPlayPresentor", "addEffect", new Object[0]);
+        LogUtil.info("VideoSpecialEffectVideoPlayPresentor", "addEffect");
         if (playerFilterSession != null) {
             playerFilterSession.reset();
         }
@@ -60,7 +60,7 @@ public class VideoSpecialEffectVideoPlayPresenter implements SpecialEffectTrack 
     @Override
     public int addEffectSection(String effectPath) {
         ensureSession();
-        LogUtil.info("VideoSpecialEffectVideoPlayPresentor", "addEffectSectionWithDirectory:" + effectPath, new Object[0]);
+        LogUtil.info("VideoSpecialEffectVideoPlayPresentor", "addEffectSectionWithDirectory:" + effectPath);
         // Returns -1 when there is no session. setEffects stores this value as the effect's id.
         return playerFilterSession != null ? playerFilterSession.addEffectSection(effectPath) : -1;
     }
@@ -68,11 +68,11 @@ public class VideoSpecialEffectVideoPlayPresenter implements SpecialEffectTrack 
     @Override
     public void updateRange(int id, long startTime, long endTime) {
         ensureSession();
-        LogUtil.info("VideoSpecialEffectVideoPlayPresentor", "changeEffectSection: paramId:" + id + ";startPtsMs:" + startTime + ";lastPtsMs:" + endTime, new Object[0]);
+        LogUtil.info("VideoSpecialEffectVideoPlayPresentor", "changeEffectSection: paramId:" + id + ";startPtsMs:" + startTime + ";lastPtsMs:" + endTime);
         if (playerFilterSession != null) {
             playerFilterSession.changeEffectSection(id, startTime, endTime);
 
-            LogUtil.info("VideoSpecialEffectVideoPlayPresentor", "changeEffectSection completed: paramId:" + id + ";startPtsMs:" + startTime + ";lastPtsMs:" + endTime, new Object[0]);
+            LogUtil.info("VideoSpecialEffectVideoPlayPresentor", "changeEffectSection completed: paramId:" + id + ";startPtsMs:" + startTime + ";lastPtsMs:" + endTime);
             // The edit event is posted only after a session has applied the change.
             RxBus.getDefault().post(new VideoHasEditEventArgs());
         }
@@ -81,7 +81,7 @@ public class VideoSpecialEffectVideoPlayPresenter implements SpecialEffectTrack 
     @Override
     public void removeEffectSection(int id) {
         ensureSession();
-        LogUtil.info("VideoSpecialEffectVideoPlayPresentor", "removeEffectSection:" + id, new Object[0]);
+        LogUtil.info("VideoSpecialEffectVideoPlayPresentor", "removeEffectSection:" + id);
         if (playerFilterSession != null) {
             // Removal errors are logged and swallowed. No edit event is posted in that case.
             try {
@@ -96,7 +96,7 @@ public class VideoSpecialEffectVideoPlayPresenter implements SpecialEffectTrack 
     @Override
     public void removeAllEffects() {
         ensureSession();
-        LogUtil.info("VideoSpecialEffectVideoPlayPresentor", "removeEffect:", new Object[0]);
+        LogUtil.info("VideoSpecialEffectVideoPlayPresentor", "removeEffect:");
         if (playerFilterSession != null) {
             playerFilterSession.removeEffect();
         }
@@ -105,9 +105,9 @@ public class VideoSpecialEffectVideoPlayPresenter implements SpecialEffectTrack 
     @Override
     public String getFilterConfig() {
         ensureSession();
-        LogUtil.info("VideoSpecialEffectVideoPlayPresentor", "getFilterConfig:", new Object[0]);
+        LogUtil.info("VideoSpecialEffectVideoPlayPresentor", "getFilterConfig:");
         if (playerFilterSession != null) {
-            LogUtil.info("VideoSpecialEffectVideoPlayPresentor", "getFilterConfig:" + playerFilterSession.getFilterInfo(), new Object[0]);
+            LogUtil.info("VideoSpecialEffectVideoPlayPresentor", "getFilterConfig:" + playerFilterSession.getFilterInfo());
             return playerFilterSession.getFilterInfo();
         }
 
@@ -118,7 +118,7 @@ public class VideoSpecialEffectVideoPlayPresenter implements SpecialEffectTrack 
     @Override
     public void setEffects(List<SpecialEffectInfo> specialEffectBarInfoList) {
         if (!EmptyUtils.isEmptyCollection(specialEffectBarInfoList)) {
-            LogUtil.info("VideoSpecialEffectVideoPlayPresentor", "recoverSpecialEffect, specialEffectBarInfoList:" + specialEffectBarInfoList, new Object[0]);
+            LogUtil.info("VideoSpecialEffectVideoPlayPresentor", "recoverSpecialEffect, specialEffectBarInfoList:" + specialEffectBarInfoList);
             for (SpecialEffectInfo effect : specialEffectBarInfoList) {
                 reset();
                 // The id returned by the session is written back into the effect. Later
@@ -137,9 +137,9 @@ public class VideoSpecialEffectVideoPlayPresenter implements SpecialEffectTrack 
             @Override
             public void run() {
                 LogUtil.info("VideoSpecialEffectVideoPlayPresentor",
-                        "getZalsaZaMediaInfo,path:" + path, new Object[0]);
+                        "getZalsaZaMediaInfo,path:" + path);
                 IMediaInfo mediaInfo = ICoreManagerBase.getCore(IShenquVideoCore.class).getMediaInfo(path);
-                LogUtil.info("VideoSpecialEffectVideoPlayPresentor", "getZalsaZaMediaInfo:" + mediaInfo, new Object[0]);
+                LogUtil.info("VideoSpecialEffectVideoPlayPresentor", "getZalsaZaMediaInfo:" + mediaInfo);
                 if (VideoSpecialEffectVideoPlayPresenter.this.view != null) {
                     VideoSpecialEffectVideoPlayPresenter.this.view.setMediaInfo(mediaInfo);
                 }
