@@ -11,14 +11,14 @@ public interface IMusicStoreCore extends IBaseCore {
      * Unlike the request methods below, this returns its result directly instead of returning
      * void.
      */
-    public List<MusicStoreNavInfo> queryMusicStoreNavInfo(int pageId, int currentTotalNum, int pageSize);
+    public List<MusicStoreNavInfo> queryMusicStoreNavInfo(int typeID, int page, int size);
 
-    public void requestMusicStoreInfoData(int pageId,int currentIndex, int currentTotalNum);
+    public void requestMusicStoreInfoData(int typeID,int page, int size);
 
     /**
-     * Search is addressed by a url here, while searchMusic takes a tag.
+     * Search is addressed by the music name the user typed.
      */
-    public void requestMusicStoreSearchInfo(String url, int currentPageId, int currentTotalNum);
+    public void requestMusicStoreSearchInfo(String musicName, int page, int size);
 
     public void searchMusic(String tag,boolean isFromBtn);
 
