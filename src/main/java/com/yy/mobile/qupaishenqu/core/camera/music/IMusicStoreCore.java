@@ -22,7 +22,7 @@ public interface IMusicStoreCore extends IBaseCore {
 
     public void searchMusic(String tag,boolean isFromBtn);
 
-    public void playMusic(MusicStoreInfoData curMusicInfoData);
+    public void updateDownloadedPlayState(MusicStoreInfoData musicItem);
 
     public void stopPlaying();
 
@@ -30,9 +30,9 @@ public interface IMusicStoreCore extends IBaseCore {
 
     public void downloadMusic(MusicStoreInfoData result);
 
-    public void stopDownloadMusic(MusicStoreInfoData musicInfo);
+    public void updateDownloadedMusic(MusicStoreInfoData musicItem);
 
-    public void deleteMusic(MusicStoreInfoData result);
+    public void updateLocalPlayState(MusicStoreInfoData musicItem);
 
     public void requestLocalMusicList();
 

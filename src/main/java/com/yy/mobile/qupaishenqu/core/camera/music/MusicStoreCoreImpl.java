@@ -399,7 +399,7 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
        musicItem.playState = IMusicStoreClient.PlayState.PLAY;
        searchMusic("", false);
        searchMusic(musicItem.musicPath, true);
-       playMusic(musicItem);
+       updateDownloadedPlayState(musicItem);
        ICoreManagerBase.notifyClients(IMusicStoreClient.class, "refreshMuiscInfoState", false);
    }
 
@@ -429,7 +429,7 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
     }
 
    @Override
-   public void stopDownloadMusic(MusicStoreInfoData musicItem) {
+   public void updateDownloadedMusic(MusicStoreInfoData musicItem) {
         for (MusicStoreInfoData item : downloadedMusicSet){
             if (musicItem.id != item.id) {
                 continue;
@@ -444,7 +444,7 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
    }
 
    @Override
-    public void playMusic(MusicStoreInfoData musicItem) {
+    public void updateDownloadedPlayState(MusicStoreInfoData musicItem) {
         for(MusicStoreInfoData item : downloadedMusicSet) {
             if (musicItem.id == item.id) {
                 item.playState = musicItem.playState;
@@ -455,7 +455,7 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
     }
 
     @Override
-    public void deleteMusic(MusicStoreInfoData musicItem) {
+    public void updateLocalPlayState(MusicStoreInfoData musicItem) {
         for(MusicStoreInfoData item : localMusicList) {
             if (musicItem.id == item.id) {
                 item.playState = musicItem.playState;

@@ -145,8 +145,8 @@ public class MusicCacheAdapter extends BaseAdapter {
             data.playState = IMusicStoreClient.PlayState.NORMAL;
         else
             data.playState = IMusicStoreClient.PlayState.PLAY;
-        ICoreManagerBase.getCore(IMusicStoreCore.class).deleteMusic(data);
-        ICoreManagerBase.getCore(IMusicStoreCore.class).stopDownloadMusic(data);
+        ICoreManagerBase.getCore(IMusicStoreCore.class).updateLocalPlayState(data);
+        ICoreManagerBase.getCore(IMusicStoreCore.class).updateDownloadedMusic(data);
         notifyDataSetChanged();
         ICoreManagerBase.getCore(IMusicStoreCore.class).searchMusic(data.musicPath, data.playState == IMusicStoreClient.PlayState.PLAY);
 

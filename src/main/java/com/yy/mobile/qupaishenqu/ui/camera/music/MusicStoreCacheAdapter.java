@@ -183,9 +183,9 @@ public class MusicStoreCacheAdapter extends BaseAdapter {
         } else {
             musicInfo.playState = IMusicStoreClient.PlayState.PLAY;
         }
-        ICoreManagerBase.getCore(IMusicStoreCore.class).stopDownloadMusic(musicInfo);
+        ICoreManagerBase.getCore(IMusicStoreCore.class).updateDownloadedMusic(musicInfo);
         ICoreManagerBase.getCore(IMusicStoreCore.class).searchMusic(musicInfo.musicPath, musicInfo.playState == IMusicStoreClient.PlayState.PLAY);
-        ICoreManagerBase.getCore(IMusicStoreCore.class).deleteMusic(musicInfo);
+        ICoreManagerBase.getCore(IMusicStoreCore.class).updateLocalPlayState(musicInfo);
         // Runs after the flip so the tapped item keeps its new state. Items are matched by id, so
         // entries that share this id keep their state too.
         resetOtherPlayStates(musicInfo);
@@ -269,7 +269,7 @@ public class MusicStoreCacheAdapter extends BaseAdapter {
                 data.state = IMusicStoreClient.DownLoadState.NORMAL;
                 data.isSelected = false;
                 data.isDeleted = true;
-                ICoreManagerBase.getCore(IMusicStoreCore.class).stopDownloadMusic(data);
+                ICoreManagerBase.getCore(IMusicStoreCore.class).updateDownloadedMusic(data);
                 BitmapUtils.deleteFile(data.musicPath);
             }
         }

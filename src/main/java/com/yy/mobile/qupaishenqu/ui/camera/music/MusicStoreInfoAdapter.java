@@ -132,8 +132,8 @@ public class MusicStoreInfoAdapter extends BaseAdapter {
             @Override
             protected void onValidClick(View v) {
                 // A finished download plays only if its file is still on disk. Otherwise a tap
-                // starts or cancels the download. Playback is requested only when toggleDownload
-                // reports that a download was just started.
+                // starts or cancels the download. The item's play state is handed to the core's
+                // downloads only when toggleDownload reports that a download was just started.
                 if (IMusicStoreClient.DownLoadState.FINISH == data.state) {
                     if (MusicFileUtils.exists(data.musicPath))
                         togglePlay(data);
@@ -141,7 +141,7 @@ public class MusicStoreInfoAdapter extends BaseAdapter {
                         ((BaseActivity) context).showToast("音乐文件不存在");
                 } else {
                     if (toggleDownload(viewTag, data))
-                        ICoreManagerBase.getCore(IMusicStoreCore.class).playMusic(data);
+                        ICoreManagerBase.getCore(IMusicStoreCore.class).updateDownloadedPlayState(data);
                 }
             }
 
@@ -242,9 +242,9 @@ public class MusicStoreInfoAdapter extends BaseAdapter {
             data.playState = IMusicStoreClient.PlayState.NORMAL;
         else
             data.playState = IMusicStoreClient.PlayState.PLAY;
-        ICoreManagerBase.getCore(IMusicStoreCore.class).stopDownloadMusic(data);
+        ICoreManagerBase.getCore(IMusicStoreCore.class).updateDownloadedMusic(data);
         ICoreManagerBase.getCore(IMusicStoreCore.class).searchMusic(data.musicPath, data.playState == IMusicStoreClient.PlayState.PLAY);
-        ICoreManagerBase.getCore(IMusicStoreCore.class).deleteMusic(data);
+        ICoreManagerBase.getCore(IMusicStoreCore.class).updateLocalPlayState(data);
         // Must run before notifyDataSetChanged so the redraw already sees the other rows reset.
         resetOtherPlayStates(data);
         notifyDataSetChanged();
