@@ -20,7 +20,7 @@ public interface IMusicStoreCore extends IBaseCore {
      */
     public void requestMusicStoreSearchInfo(String musicName, int page, int size);
 
-    public void searchMusic(String tag,boolean isFromBtn);
+    public void playMusic(String musicPath, boolean isPlay);
 
     public void updateDownloadedPlayState(MusicStoreInfoData musicItem);
 

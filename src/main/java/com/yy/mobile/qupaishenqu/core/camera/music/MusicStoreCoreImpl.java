@@ -217,7 +217,7 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
      * @param isPlay    true为播放，false为停止播放
      */
     @Override
-    public void searchMusic(String musicPath, boolean isPlay) {
+    public void playMusic(String musicPath, boolean isPlay) {
         if (FileUtils.isValidPath(musicPath)) {
             try {
                 if (mediaPlayer == null) {
@@ -397,8 +397,8 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
     */
    private void playMusicItem(MusicStoreInfoData musicItem) {
        musicItem.playState = IMusicStoreClient.PlayState.PLAY;
-       searchMusic("", false);
-       searchMusic(musicItem.musicPath, true);
+       playMusic("", false);
+       playMusic(musicItem.musicPath, true);
        updateDownloadedPlayState(musicItem);
        ICoreManagerBase.notifyClients(IMusicStoreClient.class, "refreshMuiscInfoState", false);
    }

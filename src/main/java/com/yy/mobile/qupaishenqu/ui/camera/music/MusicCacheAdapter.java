@@ -106,7 +106,7 @@ public class MusicCacheAdapter extends BaseAdapter {
         viewHolder.musicAction.setOnClickListener(new DebouncedClickListener() {
             @Override
             protected void onValidClick(View v) {
-                ICoreManagerBase.getCore(IMusicStoreCore.class).searchMusic("", false);
+                ICoreManagerBase.getCore(IMusicStoreCore.class).playMusic("", false);
                 Intent musicIntent = new Intent();
                 // The flag is set on the list entry itself before it is put into the result
                 // Intent. It therefore also stays set in this list.
@@ -148,7 +148,7 @@ public class MusicCacheAdapter extends BaseAdapter {
         ICoreManagerBase.getCore(IMusicStoreCore.class).updateLocalPlayState(data);
         ICoreManagerBase.getCore(IMusicStoreCore.class).updateDownloadedMusic(data);
         notifyDataSetChanged();
-        ICoreManagerBase.getCore(IMusicStoreCore.class).searchMusic(data.musicPath, data.playState == IMusicStoreClient.PlayState.PLAY);
+        ICoreManagerBase.getCore(IMusicStoreCore.class).playMusic(data.musicPath, data.playState == IMusicStoreClient.PlayState.PLAY);
 
         // notify IMusicStoreClient observers by method name
         ICoreManagerBase.notifyClients(IMusicStoreClient.class, "refreshMuiscInfoState", new Object[]{true});

@@ -158,7 +158,7 @@ public class MusicStoreCacheAdapter extends BaseAdapter {
             @Override
             protected void onValidClick(View v) {
                 ((ShortVideoCore) ICoreManagerBase.getCore(IShenquCore.class)).getVideoSession().musicId = String.valueOf(musicInfo.id);
-                ICoreManagerBase.getCore(IMusicStoreCore.class).searchMusic("", false);
+                ICoreManagerBase.getCore(IMusicStoreCore.class).playMusic("", false);
                 Intent intent = new Intent();
                 intent.putExtra("music_path", musicInfo);
                 ((BaseActivity) context).setResult(BaseActivity.RESULT_OK, intent);
@@ -184,7 +184,7 @@ public class MusicStoreCacheAdapter extends BaseAdapter {
             musicInfo.playState = IMusicStoreClient.PlayState.PLAY;
         }
         ICoreManagerBase.getCore(IMusicStoreCore.class).updateDownloadedMusic(musicInfo);
-        ICoreManagerBase.getCore(IMusicStoreCore.class).searchMusic(musicInfo.musicPath, musicInfo.playState == IMusicStoreClient.PlayState.PLAY);
+        ICoreManagerBase.getCore(IMusicStoreCore.class).playMusic(musicInfo.musicPath, musicInfo.playState == IMusicStoreClient.PlayState.PLAY);
         ICoreManagerBase.getCore(IMusicStoreCore.class).updateLocalPlayState(musicInfo);
         // Runs after the flip so the tapped item keeps its new state. Items are matched by id, so
         // entries that share this id keep their state too.

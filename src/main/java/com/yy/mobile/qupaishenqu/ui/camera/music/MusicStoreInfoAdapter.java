@@ -159,7 +159,7 @@ public class MusicStoreInfoAdapter extends BaseAdapter {
                 // The chosen id is stored in the video session before the activity finishes with
                 // the item.
                 core.getVideoSession().musicId = String.valueOf(data.id);
-                ICoreManagerBase.getCore(IMusicStoreCore.class).searchMusic("",false);
+                ICoreManagerBase.getCore(IMusicStoreCore.class).playMusic("",false);
                 Intent musicIntent = new Intent();
                 // The whole item goes under "music_path", not a path string. The context must be a
                 // BaseActivity for the casts below.
@@ -243,7 +243,7 @@ public class MusicStoreInfoAdapter extends BaseAdapter {
         else
             data.playState = IMusicStoreClient.PlayState.PLAY;
         ICoreManagerBase.getCore(IMusicStoreCore.class).updateDownloadedMusic(data);
-        ICoreManagerBase.getCore(IMusicStoreCore.class).searchMusic(data.musicPath, data.playState == IMusicStoreClient.PlayState.PLAY);
+        ICoreManagerBase.getCore(IMusicStoreCore.class).playMusic(data.musicPath, data.playState == IMusicStoreClient.PlayState.PLAY);
         ICoreManagerBase.getCore(IMusicStoreCore.class).updateLocalPlayState(data);
         // Must run before notifyDataSetChanged so the redraw already sees the other rows reset.
         resetOtherPlayStates(data);
