@@ -24,7 +24,7 @@ public interface IMusicStoreCore extends IBaseCore {
 
     public void updateDownloadedPlayState(MusicStoreInfoData musicItem);
 
-    public void stopPlaying();
+    public void resetStateAndSaveCache();
 
     public void updateMusicList(List<MusicStoreInfoData> musicStoreInfoDataList);
 
@@ -34,15 +34,15 @@ public interface IMusicStoreCore extends IBaseCore {
 
     public void updateLocalPlayState(MusicStoreInfoData musicItem);
 
-    public void requestLocalMusicList();
+    public void releasePlayer();
 
     public String getSearchKeyword();
 
     public void setSearchKeyword(String searchKeyword);
 
-    public List<MusicStoreInfoData> getLocalMusicList();
+    public List<MusicStoreInfoData> getDownloadedMusicList();
 
-    public List<MusicStoreInfoData> getMusicStoreList();
+    public List<MusicStoreInfoData> getLocalMusicList();
 
     public boolean isSearching();
 

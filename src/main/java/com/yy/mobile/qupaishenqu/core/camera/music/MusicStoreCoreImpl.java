@@ -70,7 +70,7 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
 
     /**
      * Insertion order is significant: it decides auto play in playNextDownloaded and the order of
-     * getLocalMusicList.
+     * getDownloadedMusicList.
      */
     private LinkedHashSet<MusicStoreInfoData> downloadedMusicSet = new LinkedHashSet<MusicStoreInfoData>();
 
@@ -258,7 +258,7 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
      * 停止播放并释放播放器
      */
     @Override
-    public void requestLocalMusicList() {
+    public void releasePlayer() {
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
@@ -360,8 +360,8 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
                 }
             }
         });
-        // The tag is the item id as a string; stopPlaying cancels by the same string, so both must
-        // stay in step.
+        // The tag is the item id as a string; resetStateAndSaveCache cancels by the same string, so
+        // both must stay in step.
         musicRequest.setTag(String.valueOf(musicData.id));
         RequestManager.getInstance().addDownloadRequest(musicRequest);
     }
@@ -552,7 +552,7 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
     }
 
     @Override
-    public void stopPlaying() {
+    public void resetStateAndSaveCache() {
         if (!StringUtils.isEmpty(localMusicList)) {
             for (MusicStoreInfoData item : localMusicList) {
                 item.playState = IMusicStoreClient.PlayState.NORMAL;
@@ -612,7 +612,7 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
     }
 
     @Override
-    public List<MusicStoreInfoData> getLocalMusicList() {
+    public List<MusicStoreInfoData> getDownloadedMusicList() {
         if (!StringUtils.isEmpty(downloadedMusicSet)) {
             List<MusicStoreInfoData> metaList = new ArrayList<MusicStoreInfoData>();
             for(MusicStoreInfoData item : downloadedMusicSet) {
@@ -631,7 +631,7 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
     }
 
     @Override
-    public List<MusicStoreInfoData> getMusicStoreList() {
+    public List<MusicStoreInfoData> getLocalMusicList() {
 
         AsyncTaskManager.getInstance().execute(new Runnable() {
             @Override

@@ -197,9 +197,9 @@ public class MusicStoreActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ICoreManagerBase.getCore(IMusicStoreCore.class).stopPlaying();
+        ICoreManagerBase.getCore(IMusicStoreCore.class).resetStateAndSaveCache();
         ICoreManagerBase.getCore(IMusicStoreCore.class).setLoadingState(false);
-        ICoreManagerBase.getCore(IMusicStoreCore.class).requestLocalMusicList();
+        ICoreManagerBase.getCore(IMusicStoreCore.class).releasePlayer();
     }
 
     private class MusicStorePagerAdapter extends FixedFragmentStatePagerAdapter {

@@ -259,7 +259,7 @@ public class MusicStoreCacheAdapter extends BaseAdapter {
 
     /**
      * Resets and flags each selected item and removes its file. Then the rows are replaced by the
-     * core's local list, so the reset items stay visible only if the core still returns them.
+     * core's downloaded list, so the reset items stay visible only if the core still returns them.
      */
     protected void deleteSelected() {
         for (MusicStoreInfoData data : dataList) {
@@ -273,7 +273,7 @@ public class MusicStoreCacheAdapter extends BaseAdapter {
                 BitmapUtils.deleteFile(data.musicPath);
             }
         }
-        setData(ICoreManagerBase.getCore(IMusicStoreCore.class).getLocalMusicList());
+        setData(ICoreManagerBase.getCore(IMusicStoreCore.class).getDownloadedMusicList());
         notifyDataSetChanged();
 
         ICoreManagerBase.notifyClients(IMusicStoreClient.class, "refreshMuiscInfoState", new Object[]{false});

@@ -41,7 +41,7 @@ public class MusicStoreCacheFragment extends BasePopupComponent implements IMusi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This must run in onCreate because initViews, called from onCreateView, reads dataList.
-        dataList = ICoreManagerBase.getCore(IMusicStoreCore.class).getLocalMusicList();
+        dataList = ICoreManagerBase.getCore(IMusicStoreCore.class).getDownloadedMusicList();
         // The dialog style is fixed by the orientation at creation time: a landscape dialog or a
         // full-screen one.
         isLandscape = getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;

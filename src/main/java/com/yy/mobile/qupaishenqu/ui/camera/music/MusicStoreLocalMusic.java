@@ -66,7 +66,7 @@ public class MusicStoreLocalMusic extends BaseLinkFragment {
         listView.setAdapter(localAdapter);
 
         //get from Music Store List
-        localAdapter.setMusicList(ICoreManagerBase.getCore(IMusicStoreCore.class).getMusicStoreList());
+        localAdapter.setMusicList(ICoreManagerBase.getCore(IMusicStoreCore.class).getLocalMusicList());
 
         // The loading state stays until onRequestLocalMusicList delivers a list.
         showLoading(rootView);
@@ -106,7 +106,7 @@ public class MusicStoreLocalMusic extends BaseLinkFragment {
             public void onClick(View v) {
                 // The returned list is not used here. The adapter is refilled only through
                 // onRequestLocalMusicList.
-                ICoreManagerBase.getCore(IMusicStoreCore.class).getMusicStoreList();
+                ICoreManagerBase.getCore(IMusicStoreCore.class).getLocalMusicList();
             }
         };
     }
