@@ -44,11 +44,11 @@ public interface IMusicStoreCore extends IBaseCore {
 
     public List<MusicStoreInfoData> getLocalMusicList();
 
-    public boolean isSearching();
+    public boolean isMusicSelected();
 
-    public void setLoadingState(boolean isLoading);
+    public void setAutoPlayAfterDownload(boolean autoPlayAfterDownload);
 
-    public void setEmptyState(boolean state);
+    public void setMusicSelected(boolean musicSelected);
 
-    public void setAutoRefresh(boolean state);
+    public void startOrPausePlayer(boolean start);
 }

@@ -76,7 +76,7 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
 
     private List<MusicStoreInfoData> localMusicList = new CopyOnWriteArrayList<MusicStoreInfoData>();
 
-    private boolean looping;
+    private boolean musicSelected;
     /* Download then play automatically. */
     private boolean autoPlayAfterDownload = false;
 
@@ -243,10 +243,10 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
     }
 
     @Override
-    public void setAutoRefresh(boolean isAutoRefresh) {
+    public void startOrPausePlayer(boolean start) {
         // Starts when true and pauses when false; does nothing before a player exists.
         if (mediaPlayer != null) {
-            if (isAutoRefresh) {
+            if (start) {
                 mediaPlayer.start();
             } else {
                 mediaPlayer.pause();
@@ -735,7 +735,7 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
      * 设置下载完成后是否自动播放
      */
     @Override
-    public void setLoadingState(boolean autoPlayAfterDownload) {
+    public void setAutoPlayAfterDownload(boolean autoPlayAfterDownload) {
         Logger.info(TAG, "setEnableAutoPlayAfterDownloaded: %b", autoPlayAfterDownload);
         this.autoPlayAfterDownload = autoPlayAfterDownload;
     }
@@ -771,13 +771,13 @@ public class MusicStoreCoreImpl extends AbstractBaseCore implements MediaPlayer.
     }
 
     @Override
-    public void setEmptyState(boolean looping) {
-        this.looping = looping;
+    public void setMusicSelected(boolean musicSelected) {
+        this.musicSelected = musicSelected;
     }
 
     @Override
-    public boolean isSearching() {
-        return looping;
+    public boolean isMusicSelected() {
+        return musicSelected;
     }
 
 }

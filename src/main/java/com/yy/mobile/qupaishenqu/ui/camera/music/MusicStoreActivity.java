@@ -55,8 +55,8 @@ public class MusicStoreActivity extends BaseActivity {
         // Both popups are created once here and reused on every button tap.
         searchFragment = MusicStoreSearchFragment.newInstance();
 
-        // 音乐加载中标识
-        ICoreManagerBase.getCore(IMusicStoreCore.class).setLoadingState(true);
+        // 下载完成后自动播放
+        ICoreManagerBase.getCore(IMusicStoreCore.class).setAutoPlayAfterDownload(true);
     }
 
     private void initViews() {
@@ -146,15 +146,15 @@ public class MusicStoreActivity extends BaseActivity {
         } else {
             networkStateView.setVisibility(View.GONE);
         }
-        //轮询
-        ICoreManagerBase.getCore(IMusicStoreCore.class).setAutoRefresh(true);
+        //恢复播放
+        ICoreManagerBase.getCore(IMusicStoreCore.class).startOrPausePlayer(true);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        //停止轮询
-        ICoreManagerBase.getCore(IMusicStoreCore.class).setAutoRefresh(false);
+        //暂停播放
+        ICoreManagerBase.getCore(IMusicStoreCore.class).startOrPausePlayer(false);
     }
 
     /**
@@ -198,7 +198,7 @@ public class MusicStoreActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ICoreManagerBase.getCore(IMusicStoreCore.class).resetStateAndSaveCache();
-        ICoreManagerBase.getCore(IMusicStoreCore.class).setLoadingState(false);
+        ICoreManagerBase.getCore(IMusicStoreCore.class).setAutoPlayAfterDownload(false);
         ICoreManagerBase.getCore(IMusicStoreCore.class).releasePlayer();
     }
 

@@ -68,7 +68,7 @@ public class MusicStoreSearchFragment extends BasePopupComponent {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ICoreManagerBase.getCore(IMusicStoreCore.class).setLoadingState(true);
+        ICoreManagerBase.getCore(IMusicStoreCore.class).setAutoPlayAfterDownload(true);
 
         // Orientation is read once at creation and picks the dialog style.
         landscape = getActivity().getResources().getConfiguration().orientation

@@ -528,7 +528,7 @@ public class ExpressionViewDelegate extends RecordChildFragment implements FaceD
                         }
                         defaultMusicPath = null;
 
-                        ICoreManagerBase.getCore(IMusicStoreCore.class).setEmptyState(false);
+                        ICoreManagerBase.getCore(IMusicStoreCore.class).setMusicSelected(false);
                     }
                     // Resetting to 0 unlocks selection (see isSelectionLocked).
                     selectionState = 0;

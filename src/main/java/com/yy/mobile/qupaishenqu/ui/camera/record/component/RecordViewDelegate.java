@@ -1240,7 +1240,7 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
         }
 
         if (ICoreManagerBase.getCore(IMusicStoreCore.class) != null) {
-            ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).setEmptyState(false);
+            ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).setMusicSelected(false);
         }
 
         // Callbacks are removed before the runnable is nulled. model is nulled last because the
@@ -1278,9 +1278,9 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
         model.mRecordClose.setImageResource(R.drawable.bg_record_exit);
         model.mDeleteVideoBtn.setVisibility(View.GONE);
         // Only for NORMAL and START_JOINPERFORMANCE_TOPIC. The music store is enabled when an
-        // existing music file is set and a search is running. Otherwise it is disabled only when a
-        // valid expression operation is current and no segment exists.
-        if (FileUtils2.isFileExists(model.mMusicPath) && ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).isSearching()) {
+        // existing music file is set and marked as selected music. Otherwise it is disabled only
+        // when a valid expression operation is current and no segment exists.
+        if (FileUtils2.isFileExists(model.mMusicPath) && ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).isMusicSelected()) {
             if(model.mVideoPlayType == VideoPlayType.NORMAL || model.mVideoPlayType == VideoPlayType.START_JOINPERFORMANCE_TOPIC){
                 setMusicStoreEnabled(true);
             }
@@ -2100,7 +2100,7 @@ public class RecordViewDelegate extends AbstractBaseRecordViewDelegate {
             player.stop();
         }
 
-        ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).setEmptyState(false);
+        ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).setMusicSelected(false);
     }
 
     /**

@@ -224,7 +224,7 @@ public class SketchViewDelegate extends RecordChildFragment implements SketchVie
                 recordModel.mMusicId = sketch.mMusicId;
                 recordModel.mMusicSinger = sketch.mMusicSinger;
                 if (!StringUtils.isEmpty(recordModel.mMusicPath)) {
-                    ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).setEmptyState(true);
+                    ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).setMusicSelected(true);
                 }
                 recordModel.mSaveVideoFileName = sketch.mVideoId + ".mp4";
                 // Cleared before the sketch paths are added, so a repeated restore does not

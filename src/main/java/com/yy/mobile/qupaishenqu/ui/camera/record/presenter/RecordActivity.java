@@ -169,7 +169,7 @@ public class RecordActivity extends BaseActivityPresenter<RecordViewDelegate> {
             case 5:
                 if (data != null) {
                     handleMusicResult(data);
-                    ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).setEmptyState(true);
+                    ((IMusicStoreCore) ICoreManagerBase.getCore(IMusicStoreCore.class)).setMusicSelected(true);
                     if (viewDelegate.getRecordModel().mMusicstoreicon != null) {
                         viewDelegate.getRecordModel().mMusicstoreicon.setVisibility(View.GONE);
                     }
