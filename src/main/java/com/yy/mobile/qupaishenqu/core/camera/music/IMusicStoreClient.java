@@ -54,7 +54,7 @@ public interface IMusicStoreClient extends ICoreClient {
 
 
     interface MusicStateListener {
-        void onPlayStateChanged(boolean isError, boolean isStopped);
+        void onSelectionChanged(boolean anySelected, boolean allSelected);
     }
 
     /**

@@ -137,9 +137,9 @@ public class MusicStoreCacheAdapter extends BaseAdapter {
                     musicInfo.isSelected = !musicInfo.isSelected;
                     holder.checkBox.setChecked(musicInfo.isSelected);
                     if (musicInfo.isSelected) {
-                        storeListener.onPlayStateChanged(true, isAllSelected());
+                        storeListener.onSelectionChanged(true, isAllSelected());
                     } else {
-                        storeListener.onPlayStateChanged(isAnySelected(), false);
+                        storeListener.onSelectionChanged(isAnySelected(), false);
                     }
                 } else {
                     togglePlayState(musicInfo);
@@ -288,9 +288,9 @@ public class MusicStoreCacheAdapter extends BaseAdapter {
             MusicStoreInfoData musicInfo = (MusicStoreInfoData) compoundButton.getTag();
             musicInfo.isSelected = isChecked;
             if (musicInfo.isSelected) {
-                storeListener.onPlayStateChanged(true, isAllSelected());
+                storeListener.onSelectionChanged(true, isAllSelected());
             } else {
-                storeListener.onPlayStateChanged(isAnySelected(), false);
+                storeListener.onSelectionChanged(isAnySelected(), false);
             }
         }
     };

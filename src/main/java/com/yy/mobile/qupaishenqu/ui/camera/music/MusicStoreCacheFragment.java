@@ -124,7 +124,7 @@ public class MusicStoreCacheFragment extends BasePopupComponent implements IMusi
             public void onClick(View v) {
                 TextView textView = (TextView)v;
                 // The button's own label is the select-all state. Labels rewritten in
-                // onPlayStateChanged therefore change which branch runs on the next tap.
+                // onSelectionChanged therefore change which branch runs on the next tap.
                 if (textView.getText().equals("全选")) {
                     adapter.allSelected = true;
                     ((TextView)rootView.findViewById(R.id.allSelect)).setText("取消全选");
@@ -177,11 +177,11 @@ public class MusicStoreCacheFragment extends BasePopupComponent implements IMusi
     }
 
     @Override
-    public void onPlayStateChanged(boolean canDelete, boolean changePlay) {
-        if (canDelete) {
+    public void onSelectionChanged(boolean anySelected, boolean allSelected) {
+        if (anySelected) {
             ((TextView)rootView.findViewById(R.id.delete)).setTextColor(getResources().getColor(R.color.video_title_bar_textcolor));
             rootView.findViewById(R.id.delete).setEnabled(true);
-            if (changePlay) {
+            if (allSelected) {
                 adapter.allSelected = false;
                 ((TextView)rootView.findViewById(R.id.allSelect)).setText("取消全选");
             }
