@@ -551,7 +551,7 @@ public class VideoEditComponent implements EditPageView, SketchView {
     }
 
     @Override
-    public void resetSketch() {
+    public void restoreVideoEffect() {
 
     }
 

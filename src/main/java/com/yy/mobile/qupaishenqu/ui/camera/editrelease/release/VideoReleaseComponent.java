@@ -1729,7 +1729,7 @@ public class VideoReleaseComponent implements ReleasePage, CoverSelectListener {
         }
 
         @Override
-        public void resetSketch() {
+        public void restoreVideoEffect() {
 
         }
     }

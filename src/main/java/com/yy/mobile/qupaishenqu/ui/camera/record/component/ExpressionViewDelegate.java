@@ -465,10 +465,10 @@ public class ExpressionViewDelegate extends RecordChildFragment implements FaceD
             recordModel.mMusicName = "";
         }
 
-        // 重置画笔
+        // 恢复待恢复的特效
         SketchView v = getRecordComponent(SketchViewDelegate.class);
         if (null != v) {
-            v.resetSketch();
+            v.restoreVideoEffect();
         }
 
     }

@@ -546,7 +546,7 @@ public class SketchViewDelegate extends RecordChildFragment implements SketchVie
      * 恢复待恢复的特效
      */
     @Override
-    public void resetSketch() {
+    public void restoreVideoEffect() {
         // Applies the deferred effect at most once, then clears it, so later calls do nothing
         // until another restore sets it.
         if (videoEffectController != null && pendingVideoEffect != null) {

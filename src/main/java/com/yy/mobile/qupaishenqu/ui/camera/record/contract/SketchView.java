@@ -33,7 +33,7 @@ public interface SketchView extends RecordComponent {
     void setEditCallback(VideoEffectBoard editCallback);
 
     /**
-     * 初始化 设置的画笔
+     * 恢复待恢复的特效
      */
-    void resetSketch();
+    void restoreVideoEffect();
 }
