@@ -130,7 +130,7 @@ public class ShenquUtils {
     public static float getRatioFromDpi(String dpi) { return heightRatioFromDpi(dpi); }
     public static float parseDip(String dpi) { return heightRatioFromDpi(dpi); }
     public static float parseSnapshotRatio(String dpi) { return heightRatioFromDpi(dpi); }
-    public static float parseDuration(String dpi) { return heightRatioFromDpi(dpi); }
+    public static float parseHeightRatio(String dpi) { return heightRatioFromDpi(dpi); }
 
     /** Every id the servers give out is a short video; 0 is a local one. */
     public static int getTypeByResId(long resId) { return resId != 0 ? ShenquConstant.Type.ShortVideo : ShenquConstant.Type.Unknown; }

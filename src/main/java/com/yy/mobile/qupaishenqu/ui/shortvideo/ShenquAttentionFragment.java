@@ -485,7 +485,7 @@ public class ShenquAttentionFragment extends ShenquPagerFragment implements IRef
                         mapData.put("extra_key_play_label_type", clickAttentionInfo.videoLabelType);
                         mapData.put("extra_key_play_label_name", clickAttentionInfo.videoLabelTypeName);
                         mapData.put("key_small_video_list_for_scroll", attentionAdapter.getItems());
-                        NavigationUtils.openShenquVideo(getActivity(), info.resId.longValue(), info.videoUrl, ShenquUtils.parseDuration(duration), mapData, info.getOriginalSnapshotUrl(), clickView);
+                        NavigationUtils.openShenquVideo(getActivity(), info.resId.longValue(), info.videoUrl, ShenquUtils.parseHeightRatio(duration), mapData, info.getOriginalSnapshotUrl(), clickView);
                     }
                 }
                 // Any other result, or a reply for a different id, drops the pending click.
