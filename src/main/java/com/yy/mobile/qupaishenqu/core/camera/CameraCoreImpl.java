@@ -2212,7 +2212,7 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
     }
 
     @Override
-    public void shareVideo(VideoInfo videoInfo, String outputPath, String musicPath, final String videoId) {
+    public void shareVideo(VideoInfo videoInfo, String outputPath, String filterConfig, final String videoId) {
         Logger.info("CameraCoreImpl", "haoyu-record exportFilterVideo videoInfo=" + videoInfo +
                 ", outputPath=" + outputPath + " mInitVideoUrl = " + initVideoUrl + ", videoId : " + videoId);
         if (videoInfo == null)
@@ -2306,9 +2306,9 @@ public class CameraCoreImpl extends AbstractBaseCore implements CameraVideoManag
                             result);
                 }
             });
-            if (!CollectionUtils.isStringEmpty(musicPath))
+            if (!CollectionUtils.isStringEmpty(filterConfig))
                 videoExport.getFilterEditor().
-                        setBackgroundMusic(musicPath);
+                        setBackgroundMusic(filterConfig);
             videoExport.export();
 
         }

@@ -45,7 +45,7 @@ public interface CameraVideoManager extends IShenquVideoCore {
 
     void removeVideoById(String videoId);
 
-    void shareVideo(VideoInfo videoInfo, String filePath, String thumbPath, String shareId);
+    void shareVideo(VideoInfo videoInfo, String outputPath, String filterConfig, String videoId);
 
     void clearDrafts();
 
