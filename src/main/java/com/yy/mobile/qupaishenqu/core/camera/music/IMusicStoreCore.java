@@ -28,7 +28,7 @@ public interface IMusicStoreCore extends IBaseCore {
 
     public void updateMusicList(List<MusicStoreInfoData> musicStoreInfoDataList);
 
-    public void downloadMusic(MusicStoreInfoData result);
+    public void downloadMusic(MusicStoreInfoData musicItem);
 
     public void updateDownloadedMusic(MusicStoreInfoData musicItem);
 
