@@ -13,7 +13,7 @@ import java.io.Serializable;
 
 /**
  * Holds one video's data for playback. Most getters dereference videoData directly, so a subclass
- * must assign it before they run. Only getOwnerId, getResId2, getPlayFrom, getResCategory and
+ * must assign it before they run. Only getOwnerId, getResId, getPlayFrom, getResCategory and
  * getPlatformId tolerate null.
  */
 public abstract class VideoController {
@@ -101,7 +101,7 @@ public abstract class VideoController {
         return videoData.url;
     }
 
-    public long getResId2() {
+    public long getResId() {
         return videoData == null ? 0 : videoData.resId;
     }
 

@@ -416,7 +416,7 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
     }
 
     private void initVideoData() {
-        resId = SmallVideoController.getInstance().getResId2();
+        resId = SmallVideoController.getInstance().getResId();
         detailMarshall = SmallVideoController.getInstance().getDetailMarshall();
         Logger.info(TAG, "initData mResId = " + resId + " mCurrentShenquMarshall = " + detailMarshall);
     }
@@ -1511,8 +1511,8 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
                 && newState != oldState) {
             // 网络恢复后，详情为空时重新请求
             if (ShortVideoController.getInstance().getDetailMarshall() == null
-                    && SmallVideoController.getInstance().getResId2() != 0) {
-                ICoreManagerBase.getCore(IShenquCore.class).reqQueryShenquInfo(SmallVideoController.getInstance().getResId2());
+                    && SmallVideoController.getInstance().getResId() != 0) {
+                ICoreManagerBase.getCore(IShenquCore.class).reqQueryShenquInfo(SmallVideoController.getInstance().getResId());
             }
         }
 

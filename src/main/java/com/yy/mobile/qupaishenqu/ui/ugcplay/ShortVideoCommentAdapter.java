@@ -237,7 +237,7 @@ public class ShortVideoCommentAdapter extends BaseAdapter {
          */
         @Override
         public void onClick(View view) {
-            ShenquStatistics.reportEvent("0004", ShortVideoController.getInstance().getResId2(), ShortVideoController.getInstance().getOwnerId());
+            ShenquStatistics.reportEvent("0004", ShortVideoController.getInstance().getResId(), ShortVideoController.getInstance().getOwnerId());
             if (this.comment != null && ShortVideoCommentAdapter.this.template != null && ShortVideoCommentAdapter.this.template.getComponent(VideoUserInfoPopupComponent.class) != null) {
                 Bundle bundle = new Bundle();
                 bundle.putLong("extra_uid", this.comment.uid.longValue());

@@ -193,7 +193,7 @@ public class ShortVideoCommentComponent extends ShortVideoFirstBaseComponent imp
                     showDefaultLoginDialog();
                 } else {
                     ShenquStatistics.reportEvent("0004",
-                            ShortVideoController.getInstance().getResId2() ,ShortVideoController.getInstance().getOwnerId());
+                            ShortVideoController.getInstance().getResId() ,ShortVideoController.getInstance().getOwnerId());
                     openUserProfile(LoginUtil.getUid());
                 }
                 break;

@@ -515,13 +515,13 @@ public class ShortVideoControllerView extends FrameLayout implements View.OnClic
 
                         currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                         if (controlListener != null && gestureMode == CHANGE_PROGRESS) {
-                            ShenquStatistics.reportEvent("0013", ShortVideoController.getInstance().getResId2(), ShortVideoController.getInstance().getOwnerId());
+                            ShenquStatistics.reportEvent("0013", ShortVideoController.getInstance().getResId(), ShortVideoController.getInstance().getOwnerId());
                             controlListener.onSeekTo(seekTargetPosition);
                         } else if (gestureMode == CHANGE_VOLUME) {
                             // The system volume read above is overridden by the level this gesture
                             // last applied, so the next drag starts from it.
                             currentVolume = (int) lastVolume;
-                            ShenquStatistics.reportEvent("0012", ShortVideoController.getInstance().getResId2(), ShortVideoController.getInstance().getOwnerId());
+                            ShenquStatistics.reportEvent("0012", ShortVideoController.getInstance().getResId(), ShortVideoController.getInstance().getOwnerId());
                         }
 
                         // Restarting the 1 s timer keeps a tint from an earlier gesture from being

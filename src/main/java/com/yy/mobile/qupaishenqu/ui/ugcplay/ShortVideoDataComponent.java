@@ -64,7 +64,7 @@ public class ShortVideoDataComponent extends ShortVideoFirstBaseComponent implem
         deleteWorkView = contentView.findViewById(R.id.ugcplay_data_delete_work);
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                ShenquStatistics.reportEvent("0006", ShortVideoController.getInstance().getResId2(), ShortVideoController.getInstance().getOwnerId());
+                ShenquStatistics.reportEvent("0006", ShortVideoController.getInstance().getResId(), ShortVideoController.getInstance().getOwnerId());
                 // The share handler reads the detail from the controller at click time, not from
                 // the cached field.
                 ShenquDetailMarshall mDetail = ShortVideoController.getInstance().getDetailMarshall();
@@ -79,7 +79,7 @@ public class ShortVideoDataComponent extends ShortVideoFirstBaseComponent implem
                     showDefaultLoginDialog();
                     return;
                 }
-                ShenquStatistics.reportEvent("0008", ShortVideoController.getInstance().getResId2(), ShortVideoController.getInstance().getOwnerId());
+                ShenquStatistics.reportEvent("0008", ShortVideoController.getInstance().getResId(), ShortVideoController.getInstance().getOwnerId());
                 // The shown count goes up on every tap, but addLike below is sent at most once
                 // while liked stays false. onIsLikeResult can reset liked from the server's
                 // answer.
@@ -186,7 +186,7 @@ public class ShortVideoDataComponent extends ShortVideoFirstBaseComponent implem
         String resId = stringMap.get("resid");
         // Only a successful share (code 0) of the video now playing is counted; results for other
         // resids are ignored.
-        if (code == 0 && (String.valueOf(ShortVideoController.getInstance().getResId2()).equals(stringMap.get("resid")))) {
+        if (code == 0 && (String.valueOf(ShortVideoController.getInstance().getResId()).equals(stringMap.get("resid")))) {
             shareCountView.setText(String.valueOf(++shareCount));
 
             // The new share count is also written into the cached play-list entry, so the figure

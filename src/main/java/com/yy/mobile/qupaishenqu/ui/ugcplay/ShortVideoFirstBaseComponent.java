@@ -88,7 +88,7 @@ public abstract class ShortVideoFirstBaseComponent extends ShortVideoComponent i
                     nextComponent = createSecondComponent();
                     nextComponent.setStateListener(ShortVideoFirstBaseComponent.this);
                     selectListener.onComponentSelected(nextComponent);
-                    ShenquStatistics.reportEvent(getReportCode(), ShortVideoController.getInstance().getResId2(), ShortVideoController.getInstance().getOwnerId());
+                    ShenquStatistics.reportEvent(getReportCode(), ShortVideoController.getInstance().getResId(), ShortVideoController.getInstance().getOwnerId());
                 }
             }
         });

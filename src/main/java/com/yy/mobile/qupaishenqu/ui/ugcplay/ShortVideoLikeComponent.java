@@ -82,7 +82,7 @@ public class ShortVideoLikeComponent extends ShortVideoComponent implements Shor
                     showDefaultLoginDialog();
                     return;
                 }
-                ShenquStatistics.reportEvent("0008", ShortVideoController.getInstance().getResId2(), ShortVideoController.getInstance().getOwnerId());
+                ShenquStatistics.reportEvent("0008", ShortVideoController.getInstance().getResId(), ShortVideoController.getInstance().getOwnerId());
                 ShortVideoController.getInstance().addLikeCount(1);
                 if (!liked && detail != null) {
                     LikeCore likeCore = ICoreManagerBase.getCore(LikeCore.class);

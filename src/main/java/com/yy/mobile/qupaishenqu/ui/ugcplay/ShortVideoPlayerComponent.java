@@ -169,7 +169,7 @@ public class ShortVideoPlayerComponent extends ShortVideoComponent implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Local and wide videos open in full screen; all others open in the normal layout.
-        ShenquStatistics.reportEvent("0001", ShortVideoController.getInstance().getResId2(), ShortVideoController.getInstance().getOwnerId());
+        ShenquStatistics.reportEvent("0001", ShortVideoController.getInstance().getResId(), ShortVideoController.getInstance().getOwnerId());
         if (ShortVideoController.getInstance().isLocal() || ShortVideoController.getInstance().isWideVideo()) {
             toFullScreen();
         } else {
@@ -310,7 +310,7 @@ public class ShortVideoPlayerComponent extends ShortVideoComponent implements
     public void requestVideoData() {
         if (!ShortVideoController.getInstance().isLocal()) {
             ICoreManagerBase.getCore(IShenquCore.class).
-                    reqQueryShenquInfo(ShortVideoController.getInstance().getResId2());
+                    reqQueryShenquInfo(ShortVideoController.getInstance().getResId());
         }
     }
 
@@ -351,7 +351,7 @@ public class ShortVideoPlayerComponent extends ShortVideoComponent implements
                 lastPlayUrl = newUrl;
 
                 // 统计播放
-                ShenquStatistics.reportEvent("0002", ShortVideoController.getInstance().getResId2(),
+                ShenquStatistics.reportEvent("0002", ShortVideoController.getInstance().getResId(),
                         ShortVideoController.getInstance().getOwnerId());
 
             } else {
@@ -728,7 +728,7 @@ public class ShortVideoPlayerComponent extends ShortVideoComponent implements
                 isFullScreen = true;
                 getHandler().removeCallbacks(screenChangeRunnable);
                 getHandler().postDelayed(screenChangeRunnable, 0);
-                ShenquStatistics.reportEvent("0011", ShortVideoController.getInstance().getResId2(),
+                ShenquStatistics.reportEvent("0011", ShortVideoController.getInstance().getResId(),
                         ShortVideoController.getInstance().getOwnerId());
                 break;
         }
@@ -748,7 +748,7 @@ public class ShortVideoPlayerComponent extends ShortVideoComponent implements
             // The orientation is set first and toNormalScreen is posted, so changeScreenMode sees
             // the new orientation.
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            ShenquStatistics.reportEvent("0021", ShortVideoController.getInstance().getResId2(),
+            ShenquStatistics.reportEvent("0021", ShortVideoController.getInstance().getResId(),
                     ShortVideoController.getInstance().getOwnerId());
             getHandler().postDelayed(new Runnable() {
                 @Override
@@ -760,7 +760,7 @@ public class ShortVideoPlayerComponent extends ShortVideoComponent implements
         } else { // 全屏放大
 
 
-            ShenquStatistics.reportEvent("0007", ShortVideoController.getInstance().getResId2(),
+            ShenquStatistics.reportEvent("0007", ShortVideoController.getInstance().getResId(),
                     ShortVideoController.getInstance().getOwnerId());
             // A ratio below 1 means wider than tall. The ratio stays 0 until a size event arrives,
             // so landscape is also requested before one does.
@@ -805,7 +805,7 @@ public class ShortVideoPlayerComponent extends ShortVideoComponent implements
 
     @Override
     public void onShare() {
-        ShenquStatistics.reportEvent("0006", ShortVideoController.getInstance().getResId2(),
+        ShenquStatistics.reportEvent("0006", ShortVideoController.getInstance().getResId(),
                 ShortVideoController.getInstance().getOwnerId());
         ShenquDetailMarshall detailMarshall = ShortVideoController.getInstance().getDetailMarshall();
         ShenquShareManager.getInstance().share(getContext(), detailMarshall, null);
@@ -909,10 +909,10 @@ public class ShortVideoPlayerComponent extends ShortVideoComponent implements
     public void onDanmuToggled(boolean visible) {
 
         if (visible) {
-            ShenquStatistics.reportEvent("0019", ShortVideoController.getInstance().getResId2(),
+            ShenquStatistics.reportEvent("0019", ShortVideoController.getInstance().getResId(),
                     ShortVideoController.getInstance().getOwnerId());
         } else {
-            ShenquStatistics.reportEvent("0020", ShortVideoController.getInstance().getResId2(),
+            ShenquStatistics.reportEvent("0020", ShortVideoController.getInstance().getResId(),
                     ShortVideoController.getInstance().getOwnerId());
         }
 

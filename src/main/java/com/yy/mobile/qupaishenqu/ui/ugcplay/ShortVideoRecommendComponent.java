@@ -276,7 +276,7 @@ public class ShortVideoRecommendComponent extends ShortVideoFirstBaseComponent {
                 // The statistics calls run before the controller is set to play mode 0 and
                 // switched to the tapped position.
                 ShortVideoController.getInstance().statisticsPlayLength();
-                ShenquStatistics.reportEvent("0010", ShortVideoController.getInstance().getResId2(), ShortVideoController.getInstance().getOwnerId());
+                ShenquStatistics.reportEvent("0010", ShortVideoController.getInstance().getResId(), ShortVideoController.getInstance().getOwnerId());
                 ShortVideoController.getInstance().setPlayMode(0);
                 ShortVideoController.getInstance().playItemAt(position);
             }

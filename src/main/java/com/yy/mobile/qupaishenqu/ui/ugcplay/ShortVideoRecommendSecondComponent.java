@@ -312,7 +312,7 @@ public class ShortVideoRecommendSecondComponent extends ShortVideoSecondBaseComp
                 // These run before playItemAt, so they see the controller's state from before the
                 // switch.
                 ShortVideoController.getInstance().statisticsPlayLength();
-                ShenquStatistics.reportEvent("0010", ShortVideoController.getInstance().getResId2(), ShortVideoController.getInstance().getOwnerId());
+                ShenquStatistics.reportEvent("0010", ShortVideoController.getInstance().getResId(), ShortVideoController.getInstance().getOwnerId());
                 ShortVideoController.getInstance().setPlayMode(1);
                 ShortVideoController.getInstance().playItemAt(position);
             }

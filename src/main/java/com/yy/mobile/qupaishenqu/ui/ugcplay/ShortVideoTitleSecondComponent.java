@@ -46,7 +46,7 @@ public class ShortVideoTitleSecondComponent extends ShortVideoSecondBaseComponen
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShenquStatistics.reportEvent("0006", ShortVideoController.getInstance().getResId2(), ShortVideoController.getInstance().getOwnerId());
+                ShenquStatistics.reportEvent("0006", ShortVideoController.getInstance().getResId(), ShortVideoController.getInstance().getOwnerId());
                 ShenquDetailMarshall data = ShortVideoController.getInstance().getDetailMarshall();
                 ShenquShareManager.getInstance().shareWithCountView(getContext(), data, shareCountView);
             }
@@ -59,7 +59,7 @@ public class ShortVideoTitleSecondComponent extends ShortVideoSecondBaseComponen
                 if (!isLogined()) {
                     showDefaultLoginDialog();
                 } else {
-                    ShenquStatistics.reportEvent("0008", ShortVideoController.getInstance().getResId2(), ShortVideoController.getInstance().getOwnerId());
+                    ShenquStatistics.reportEvent("0008", ShortVideoController.getInstance().getResId(), ShortVideoController.getInstance().getOwnerId());
                     // The local count goes up on every tap. addLike is sent only while liked is
                     // false, and onIsLikeResult may set liked back.
                     ShortVideoController.getInstance().addLikeCount(1);

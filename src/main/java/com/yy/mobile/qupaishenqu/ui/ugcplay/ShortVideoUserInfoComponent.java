@@ -343,7 +343,7 @@ public class ShortVideoUserInfoComponent extends ShortVideoFirstBaseComponent im
                 @Override
                 public void onClick(View v) {
                     // 关注主播
-                    ShenquStatistics.reportEvent("0009", ShortVideoController.getInstance().getResId2(), ShortVideoController.getInstance().getOwnerId());
+                    ShenquStatistics.reportEvent("0009", ShortVideoController.getInstance().getResId(), ShortVideoController.getInstance().getOwnerId());
                     // When offline, the tap only shows a toast and no request is sent.
                     if (isNetworkAvailable()) {
                         subscribeAnchor();
@@ -403,7 +403,7 @@ public class ShortVideoUserInfoComponent extends ShortVideoFirstBaseComponent im
     public void onClick(View v) {
         // Taps before video data has arrived are ignored.
         if (v.getId() == R.id.anchor_logo && videoDetail != null) {
-            ShenquStatistics.reportEvent("0004", ShortVideoController.getInstance().getResId2(), ShortVideoController.getInstance().getOwnerId());
+            ShenquStatistics.reportEvent("0004", ShortVideoController.getInstance().getResId(), ShortVideoController.getInstance().getOwnerId());
 
             // Play length is recorded before the popup opens.
             ShortVideoController.getInstance().statisticsPlayLength();

@@ -869,7 +869,7 @@ public class SmallVideoCommentAdapter extends BaseNiceRecyclerViewAdapter<Recycl
                                         return;
                                     }
                                     FunVideoStatistic.reportSmallVideoEvent("0207",
-                                            "0006", "" + SmallVideoController.getInstance().getResId2());
+                                            "0006", "" + SmallVideoController.getInstance().getResId());
 
                                     if (listener != null) {
                                         listener.onCommentClick(v);
@@ -917,7 +917,7 @@ public class SmallVideoCommentAdapter extends BaseNiceRecyclerViewAdapter<Recycl
                                 listener.onReplyClick(v, StringUtils.safeParseLong(guessWordUser.getUid()));
                             }
                             FunVideoStatistic.reportSmallVideoEvent("0207",
-                                    "0005", "" + SmallVideoController.getInstance().getResId2());
+                                    "0005", "" + SmallVideoController.getInstance().getResId());
                         } catch (Throwable throwable) {
                             Logger.error(TAG, throwable);
                         }

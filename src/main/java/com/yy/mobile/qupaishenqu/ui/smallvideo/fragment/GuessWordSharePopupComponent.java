@@ -578,7 +578,7 @@ public class GuessWordSharePopupComponent extends BasePopupComponent {
                     // An empty key1 is sent when no channel code was recorded.
                     eventMap.put("key1", StringUtils.isNullOrEmpty(shareChannelCode) ?
                             "" : shareChannelCode);
-                    eventMap.put("key2", SmallVideoController.getInstance().getResId2() + "");
+                    eventMap.put("key2", SmallVideoController.getInstance().getResId() + "");
                     IHiidoStatisticCore hiidoStatisticCore = ICoreManagerBase.getCore(IHiidoStatisticCore.class);
                     hiidoStatisticCore.reportEvent(LoginUtil.getUid(), "0207", "0009", eventMap);
                 }

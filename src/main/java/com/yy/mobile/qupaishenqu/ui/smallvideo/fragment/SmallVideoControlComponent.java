@@ -646,7 +646,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
             bundle.putBoolean("extra_pop_flag", true);
             bundle.putString("extra_pop_hit", guessInfo.tips);
 
-            FunVideoStatistic.reportSmallVideoEvent("0207", "0001", SmallVideoController.getInstance().getResId2() + "");
+            FunVideoStatistic.reportSmallVideoEvent("0207", "0001", SmallVideoController.getInstance().getResId() + "");
         }
 
         findBehavior(SmallVideoPlayView.class).onPlayStateChanged(ifLike, bundle);
@@ -889,7 +889,7 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
     @CoreEvent(coreClientClass = IShenquClient.class)
     public void onShowAnswerResp(int errorCode, GuessWordAnswerInfo answerInfo) {
         if (errorCode == 0) {
-            FunVideoStatistic.reportSmallVideoEvent("0207", "0002", SmallVideoController.getInstance().getResId2() + "");
+            FunVideoStatistic.reportSmallVideoEvent("0207", "0002", SmallVideoController.getInstance().getResId() + "");
             if (answerInfo != null) {
                 // Only correct == 1 counts as correct. Setting everAnswerCorrect stops
                 // setFollowState from popping the hint again.
@@ -902,11 +902,11 @@ public class SmallVideoControlComponent extends BaseBehaviorFragment implements 
                     }
                     showGuessAnswer(answerInfo);
 
-                    FunVideoStatistic.reportSmallVideoEvent("0207", "0003", SmallVideoController.getInstance().getResId2() + "");
+                    FunVideoStatistic.reportSmallVideoEvent("0207", "0003", SmallVideoController.getInstance().getResId() + "");
                 } else {
                     showGuessError(answerInfo);
 
-                    FunVideoStatistic.reportSmallVideoEvent("0207", "0004", SmallVideoController.getInstance().getResId2() + "");
+                    FunVideoStatistic.reportSmallVideoEvent("0207", "0004", SmallVideoController.getInstance().getResId() + "");
                 }
 
                 IBaseCavalierCore cavalierCore = ICoreManagerBase.getCore(IBaseCavalierCore.class);

@@ -160,7 +160,7 @@ public class SmallVideoPlayComponent extends BaseBehaviorFragment implements Pla
                             getSmallVideoActivity().favorSync(favorImage);
                         }
                     }
-                    FunVideoStatistic.reportSmallVideoEvent("53002", "0003", "" + SmallVideoController.getInstance().getResId2());
+                    FunVideoStatistic.reportSmallVideoEvent("53002", "0003", "" + SmallVideoController.getInstance().getResId());
                 }
             }
         }));
@@ -259,7 +259,7 @@ public class SmallVideoPlayComponent extends BaseBehaviorFragment implements Pla
     @CoreEvent(coreClientClass = IShenquClient.class)
     public void onShortVideoDataChanged() {
         Logger.info(TAG, "onShortVideoDataChanged");
-        VideoPlayStatistic.getInstance().onSmallVideoStatistic(SmallVideoController.getInstance().getResId2(),
+        VideoPlayStatistic.getInstance().onSmallVideoStatistic(SmallVideoController.getInstance().getResId(),
                 SmallVideoController.getInstance().getAlgorithmType(), SmallVideoController.getInstance().getPlayFrom(), -1);
     }
 
@@ -371,7 +371,7 @@ public class SmallVideoPlayComponent extends BaseBehaviorFragment implements Pla
         if (SmallVideoController.getInstance().isLocal()) {
             return;
         }
-        ICoreManagerBase.getCore(IShenquCore.class).reqQueryShenquInfo(SmallVideoController.getInstance().getResId2());
+        ICoreManagerBase.getCore(IShenquCore.class).reqQueryShenquInfo(SmallVideoController.getInstance().getResId());
     }
 
     @Override
@@ -778,7 +778,7 @@ public class SmallVideoPlayComponent extends BaseBehaviorFragment implements Pla
                 Logger.info(TAG, "statisticVideoPlay time = " + watchSeconds + " mStatisticStartPlayTime = " + statStartPlayTime + " mVideoPlayNum = " + videoPlayNum + " mVideoMaxTime =" + videoMaxTime);
                 property.putString("key2", String.valueOf(watchSeconds + statStartPlayTime));
                 property.putString("key3", String.valueOf(videoMaxTime / 1000));
-                property.putString("key4", String.valueOf(SmallVideoController.getInstance().getResId2()));
+                property.putString("key4", String.valueOf(SmallVideoController.getInstance().getResId()));
                 property.putString("key5", String.valueOf(videoPlayNum + 1));
                 property.putString("key6", String.valueOf(SmallVideoController.getInstance().getPlayFrom()));
                 property.putString("key7", String.valueOf(SmallVideoController.getInstance().getOwnerId()));
@@ -802,7 +802,7 @@ public class SmallVideoPlayComponent extends BaseBehaviorFragment implements Pla
                 Logger.info(TAG, "statisticVideoFirstBuffer timeTmp = " + timeTmp + " firstBufTime = " + firstBufTime + " useCache = " + useCache);
                 property.putString("key1", String.valueOf(firstBufTime));
                 property.putString("key2", String.valueOf(useCache));
-                property.putString("key3", String.valueOf(SmallVideoController.getInstance().getResId2()));
+                property.putString("key3", String.valueOf(SmallVideoController.getInstance().getResId()));
                 ICoreManagerBase.getCore(IHiidoStatisticCore.class).sendEventStatistic(LoginUtil.getUid(), "53002", "0008", property);
                 // 卡顿次数统计
                 Property bufferCountProperty = new Property();

@@ -262,7 +262,7 @@ public class SmallVideoUserInfoComponent extends BaseBehaviorFragment implements
     private void showLiveStatus(){
         if (liveStatusLayout != null) {
             liveStatusLayout.setVisibility(View.VISIBLE);
-            HiidoStatistic.reportOneValue("53002", "0004", SmallVideoController.getInstance().getResId2());
+            HiidoStatistic.reportOneValue("53002", "0004", SmallVideoController.getInstance().getResId());
         }
         if (audioStreamIcon != null) {
             AnimationDrawable animationDrawable = (AnimationDrawable) audioStreamIcon.getDrawable();
@@ -647,7 +647,7 @@ public class SmallVideoUserInfoComponent extends BaseBehaviorFragment implements
                 userPopupFragment.showWithArgs(arguments);
             }
 
-            FunVideoStatistic.reportSmallVideoEvent("50406", "0001", SmallVideoController.getInstance().getResId2() + "");
+            FunVideoStatistic.reportSmallVideoEvent("50406", "0001", SmallVideoController.getInstance().getResId() + "");
             return;
         }
         if (v.getId() == R.id.img_attention) {
