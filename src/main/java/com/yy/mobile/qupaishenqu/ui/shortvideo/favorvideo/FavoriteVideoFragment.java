@@ -70,13 +70,13 @@ public class FavoriteVideoFragment extends ShenquPagerFragment implements FavorV
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_favor_small_video, null, false);
 
-        initViews2();
+        initListView();
         initData();
 
         return rootView;
     }
 
-    private void initViews2() {
+    private void initListView() {
         videoListView = (PullToRefreshStaggeredGridView) rootView.findViewById(R.id.list_favor_tiny_video);
         adapter = new FavoriteVideoAdapter(getContext());
         videoListView.setAdapter(adapter);

@@ -68,7 +68,7 @@ public class FunVideoFragment extends ShenquPagerFragment implements VHRefreshLa
         funVideoCore = ICoreManagerBase.getCore(FunVideoCore.class);
         context = getActivity();
         rootView = inflater.inflate(R.layout.fragment_fun_video, container, false);
-        initViews3();
+        initListView();
         FunVideoStatistic.reportEventSingleKey("53001", "0025", "4");
         return rootView;
     }
@@ -92,7 +92,7 @@ public class FunVideoFragment extends ShenquPagerFragment implements VHRefreshLa
         Logger.info(TAG, "setUserVisibleHint  isVisibleToUser = " + isVisibleToUser);
     }
 
-    private void initViews3() {
+    private void initListView() {
         videoList = (VRecyclerView) rootView.findViewById(R.id.rv_fun_videos);
         videoList.setLayoutManager(new LinearLayoutManager(context) {
             @Override
@@ -171,7 +171,7 @@ public class FunVideoFragment extends ShenquPagerFragment implements VHRefreshLa
 
     @Override
     public void refreshToHead() {
-        // refreshLayout and videoList are both set in initViews3, so checking one also guards the
+        // refreshLayout and videoList are both set in initListView, so checking one also guards the
         // other before the view exists.
         if (refreshLayout != null) {
             videoList.scrollToPosition(0);
