@@ -301,14 +301,14 @@ public class VideoLocalMusicActivity extends BaseActivity {
                 newHolder.startTimeView = (TextView) convertView.findViewById(R.id.start_time);
                 newHolder.endTimeView = (TextView) convertView.findViewById(R.id.end_time);
                 newHolder.progressSeekBar = (SeekBar) convertView.findViewById(R.id.mediacontroller_progress);
-                newHolder.progressSeekBar2 = (SeekBar) convertView.findViewById(R.id.mediacontroller_progress2);
+                newHolder.endSeekBar = (SeekBar) convertView.findViewById(R.id.mediacontroller_progress2);
                 convertView.setTag(newHolder);
             }
             final ViewHolder holder = (ViewHolder) convertView.getTag();
             holder.videoName.setText(info.getTitle());
             holder.videoDuration.setText(info.getDuration());
             holder.progressSeekBar.setMax(info.getMax_progress());
-            holder.progressSeekBar2.setMax(info.getMax_progress());
+            holder.endSeekBar.setMax(info.getMax_progress());
 
             if (info.showMenu) {
                 holder.musicIcon.getDrawable().setLevel(1);
@@ -334,13 +334,13 @@ public class VideoLocalMusicActivity extends BaseActivity {
                     // 30000 ms with a 15 s video puts the end marker at 45000 ms.
                     updateTime02Popup(holder.progressSeekBar, info.getProgress() + (int) videoTime * 1000, info.getMax_progress());
                 }
-                // progressSeekBar is the start handle. progressSeekBar2 marks the window end, and
+                // progressSeekBar is the start handle. endSeekBar marks the window end, and
                 // its secondary progress shows playback.
                 holder.progressSeekBar.setProgress(info.getProgress());
                 if (info.getMax_progress() <= (int) videoTime * 1000) {
-                    holder.progressSeekBar2.setProgress(info.getMax_progress());
+                    holder.endSeekBar.setProgress(info.getMax_progress());
                 } else {
-                    holder.progressSeekBar2.setProgress(info.getProgress() + (int) videoTime * 1000);
+                    holder.endSeekBar.setProgress(info.getProgress() + (int) videoTime * 1000);
                 }
                 holder.startTimeView.setText(TimeFormatUtils.formatDuration(info.getProgress() / 1000));
                 //发送消息
@@ -352,7 +352,7 @@ public class VideoLocalMusicActivity extends BaseActivity {
                             if (mediaPlayer != null) {
                                 int progress = mediaPlayer.getCurrentPosition();
                                 if (progress > 0) {
-                                    holder.progressSeekBar2.setSecondaryProgress(progress);
+                                    holder.endSeekBar.setSecondaryProgress(progress);
                                     holder.startTimeView.setText(TimeFormatUtils.formatDuration(progress / 1000));
                                 }
                             }
@@ -421,7 +421,7 @@ public class VideoLocalMusicActivity extends BaseActivity {
                     if (info != null && info.isShowMenu()) {
                         if (isTracking) {
                             holder.startTimeView.setText(TimeFormatUtils.formatDuration(progress / 1000));
-                            holder.progressSeekBar2.setProgress((int) videoTime * 1000 + progress);
+                            holder.endSeekBar.setProgress((int) videoTime * 1000 + progress);
                             updateTime01Popup(holder.progressSeekBar, seekBar.getProgress(), info.getMax_progress());
                             updateTime02Popup(holder.progressSeekBar, seekBar.getProgress() + (int) videoTime * 1000, info.getMax_progress());
                             // Once the window end passes the track end, hide the end-time popup
@@ -438,7 +438,7 @@ public class VideoLocalMusicActivity extends BaseActivity {
                 @Override public void onStartTrackingTouch(SeekBar seekBar) {
                     isTracking = true;
                     // Clears the playback marker so a stale position is not shown while dragging.
-                    holder.progressSeekBar2.setSecondaryProgress(0);
+                    holder.endSeekBar.setSecondaryProgress(0);
                     if (popupTipWindow != null) {
                         popupTipWindow.dismiss();
                     }
@@ -470,7 +470,7 @@ public class VideoLocalMusicActivity extends BaseActivity {
             private View upContent, downContent;
             private ImageView musicIcon;
             private TextView videoName, videoDuration, startTimeView, endTimeView;
-            private SeekBar progressSeekBar, progressSeekBar2;
+            private SeekBar progressSeekBar, endSeekBar;
         }
 
         /**
