@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.yy.mobile.qupaishenqu.core.smallvideoplayv2.basketpk.BasketPkPresenter;
+import com.yy.mobile.qupaishenqu.core.smallvideoplayv2.entity.SmallVideoPlayInfo;
+import com.yy.mobile.qupaishenqu.ui.camera.basketball.model.PKSelectedVideoInfo;
 import com.yy.mobile.qupaishenqu.ui.smallvideov2.videoview.PlayerPlayInfo;
 import com.yy.mobile.qupaishenqu.ui.smallvideov2.videoview.SmallVideoPlayer;
 import com.yy.mobile.qupaishenqu.ui.smallvideov2.videoview.VideoPlayerCallback;
@@ -63,5 +66,20 @@ public class PlayerPiecesTest {
         int paused = calls.position;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(paused, calls.position);
+    }
+
+    /** A single-player basketball video's play info gives the PK entry against that video. */
+    @Test
+    public void basketballVideoGivesItsPkInfo() {
+        SmallVideoPlayInfo video = new SmallVideoPlayInfo(500004, "v.mp4", "c.png");
+        video.ownerId = 10002;
+        video.resourceType = 4;
+        video.singleBasketballVideoExtInfo = "{\"basketballGameScore\":\"12\",\"basketballGameCombo\":\"3\"}";
+        BasketPkPresenter presenter = new BasketPkPresenter();
+        presenter.setPlayInfo(video);
+        PKSelectedVideoInfo pk = presenter.getCoBasketballPkInfo();
+        assertEquals(10002, pk.vs_uid);
+        assertEquals("500004", pk.vs_resid);
+        assertEquals("12", pk.vs_basketballGameScore);
     }
 }

@@ -19,6 +19,10 @@ public class BasketPkPresenter extends BasePresenter<BasketPkView> {
 
     private SmallVideoPlayInfo videoPlayInfo;
 
+    public void setPlayInfo(SmallVideoPlayInfo playInfo) {
+        this.videoPlayInfo = playInfo;
+    }
+
     @Nullable
     public PKSelectedVideoInfo getPkInfo() {
         return parsePkInfo(false);
