@@ -604,7 +604,7 @@ public class UploadZalsaZaRequest {
 
     private void queryCvodid() {
         Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getCvodid0 uploadinfo=" + uploadInfo);
-        String url = "http://" + uploadInfo.cvodidIp + "/cvodid/" + uploadInfo.appid;
+        String url = "https://" + uploadInfo.cvodidIp + "/cvodid/" + uploadInfo.appid;
         if (!StringUtils.isEmpty(uploadInfo.cvodid) && uploadInfo.idType != 2) {
             url += "/" + uploadInfo.cvodid;
         }
@@ -710,7 +710,7 @@ public class UploadZalsaZaRequest {
         if (!Logger.isDebugLogDisabled()) {
             Logger.debug("UploadZalsaZaRequest", "jdoe-uploadvideo getBSFileState0 uploadinfo=" + uploadInfo);
         }
-        String url = "http://" + uploadInfo.stateIp + "/" + uploadInfo.filename + "?fileinformationv2";
+        String url = "https://" + uploadInfo.stateIp + "/" + uploadInfo.filename + "?fileinformationv2";
         Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getBSFileState0 url=" + url);
         uploadInfo.url = url;
         final GetRequest stateRequest = new GetRequest(RequestManager.getInstance().getCache(), url,
@@ -791,7 +791,7 @@ public class UploadZalsaZaRequest {
         if (!Logger.isDebugLogDisabled()) {
             Logger.debug("UploadZalsaZaRequest", "jdoe-uploadvideo getUploadid0 uploadinfo=" + uploadInfo);
         }
-        String url = "http://" + uploadInfo.uploadidIp + "/" + uploadInfo.filename + "?uploads";
+        String url = "https://" + uploadInfo.uploadidIp + "/" + uploadInfo.filename + "?uploads";
         HttpParams param = new HttpParams();
 
         Logger.info("UploadZalsaZaRequest", "jdoe-uploadvideo getUploadid0 url=" + url);
@@ -894,7 +894,7 @@ public class UploadZalsaZaRequest {
         String url = "http://" + uploadInfo.uploadChunkIp + "/" + uploadInfo.filename;
         String url4state = url;
         if (StringUtils.isEmpty(uploadInfo.uploadChunkIp)) {
-            url4state = "http://" + uploadInfo.progressIp + "/" + uploadInfo.filename;
+            url4state = "https://" + uploadInfo.progressIp + "/" + uploadInfo.filename;
         }
         url4state += "?getlastpart";
         RequestParams param = new HttpParams();
