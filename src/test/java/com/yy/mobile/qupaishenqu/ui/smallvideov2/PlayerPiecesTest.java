@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
+import com.garvato.core.ICoreManagerBase;
+import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.core.smallvideoplayv2.basketpk.BasketPkPresenter;
 import com.yy.mobile.qupaishenqu.core.smallvideoplayv2.entity.SmallVideoPlayInfo;
+import com.yy.mobile.qupaishenqu.ui.camera.basketball.BasketballGameRecordActivity;
 import com.yy.mobile.qupaishenqu.ui.camera.basketball.model.PKSelectedVideoInfo;
+import com.yy.mobile.qupaishenqu.ui.smallvideov2.subview.BasketBallPKView;
 import com.yy.mobile.qupaishenqu.ui.smallvideov2.videoview.PlayerPlayInfo;
 import com.yy.mobile.qupaishenqu.ui.smallvideov2.videoview.SmallVideoPlayer;
 import com.yy.mobile.qupaishenqu.ui.smallvideov2.videoview.VideoPlayerCallback;
@@ -18,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The swipeable player's video view plays through the host player stand-in. */
+/** The swipeable player's pieces: its video view plays through the host player stand-in; its basketball PK buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPiecesTest {
 
@@ -68,18 +76,45 @@ public class PlayerPiecesTest {
         assertEquals(paused, calls.position);
     }
 
-    /** A single-player basketball video's play info gives the PK entry against that video. */
-    @Test
-    public void basketballVideoGivesItsPkInfo() {
+    static SmallVideoPlayInfo basketballVideo() {
         SmallVideoPlayInfo video = new SmallVideoPlayInfo(500004, "v.mp4", "c.png");
         video.ownerId = 10002;
         video.resourceType = 4;
         video.singleBasketballVideoExtInfo = "{\"basketballGameScore\":\"12\",\"basketballGameCombo\":\"3\"}";
+        return video;
+    }
+
+    /** A single-player basketball video's play info gives the PK entry against that video. */
+    @Test
+    public void basketballVideoGivesItsPkInfo() {
         BasketPkPresenter presenter = new BasketPkPresenter();
-        presenter.setPlayInfo(video);
+        presenter.setPlayInfo(basketballVideo());
         PKSelectedVideoInfo pk = presenter.getCoBasketballPkInfo();
         assertEquals(10002, pk.vs_uid);
         assertEquals("500004", pk.vs_resid);
         assertEquals("12", pk.vs_basketballGameScore);
+    }
+
+    /** A PK button given the video's play info loads the game, then opens it against that video. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void pkButtonOpensTheGameAgainstTheVideo() throws Exception {
+        ICoreManagerBase.getAuthCore().login();
+        SmallVideoPlayActivityV2 activity = SmallVideoPlayActivityV2Test.open(500001);
+        SmallVideoPlayActivityV2Test.idle(1000);
+        BasketBallPKView pk = new BasketBallPKView(activity, null);
+        activity.addContentView(pk, new ViewGroup.LayoutParams(-1, -1));
+        pk.setActivityInteractor(activity);
+        pk.setPlayInfo(basketballVideo());
+        pk.findViewById(R.id.btn_pk_right).performClick();
+        for (int i = 0; i < 100 && !"玩法加载完毕，请点击开始游戏！".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            SmallVideoPlayActivityV2Test.idle(100);
+        }
+        Thread.sleep(1100);
+        pk.findViewById(R.id.btn_pk_right).performClick();
+        Intent game = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BasketballGameRecordActivity.class.getName(), game.getComponent().getClassName());
+        PKSelectedVideoInfo info = (PKSelectedVideoInfo) game.getSerializableExtra("basketball_game_pk_extra_info_key");
+        assertEquals("500004", info.vs_resid);
     }
 }

@@ -67,6 +67,11 @@ public class BasketBallPKView extends FrameLayout implements View.OnClickListene
         this.interactor = interactor;
     }
 
+    public void setPlayInfo(SmallVideoPlayInfo playInfo) {
+        this.playInfo = playInfo;
+        pkSelector.setPlayInfo(playInfo);
+    }
+
     /**
      * The layout must be inflated before the buttons are looked up. Presenters are created here,
      * before any attach in onAttachedToWindow.
