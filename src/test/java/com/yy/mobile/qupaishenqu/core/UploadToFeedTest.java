@@ -6,18 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.garvato.core.CoreEvent;
 import com.garvato.core.ICoreManagerBase;
+import com.garvato.core.camera.VideoInfo;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.protos.IEntProtocol;
+import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.http.BaseRequest;
 import com.yy.mobile.http.DefaultRequestParam;
 import com.yy.mobile.http.FileUploadRequest;
 import com.yy.mobile.http.GetRequest;
 import com.yy.mobile.http.PostRequest;
 import com.yy.mobile.http.RequestManager;
+import com.yy.mobile.qupaishenqu.core.camera.VideoUploadWebRequest;
 import com.yy.mobile.yyprotocol.core.Uint32;
 
 import org.json.JSONObject;
@@ -26,10 +30,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import local.backend.LocalBackend;
@@ -115,5 +124,38 @@ public class UploadToFeedTest {
         assertEquals("234567", call(new GetRequest(videoUrl, null, null, null)));
         // the storage service's own download name reaches the same file
         assertEquals("234567", call(new GetRequest("http://local.bs2dl.videocloud.example/" + name, null, null, null)));
+    }
+
+    @Test
+    public void videoMessageIsPostedAgainAfterAnUnreadableReply() throws Exception {
+        AtomicInteger posts = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/3g/uploadVideoMsg", exchange -> {
+            byte[] body = (posts.incrementAndGet() == 1 ? "<html>busy</html>" : "{\"result\":100,\"resid\":\"77\"}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        AppConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        String msgUrl = ServerUrls.uploadVideoMsgUrl;
+        System.setProperty("camera.upload.retryInterval", "0");
+        try {
+            ServerUrls.uploadVideoMsgUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/3g/uploadVideoMsg";
+            AtomicReference<VideoUploadWebRequest.WebResult> result = new AtomicReference<>();
+            VideoUploadWebRequest request = new VideoUploadWebRequest(new Handler(Looper.getMainLooper()));
+            request.setCallback(result::set);
+            VideoInfo info = new VideoInfo();
+            info.describe = "海边的风";
+            request.postVideoInfo(info);
+            assertEquals(2, await(result).requestCode);
+            assertTrue(result.get().success);
+            assertEquals(77, result.get().resid);
+            assertEquals(2, posts.get());
+        } finally {
+            ServerUrls.uploadVideoMsgUrl = msgUrl;
+            System.clearProperty("camera.upload.retryInterval");
+            server.stop(0);
+        }
     }
 }

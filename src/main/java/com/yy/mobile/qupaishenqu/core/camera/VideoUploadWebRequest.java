@@ -292,10 +292,10 @@ public class VideoUploadWebRequest {
                     dispatchResult(webResult);
                 } catch (Exception e) {
                     String errorMsg = "jdoe-uploadvideo postVideoInfo2Web parse json error=" + e;
-                    scheduleRetry(1, -101, errorMsg, "getWebInfo", new Runnable() {
+                    scheduleRetry(2, -101, errorMsg, "postVideoInfo2Web", new Runnable() {
                         @Override
                         public void run() {
-                            requestWebInfo();
+                            postVideoInfo(info);
                         }
                     });
                 }
