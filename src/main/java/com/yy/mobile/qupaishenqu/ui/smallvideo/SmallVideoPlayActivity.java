@@ -1194,7 +1194,7 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
         }
 
         @Override
-        public void onCommentItemClick(View item, ShenquCommentMarshall marshall) {
+        public void onCommentLongClick(ShenquCommentMarshall marshall, View item) {
             if (LoginUtil.isLogin()) {
                 if (detailMarshall != null) {
                     // params.commentId is filled with the video resId and params.resId with the
@@ -1216,7 +1216,7 @@ public class SmallVideoPlayActivity extends ShenquBaseActivity implements View.O
         }
 
         @Override
-        public void onCommentLongClick(ShenquCommentMarshall commentMarshall, View commentView) {
+        public void onCommentItemClick(View commentView, ShenquCommentMarshall commentMarshall) {
             showReplyInput(commentMarshall);
         }
 

@@ -344,7 +344,7 @@ public class SmallVideoCommentAdapter extends BaseNiceRecyclerViewAdapter<Recycl
                         @Override
                         public void onClick(View view) {
                             if (listener != null) {
-                                listener.onCommentLongClick(message, view);
+                                listener.onCommentItemClick(view, message);
                             }
                         }
                     });
@@ -353,7 +353,7 @@ public class SmallVideoCommentAdapter extends BaseNiceRecyclerViewAdapter<Recycl
                         @Override
                         public boolean onLongClick(View view) {
                             if (listener != null) {
-                                listener.onCommentItemClick(view, message);
+                                listener.onCommentLongClick(message, view);
                             }
                             return true;
                         }
