@@ -993,6 +993,7 @@ public final class R {
         public static final int img_share_background = 0x7d0b058a;
         public static final int img_share_cover = 0x7d0b058b;
         public static final int img_share_tip = 0x7d0b058c;
+        public static final int swipe_detector_view = 0x7d0b058d;
     }
 
     public static final class styleable {
@@ -1858,6 +1859,7 @@ public final class R {
         public static final int layout_video_music_record_stub = 0x7d030114;
         public static final int layout_script_choose_crew_stub = 0x7d030115;
         public static final int layout_script_choose_member_stub = 0x7d030116;
+        public static final int fragment_small_video_touch = 0x7d030117;
     }
 
     public static final class drawable {

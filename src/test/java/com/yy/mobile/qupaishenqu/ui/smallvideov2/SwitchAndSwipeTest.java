@@ -1,11 +1,13 @@
 package com.yy.mobile.qupaishenqu.ui.smallvideov2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.core.constant.Enums;
+import com.yy.mobile.qupaishenqu.ui.smallvideo.fragment.SmallVideoTouchComponent;
+import com.yy.mobile.qupaishenqu.ui.swipeloadingview.SwipeDetectorView;
 import com.yy.mobile.qupaishenqu.ui.swipehelper.DirectionSwipeHelper;
 import com.yy.mobile.qupaishenqu.ui.verticalswitch.MoveDirection;
 import com.yy.mobile.qupaishenqu.ui.verticalswitch.NoOpSwitchListener;
@@ -109,5 +113,14 @@ public class SwitchAndSwipeTest {
         helper.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_DOWN, 100, 100, 0));
         helper.onTouchEvent(MotionEvent.obtain(t, t + 130, MotionEvent.ACTION_MOVE, 120, 600, 0));
         assertEquals(Arrays.asList(Enums.DIRECTION.EAST, Enums.DIRECTION.WEST), swipes);
+    }
+
+    /** The older player's touch component shows a swipe detector that reports its swipes to it. */
+    @Test
+    public void touchComponentShowsItsSwipeDetector() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SmallVideoTouchComponent touch = new SmallVideoTouchComponent();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, touch).commitNow();
+        assertSame(touch, ((SwipeDetectorView) touch.getView()).getOnSwipeListener());
     }
 }

@@ -30,6 +30,8 @@ public class SmallVideoTouchComponent extends BaseBehaviorFragment implements Sm
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_small_video_touch, container, false);
+        swipeDetectorView = (SwipeDetectorView) rootView.findViewById(R.id.swipe_detector_view);
         setupSwipeView();
         return rootView;
     }
