@@ -86,10 +86,13 @@ public class ShortVideoCountdown extends Component implements Animation.Animatio
 	public void onStop() {
 		super.onStop();
 		getHandler().removeCallbacks(changeNumberRunnable);
-		if( scaleAnimation != null )
+		// cancel() ends a running animation through onAnimationEnd, which would post the next
+		// step; the listener is dropped first, so no later step can report a finish.
+		if( scaleAnimation != null ) {
+			scaleAnimation.setAnimationListener(null);
 			scaleAnimation.cancel();
-		// The pending step and the animation are stopped first, so no later step can report a
-		// finish. Abort is reported only if finish was never reported.
+		}
+		// Abort is reported only if finish was never reported.
 		if( !hasShownFinished && countdownListener != null )
 			countdownListener.onCountdownAborted();
 	}

@@ -38,10 +38,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Record, edit and publish in one run: a held capture button records a segment through
@@ -163,6 +169,30 @@ public class RecordEditPublishTest {
         videos.getVideoInfoMap(true);
         assertTrue(waitFor(() -> videos.getVideoInfoMap(false).isEmpty(), 10000));
         assertTrue(new File(videos.getVideoInfoMap().get(published.videoId).url).exists());
+    }
+
+    /** A countdown stopped while its number shrinks reports the abort alone: no later step reports a finish. */
+    @Test
+    public void countdownStoppedMidNumberOnlyAborts() throws Exception {
+        ShadowChoreographer.setPaused(true); // frames only as the clock moves, so the number can be caught shrinking
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        final List<String> reported = new ArrayList<>();
+        ShortVideoCountdown countdown = ShortVideoCountdown.newInstance(1).setCountdownListener(new ShortVideoCountdown.CountdownListener() {
+            @Override
+            public void onCountdownFinished() {
+                reported.add("finished");
+            }
+
+            @Override
+            public void onCountdownAborted() {
+                reported.add("aborted");
+            }
+        });
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, countdown).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        host.pause().stop();
+        settle(1500);
+        assertEquals(Collections.singletonList("aborted"), reported);
     }
 
     /** An upload whose file is gone tells its listener (error -6, which retries a cover) instead of leaving it waiting. */
