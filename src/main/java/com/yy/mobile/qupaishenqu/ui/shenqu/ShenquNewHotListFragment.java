@@ -510,7 +510,7 @@ public class ShenquNewHotListFragment extends ShenquPagerFragment {
             if (wan >= 1) {
                 String strWan = "" + (double) Math.round(wan * 10) / 10;
                 if (strWan.indexOf(".") > 0) {
-                    strWan = strWan.replaceAll("[10]$", "");
+                    strWan = strWan.replaceAll("[0]$", "");
                     strWan = strWan.replaceAll("[.]$", "");
                 }
                 result = "播放：" + strWan + "万";

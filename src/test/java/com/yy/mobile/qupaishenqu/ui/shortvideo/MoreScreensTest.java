@@ -16,6 +16,7 @@ import com.yy.mobile.host.HostMainActivity;
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.ui.anchorinfo.MyShenquInfoActivity;
 import com.yy.mobile.qupaishenqu.ui.navigation.NavigationUtils;
+import com.yy.mobile.qupaishenqu.ui.shenqu.ShenquNewHotListFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The song-ranking main screen, the draft box and an anchor's works page open from their entries. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +83,13 @@ public class MoreScreensTest {
         started();
         first.findViewById(R.id.title_anchor_page_shenqu).performClick();
         assertEquals(10002, shadowOf(first).getNextStartedActivity().getLongExtra(MyShenquInfoActivity.EXTRA_YYUID, 0));
+    }
+
+    @Test
+    public void hotListPlayCountKeepsATrailingOne() throws Exception {
+        Object rows = ReflectionHelpers.callConstructor(Class.forName(ShenquNewHotListFragment.class.getName() + "$ShenquListAdapter"),
+                ClassParameter.from(ShenquNewHotListFragment.class, new ShenquNewHotListFragment()), ClassParameter.from(android.content.Context.class, home));
+        assertEquals("播放：1.1万", ReflectionHelpers.callInstanceMethod(rows, "formatPlayCount", ClassParameter.from(int.class, 11000)));
+        assertEquals("播放：2万", ReflectionHelpers.callInstanceMethod(rows, "formatPlayCount", ClassParameter.from(int.class, 20000)));
     }
 }
