@@ -1,6 +1,7 @@
 package com.yy.mobile.qupaishenqu.ui.shortvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -17,6 +20,7 @@ import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.ui.anchorinfo.MyShenquInfoActivity;
 import com.yy.mobile.qupaishenqu.ui.navigation.NavigationUtils;
 import com.yy.mobile.qupaishenqu.ui.shenqu.ShenquNewHotListFragment;
+import com.yy.mobile.qupaishenqu.ui.shortvideo.favorvideo.FavoriteVideoFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -91,5 +95,26 @@ public class MoreScreensTest {
                 ClassParameter.from(ShenquNewHotListFragment.class, new ShenquNewHotListFragment()), ClassParameter.from(android.content.Context.class, home));
         assertEquals("播放：1.1万", ReflectionHelpers.callInstanceMethod(rows, "formatPlayCount", ClassParameter.from(int.class, 11000)));
         assertEquals("播放：2万", ReflectionHelpers.callInstanceMethod(rows, "formatPlayCount", ClassParameter.from(int.class, 20000)));
+    }
+
+    @Test
+    public void favouritesFirstPageEndsTheLoadingStatus() throws Exception {
+        ICoreManagerBase.getAuthCore().login();
+        NavigationUtils.openMeVideo(home, null);
+        FragmentActivity me = (FragmentActivity) started();
+        ((ViewPager) me.findViewById(R.id.shortvideo_pager)).setCurrentItem(1);
+        Fragment favourites = null;
+        for (Fragment f : me.getSupportFragmentManager().getFragments()) {
+            favourites = f instanceof FavoriteVideoFragment ? f : favourites;
+        }
+        // what the fragment does when it opens (loading shown, first page asked), now that its view is there
+        ReflectionHelpers.callInstanceMethod(favourites, "initData");
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("the favourite is listed", ProfileScreensTest.items(favourites.getView(), R.id.list_favor_tiny_video) > 0);
+        assertFalse("no loading left over the list",
+                favourites.getChildFragmentManager().findFragmentByTag("STATUS_TAG") instanceof com.yy.mobile.ui.common.LoadingFragment);
     }
 }

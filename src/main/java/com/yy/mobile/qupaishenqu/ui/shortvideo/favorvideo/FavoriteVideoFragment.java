@@ -185,6 +185,7 @@ public class FavoriteVideoFragment extends ShenquPagerFragment implements FavorV
         if (adapter != null) {
             if(isRefreshing){
                 isRefreshing = false;
+                hideStatus();
                 if(result == 0){
                     adapter.setData(tinyVideoDetailList);
                     // An empty first page shows the no-data view.
