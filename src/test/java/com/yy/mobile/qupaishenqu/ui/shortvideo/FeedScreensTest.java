@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The feeds opened by their routes show what the local backend holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,26 @@ public class FeedScreensTest {
     @Test
     public void sameCityFeedListsNearbyVideos() throws Exception {
         assertTrue(itemsAfterOpening("/TinyVideo/SameCity", R.id.grid_view_same_city) > 0);
+    }
+
+    @Test
+    public void sameCityReloadReplacesTheListWhenItsEndIsReachedMeanwhile() throws Exception {
+        itemsAfterOpening("/TinyVideo/SameCity", R.id.grid_view_same_city);
+        Object sameCity = controller.get().getSupportFragmentManager().findFragmentByTag("main");
+        AdapterView<?> grid = ((PullToRefreshAdapterViewBase<?>) controller.get().findViewById(R.id.grid_view_same_city)).getRefreshableView();
+        for (int i = 0; i < 50 && ReflectionHelpers.<Boolean>getField(sameCity, "isRequesting"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        int listed = grid.getAdapter().getCount();
+        // a pull-down reload is in flight when the list's end asks for the next page
+        ReflectionHelpers.callInstanceMethod(sameCity, "requestFirstPage", ClassParameter.from(boolean.class, false));
+        ReflectionHelpers.callInstanceMethod(sameCity, "loadMore");
+        for (int i = 0; i < 100 && ReflectionHelpers.<Boolean>getField(sameCity, "isRequesting"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("the reloaded first page replaces the list", listed, grid.getAdapter().getCount());
     }
 
     @Test

@@ -232,8 +232,8 @@ public class SameCityVideoFragment extends ShenquPagerFragment implements IRefre
             // stat refresh or load more
             if (!isRequesting) {
                 reportRefresh();
+                isReloading = false;
             }
-            isReloading = false;
             requestSameCityVideos(false);
             CoreFactory.getCore(IHiidoStatisticCore.class)
                     .reportStatistic(LoginUtil.getUid(), "53008", "0005");
