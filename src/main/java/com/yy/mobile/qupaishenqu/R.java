@@ -994,6 +994,8 @@ public final class R {
         public static final int img_share_cover = 0x7d0b058b;
         public static final int img_share_tip = 0x7d0b058c;
         public static final int swipe_detector_view = 0x7d0b058d;
+        public static final int tv_shadow_score = 0x7d0b058e;
+        public static final int tv_star_names = 0x7d0b058f;
     }
 
     public static final class styleable {
@@ -1860,6 +1862,7 @@ public final class R {
         public static final int layout_script_choose_crew_stub = 0x7d030115;
         public static final int layout_script_choose_member_stub = 0x7d030116;
         public static final int fragment_small_video_touch = 0x7d030117;
+        public static final int container_basketball_game_star_share_holder = 0x7d030118;
     }
 
     public static final class drawable {

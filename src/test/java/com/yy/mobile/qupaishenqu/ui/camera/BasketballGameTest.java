@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -18,8 +19,11 @@ import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.core.basketball.BasketballGameCoreImpl;
 import com.yy.mobile.qupaishenqu.core.basketball.LoadCallback;
 import com.yy.mobile.qupaishenqu.core.basketball.bean.BasketballGameResInfo;
+import com.yy.mobile.qupaishenqu.core.basketball.bean.BasketballGameStarShareEntity;
 import com.yy.mobile.qupaishenqu.ui.camera.basketball.BasketballGameHelper;
 import com.yy.mobile.qupaishenqu.ui.camera.basketball.BasketballGameRecordActivity;
+import com.yy.mobile.qupaishenqu.ui.camera.basketball.BasketballGameSharePopupComponent;
+import com.yy.mobile.qupaishenqu.ui.camera.base.ui.WrapperPopupCompoent;
 import com.yy.mobile.util.pref.PreferenceManager;
 
 import org.junit.Test;
@@ -28,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 
 /**
@@ -88,6 +94,26 @@ public class BasketballGameTest {
         }
         assertEquals("3", plays.getText().toString());
         assertEquals("13", ((TextView) second.findViewById(R.id.tv_basketball_score)).getText().toString());
+    }
+
+    /** The share card of a result against stars shows the score (and its shadow) and the stars beaten. */
+    @Test
+    public void aStarResultShowsItsShareCard() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BasketballGameStarShareEntity star = new BasketballGameStarShareEntity();
+        star.nick = "小明";
+        star.score = 12;
+        star.starNameList = Arrays.asList("甲", "乙");
+        BasketballGameSharePopupComponent popup = WrapperPopupCompoent.createFragment(BasketballGameSharePopupComponent.class);
+        Bundle args = new Bundle();
+        args.putParcelable("arg_item", star);
+        popup.setArguments(args);
+        popup.show(host.getSupportFragmentManager(), "star");
+        settle(300);
+        View card = popup.getView();
+        assertEquals("12", ((TextView) card.findViewById(R.id.tv_total_score)).getText().toString());
+        assertEquals("12", ((TextView) card.findViewById(R.id.tv_shadow_score)).getText().toString());
+        assertEquals("甲 乙 ", ((TextView) card.findViewById(R.id.tv_star_names)).getText().toString());
     }
 
     /** Asked for the game's resource before the config has named it, the caller hears of the failure. */

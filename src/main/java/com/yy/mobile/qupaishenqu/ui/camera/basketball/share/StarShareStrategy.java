@@ -1,6 +1,7 @@
 package com.yy.mobile.qupaishenqu.ui.camera.basketball.share;
 
 import android.support.annotation.DrawableRes;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -110,7 +111,16 @@ public class StarShareStrategy implements ShareStrategy {
 
     @Override
     public void attachToContainer(ViewGroup container) {
-
+        rootView = LayoutInflater.from(container.getContext()).inflate(R.layout.container_basketball_game_star_share_holder, container, false);
+        container.addView(rootView);
+        backgroundImage = rootView.findViewById(R.id.img_share_background);
+        coverImage = rootView.findViewById(R.id.img_share_cover);
+        qrCodeImage = rootView.findViewById(R.id.img_qrcode);
+        nickText = rootView.findViewById(R.id.tv_nickname);
+        shadowScoreText = rootView.findViewById(R.id.tv_shadow_score);
+        scoreText = rootView.findViewById(R.id.tv_total_score);
+        starNamesText = rootView.findViewById(R.id.tv_star_names);
+        tipImage = rootView.findViewById(R.id.img_share_tip);
     }
 
     @Override
