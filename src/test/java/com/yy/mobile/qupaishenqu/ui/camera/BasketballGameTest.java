@@ -116,6 +116,21 @@ public class BasketballGameTest {
         assertEquals("甲 乙 ", ((TextView) card.findViewById(R.id.tv_star_names)).getText().toString());
     }
 
+    /** A star result with no stars beaten (no defeatStar list) shows its card without the names line. */
+    @Test
+    public void aStarResultWithoutStarsShowsItsShareCard() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BasketballGameSharePopupComponent popup = WrapperPopupCompoent.createFragment(BasketballGameSharePopupComponent.class);
+        Bundle args = new Bundle();
+        args.putParcelable("arg_item", BasketballGameStarShareEntity.newEmptyInstance());
+        popup.setArguments(args);
+        popup.show(host.getSupportFragmentManager(), "star");
+        settle(300);
+        View card = popup.getView();
+        assertEquals("0", ((TextView) card.findViewById(R.id.tv_total_score)).getText().toString());
+        assertEquals(View.GONE, card.findViewById(R.id.tv_star_names).getVisibility());
+    }
+
     /** Asked for the game's resource before the config has named it, the caller hears of the failure. */
     @Test
     public void loadingTheGameBeforeItsConfigArrivesReportsAnError() {

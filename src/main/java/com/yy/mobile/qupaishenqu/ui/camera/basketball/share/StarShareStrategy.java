@@ -72,9 +72,12 @@ public class StarShareStrategy implements ShareStrategy {
             scoreText.setText(this.entity.score + "");
             nickText.setText(this.entity.nick + "");
             boolean isEmpty = true;
-            for (String name : this.entity.starNameList) {
-                if (!StringUtils.isEmpty(name)) {
-                    isEmpty = false;
+            // An entity without defeatStar (newEmptyInstance, or a parcel of one) has no list.
+            if (this.entity.starNameList != null) {
+                for (String name : this.entity.starNameList) {
+                    if (!StringUtils.isEmpty(name)) {
+                        isEmpty = false;
+                    }
                 }
             }
             Logger.info("StarShareStrategy", "[setData] isEmpty=" + isEmpty);
