@@ -996,6 +996,15 @@ public final class R {
         public static final int swipe_detector_view = 0x7d0b058d;
         public static final int tv_shadow_score = 0x7d0b058e;
         public static final int tv_star_names = 0x7d0b058f;
+        public static final int tv_pk_name = 0x7d0b0590;
+        public static final int tv_pk_vs_name = 0x7d0b0591;
+        public static final int img_pk_material = 0x7d0b0592;
+        public static final int img_pk_vs_material = 0x7d0b0593;
+        public static final int img_pk_result_label = 0x7d0b0594;
+        public static final int img_pk_result_label2 = 0x7d0b0595;
+        public static final int img_pk_result_concat = 0x7d0b0596;
+        public static final int img_pk_left_badge = 0x7d0b0597;
+        public static final int img_pk_right_badge = 0x7d0b0598;
     }
 
     public static final class styleable {
@@ -1863,6 +1872,7 @@ public final class R {
         public static final int layout_script_choose_member_stub = 0x7d030116;
         public static final int fragment_small_video_touch = 0x7d030117;
         public static final int container_basketball_game_star_share_holder = 0x7d030118;
+        public static final int container_basketball_game_pk_share_holder = 0x7d030119;
     }
 
     public static final class drawable {

@@ -18,6 +18,7 @@ import com.garvato.core.ICoreManagerBase;
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.core.basketball.BasketballGameCoreImpl;
 import com.yy.mobile.qupaishenqu.core.basketball.LoadCallback;
+import com.yy.mobile.qupaishenqu.core.basketball.bean.BasketballGamePkShareEntity;
 import com.yy.mobile.qupaishenqu.core.basketball.bean.BasketballGameResInfo;
 import com.yy.mobile.qupaishenqu.core.basketball.bean.BasketballGameStarShareEntity;
 import com.yy.mobile.qupaishenqu.ui.camera.basketball.BasketballGameHelper;
@@ -129,6 +130,25 @@ public class BasketballGameTest {
         View card = popup.getView();
         assertEquals("0", ((TextView) card.findViewById(R.id.tv_total_score)).getText().toString());
         assertEquals(View.GONE, card.findViewById(R.id.tv_star_names).getVisibility());
+    }
+
+    /** The PK share card shows the player's score and the opponent's name, asked of the host's user info. */
+    @Test
+    public void aPkResultShowsItsShareCard() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BasketballGamePkShareEntity pk = new BasketballGamePkShareEntity();
+        pk.vs_uid = 10002;
+        pk.basketballGameScore = "8";
+        pk.vs_basketballGameScore = "12";
+        BasketballGameSharePopupComponent popup = WrapperPopupCompoent.createFragment(BasketballGameSharePopupComponent.class);
+        Bundle args = new Bundle();
+        args.putParcelable("arg_item", pk);
+        popup.setArguments(args);
+        popup.show(host.getSupportFragmentManager(), "pk");
+        settle(300);
+        View card = popup.getView();
+        assertEquals("8", ((TextView) card.findViewById(R.id.tv_total_score)).getText().toString());
+        assertEquals("小鹿", ((TextView) card.findViewById(R.id.tv_pk_vs_name)).getText().toString());
     }
 
     /** Asked for the game's resource before the config has named it, the caller hears of the failure. */

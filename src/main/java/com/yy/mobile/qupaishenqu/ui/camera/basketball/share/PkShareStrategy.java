@@ -1,6 +1,7 @@
 package com.yy.mobile.qupaishenqu.ui.camera.basketball.share;
 
 import android.support.annotation.DrawableRes;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -187,7 +188,21 @@ public class PkShareStrategy implements ShareStrategy{
 
     @Override
     public void attachToContainer(ViewGroup container) {
-
+        rootView = LayoutInflater.from(container.getContext()).inflate(R.layout.container_basketball_game_pk_share_holder, container, false);
+        container.addView(rootView);
+        backgroundImage = rootView.findViewById(R.id.img_share_background);
+        qrCodeImage = rootView.findViewById(R.id.img_qrcode);
+        nickText = rootView.findViewById(R.id.tv_nickname);
+        scoreText = rootView.findViewById(R.id.tv_total_score);
+        nameText = rootView.findViewById(R.id.tv_pk_name);
+        vsNameText = rootView.findViewById(R.id.tv_pk_vs_name);
+        materialImage = rootView.findViewById(R.id.img_pk_material);
+        vsMaterialImage = rootView.findViewById(R.id.img_pk_vs_material);
+        resultLabelImage = rootView.findViewById(R.id.img_pk_result_label);
+        resultLabelImage2 = rootView.findViewById(R.id.img_pk_result_label2);
+        resultConcatImage = rootView.findViewById(R.id.img_pk_result_concat);
+        leftScoreBadge = rootView.findViewById(R.id.img_pk_left_badge);
+        rightScoreBadge = rootView.findViewById(R.id.img_pk_right_badge);
     }
 
     @Override
