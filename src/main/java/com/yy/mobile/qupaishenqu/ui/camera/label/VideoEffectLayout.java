@@ -159,7 +159,7 @@ public class VideoEffectLayout extends ViewGroup {
                 touchDownX = x;
                 touchDownY = y;
                 if (touchListener != null)
-                    touchListener.onTransformChanged(0.0f, x, 0.0f, y);
+                    touchListener.onTransformChanged(x, y, 0.0f, 0.0f);
                 break;
             }
 
