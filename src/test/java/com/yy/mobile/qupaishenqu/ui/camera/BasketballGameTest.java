@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -97,21 +98,26 @@ public class BasketballGameTest {
         assertEquals("13", ((TextView) second.findViewById(R.id.tv_basketball_score)).getText().toString());
     }
 
+    /** Shows the result share popup for the entity, as the game's result does, and returns its view. */
+    private static View showSharePopup(Parcelable entity) throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BasketballGameSharePopupComponent popup = WrapperPopupCompoent.createFragment(BasketballGameSharePopupComponent.class);
+        Bundle args = new Bundle();
+        args.putParcelable("arg_item", entity);
+        popup.setArguments(args);
+        popup.show(host.getSupportFragmentManager(), "share");
+        settle(300);
+        return popup.getView();
+    }
+
     /** The share card of a result against stars shows the score (and its shadow) and the stars beaten. */
     @Test
     public void aStarResultShowsItsShareCard() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         BasketballGameStarShareEntity star = new BasketballGameStarShareEntity();
         star.nick = "小明";
         star.score = 12;
         star.starNameList = Arrays.asList("甲", "乙");
-        BasketballGameSharePopupComponent popup = WrapperPopupCompoent.createFragment(BasketballGameSharePopupComponent.class);
-        Bundle args = new Bundle();
-        args.putParcelable("arg_item", star);
-        popup.setArguments(args);
-        popup.show(host.getSupportFragmentManager(), "star");
-        settle(300);
-        View card = popup.getView();
+        View card = showSharePopup(star);
         assertEquals("12", ((TextView) card.findViewById(R.id.tv_total_score)).getText().toString());
         assertEquals("12", ((TextView) card.findViewById(R.id.tv_shadow_score)).getText().toString());
         assertEquals("甲 乙 ", ((TextView) card.findViewById(R.id.tv_star_names)).getText().toString());
@@ -120,14 +126,7 @@ public class BasketballGameTest {
     /** A star result with no stars beaten (no defeatStar list) shows its card without the names line. */
     @Test
     public void aStarResultWithoutStarsShowsItsShareCard() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BasketballGameSharePopupComponent popup = WrapperPopupCompoent.createFragment(BasketballGameSharePopupComponent.class);
-        Bundle args = new Bundle();
-        args.putParcelable("arg_item", BasketballGameStarShareEntity.newEmptyInstance());
-        popup.setArguments(args);
-        popup.show(host.getSupportFragmentManager(), "star");
-        settle(300);
-        View card = popup.getView();
+        View card = showSharePopup(BasketballGameStarShareEntity.newEmptyInstance());
         assertEquals("0", ((TextView) card.findViewById(R.id.tv_total_score)).getText().toString());
         assertEquals(View.GONE, card.findViewById(R.id.tv_star_names).getVisibility());
     }
@@ -135,18 +134,11 @@ public class BasketballGameTest {
     /** The PK share card shows the player's score and the opponent's name, asked of the host's user info. */
     @Test
     public void aPkResultShowsItsShareCard() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         BasketballGamePkShareEntity pk = new BasketballGamePkShareEntity();
         pk.vs_uid = 10002;
         pk.basketballGameScore = "8";
         pk.vs_basketballGameScore = "12";
-        BasketballGameSharePopupComponent popup = WrapperPopupCompoent.createFragment(BasketballGameSharePopupComponent.class);
-        Bundle args = new Bundle();
-        args.putParcelable("arg_item", pk);
-        popup.setArguments(args);
-        popup.show(host.getSupportFragmentManager(), "pk");
-        settle(300);
-        View card = popup.getView();
+        View card = showSharePopup(pk);
         assertEquals("8", ((TextView) card.findViewById(R.id.tv_total_score)).getText().toString());
         assertEquals("小鹿", ((TextView) card.findViewById(R.id.tv_pk_vs_name)).getText().toString());
     }
