@@ -175,9 +175,9 @@ public class FfmpegDecoder implements VideoDecoder {
         inputBufferInfo.offset = offset;
         inputBufferInfo.size = size;
         inputBufferInfo.flags = flags;
-        // offset and size are only recorded; decodeFrame passes the data buffer itself to the
-        // native decoder.
-        inputBuffers.getBuffer(index).data.position(inputBuffers.getBuffer(index).data.limit());
+        // The position marks the packet's end, offset + size; decodeFrame passes the data buffer
+        // itself to the native decoder.
+        inputBuffers.getBuffer(index).data.position(offset + size);
 
         inputBuffers.addFilledIndex(index);
     }
