@@ -361,6 +361,7 @@ public class FfmpegDecoder implements VideoDecoder {
                 outputBuffers = null;
                 releaseLock.notify();
             }
+            quit();
         }
 
         /**
