@@ -440,13 +440,15 @@ public class VideoInfo extends DefaultUploadInfo implements IPlayVideoInfo, Seri
 
     /**
      * Reversed order: compares the argument's videoId to this one, so sorting puts larger ids
-     * first. A null argument, or an argument with a null id, counts as equal. this.videoId must be
-     * non-null whenever the argument's id is.
+     * first. A null argument, or a null id, sorts after every non-null id.
      */
     @Override
     public int compareTo(VideoInfo videoInfo) {
         if (videoInfo == null || videoInfo.videoId == null) {
-            return 0;
+            return videoId == null ? 0 : -1;
+        }
+        if (videoId == null) {
+            return 1;
         }
         return videoInfo.videoId.compareTo(videoId);
     }

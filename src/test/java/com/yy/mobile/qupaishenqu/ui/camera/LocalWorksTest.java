@@ -34,7 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -102,5 +106,16 @@ public class LocalWorksTest {
         core.addVideoInfo(uploading);
         assertEquals("900001", uploading.cvodid);
         assertEquals("", core.getVideoInfoMap().get(video.getName()).cvodid);
+    }
+
+    /** Local videos sort by id, largest first; one with no id yet goes after them. */
+    @Test
+    public void aVideoWithoutAnIdSortsLast() {
+        VideoInfo saved = new VideoInfo();
+        saved.videoId = "2026-12-01-10-30-00.mp4";
+        VideoInfo noId = new VideoInfo();
+        List<VideoInfo> videos = new ArrayList<>(Arrays.asList(saved, noId));
+        Collections.sort(videos);
+        assertEquals(Arrays.asList(saved, noId), videos);
     }
 }
