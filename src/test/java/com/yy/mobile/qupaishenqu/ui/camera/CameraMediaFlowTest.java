@@ -2,6 +2,7 @@ package com.yy.mobile.qupaishenqu.ui.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import com.yy.mobile.qupaishenqu.ui.camera.label.EffectConfig;
 import com.zalsaza.api.config.ResolutionType;
 import com.zalsaza.api.media.CaptureProgressListener;
 import com.zalsaza.api.media.MediaEditor;
@@ -29,11 +31,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** The camera's media steps through the SDK's own controllers (record, transcode, music cut, effect sections). */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +142,25 @@ public class CameraMediaFlowTest {
         String config = effects.getFilterInfo();
         assertTrue(config, config.contains("effects\\/flash"));
         assertTrue(config, config.contains("\"start_pts\":1000") && config.contains("\"last_pts\":2500"));
+    }
+
+    /** A text label's archive cut short in its effect file fails to load, though its settings came through. */
+    @Test
+    public void aLabelArchiveCutShortFailsToLoad() throws Exception {
+        byte[] effect = new byte[8192];
+        new Random(1).nextBytes(effect);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("uiinfo.conf"));
+            zip.write("{\"frames\":1}".getBytes("UTF-8"));
+            zip.putNextEntry(new ZipEntry("effect0.ofeffect"));
+            zip.write(effect);
+        }
+        File archive = dir.newFile("cut-label.zip");
+        try (FileOutputStream os = new FileOutputStream(archive)) {
+            os.write(Arrays.copyOf(bytes.toByteArray(), bytes.size() / 2));
+        }
+        assertThrows(IOException.class, () -> new EffectConfig(archive.getPath()));
     }
 
     private static CaptureProgressListener listener(final CountDownLatch done) {

@@ -13,7 +13,7 @@ import java.util.zip.ZipInputStream;
 public class ZipUtil {
 
     // ZIP文件解读
-    public static void unzip(String zipFile, String targetDir) {
+    public static void unzip(String zipFile, String targetDir) throws IOException {
         if (!Logger.isLogLevelAboveDebug()) {
             Logger.debug("MiniFileUtil",": unZip");
         }
@@ -62,6 +62,7 @@ public class ZipUtil {
             if (!Logger.isLogLevelAboveDebug()) {
                 Logger.debug("MiniFileUtil",": ioe ="+ioe);
             }
+            throw ioe;
         } finally {
             if (fis != null) {
                 try {
