@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garvato.core.ICoreManagerBase;
@@ -141,6 +144,10 @@ public class BasketballGameTest {
         View card = showSharePopup(pk);
         assertEquals("8", ((TextView) card.findViewById(R.id.tv_total_score)).getText().toString());
         assertEquals("小鹿", ((TextView) card.findViewById(R.id.tv_pk_vs_name)).getText().toString());
+        // 8 against 12 is the player's loss: the card shows the failed label
+        Drawable label = ((ImageView) card.findViewById(R.id.img_pk_result_label2)).getDrawable();
+        Drawable failed = card.getContext().getDrawable(R.drawable.label_basket_pk_failed);
+        assertEquals(((GradientDrawable) failed).getColor().getDefaultColor(), ((GradientDrawable) label).getColor().getDefaultColor());
     }
 
     /** Asked for the game's resource before the config has named it, the caller hears of the failure. */

@@ -122,7 +122,7 @@ public class PkShareStrategy implements ShareStrategy{
     private void updateResult(int vscore, int myScore) {
         if (vscore == myScore) {
             showTieResult();
-        } else if (vscore > myScore) {
+        } else if (vscore < myScore) {
             showWinResult();
         } else {
             showFailedResult();
@@ -163,24 +163,24 @@ public class PkShareStrategy implements ShareStrategy{
     }
 
     /**
-     * Hides the left badge and shows the right. The first label image and label visibilities are
-     * left as they were.
+     * Shows the left (opponent's) badge and hides the right. The first label image and label
+     * visibilities are left as they were.
      */
     private void showFailedResult() {
-        leftScoreBadge.setVisibility(View.INVISIBLE);
-        rightScoreBadge.setVisibility(View.VISIBLE);
+        leftScoreBadge.setVisibility(View.VISIBLE);
+        rightScoreBadge.setVisibility(View.INVISIBLE);
 
         resultLabelImage2.setImageResource(R.drawable.label_basket_pk_failed);
         resultConcatImage.setImageResource(R.drawable.label_basket_pk_failed_concat);
     }
 
     /**
-     * Shows the left badge and hides the right. The first label image and label visibilities are
-     * left as they were.
+     * Hides the left badge and shows the right (the player's). The first label image and label
+     * visibilities are left as they were.
      */
     private void showWinResult() {
-        leftScoreBadge.setVisibility(View.VISIBLE);
-        rightScoreBadge.setVisibility(View.INVISIBLE);
+        leftScoreBadge.setVisibility(View.INVISIBLE);
+        rightScoreBadge.setVisibility(View.VISIBLE);
 
         resultLabelImage2.setImageResource(R.drawable.label_basket_pk_win);
         resultConcatImage.setImageResource(R.drawable.label_basket_pk_win_concat);
