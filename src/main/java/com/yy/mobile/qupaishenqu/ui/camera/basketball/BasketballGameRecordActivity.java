@@ -574,9 +574,10 @@ public class BasketballGameRecordActivity extends BasketballGameRecordBaseActivi
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // Back also releases the presenter and recorder and sets the type 1 result.
+        // Back releases the presenter and recorder and sets the type 1 result before the base
+        // handling, since a result set after finish() no longer reaches the caller.
         exitActivity();
+        super.onBackPressed();
     }
 
     /**
