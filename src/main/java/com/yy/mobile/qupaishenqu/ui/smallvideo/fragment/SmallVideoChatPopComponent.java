@@ -84,8 +84,8 @@ public class SmallVideoChatPopComponent extends BaseBehaviorFragment implements 
     private String commentId;
     private boolean reportComment;
     /**
-     * FIFO of sent messages. Each send adds one entry and each handled onAddShenquComment polls
-     * one, so results are matched to messages by send order. An entry is also queued on the
+     * FIFO of sent messages. Each send adds one entry and each onAddShenquComment polls one, also
+     * when it is dropped, so results are matched to messages by send order. An entry is also queued on the
      * updateMaterial path.
      */
     private Queue<String> pendingComments = new LinkedList<String>();
@@ -450,11 +450,12 @@ public class SmallVideoChatPopComponent extends BaseBehaviorFragment implements 
     @CoreEvent(coreClientClass = IShenquClient.class)
     public void onAddShenquComment(int result, boolean isTranspond, boolean isThreadPool,
             Map<String, String> resultMap) {
-        // When not resumed, the result is dropped without polling the queue or closing the pop.
+        String toComment = pendingComments.poll();
+        // When not resumed, the result is dropped after its message is polled, without closing
+        // the pop.
         if (!isResumed()) {
             return;
         }
-        String toComment = pendingComments.poll();
         // The reason defaults to "" when the map is null or lacks it.
         final String reason = (resultMap != null && resultMap.containsKey("reason")) ? resultMap.get("reason") : "";
         Logger.info(TAG, "onAddShenquComment result=" + result + " toComment = " + toComment + " reason = " + reason);
