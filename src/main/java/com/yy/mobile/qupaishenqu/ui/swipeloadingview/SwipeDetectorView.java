@@ -213,7 +213,7 @@ public class SwipeDetectorView extends View {
                         Logger.debug(TAG, "[onTouchOffsetY] offsetY =" + offsetY + " mLoadingView.getTranslationY() = " + loadingView.getTranslationY()
                                 + " targetTranslationY=" + targetTranslationY);
                     }
-                    if (offsetY > 0 && targetTranslationY > getTotalHeight()) {
+                    if (offsetY > 0 && targetTranslationY > 0) {
                         Logger.info(TAG, "[onTouchOffsetY] can not continue swipe down!");
                         resetLoadingViewPosition(1);
                         return;

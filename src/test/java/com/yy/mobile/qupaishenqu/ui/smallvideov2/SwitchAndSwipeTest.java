@@ -123,4 +123,21 @@ public class SwitchAndSwipeTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, touch).commitNow();
         assertSame(touch, ((SwipeDetectorView) touch.getView()).getOnSwipeListener());
     }
+
+    /** A down swipe dragged on past the loading view's rest position leaves it at rest, as an up swipe does. */
+    @Test
+    public void downSwipeStopsTheLoadingViewAtRest() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SwipeDetectorView detector = new SwipeDetectorView(activity, null);
+        View loading = new View(activity);
+        detector.setLoadingView(loading);
+        detector.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        detector.getTouchEventProxy().onPreTouch(3);
+        assertEquals(-1920f, loading.getTranslationY(), 0f);
+        for (int i = 0; i < 10; i++) {
+            detector.getTouchEventProxy().onTouchOffsetY(250, 3);
+        }
+        assertEquals(0f, loading.getTranslationY(), 0f);
+    }
 }
