@@ -9,13 +9,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
+
 import com.garvato.core.ICoreManagerBase;
+import com.garvato.core.shenqu.CoPlayUserInfo;
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.core.smallvideoplayv2.basketpk.BasketPkPresenter;
 import com.yy.mobile.qupaishenqu.core.smallvideoplayv2.entity.SmallVideoPlayInfo;
 import com.yy.mobile.qupaishenqu.ui.camera.basketball.BasketballGameRecordActivity;
 import com.yy.mobile.qupaishenqu.ui.camera.basketball.model.PKSelectedVideoInfo;
 import com.yy.mobile.qupaishenqu.ui.smallvideov2.subview.BasketBallPKView;
+import com.yy.mobile.qupaishenqu.ui.smallvideov2.subview.CoPlayView;
 import com.yy.mobile.qupaishenqu.ui.smallvideov2.videoview.PlayerPlayInfo;
 import com.yy.mobile.qupaishenqu.ui.smallvideov2.videoview.SmallVideoPlayer;
 import com.yy.mobile.qupaishenqu.ui.smallvideov2.videoview.VideoPlayerCallback;
@@ -24,12 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
-/** The swipeable player's pieces: its video view plays through the host player stand-in; its basketball PK buttons. */
+/** The swipeable player's pieces: its video view plays through the host player stand-in; its basketball PK buttons; its co-play list. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPiecesTest {
 
@@ -116,5 +123,25 @@ public class PlayerPiecesTest {
         assertEquals(BasketballGameRecordActivity.class.getName(), game.getComponent().getClassName());
         PKSelectedVideoInfo info = (PKSelectedVideoInfo) game.getSerializableExtra("basketball_game_pk_extra_info_key");
         assertEquals("500004", info.vs_resid);
+    }
+
+    /** A tap on the co-play text lists the video's co-play users. */
+    @Test
+    public void coPlayTextListsTheVideosCoPlayUsers() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CoPlayView coPlay = new CoPlayView(activity, null);
+        activity.setContentView(coPlay);
+        SmallVideoPlayInfo video = new SmallVideoPlayInfo(500001, "v.mp4", "c.png");
+        CoPlayUserInfo first = new CoPlayUserInfo();
+        first.uid = 10002;
+        CoPlayUserInfo second = new CoPlayUserInfo();
+        second.uid = 10003;
+        video.coPlayOwners = Arrays.asList(first, second);
+        coPlay.setPlayInfo(video);
+        coPlay.findViewById(R.id.tv_co_play_info).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView list = popup.getContentView().findViewById(R.id.rv_co_play_list);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }

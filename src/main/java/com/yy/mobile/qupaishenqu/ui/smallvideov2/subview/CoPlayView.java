@@ -105,4 +105,9 @@ public class CoPlayView extends FrameLayout implements View.OnClickListener {
     public void setSmallPlayInteractor(SmallVideoInteractor interactor) {
         this.interactor = interactor;
     }
+
+    public void setPlayInfo(SmallVideoPlayInfo playInfo) {
+        this.playInfo = playInfo;
+        userList = playInfo.coPlayOwners;
+    }
 }
