@@ -3,6 +3,7 @@ package com.yy.mobile.qupaishenqu.ui.camera;
 import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.openRecorder;
 import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,6 +28,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.ui.camera.music.MusicStoreActivity;
+import com.yy.mobile.qupaishenqu.ui.camera.music.MusicStoreInfoData;
 import com.yy.mobile.qupaishenqu.ui.camera.record.presenter.RecordActivity;
 
 import org.junit.Test;
@@ -165,5 +168,17 @@ public class MusicStoreTest {
         assertEquals(1, shadowOf(local).getResultCode());
         File cut = new File(shadowOf(local).getResultIntent().getStringExtra("KEY_RESULT_CUT_MUSIC_URL"));
         assertEquals(song.length(), cut.length());
+    }
+
+    /** A song chosen not to be published stays so after a parcel, as it travels in an Intent extra. */
+    @Test
+    public void thePublishFlagSurvivesAParcel() {
+        MusicStoreInfoData song = new MusicStoreInfoData();
+        song.needToPublishMusicInfo = false;
+        Parcel parcel = Parcel.obtain();
+        song.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertFalse(MusicStoreInfoData.CREATOR.createFromParcel(parcel).needToPublishMusicInfo);
+        parcel.recycle();
     }
 }

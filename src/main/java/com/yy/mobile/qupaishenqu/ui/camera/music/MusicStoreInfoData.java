@@ -69,6 +69,7 @@ public class MusicStoreInfoData implements Parcelable {
         out.writeByte((byte) (isSelected ? 1 : 0));
         out.writeInt((playState != null ? playState.ordinal() : -1));
         out.writeByte((byte) (isDeleted ? 1 : 0));
+        out.writeByte((byte) (needToPublishMusicInfo ? 1 : 0));
         out.writeByte((byte) (isFromLocal ? 1 : 0));
     }
 
@@ -89,6 +90,7 @@ public class MusicStoreInfoData implements Parcelable {
         int tmpPlayState = in.readInt();
         playState = tmpPlayState == -1 ? null : IMusicStoreClient.PlayState.values()[tmpPlayState];
         isDeleted = in.readByte() != 0;
+        needToPublishMusicInfo = in.readByte() != 0;
         isFromLocal = in.readByte() != 0;
     }
 
