@@ -12,6 +12,7 @@ import com.garvato.core.shenqu.ShenquUtils;
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.ui.camera.editrelease.SmallVideoEditReleaseActivity;
 import com.yy.mobile.qupaishenqu.ui.camera.editrelease.edit.VideoEditComponent;
+import com.yy.mobile.qupaishenqu.ui.camera.editrelease.edit.special.SpecialEffectView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +42,16 @@ public class SpecialEffectTest {
                 .getPlayerFilterSessionWrapper().getFilterInfo().replace("\\/", "/");
         String unzipped = new File(ShenquUtils.getRootDir(), "specialEffect").getPath();
         assertTrue(applied, applied.matches(".*\"last_pts\":[1-9]\\d*,\"parameter_id\":\\d+,\"EffectSectionDirectory\":\"" + unzipped + "/\\w+/1\\.ofeffect\".*"));
+    }
+
+    /** A second loading hint while the first is still up keeps that one dialog; adding it again threw. */
+    @Test
+    public void aSecondLoadingHintKeepsTheShownDialog() throws Exception {
+        SmallVideoEditReleaseActivity editor = openEditorOnImportedClip();
+        SpecialEffectView effects = editor.editModule.getSpecialEditor();
+        effects.showLoadingDialog("加载中");
+        effects.showLoadingDialog("加载中");
+        settle(300);
+        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("VideoSpecialEffectComponent"));
     }
 }

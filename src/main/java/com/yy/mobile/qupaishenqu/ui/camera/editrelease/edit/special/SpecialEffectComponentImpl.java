@@ -876,13 +876,12 @@ public class SpecialEffectComponentImpl implements SpecialEffectView {
 
     @Override
     public void showLoadingDialog(String hint) {
-        // The dialog is created once and reused, so a later hint is ignored until
+        // The dialog is created and shown once, so a later hint is ignored until
         // dismissLoadingDialog drops the instance.
         if (null == downloadDialog) {
             downloadDialog = DownloadVideoProgressDialogFragment.newInstance(true, hint);
+            downloadDialog.show(activity.getSupportFragmentManager(), "VideoSpecialEffectComponent");
         }
-
-        downloadDialog.show(activity.getSupportFragmentManager(), "VideoSpecialEffectComponent");
     }
 
     @Override
