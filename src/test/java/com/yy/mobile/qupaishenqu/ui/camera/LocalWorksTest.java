@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListAdapter;
 
 import com.garvato.core.ICoreManagerBase;
@@ -22,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
 import com.yy.mobile.bizmodel.login.LoginUtil;
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.ui.camera.editrelease.SmallVideoEditReleaseActivity;
+import com.yy.mobile.qupaishenqu.ui.navigation.NavigationUtils;
 import com.yy.mobile.qupaishenqu.ui.userinfo.ProductionActivity;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.zalsaza.api.media.MediaInfoProber;
@@ -117,5 +119,25 @@ public class LocalWorksTest {
         List<VideoInfo> videos = new ArrayList<>(Arrays.asList(saved, noId));
         Collections.sort(videos);
         assertEquals(Arrays.asList(saved, noId), videos);
+    }
+
+    /** A work opened in the edit screen, as its screen opens it with no recorder before, records a voice-over. */
+    @Test
+    public void anEditedWorkRecordsAVoiceOver() throws Exception {
+        ICoreManagerBase.getAuthCore().login();
+        File work = new File(ShenquUtils.getLocalVideoDir(), "2026-12-01-10-30-00.mp4");
+        work.getParentFile().mkdirs();
+        Map<String, String> clip = new LinkedHashMap<>();
+        clip.put("durationMs", "7000");
+        MediaInfoProber.writeClip(work.getPath(), clip);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NavigationUtils.openVideoEditWithType(host, null, 1, 5, work.getPath(), true);
+        SmallVideoEditReleaseActivity editor = Robolectric.buildActivity(SmallVideoEditReleaseActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        settle(2500);
+        editor.findViewById(R.id.video_record_to_music).performClick();
+        editor.findViewById(R.id.video_edit_music_icon_record_container).performClick();
+        settle(500);
+        View recording = editor.findViewById(R.id.video_edit_music_record_layout);
+        assertTrue(recording != null && recording.getVisibility() == View.VISIBLE);
     }
 }

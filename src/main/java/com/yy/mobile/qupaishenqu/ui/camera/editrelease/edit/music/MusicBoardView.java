@@ -26,7 +26,6 @@ import com.yy.mobile.image.CircleImageView;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.core.ShortVideoCore;
-import com.yy.mobile.qupaishenqu.core.camera.CameraVideoManager;
 import com.yy.mobile.qupaishenqu.core.shenqu.a.AlertEventManager;
 import com.yy.mobile.qupaishenqu.ui.navigation.NavigationUtils;
 import com.yy.mobile.qupaishenqu.ui.camera.editrelease.SmallVideoEditReleaseActivity;
@@ -36,7 +35,7 @@ import com.yy.mobile.ui.utils.DensityUtils;
 import com.yy.mobile.util.ScreenUtil;
 import com.yy.mobile.util.log.Logger;
 import com.garvato.core.ICoreManagerBase;
-import com.garvato.core.camera.IShenquVideoCore;
+import com.garvato.core.mobilelive.IMobileLiveCore;
 import com.garvato.core.shenqu.IShenquCore;
 import com.garvato.core.statistic.IHiidoStatisticCore;
 
@@ -283,9 +282,9 @@ public class MusicBoardView {
             @Override
             public void onClick(View v) {
 
-                // The board opens and recording starts only when isUploading() is true; otherwise
+                // The board opens and recording starts only with the audio permission; otherwise
                 // a toast is shown and nothing else happens.
-                if (!((CameraVideoManager) ICoreManagerBase.getCore(IShenquVideoCore.class)).isUploading()) {
+                if (!ICoreManagerBase.getCore(IMobileLiveCore.class).isHasAudioPermission()) {
                     Toast.makeText(activity, activity.getString(R.string.camera_no_audio_authority), Toast.LENGTH_SHORT).show();
                 } else {
                     showBoard();
