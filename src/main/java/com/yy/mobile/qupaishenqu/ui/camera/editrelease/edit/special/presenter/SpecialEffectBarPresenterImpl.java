@@ -52,7 +52,7 @@ public class SpecialEffectBarPresenterImpl implements SpecialEffectBarPresenter 
     private PorterDuffXfermode srcXfermode;
 
     /**
-     * Order matters: the last entry is the effect being pressed, and onItemUp and removeLastEffect
+     * Order matters: the last entry is the effect being pressed, and onItemUp and removeLastItem
      * act on the tail.
      */
     public List<SpecialEffectInfo> specialEffectInfos;
@@ -73,14 +73,14 @@ public class SpecialEffectBarPresenterImpl implements SpecialEffectBarPresenter 
     }
 
     @Override
-    public void initViews() {
+    public void attachViews() {
         addBarImageView();
         addBarItemView();
     }
 
     private void addBarImageView() {
         // Runs once: if the seek bar is not measured yet, no bitmap is made, nothing is added, and
-        // the next initViews retries.
+        // the next attachViews retries.
         if (barBitmap == null) {
             VideoImageSeekBar seekBar = view.getSeekBar();
             RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(
@@ -135,7 +135,7 @@ public class SpecialEffectBarPresenterImpl implements SpecialEffectBarPresenter 
     }
 
     /**
-     * Keep these values in step with addBarItemView. Requires initViews to have created
+     * Keep these values in step with addBarItemView. Requires attachViews to have created
      * barItemView.
      */
     private void resetBarItemView() {
@@ -152,7 +152,7 @@ public class SpecialEffectBarPresenterImpl implements SpecialEffectBarPresenter 
     }
 
     /**
-     * Requires initViews first, since barItemView is used directly. Only start fields are set
+     * Requires attachViews first, since barItemView is used directly. Only start fields are set
      * here; onItemUp fills the end.
      */
     @Override
@@ -231,13 +231,13 @@ public class SpecialEffectBarPresenterImpl implements SpecialEffectBarPresenter 
                     + ";startTime:" + info.startTime + ";startX: "+info.startX+";endX:" + info.endX
             +";mProgress:" + progress + ";mImageBarLen:" + mImageBarLen);
 
-            refreshBarBitmap(specialEffectInfos);
+            refreshBitmap(specialEffectInfos);
         }
         return info;
     }
 
     @Override
-    public void refreshBarBitmap(List<SpecialEffectInfo> infos) {
+    public void refreshBitmap(List<SpecialEffectInfo> infos) {
         paint.setColor(Color.TRANSPARENT);
         paint.setXfermode(clearXfermode);
         if (barCanvas == null) {
@@ -284,7 +284,7 @@ public class SpecialEffectBarPresenterImpl implements SpecialEffectBarPresenter 
     }
 
     @Override
-    public void setEffects(List<SpecialEffectInfo> specialEffectInfos) {
+    public void setItems(List<SpecialEffectInfo> specialEffectInfos) {
         if (!ValidUtils.isEmpty(specialEffectInfos)) {
             this.specialEffectInfos.clear();
             this.specialEffectInfos.addAll(specialEffectInfos);
@@ -293,7 +293,7 @@ public class SpecialEffectBarPresenterImpl implements SpecialEffectBarPresenter 
 
     @Override
     public void recycleBitmap() {
-        // barBitmap stays set after this, so initViews will not make a new one; call only when the
+        // barBitmap stays set after this, so attachViews will not make a new one; call only when the
         // bar is finished.
         if (barBitmap != null && !barBitmap.isRecycled()) {
             try {
@@ -305,33 +305,33 @@ public class SpecialEffectBarPresenterImpl implements SpecialEffectBarPresenter 
     }
 
     @Override
-    public SpecialEffectInfo removeLastEffect() {
+    public SpecialEffectInfo removeLastItem() {
         SpecialEffectInfo info = null;
         if (!ListUtils.isEmpty(specialEffectInfos)) {
             info = specialEffectInfos.get(specialEffectInfos.size() - 1);
             specialEffectInfos.remove(info);
-            refreshBarBitmap(specialEffectInfos);
+            refreshBitmap(specialEffectInfos);
         }
         return info;
     }
 
     @Override
-    public void clearEffects() {
+    public void clearItems() {
         // 清空
         if (!ListUtils.isEmpty(specialEffectInfos)) {
             specialEffectInfos.clear();
             // Null makes the refresh only clear the bitmap.
-            refreshBarBitmap(null);
+            refreshBitmap(null);
         }
     }
 
     @Override
-    public boolean hasEffects() {
+    public boolean hasItems() {
         return specialEffectInfos != null && specialEffectInfos.size() > 0;
     }
 
     @Override
-    public List<SpecialEffectInfo> getEffects() {
+    public List<SpecialEffectInfo> getItems() {
         // Returns the live list, so changes by the caller affect later redraws.
         return specialEffectInfos;
     }
