@@ -116,11 +116,11 @@ public class SpecialEffectBarPresenterImpl implements SpecialEffectBarPresenter 
              */
             VideoImageSeekBar seekBar = view.getSeekBar();
             barItemView = new SpecialEffectBarItemView(context);
-            barItemView.endX = 0;
-            barItemView.startY = 0;
+            barItemView.right = 0;
+            barItemView.top = 0;
             barItemView.alpha = 1;
-            barItemView.endY = seekBar.getMeasuredHeight();
-            barItemView.color = "#FFFFFF";
+            barItemView.bottom = seekBar.getMeasuredHeight();
+            barItemView.colorString = "#FFFFFF";
             RelativeLayout.LayoutParams itemParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             itemParams.width = seekBar.barWidth;
@@ -142,11 +142,11 @@ public class SpecialEffectBarPresenterImpl implements SpecialEffectBarPresenter 
 
         VideoImageSeekBar seekBar = view.getSeekBar();
 
-        barItemView.endX = 0;
-        barItemView.startY = 0;
+        barItemView.right = 0;
+        barItemView.top = 0;
         barItemView.alpha = 1;
-        barItemView.endY = seekBar.getMeasuredHeight();
-        barItemView.color = "#FFFFFF";
+        barItemView.bottom = seekBar.getMeasuredHeight();
+        barItemView.colorString = "#FFFFFF";
         barItemView.invalidate();
 
     }
@@ -158,7 +158,7 @@ public class SpecialEffectBarPresenterImpl implements SpecialEffectBarPresenter 
     @Override
     public SpecialEffectInfo onItemDown(String color) {
         pressed = true;
-        barItemView.color = color;
+        barItemView.colorString = color;
         // Alpha is on the 0–255 scale later passed to Paint.setAlpha; 204 is 80% opaque.
         barItemView.alpha = 204;
 
@@ -166,11 +166,11 @@ public class SpecialEffectBarPresenterImpl implements SpecialEffectBarPresenter 
         double progress = seekBar.getCurrentProgress();
         int mImageBarLen = seekBar.barWidth;
         // Progress is a percent. Example: 25.1% of a 400px bar is 100.4, rounded up to 101.
-        barItemView.startX = (int) Math.ceil((progress / 100) * mImageBarLen);
+        barItemView.left = (int) Math.ceil((progress / 100) * mImageBarLen);
 
         //添加特效信息
         SpecialEffectInfo info = new SpecialEffectInfo();
-        info.startX = barItemView.startX;
+        info.startX = barItemView.left;
         info.startTime =view.positionToTime(info.startX);
 
         info.startY = 0;
@@ -180,7 +180,7 @@ public class SpecialEffectBarPresenterImpl implements SpecialEffectBarPresenter 
 
         specialEffectInfos.add(info);
         YLog.info("VideoSpecialEffectBarPresentor","onSpecialEffectBarItemDown " +
-                "progress:" + progress + ";mImageBarLen:" + mImageBarLen + ";startX:" + barItemView.startX);
+                "progress:" + progress + ";mImageBarLen:" + mImageBarLen + ";startX:" + barItemView.left);
         return info;
     }
 
@@ -192,11 +192,11 @@ public class SpecialEffectBarPresenterImpl implements SpecialEffectBarPresenter 
             double progress = seekBar.getCurrentProgress();
 
             // Truncates, then adds 1dp so a press with no movement still shows a thin strip.
-            barItemView.endX = (int) (((progress * 1.0) / 100) * mImageBarLen) + DimenUtils.dipToPx(context, 1.0F);
+            barItemView.right = (int) (((progress * 1.0) / 100) * mImageBarLen) + DimenUtils.dipToPx(context, 1.0F);
             barItemView.invalidate();
 
             YLog.info("VideoSpecialEffectBarPresentor","onSpecialEffectBarItemProgress,progress: " +
-                    progressSpecial + ";mImageBarLen:" + mImageBarLen + ";endX:" + barItemView.endX);
+                    progressSpecial + ";mImageBarLen:" + mImageBarLen + ";endX:" + barItemView.right);
         }
     }
 
