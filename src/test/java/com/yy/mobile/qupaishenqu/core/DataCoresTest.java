@@ -315,8 +315,8 @@ public class DataCoresTest {
         new BasketballGameCoreImpl().selectPlayStyle(10);
         await(events, "basketball");
         assertEquals(10, events.basketball.score);
-        assertEquals(2, events.basketball.defeatRate);
-        assertEquals(50, events.basketball.ranking);
+        assertEquals(50, events.basketball.defeatRate);
+        assertEquals(2, events.basketball.ranking);
     }
 
     @Test

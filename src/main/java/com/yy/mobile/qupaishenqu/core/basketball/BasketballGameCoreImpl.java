@@ -372,8 +372,8 @@ public class BasketballGameCoreImpl extends AbstractBaseCore implements Basketba
                         "[onReceive] userInfoResp=" + userInfoResp);
                 BasketballRankInfo rankInfo = new BasketballRankInfo();
                 rankInfo.score = userInfoResp.result.intValue();
-                rankInfo.defeatRate = userInfoResp.index.intValue();
-                rankInfo.ranking = userInfoResp.defeat.intValue();
+                rankInfo.defeatRate = userInfoResp.defeat.intValue();
+                rankInfo.ranking = userInfoResp.index.intValue();
                 rankInfo.extendInfo = userInfoResp.extendInfo;
                 ICoreManagerBase.notifyClients(IBasketballGameClient.class, "onRequestBasketballGameRankDefeat", rankInfo);
             } else if (commandId.equals(BasketballProtocol.MaxScoreInfoRsp.commandId)) {

@@ -545,7 +545,7 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
         Logger.info(TAG, "[onRequestBasketballGameRankDefeat] rankDefeatInfo=" + rankInfo);
         if (gameInfo != null) {
             // 打败的人数比例
-            gameInfo.mDefeatRate = rankInfo.ranking;
+            gameInfo.mDefeatRate = rankInfo.defeatRate;
         }
 
         if (gameResult == null) {
@@ -553,8 +553,8 @@ public class BasketballGamePlayPresenter extends VideoInfoProvider implements Ba
         }
 
         gameResult.score = gameInfo.mTotalScore;
-        gameResult.ranking = rankInfo.defeatRate;
-        gameResult.defeatRate = rankInfo.ranking;
+        gameResult.ranking = rankInfo.ranking;
+        gameResult.defeatRate = rankInfo.defeatRate;
 
         long myUid = LoginUtil.getUid();
         ICoreManagerBase.getCore(IUserCore.class).requestDetailUserInfo(myUid, false);

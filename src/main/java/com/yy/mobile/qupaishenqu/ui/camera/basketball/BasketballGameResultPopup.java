@@ -288,7 +288,7 @@ public class BasketballGameResultPopup extends BasePopupComponent implements Dia
     public void onRequestBasketballGameRankDefeat(BasketballRankInfo rankDefeatInfo) {
         Logger.info("BasketballGameResultPopup", "[onRequestBasketballGameRankDefeat] rankDefeatInfo=" + rankDefeatInfo);
         if (gameInfo != null) {
-            gameInfo.mDefeatRate = rankDefeatInfo.ranking;
+            gameInfo.mDefeatRate = rankDefeatInfo.defeatRate;
         }
         if (gameInfo != null && defeatText != null) {
             defeatText.setText(gameInfo.mDefeatRate + "%");
