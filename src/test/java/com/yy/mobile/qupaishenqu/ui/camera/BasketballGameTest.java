@@ -1,6 +1,7 @@
 package com.yy.mobile.qupaishenqu.ui.camera;
 
 import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.settle;
+import static com.yy.mobile.qupaishenqu.ui.camera.CameraTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.garvato.core.CoreEvent;
 import com.garvato.core.ICoreManagerBase;
+import com.garvato.core.camera.VideoInfo;
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.core.basketball.BasketballGameCoreImpl;
 import com.yy.mobile.qupaishenqu.core.basketball.BasketballProtocol;
@@ -30,11 +32,13 @@ import com.yy.mobile.qupaishenqu.core.basketball.bean.BasketballGameResInfo;
 import com.yy.mobile.qupaishenqu.core.basketball.bean.BasketballGameStarShareEntity;
 import com.yy.mobile.qupaishenqu.core.basketball.bean.BasketballRankInfo;
 import com.yy.mobile.qupaishenqu.ui.camera.basketball.BasketballGameHelper;
+import com.yy.mobile.qupaishenqu.ui.camera.basketball.BasketballGamePKPresenter;
 import com.yy.mobile.qupaishenqu.ui.camera.basketball.BasketballGameRecordActivity;
 import com.yy.mobile.qupaishenqu.ui.camera.basketball.BasketballGameSharePopupComponent;
 import com.yy.mobile.qupaishenqu.ui.camera.base.ui.WrapperPopupCompoent;
 import com.yy.mobile.util.pref.PreferenceManager;
 import com.yy.mobile.yyprotocol.core.Uint32;
+import com.zalsaza.api.media.MediaInfoProber;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +47,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 
 
 /**
@@ -205,5 +211,35 @@ public class BasketballGameTest {
         ICoreManagerBase.removeClient(client);
         assertEquals(2, heard[0].ranking);
         assertEquals(50, heard[0].defeatRate);
+    }
+
+    /** A PK video whose export fails ends the upload's wait with a failed upload event. */
+    @Test
+    public void aPkVideoWhoseExportFailsReportsAFailedUpload() throws Exception {
+        ICoreManagerBase.getAuthCore().login();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), BasketballGameRecordActivity.class);
+        start.putExtra("key_camera_workflow_strategy", 1);
+        start.putExtra("basketball_game_play_from_type", 1);
+        Activity game = Robolectric.buildActivity(BasketballGameRecordActivity.class, start).setup().get();
+        VideoRecordEventResult[] heard = new VideoRecordEventResult[1];
+        Object client = new Object() {
+            @CoreEvent(coreClientClass = IBasketballGameClient.class)
+            public void onBasketballGameUpload(VideoRecordEventResult result) {
+                heard[0] = result;
+            }
+        };
+        ICoreManagerBase.addClient(client);
+        // a clip with no picture size: the export's check refuses it
+        File clip = new File(game.getCacheDir(), "pk_game.mp4");
+        MediaInfoProber.writeClip(clip.getPath(), Collections.singletonMap("durationMs", "8000"));
+        VideoInfo video = new VideoInfo();
+        video.resourceType = "5";
+        video.mExportUrl = clip.getPath();
+        video.duration = 8;
+        new BasketballGamePKPresenter(game, null).prepareUploadPKVideo(video);
+        waitFor(() -> heard[0] != null, 5000);
+        ICoreManagerBase.removeClient(client);
+        assertNotNull(heard[0]);
+        assertTrue(heard[0].isError());
     }
 }

@@ -369,8 +369,7 @@ public class BasketballGamePKPresenter implements IBasketballGamePKPresenter {
      */
     private void saveAndUploadVideoInfo(final List<VideoInfo> videoList, final String videoUUID, final VideoInfo exportVideoInfo) {
         // The cached list ends up as [material copy, export copy], in that order, and is cached
-        // only after the export succeeds. Failure only logs: nothing is cached and no upload event
-        // is sent.
+        // only after the export succeeds. Failure caches nothing and sends a failed upload event.
         Logger.info(TAG, "[saveAndUploadVideoInfo]");
         ((IShenquVideoCore) ICoreManagerBase.getCore(IShenquVideoCore.class)).exportVideo(
                 exportVideoInfo, R.drawable.bg_basketball_game_share_default_holder, new IShenquVideoCore.VideoOperationCallback() {
@@ -387,7 +386,7 @@ public class BasketballGamePKPresenter implements IBasketballGamePKPresenter {
                     @Override
                     public void onFailure() {
                         Logger.info(TAG, "[OnGetMediaInfoListener] onError");
-
+                        ((IHandlerCore) ICoreManagerBase.getCore(IHandlerCore.class)).notifyClients(IBasketballGameClient.class, "onBasketballGameUpload", new VideoRecordEventResult(true, "export failed"));
                     }
                 });
     }
