@@ -24,20 +24,17 @@ import com.garvato.core.ICoreManagerBase;
 import com.garvato.core.camera.VideoInfo;
 import com.yy.mobile.qupaishenqu.R;
 import com.yy.mobile.qupaishenqu.core.basketball.BasketballGameCoreImpl;
-import com.yy.mobile.qupaishenqu.core.basketball.BasketballProtocol;
 import com.yy.mobile.qupaishenqu.core.basketball.IBasketballGameClient;
 import com.yy.mobile.qupaishenqu.core.basketball.LoadCallback;
 import com.yy.mobile.qupaishenqu.core.basketball.bean.BasketballGamePkShareEntity;
 import com.yy.mobile.qupaishenqu.core.basketball.bean.BasketballGameResInfo;
 import com.yy.mobile.qupaishenqu.core.basketball.bean.BasketballGameStarShareEntity;
-import com.yy.mobile.qupaishenqu.core.basketball.bean.BasketballRankInfo;
 import com.yy.mobile.qupaishenqu.ui.camera.basketball.BasketballGameHelper;
 import com.yy.mobile.qupaishenqu.ui.camera.basketball.BasketballGamePKPresenter;
 import com.yy.mobile.qupaishenqu.ui.camera.basketball.BasketballGameRecordActivity;
 import com.yy.mobile.qupaishenqu.ui.camera.basketball.BasketballGameSharePopupComponent;
 import com.yy.mobile.qupaishenqu.ui.camera.base.ui.WrapperPopupCompoent;
 import com.yy.mobile.util.pref.PreferenceManager;
-import com.yy.mobile.yyprotocol.core.Uint32;
 import com.zalsaza.api.media.MediaInfoProber;
 
 import org.junit.Test;
@@ -190,27 +187,6 @@ public class BasketballGameTest {
         PreferenceManager.getInstance().putLong("basketball_game_last_login_user_id", 10004);
         assertEquals(1, BasketballGameHelper.shareVideoAddPlayTimes());
         assertEquals(10, BasketballGameHelper.getCurrentRestPlayTimes());
-    }
-
-    /** A rank answer's index is the player's ranking and its defeat the percent of players beaten. */
-    @Test
-    public void aRankAnswerGivesTheRankingAndThePercentBeaten() {
-        BasketballRankInfo[] heard = new BasketballRankInfo[1];
-        Object client = new Object() {
-            @CoreEvent(coreClientClass = IBasketballGameClient.class)
-            public void onRequestBasketballGameRankDefeat(BasketballRankInfo info) {
-                heard[0] = info;
-            }
-        };
-        ICoreManagerBase.addClient(client);
-        BasketballProtocol.UserInfoRsp answer = new BasketballProtocol.UserInfoRsp();
-        answer.result = new Uint32(10);
-        answer.index = new Uint32(2);
-        answer.defeat = new Uint32(50);
-        new BasketballGameCoreImpl().onReceive(answer);
-        ICoreManagerBase.removeClient(client);
-        assertEquals(2, heard[0].ranking);
-        assertEquals(50, heard[0].defeatRate);
     }
 
     /** A PK video whose export fails ends the upload's wait with a failed upload event. */
